@@ -1,0 +1,8 @@
+package app.dispatch
+
+/**
+ * Target of a view effect stored in IDConsentContentState.viewEffect.
+ */
+data class OpenUrl(
+    val url: String,
+)

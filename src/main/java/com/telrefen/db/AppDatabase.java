@@ -1,0 +1,116 @@
+package com.telrefen.db;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.telrefen.db.dao.NftDao;
+import com.telrefen.db.dao.NotificationDao;
+import com.telrefen.db.dao.RecentSearchDao;
+
+import d.b0.a.SupportSQLiteOpenHelper;
+import d.b0.a.f.FrameworkSQLiteOpenHelperFactory;
+import d.d.a.a.ArchTaskExecutor;
+import d.z.DatabaseConfiguration;
+import d.z.RoomDatabase;
+import d.z.SQLiteCopyOpenHelper;
+
+import java.util.ArrayDeque;
+import java.util.concurrent.Executor;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Room database for the app's three tables. The generated subclass AppDatabase_Impl is loaded by
+ * name in getInstance.
+ */
+public abstract class AppDatabase extends RoomDatabase {
+
+    @Nullable
+    public static AppDatabase INSTANCE;
+
+    @NotNull
+    public abstract NotificationDao notificationDao();
+
+    @NotNull
+    public abstract NftDao nftDao();
+
+    @NotNull
+    public abstract RecentSearchDao recentSearchDao();
+
+    /**
+     * Builds the database on the first call and returns the same object afterwards, so the context
+     * passed on later calls is not used. Throws IllegalArgumentException when the context has no
+     * application context.
+     */
+    @Nullable
+    public static final AppDatabase getInstance(@NotNull Context context) {
+        if (INSTANCE == null) {
+            Context applicationContext = context.getApplicationContext();
+            RoomDatabase.MigrationContainer migrationContainer = new RoomDatabase.MigrationContainer();
+            if (applicationContext == null) {
+                throw new IllegalArgumentException("Cannot provide null context for the database.");
+            }
+            Executor ioExecutor = ArchTaskExecutor.sIOThreadExecutor;
+            FrameworkSQLiteOpenHelperFactory factory = new FrameworkSQLiteOpenHelperFactory();
+            // Journal mode: 3 is write-ahead logging, 2 is truncate (used on low-RAM devices)
+            ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService("activity");
+            // A missing ActivityManager is treated like a low-RAM device, so the mode falls back
+            // to truncate.
+            int journalMode = activityManager != null && !activityManager.isLowRamDevice() ? 3 : 2;
+            DatabaseConfiguration configuration = new DatabaseConfiguration(applicationContext, "telrefen-db",
+                    factory, migrationContainer, null, true, journalMode, ioExecutor, ioExecutor, false, false, true,
+                    null, null, null);
+            String packageName = AppDatabase.class.getPackage().getName();
+            String canonicalName = AppDatabase.class.getCanonicalName();
+            // Derives the generated class name, e.g. "com.telrefen.db.AppDatabase" minus the
+            // package gives "AppDatabase", then "AppDatabase_Impl". A nested class "Outer.Inner"
+            // would become "Outer_Inner_Impl".
+            String implName = (!packageName.isEmpty() ? canonicalName.substring(packageName.length() + 1) : canonicalName)
+                    .replace('.', '_') + "_Impl";
+            Object instance;
+            try {
+                // Reflective lookup, so renaming or moving AppDatabase_Impl fails only at runtime,
+                // with the "cannot find implementation" error.
+                instance = Class.forName(packageName.isEmpty() ? implName : packageName + "." + implName).newInstance();
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(new StringBuilder("cannot find implementation for ")
+                        .append(AppDatabase.class.getCanonicalName()).append(". ").append(implName)
+                        .append(" does not exist").toString());
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(new StringBuilder("Cannot access the constructor")
+                        .append(AppDatabase.class.getCanonicalName()).toString());
+            } catch (InstantiationException e) {
+                throw new RuntimeException(new StringBuilder("Failed to create an instance of ")
+                        .append(AppDatabase.class.getCanonicalName()).toString());
+            }
+            RoomDatabase database = (RoomDatabase) instance;
+            SupportSQLiteOpenHelper openHelper = database.createOpenHelper(configuration);
+            database.mOpenHelper = openHelper;
+            // A copy helper needs the configuration as well as the database does.
+            if (openHelper instanceof SQLiteCopyOpenHelper) {
+                ((SQLiteCopyOpenHelper) openHelper).mDatabaseConfiguration = configuration;
+            }
+            boolean writeAheadLogging;
+            if (journalMode == 3) {
+                writeAheadLogging = true;
+            } else {
+                writeAheadLogging = false;
+            }
+            // The helper and the database flag are both set from journalMode, so they stay in
+            // agreement.
+            openHelper.setWriteAheadLoggingEnabled(writeAheadLogging);
+            database.mCallbacks = null;
+            database.mQueryExecutor = ioExecutor;
+            // Task queue of the transaction executor
+            new ArrayDeque<>();
+            // Queries may run on the main thread; Room's main-thread check does not apply to this
+            // instance.
+            database.mAllowMainThreadQueries = true;
+            database.mWriteAheadLoggingEnabled = writeAheadLogging;
+            INSTANCE = (AppDatabase) database;
+        }
+        return INSTANCE;
+    }
+
+}

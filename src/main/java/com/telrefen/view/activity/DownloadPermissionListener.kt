@@ -1,0 +1,39 @@
+package com.telrefen.view.activity
+
+import android.os.Bundle
+import com.telrefen.view.frag.DialogMediaFragment
+import com.karumi.dexter.MultiplePermissionsReport
+import com.karumi.dexter.PermissionToken
+import com.karumi.dexter.listener.PermissionRequest
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+
+class DownloadPermissionListener(val activity: CreateImageActivity) : MultiplePermissionsListener {
+    override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
+        // The media dialog opens only when every permission is granted; any denial leaves the
+        // screen unchanged.
+        if (report!!.areAllPermissionsGranted()) {
+            val mediaFragment = DialogMediaFragment(activity).apply {
+                arguments = Bundle().apply {
+                    putString("type","music")
+                    putString("catType",activity.from)
+                    putString("catId", activity.catId)
+                }
+            }
+            mediaFragment.show(
+                activity.supportFragmentManager,
+                "mediaDialog"
+            )
+        }
+    }
+
+    override fun onPermissionRationaleShouldBeShown(
+        permissions: MutableList<PermissionRequest>?,
+        token: PermissionToken?
+    ) {
+
+        // The request continues without any rationale being shown first.
+        token?.continuePermissionRequest()
+    }
+
+
+}

@@ -1,0 +1,184 @@
+package com.telrefen.view.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.shared.utils.AnalyticsHelper;
+import c.j.a.i;
+import c.j.a.n.s.r;
+import c.j.a.r.h;
+import c.j.a.r.l.j;
+
+import com.telrefen.R;
+import com.google.android.material.button.MaterialButton;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Shows the finished image after a download and lets the user share it. The close button returns
+ * to MainActivity and ends the task below it.
+ */
+public final class DownloadPreviewActivity extends AppCompatActivity {
+
+    @Nullable
+    private String frameImage = "";
+    @Nullable
+    private String contentImage = "";
+    @Nullable
+    private String flagImageType = "";
+    @Nullable
+    private Uri finalImageUri;
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new AnalyticsHelper().setupWindow(this);
+        setContentView(R.layout.activity_download_preview);
+        initView();
+        onClickView();
+    }
+
+    private void initView() {
+        // Uri.parse does not accept null, so callers must always pass "finalImageUri", even for
+        // image types that never display it.
+        finalImageUri = Uri.parse(getIntent().getStringExtra("finalImageUri"));
+        // getStringExtra returns null for a missing extra, so these fields can become null here
+        // despite their "" defaults.
+        frameImage = getIntent().getStringExtra("frameImage");
+        contentImage = getIntent().getStringExtra("contentImage");
+        flagImageType = getIntent().getStringExtra("flagImageType");
+        // customText, customImageText and customTemplate show the final image,
+        // any other type loads the content image with its frame
+        if ("customText".equals(flagImageType)) {
+            ((FrameLayout) findViewById(R.id.imgFrame)).setVisibility(View.VISIBLE);
+            c.j.a.b.f(this).b().L(Objects.requireNonNull(finalImageUri))
+                    .I((AppCompatImageView) findViewById(R.id.imgTemplate));
+        } else if ("customImageText".equals(flagImageType)) {
+            ((FrameLayout) findViewById(R.id.imgFrame)).setVisibility(View.VISIBLE);
+            c.j.a.b.f(this).b().L(Objects.requireNonNull(finalImageUri))
+                    .I((AppCompatImageView) findViewById(R.id.imgTemplate));
+        } else if ("customTemplate".equals(flagImageType)) {
+            ((FrameLayout) findViewById(R.id.imgFrame)).setVisibility(View.VISIBLE);
+            c.j.a.b.f(this).b().L(Objects.requireNonNull(finalImageUri))
+                    .I((AppCompatImageView) findViewById(R.id.imgTemplate));
+        } else {
+            // The "/1280" suffix is appended to the stored path, e.g. "img" becomes "img/1280". A
+            // null contentImage becomes the text "null/1280".
+            i<Drawable> request = c.j.a.b.i(this)
+                    .f(contentImage + "/1280")
+                    .b(
+                            h.B(R.color.colorWhite)
+                                    .i(R.color.colorLightGray)
+                    )
+                    .J(new c.j.a.r.g<Drawable>() {
+                        @Override
+                        public boolean onLoadFailed(
+                                @Nullable r e,
+                                @Nullable Object model,
+                                @Nullable j<Drawable> target,
+                                boolean isFirstResource
+                        ) {
+                            return false;
+                        }
+
+                        // The frame container is shown only after the content image is ready.
+                        // onLoadFailed leaves its visibility as it is.
+                        @Override
+                        public boolean onResourceReady(
+                                @Nullable Drawable resource,
+                                @Nullable Object model,
+                                @Nullable j<Drawable> target,
+                                @Nullable c.j.a.n.a_2 dataSource,
+                                boolean isFirstResource
+                        ) {
+                            ((FrameLayout) findViewById(R.id.imgFrame)).setVisibility(View.VISIBLE);
+                            return false;
+                        }
+                    });
+            request.I((AppCompatImageView) findViewById(R.id.imgContent));
+            // The frame image loads separately from the content image and uses the same "/1280"
+            // suffix.
+            new AnalyticsHelper().loadImage(this, frameImage + "/1280",
+                    (AppCompatImageView) findViewById(R.id.imgTemplate));
+        }
+    }
+
+
+    /**
+     * finishAffinity closes this activity and those below it with the same affinity, so Back from
+     * MainActivity does not return to the download flow.
+     */
+    private void onClickView() {
+        ((AppCompatImageView) findViewById(R.id.imgClose)).setOnClickListener(view -> {
+            startActivity(new Intent(this, MainActivity.class));
+            finishAffinity();
+        });
+        ((MaterialButton) findViewById(R.id.btnShare)).setOnClickListener(view ->
+                shareImage(Objects.requireNonNull(finalImageUri))
+        );
+    }
+
+    /**
+     * The MIME type is always "image/png", whatever the file behind the Uri is. If no app can take
+     * the chooser intent, a toast is shown instead.
+     */
+    private void shareImage(Uri uri) {
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.setType("image/png");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        try {
+            startActivityForResult(Intent.createChooser(intent, "Share Image"), 111);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No App Available", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Nullable
+    public final String getContentImage() {
+        return contentImage;
+    }
+
+    @Nullable
+    public final Uri getFinalImageUri() {
+        return finalImageUri;
+    }
+
+    @Nullable
+    public final String getFlagImageType() {
+        return flagImageType;
+    }
+
+    @Nullable
+    public final String getFrameImage() {
+        return frameImage;
+    }
+
+    public final void setContentImage(@Nullable String contentImage) {
+        this.contentImage = contentImage;
+    }
+
+    public final void setFinalImageUri(@Nullable Uri finalImageUri) {
+        this.finalImageUri = finalImageUri;
+    }
+
+    public final void setFlagImageType(@Nullable String flagImageType) {
+        this.flagImageType = flagImageType;
+    }
+
+    public final void setFrameImage(@Nullable String frameImage) {
+        this.frameImage = frameImage;
+    }
+}

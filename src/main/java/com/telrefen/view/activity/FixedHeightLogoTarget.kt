@@ -1,0 +1,32 @@
+package com.telrefen.view.activity
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import app.core.ViewIds
+import c.j.a.r.l.c_2
+import c.j.a.r.m.b
+
+/**
+ * Scales the logo to exactly logoHeight with no width cap and leaves logoHeight unchanged.
+ */
+class FixedHeightLogoTarget(
+    private val activity: BusinessSetupFlowActivity
+) : c_2<Bitmap>() {
+
+    override fun onResourceReady(resource: Bitmap, transition: b<in Bitmap>?) {
+        var logoWidth = (activity.cardSize * activity.logoHeight) / 2000
+        // Example: cardSize 1000, logoHeight 230, 400x100 bitmap: height 115, width 400*115/100 =
+        // 460.
+        logoWidth = (resource.width * logoWidth) / resource.height
+        val logoHeight = (activity.cardSize * activity.logoHeight) / 2000
+        val convertedBitmap = Bitmap.createScaledBitmap(resource, logoWidth, logoHeight, false)
+
+        activity.findViewById<AppCompatImageView>(ViewIds.imgLogo).setImageBitmap(convertedBitmap)
+        activity.findViewById<AppCompatImageView>(ViewIds.imgUploadLogo).setImageBitmap(convertedBitmap)
+        activity.findViewById<View>(ViewIds.viewLogoBg).visibility = View.VISIBLE
+    }
+
+    override fun onLoadCleared(placeholder: Drawable?) {}
+}

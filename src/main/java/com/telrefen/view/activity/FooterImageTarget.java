@@ -1,0 +1,215 @@
+package com.telrefen.view.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import c.c.a.a.BundleFactory;
+import c.h.e.AnalyticsHelper;
+import c.j.a.i;
+import c.j.a.r.l.c_2;
+import c.j.a.r.m.b;
+
+import com.telrefen.view.model.DefaultFrameBorder;
+import com.telrefen.view.model.DefaultFrameElement;
+import com.telrefen.view.model.DefaultFrameNew;
+
+import d.j.k.c.j;
+
+import e0.g0.StringsKt;
+import e0.z.c.Intrinsics;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Draws a frame's footer into the holder's row frame from the received footer bitmap, in this
+ * order: footer strip, then each footer element, then the first border image. The frame is taken
+ * as width by width pixels, with the footer at its bottom.
+ */
+public final class FooterImageTarget extends c_2<Bitmap> {
+    public final int width;
+    public final FrameSelectionActivity.DesignSuggestionAdapterNew adapter;
+    public final FrameSelectionActivity.DesignSuggestionAdapterNew.Holder holder;
+    public final DefaultFrameNew defaultFrameNew;
+
+    public FooterImageTarget(
+         int width,
+         FrameSelectionActivity.DesignSuggestionAdapterNew adapter,
+         FrameSelectionActivity.DesignSuggestionAdapterNew.Holder holder,
+         DefaultFrameNew defaultFrameNew
+   ) {
+      this.width = width;
+      this.adapter = adapter;
+      this.holder = holder;
+      this.defaultFrameNew = defaultFrameNew;
+   }
+
+   @Override
+   public void onResourceReady(@NotNull Bitmap resource, @Nullable b<? super Bitmap> trans) {
+      Intrinsics.f(resource, "resource");
+      // Sizes and positions of the footer elements refer to a 2000 px wide frame.
+      int footerTopMargin3 = this.width * 350 / 2000;
+      FrameSelectionActivity addFooterLayout = this.adapter.getActivity();
+      ImageView footerImageView = new ImageView(addFooterLayout);
+      FrameLayout.LayoutParams footerImageLayoutParams3 = new FrameLayout.LayoutParams(this.width, footerTopMargin3);
+      // 80 is Gravity.BOTTOM, which pins the strip to the bottom of the row frame.
+      footerImageLayoutParams3.gravity = 80;
+      footerImageView.setLayoutParams(footerImageLayoutParams3);
+      footerImageView.setImageBitmap(resource);
+      // Added before the elements so that later children draw over the strip.
+      this.holder.getRowFrame().addView(footerImageView);
+
+      ArrayList<DefaultFrameElement> elementList = defaultFrameNew.getFooter_element_data();
+      int elementCount = elementList.size();
+      for (int index = 0; index < elementCount; index++) {
+         Object ele = elementList.get(index);
+         Intrinsics.e(ele, "elementList[i]");
+         final DefaultFrameElement footerElement = (DefaultFrameElement)ele;
+         // Every element whose field type is not "image" is rendered as text in the else branch.
+         if(Intrinsics.a(footerElement.getField_type(),"image")) {
+            // Image elements are drawn only when isPolitical is "Y"; otherwise they are skipped.
+            if(Intrinsics.a(this.adapter.isPolitical(),"Y")) {
+               FrameSelectionActivity imgLogoLayoutParams3 = this.adapter.getActivity();
+               final ImageView image = new ImageView(imgLogoLayoutParams3);
+               // Each size multiplies before dividing, so truncation happens once; a value of 200
+               // at width 1000 gives 100 px. Float.parseFloat throws on a non-numeric value, which
+               // ends the loop for all remaining elements.
+               image.setLayoutParams(new FrameLayout.LayoutParams(e0.a0.b.b(Float.parseFloat(footerElement.getImg_width())) * this.width / 2000, e0.a0.b.b(Float.parseFloat(footerElement.getImg_height())) * this.width / 2000));
+               // Source order: the processed remove-logo bitmap if present, else getImagePath when
+               // non-empty, else logoImagePath.
+               if(this.adapter.getActivity().getRemoveLogoBitmap() != null) {
+                  AnalyticsHelper out = new AnalyticsHelper();
+                  FrameSelectionActivity resource2 = this.adapter.getActivity();
+                  Bitmap resizedLogoBitmap1 = this.adapter.getActivity().getRemoveLogoBitmap();
+                  Intrinsics.c(resizedLogoBitmap1);
+                  Bitmap context = out.processBitmap(resource2, resizedLogoBitmap1);
+                  // When processBitmap returns null, the view gets no bitmap but is still
+                  // positioned and added below.
+                  if(context != null) {
+                     if(!Intrinsics.a(footerElement.getImg_shape(),"square")) {
+                        image.setImageBitmap(this.adapter.getActivity().getCircleBitmap(context));
+                     } else {
+                        image.setImageBitmap(context);
+                     }
+                  }
+               } else {
+                  CharSequence imagePath = this.adapter.getActivity().getImagePath();
+                  if(imagePath != null && imagePath.length() != 0) {
+                     i builder = c.j.a.b.i(this.adapter.getActivity()).a().L(this.adapter.getActivity().getImagePath());
+                     builder.H(new c_2<Bitmap>() {
+                        @Override
+                        public void onResourceReady(@NotNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                           Bitmap addFooterLayout = BundleFactory.checkedHelper(resource, "resource").processBitmap(adapter.getActivity(), resource);
+                           if(addFooterLayout != null) {
+                              if(!Intrinsics.a(footerElement.getImg_shape(),"square")) {
+                                 image.setImageBitmap(adapter.getActivity().getCircleBitmap(addFooterLayout));
+                              } else {
+                                 image.setImageBitmap(addFooterLayout);
+                              }
+                           }
+
+                        }
+
+                        @Override
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        }
+                     }, null, builder, c.j.a.t.e.a);
+                  } else {
+                     i builder = c.j.a.b.i(this.adapter.getActivity()).a().L(this.adapter.getActivity().logoImagePath);
+                     builder.H(new c_2<Bitmap>() {
+                        @Override
+                        public void onResourceReady(@NotNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                           Bitmap addFooterLayout = BundleFactory.checkedHelper(resource, "resource").processBitmap(adapter.getActivity(), resource);
+                           if(addFooterLayout != null) {
+                              if(!Intrinsics.a(footerElement.getImg_shape(),"square")) {
+                                 image.setImageBitmap(adapter.getActivity().getCircleBitmap(addFooterLayout));
+                              } else {
+                                 image.setImageBitmap(addFooterLayout);
+                              }
+                           }
+
+                        }
+
+                        @Override
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        }
+                     }, null, builder, c.j.a.t.e.a);
+                  }
+               }
+
+               image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+               image.setX(Float.parseFloat(footerElement.getText_pos_left()) * this.width / (float)2000);
+               // Element positions are relative to the footer's top edge, which sits at width
+               // minus footer height. For width 1000 and top 100 this gives 50 + 825 = 875.
+               image.setY(Float.parseFloat(footerElement.getText_pos_top()) * this.width / (float)2000 + (float)(this.width - footerTopMargin3));
+               this.holder.getRowFrame().addView(image);
+            }
+         } else {
+            FrameSelectionActivity addFooterLayout1 = this.adapter.getActivity();
+            TextView tv = new TextView(addFooterLayout1);
+            tv.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+            // A '#' prefix is added when it is missing. Color.parseColor throws
+            // IllegalArgumentException for an unknown color string.
+            if(StringsKt.J(footerElement.getFont_color(),"#",false,2)) {
+               tv.setTextColor(Color.parseColor(footerElement.getFont_color()));
+            } else {
+               tv.setTextColor(Color.parseColor(BundleFactory.builderStartingWith('#').append(footerElement.getFont_color()).toString()));
+            }
+
+            tv.setTypeface(j.a(this.adapter.getActivity(), com.telrefen.R.font.robotocondensed));
+            tv.setIncludeFontPadding(false);
+            // Unit 0 is pixels, so font_size scales like the positions do: 60 at width 1000 gives
+            // 30 px.
+            tv.setTextSize(0, Float.parseFloat(footerElement.getFont_size()) * this.width / (float)2000);
+            // A field name outside these cases leaves the view without text, but it is still
+            // added. A null field name throws in the String switch.
+            switch(footerElement.getField_name()) {
+            case "address":
+               tv.setText(this.adapter.getActivity().getAddress());
+               break;
+            case "mobile":
+               tv.setText(this.adapter.getActivity().getMobile());
+               break;
+            case "email":
+               tv.setText(this.adapter.getActivity().getEmail());
+               break;
+            case "fname":
+               tv.setText(this.adapter.getActivity().getBusinessName());
+               break;
+            case "website":
+               tv.setText(this.adapter.getActivity().getWebsite());
+               break;
+            default:
+               break;
+            }
+
+            tv.setX(Float.parseFloat(footerElement.getText_pos_left()) * (float)this.width / (float)2000);
+            // Text sits one pixel above an image that has the same top value.
+            tv.setY(Float.parseFloat(footerElement.getText_pos_top()) * (float)this.width / (float)2000 + (float)(this.width - footerTopMargin3) - (float)1);
+            this.holder.getRowFrame().addView(tv);
+         }
+      }
+
+      // Only the first border entry is used. It is added last and sized width by width, so it
+      // covers the whole frame, footer included.
+      if(this.defaultFrameNew.getBorder_data().size() > 0) {
+         int imgLogoLayoutParams2 = this.width;
+         FrameSelectionActivity addFooterLayout2 = this.adapter.getActivity();
+         ImageView borderImage = new ImageView(addFooterLayout2);
+         borderImage.setLayoutParams(new FrameLayout.LayoutParams(imgLogoLayoutParams2, imgLogoLayoutParams2));
+         c.j.a.b.i(this.adapter.getActivity()).f(((DefaultFrameBorder)this.defaultFrameNew.getBorder_data().get(0)).getBorder_img()).I(borderImage);
+         this.holder.getRowFrame().addView(borderImage);
+      }
+
+   }
+
+   @Override
+   public void onLoadCleared(@Nullable Drawable placeholder) {
+   }
+}

@@ -1,0 +1,392 @@
+package com.telrefen.view.activity;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.ui.ViewIds;
+
+import com.telrefen.R;
+import com.telrefen.common.PrefsUtils;
+import com.telrefen.view.viewmodel.GstInvoiceViewModel;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import java.util.Objects;
+import java.util.regex.Pattern;
+
+import kotlin.text.StringsKt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Collects GST billing details for a business and either verifies the GSTIN remotely or submits an
+ * invoice request. Inputs arrive as intent extras.
+ */
+public final class GstInvoiceActivity extends AppCompatActivity {
+   @Nullable
+   private PrefsUtils prefsUtils;
+   @Nullable
+   private String businessId = "";
+   @Nullable
+   private String gstBusinessName = "";
+   @Nullable
+   private String gstin = "";
+   @Nullable
+   private String email = "";
+   @Nullable
+   private String gstAddress = "";
+   @NotNull
+   private String getregex = "^[0-9]{2}[A-Z]{5}[0-9]{4}[A-Z]{1}[1-9A-Z]{1}Z[0-9A-Z]{1}$";
+   @NotNull
+   private GstInvoiceViewModel gstInvoiceViewModel = new GstInvoiceViewModel();
+
+   private final void initView() {
+      this.prefsUtils = new PrefsUtils(this);
+      this.businessId = this.getIntent().getStringExtra("businessId");
+      this.gstBusinessName = this.getIntent().getStringExtra("gstBusinessName");
+      this.email = this.getIntent().getStringExtra("email");
+      this.gstin = this.getIntent().getStringExtra("GSTNo");
+      this.gstAddress = this.getIntent().getStringExtra("gstAddress");
+      String businessName = this.getIntent().getStringExtra("businessName");
+      String address = this.getIntent().getStringExtra("address");
+      ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).setImeOptions(6);
+      ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).setRawInputType(1);
+      // A GSTIN passed in locks the field. A missing extra (null) is not equal to "", so it also
+      // locks the field.
+      if (!Objects.equals(this.gstin, "")) {
+         ((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).setEnabled(false);
+      }
+
+      PrefsUtils prefsUtils = this.prefsUtils;
+      // The verify button appears only when the preference is exactly "Y" and no GSTIN came in.
+      // Otherwise the detail fields show right away and verification is skipped.
+      if (Objects.equals(prefsUtils != null ? prefsUtils.getIsGSTVerification() : null, "Y") && Objects.equals(this.gstin, "")) {
+         ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setVisibility(0);
+         ((LinearLayoutCompat)this.findViewById(ViewIds.linOtherDetails)).setVisibility(8);
+      } else {
+         ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setVisibility(8);
+         ((LinearLayoutCompat)this.findViewById(ViewIds.linOtherDetails)).setVisibility(0);
+      }
+
+      ((AppCompatEditText)this.findViewById(ViewIds.etBusinessName)).setText(this.gstBusinessName);
+      ((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).setText(this.gstin);
+      ((AppCompatEditText)this.findViewById(ViewIds.etEmail)).setText(this.email);
+      ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).setText(this.gstAddress);
+      // The fallback to the plain business name applies only when the GST name is exactly "". A
+      // null extra leaves the field empty.
+      if (Objects.equals(this.gstBusinessName, "")) {
+         ((AppCompatEditText)this.findViewById(ViewIds.etBusinessName)).setText(businessName);
+      }
+
+      // Same rule for the address: only an exactly empty GST address falls back.
+      if (Objects.equals(this.gstAddress, "")) {
+         ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).setText(address);
+      }
+
+      // Replaces the instance from the field initializer with one scoped to this activity, so it
+      // outlives configuration changes.
+      this.gstInvoiceViewModel = new ViewModelProvider(this).get(GstInvoiceViewModel.class);
+   }
+
+   private final void onClickView() {
+      ((AppCompatImageView)this.findViewById(ViewIds.imgBack)).setOnClickListener(new View.OnClickListener() {
+         public final void onClick(View it) {
+            GstInvoiceActivity.this.onBackPressed();
+         }
+      });
+      ((MaterialButton)this.findViewById(ViewIds.btnSubmit)).setOnClickListener(new View.OnClickListener() {
+         public final void onClick(View it) {
+            if (GstInvoiceActivity.this.validateForm()) {
+               GstInvoiceActivity.this.requestConformation();
+            }
+
+         }
+      });
+      ((AppCompatTextView)this.findViewById(ViewIds.txtEdit)).setOnClickListener(new View.OnClickListener() {
+         // Unlocks all four fields, including any locked by a prior verification or a passed-in
+         // GSTIN. It also swaps the edit row for the submit button.
+         public final void onClick(View it) {
+            ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).setEnabled(true);
+            ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN)).setEnabled(true);
+            ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etEmail)).setEnabled(true);
+            ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etAddress)).setEnabled(true);
+            ((LinearLayoutCompat)GstInvoiceActivity.this.findViewById(ViewIds.linEdit)).setVisibility(8);
+            ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnSubmit)).setVisibility(0);
+            ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).requestFocus();
+         }
+      });
+      ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setOnClickListener(new View.OnClickListener() {
+         public final void onClick(View it) {
+            // The trimmed text is stored in gstin before it is validated. An invalid entry still
+            // overwrites the field, and verifyGSTNoObserver reads it from there.
+            String enteredGstin = StringsKt.trim(String.valueOf(((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN)).getText())).toString();
+            GstInvoiceActivity.this.gstin = enteredGstin;
+            boolean isValid = true;
+            if (enteredGstin.length() == 0) {
+               ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN)).setError(GstInvoiceActivity.this.getResources().getString(R.string.error_enter_valid_gstin));
+               ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN)).requestFocus();
+               isValid = false;
+            } else {
+               String regex = GstInvoiceActivity.this.getregex;
+               CharSequence expression = GstInvoiceActivity.this.gstin;
+               if (!Pattern.compile(regex).matcher(expression).matches()) {
+                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN)).setError(GstInvoiceActivity.this.getResources().getString(R.string.error_enter_valid_gstin));
+                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN)).requestFocus();
+                  isValid = false;
+               }
+            }
+
+            if (isValid) {
+               GstInvoiceActivity.this.verifyGSTNoObserver();
+            }
+
+         }
+      });
+   }
+
+   /**
+    * Asks for confirmation before requesting the invoice. Nothing is sent unless YES is pressed.
+    * NO and cancelling just dismiss.
+    */
+   private final void requestConformation() {
+      MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme);
+      dialog.setCancelable(true);
+      dialog.setTitle("Are you Sure You Want to Request GST Invoice?");
+      dialog.setMessage("You Can not Change GST Number Later,To Change GST Number You Need to Contact Our Support Team");
+      DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
+         public final void onClick(DialogInterface dialogInterface, int i) {
+            dialogInterface.dismiss();
+            GstInvoiceActivity.this.requestInvoiceObserver();
+         }
+      };
+      dialog.setPositiveButton("YES", positiveListener);
+      DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
+         public final void onClick(DialogInterface dialogInterface, int i) {
+            dialogInterface.dismiss();
+         }
+      };
+      dialog.setNegativeButton("NO", negativeListener);
+      dialog.show();
+   }
+
+   /**
+    * Hiding submit while the request runs prevents a second submission. Any emission restores it.
+    * The screen closes only on a non-null result, so a null result leaves the form in place.
+    */
+   private final void requestInvoiceObserver() {
+      ((ProgressBar)this.findViewById(ViewIds.pbRequestGst)).setVisibility(0);
+      ((MaterialButton)this.findViewById(ViewIds.btnSubmit)).setVisibility(8);
+      String businessId = this.businessId;
+      // Throws NullPointerException when the businessId extra was absent.
+      Objects.requireNonNull(businessId);
+      this.gstInvoiceViewModel.requestGstInvoice(this, businessId, this.gstBusinessName, this.gstin, this.email, this.gstAddress).observe(this, jsonObject -> {
+         ((ProgressBar)GstInvoiceActivity.this.findViewById(ViewIds.pbRequestGst)).setVisibility(8);
+         ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnSubmit)).setVisibility(0);
+         if (jsonObject != null) {
+            GstInvoiceActivity.this.onBackPressed();
+         }
+      });
+   }
+
+   private final boolean validateForm() {
+      // Every field is trimmed and written back to the members before any check. A failed
+      // validation still leaves the members holding the entered values.
+      this.gstBusinessName = StringsKt.trim(String.valueOf(((AppCompatEditText)this.findViewById(ViewIds.etBusinessName)).getText())).toString();
+      this.gstin = StringsKt.trim(String.valueOf(((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).getText())).toString();
+      this.email = StringsKt.trim(String.valueOf(((AppCompatEditText)this.findViewById(ViewIds.etEmail)).getText())).toString();
+      this.gstAddress = StringsKt.trim(String.valueOf(((AppCompatEditText)this.findViewById(ViewIds.etAddress)).getText())).toString();
+      // Checks run in this order and stop at the first failure. Only that field gets an error and
+      // focus.
+      if (this.gstBusinessName.length() == 0) {
+         ((AppCompatEditText)this.findViewById(ViewIds.etBusinessName)).setError(this.getResources().getString(R.string.error_enter_business_name));
+         ((AppCompatEditText)this.findViewById(ViewIds.etBusinessName)).requestFocus();
+         return false;
+      } else if (this.gstin.length() == 0) {
+         ((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).setError(this.getResources().getString(R.string.error_enter_valid_gstin));
+         ((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).requestFocus();
+         return false;
+      } else if (!Pattern.compile(this.getregex).matcher(this.gstin).matches()) {
+         ((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).setError(this.getResources().getString(R.string.error_enter_valid_gstin));
+         ((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).requestFocus();
+         return false;
+      } else if (this.email.length() == 0) {
+         ((AppCompatEditText)this.findViewById(ViewIds.etEmail)).setError(this.getResources().getString(R.string.error_email));
+         ((AppCompatEditText)this.findViewById(ViewIds.etEmail)).requestFocus();
+         return false;
+      } else if (!Patterns.EMAIL_ADDRESS.matcher(this.email).matches()) {
+         ((AppCompatEditText)this.findViewById(ViewIds.etEmail)).setError(this.getResources().getString(R.string.error_email));
+         ((AppCompatEditText)this.findViewById(ViewIds.etEmail)).requestFocus();
+         return false;
+      } else if (this.gstAddress.length() == 0) {
+         ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).setError(this.getResources().getString(R.string.error_address));
+         ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).requestFocus();
+         return false;
+      } else {
+         return true;
+      }
+   }
+
+   private final void verifyGSTNoObserver() {
+      ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setVisibility(8);
+      // The progress bar is null-checked because this layout may not contain it.
+      ProgressBar progressBar = (ProgressBar)this.findViewById(ViewIds.pbValidateGst);
+      if (progressBar != null) {
+         progressBar.setVisibility(0);
+      }
+
+      // Block touches while the GST number is being verified
+      this.getWindow().setFlags(16, 16);
+      String businessId = this.businessId;
+      // Both values must be non-null before the lookup. gstin is normally set by the verify click
+      // just before this call.
+      Objects.requireNonNull(businessId);
+      String gstin = this.gstin;
+      Objects.requireNonNull(gstin);
+      // The button and progress bar are reset before the result is checked. This lets a failed or
+      // null lookup be retried.
+      this.gstInvoiceViewModel.getGSTData(this, businessId, gstin).observe(this, jsonObject -> {
+         try {
+            ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnVerifyGST)).setVisibility(0);
+            ProgressBar validateProgressBar = (ProgressBar)GstInvoiceActivity.this.findViewById(ViewIds.pbValidateGst);
+            if (validateProgressBar != null) {
+               validateProgressBar.setVisibility(8);
+            }
+
+            // Clear the touch-blocking flag on every emission, including a null result. Otherwise
+            // the window stays untouchable.
+            GstInvoiceActivity.this.getWindow().clearFlags(16);
+            if (jsonObject != null) {
+               // Re-parses from the string form so fields are read from a fresh JSONObject.
+               JSONObject response = new JSONObject(jsonObject.toString());
+               String isVerify = response.optString("is_verify");
+               response.optString("business_name1");
+               String businessName2 = response.optString("business_name2");
+               String businessAddress = response.optString("address");
+               // Only "Y" counts as verified. Name and address are then locked and filled from the
+               // response. Any other value, including a missing key, unlocks them and shows the
+               // error dialog.
+               if (Objects.equals(isVerify, "Y")) {
+                  ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnVerifyGST)).setVisibility(8);
+                  ((LinearLayoutCompat)GstInvoiceActivity.this.findViewById(ViewIds.linOtherDetails)).setVisibility(0);
+                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).setEnabled(false);
+                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etAddress)).setEnabled(false);
+                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).setText(businessName2);
+                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etAddress)).setText(businessAddress);
+               } else {
+                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).setEnabled(true);
+                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etAddress)).setEnabled(true);
+                  MaterialAlertDialogBuilder errorDialog = new MaterialAlertDialogBuilder(GstInvoiceActivity.this, R.style.AlertDialogTheme);
+                  errorDialog.setCancelable(true);
+                  errorDialog.setMessage("Your GST Number Is Not Valid OR Cancelled, Please Enter Valid GST Number.");
+                  errorDialog.setPositiveButton("Got it", (dialogInterface, i) -> dialogInterface.dismiss());
+                  errorDialog.show();
+               }
+            }
+         } catch (JSONException e) {
+            // Rethrow the parse failure unchecked on the main thread rather than swallowing it.
+            throw sneakyThrow(e);
+         }
+      });
+   }
+
+   @Nullable
+   public final String getBusinessId() {
+      return this.businessId;
+   }
+
+   public final void setBusinessId(@Nullable String businessId) {
+      this.businessId = businessId;
+   }
+
+   @Nullable
+   public final String getEmail() {
+      return this.email;
+   }
+
+   public final void setEmail(@Nullable String email) {
+      this.email = email;
+   }
+
+   @Nullable
+   public final String getGstBusinessName() {
+      return this.gstBusinessName;
+   }
+
+   public final void setGstBusinessName(@Nullable String gstBusinessName) {
+      this.gstBusinessName = gstBusinessName;
+   }
+
+   @Nullable
+   public final String getGstin() {
+      return this.gstin;
+   }
+
+   public final void setGstin(@Nullable String gstin) {
+      this.gstin = gstin;
+   }
+
+   @Nullable
+   public final String getGstAddress() {
+      return this.gstAddress;
+   }
+
+   public final void setGstAddress(@Nullable String gstAddress) {
+      this.gstAddress = gstAddress;
+   }
+
+   @NotNull
+   public final String getGetregex() {
+      return this.getregex;
+   }
+
+   public final void setGetregex(@NotNull String getregex) {
+      this.getregex = getregex;
+   }
+
+   @NotNull
+   public final GstInvoiceViewModel getGstInvoiceViewModel() {
+      return this.gstInvoiceViewModel;
+   }
+
+   public final void setGstInvoiceViewModel(@NotNull GstInvoiceViewModel gstInvoiceViewModel) {
+      this.gstInvoiceViewModel = gstInvoiceViewModel;
+   }
+
+   @Nullable
+   public final PrefsUtils getPrefsUtils() {
+      return this.prefsUtils;
+   }
+
+   public final void setPrefsUtils(@Nullable PrefsUtils prefsUtils) {
+      this.prefsUtils = prefsUtils;
+   }
+
+   @Override
+   public void onCreate(@Nullable Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // The layout must be set before initView and onClickView look up views by id.
+      this.setContentView(R.layout.activity_gst_invoice);
+      this.initView();
+      // Listeners are attached after initView so they see the fields it filled in.
+      this.onClickView();
+   }
+
+   // Rethrows a checked exception without wrapping it
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

@@ -1,0 +1,85 @@
+package com.telrefen.view.activity;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import c.h.ViewIds;
+
+import com.telrefen.R;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Shows a remote PDF by loading it inside the Google Docs viewer in a WebView.
+ */
+public final class PdfViewActivity extends AppCompatActivity {
+
+    @Nullable
+    private String pdfUrl = "";
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pdf_view);
+        initView();
+        onClickView();
+    }
+
+    @Nullable
+    public final String getPdfUrl() {
+        return pdfUrl;
+    }
+
+    public final void setPdfUrl(@Nullable String pdfUrl) {
+        this.pdfUrl = pdfUrl;
+    }
+
+    private final void initView() {
+        pdfUrl = getIntent().getStringExtra("pdfUrl");
+
+        ((WebView) findViewById(ViewIds.webViewPDF)).requestFocus();
+        ((WebView) findViewById(ViewIds.webViewPDF)).getSettings().setJavaScriptEnabled(true);
+        // pdfUrl is appended as-is, with no URL encoding, as the viewer's url parameter.
+        String url = "https://docs.google.com/viewer?embedded=true&url=" + this.pdfUrl;
+        ((WebView) findViewById(ViewIds.webViewPDF)).loadUrl(url);
+
+        ((WebView) findViewById(ViewIds.webViewPDF)).setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(@Nullable WebView view, @Nullable String url) {
+                super.onPageFinished(view, url);
+                ((ProgressBar) findViewById(ViewIds.pbPDF)).setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onPageStarted(@Nullable WebView view, @Nullable String url, @Nullable Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                ((ProgressBar) findViewById(ViewIds.pbPDF)).setVisibility(View.VISIBLE);
+            }
+
+            // Keeps every navigation on the viewer page
+            @Override
+            public boolean shouldOverrideUrlLoading(@Nullable WebView view, @Nullable WebResourceRequest request) {
+                // This url is the viewer URL captured from initView, not the request's target, so
+                // any link reloads the same document.
+                if (view != null) {
+                    view.loadUrl(url);
+                }
+                return true;
+            }
+        });
+    }
+
+
+    private final void onClickView() {
+        ((AppCompatImageView) findViewById(ViewIds.imgDownloadPdf)).setOnClickListener((v) -> {
+        });
+    }
+}

@@ -1,0 +1,107 @@
+package com.telrefen.view.activity
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.util.Log
+import android.widget.Toast
+import c.j.a.b
+import c.j.a.r.l.c_2
+import com.telrefen.view.model.CollageModel
+import com.telrefen.view.model.ElementModel
+import h0.k0_2
+import java.io.File
+import org.json.JSONObject
+
+fun removeBackgroundResponse(type: String, body: k0_2, activity: EditCustomTemplateActivity, compressedImageFile: File) {
+    if (type == "local"){
+        // Throws if the body has no content; JSONObject throws if it is not valid JSON.
+        val responseData = body.h!!.f()
+        val jsonObject = JSONObject(responseData)
+
+        Log.e("LocalResponseCode", body.e_2.toString())
+        Log.e("localResponse", jsonObject.toString())
+
+        // Status is compared as the string "1"; getString throws JSONException if the key is
+        // missing.
+        if (jsonObject.getString("status") == "1") {
+            // Only non-subscribed users spend background removal credits
+            if (activity.prefsUtils?.isBusinessSubscribe != "Y") {
+                // Throws if prefsUtils is null, because the null-safe read is forced with !!.
+                activity.prefsUtils?.usedBgRemoveCredit = activity.prefsUtils?.usedBgRemoveCredit!! + 1
+            }
+            val requestBuilder = b.f(activity.applicationContext).a()
+                .L(jsonObject.getString("file_url"))
+            requestBuilder.H(object : c_2<Bitmap>() {
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                    }
+
+                    override fun onResourceReady(
+                        resource: Bitmap,
+                        transition: c.j.a.r.m.b<in Bitmap>?
+                    ) {
+                        activity.pbBgRemoveAnim?.dismiss()
+                        // The progress dialog is closed before the result dialog is shown.
+                        activity.dialogBottomLogoBgRemove(compressedImageFile.absolutePath, resource)
+                    }
+
+                }, null, requestBuilder, c.j.a.t.e.a)
+        }else {
+            // Same fallback as removeBackgroundFailure: the original compressed image is used.
+            activity.pbBgRemoveAnim?.dismiss()
+            Toast.makeText(activity, "Something went wrong!", Toast.LENGTH_SHORT).show()
+            if (activity.isCollage) {
+                activity.isCollage = false
+                activity.changes = true
+                if (activity.currentPos != -1) {
+                    activity.imageList[activity.currentPos] =
+                        Uri.fromFile(compressedImageFile)
+                    if (activity.isNew == "Y") {
+                        val collageModel = activity.collageDataNew[activity.currentPos] as ElementModel
+                        collageModel.imagePath =
+                            compressedImageFile.absolutePath
+                        activity.setupCollageNew(false)
+                    }
+                    else {
+                        val collageModel = activity.collageData[activity.currentPos] as CollageModel
+                        collageModel.imagePath =
+                            compressedImageFile.absolutePath
+                        activity.setupCollage(activity.collageData)
+                    }
+                }
+            } else {
+                activity.addDrawableSticker(compressedImageFile.absolutePath, false, false)
+            }
+        }
+    }else {
+        // Any code other than 200 goes to the local service rather than to the fallback.
+        if (body.e_2 == 200) {
+            // The credit is counted before the body is parsed, so a parse failure still uses one
+            // credit.
+            if (activity.prefsUtils?.isBusinessSubscribe != "Y") {
+                activity.prefsUtils?.usedBgRemoveCredit = activity.prefsUtils?.usedBgRemoveCredit!! + 1
+            }
+            val responseData = body.h!!.f()
+            val jsonObject = JSONObject(responseData)
+            val requestBuilder = b.f(activity.applicationContext).a()
+                .L(jsonObject.getString("output_image_url"))
+            requestBuilder.H(object :
+                c_2<Bitmap>() {
+                override fun onLoadCleared(placeholder: Drawable?) {
+                }
+
+                override fun onResourceReady(
+                    resource: Bitmap,
+                    transition: c.j.a.r.m.b<in Bitmap>?
+                ) {
+                    activity.pbBgRemoveAnim?.dismiss()
+                    activity.dialogBottomLogoBgRemove(compressedImageFile.absolutePath, resource)
+                }
+
+            }, null, requestBuilder, c.j.a.t.e.a)
+        } else {
+            // Retry with the local background removal service
+            activity.removeBackgroundFromImage(compressedImageFile, "local")
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.telrefen.view.frag
+
+/**
+ * Callback that does nothing when invoked.
+ */
+val ActivityResultNoOp: () -> Unit = {}

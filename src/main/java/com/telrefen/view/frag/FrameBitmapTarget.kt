@@ -1,0 +1,28 @@
+package com.telrefen.view.frag
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import c.j.a.r.l.c_2
+import c.j.a.r.m.b
+
+/**
+ * Stores the loaded frame bitmap in frameBitmap. Clearing leaves the last value in place.
+ */
+class FrameBitmapTarget(
+    private val frg: BusinessPartThreeFrg
+) : c_2<Bitmap>() {
+
+    override fun onResourceReady(
+        resource: Bitmap,
+        transition: b<in Bitmap>?
+    ) {
+        frg.frameBitmap = resource
+    }
+
+    override fun onLoadCleared(
+        placeholder: Drawable?
+    ) {
+
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.telrefen.view.frag
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.view.WindowManager
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatImageView
+import app.common.util.shared.BundleFactory
+import app.core.ViewIds
+import app.core.helper.AnalyticsHelper
+import c.j.a.r.l.c_2
+import c.j.a.r.m.b
+import com.telrefen.view.activity.BusinessSetupActivity
+
+/**
+ * Keeps the processed logo, shows a scaled copy in both image views, and ends the upload busy
+ * state.
+ */
+class LogoUploadTarget(
+    private val frg: BusinessPartTwoFrg
+) : c_2<Bitmap>() {
+
+    override fun onResourceReady(
+        resource: Bitmap,
+        transition: b<in Bitmap>?
+    ) {
+        val bitmap = AnalyticsHelper().processLogoBitmap(frg.requireActivity(), resource)
+        if (bitmap != null) {
+            frg.removeLogoBitmap = bitmap
+            // The new width keeps the aspect ratio against width. For example, a 400x200 bitmap
+            // with width 300 becomes 600 px wide. The height is logoHeight * cardSize / 2000.
+            val width =
+                BundleFactory.cardScaledHeight(frg.activity as BusinessSetupActivity, (frg.activity as BusinessSetupActivity).cardSize, 2000)
+            val resizeBitmap = Bitmap.createScaledBitmap(
+                bitmap, bitmap.width * width / bitmap.height,
+                (frg.activity as BusinessSetupActivity).logoHeight * (frg.activity as BusinessSetupActivity).cardSize / 2000, false
+            )
+
+            (frg.activity as BusinessSetupActivity).findViewById<AppCompatImageView>(ViewIds.imgLogo)
+                .setImageBitmap(resizeBitmap)
+            frg.view?.findViewById<AppCompatImageView>(ViewIds.imgUploadLogo)
+                ?.setImageBitmap(resizeBitmap)
+            frg.view?.findViewById<RelativeLayout>(ViewIds.relChangeLogoSize)?.visibility =
+                View.VISIBLE
+            frg.requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+            frg.view?.findViewById<ProgressBar>(ViewIds.pbLogoUpload)?.visibility = View.GONE
+        } else {
+            frg.transparentLogoErrorMsg()
+        }
+
+    }
+
+    override fun onLoadCleared(
+        placeholder: Drawable?
+    ) {
+
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.telrefen.view.frag
+
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.viewpager2.widget.ViewPager2
+import app.core.ViewIds
+import com.telrefen.view.model.WelcomeKitFrameModel
+
+class PageIndicatorCallback(
+    private val frg: BusinessPartThreeFrg
+) : ViewPager2.OnPageChangeCallback() {
+
+    /**
+     * Records the page, rebuilds the indicator dots, and starts loading that page's frame image.
+     */
+    override fun onPageSelected(position: Int) {
+        super.onPageSelected(position)
+
+        frg.currentCount = position
+        frg.view?.findViewById<LinearLayoutCompat?>(ViewIds.linIndicator)?.removeAllViews()
+        if (frg.finalFrameList.size > 0) {
+            // The position indexes finalFrameList directly, so both lists must share the pager's
+            // order.
+            frg.frameId = (frg.finalFrameList[position] as WelcomeKitFrameModel).frame_id!!
+
+            val frameRequest = c.j.a.b.i(frg.requireActivity()).a()
+                .L((frg.finalFrameList[position] as WelcomeKitFrameModel).frame_img)
+            frameRequest.H(PageSelectedFrameTarget(frg), null, frameRequest, c.j.a.t.e.a)
+        }
+
+        // Adds one indicator per pager item, and position marks the selected one.
+        for (i in 0 until frg.pagerLogo?.adapter?.itemCount!!) {
+            frg.addIndicator(position, i)
+        }
+
+    }
+
+}

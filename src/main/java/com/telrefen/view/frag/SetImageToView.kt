@@ -1,0 +1,32 @@
+package com.telrefen.view.frag
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.util.Base64
+import android.widget.ImageView
+
+import com.telrefen.view.model.ElementModelFrame
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import java.io.ByteArrayOutputStream
+
+fun CoroutineScope.setImageToView(element: ElementModelFrame?, imageView: ImageView) {
+    // Only jpeg, jpg and png data-URI prefixes are stripped. Any other prefix stays in the string,
+    // and Base64.decode throws on it.
+    var srcStr = element?.src?.replace("data:image/jpeg;base64,", "")
+    srcStr = srcStr?.replace("data:image/jpg;base64,", "")
+    srcStr = srcStr?.replace("data:image/png;base64,", "")
+
+    val decodedString: ByteArray = Base64.decode(srcStr, 0)
+    val decodeStream = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
+    val outputStream = ByteArrayOutputStream()
+    decodeStream.compress(Bitmap.CompressFormat.PNG, 70, outputStream)
+    // Decoding runs on the caller's dispatcher, while setting the bitmap must happen on the main
+    // thread.
+    launch(Dispatchers.Main) {
+        imageView!!.setImageBitmap(decodeStream)
+    }
+}

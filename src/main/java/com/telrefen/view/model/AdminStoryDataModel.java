@@ -1,0 +1,33 @@
+package com.telrefen.view.model;
+
+import e0.z.c.l;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Serializable, and so is each AdminStoryModel it holds, so the whole list serializes together.
+ */
+public final class AdminStoryDataModel implements Serializable {
+    @NotNull
+    private ArrayList<AdminStoryModel> story_data;
+
+    public AdminStoryDataModel() {
+        this.story_data = new ArrayList<>();
+    }
+
+    /**
+     * Returns the held list, not a copy; caller edits change this model.
+     */
+    @NotNull
+    public final ArrayList<AdminStoryModel> getStory_data() {
+        return this.story_data;
+    }
+
+    public final void setStory_data(@NotNull ArrayList<AdminStoryModel> story_data) {
+        l.f(story_data, "<set-?>");
+        this.story_data = story_data;
+    }
+}

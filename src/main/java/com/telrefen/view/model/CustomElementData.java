@@ -1,0 +1,28 @@
+package com.telrefen.view.model;
+
+import e0.z.c.l;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Wraps the element list. The getter returns the stored list itself, not a copy.
+ */
+public final class CustomElementData {
+   @NotNull
+   private ArrayList<CustomElement> element_list = new ArrayList<>();
+
+   public CustomElementData() {
+   }
+
+   @NotNull
+   public final ArrayList<CustomElement> getElement_list() {
+      return this.element_list;
+   }
+
+   public final void setElement_list(@NotNull ArrayList<CustomElement> element_list) {
+      l.f(element_list, "<set-?>");
+      this.element_list = element_list;
+   }
+}

@@ -1,0 +1,100 @@
+package com.telrefen.view.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import e0.z.c.l;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * access_token, category, id and name start as empty strings. CREATOR is the static field the
+ * platform looks up by name to rebuild instances from a parcel.
+ */
+public final class FbPageResponse implements Parcelable {
+    @NotNull
+    private String access_token = "";
+    @NotNull
+    private String category = "";
+    @NotNull
+    private String id = "";
+    @NotNull
+    private String name = "";
+    @NotNull
+    public static final Parcelable.Creator<FbPageResponse> CREATOR = new FbPageResponse.Creator();
+
+    /**
+     * 0 means the parcel carries no file descriptors.
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Writes exactly one int. createFromParcel reads exactly one int, and the two must stay in
+     * step, or later values in a shared parcel are read out of place.
+     */
+    @Override
+    public void writeToParcel(@NotNull Parcel out, int flags) {
+        l.f(out, "out");
+        out.writeInt(1);
+    }
+
+    public static final class Creator implements Parcelable.Creator<FbPageResponse> {
+        @NotNull
+        @Override
+        public final FbPageResponse createFromParcel(@NotNull Parcel parcel) {
+            l.f(parcel, "parcel");
+            parcel.readInt();
+            return new FbPageResponse();
+        }
+
+        @NotNull
+        @Override
+        public final FbPageResponse[] newArray(int size) {
+            // The platform fills this array itself; its slots start null.
+            return new FbPageResponse[size];
+        }
+    }
+
+    @NotNull
+    public final String getAccess_token() {
+        return access_token;
+    }
+
+    @NotNull
+    public final String getCategory() {
+        return category;
+    }
+
+    @NotNull
+    public final String getId() {
+        return id;
+    }
+
+    @NotNull
+    public final String getName() {
+        return name;
+    }
+
+    public final void setAccess_token(@NotNull String access_token) {
+        l.f(access_token, "<set-?>");
+        this.access_token = access_token;
+    }
+
+    public final void setCategory(@NotNull String category) {
+        l.f(category, "<set-?>");
+        this.category = category;
+    }
+
+    public final void setId(@NotNull String id) {
+        l.f(id, "<set-?>");
+        this.id = id;
+    }
+
+    public final void setName(@NotNull String name) {
+        l.f(name, "<set-?>");
+        this.name = name;
+    }
+}

@@ -1,0 +1,24 @@
+package com.telrefen.view.model;
+
+import e0.z.c.l;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Wraps the notification list. The getter returns the live list and the setter replaces it.
+ */
+public final class NotificationDataModel {
+    private ArrayList<NotificationModel> notification_list = new ArrayList<>();
+
+    @NotNull
+    public final ArrayList<NotificationModel> getNotification_list() {
+        return this.notification_list;
+    }
+
+    public final void setNotification_list(@NotNull ArrayList<NotificationModel> notification_list) {
+        l.f(notification_list, "<set-?>");
+        this.notification_list = notification_list;
+    }
+}

@@ -1,0 +1,55 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import c.c.a.a.BundleFactory;
+import c.h.d.ApiCallback;
+import c.r.e.ApiResponse;
+
+import d.r.MutableLiveData;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for deleteVisitingCard. Unlike the add and list callbacks, it reports errors to
+ * observers and to the user.
+ */
+public final class BusinessCardViewModel$deleteVisitingCard$1 implements ApiCallback {
+    public final Activity $activity;
+    public final MutableLiveData<c.r.e.ApiResponse> $cardDeleteData;
+    public final String $cardId;
+    public final BusinessCardViewModel this$0;
+
+    public BusinessCardViewModel$deleteVisitingCard$1(MutableLiveData<ApiResponse> mutableLiveData, Activity activity, BusinessCardViewModel businessCardViewModel, String cardId) {
+        this.$cardDeleteData = mutableLiveData;
+        this.$activity = activity;
+        this.this$0 = businessCardViewModel;
+        this.$cardId = cardId;
+    }
+
+    @Override
+    public void inProgress(boolean isProgress) {
+    }
+
+    @Override
+    public void onRetry() {
+        this.this$0.deleteVisitingCard(this.$activity, this.$cardId);
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse response) {
+        // The response is logged before it is published.
+        BundleFactory.logResponse(response, "BusinessCardViewModel", "className", "DeleteCardRes", "tag", "log");
+        this.$cardDeleteData.setValue(response);
+    }
+
+    @Override
+    public void onError(@NotNull String error) {
+        // Null is the failure signal, so observers must treat a null value as a failed delete.
+        // Toast flag 0 is LENGTH_SHORT.
+        this.$cardDeleteData.setValue(null);
+        Toast.makeText(this.$activity, error, 0).show();
+    }
+}

@@ -1,0 +1,51 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+
+import c.h.d.ApiCallback;
+import c.r.e.ApiResponse;
+
+import d.r.MutableLiveData;
+
+import e0.z.c.ObjectRef;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for getBusinessCardList. It keeps the activity and notificationTrack so a retry repeats
+ * the same query.
+ */
+public final class BusinessCardViewModel$getBusinessCardList$1 implements ApiCallback {
+    public final Activity $activity;
+    public final ObjectRef<MutableLiveData<c.r.e.ApiResponse>> $cardListData;
+    public final String $notificationTrack;
+    public final BusinessCardViewModel this$0;
+
+    public BusinessCardViewModel$getBusinessCardList$1(ObjectRef<MutableLiveData<ApiResponse>> objectRef, BusinessCardViewModel businessCardViewModel, Activity activity, String notificationTrack) {
+        this.$cardListData = objectRef;
+        this.this$0 = businessCardViewModel;
+        this.$activity = activity;
+        this.$notificationTrack = notificationTrack;
+    }
+
+    @Override
+    public void inProgress(boolean isProgress) {
+    }
+
+    @Override
+    public void onRetry() {
+        this.this$0.getBusinessCardList(this.$activity, this.$notificationTrack);
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse response) {
+        // Writes through the shared ObjectRef, so the value reaches the LiveData already returned
+        // to the caller.
+        this.$cardListData.element.setValue(response);
+    }
+
+    @Override
+    public void onError(@NotNull String error) {
+    }
+}

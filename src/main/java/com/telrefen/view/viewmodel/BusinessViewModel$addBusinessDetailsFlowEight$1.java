@@ -1,0 +1,112 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import app.common.util.helper.BundleFactory;
+import app.network.callback.ApiCallback;
+import app.analytics.events.EventTracker;
+import app.remote.model.ApiResponse;
+
+import com.telrefen.common.PrefsUtils;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for the flow-eight business setup step. On success it logs the reply and sends
+ * analytics events, and only then publishes the reply.
+ */
+public final class BusinessViewModel$addBusinessDetailsFlowEight$1 implements ApiCallback {
+    public final Activity $activity;
+    public final MutableLiveData<ApiResponse> $addBusinessFlowEightData;
+    public final String $businessId;
+    public final String $businessName;
+    public final String $isRemoveBg;
+    public final String $logoId;
+    public final String $logoHeight;
+    public final String $logoPosition;
+    public final String $mobile;
+    public final BusinessViewModel this$0;
+
+    /**
+     * The strings come in this order: businessId, businessName, mobile, logoId, isRemoveBg,
+     * logoPosition, logoHeight. onRetry passes them back in the same order.
+     */
+    public BusinessViewModel$addBusinessDetailsFlowEight$1(Activity activity, MutableLiveData<ApiResponse> mutableLiveData, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+        this.$activity = activity;
+        this.$addBusinessFlowEightData = mutableLiveData;
+        this.this$0 = businessViewModel;
+        this.$businessId = str;
+        this.$businessName = str2;
+        this.$mobile = str3;
+        this.$logoId = str4;
+        this.$isRemoveBg = str5;
+        this.$logoPosition = str6;
+        this.$logoHeight = str7;
+    }
+
+    @Override
+    public void onError(@NotNull String error) {
+        Intrinsics.checkNotNullParameter(error, "error");
+        Toast.makeText(this.$activity, error, 0).show();
+    }
+
+    @Override
+    public void inProgress(boolean isProgress) {
+    }
+
+    @Override
+    public void onRetry() {
+        this.this$0.addBusinessDetailsFlowEight(this.$activity, this.$businessId, this.$businessName, this.$mobile, this.$logoId, this.$isRemoveBg, this.$logoPosition, this.$logoHeight);
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse response) {
+        BundleFactory.logResponse(response, "BusinessViewModel", "className", "AddBusinessFlowEightRes", "tag", "log");
+        // Report the completed setup step to Firebase Analytics
+        Activity activity = this.$activity;
+        // The event name comes from the stored setup flow. For example, a stored flow of 8 gives
+        // "Business_Setup_8".
+        String bsaEventAI = "Business_Setup_" + new PrefsUtils(this.$activity).getSetupBusinessFlow();
+        // Runs whenever activity is non-null. The user id is set before logging so the event is
+        // attributed to the stored user.
+        if ("Y".equals("Y") && activity != null) {
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+            mFirebaseAnalytics.setUserId(new PrefsUtils(activity).getUserId());
+            Bundle bundle1 = new Bundle();
+            bundle1.putString("eventCategory", "androidApp");
+            bundle1.putString("eventAction", "private");
+            bundle1.putString("eventLabel", bsaEventAI);
+            // The label repeats the event name, and each success counts as a value of 1.
+            bundle1.putInt("eventValue", 1);
+
+            mFirebaseAnalytics.logEvent(bsaEventAI, bundle1);
+        }
+
+        // No business saved yet: record the first setup event
+        if ("".equals(new PrefsUtils(this.$activity).getBusinessName())) {
+            Activity activity2 = this.$activity;
+            String str = "Business_Setup";
+            // The generic event is gated on the stored business name, not on the name sent in this
+            // request.
+            Intrinsics.checkNotNullParameter(activity2, "activity");
+            Intrinsics.checkNotNullParameter(str, "eventName");
+            Intrinsics.checkNotNullParameter(activity2, "activity");
+            Intrinsics.checkNotNullParameter(str, "name");
+            Intrinsics.checkNotNullParameter(activity2, "context");
+            EventTracker eventTracker = new EventTracker(activity2, null, null, null);
+            eventTracker.track(str);
+        }
+
+        // The reply is published last, so observers react only after both analytics events have
+        // been issued.
+        this.$addBusinessFlowEightData.setValue(response);
+    }
+}

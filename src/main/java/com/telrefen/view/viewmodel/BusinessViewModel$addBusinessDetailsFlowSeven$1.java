@@ -1,0 +1,115 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import app.common.util.helper.BundleFactory;
+import app.network.callback.ApiCallback;
+import app.analytics.events.EventTracker;
+import app.remote.model.ApiResponse;
+
+import com.telrefen.common.PrefsUtils;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for the flow-seven business setup step. It is the only flow here that also carries
+ * address and frameIds.
+ */
+public final class BusinessViewModel$addBusinessDetailsFlowSeven$1 implements ApiCallback {
+    public final String $address;
+    public final Activity $activity;
+    public final MutableLiveData<ApiResponse> $addBusinessFlowSevenData;
+    public final String $businessId;
+    public final String $businessName;
+    public final String $frameIds;
+    public final String $isRemoveBg;
+    public final String $logId;
+    public final String $logoHeight;
+    public final String $logoPosition;
+    public final String $mobile;
+    public final BusinessViewModel this$0;
+
+    /**
+     * The strings come in this order: businessId, businessName, mobile, address, logId,
+     * isRemoveBg, logoPosition, logoHeight, frameIds. onRetry must pass them back in the same
+     * order.
+     */
+    public BusinessViewModel$addBusinessDetailsFlowSeven$1(Activity activity, MutableLiveData<ApiResponse> mutableLiveData, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9) {
+        this.$activity = activity;
+        this.$addBusinessFlowSevenData = mutableLiveData;
+        this.this$0 = businessViewModel;
+        this.$businessId = str;
+        this.$businessName = str2;
+        this.$mobile = str3;
+        this.$address = str4;
+        this.$logId = str5;
+        this.$isRemoveBg = str6;
+        this.$logoPosition = str7;
+        this.$logoHeight = str8;
+        this.$frameIds = str9;
+    }
+
+    @Override
+    public void onError(@NotNull String error) {
+        Intrinsics.checkNotNullParameter(error, "error");
+        // Duration 0 is Toast.LENGTH_SHORT. Observers of the LiveData see no change on error.
+        Toast.makeText(this.$activity, error, 0).show();
+    }
+
+    @Override
+    public void inProgress(boolean isProgress) {
+    }
+
+    @Override
+    public void onRetry() {
+        this.this$0.addBusinessDetailsFlowSeven(this.$activity, this.$businessId, this.$businessName, this.$mobile, this.$address, this.$logId, this.$isRemoveBg, this.$logoPosition, this.$logoHeight, this.$frameIds);
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse response) {
+        BundleFactory.logResponse(response, "BusinessViewModel", "className", "AddBusinessFlowSevenRes", "tag", "log");
+        // Report the completed setup step to Firebase Analytics
+        Activity activity = this.$activity;
+        // For example, a stored setup flow of 7 yields the event name "Business_Setup_7".
+        String bsaEventAI = "Business_Setup_" + new PrefsUtils(this.$activity).getSetupBusinessFlow();
+        // Runs whenever activity is non-null. The user id is set before the event so it is
+        // attributed to the stored user.
+        if ("Y".equals("Y") && activity != null) {
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+            mFirebaseAnalytics.setUserId(new PrefsUtils(activity).getUserId());
+            Bundle bundle1 = new Bundle();
+            bundle1.putString("eventCategory", "androidApp");
+            bundle1.putString("eventAction", "private");
+            bundle1.putString("eventLabel", bsaEventAI);
+            // The label repeats the event name, and each success is counted as 1.
+            bundle1.putInt("eventValue", 1);
+
+            mFirebaseAnalytics.logEvent(bsaEventAI, bundle1);
+        }
+
+        // No business saved yet: record the first setup event
+        if ("".equals(new PrefsUtils(this.$activity).getBusinessName())) {
+            Activity activity2 = this.$activity;
+            String str = "Business_Setup";
+            // The gate is the stored business name, not the one sent in this request.
+            Intrinsics.checkNotNullParameter(activity2, "activity");
+            Intrinsics.checkNotNullParameter(str, "eventName");
+            Intrinsics.checkNotNullParameter(activity2, "activity");
+            Intrinsics.checkNotNullParameter(str, "name");
+            Intrinsics.checkNotNullParameter(activity2, "context");
+            EventTracker eventTracker = new EventTracker(activity2, null, null, null);
+            eventTracker.track(str);
+        }
+        // Published last, so observers run after the analytics calls. setValue needs the main
+        // thread.
+        this.$addBusinessFlowSevenData.setValue(response);
+    }
+}

@@ -1,0 +1,53 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import core.network.callback.ApiCallback;
+import core.remote.model.ApiResponse;
+
+import d.r.i0_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for the frame details of one business. The id and notification track are held only for
+ * onRetry.
+ */
+public final class BusinessViewModel$getFrameDetails$1 implements ApiCallback {
+    public final i0_2<ApiResponse> $frameData;
+    public final Activity $activity;
+    public final String $businessId;
+    public final String $notificationTrack;
+    public final BusinessViewModel this$0;
+
+    public BusinessViewModel$getFrameDetails$1(i0_2<ApiResponse> frameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String notificationTrack) {
+        this.$frameData = frameData;
+        this.$activity = activity;
+        this.this$0 = businessViewModel;
+        this.$businessId = businessId;
+        this.$notificationTrack = notificationTrack;
+    }
+
+    @Override
+    public void inProgress(boolean state) {
+    }
+
+    @Override
+    public void onError(@NotNull String msg) {
+        // Nothing is published on error, so the earlier frame value stays in place. Only a short
+        // toast reports the failure.
+        Toast.makeText(this.$activity, msg, 0).show();
+    }
+
+    @Override
+    public void onRetry() {
+        this.this$0.getFrameDetails(this.$activity, this.$businessId, this.$notificationTrack);
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse response) {
+        this.$frameData.setValue(response);
+    }
+}

@@ -1,0 +1,54 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import core.network.callback.ApiCallback;
+import core.remote.model.ApiResponse;
+
+import d.r.i0_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback that saves the default frame for a business. frameData travels as one String and is
+ * held for onRetry.
+ */
+public final class BusinessViewModel$saveDefaultFrame$1 implements ApiCallback {
+    public final i0_2<ApiResponse> $saveFrameData;
+    public final Activity $activity;
+    public final String $businessId;
+    public final String $frameData;
+    public final BusinessViewModel this$0;
+
+    public BusinessViewModel$saveDefaultFrame$1(i0_2<ApiResponse> saveFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String frameData) {
+        this.$saveFrameData = saveFrameData;
+        this.$activity = activity;
+        this.this$0 = businessViewModel;
+        this.$businessId = businessId;
+        this.$frameData = frameData;
+    }
+
+    @Override
+    public void inProgress(boolean state) {
+    }
+
+    @Override
+    public void onError(@NotNull String msg) {
+        // Null is published before the toast, so observers waiting for the save result are told it
+        // failed.
+        this.$saveFrameData.setValue(null);
+        Toast.makeText(this.$activity, msg, 0).show();
+    }
+
+    @Override
+    public void onRetry() {
+        this.this$0.saveDefaultFrame(this.$activity, this.$businessId, this.$frameData);
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse response) {
+        this.$saveFrameData.setValue(response);
+    }
+}

@@ -1,0 +1,56 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import core.network.callback.ApiCallback;
+import core.remote.model.ApiResponse;
+
+import d.r.i0_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for saving frames given as a JSON array String plus the logo height. Both are held
+ * unchanged for onRetry.
+ */
+public final class BusinessViewModel$saveDefaultJSONFrameWith$1 implements ApiCallback {
+    public final i0_2<ApiResponse> $saveDefaultFrameData;
+    public final Activity $activity;
+    public final String $app_logo_height;
+    public final String $businessId;
+    public final String $frameJsonArray;
+    public final BusinessViewModel this$0;
+
+    public BusinessViewModel$saveDefaultJSONFrameWith$1(i0_2<ApiResponse> saveDefaultFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String frameJsonArray, String appLogoHeight) {
+        this.$saveDefaultFrameData = saveDefaultFrameData;
+        this.$activity = activity;
+        this.this$0 = businessViewModel;
+        this.$businessId = businessId;
+        this.$frameJsonArray = frameJsonArray;
+        this.$app_logo_height = appLogoHeight;
+    }
+
+    @Override
+    public void inProgress(boolean state) {
+    }
+
+    @Override
+    public void onError(@NotNull String msg) {
+        Toast.makeText(this.$activity, msg, 0).show();
+    }
+
+    @Override
+    public void onRetry() {
+        // Same argument order as saveDefaultJSONFrame, with the JSON array String in place of the
+        // selected frame ids.
+        this.this$0.saveDefaultJSONFrameWith(this.$activity, this.$businessId, this.$frameJsonArray, this.$app_logo_height);
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse response) {
+        // Published without logging, unlike saveDefaultJSONFrame; null passes through.
+        this.$saveDefaultFrameData.setValue(response);
+    }
+}

@@ -1,0 +1,51 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import core.common.util.logging.BundleFactory;
+import core.network.callback.ApiCallback;
+import core.remote.model.ApiResponse;
+
+import d.r.i0_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for one city search. The search text is held so onRetry repeats the same query.
+ */
+public final class BusinessViewModel$searchCity$1 implements ApiCallback {
+    public final i0_2<ApiResponse> $cityData;
+    public final Activity $activity;
+    public final String $searchText;
+    public final BusinessViewModel this$0;
+
+    public BusinessViewModel$searchCity$1(i0_2<ApiResponse> cityData, Activity activity, BusinessViewModel businessViewModel, String searchText) {
+        this.$cityData = cityData;
+        this.$activity = activity;
+        this.this$0 = businessViewModel;
+        this.$searchText = searchText;
+    }
+
+    @Override
+    public void inProgress(boolean state) {
+    }
+
+    @Override
+    public void onError(@NotNull String msg) {
+        // On error the earlier city list stays published. Only a short toast reports the failure.
+        Toast.makeText(this.$activity, msg, 0).show();
+    }
+
+    @Override
+    public void onRetry() {
+        this.this$0.searchCity(this.$activity, this.$searchText);
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse response) {
+        BundleFactory.logResponse(response, "BusinessViewModel", "className", "CityList", "tag", "log");
+        this.$cityData.setValue(response);
+    }
+}

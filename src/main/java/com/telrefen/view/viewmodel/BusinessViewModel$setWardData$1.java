@@ -1,0 +1,54 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import core.common.util.logging.BundleFactory;
+import core.network.callback.ApiCallback;
+import core.remote.model.ApiResponse;
+
+import d.r.i0_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback that assigns a ward to a business. Both ids are held for onRetry.
+ */
+public final class BusinessViewModel$setWardData$1 implements ApiCallback {
+    public final i0_2<ApiResponse> $setWardData;
+    public final Activity $activity;
+    public final String $businessId;
+    public final String $wardId;
+    public final BusinessViewModel this$0;
+
+    public BusinessViewModel$setWardData$1(i0_2<ApiResponse> setWardData, Activity activity, BusinessViewModel businessViewModel, String businessId, String wardId) {
+        this.$setWardData = setWardData;
+        this.$activity = activity;
+        this.this$0 = businessViewModel;
+        this.$businessId = businessId;
+        this.$wardId = wardId;
+    }
+
+    @Override
+    public void inProgress(boolean state) {
+    }
+
+    @Override
+    public void onError(@NotNull String msg) {
+        Toast.makeText(this.$activity, msg, 0).show();
+    }
+
+    @Override
+    public void onRetry() {
+        // Retrying resends the same business and ward ids. If the user picks another ward before
+        // retrying, the old one is still sent.
+        this.this$0.setWardData(this.$activity, this.$businessId, this.$wardId);
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse response) {
+        BundleFactory.logResponse(response, "BusinessViewModel", "className", "SetWardRes", "tag", "log");
+        this.$setWardData.setValue(response);
+    }
+}

@@ -1,0 +1,62 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.common.util.helper.BundleFactory;
+import app.network.api.ApiCallback;
+import app.remote.data.ApiResponse;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for one premium-image request. It keeps the request arguments so that onRetry can
+ * repeat it.
+ */
+public final class CommonViewModel$getPremiumImageData$1 implements ApiCallback {
+    public final Activity $activity;
+    public final String $imageId;
+    public final String $notificationTrack;
+    public final MutableLiveData<ApiResponse> $premiumImageData;
+    public final String $type;
+    public final CommonViewModel this$0;
+
+    @Override
+    public void inProgress(boolean progress) {
+    }
+
+    public CommonViewModel$getPremiumImageData$1(MutableLiveData<ApiResponse> premiumImageData, Activity activity, CommonViewModel commonViewModel, String imageId, String type, String notificationTrack) {
+        this.$premiumImageData = premiumImageData;
+        this.$activity = activity;
+        this.this$0 = commonViewModel;
+        this.$imageId = imageId;
+        this.$type = type;
+        this.$notificationTrack = notificationTrack;
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse apiResponse) {
+        BundleFactory.logResponse(apiResponse, "DownloadFromNotification", "className", "PremiumImageData", "tag", "log");
+        MutableLiveData<ApiResponse> mutableLiveData = this.$premiumImageData;
+        if (mutableLiveData != null) {
+            mutableLiveData.setValue(apiResponse);
+        }
+    }
+
+    @Override
+    public void onError(@NotNull String error) {
+        // On error it only shows a short toast (0 is LENGTH_SHORT). The LiveData is left unset, so
+        // observers get no value on failure.
+        Toast.makeText(this.$activity, error, 0).show();
+    }
+
+    @Override
+    public void onRetry() {
+        // The retried result goes to the new LiveData created by that call, not to
+        // $premiumImageData.
+        this.this$0.getPremiumImageData(this.$activity, this.$imageId, this.$type, this.$notificationTrack);
+    }
+}

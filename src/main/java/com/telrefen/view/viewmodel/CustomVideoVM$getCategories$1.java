@@ -1,0 +1,47 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.network.api.ApiCallback;
+import app.remote.data.ApiResponse;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for one category request. Success and failure both end in a value on $categories.
+ */
+public final class CustomVideoVM$getCategories$1 implements ApiCallback {
+    public final Activity $activity;
+    public final MutableLiveData<ApiResponse> $categories;
+    public final CustomVideoVM this$0;
+
+    @Override
+    public void inProgress(boolean progress) {
+    }
+
+    public CustomVideoVM$getCategories$1(MutableLiveData<ApiResponse> categories, CustomVideoVM customVideoVM, Activity activity) {
+        this.$categories = categories;
+        this.this$0 = customVideoVM;
+        this.$activity = activity;
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse apiResponse) {
+        this.$categories.setValue(apiResponse);
+    }
+
+    @Override
+    public void onError(@NotNull String error) {
+        // Null signals failure and no toast is shown, so observers must handle null themselves.
+        this.$categories.setValue(null);
+    }
+
+    @Override
+    public void onRetry() {
+        // Retrying creates a new LiveData, so $categories receives nothing from the retry.
+        this.this$0.getCategories(this.$activity);
+    }
+}

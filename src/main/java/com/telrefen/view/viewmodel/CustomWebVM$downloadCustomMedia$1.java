@@ -1,0 +1,54 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.network.api.ApiCallback;
+import app.remote.data.ApiResponse;
+
+import com.telrefen.view.model.DownloadWebCustomResponse;
+
+import kotlin.jvm.internal.Ref;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for one custom-media upload. It keeps the request model so that onRetry can resend it
+ * unchanged.
+ */
+public final class CustomWebVM$downloadCustomMedia$1 implements ApiCallback {
+    public final Activity $activity;
+    public final DownloadWebCustomResponse $downloadCustomResponse;
+    public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+    public final CustomWebVM this$0;
+
+    @Override
+    public void inProgress(boolean progress) {
+    }
+
+    public CustomWebVM$downloadCustomMedia$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> objectRef, CustomWebVM customWebVM, Activity activity, DownloadWebCustomResponse downloadWebCustomResponse) {
+        this.$response = objectRef;
+        this.this$0 = customWebVM;
+        this.$activity = activity;
+        this.$downloadCustomResponse = downloadWebCustomResponse;
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse apiResponse) {
+        this.$response.element.setValue(apiResponse);
+    }
+
+    @Override
+    public void onError(@NotNull String error) {
+        // Null tells observers the upload failed. No toast is shown here.
+        this.$response.element.setValue(null);
+    }
+
+    @Override
+    public void onRetry() {
+        // Resending creates a fresh Ref and LiveData, so $response gets no retried result.
+        this.this$0.downloadCustomMedia(this.$activity, this.$downloadCustomResponse);
+    }
+}

@@ -1,0 +1,58 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import androidx.lifecycle.MutableLiveData;
+
+import common.core.app.helpers.BundleFactory;
+import common.network.api.ApiCallback;
+import common.response.entity.ApiResponse;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for one feedback request. It fills the LiveData that sendFeedBack returned.
+ */
+public final class FeedBackViewModel$sendFeedBack$1 implements ApiCallback {
+    public final MutableLiveData<ApiResponse> $sendFeedBackData;
+    public final Activity $activity;
+    public final FeedBackViewModel this$0;
+    public final String $title;
+    public final String $message;
+
+    public FeedBackViewModel$sendFeedBack$1(MutableLiveData<ApiResponse> sendFeedBackData, Activity activity, FeedBackViewModel feedBackViewModel, String title, String message) {
+        this.$sendFeedBackData = sendFeedBackData;
+        this.$activity = activity;
+        this.this$0 = feedBackViewModel;
+        this.$title = title;
+        this.$message = message;
+    }
+
+    @Override
+    public void onError(@NotNull String error) {
+        // Null tells observers the request failed. The server's error text is also shown in a
+        // short toast.
+        this.$sendFeedBackData.setValue(null);
+        Toast.makeText(this.$activity, error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onRetry() {
+        // Retry rebuilds the whole request, signature included, from the saved title and message.
+        // The LiveData it returns is thrown away here.
+        this.this$0.sendFeedBack(this.$activity, this.$title, this.$message);
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse apiResponse) {
+        // The response is logged before it is published.
+        BundleFactory.logResponse(apiResponse, "SendFeedBackViewModel", "className", "SendFeedBackRes", "tag", "log");
+        this.$sendFeedBackData.setValue(apiResponse);
+    }
+
+    @Override
+    public void inProgress(boolean loading) {
+    }
+}

@@ -1,0 +1,54 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import androidx.lifecycle.MutableLiveData;
+
+import common.core.app.helpers.BundleFactory;
+import common.network.api.ApiCallback;
+import common.response.entity.ApiResponse;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for one delete request. It fills the LiveData that deleteGiftMember returned, but only
+ * on success.
+ */
+public final class GiftVoucherViewModel$deleteGiftMember$1 implements ApiCallback {
+    public final MutableLiveData<ApiResponse> $deleteGiftMemberData;
+    public final Activity $activity;
+    public final GiftVoucherViewModel this$0;
+    public final String $giftMemberId;
+
+    public GiftVoucherViewModel$deleteGiftMember$1(MutableLiveData<ApiResponse> deleteGiftMemberData, Activity activity, GiftVoucherViewModel giftVoucherViewModel, String giftMemberId) {
+        this.$deleteGiftMemberData = deleteGiftMemberData;
+        this.$activity = activity;
+        this.this$0 = giftVoucherViewModel;
+        this.$giftMemberId = giftMemberId;
+    }
+
+    @Override
+    public void onError(@NotNull String error) {
+        // On failure the LiveData is not touched, so observers keep their last value. The only
+        // sign of failure is the toast.
+        Toast.makeText(this.$activity, error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onRetry() {
+        // Retry resends the same member id. The LiveData it returns is discarded.
+        this.this$0.deleteGiftMember(this.$activity, this.$giftMemberId);
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse apiResponse) {
+        BundleFactory.logResponse(apiResponse, "giftVoucherData", "className", "DeleteGiftMemberDataRes", "tag", "log");
+        this.$deleteGiftMemberData.setValue(apiResponse);
+    }
+
+    @Override
+    public void inProgress(boolean loading) {
+    }
+}

@@ -1,0 +1,58 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import androidx.lifecycle.MutableLiveData;
+
+import common.core.app.helpers.BundleFactory;
+import common.network.api.ApiCallback;
+import common.response.entity.ApiResponse;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for one promo code redemption. It fills the LiveData that redeemCouponCode returned.
+ */
+public final class GiftVoucherViewModel$redeemCouponCode$1 implements ApiCallback {
+    public final MutableLiveData<ApiResponse> $promoCodeData;
+    public final Activity $activity;
+    public final GiftVoucherViewModel this$0;
+    public final String $promoCode;
+    public final String $businessId;
+
+    public GiftVoucherViewModel$redeemCouponCode$1(MutableLiveData<ApiResponse> promoCodeData, Activity activity, GiftVoucherViewModel giftVoucherViewModel, String promoCode, String businessId) {
+        this.$promoCodeData = promoCodeData;
+        this.$activity = activity;
+        this.this$0 = giftVoucherViewModel;
+        this.$promoCode = promoCode;
+        this.$businessId = businessId;
+    }
+
+    @Override
+    public void onError(@NotNull String error) {
+        // Null tells observers the redemption failed. The server's error text is shown as a short
+        // toast.
+        this.$promoCodeData.setValue(null);
+        Toast.makeText(this.$activity, error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onRetry() {
+        // Retry resends both the promo code and the business id. The LiveData it returns is
+        // discarded, so only this callback's LiveData gets results.
+        this.this$0.redeemCouponCode(this.$activity, this.$promoCode, this.$businessId);
+    }
+
+    @Override
+    public void onSuccess(@Nullable ApiResponse apiResponse) {
+        // The response is logged before it is published.
+        BundleFactory.logResponse(apiResponse, "RedeemPromoCode", "className", "RedeemPromoCode", "tag", "log");
+        this.$promoCodeData.setValue(apiResponse);
+    }
+
+    @Override
+    public void inProgress(boolean loading) {
+    }
+}

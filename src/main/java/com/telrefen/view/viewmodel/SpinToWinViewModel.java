@@ -1,0 +1,126 @@
+package com.telrefen.view.viewmodel;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.util.Base64;
+import android.widget.Toast;
+
+import androidx.lifecycle.LiveData;
+
+import c.c.a.a.BundleFactory;
+import c.h.d.ApiCallback;
+import c.h.d.ApiRequester;
+import c.h.d.ApiService;
+import c.r.e.ApiResponse;
+
+import com.telrefen.common.PrefsUtils;
+import com.telrefen.view.model.ResponseModel;
+
+import d.g.ParamMap;
+import d.r.MutableLiveData;
+import d.r.ViewModel;
+
+import e0.g0.Charsets;
+import e0.g0.StringsKt;
+
+import h0.ByteArrayRequestBody;
+import h0.MediaType;
+import h0.p0.Util;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+
+import k0.Call;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * ViewModel whose request method returns a fresh LiveData each call, filled only by that request's
+ * callbacks.
+ */
+public final class SpinToWinViewModel extends ViewModel {
+    @Nullable
+    private PrefsUtils prefsUtils;
+
+    @Nullable
+    public final PrefsUtils getPrefsUtils() {
+        return this.prefsUtils;
+    }
+
+    public final void setPrefsUtils(@Nullable PrefsUtils prefsUtils) {
+        this.prefsUtils = prefsUtils;
+    }
+
+    /**
+     * Posts status and notification_track as JSON, with the user token, certificate hash and
+     * platform and version strings. On error only a toast is shown, so observers of the returned
+     * LiveData receive nothing.
+     */
+    @NotNull
+    public final LiveData<ApiResponse> getSpinToWinData(@NotNull final Activity activity, @NotNull final String status, @Nullable final String notificationTrack) {
+        final MutableLiveData<ApiResponse> result = BundleFactory.checkTwoNewLiveData(activity, "activity", status, "status");
+        // Replaced on every call, so the getter returns the instance built for the latest request.
+        this.prefsUtils = new PrefsUtils(activity);
+        ParamMap jsonParams = BundleFactory.paramsOf("status", status, "notification_track", notificationTrack);
+        ApiService instance = ApiService.Companion.getInstance();
+        String userToken = this.prefsUtils != null ? this.prefsUtils.getUserToken() : null;
+        // Base64 SHA-1 of the app's signing certificate
+        String hashKey;
+        // A SHA-1 digest is 20 bytes, which Base64 turns into 28 characters ending in one '='. Any
+        // exception is swallowed and the request still goes out, with an empty hash.
+        try {
+            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 64);
+            MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            digest.update(packageInfo.signatures[0].toByteArray());
+            String encodeToString = Base64.encodeToString(digest.digest(), 0);
+            // The encoder ends its output with a line break, which trim removes before the value
+            // is sent.
+            hashKey = StringsKt.trim(encodeToString).toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            hashKey = "";
+        }
+        // JSON request body; adds a UTF-8 charset when the media type has none
+        MediaType mediaType = MediaType.Companion.get("application/json; charset=utf-8");
+        String content = BundleFactory.toJsonString(jsonParams, "JSONObject(jsonParams).toString()", "content", "$this$toRequestBody");
+        Charset charset = Charsets.UTF_8;
+        Charset mediaCharset = mediaType.charset(null);
+        // The literal above already carries a charset parameter, so the else branch applies and
+        // content is encoded with the charset it names.
+        if (mediaCharset == null) {
+            mediaType = BundleFactory.parseWithSuffix(mediaType, "; charset=utf-8", MediaType.Companion);
+        } else {
+            charset = mediaCharset;
+        }
+        byte[] bytes = content.getBytes(charset);
+        int length = bytes.length;
+        // Offset 0 with the full length always passes; the body spans the whole array.
+        Util.checkOffsetAndCount(bytes.length, 0, length);
+        Call<ResponseModel> call = instance.spinToWin(userToken, hashKey, "android", "4.01", new ByteArrayRequestBody(bytes, mediaType, length, 0));
+        new ApiRequester().request(activity, call, new ApiCallback() {
+            @Override
+            public void onError(@NotNull String error) {
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onRetry() {
+                // A retry starts a new request with its own LiveData; its value is not posted to
+                // this call's result.
+                SpinToWinViewModel.this.getSpinToWinData(activity, status, notificationTrack);
+            }
+
+            @Override
+            public void onSuccess(@Nullable ApiResponse response) {
+                BundleFactory.logResponse(response, "SpinToWinViewModel", "className", "SpinToWinData", "tag", "log");
+                result.setValue(response);
+            }
+
+            @Override
+            public void inProgress(boolean loading) {
+            }
+        });
+        return result;
+    }
+}

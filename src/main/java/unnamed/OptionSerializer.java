@@ -1,0 +1,10 @@
+package unnamed;
+
+import serial.KSerializer;
+
+public final class OptionSerializer {
+    public KSerializer serializer() {
+        // Always returns the one shared instance.
+        return OptionSerializerObject.INSTANCE;
+    }
+}
