@@ -52,7 +52,24 @@ aapt package -f -m --auto-add-overlay -J $out -M ../src/main/AndroidManifest.xml
   -F target/res/resources.ap_ --no-version-vectors \
   > target/aapt.log 2>&1 || { grep -v 'nothing matches overlay' target/aapt.log; exit 1; }
 
-# 3. Robolectric's view of the built app
+# 3. BuildConfig. BASE_URL is where the backend answers: the build setting api.url (see README),
+#    which a run may still override with the system property telrefen.api.url.
+mkdir -p $out/com/telrefen
+cat > $out/com/telrefen/BuildConfig.java <<J
+package com.telrefen;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+    public static final String APPLICATION_ID = "com.telrefen";
+    public static final String BUILD_TYPE = "debug";
+    public static final int VERSION_CODE = 401;
+    public static final String VERSION_NAME = "4.01";
+    public static final String BASE_URL = "${API_URL:-http://localhost:8089/}";
+    public static final String BASE_URL_ENCODE = BASE_URL + "preview?data=";
+}
+J
+
+# 4. Robolectric's view of the built app
 mkdir -p target/test-classes/com/android/tools
 cat > target/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/target/res/resources.ap_
