@@ -432,7 +432,16 @@ final class Endpoints {
         // ---- business registration and details ----
         on("getBusinessTypes", r -> {
             JsonArray types = r.state.seedList("business_types");
-            JsonArray found = Json.search(types, r.s("search_text"), "name", "keyword");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : types) {
+                JsonObject t = e.getAsJsonObject();
+                JsonArray one = new JsonArray();
+                one.add(t);
+                if (Json.search(one, r.s("search_text"), "name", "keyword").size() > 0
+                        || Json.search(t.getAsJsonArray("sub_category"), r.s("search_text"), "name", "keyword").size() > 0) {
+                    found.add(t);
+                }
+            }
             JsonArray popular = where(types.deepCopy(), "is_popular", "Y");
             return obj("business_type", page(found, r.page()), "popular_business_type", popular, "total_page", pages(found),
                     "isBusinessSetupOnBoard", cfg(r, "is_business_setup_on_board"));
@@ -1084,7 +1093,9 @@ final class Endpoints {
             JsonArray cats = r.state.seedList("ready_template_categories");
             for (JsonElement e : cats) {
                 JsonObject c = e.getAsJsonObject();
-                c.add("custom_image_template_data", where(r.state.seedList("ready_templates"), "cat_id", str(c, "cat_id")));
+                JsonArray t = where(r.state.seedList("ready_templates"), "cat_id", str(c, "cat_id"));
+                c.add("image_data", t);
+                c.add("custom_image_template_data", t);
             }
             return obj("custom_img_temp_data", cats);
         });
@@ -1288,7 +1299,7 @@ final class Endpoints {
         });
         on("getPartnerProgramStatus", r -> {
             JsonObject p = user(r).getAsJsonObject("partner");
-            return obj("inquiry_status", p == null ? "" : str(p, "status"), "pg_msg", p == null ? "" : "Your request is under review",
+            return obj("inquiry_status", p == null ? "N" : "Y", "pg_msg", p == null ? "" : "Your request (" + str(p, "status") + ") is being reviewed",
                     "partner_reference", r.state.seedList("partner_references"));
         });
         on("partnerProgramRegistration", r -> {

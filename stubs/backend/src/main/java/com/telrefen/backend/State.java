@@ -137,6 +137,11 @@ public final class State {
         return files.get(id);
     }
 
+    /** The OTP last sent to this mobile (what the person trying it reads on stdout), null when none is pending. */
+    public String otp(String mobile) {
+        return otps.get(mobile);
+    }
+
     JsonObject user(String token) {
         String id = tokens.get(token);
         return id == null ? null : users.get(id);
