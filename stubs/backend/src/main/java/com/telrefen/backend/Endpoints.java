@@ -537,9 +537,12 @@ final class Endpoints {
         });
         on("getLogoFromName", r -> {
             JsonArray logos = r.state.list("logos", r.s("business_id")).deepCopy();
-            JsonArray seeded = where(r.state.seedList("logos"), "business_type_id", "");
-            seeded.addAll(where(r.state.seedList("logos"), "business_type_id", r.s("business_type_id")));
-            logos.addAll(seeded);
+            for (JsonElement e : r.state.seedList("logos")) {
+                String type = str(e.getAsJsonObject(), "business_type_id");
+                if (type.isEmpty() || r.s("business_type_id").isEmpty() || type.equals(r.s("business_type_id"))) {
+                    logos.add(e);
+                }
+            }
             return obj("logo_data", logos, "name", r.s("name"));
         });
         on("searchCity", r -> {
@@ -648,11 +651,14 @@ final class Endpoints {
             return obj("de_frame_data", designs, "random_cat_img", r.state.seedList("random_images"), "random_cat_img_a4", r.state.seedList("random_images"));
         });
         on("getFrameDesignNew", r -> {
+            JsonObject b = r.state.businesses.get(r.s("business_id"));
             JsonArray footers = new JsonArray();
             for (JsonElement e : r.state.seedList("frames")) {
                 JsonObject f = e.getAsJsonObject();
+                String chosen = "," + (str(b, "selected_frames").isEmpty() ? "1" : str(b, "selected_frames")) + ",";
                 footers.add(obj("footer_id", str(f, "frame_id"), "preview_img", str(f, "thumb_img"), "footer_img", str(f, "org_img"),
-                        "footer_element_data", new JsonArray(), "border_data", new JsonArray(), "similar_footer_data", new JsonArray(), "is_selected", "N"));
+                        "footer_element_data", f.has("elements") ? f.get("elements") : new JsonArray(), "border_data", new JsonArray(),
+                        "similar_footer_data", new JsonArray(), "is_selected", chosen.contains("," + str(f, "frame_id") + ",") ? "Y" : "N"));
             }
             JsonObject o = paged("footer_data", footers, r.page());
             o.addProperty("is_political", businessType(r.state, r.s("biz_type_id")) != null
@@ -1122,7 +1128,8 @@ final class Endpoints {
             }
             JsonObject details = obj("img_json", c.has("img_json") ? c.get("img_json") : obj("background", "#FFFFFF", "objects", new JsonArray(), "version", "4.4.0"),
                     "img_size_id", str(c, "img_size_id"), "width", r.s("width", Json.first(c, "width").isEmpty() ? "1080" : Json.first(c, "width")),
-                    "height", r.s("height", Json.first(c, "height").isEmpty() ? "1080" : Json.first(c, "height")), "element_data", new JsonArray());
+                    "height", r.s("height", Json.first(c, "height").isEmpty() ? "1080" : Json.first(c, "height")),
+                    "element_data", c.has("element_data") ? c.get("element_data") : new JsonArray());
             return obj("image_data", details, "collage_image_details", details, "frame_data", frames(r, business(r), ""));
         });
         on("getCollageList", r -> obj("collage_image_data", r.state.seedList("collages")));
