@@ -3,7 +3,7 @@ package com.telrefen.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import shared.support.app.helpers.BundleFactory;
+import com.telrefen.common.BundleFactory;
 
 import com.telrefen.R;
 

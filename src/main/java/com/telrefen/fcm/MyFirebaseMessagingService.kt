@@ -21,7 +21,7 @@ import android.widget.RemoteViews
 import app.core.db.entity.NotificationInfo
 import app.core.notification.NotificationImageRunnable
 import app.core.notification.WebEngageImageRunnable
-import app.core.util.state.AppGlobals
+import com.telrefen.common.AppGlobals
 import c.j.a.r.l.c_2
 import c.j.a.r.l.g
 import c.j.a.t.e

@@ -25,8 +25,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.common.helper.AnalyticsHelper
-import app.common.image.ImageFileHelper
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.ImageFileHelper
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.model.BusinessCardModel

@@ -31,7 +31,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 
-import app.helper.util.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 
 import com.telrefen.R
 import com.telrefen.common.KeySS

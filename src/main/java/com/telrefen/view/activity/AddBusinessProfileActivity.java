@@ -36,9 +36,9 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import core.helper.utils.AnalyticsHelper;
-import core.helper.utils.TextInputFilter;
-import core.remote.entity.ApiResponse;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.TextInputFilter;
+import com.google.gson.JsonObject;
 
 import kotlin.text.StringsKt;
 
@@ -204,7 +204,7 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
                         StringsKt.trim((CharSequence) String.valueOf(((AppCompatEditText) findViewById(R.id.etLinkedinUrl)).getText())).toString(),
                         pdfPath,
                         isDelete
-                ).observe(this, (ApiResponse response) -> {
+                ).observe(this, (JsonObject response) -> {
                     // A null response leaves the spinner showing and the button hidden, and the
                     // screen stays open.
                     if (response != null) {
@@ -273,9 +273,9 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
         // Each call adds a new observer for this activity; the UI updates only when a non-null
         // response arrives.
         if (eCardViewModel != null) {
-            LiveData<ApiResponse> businessDetails = eCardViewModel.getBusinessDetails(this);
+            LiveData<JsonObject> businessDetails = eCardViewModel.getBusinessDetails(this);
             if (businessDetails != null) {
-                businessDetails.observe(this, (ApiResponse response) -> {
+                businessDetails.observe(this, (JsonObject response) -> {
 
                     if (response != null) {
                         ((ProgressBar) findViewById(R.id.pbBusinessDetails)).setVisibility(View.GONE);

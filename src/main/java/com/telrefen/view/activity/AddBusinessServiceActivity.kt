@@ -29,10 +29,10 @@ import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
-import core.helpers.media.ImagePathResolver
-import core.helpers.utils.AnalyticsHelper
-import core.helpers.utils.MinMaxInputFilter
-import core.helpers.utils.SpaceInputFilter
+import com.telrefen.common.ImagePathResolver
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.MinMaxInputFilter
+import com.telrefen.common.SpaceInputFilter
 import kotlinx.android.synthetic.main.activity_add_services.*
 import java.io.File
 import java.io.FileOutputStream

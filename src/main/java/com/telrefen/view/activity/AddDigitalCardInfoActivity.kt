@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import core.util.helper.AnalyticsHelper;
+import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;

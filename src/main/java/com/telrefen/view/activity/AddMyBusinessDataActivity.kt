@@ -32,8 +32,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.listeners.EndlessScrollListener
-import app.core.utils.AnalyticsHelper
+import com.telrefen.common.EndlessScrollListener
+import com.telrefen.common.AnalyticsHelper
 import com.anilokcun.uwmediapicker.UwMediaPicker
 import com.telrefen.R
 import com.telrefen.view.model.RequirementDataModel

@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import app.core.listeners.SwipeTouchListener
-import app.core.utils.AnalyticsHelper
+import com.telrefen.common.SwipeTouchListener
+import com.telrefen.common.AnalyticsHelper
 import com.airbnb.lottie.LottieAnimationView
 import com.bolaware.viewstimerstory.Momentz
 import com.telrefen.R

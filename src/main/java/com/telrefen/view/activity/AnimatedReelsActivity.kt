@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-import app.helper.analytics.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import c.d0.a.f.a_2
 
 import com.airbnb.lottie.LottieAnimationView

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import com.resources.ViewIds
+import com.telrefen.ViewIds
 
 import c.j.a.r.l.c_2
 

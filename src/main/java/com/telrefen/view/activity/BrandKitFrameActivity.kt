@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.core.util.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.R
 import com.telrefen.view.frag.DesignerChoiceFrameFrag
 import com.telrefen.view.frag.FreeFrameFrag

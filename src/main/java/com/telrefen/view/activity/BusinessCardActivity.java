@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.common.util.bundle.BundleFactory;
-import core.ui.helper.AnalyticsHelper;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;

@@ -14,9 +14,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import core.app.ViewIds;
-import core.app.analytics.AnalyticsHelper;
-import core.data.model.ApiResponse;
+import com.telrefen.ViewIds;
+import com.telrefen.common.AnalyticsHelper;
+import com.google.gson.JsonObject;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -87,7 +87,7 @@ public final class BusinessInsightsActivity extends AppCompatActivity {
      * Hides the spinner and shows the content before the null check, so a null response leaves the
      * content area visible with the layout's default text.
      */
-    private static void showBusinessInsights(BusinessInsightsActivity businessInsightsActivity, ApiResponse apiResponse) {
+    private static void showBusinessInsights(BusinessInsightsActivity businessInsightsActivity, JsonObject apiResponse) {
         try {
             ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbBusinessInsights)).setVisibility(View.GONE);
             ((NestedScrollView) businessInsightsActivity.findViewById(ViewIds.nsMain)).setVisibility(View.VISIBLE);

@@ -22,9 +22,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LiveData;
 
-import app.core.helper.AnalyticsHelper;
-import app.core.helper.TextFilter;
-import app.core.image.PathResolver;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.TextFilter;
+import com.telrefen.common.PathResolver;
 import c.j.a.r.h;
 import c.k.a.m;
 import c.k.a.n;

@@ -20,8 +20,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.helper.common.AnalyticsHelper
-import app.remote.model.ApiResponse
+import com.telrefen.common.AnalyticsHelper
+import com.google.gson.JsonObject
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.model.ProfileBusinessGalleryDataModel
@@ -228,7 +228,7 @@ class BusinessPortfolioOrGalleryActivity : AppCompatActivity() {
         })
     }
 
-    private fun setupGallery(it: ApiResponse) {
+    private fun setupGallery(it: JsonObject) {
         shimmerBusinessGallery.visibility = View.GONE
         ltMain.visibility = View.VISIBLE
         // The response is parsed from its string form with Gson.

@@ -38,9 +38,9 @@ import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
-import core.helper.analytics.AnalyticsHelper
-import core.helper.files.PathHelper
-import core.network.model.ApiResponse
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.PathHelper
+import com.google.gson.JsonObject
 import id.zelory.compressor.Compressor
 import id.zelory.compressor.constraint.size
 import kotlinx.android.synthetic.main.activity_profile_banners.*
@@ -215,7 +215,7 @@ class BusinessProfileBannersActivity : AppCompatActivity() {
      * This hides the shimmer and parses the response's string form as JSON. When banner_data is
      * empty, the adapter already on rvBanners is left as it is.
      */
-    private fun setupBanners(jsonResults: ApiResponse) {
+    private fun setupBanners(jsonResults: JsonObject) {
 
         shimmerBusinessBanners.visibility = View.GONE
         ltMain.visibility = View.VISIBLE

@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import c.j.a.r.h
-import c.r.e.m
+import com.google.gson.JsonObject
 
-import com.app.analytics.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.model.EProfileStatusModel
@@ -492,7 +492,7 @@ class BusinessProfileThemeLinkActivity : AppCompatActivity() {
             txtMessageTwo: TextView,
             activity1: Activity,
             cgDomainSuggestions: ChipGroup,
-            it: m?
+            it: JsonObject?
         ) {
             progressBar.visibility = View.GONE
             btnSave.visibility = View.VISIBLE

@@ -19,9 +19,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.analytics.AnalyticsHelper;
+import com.telrefen.common.AnalyticsHelper;
 import c.j.a.r.h;
-import c.r.e.m;
+import com.google.gson.JsonObject;
 
 import com.telrefen.R;
 import com.telrefen.view.model.ProfileBusinessProductDataModel;
@@ -108,8 +108,8 @@ public final class BusinessServicesActivity extends AppCompatActivity {
       LiveData businessProducts = ((ECardViewModel)viewModel).getBusinessProducts(this);
       // If the view model returns no LiveData, nothing is observed and the shimmer stays visible.
       if (businessProducts != null) {
-         businessProducts.observe(this, new Observer<m>() {
-            public final void onChanged(m response) {
+         businessProducts.observe(this, new Observer<JsonObject>() {
+            public final void onChanged(JsonObject response) {
                // A null response leaves the loading shimmer in place and the main layout hidden.
                if (response != null) {
                   ((ShimmerFrameLayout)BusinessServicesActivity.this.findViewById(R.id.shimmerBusinessProducts)).setVisibility(8);

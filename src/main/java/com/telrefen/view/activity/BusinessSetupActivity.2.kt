@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 import com.telrefen.R
-import core.ui.listener.FrgChangeListener
+import com.telrefen.common.FrgChangeListener
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.adapter.LogoAdapter
 import com.telrefen.view.model.LogoDataModel

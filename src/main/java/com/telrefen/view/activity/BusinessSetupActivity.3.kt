@@ -20,10 +20,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-import app.core.ViewIds
-import app.core.utils.AnalyticsHelper
-import app.core.utils.AppGlobals
-import app.core.utils.TextFilters
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
+import com.telrefen.common.InputFilters as TextFilters
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.frag.BusinessPartOneFrg

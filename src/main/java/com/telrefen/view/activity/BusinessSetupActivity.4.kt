@@ -14,9 +14,9 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager2.widget.ViewPager2
-import app.core.utils.AnalyticsHelper
-import app.core.utils.AppGlobals
-import app.core.utils.FrgChangeListener
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
+import com.telrefen.common.FrgChangeListener
 import com.appsflyer.AppsFlyerLib
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
-import com.telrefen.utils.BitmapUtils
+import com.telrefen.common.BitmapUtils
 import com.telrefen.view.viewmodel.BusinessViewModel
 import com.google.android.material.card.MaterialCardView
 import com.karumi.dexter.Dexter

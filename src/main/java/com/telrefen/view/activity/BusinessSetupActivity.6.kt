@@ -16,9 +16,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import c.h.ViewIds
-import c.h.e.ActivityHelper
-import c.h.e.FrgChangeListener
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper as ActivityHelper
+import com.telrefen.common.FrgChangeListener
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.model.LogoModel

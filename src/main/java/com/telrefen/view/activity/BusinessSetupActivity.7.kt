@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.util.listener.FrgChangeListener
+import com.telrefen.common.FrgChangeListener
 import c.k.a.n
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

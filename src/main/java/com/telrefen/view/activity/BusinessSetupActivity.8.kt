@@ -19,7 +19,7 @@ import com.telrefen.view.model.LogoModel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import core.helper.image.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import java.io.File
 
 class BusinessSetupActivity : AppCompatActivity() {

@@ -14,9 +14,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewpager2.widget.ViewPager2
 import c.k.a.n
-import c.r.e.m
-import com.app.utils.AppGlobals
-import com.app.utils.FrgChangeListener
+import com.google.gson.JsonObject
+import com.telrefen.common.AppGlobals
+import com.telrefen.common.FrgChangeListener
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.model.LogoModel
@@ -26,7 +26,7 @@ import com.telrefen.view.viewmodel.BusinessViewModel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.common.util.helper.BundleFactory
+import com.telrefen.common.BundleFactory
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -197,7 +197,7 @@ class BusinessSetupActivity : AppCompatActivity() {
      * Unlike the observers, this does not make btnSubmit visible again. On success the task is
      * cleared anyway.
      */
-    private fun handleFlowEightResult(activity: BusinessSetupActivity, response: m?) {
+    private fun handleFlowEightResult(activity: BusinessSetupActivity, response: JsonObject?) {
         activity.findViewById<ProgressBar>(R.id.pbSubmit)?.visibility = View.GONE
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
@@ -241,7 +241,7 @@ class BusinessSetupActivity : AppCompatActivity() {
             }
     }
 
-    private fun handleFlowNineResult(activity: BusinessSetupActivity, response: m?) {
+    private fun handleFlowNineResult(activity: BusinessSetupActivity, response: JsonObject?) {
         activity.findViewById<MaterialButton>(R.id.btnSubmit).visibility = View.VISIBLE
         activity.findViewById<ProgressBar>(R.id.pbSubmit)?.visibility = View.GONE
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)

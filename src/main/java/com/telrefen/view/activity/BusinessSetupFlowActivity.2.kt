@@ -23,10 +23,10 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.h.e.AnalyticsHelper
-import c.h.e.AppGlobals
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
 import c.r.a.e.r.d_2
-import c.r.e.m
+import com.google.gson.JsonObject
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.model.DefaultFrameJSONDataModel
@@ -306,7 +306,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
     }
         private fun onDefaultFrameJSONLoaded(
             activity: BusinessSetupFlowActivity,
-            it: m?
+            it: JsonObject?
         ) {
             if (it != null) {
                 activity.isLoading = false

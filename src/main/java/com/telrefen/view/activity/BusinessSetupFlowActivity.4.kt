@@ -20,8 +20,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
-import com.telrefen.utils.AnalyticsHelper
-import com.telrefen.utils.AppGlobals
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
 import com.telrefen.utils.NameInputFilter
 import com.telrefen.view.model.DefaultFrameJSONModel
 import com.telrefen.view.model.FinalSelectedFrame
@@ -373,7 +373,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
      * A null aData does nothing. Otherwise its string form is parsed as UploadLogoDataModel and
      * its logo_id kept for later.
      */
-    private fun handleLogoUpload(aData: c.r.e.m?) {
+    private fun handleLogoUpload(aData: com.google.gson.JsonObject?) {
 
         aData?.let {
             isLogoAvailable = true

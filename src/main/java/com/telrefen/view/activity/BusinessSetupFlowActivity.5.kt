@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.core.util.AnalyticsHelper
-import app.core.util.AppGlobals
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
 import com.appsflyer.AppsFlyerLib
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

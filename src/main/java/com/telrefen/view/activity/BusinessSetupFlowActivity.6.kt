@@ -16,9 +16,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.core.util.AnalyticsHelper
-import app.core.util.AppGlobals
-import app.data.remote.ApiResponse
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
+import com.google.gson.JsonObject
 
 import com.appsflyer.AppsFlyerLib
 import com.telrefen.R
@@ -403,7 +403,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
     }
 
     // Handles the response of saving the selected default frames.
-    private fun onSaveDefaultFrameResponse(response: ApiResponse?) {
+    private fun onSaveDefaultFrameResponse(response: JsonObject?) {
         // A null response changes nothing, so the finish button and progress bar keep their
         // current state.
         if (response != null) {

@@ -21,8 +21,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
 import androidx.core.content.res.ResourcesCompat
 
-import app.core.gesture.SwipeGestureListener
-import app.core.helper.AnalyticsHelper
+import com.telrefen.common.SwipeGestureListener
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.R
 import com.telrefen.view.model.DefaultFrameNew
 import com.telrefen.view.model.RandomImageModel

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.globals.AppGlobals
+import com.telrefen.common.AppGlobals
 import c.k.a.n
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

@@ -24,8 +24,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
-import com.app.helper.AnalyticsHelper
-import com.base.network.Status
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.network.Status
 import com.base.ui.view.dialog.BottomSheetLogoDialog
 import com.telrefen.R
 import com.telrefen.common.AppUtil

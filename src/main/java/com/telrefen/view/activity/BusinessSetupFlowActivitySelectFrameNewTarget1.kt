@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.telrefen.view.model.DefaultFrameElement
-import com.common.app.util.BundleFactory
+import com.telrefen.common.BundleFactory
 
 /**
  * Shows the loaded bitmap in imageView after processing, cut to a circle unless the element's

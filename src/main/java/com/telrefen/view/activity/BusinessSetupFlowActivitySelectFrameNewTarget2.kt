@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.telrefen.view.model.DefaultFrameElement
-import com.common.app.util.BundleFactory
+import com.telrefen.common.BundleFactory
 
 /**
  * Same handling as the first frame target: the processed bitmap is shown, and is circular unless

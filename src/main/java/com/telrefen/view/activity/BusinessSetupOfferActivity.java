@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.common.analytics.AnalyticsHelper;
+import com.telrefen.common.AnalyticsHelper;
 import c.j.a.i;
 
 import com.telrefen.R;

@@ -27,10 +27,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.app.utils.AnalyticsHelper
-import com.app.utils.AppGlobals
-import com.app.utils.InputFilters
-import com.loadmore.listener.OnLoadMoreListener
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
+import com.telrefen.common.InputFilters
+import com.telrefen.common.OnLoadMoreListener
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

@@ -17,8 +17,8 @@ import com.telrefen.view.viewmodel.HomeViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
-import com.helper.core.AnalyticsHelper
-import com.helper.core.AppGlobals
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
 import kotlinx.android.synthetic.main.activity_change_cat_request.*
 import kotlinx.android.synthetic.main.dialog_bottom_change_business.view.*
 import org.json.JSONObject

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.r.e.m;
+import com.google.gson.JsonObject;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -162,8 +162,8 @@ public final class CitySearchActivity extends AppCompatActivity {
       ((ProgressBar)this.findViewById(R.id.pbSearchCity)).setVisibility(0);
       // Every call registers another observer on the returned LiveData. The progress bar is hidden
       // by whichever response arrives.
-      this.businessViewModel.searchCity(this, this.cityText).observe(this, new Observer<m>() {
-         public final void onChanged(m response) {
+      this.businessViewModel.searchCity(this, this.cityText).observe(this, new Observer<JsonObject>() {
+         public final void onChanged(JsonObject response) {
             ((ProgressBar)CitySearchActivity.this.findViewById(R.id.pbSearchCity)).setVisibility(8);
             if (response != null) {
                // Only non-null responses are cached, so a failed search is retried the next time

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import androidx.appcompat.widget.AppCompatImageView
-import app.resources.ViewIds
+import com.telrefen.ViewIds
 import c.j.a.r.l.c_2
 import c.j.a.r.m.b
 import com.telrefen.view.model.CollageDataModel

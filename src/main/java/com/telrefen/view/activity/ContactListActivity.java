@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.events.AnalyticsHelper;
+import com.telrefen.common.AnalyticsHelper;
 import c.k0.a.b;
 
 import com.telrefen.R;

@@ -95,8 +95,8 @@ import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 
-import core.app.helper.AnalyticsHelper
-import core.app.helper.AppGlobals
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
 
 import java.io.File
 import java.io.FileOutputStream

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import app.helper.analytics.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

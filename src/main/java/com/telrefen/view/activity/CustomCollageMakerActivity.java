@@ -47,7 +47,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.tools.r8.GeneratedOutlineSupport;
-import com.app.helper.AnalyticsHelper;
+import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.frag.DialogMediaFragment;

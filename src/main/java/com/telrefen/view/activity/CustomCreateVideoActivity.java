@@ -50,11 +50,11 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.core.media.compose.engine.ScaleMode;
+import com.telrefen.videoeditor.mp4composer.mp4compose.ScaleMode;
 import app.core.media.compose.engine.filter.FrameWatermark;
-import app.core.media.compose.engine.task.VideoCompressTask;
-import app.core.utils.AnalyticsHelper;
-import app.core.utils.AppGlobals;
+import com.telrefen.videoeditor.mp4composer.mp4compose.composer.VideoCompressTask;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.AppGlobals;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;

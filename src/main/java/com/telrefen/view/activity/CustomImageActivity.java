@@ -48,9 +48,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.ViewIds;
-import app.ui.helpers.AnalyticsHelper;
-import app.ui.helpers.AppGlobals;
+import com.telrefen.ViewIds;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.AppGlobals;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;

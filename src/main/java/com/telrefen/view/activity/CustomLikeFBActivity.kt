@@ -60,8 +60,8 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
-import common.helper.analytics.AnalyticsHelper
-import common.util.PackageManagerUtils
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.PackageManagerUtils
 
 import c0.a.a.e
 import c0.a.a.f

@@ -24,8 +24,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import core.app.analytics.AnalyticsHelper
-import core.app.listener.EndlessScrollListener
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.EndlessScrollListener
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

@@ -59,12 +59,12 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import core.app.helper.AnalyticsHelper;
-import core.text.BundleFactory;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.BundleFactory;
 
 import kotlin.text.StringsKt;
 
-import support.view.PackageManagerUtils;
+import com.telrefen.common.PackageManagerUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -20,8 +20,8 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.media.videoeditor.mp4composer.mp4compose.ScaleMode
-import app.media.videoeditor.mp4composer.mp4compose.composer.VideoCompressTask
+import com.telrefen.videoeditor.mp4composer.mp4compose.ScaleMode
+import com.telrefen.videoeditor.mp4composer.mp4compose.composer.VideoCompressTask
 
 import com.telrefen.R
 import com.telrefen.videoeditor.customview.GLGestureView

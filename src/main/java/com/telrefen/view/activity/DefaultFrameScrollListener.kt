@@ -3,7 +3,7 @@ package com.telrefen.view.activity
 import android.view.View
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.GridLayoutManager
-import app.common.listener.EndlessScrollListener
+import com.telrefen.common.EndlessScrollListener
 import com.telrefen.R
 
 /**

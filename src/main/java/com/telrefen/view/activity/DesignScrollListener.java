@@ -5,8 +5,8 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.h.ViewIds;
-import c.h.f.EndlessScrollListener;
+import com.telrefen.ViewIds;
+import com.telrefen.common.EndlessScrollListener;
 
 import com.telrefen.view.viewmodel.BusinessViewModel;
 

@@ -3,7 +3,7 @@ package com.telrefen.view.activity
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import app.common.utils.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import c.j.a.r.l.c_2
 import com.telrefen.view.model.DefaultFrameElement
 import kotlin.jvm.internal.Ref

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.res.ResourcesCompat
-import app.common.utils.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import c.j.a.r.l.c_2
 import com.telrefen.R
 import com.telrefen.view.model.DefaultFrameNew

@@ -7,7 +7,7 @@ import android.os.Message
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
-import com.app.ViewIds
+import com.telrefen.ViewIds
 import kotlin.jvm.internal.Ref
 
 class DialogDownloadHandler4(

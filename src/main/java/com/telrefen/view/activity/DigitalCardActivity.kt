@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.helper.analytics.AnalyticsHelper
-import com.remote.entity.ApiResponse
+import com.telrefen.common.AnalyticsHelper
+import com.google.gson.JsonObject
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.adapter.DigitalCardAdapter
@@ -129,7 +129,7 @@ class DigitalCardActivity : AppCompatActivity() {
     private fun getDigitalCardObserver() {
         shimmerViewContainer.visibility = View.VISIBLE
         digitalCardViewModel.getDigitalCardTheme(this@DigitalCardActivity, notificationTrack)
-            .observe(this) { m1: ApiResponse? ->
+            .observe(this) { m1: JsonObject? ->
                 shimmerViewContainer.visibility = View.GONE
                 rvDigitalCard.visibility = View.VISIBLE
                 if (m1 != null) {

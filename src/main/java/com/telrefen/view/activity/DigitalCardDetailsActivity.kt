@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import app.common.utils.AnalyticsHelper
-import app.common.utils.Constants
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.Constants
 import com.telrefen.R
 import com.telrefen.view.model.DigitalCardChangeThemeDataModel
 import com.telrefen.view.viewmodel.DigitalCardViewModel

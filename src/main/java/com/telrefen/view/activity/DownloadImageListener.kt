@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.FileProvider
-import com.app.ViewIds
+import com.telrefen.ViewIds
 import com.transfer.core.listener.DownloadListener
 import com.transfer.core.request.DownloadRequest
 import com.transfer.core.response.DownloadResponse

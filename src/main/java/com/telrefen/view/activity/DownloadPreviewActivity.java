@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.shared.utils.AnalyticsHelper;
+import com.telrefen.common.AnalyticsHelper;
 import c.j.a.i;
 import c.j.a.n.s.r;
 import c.j.a.r.h;

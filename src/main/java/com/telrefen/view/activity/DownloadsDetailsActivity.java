@@ -46,7 +46,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
-import com.telrefen.helper.AnalyticsHelper;
+import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.view.frag.DialogShareFragment;
 import com.telrefen.view.model.FbPageResponse;
 import com.telrefen.view.model.ScheduleShareRequest;

@@ -33,9 +33,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.core.recorder.LottieFrameProvider
 import app.core.recorder.LottieRecorder
 import app.core.recorder.RecordingOptions
-import app.core.utils.AnalyticsHelper
-import app.core.utils.BitmapUtils
-import app.core.utils.FileHelper
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.BitmapUtils
+import com.telrefen.common.FileHelper
 import c.k.a.m
 import c.k.a.n
 import com.airbnb.lottie.FontAssetDelegate

@@ -19,8 +19,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
-import app.common.ViewIds
-import app.common.helper.AnalyticsHelper
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.R
 import com.telrefen.view.model.CollageModel
 import com.telrefen.view.model.CustomElementNewData

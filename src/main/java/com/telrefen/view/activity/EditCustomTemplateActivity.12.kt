@@ -21,7 +21,7 @@ import androidx.core.graphics.drawable.toDrawable
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.h.e.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import c.m0.a.a.a_2
 import c.m0.a.a.c_2
 import c.m0.a.a.g

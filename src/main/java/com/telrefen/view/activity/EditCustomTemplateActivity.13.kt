@@ -25,9 +25,9 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.provider.FontRequest
 import androidx.core.provider.FontsContractCompat
-import app.helper.ViewIds
-import app.helper.graphics.AnalyticsHelper
-import app.helper.graphics.DrawableToBitmap
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.DrawableToBitmap
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.model.ElementModel

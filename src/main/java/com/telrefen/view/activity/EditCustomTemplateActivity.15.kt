@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatSeekBar
 import com.telrefen.R
-import com.telrefen.utils.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.view.model.CustomElementNewData
 import com.telrefen.view.model.CustomtemplateDataNewModel
 import com.telrefen.view.model.ElementModel

@@ -33,9 +33,9 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.xiaopo.flying.sticker.StickerView
-import core.network.model.ApiResponse
-import core.utils.helper.AnalyticsHelper
-import core.utils.helper.BitmapCombiner
+import com.google.gson.JsonObject
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.BitmapCombiner
 
 import java.io.File
 import java.util.ArrayList
@@ -483,7 +483,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
     }
 
 
-    private fun onVideoUploaded(activity: EditCustomTemplateActivity, response: ApiResponse?) {
+    private fun onVideoUploaded(activity: EditCustomTemplateActivity, response: JsonObject?) {
         // The authority string must match a FileProvider declared for this app, otherwise
         // getUriForFile throws IllegalArgumentException. The !! on finalFile throws if it was
         // never set.

@@ -9,9 +9,9 @@ import android.net.Uri
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
-import c.h.ViewIds
-import c.h.e.AnalyticsHelper
-import c.h.e.AppGlobals
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
 import c.k.a.n
 import com.telrefen.view.activity.video_editor.CustomVideoCropActivity
 import com.telrefen.view.model.CollageModel

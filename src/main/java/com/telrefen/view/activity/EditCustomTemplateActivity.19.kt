@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import core.helper.events.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import kotlinx.android.synthetic.main.activity_edit_custom_template.*
 import java.io.File
 import java.util.ArrayList

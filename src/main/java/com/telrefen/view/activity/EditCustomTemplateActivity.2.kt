@@ -32,7 +32,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
 import androidx.core.content.FileProvider
 
-import app.helper.utils.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.R
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior

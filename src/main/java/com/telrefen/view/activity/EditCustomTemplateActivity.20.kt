@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import app.analytics.events.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import c.k.a.n
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.adapter.CustomTemplateLayerAdapter

@@ -48,6 +48,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.io.File
 import java.security.MessageDigest
+import com.telrefen.network.Status
 
 class EditCustomTemplateActivity : AppCompatActivity() {
 

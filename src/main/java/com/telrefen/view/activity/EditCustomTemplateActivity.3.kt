@@ -25,8 +25,8 @@ import androidx.collection.ArrayMap
 import androidx.lifecycle.ViewModelProvider
 import app.common.media.encoder.EncoderConfig
 import app.common.media.encoder.VideoEncoder
-import app.common.utils.AnalyticsHelper
-import app.common.utils.FileHelper
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.FileHelper
 import c.f.a.c_2
 import c.f.a.k
 import c.u.a.c.a_2

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import androidx.collection.ArrayMap
-import app.helper.analytics.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.model.ElementModel

@@ -31,7 +31,7 @@ import com.telrefen.view.model.CustomElementData
 import com.telrefen.view.model.ElementModel
 import com.telrefen.view.model.Frame
 import com.telrefen.view.model.FrameData
-import com.telrefen.view.util.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.view.viewmodel.BrandKitVM
 import com.telrefen.view.viewmodel.CustomTemplateNewViewModel
 import com.telrefen.view.viewmodel.CustomTemplateViewModel

@@ -37,7 +37,7 @@ import com.google.gson.Gson
 import com.xiaopo.flying.sticker.DrawableSticker
 import com.xiaopo.flying.sticker.StickerView
 import com.xiaopo.flying.sticker.TextSticker
-import app.common.utils.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import java.io.File
 import kotlin.math.roundToInt
 

@@ -42,6 +42,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import d.b.h.c
 import d.g.a
 import java.io.File
+import com.telrefen.util.AppConstants
 
 /**
  * Editor screen for custom templates. Text elements are added as views into the template or quotes

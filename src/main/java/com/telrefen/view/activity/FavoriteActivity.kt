@@ -13,8 +13,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.common.data.AppGlobals
-import app.widget.paging.OnLoadMoreListener
+import com.telrefen.common.AppGlobals
+import com.telrefen.common.OnLoadMoreListener
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.frag.DailyDownloads

@@ -12,9 +12,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.core.utils.AnalyticsHelper;
-import app.core.utils.TextInputFilters;
-import app.data.model.ApiResponse;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.TextInputFilters;
+import com.google.gson.JsonObject;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -93,9 +93,9 @@ public final class FeedbackActivity extends AppCompatActivity {
             // lifecycle.
             LiveData data = feedBackViewModel.sendFeedBack(this, title, message);
             if (data != null) {
-                data.observe(this, new Observer<ApiResponse>() {
+                data.observe(this, new Observer<JsonObject>() {
                     @Override
-                    public void onChanged(ApiResponse apiResponse) {
+                    public void onChanged(JsonObject apiResponse) {
                         ((MaterialButton)FeedbackActivity.this.findViewById(R.id.btnSendFeedback)).setVisibility(View.VISIBLE);
                         ((ProgressBar)FeedbackActivity.this.findViewById(R.id.pbSendFeedBack)).setVisibility(View.GONE);
                         // A null response restores the button but shows no toast, logs nothing and

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.views.ViewIds;
+import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.adapter.FeedbackImageAdapter;

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.a.BundleFactory;
-import c.h.e.AnalyticsHelper;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.common.AnalyticsHelper;
 import c.j.a.i;
 import c.j.a.r.l.c_2;
 import c.j.a.r.m.b;

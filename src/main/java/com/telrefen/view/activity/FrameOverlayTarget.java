@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import app.core.utils.FileHelper;
+import com.telrefen.common.FileHelper;
 
 import c.j.a.r.l.c_2;
 import c.j.a.r.m.Transition;

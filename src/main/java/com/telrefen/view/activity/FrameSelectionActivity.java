@@ -33,11 +33,11 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.ViewIds;
-import com.app.listeners.OnSwipeTouchListener;
-import com.app.utils.AnalyticsHelper;
-import com.app.utils.AppGlobals;
-import com.app.utils.OkClickListener;
+import com.telrefen.ViewIds;
+import com.telrefen.common.OnSwipeTouchListener;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.AppGlobals;
+import com.telrefen.common.OkClickListener;
 import com.appsflyer.AppsFlyerLib;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;

@@ -14,10 +14,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.ViewIds;
-import c.h.e.AnalyticsHelper;
+import com.telrefen.ViewIds;
+import com.telrefen.common.AnalyticsHelper;
 import c.r.a.e.x.MaterialAlertDialog;
-import c.r.e.ApiResponse;
+import com.google.gson.JsonObject;
 
 import com.telrefen.R;
 import com.telrefen.view.model.TrashFrameDataModel;
@@ -62,12 +62,12 @@ public final class FrameTrashActivity extends AppCompatActivity {
         ((ProgressBar) findViewById(ViewIds.pbTrashFrame)).setVisibility(View.VISIBLE);
         // Each call registers a new observer with this activity as lifecycle owner, so the reload
         // after a restore adds another one.
-        brandKitVM.getTrashFrames(this).observe(this, (ApiResponse response) -> {
+        brandKitVM.getTrashFrames(this).observe(this, (JsonObject response) -> {
             ((ProgressBar) findViewById(ViewIds.pbTrashFrame)).setVisibility(View.GONE);
             // On a null response the spinner is still hidden, but the list and the empty-state
             // text are left as they were.
             if (response != null) {
-                // This relies on ApiResponse.toString() producing JSON that matches
+                // This relies on JsonObject.toString() producing JSON that matches
                 // TrashFrameDataModel; the response is read in no other way.
                 TrashFrameDataModel model = new Gson().fromJson(response.toString(), TrashFrameDataModel.class);
                 if (model.getFrame_data().size() == 0) {
@@ -99,7 +99,7 @@ public final class FrameTrashActivity extends AppCompatActivity {
         ((ProgressBar) findViewById(ViewIds.pbTrashFrame)).setVisibility(View.VISIBLE);
         // Restoring goes through deleteFrame with the "Y" argument. A non-null response reloads
         // the whole trash list rather than removing one row locally.
-        brandKitVM.deleteFrame(activity, frameId, "Y").observe(this, (ApiResponse response) -> {
+        brandKitVM.deleteFrame(activity, frameId, "Y").observe(this, (JsonObject response) -> {
             ((ProgressBar) findViewById(ViewIds.pbTrashFrame)).setVisibility(View.GONE);
             if (response != null) {
                 getFrameObserver();

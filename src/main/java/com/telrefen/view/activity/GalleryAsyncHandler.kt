@@ -6,7 +6,7 @@ import android.os.Message
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ViewIds
+import com.telrefen.ViewIds
 import com.telrefen.view.adapter.GalleryAdapter
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.tabs.TabLayout

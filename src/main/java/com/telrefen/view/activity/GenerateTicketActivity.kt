@@ -20,8 +20,8 @@ import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.ViewModelProvider
-import core.helpers.utils.AnalyticsHelper
-import core.helpers.utils.InputFilterHelper
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.InputFilters as InputFilterHelper
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.frag.HelpSupportOneFrg

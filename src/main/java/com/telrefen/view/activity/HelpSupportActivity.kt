@@ -13,9 +13,9 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import core.helper.ViewIds
-import core.helper.analytics.AnalyticsHelper
-import core.helper.paging.EndlessScrollListener
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.EndlessScrollListener
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.adapter.TicketAdapter

@@ -36,8 +36,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.util.AnalyticsHelper
-import app.core.util.AppGlobals
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
 import app.core.video.movie.effect.EffectInfo
 import app.core.video.movie.effect.TransferInfo
 import c.d0.a.f.a_2

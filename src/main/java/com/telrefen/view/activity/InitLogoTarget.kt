@@ -6,8 +6,8 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
-import app.core.ViewIds
-import app.core.util.AnalyticsHelper
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper
 import c.j.a.r.l.c_2
 import c.j.a.r.m.b
 

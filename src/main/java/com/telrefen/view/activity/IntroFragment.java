@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
-import core.app.ViewIds;
+import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.model.IntroModel;

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import resource.ids.ViewIds
+import com.telrefen.ViewIds
 import com.airbnb.lottie.LottieAnimationView
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

@@ -16,11 +16,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.core.common.AnalyticsHelper
-import app.core.common.Globals
-import app.core.common.config.ConfigLoader
-import app.core.common.config.ConfigManager
-import app.tracking.events.EventTracker
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.Globals
+import com.telrefen.common.ConfigLoader
+import com.telrefen.common.ConfigManager
+import com.telrefen.common.EventTracker
 import com.airbnb.lottie.LottieAnimationView
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
@@ -42,7 +42,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import io.branch.referral.Branch
 import io.branch.referral.BranchError
 import org.json.JSONObject
-import startup.activity.setup.ActivityInitializer
+import com.telrefen.common.ActivityInitializer
 
 /**
  * Splash screen. It starts attribution and analytics and records campaign data from the launch

@@ -32,8 +32,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.helper.AnalyticsHelper
-import app.core.helper.AppGlobals
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
 import otp.autodetect.hint.PhoneHintConnectionListener
 import otp.autodetect.hint.PhoneHintHelper
 import com.telrefen.R

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import app.core.ViewIds
+import com.telrefen.ViewIds
 import c.j.a.r.l.c_2
 import c.j.a.r.m.b
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
-import app.core.ViewIds
+import com.telrefen.ViewIds
 import c.j.a.r.l.c_2
 import c.j.a.r.m.b
 

@@ -7,8 +7,8 @@ import android.view.WindowManager
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
-import app.common.util.helpers.BundleFactory
-import app.res.ViewIds
+import com.telrefen.common.BundleFactory
+import com.telrefen.ViewIds
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 

@@ -13,9 +13,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 
-import app.core.common.AnalyticsHelper;
-import app.core.common.AppGlobals;
-import app.core.common.FrgChangeListener;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.AppGlobals;
+import com.telrefen.common.FrgChangeListener;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;

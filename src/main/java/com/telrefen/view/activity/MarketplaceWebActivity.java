@@ -15,7 +15,7 @@ import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.google.android.material.chip.Chip;
 
-import common.helper.events.AnalyticsHelper;
+import com.telrefen.common.AnalyticsHelper;
 
 import org.jetbrains.annotations.Nullable;
 

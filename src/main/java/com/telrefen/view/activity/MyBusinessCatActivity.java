@@ -23,7 +23,7 @@ import com.telrefen.view.viewmodel.AccountViewModel;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
 
-import common.helper.events.AnalyticsHelper;
+import com.telrefen.common.AnalyticsHelper;
 
 import java.util.ArrayList;
 

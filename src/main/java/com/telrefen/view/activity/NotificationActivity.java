@@ -13,11 +13,11 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.core.ViewIds;
+import com.telrefen.ViewIds;
 import app.core.data.dao.NotificationDao;
 import app.core.data.dao.NotificationDaoImpl;
 import app.core.data.entity.NotificationEntity;
-import app.core.helper.AnalyticsHelper;
+import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;

@@ -27,9 +27,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 
 import app.core.ui.PackagePageTransformer
-import app.core.util.AnalyticsHelper
-import app.core.util.AppGlobals
-import app.core.util.InputFilters
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
+import com.telrefen.common.InputFilters
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

@@ -46,7 +46,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.gson.Gson
-import com.helper.image.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 
 import kotlinx.android.synthetic.main.activity_partner_program.*
 

@@ -8,8 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.core.utils.AnalyticsHelper;
-import app.core.utils.AppGlobals;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.AppGlobals;
 
 import com.telrefen.R;
 import com.telrefen.common.KeySS;

@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import c.h.ViewIds;
-import c.h.e.AnalyticsHelper;
-import c.h.e.AppGlobals;
+import com.telrefen.ViewIds;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.AppGlobals;
 import c.q.y0.EventLogger;
 
 import com.appsflyer.AFInAppEventParameterName;

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.h.ViewIds;
+import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 

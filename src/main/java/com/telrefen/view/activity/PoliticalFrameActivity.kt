@@ -14,9 +14,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.listener.OnSwipeTouchListener
-import com.app.utils.AnalyticsHelper
-import com.app.utils.Constants
+import com.telrefen.common.OnSwipeTouchListener
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.Constants
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.model.DefaultFrame

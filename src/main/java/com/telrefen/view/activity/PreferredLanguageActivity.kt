@@ -6,8 +6,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import com.app.util.AnalyticsHelper
-import com.app.util.AppGlobals
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
 import com.appsflyer.AppsFlyerLib
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
-import com.app.ViewIds
+import com.telrefen.ViewIds
 
 /**
  * Restores the share button and rechecks permission for the given bitmap, using the activity's

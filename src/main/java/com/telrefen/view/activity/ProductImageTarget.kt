@@ -3,7 +3,7 @@ package com.telrefen.view.activity
 import android.graphics.Bitmap
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import app.core.ViewIds
+import com.telrefen.ViewIds
 
 /**
  * The view must be an AppCompatImageView, otherwise the cast throws.

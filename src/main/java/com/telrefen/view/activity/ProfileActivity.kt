@@ -26,9 +26,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.ViewModelProvider
 
-import app.core.files.PathResolver
-import app.core.helper.AnalyticsHelper
-import app.core.helper.InputFilters
+import com.telrefen.common.PathResolver
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.InputFilters
 
 import com.telrefen.R
 import com.telrefen.common.KeySS

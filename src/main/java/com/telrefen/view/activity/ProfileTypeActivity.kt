@@ -13,8 +13,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.utils.AnalyticsHelper
-import app.core.utils.Constants
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.Constants
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

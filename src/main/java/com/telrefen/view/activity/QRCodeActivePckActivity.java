@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import core.ui.ViewIds;
+import com.telrefen.ViewIds;
 import c.i.a.a.CodeScanner;
 import c.i.a.a.e;
 

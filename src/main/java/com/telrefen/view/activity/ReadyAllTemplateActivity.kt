@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.utils.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 
 import com.telrefen.R
 import com.telrefen.view.model.ReadyTemplateCatModel

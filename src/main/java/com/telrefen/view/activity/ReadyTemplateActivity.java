@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.ui.ViewIds;
-import core.ui.helper.AnalyticsHelper;
+import com.telrefen.ViewIds;
+import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
 import com.telrefen.view.model.ReadyTemplateCatDataModel;

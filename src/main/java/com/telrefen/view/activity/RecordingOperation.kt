@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.media.MediaScannerConnection
 import android.util.Log
 import androidx.core.content.FileProvider
-import com.app.util.FileHelper
+import com.telrefen.common.FileHelper
 import com.video.ffmpeg.FFmpegExecutor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

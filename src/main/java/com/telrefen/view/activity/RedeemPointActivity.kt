@@ -15,8 +15,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.h.ViewIds
-import c.h.e.AppGlobals
+import com.telrefen.ViewIds
+import com.telrefen.common.AppGlobals
 import com.telrefen.R
 import com.telrefen.view.adapter.BusinessAdapter
 import com.telrefen.view.adapter.RedeemOptionAdapter

@@ -32,9 +32,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.core.utils.AnalyticsHelper;
-import app.core.utils.MediaFileHelper;
-import app.core.utils.PackageNavigator;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.MediaFileHelper;
+import com.telrefen.common.PackageNavigator;
 
 import b0.b.f1.k2;
 

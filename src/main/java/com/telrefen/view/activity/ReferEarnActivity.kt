@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
 
 import c.d0.a.f.a
-import core.helper.analytics.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

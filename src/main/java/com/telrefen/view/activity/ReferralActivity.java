@@ -15,8 +15,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.ViewIds;
-import app.ui.paging.EndlessScrollListener;
+import com.telrefen.ViewIds;
+import com.telrefen.common.EndlessScrollListener;
 
 import com.telrefen.R;
 import com.telrefen.view.adapter.ReferralAdapter;

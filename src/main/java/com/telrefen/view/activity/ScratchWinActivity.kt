@@ -13,8 +13,8 @@ import android.view.animation.AnimationUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.common.utils.AnalyticsHelper;
-import app.common.utils.Constant;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.Constant;
 
 import com.anupkumarpanwar.scratchview.ScratchView;
 import com.telrefen.R;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import c.c.a.a.BundleFactory;
+import com.telrefen.common.BundleFactory;
 import c.j.a.r.l.c_2;
 import c.j.a.r.m.b;
 

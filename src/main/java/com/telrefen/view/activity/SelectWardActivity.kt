@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.h.ViewIds
+import com.telrefen.ViewIds
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.adapter.WardAdapter

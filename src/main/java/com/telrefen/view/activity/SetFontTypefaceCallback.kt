@@ -3,8 +3,8 @@ package com.telrefen.view.activity
 import android.graphics.Typeface
 import android.util.DisplayMetrics
 import androidx.core.provider.FontsContractCompat
-import app.core.ViewIds
-import app.core.graphics.AnalyticsHelper
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper
 import app.sticker.base.text.CustomTextSticker
 import com.telrefen.view.model.CustomElementNewData
 import com.telrefen.view.model.ElementModel

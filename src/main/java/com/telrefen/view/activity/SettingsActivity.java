@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.core.globals.AppGlobals;
+import com.telrefen.common.AppGlobals;
 import c.d0.a.f.a_2;
 
 import com.telrefen.R;

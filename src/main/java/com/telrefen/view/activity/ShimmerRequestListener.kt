@@ -3,7 +3,7 @@ package com.telrefen.view.activity
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.res.ViewIds
+import com.telrefen.ViewIds
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener

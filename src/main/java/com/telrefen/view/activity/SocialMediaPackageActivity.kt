@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import core.common.app.util.BundleFactory
+import com.telrefen.common.BundleFactory
 import com.telrefen.R
 import com.telrefen.view.adapter.SocialMediaPackDescAdapter
 import com.telrefen.view.adapter.SocialMediaPackagesAdapter

@@ -24,12 +24,12 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.core.ViewIds;
-import app.core.listener.OnSwipeTouchListener;
-import app.core.utils.AnalyticsHelper;
-import app.core.utils.AppGlobals;
+import com.telrefen.ViewIds;
+import com.telrefen.common.OnSwipeTouchListener;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.AppGlobals;
 
-import c.r.e.m;
+import com.google.gson.JsonObject;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -345,9 +345,9 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                     ((ProgressBar)findViewById(ViewIds.pbSave)).setVisibility(View.VISIBLE);
 
                     String business_id = prefsUtils.getBusinessId();
-                    businessViewModel.saveDefaultFrame(UpdateFrameActivity.this, business_id, frameJsonArray.toString()).observe(UpdateFrameActivity.this, new Observer<m>() {
+                    businessViewModel.saveDefaultFrame(UpdateFrameActivity.this, business_id, frameJsonArray.toString()).observe(UpdateFrameActivity.this, new Observer<JsonObject>() {
                         @Override
-                        public final void onChanged(m response) {
+                        public final void onChanged(JsonObject response) {
                             ((AppCompatTextView)findViewById(ViewIds.txtSave)).setVisibility(View.VISIBLE);
                             ((ProgressBar)findViewById(ViewIds.pbSave)).setVisibility(View.GONE);
                             if (response != null) {
@@ -467,9 +467,9 @@ public final class UpdateFrameActivity extends AppCompatActivity {
         ((LinearLayoutCompat)findViewById(ViewIds.linMain)).setVisibility(View.GONE);
         ((LinearLayout)findViewById(ViewIds.ltProgress)).setVisibility(View.VISIBLE);
         String businessId = prefsUtils.getBusinessId();
-        businessViewModel.getDefaultFrameSuggestion(this, businessId, isPolitical).observe(this, new Observer<m>() {
+        businessViewModel.getDefaultFrameSuggestion(this, businessId, isPolitical).observe(this, new Observer<JsonObject>() {
             @Override
-            public final void onChanged(m response) {
+            public final void onChanged(JsonObject response) {
                 ((LinearLayoutCompat)findViewById(ViewIds.linMain)).setVisibility(View.VISIBLE);
                 ((LinearLayout)findViewById(ViewIds.ltProgress)).setVisibility(View.GONE);
                 if (response != null) {
@@ -515,9 +515,9 @@ public final class UpdateFrameActivity extends AppCompatActivity {
     private void getFrameDetails() {
         ((ProgressBar)findViewById(ViewIds.pbEditFrame)).setVisibility(View.VISIBLE);
         String businessId = new PrefsUtils(this).getBusinessId();
-        businessViewModel.getFrameDetails(this, businessId, "").observe(this, new Observer<m>() {
+        businessViewModel.getFrameDetails(this, businessId, "").observe(this, new Observer<JsonObject>() {
             @Override
-            public final void onChanged(m response) {
+            public final void onChanged(JsonObject response) {
                 ((ProgressBar)findViewById(ViewIds.pbEditFrame)).setVisibility(View.GONE);
                 Intent intent;
                 if (Objects.equals(UpdateFrameActivity.this.prefsUtils.getBusinessMainCategoryId(), AppGlobals.politicalCategoryId)) {

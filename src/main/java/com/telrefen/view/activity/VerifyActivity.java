@@ -23,11 +23,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.api.response.ApiResponse;
-import com.app.ViewIds;
-import com.app.util.AnalyticsHelper;
-import com.app.util.AppGlobals;
-import com.tracking.events.EventTracker;
+import com.google.gson.JsonObject;
+import com.telrefen.ViewIds;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.AppGlobals;
+import com.telrefen.common.EventTracker;
 
 import com.appsflyer.AppsFlyerLib;
 import com.telrefen.R;
@@ -258,9 +258,9 @@ public final class VerifyActivity extends AppCompatActivity {
       Intrinsics.checkNotNull(mobileNumber);
       // The observer is bound to this activity's lifecycle; any emission, including null, is
       // treated as a completed resend.
-      viewModel.reSendOTP(this, mobileNumber, hashCode, this.selectedCountryId).observe(this, new Observer<ApiResponse>() {
+      viewModel.reSendOTP(this, mobileNumber, hashCode, this.selectedCountryId).observe(this, new Observer<JsonObject>() {
          @Override
-         public final void onChanged(ApiResponse it) {
+         public final void onChanged(JsonObject it) {
             // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(VerifyActivity.this, VerifyActivity.this.getResources().getString(R.string.otp_re_send_message), 0).show();
             ((ProgressBar)VerifyActivity.this.findViewById(ViewIds.pbResend)).setVisibility(View.GONE);
@@ -282,9 +282,9 @@ public final class VerifyActivity extends AppCompatActivity {
       VerifyOTPViewModel viewModel = this.verifyOTPViewModel;
       String mobileNumber = this.mobile;
       Intrinsics.checkNotNull(mobileNumber);
-      viewModel.verifyOTP(this, mobileNumber, otp, this.appInstanceId).observe(this, new Observer<ApiResponse>() {
+      viewModel.verifyOTP(this, mobileNumber, otp, this.appInstanceId).observe(this, new Observer<JsonObject>() {
          @Override
-         public final void onChanged(ApiResponse it) {
+         public final void onChanged(JsonObject it) {
             // constant switch for Firebase event logging
             String test = "Y";
             ProgressBar pbVerifyOtp = (ProgressBar)VerifyActivity.this.findViewById(ViewIds.pbVerifyOtp);

@@ -14,9 +14,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.ViewIds;
-import app.core.analytics.AnalyticsHelper;
-import app.core.listener.EndlessScrollListener;
+import com.telrefen.ViewIds;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.EndlessScrollListener;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;

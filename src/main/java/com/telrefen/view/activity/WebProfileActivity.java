@@ -19,9 +19,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import core.network.model.ApiResponse;
+import com.google.gson.JsonObject;
 import core.player.video.callback.PlayerCallback;
-import core.ui.ViewIds;
+import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -93,7 +93,7 @@ public final class WebProfileActivity extends AppCompatActivity {
             Intrinsics.checkNotNull(track);
             LiveData liveData = eCardViewModel.geteProfileStatus(this, track);
             if (liveData != null) {
-                liveData.observe(this, (Observer<ApiResponse>) it -> {
+                liveData.observe(this, (Observer<JsonObject>) it -> {
                     ((ShimmerFrameLayout) findViewById(ViewIds.shimmerBusinessProfile)).setVisibility(View.GONE);
 
                     if (it != null) {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import core.ui.ViewIds;
-import core.ui.tracking.AnalyticsHelper;
+import com.telrefen.ViewIds;
+import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
 

@@ -40,8 +40,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import c.h.e.AnalyticsHelper;
-import c.h.e.AppSessionStore;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.AppSessionStore;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.telrefen.R;

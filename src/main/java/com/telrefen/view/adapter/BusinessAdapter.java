@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.core.app.util.BundleFactory;
-import common.helper.ViewIds;
-import common.helper.image.AnalyticsHelper;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.ViewIds;
+import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
 import com.telrefen.view.frag.BusinessFrg;

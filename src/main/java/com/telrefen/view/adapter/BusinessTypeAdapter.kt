@@ -17,9 +17,9 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.ViewIds;
-import app.core.util.AnalyticsHelper;
-import app.core.util.AppGlobals;
+import com.telrefen.ViewIds;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.AppGlobals;
 
 import com.appsflyer.AppsFlyerLib;
 import com.telrefen.R;

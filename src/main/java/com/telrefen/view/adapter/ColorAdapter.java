@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.common.app.util.BundleFactory;
-import shared.views.ViewIds;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.model.ColorModel;

@@ -9,7 +9,7 @@ import android.widget.Filterable
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import core.helper.extras.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.R
 import com.telrefen.view.activity.LoginActivity
 import com.telrefen.view.activity.PartnerProgramActivity

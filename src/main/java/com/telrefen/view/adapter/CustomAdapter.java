@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.common.app.util.BundleFactory;
-import shared.views.ViewIds;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.ViewIds;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.telrefen.R;

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.common.app.util.BundleFactory;
-import shared.views.ViewIds;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.ViewIds;
 import c.j.a.b;
 import c.j.a.r.h;
 

@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.utils.AnalyticsHelper
-import app.core.utils.AppGlobals
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.common.app.util.BundleFactory;
-import shared.views.ViewIds;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.ViewIds;
 import c.j.a.b;
 import c.j.a.f;
 import c.j.a.i;

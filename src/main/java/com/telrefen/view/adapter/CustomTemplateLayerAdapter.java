@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ViewIds;
+import com.telrefen.ViewIds;
 import c.j.a.b;
 
 import com.telrefen.R;

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.utils.AnalyticsHelper
-import app.core.utils.GotItListener
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.OkClickListener as GotItListener
 
 import com.telrefen.R
 import com.telrefen.view.activity.UpdateFrameActivity

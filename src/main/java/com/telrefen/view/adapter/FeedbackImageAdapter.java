@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ViewIds;
+import com.telrefen.ViewIds;
 import c.j.a.b;
 
 import com.telrefen.R;

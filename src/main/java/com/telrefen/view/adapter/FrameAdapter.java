@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ViewIds;
-import app.common.helper.AnalyticsHelper;
+import com.telrefen.ViewIds;
+import com.telrefen.common.AnalyticsHelper;
 import c.j.a.b;
 import c.j.a.i;
 import c.j.a.r.h;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.a.BundleFactory;
+import com.telrefen.common.BundleFactory;
 import c.j.a.b;
 
 import com.telrefen.R;

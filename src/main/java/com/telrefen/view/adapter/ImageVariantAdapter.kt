@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
-import common.helper.util.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 
 import com.telrefen.R
 import com.telrefen.view.activity.CreateImageActivity

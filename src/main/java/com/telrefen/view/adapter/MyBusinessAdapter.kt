@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.core.utils.AnalyticsHelper
-import app.core.utils.ConstantsCompanion
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.Constants as ConstantsCompanion
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.activity.AddBusinessDetailsActivity

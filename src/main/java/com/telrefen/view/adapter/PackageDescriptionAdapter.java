@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.core.util.outline.BundleFactory;
-import common.ui.ViewIds;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.model.PackageDescModel;

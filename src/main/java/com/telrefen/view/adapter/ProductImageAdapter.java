@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.ui.ViewIds;
+import com.telrefen.ViewIds;
 import c.j.a.b;
 
 import com.telrefen.R;

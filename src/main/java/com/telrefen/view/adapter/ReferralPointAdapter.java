@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.core.util.outline.BundleFactory;
-import common.ui.ViewIds;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.model.ReferralPointModel;

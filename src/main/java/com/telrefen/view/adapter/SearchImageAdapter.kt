@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.helper.utils.AppUtils
+import com.telrefen.common.AppUtils
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.activity.BusinessSetupFlowActivity

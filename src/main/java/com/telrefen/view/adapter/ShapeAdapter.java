@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.core.util.outline.BundleFactory;
-import common.ui.ViewIds;
-import common.ui.helper.AnalyticsHelper;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.ViewIds;
+import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
 import com.telrefen.view.model.ShapeModel;

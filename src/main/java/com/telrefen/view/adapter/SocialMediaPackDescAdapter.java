@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.res.ViewIds;
-import common.support.view.layout.BundleFactory;
+import com.telrefen.ViewIds;
+import com.telrefen.common.BundleFactory;
 
 import com.telrefen.R;
 import com.telrefen.view.model.SocialMediaPackageDecModel;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.res.ViewIds;
-import common.support.view.layout.BundleFactory;
+import com.telrefen.ViewIds;
+import com.telrefen.common.BundleFactory;
 
 import com.telrefen.R;
 import com.telrefen.view.activity.CreateCustomTemplateImageActivity;

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.res.ViewIds;
-import common.res.image.AnalyticsHelper;
-import common.support.view.layout.BundleFactory;
+import com.telrefen.ViewIds;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.BundleFactory;
 
 import com.telrefen.R;
 import com.telrefen.view.model.TextureModel;

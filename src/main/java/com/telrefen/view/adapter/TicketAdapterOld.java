@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.a.BundleFactory;
-import c.h.ViewIds;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.activity.TicketDetailsActivity;

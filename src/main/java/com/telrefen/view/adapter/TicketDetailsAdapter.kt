@@ -15,8 +15,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ViewIds
-import app.common.helper.AnalyticsHelper
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.R
 import com.telrefen.view.model.TicketDetailsModelFreshDesk
 import java.io.IOException

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-import shared.ui.ViewIds;
+import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;

@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.ui.ViewIds;
-import shared.ui.paging.EndlessScrollListener;
+import com.telrefen.ViewIds;
+import com.telrefen.common.EndlessScrollListener;
 
 import com.telrefen.R;
 import com.telrefen.view.adapter.FeedAdapter;

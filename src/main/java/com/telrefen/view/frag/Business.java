@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.ui.ViewIds;
+import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;

@@ -8,8 +8,8 @@ import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 
-import c.c.a.a.BundleFactory
-import c.h.e.AnalyticsHelper
+import com.telrefen.common.BundleFactory
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.activity.AllFestivalActivity

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-import app.core.ViewIds
-import app.core.util.AnalyticsHelper
-import app.core.util.AppGlobals
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
 
 import com.airbnb.lottie.LottieAnimationView
 import com.telrefen.R

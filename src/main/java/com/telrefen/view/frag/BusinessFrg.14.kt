@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.analytics.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import com.airbnb.lottie.LottieAnimationView
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

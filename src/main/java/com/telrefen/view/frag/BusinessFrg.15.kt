@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telrefen.BuildConfig
 import com.telrefen.R
 import com.telrefen.util.AppConstants
-import com.telrefen.util.AppGlobals
+import com.telrefen.common.AppGlobals
 import com.telrefen.util.DownloadShareEnum
 import com.telrefen.util.ImageLoader
 import com.telrefen.view.activity.BusinessSetupFlowActivity

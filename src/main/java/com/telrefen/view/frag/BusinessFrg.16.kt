@@ -22,8 +22,8 @@ import c.r.a.f.a.a.b
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.db.AppDatabase
-import com.telrefen.helper.AnalyticsHelper
-import com.telrefen.helper.AppGlobals
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
 import com.telrefen.view.activity.MainActivity
 import com.telrefen.view.model.AnimatedVideoCategory
 import com.telrefen.view.model.CategoryDataModel

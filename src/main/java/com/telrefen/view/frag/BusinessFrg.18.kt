@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.analytics.helpers.BundleFactory
+import com.telrefen.common.BundleFactory
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.activity.AnimatedReelsActivity

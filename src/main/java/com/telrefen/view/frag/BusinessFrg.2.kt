@@ -16,10 +16,10 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.util.AppGlobals
+import com.telrefen.common.AppGlobals
 import b0.b.f1.k2
 import c.r.a.e.r.d_2
-import c.r.e.m
+import com.google.gson.JsonObject
 import com.telrefen.R
 import com.telrefen.common.KeySS
 import com.telrefen.common.PrefsUtils
@@ -180,7 +180,7 @@ class BusinessFrg : Fragment() {
         }
     }
 
-    private fun changeCategoryLambda70(response: m?) {
+    private fun changeCategoryLambda70(response: JsonObject?) {
         // Touch input is restored first, even when the response is null.
         requireActivity().window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         response?.let {

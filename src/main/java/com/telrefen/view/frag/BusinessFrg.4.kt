@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import core.helper.analytics.AnalyticsHelper
-import core.remote.entity.ApiResponse
+import com.telrefen.common.AnalyticsHelper
+import com.google.gson.JsonObject
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.activity.AddBusinessDetailsActivity
 import com.telrefen.view.activity.BonanzaOfferActivity
@@ -406,7 +406,7 @@ class BusinessFrg : Fragment() {
             .observe(viewLifecycleOwner) { t -> onAnimatedVideosCategoriesLoaded(t) }
     }
 
-    private fun onAnimatedVideosCategoriesLoaded(t: ApiResponse?) {
+    private fun onAnimatedVideosCategoriesLoaded(t: JsonObject?) {
         // A null response is ignored and the current list and adapter contents are kept.
         t?.let { onSuccessResponse ->
             val animatedCategoryData = Gson().fromJson(

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import c.c.a.a.BundleFactory
+import com.telrefen.common.BundleFactory
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.activity.BusinessSetupFlowActivity

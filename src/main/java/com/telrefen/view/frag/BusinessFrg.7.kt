@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
-import com.telrefen.helper.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.view.model.SubscriptionDataModel
 import com.telrefen.view.model.TEventModel
 import com.bumptech.glide.Glide

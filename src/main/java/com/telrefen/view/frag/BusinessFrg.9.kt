@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
-import com.telrefen.utils.AppGlobals
+import com.telrefen.common.AppGlobals
 import com.telrefen.utils.FBAnalyticsEventLogger
 import com.telrefen.view.activity.BusinessSetupFlowActivity
 import com.telrefen.view.activity.BusinessTypeActivity

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import c.r.e.m
+import com.google.gson.JsonObject
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.activity.AddBusinessDetailsActivity
@@ -155,7 +155,7 @@ class BusinessFrg : Fragment() {
      * A null response still hides the progress bar and restores touch, but leaves the city sheet
      * open and shows no message.
      */
-    private fun onCityAdded(response: m?) {
+    private fun onCityAdded(response: JsonObject?) {
         val currentActivity = requireActivity()
         pbAddCity?.visibility = View.GONE
         // Re-enables touch input on the activity window, which FLAG_NOT_TOUCHABLE blocks.

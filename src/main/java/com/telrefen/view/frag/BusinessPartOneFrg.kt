@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 
-import core.shared.ViewIds
-import core.shared.util.CharFilter
-import core.shared.util.Constants
+import com.telrefen.ViewIds
+import com.telrefen.common.CharFilter
+import com.telrefen.common.Constants
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

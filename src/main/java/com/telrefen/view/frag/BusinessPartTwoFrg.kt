@@ -25,8 +25,8 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
-import com.telrefen.utils.AnalyticsHelper
-import com.telrefen.utils.AppGlobals
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
 import com.telrefen.view.activity.BusinessSetupActivity
 import com.telrefen.view.model.LogoDataModel
 import com.telrefen.view.model.LogoModel

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 
-import common.ui.listener.FrgChangeListener
+import com.telrefen.common.FrgChangeListener
 
 import com.telrefen.R
 import com.telrefen.view.activity.BusinessSetupActivity

@@ -34,9 +34,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 
-import com.helper.listener.EndlessScrollListener
-import com.helper.utils.AnalyticsHelper
-import com.helper.utils.FrgChangeListener
+import com.telrefen.common.EndlessScrollListener
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.FrgChangeListener
 import com.media.picker.MediaPicker
 
 import com.telrefen.R

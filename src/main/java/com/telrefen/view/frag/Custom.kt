@@ -33,9 +33,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.anim.SliderPageTransformer
-import app.core.util.AnalyticsHelper
-import app.core.util.Constant
-import app.core.util.FrgChangeListener
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.Constant
+import com.telrefen.common.FrgChangeListener
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.activity.AnimatedReelsActivity

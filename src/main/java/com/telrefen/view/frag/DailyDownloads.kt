@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.paging.listener.OnLoadMoreListener
+import com.telrefen.common.OnLoadMoreListener
 import com.telrefen.R
 import com.telrefen.view.adapter.CustomImageDownloadAdapter
 import com.telrefen.view.adapter.OtherImageDownloadAdapter

@@ -39,9 +39,9 @@ import androidx.palette.graphics.Palette
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.helper.bundle.BundleFactory
-import app.main.utils.AnalyticsHelper
-import app.main.utils.SvgBitmapConverter
+import com.telrefen.common.BundleFactory
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.SvgBitmapConverter
 
 import c.g0.a.m.ColorEnvelopeListener
 import c.j.a.Glide

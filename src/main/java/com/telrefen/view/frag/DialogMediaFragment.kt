@@ -35,8 +35,8 @@ import c.r.a.e.r.d_2
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
-import com.telrefen.listener.EndlessScrollListener
-import com.telrefen.utils.AnalyticsHelper
+import com.telrefen.common.EndlessScrollListener
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.view.activity.CreateImageActivity
 import com.telrefen.view.activity.CustomCollageMakerActivity
 import com.telrefen.view.activity.EditCustomTemplateActivity

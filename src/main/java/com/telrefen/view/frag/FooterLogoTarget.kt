@@ -3,7 +3,7 @@ package com.telrefen.view.frag
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import app.core.helper.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import c.j.a.r.l.c_2
 import c.j.a.r.m.b
 import com.telrefen.view.model.DefaultFrameElement

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 
-import c.h.e.e
+import com.telrefen.common.AnalyticsHelper as e
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition

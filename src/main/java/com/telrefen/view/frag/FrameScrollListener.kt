@@ -2,7 +2,7 @@ package com.telrefen.view.frag
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.common.listener.EndlessScrollListener
+import com.telrefen.common.EndlessScrollListener
 
 class FrameScrollListener(
     layoutManager: LinearLayoutManager,

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 
-import core.shared.util.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 
 /**
  * Ticks every 1000 ms, writing minutes and seconds into two separate text views.

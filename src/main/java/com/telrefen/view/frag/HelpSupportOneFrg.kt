@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
-import app.util.view.style.BundleFactory
+import com.telrefen.common.BundleFactory
 import com.telrefen.R
 import com.telrefen.view.activity.GenerateTicketActivity
 import com.google.android.material.button.MaterialButton

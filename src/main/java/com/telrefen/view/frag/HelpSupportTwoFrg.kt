@@ -27,9 +27,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 
-import core.helper.ViewIds
-import core.helper.image.ImageFileHelper
-import core.helper.util.AnalyticsHelper
+import com.telrefen.ViewIds
+import com.telrefen.common.ImageFileHelper
+import com.telrefen.common.AnalyticsHelper
 import c.k.a.m
 import c.k.a.n
 

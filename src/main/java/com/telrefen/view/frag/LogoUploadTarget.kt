@@ -7,9 +7,9 @@ import android.view.WindowManager
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
-import app.common.util.shared.BundleFactory
-import app.core.ViewIds
-import app.core.helper.AnalyticsHelper
+import com.telrefen.common.BundleFactory
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper
 import c.j.a.r.l.c_2
 import c.j.a.r.m.b
 import com.telrefen.view.activity.BusinessSetupActivity

@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.h.ViewIds
-import c.h.e.AnalyticsHelper
-import c.h.f.EndlessScrollListener
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.EndlessScrollListener
 import c.j.a.r.h
 
 import com.telrefen.R

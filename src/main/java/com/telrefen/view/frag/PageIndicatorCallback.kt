@@ -2,7 +2,7 @@ package com.telrefen.view.frag
 
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewpager2.widget.ViewPager2
-import app.core.ViewIds
+import com.telrefen.ViewIds
 import com.telrefen.view.model.WelcomeKitFrameModel
 
 class PageIndicatorCallback(

@@ -16,9 +16,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 
-import app.common.util.helpers.BundleFactory
-import app.ui.ViewIds
-import app.ui.analytics.AnalyticsHelper
+import com.telrefen.common.BundleFactory
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils

@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.helper.AnalyticsHelper
+import com.telrefen.common.AnalyticsHelper
 import c.j.a.r.l.c_2
 import c.j.a.r.m.b
 import com.telrefen.R

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
-import appcore.ui.ViewIds
+import com.telrefen.ViewIds
 import com.telrefen.R
 import com.telrefen.view.activity.AddBusinessProfileActivity
 import com.telrefen.view.activity.BusinessAboutActivity

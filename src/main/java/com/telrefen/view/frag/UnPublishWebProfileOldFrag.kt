@@ -11,10 +11,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appcore.common.helpers.bundle.BundleFactory
-import appcore.data.remote.ApiResponse
-import appcore.ui.ViewIds
-import appcore.ui.analytics.AnalyticsHelper
+import com.telrefen.common.BundleFactory
+import com.google.gson.JsonObject
+import com.telrefen.ViewIds
+import com.telrefen.common.AnalyticsHelper
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.activity.BusinessProfileThemeLinkActivity
@@ -112,7 +112,7 @@ class UnPublishWebProfileOldFrag : Fragment() {
             ""
         ).observe(
             viewLifecycleOwner
-        ) { response: ApiResponse? ->
+        ) { response: JsonObject? ->
 
             if (response != null) {
                 eProfileStatusModel = Gson().fromJson(

@@ -3,8 +3,8 @@ package com.telrefen.view.frag
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.core.ViewIds
-import app.core.helper.FrgChangeListener
+import com.telrefen.ViewIds
+import com.telrefen.common.FrgChangeListener
 
 class ViewChangeCallback(
     private val view: View

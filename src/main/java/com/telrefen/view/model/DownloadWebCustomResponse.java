@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import c.r.e.m;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,11 +15,11 @@ public final class DownloadWebCustomResponse {
     @NotNull
     private String base64 = "";
     /**
-     * Each instance starts with its own new m created by the no-argument constructor, so getJson
+     * Each instance starts with its own new JsonObject created by the no-argument constructor, so getJson
      * never returns null by default.
      */
     @NotNull
-    private m json = new m();
+    private JsonObject json = new JsonObject();
     @NotNull
     private String category_id = "";
     @NotNull
@@ -65,7 +65,7 @@ public final class DownloadWebCustomResponse {
      * Returns the stored object itself, so changes made through it affect this response.
      */
     @NotNull
-    public final m getJson() {
+    public final JsonObject getJson() {
         return this.json;
     }
 
@@ -93,7 +93,7 @@ public final class DownloadWebCustomResponse {
         this.image_size_id = image_size_id;
     }
 
-    public final void setJson(@NotNull m json) {
+    public final void setJson(@NotNull JsonObject json) {
         this.json = json;
     }
 }

@@ -1,20 +1,20 @@
 package com.telrefen.view.model;
 
-import c.r.e.m;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Not final, so it can be extended. status is 0 until set, message starts as "", and data starts
- * as a new m.
+ * as a new JsonObject.
  */
 public class ResponseModel {
     private int status;
     @Nullable
     private String message = "";
     @NotNull
-    private m data = new m();
+    private JsonObject data = new JsonObject();
 
     public final int getStatus() {
         return this.status;
@@ -34,11 +34,11 @@ public class ResponseModel {
     }
 
     @NotNull
-    public final m getData() {
+    public final JsonObject getData() {
         return this.data;
     }
 
-    public final void setData(@NotNull m data) {
+    public final void setData(@NotNull JsonObject data) {
         this.data = data;
     }
 }

@@ -12,11 +12,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import c.c.a.a.BundleFactory;
-import c.h.d.ApiCallback;
-import c.h.d.ApiRequester;
-import c.h.d.ApiService;
-import c.r.e.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -49,10 +49,10 @@ public final class AccountViewModel extends ViewModel {
      * one object instead of a new one.
      */
     @NotNull
-    private final MutableLiveData<ApiResponse> keywordSuggestionData = new MutableLiveData<>();
+    private final MutableLiveData<JsonObject> keywordSuggestionData = new MutableLiveData<>();
 
     @NotNull
-    public final MutableLiveData<ApiResponse> getKeywordSuggestionData() {
+    public final MutableLiveData<JsonObject> getKeywordSuggestionData() {
         return keywordSuggestionData;
     }
 
@@ -74,8 +74,8 @@ public final class AccountViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> logout(@NotNull Activity activity) {
-        MutableLiveData<ApiResponse> logoutData=  BundleFactory.createLiveData(activity, "activity");
+    public final LiveData<JsonObject> logout(@NotNull Activity activity) {
+        MutableLiveData<JsonObject> logoutData=  BundleFactory.createLiveData(activity, "activity");
         prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.getInstance();
         String key=prefsUtils.getUserToken();
@@ -85,7 +85,7 @@ public final class AccountViewModel extends ViewModel {
         Call<ResponseModel> call=apiService.logout(key, getAppKey(activity), "android", "4.01");
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 // LiveData.setValue throws off the main thread, so these callbacks depend on
                 // ApiRequester invoking them there.
                 logoutData.setValue(response);
@@ -112,15 +112,15 @@ public final class AccountViewModel extends ViewModel {
         return logoutData;
     }
     @NotNull
-    public final LiveData<ApiResponse> getReferralLink(@NotNull Activity activity) {
-        MutableLiveData<ApiResponse> referralLinkData=  BundleFactory.createLiveData(activity, "activity");
+    public final LiveData<JsonObject> getReferralLink(@NotNull Activity activity) {
+        MutableLiveData<JsonObject> referralLinkData=  BundleFactory.createLiveData(activity, "activity");
         prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.getInstance();
         String key=prefsUtils.getUserToken();
         Call<ResponseModel> call=apiService.getReferralLink(key, getAppKey(activity), "android", "4.01","");
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 BundleFactory.logResponse(response,"Account","className","ReferData","tag","log");
                 referralLinkData.setValue(response);
             }
@@ -145,8 +145,8 @@ public final class AccountViewModel extends ViewModel {
         return referralLinkData;
     }
     @NotNull
-    public final LiveData<ApiResponse> getMyBusinessCategory(@NotNull Activity activity, @Nullable String subCatId, @NotNull String allBusinessCategory) {
-        MutableLiveData<ApiResponse> myBusinessCatData=  BundleFactory.createLiveDataWithArg(activity, "activity", allBusinessCategory, "allBusinessCategory");
+    public final LiveData<JsonObject> getMyBusinessCategory(@NotNull Activity activity, @Nullable String subCatId, @NotNull String allBusinessCategory) {
+        MutableLiveData<JsonObject> myBusinessCatData=  BundleFactory.createLiveDataWithArg(activity, "activity", allBusinessCategory, "allBusinessCategory");
         prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.getInstance();
         String key=prefsUtils.getUserToken();
@@ -156,7 +156,7 @@ public final class AccountViewModel extends ViewModel {
                 Objects.requireNonNull(prefsUtils.getBusinessId()), Objects.requireNonNull(subCatId), allBusinessCategory);
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 BundleFactory.logResponse(response,"AccountViewModel","className","MyBusinessCatData","tag","log");
                 myBusinessCatData.setValue(response);
             }
@@ -181,8 +181,8 @@ public final class AccountViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> setMyBusinessCategory(@NotNull Activity activity, @Nullable String subCatIds) {
-        MutableLiveData<ApiResponse> setMyBizCatData=  BundleFactory.createLiveData(activity, "activity");
+    public final LiveData<JsonObject> setMyBusinessCategory(@NotNull Activity activity, @Nullable String subCatIds) {
+        MutableLiveData<JsonObject> setMyBizCatData=  BundleFactory.createLiveData(activity, "activity");
         prefsUtils = new PrefsUtils(activity);
         ArrayMap<String, String> jsonparams = new ArrayMap<>();
         jsonparams.put("business_id", prefsUtils.getBusinessId());
@@ -198,7 +198,7 @@ public final class AccountViewModel extends ViewModel {
                 body);
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 BundleFactory.logResponse(response,"PackageListViewModel","className","QRCodePackRes","tag","log");
                 setMyBizCatData.setValue(response);
             }
@@ -222,11 +222,11 @@ public final class AccountViewModel extends ViewModel {
         return setMyBizCatData;
     }
     @NotNull
-    public final LiveData<ApiResponse> addSuitableData(@NotNull Activity activity,
+    public final LiveData<JsonObject> addSuitableData(@NotNull Activity activity,
                                                  @NotNull ArrayList<SuitableImageModel> imageList,
                                                  @NotNull String keyword,
                                                  @Nullable File audioFile) {
-        MutableLiveData<ApiResponse> response=  new MutableLiveData<>();
+        MutableLiveData<JsonObject> response=  new MutableLiveData<>();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         // OkHttp's builder defaults to multipart/mixed. The form type makes each part a named form
         // field.
@@ -265,7 +265,7 @@ public final class AccountViewModel extends ViewModel {
                 requestBody);
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
-            public void onSuccess(ApiResponse result) {
+            public void onSuccess(JsonObject result) {
                 BundleFactory.logResponse(result,"AccountViewModel","className","addSuitableData","tag","log");
                 response.setValue(result);
             }
@@ -289,7 +289,7 @@ public final class AccountViewModel extends ViewModel {
         return response;
     }
     @NotNull
-    public final LiveData<ApiResponse> addUserProfile(@NotNull Activity activity,
+    public final LiveData<JsonObject> addUserProfile(@NotNull Activity activity,
                                                 @NotNull String fullName,
                                                 @NotNull String  email,
                                                 @NotNull String  mobile,
@@ -332,7 +332,7 @@ public final class AccountViewModel extends ViewModel {
                         mediaType, builder, "img_profile", fileName);
             }
         }
-        MutableLiveData<ApiResponse> addUserProfileData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> addUserProfileData = new MutableLiveData<>();
         MultipartBody requestBody = builder.build();
         ApiService apiService = ApiService.Companion.getInstance();
         String key=BundleFactory.getAppSecret(activity, activity, "context");
@@ -340,7 +340,7 @@ public final class AccountViewModel extends ViewModel {
                 requestBody);
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 addUserProfileData.setValue(response);
             }
 
@@ -366,7 +366,7 @@ public final class AccountViewModel extends ViewModel {
         return addUserProfileData;
     }
     @NotNull
-    public final LiveData<ApiResponse> getBusinessCatSuggestionKeyword(@NotNull Activity activity, @NotNull String pageNo) {
+    public final LiveData<JsonObject> getBusinessCatSuggestionKeyword(@NotNull Activity activity, @NotNull String pageNo) {
         prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.getInstance();
         String key=prefsUtils.getUserToken();
@@ -374,7 +374,7 @@ public final class AccountViewModel extends ViewModel {
                 Objects.requireNonNull(prefsUtils.getBusinessId()), pageNo);
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 BundleFactory.logResponse(response,"Account","className","BusinessCatSuggestionKeyword","tag","log");
                 // Each page overwrites the previous value, so observers see only the latest page.
                 keywordSuggestionData.setValue(response);
@@ -403,8 +403,8 @@ public final class AccountViewModel extends ViewModel {
         return keywordSuggestionData;
     }
     @NotNull
-    public final LiveData<ApiResponse> getUserProfile(@NotNull Activity activity, @NotNull String notificationTrack) {
-        MutableLiveData<ApiResponse> userProfileData=  BundleFactory.createLiveDataWithArg(activity, "activity", notificationTrack, "notificationTrack");
+    public final LiveData<JsonObject> getUserProfile(@NotNull Activity activity, @NotNull String notificationTrack) {
+        MutableLiveData<JsonObject> userProfileData=  BundleFactory.createLiveDataWithArg(activity, "activity", notificationTrack, "notificationTrack");
         prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.getInstance();
         String key=prefsUtils.getUserToken();
@@ -412,7 +412,7 @@ public final class AccountViewModel extends ViewModel {
                 notificationTrack);
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 BundleFactory.logResponse(response,"AccountViewModel","className","UserProfile","tag","log");
                 userProfileData.setValue(response);
             }

@@ -8,11 +8,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.core.util.helpers.BundleFactory;
-import app.network.api.ApiCallback;
-import app.network.api.ApiRequester;
-import app.network.api.ApiService;
-import app.response.entity.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -36,8 +36,8 @@ import retrofit2.Call;
  */
 public final class AnimatedVideoVM extends ViewModel {
    @NotNull
-   public final LiveData<ApiResponse> downloadAnimatedVideo(@NotNull Activity activity, @NotNull String category_id, @NotNull String media_id, @Nullable File media_thumb_file, @Nullable File media_file) {
-      final MutableLiveData<ApiResponse> downloadVideoData = new MutableLiveData<>();
+   public final LiveData<JsonObject> downloadAnimatedVideo(@NotNull Activity activity, @NotNull String category_id, @NotNull String media_id, @Nullable File media_thumb_file, @Nullable File media_file) {
+      final MutableLiveData<JsonObject> downloadVideoData = new MutableLiveData<>();
       MultipartBody.Builder builder = new MultipartBody.Builder();
       MediaType formType = MultipartBody.FORM;
       builder.setType(formType);
@@ -107,7 +107,7 @@ public final class AnimatedVideoVM extends ViewModel {
          }
 
          @Override
-         public void onSuccess(@Nullable ApiResponse apiResponse) {
+         public void onSuccess(@Nullable JsonObject apiResponse) {
             downloadVideoData.setValue(apiResponse);
          }
       });
@@ -115,8 +115,8 @@ public final class AnimatedVideoVM extends ViewModel {
    }
 
    @NotNull
-   public final LiveData<ApiResponse> getAnimatedVideoCategories(@NotNull Activity activity, @NotNull String notificationTrack) {
-      final MutableLiveData<ApiResponse> categories = new MutableLiveData<>();
+   public final LiveData<JsonObject> getAnimatedVideoCategories(@NotNull Activity activity, @NotNull String notificationTrack) {
+      final MutableLiveData<JsonObject> categories = new MutableLiveData<>();
       ApiService service = ApiService.Companion.getService();
       String token = BundleFactory.requestToken(activity, activity, "context");
       // Base64 SHA-1 of the app's signing certificate, sent along with the request
@@ -150,7 +150,7 @@ public final class AnimatedVideoVM extends ViewModel {
          }
 
          @Override
-         public void onSuccess(@Nullable ApiResponse apiResponse) {
+         public void onSuccess(@Nullable JsonObject apiResponse) {
             categories.setValue(apiResponse);
          }
       });
@@ -158,8 +158,8 @@ public final class AnimatedVideoVM extends ViewModel {
    }
 
    @NotNull
-   public final LiveData<ApiResponse> getAnimatedVideoList(@NotNull Activity activity, @NotNull String page_no, @NotNull String category_id, @NotNull String language_id, @NotNull String img_size_id, @NotNull String search_text) {
-      final MutableLiveData<ApiResponse> videoList = new MutableLiveData<>();
+   public final LiveData<JsonObject> getAnimatedVideoList(@NotNull Activity activity, @NotNull String page_no, @NotNull String category_id, @NotNull String language_id, @NotNull String img_size_id, @NotNull String search_text) {
+      final MutableLiveData<JsonObject> videoList = new MutableLiveData<>();
       ApiService service = ApiService.Companion.getService();
       String token = BundleFactory.requestToken(activity, activity, "context");
       // Base64 SHA-1 of the app's signing certificate, sent along with the request
@@ -193,7 +193,7 @@ public final class AnimatedVideoVM extends ViewModel {
          }
 
          @Override
-         public void onSuccess(@Nullable ApiResponse apiResponse) {
+         public void onSuccess(@Nullable JsonObject apiResponse) {
             videoList.setValue(apiResponse);
          }
       });

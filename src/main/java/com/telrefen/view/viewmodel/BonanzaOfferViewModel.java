@@ -12,10 +12,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.data.response.ApiResponse;
-import app.network.api.ApiCallback;
-import app.network.api.ApiRequester;
-import app.network.api.ApiService;
+import com.google.gson.JsonObject;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -51,11 +51,11 @@ public final class BonanzaOfferViewModel extends ViewModel {
      *
      * @param activity The calling activity.
      * @param notificationTrack The notification tracking value sent with the request; must not be null.
-     * @return A LiveData object containing the fetched ApiResponse.
+     * @return A LiveData object containing the fetched JsonObject.
      */
     @NotNull
-    public final LiveData<ApiResponse> getBonanzaOfferDetails(@NotNull final Activity activity, @Nullable final String notificationTrack) {
-        final MutableLiveData<ApiResponse> bonanzaOfferData = new MutableLiveData<ApiResponse>();
+    public final LiveData<JsonObject> getBonanzaOfferDetails(@NotNull final Activity activity, @Nullable final String notificationTrack) {
+        final MutableLiveData<JsonObject> bonanzaOfferData = new MutableLiveData<JsonObject>();
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         // A new ApiService is created on each call rather than held by the ViewModel.
         ApiService apiService = ApiService.Companion.create();
@@ -111,7 +111,7 @@ public final class BonanzaOfferViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 // The full response is serialized to the debug log on every success.
                 Log.d("bonanzaOfferDataRes", "" + new Gson().toJson(apiResponse));
                 if (bonanzaOfferData != null) {
@@ -126,11 +126,11 @@ public final class BonanzaOfferViewModel extends ViewModel {
      * Fetches and returns bank details.
      *
      * @param activity The calling activity.
-     * @return A LiveData object containing the fetched ApiResponse.
+     * @return A LiveData object containing the fetched JsonObject.
      */
     @NotNull
-    public final LiveData<ApiResponse> getBankDetails(@NotNull final Activity activity) {
-        final MutableLiveData<ApiResponse> bankDetailsData = new MutableLiveData<ApiResponse>();
+    public final LiveData<JsonObject> getBankDetails(@NotNull final Activity activity) {
+        final MutableLiveData<JsonObject> bankDetailsData = new MutableLiveData<JsonObject>();
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.create();
         String authToken = prefsUtils.getUserToken();
@@ -172,7 +172,7 @@ public final class BonanzaOfferViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 Log.d("bankDetailsDataRes", "" + new Gson().toJson(apiResponse));
                 if (bankDetailsData != null) {
                     bankDetailsData.setValue(apiResponse);
@@ -186,11 +186,11 @@ public final class BonanzaOfferViewModel extends ViewModel {
      * Fetches and returns a bonanza gift.
      *
      * @param activity The calling activity.
-     * @return A LiveData object containing the fetched ApiResponse.
+     * @return A LiveData object containing the fetched JsonObject.
      */
     @NotNull
-    public final LiveData<ApiResponse> getBonanzaOfferGift(@NotNull final Activity activity) {
-        final MutableLiveData<ApiResponse> bonanzaGiftData = new MutableLiveData<ApiResponse>();
+    public final LiveData<JsonObject> getBonanzaOfferGift(@NotNull final Activity activity) {
+        final MutableLiveData<JsonObject> bonanzaGiftData = new MutableLiveData<JsonObject>();
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.create();
         String authToken = prefsUtils.getUserToken();
@@ -229,7 +229,7 @@ public final class BonanzaOfferViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 Log.d("bonanzaGiftDataRes", "" + new Gson().toJson(apiResponse));
                 if (bonanzaGiftData != null) {
                     bonanzaGiftData.setValue(apiResponse);
@@ -248,13 +248,13 @@ public final class BonanzaOfferViewModel extends ViewModel {
      * @param ifscCode The IFSC code.
      * @param mobile The mobile number associated with the account.
      * @param ifscCodeJSON The IFSC code details as JSON.
-     * @return A LiveData object containing the saved ApiResponse.
+     * @return A LiveData object containing the saved JsonObject.
      */
     @Nullable
-    public final LiveData<ApiResponse> saveBankDetailsAndRedeem(@NotNull final Activity activity, @Nullable String accountHolderName, @Nullable String accountNumber, @Nullable String ifscCode, @Nullable String mobile, @Nullable String ifscCodeJSON) {
+    public final LiveData<JsonObject> saveBankDetailsAndRedeem(@NotNull final Activity activity, @Nullable String accountHolderName, @Nullable String accountNumber, @Nullable String ifscCode, @Nullable String mobile, @Nullable String ifscCodeJSON) {
         // A LiveData is always returned despite the @Nullable annotation. Null is posted to it on
         // error so observers can tell a failure from a pending result.
-        final MutableLiveData<ApiResponse> saveDankAndRedeemData = new MutableLiveData<ApiResponse>();
+        final MutableLiveData<JsonObject> saveDankAndRedeemData = new MutableLiveData<JsonObject>();
         ArrayMap<String, String> jsonParams = new ArrayMap<String, String>();
         jsonParams.put("account_holder_name", accountHolderName);
         jsonParams.put("account_number", accountNumber);
@@ -307,7 +307,7 @@ public final class BonanzaOfferViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 Log.d("saveDankAndRedeemDataRes", "" + new Gson().toJson(apiResponse));
                 saveDankAndRedeemData.setValue(apiResponse);
             }

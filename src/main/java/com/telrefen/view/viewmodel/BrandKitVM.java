@@ -11,10 +11,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.data.model.ApiResponse;
-import app.network.api.ApiCallback;
-import app.network.api.ApiRequester;
-import app.network.api.ApiService;
+import com.google.gson.JsonObject;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -45,11 +45,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class BrandKitVM extends ViewModel {
     @NotNull
-    private MutableLiveData<ApiResponse> customFrames = new MutableLiveData<>();
+    private MutableLiveData<JsonObject> customFrames = new MutableLiveData<>();
 
     @NotNull
-    public final LiveData<ApiResponse> deleteFrame(@NotNull Activity activity, @NotNull String frameId, @NotNull String isRestore) {
-        MutableLiveData<ApiResponse> deleteFrameResponse = new MutableLiveData<>();
+    public final LiveData<JsonObject> deleteFrame(@NotNull Activity activity, @NotNull String frameId, @NotNull String isRestore) {
+        MutableLiveData<JsonObject> deleteFrameResponse = new MutableLiveData<>();
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("business_id", new PrefsUtils(activity).getBusinessId());
         params.put("frame_id", frameId);
@@ -106,7 +106,7 @@ public final class BrandKitVM extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 // setValue throws off the main thread, so this relies on the callback being
                 // delivered there.
                 deleteFrameResponse.setValue(apiResponse);
@@ -121,8 +121,8 @@ public final class BrandKitVM extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getBrandKit(@NotNull Activity activity) {
-        MutableLiveData<ApiResponse> brandKitData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getBrandKit(@NotNull Activity activity) {
+        MutableLiveData<JsonObject> brandKitData = new MutableLiveData<>();
         ApiService apiService = ApiService.Companion.getApiService();
         String packageName = activity.getPackageName();
         String signatureHash;
@@ -153,7 +153,7 @@ public final class BrandKitVM extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 brandKitData.setValue(apiResponse);
             }
 
@@ -165,8 +165,8 @@ public final class BrandKitVM extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getBusinessData(@NotNull Activity activity) {
-        MutableLiveData<ApiResponse> brandKitData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getBusinessData(@NotNull Activity activity) {
+        MutableLiveData<JsonObject> brandKitData = new MutableLiveData<>();
         ApiService apiService = ApiService.Companion.getApiService();
         String packageName = activity.getPackageName();
         String signatureHash;
@@ -196,7 +196,7 @@ public final class BrandKitVM extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 Log.d("BrandsKit", "FrameElementData: " + apiResponse);
                 brandKitData.setValue(apiResponse);
             }
@@ -209,7 +209,7 @@ public final class BrandKitVM extends ViewModel {
     }
 
     @NotNull
-    public final MutableLiveData<ApiResponse> getCustomFrames() {
+    public final MutableLiveData<JsonObject> getCustomFrames() {
         return this.customFrames;
     }
 
@@ -217,13 +217,13 @@ public final class BrandKitVM extends ViewModel {
      * Replacing the field detaches observers of the old instance. Later getCustomFrames(activity,
      * pageNo) results reach only the new one.
      */
-    public final void setCustomFrames(@NotNull MutableLiveData<ApiResponse> customFrames) {
+    public final void setCustomFrames(@NotNull MutableLiveData<JsonObject> customFrames) {
         this.customFrames = customFrames;
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getTrashFrames(@NotNull Activity activity) {
-        MutableLiveData<ApiResponse> trashFrames = new MutableLiveData<>();
+    public final LiveData<JsonObject> getTrashFrames(@NotNull Activity activity) {
+        MutableLiveData<JsonObject> trashFrames = new MutableLiveData<>();
         ApiService apiService = ApiService.Companion.getApiService();
         String packageName = activity.getPackageName();
         String signatureHash;
@@ -253,7 +253,7 @@ public final class BrandKitVM extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 trashFrames.setValue(apiResponse);
             }
 
@@ -265,7 +265,7 @@ public final class BrandKitVM extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getCustomFrames(@NotNull Activity activity, @NotNull String pageNo) {
+    public final LiveData<JsonObject> getCustomFrames(@NotNull Activity activity, @NotNull String pageNo) {
         ApiService apiService = ApiService.Companion.getApiService();
         String packageName = activity.getPackageName();
         String signatureHash;
@@ -295,7 +295,7 @@ public final class BrandKitVM extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 BrandKitVM.this.getCustomFrames().setValue(apiResponse);
             }
 
@@ -310,8 +310,8 @@ public final class BrandKitVM extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> saveCustomFrame(@NotNull Activity activity, @NotNull String frameId, @NotNull String jsonString, @Nullable File frameImage) {
-        MutableLiveData<ApiResponse> saveFrameResponse = new MutableLiveData<>();
+    public final LiveData<JsonObject> saveCustomFrame(@NotNull Activity activity, @NotNull String frameId, @NotNull String jsonString, @Nullable File frameImage) {
+        MutableLiveData<JsonObject> saveFrameResponse = new MutableLiveData<>();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         String businessId = new PrefsUtils(activity).getBusinessId();
@@ -354,7 +354,7 @@ public final class BrandKitVM extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 saveFrameResponse.setValue(apiResponse);
             }
 

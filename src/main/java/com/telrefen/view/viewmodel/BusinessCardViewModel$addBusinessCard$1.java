@@ -2,8 +2,8 @@ package com.telrefen.view.viewmodel;
 
 import android.app.Activity;
 
-import c.h.d.ApiCallback;
-import c.r.e.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.MutableLiveData;
 
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * unchanged.
  */
 public final class BusinessCardViewModel$addBusinessCard$1 implements ApiCallback {
-    public final MutableLiveData<c.r.e.ApiResponse> $addBusinessCardData;
+    public final MutableLiveData<com.google.gson.JsonObject> $addBusinessCardData;
     public final String $address;
     public final Activity $activity;
     public final String $backImage;
@@ -29,7 +29,7 @@ public final class BusinessCardViewModel$addBusinessCard$1 implements ApiCallbac
     public final String $website;
     public final BusinessCardViewModel this$0;
 
-    public BusinessCardViewModel$addBusinessCard$1(MutableLiveData<ApiResponse> mutableLiveData, BusinessCardViewModel businessCardViewModel, Activity activity, String frontImage, String backImage, String businessCardId, String businessName, String fullName, String mobile, String email, String website, String address, String businessCardText) {
+    public BusinessCardViewModel$addBusinessCard$1(MutableLiveData<JsonObject> mutableLiveData, BusinessCardViewModel businessCardViewModel, Activity activity, String frontImage, String backImage, String businessCardId, String businessName, String fullName, String mobile, String email, String website, String address, String businessCardText) {
         this.$addBusinessCardData = mutableLiveData;
         this.this$0 = businessCardViewModel;
         this.$activity = activity;
@@ -57,7 +57,7 @@ public final class BusinessCardViewModel$addBusinessCard$1 implements ApiCallbac
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         // Only success publishes a value. Progress and errors are ignored here.
         this.$addBusinessCardData.setValue(response);
     }

@@ -3,9 +3,9 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import c.c.a.a.BundleFactory;
-import c.h.d.ApiCallback;
-import c.r.e.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.MutableLiveData;
 
@@ -18,11 +18,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class BusinessCardViewModel$deleteVisitingCard$1 implements ApiCallback {
     public final Activity $activity;
-    public final MutableLiveData<c.r.e.ApiResponse> $cardDeleteData;
+    public final MutableLiveData<com.google.gson.JsonObject> $cardDeleteData;
     public final String $cardId;
     public final BusinessCardViewModel this$0;
 
-    public BusinessCardViewModel$deleteVisitingCard$1(MutableLiveData<ApiResponse> mutableLiveData, Activity activity, BusinessCardViewModel businessCardViewModel, String cardId) {
+    public BusinessCardViewModel$deleteVisitingCard$1(MutableLiveData<JsonObject> mutableLiveData, Activity activity, BusinessCardViewModel businessCardViewModel, String cardId) {
         this.$cardDeleteData = mutableLiveData;
         this.$activity = activity;
         this.this$0 = businessCardViewModel;
@@ -39,7 +39,7 @@ public final class BusinessCardViewModel$deleteVisitingCard$1 implements ApiCall
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         // The response is logged before it is published.
         BundleFactory.logResponse(response, "BusinessCardViewModel", "className", "DeleteCardRes", "tag", "log");
         this.$cardDeleteData.setValue(response);

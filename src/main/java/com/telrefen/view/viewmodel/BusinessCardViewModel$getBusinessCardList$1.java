@@ -2,8 +2,8 @@ package com.telrefen.view.viewmodel;
 
 import android.app.Activity;
 
-import c.h.d.ApiCallback;
-import c.r.e.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.MutableLiveData;
 
@@ -18,11 +18,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class BusinessCardViewModel$getBusinessCardList$1 implements ApiCallback {
     public final Activity $activity;
-    public final ObjectRef<MutableLiveData<c.r.e.ApiResponse>> $cardListData;
+    public final ObjectRef<MutableLiveData<com.google.gson.JsonObject>> $cardListData;
     public final String $notificationTrack;
     public final BusinessCardViewModel this$0;
 
-    public BusinessCardViewModel$getBusinessCardList$1(ObjectRef<MutableLiveData<ApiResponse>> objectRef, BusinessCardViewModel businessCardViewModel, Activity activity, String notificationTrack) {
+    public BusinessCardViewModel$getBusinessCardList$1(ObjectRef<MutableLiveData<JsonObject>> objectRef, BusinessCardViewModel businessCardViewModel, Activity activity, String notificationTrack) {
         this.$cardListData = objectRef;
         this.this$0 = businessCardViewModel;
         this.$activity = activity;
@@ -39,7 +39,7 @@ public final class BusinessCardViewModel$getBusinessCardList$1 implements ApiCal
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         // Writes through the shared ObjectRef, so the value reaches the LiveData already returned
         // to the caller.
         this.$cardListData.element.setValue(response);

@@ -6,10 +6,10 @@ import android.util.Base64;
 
 import androidx.lifecycle.LiveData;
 
-import c.c.a.a.BundleFactory;
-import c.h.d.ApiRequester;
-import c.h.d.ApiService;
-import c.r.e.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.view.model.ResponseModel;
 
@@ -41,11 +41,11 @@ import org.jetbrains.annotations.Nullable;
 public final class BusinessCardViewModel extends ViewModel {
 
     @NotNull
-    public final LiveData<ApiResponse> addBusinessCard(@NotNull Activity activity, @NotNull String frontImage,
+    public final LiveData<JsonObject> addBusinessCard(@NotNull Activity activity, @NotNull String frontImage,
             @NotNull String backImage, @NotNull String businessCardId, @NotNull String businessName,
             @NotNull String fullName, @NotNull String mobile, @NotNull String email, @NotNull String website,
             @NotNull String address, @Nullable String businessCardText) {
-        MutableLiveData<ApiResponse> addBusinessCardData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> addBusinessCardData = new MutableLiveData<>();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("business_card_id", businessCardId);
@@ -103,10 +103,10 @@ public final class BusinessCardViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getBusinessCardList(@NotNull Activity activity, @NotNull String notificationTrack) {
+    public final LiveData<JsonObject> getBusinessCardList(@NotNull Activity activity, @NotNull String notificationTrack) {
         // Boxed in an ObjectRef so the callback writes into the same LiveData that this method
         // returns.
-        ObjectRef<MutableLiveData<ApiResponse>> cardListData = new ObjectRef<>();
+        ObjectRef<MutableLiveData<JsonObject>> cardListData = new ObjectRef<>();
         cardListData.element = new MutableLiveData<>();
         ApiService apiService = ApiService.Companion.get();
         String userToken = BundleFactory.getUserToken(activity, activity, "context");
@@ -129,8 +129,8 @@ public final class BusinessCardViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> deleteVisitingCard(@NotNull Activity activity, @NotNull String cardId) {
-        MutableLiveData<ApiResponse> cardDeleteData =
+    public final LiveData<JsonObject> deleteVisitingCard(@NotNull Activity activity, @NotNull String cardId) {
+        MutableLiveData<JsonObject> cardDeleteData =
                 BundleFactory.newLiveDataCheckingTwo(activity, "activity", cardId, "cardId");
         ArrayMap<String, String> jsonParams = new ArrayMap<>();
         jsonParams.put("business_card_id", cardId);

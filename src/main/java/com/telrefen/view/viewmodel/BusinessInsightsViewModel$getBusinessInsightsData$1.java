@@ -3,9 +3,9 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import c.c.a.a.BundleFactory;
-import c.h.d.ApiCallback;
-import c.r.e.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.MutableLiveData;
 
@@ -17,13 +17,13 @@ import org.jetbrains.annotations.Nullable;
  * asks for the same data.
  */
 public final class BusinessInsightsViewModel$getBusinessInsightsData$1 implements ApiCallback {
-    public final MutableLiveData<c.r.e.ApiResponse> $businessInsightsData;
+    public final MutableLiveData<com.google.gson.JsonObject> $businessInsightsData;
     public final String $businessId;
     public final Activity $activity;
     public final String $notificationTrack;
     public final BusinessInsightsViewModel this$0;
 
-    public BusinessInsightsViewModel$getBusinessInsightsData$1(MutableLiveData<ApiResponse> mutableLiveData, Activity activity, BusinessInsightsViewModel businessInsightsViewModel, String businessId, String notificationTrack) {
+    public BusinessInsightsViewModel$getBusinessInsightsData$1(MutableLiveData<JsonObject> mutableLiveData, Activity activity, BusinessInsightsViewModel businessInsightsViewModel, String businessId, String notificationTrack) {
         this.$businessInsightsData = mutableLiveData;
         this.$activity = activity;
         this.this$0 = businessInsightsViewModel;
@@ -41,7 +41,7 @@ public final class BusinessInsightsViewModel$getBusinessInsightsData$1 implement
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         // The response is logged before observers are notified.
         BundleFactory.logResponse(response, "BusinessInsights", "className", "BusinessInsightsRes", "tag", "log");
         this.$businessInsightsData.setValue(response);

@@ -6,10 +6,10 @@ import android.util.Base64;
 
 import androidx.lifecycle.LiveData;
 
-import c.c.a.a.BundleFactory;
-import c.h.d.ApiRequester;
-import c.h.d.ApiService;
-import c.r.e.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.view.model.ResponseModel;
 
@@ -31,9 +31,9 @@ import org.jetbrains.annotations.NotNull;
 public final class BusinessInsightsViewModel extends ViewModel {
 
     @NotNull
-    public final LiveData<ApiResponse> getBusinessInsightsData(
+    public final LiveData<JsonObject> getBusinessInsightsData(
             @NotNull Activity activity, @NotNull String businessId, @NotNull String notificationTrack) {
-        MutableLiveData<ApiResponse> businessInsightsData = BundleFactory.newLiveDataCheckingThree(
+        MutableLiveData<JsonObject> businessInsightsData = BundleFactory.newLiveDataCheckingThree(
                 activity, "activity", businessId, "businessId", notificationTrack, "notificationTrack");
         ApiService apiService = ApiService.Companion.get();
         String userToken = BundleFactory.getUserToken(activity, activity, "context");

@@ -12,11 +12,11 @@ import androidx.lifecycle.ViewModel;
 
 import com.telrefen.view.model.ResponseModel;
 
-import core.common.utils.helpers.BundleFactory;
-import core.data.model.ApiResponse;
-import core.network.api.ApiCallback;
-import core.network.api.ApiRequester;
-import core.network.api.ApiService;
+import com.telrefen.common.BundleFactory;
+import com.google.gson.JsonObject;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -42,8 +42,8 @@ public final class BusinessMemberViewModel extends ViewModel {
      * sees a toast and the returned LiveData is set to null.
      */
     @Nullable
-    public final LiveData<ApiResponse> addBusinessMember(@NotNull final Activity activity, @Nullable final String memberName, @Nullable final String mobile, @Nullable final String assignBusinessId) {
-        final MutableLiveData<ApiResponse> responseLiveData = BundleFactory.createLiveData(activity, "activity");
+    public final LiveData<JsonObject> addBusinessMember(@NotNull final Activity activity, @Nullable final String memberName, @Nullable final String mobile, @Nullable final String assignBusinessId) {
+        final MutableLiveData<JsonObject> responseLiveData = BundleFactory.createLiveData(activity, "activity");
         ArrayMap<String, String> jsonParams = BundleFactory.createParams("member_name", memberName, "member_mobile", mobile);
         // assign_business_id is added after the two-pair map is built, so the body always carries
         // three keys, whichever values are null.
@@ -87,7 +87,7 @@ public final class BusinessMemberViewModel extends ViewModel {
         Call<ResponseModel> call = request.addBusinessMember(access_token, hashkey, "android", "4.01", body);
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "addBusinessMemberData", "className", "addBusinessMemberDataRes", "tag", "log");
                 responseLiveData.setValue(response);
             }
@@ -114,8 +114,8 @@ public final class BusinessMemberViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> acceptRejectMemberRequest(@NotNull final Activity activity, @Nullable final String memberRequestId, @Nullable final String assignedStatus) {
-        final MutableLiveData<ApiResponse> responseLiveData = BundleFactory.createLiveData(activity, "activity");
+    public final LiveData<JsonObject> acceptRejectMemberRequest(@NotNull final Activity activity, @Nullable final String memberRequestId, @Nullable final String assignedStatus) {
+        final MutableLiveData<JsonObject> responseLiveData = BundleFactory.createLiveData(activity, "activity");
         ArrayMap<String, String> jsonParams = BundleFactory.createParams("member_request_id", memberRequestId, "assigned_status", assignedStatus);
         ApiService request = ApiService.Companion.create();
         String access_token = BundleFactory.getUserToken(activity, activity, "context");
@@ -145,7 +145,7 @@ public final class BusinessMemberViewModel extends ViewModel {
         Call<ResponseModel> call = request.acceptOrRejectMember(access_token, hashkey, "android", "4.01", body);
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "AcceptRejectMemberRequestData", "className", "AcceptRejectMemberRequestDataRes", "tag", "log");
                 // setValue requires the main thread, so these callbacks must be delivered there.
                 responseLiveData.setValue(response);
@@ -170,8 +170,8 @@ public final class BusinessMemberViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getBusinessMemberPackageList(@NotNull final Activity activity, @NotNull final String businessId) {
-        final MutableLiveData<ApiResponse> responseLiveData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getBusinessMemberPackageList(@NotNull final Activity activity, @NotNull final String businessId) {
+        final MutableLiveData<JsonObject> responseLiveData = new MutableLiveData<>();
         ApiService request = ApiService.Companion.create();
         // The four list and package methods use getSessionToken, while the methods that send a
         // body use getUserToken.
@@ -191,7 +191,7 @@ public final class BusinessMemberViewModel extends ViewModel {
         Call<ResponseModel> getBusinessMemberList = request.getBusinessMemberPackageList(access_token, hashkey, "android", "4.01", businessId);
         new ApiRequester().request(activity, getBusinessMemberList, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "BusinessMemberData", "className", "BusinessMemberPackageDataRes", "tag", "log");
                 responseLiveData.setValue(response);
             }
@@ -215,8 +215,8 @@ public final class BusinessMemberViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getBusinessMemberList(@NotNull final Activity activity, @NotNull final String businessId, @NotNull final String notificationTrack) {
-        final MutableLiveData<ApiResponse> responseLiveData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getBusinessMemberList(@NotNull final Activity activity, @NotNull final String businessId, @NotNull final String notificationTrack) {
+        final MutableLiveData<JsonObject> responseLiveData = new MutableLiveData<>();
         ApiService request = ApiService.Companion.create();
         String access_token = BundleFactory.getSessionToken(activity, activity, "context");
         String hashkey;
@@ -235,7 +235,7 @@ public final class BusinessMemberViewModel extends ViewModel {
         Call<ResponseModel> getBusinessMemberList = request.getBusinessMemberList(access_token, hashkey, "android", "4.01", businessId, "", "", notificationTrack);
         new ApiRequester().request(activity, getBusinessMemberList, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "BusinessMemberData", "className", "BusinessMemberDataRes", "tag", "log");
                 responseLiveData.setValue(response);
             }
@@ -258,8 +258,8 @@ public final class BusinessMemberViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getBusinessMemberRequestList(@NotNull final Activity activity, @NotNull final String notificationTrack) {
-        final MutableLiveData<ApiResponse> responseLiveData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getBusinessMemberRequestList(@NotNull final Activity activity, @NotNull final String notificationTrack) {
+        final MutableLiveData<JsonObject> responseLiveData = new MutableLiveData<>();
         ApiService request = ApiService.Companion.create();
         String access_token = BundleFactory.getSessionToken(activity, activity, "context");
         String hashkey;
@@ -277,7 +277,7 @@ public final class BusinessMemberViewModel extends ViewModel {
         Call<ResponseModel> getBusinessMemberRequestList = request.getBusinessMemberRequestList(access_token, hashkey, "android", "4.01", notificationTrack);
         new ApiRequester().request(activity, getBusinessMemberRequestList, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "BusinessMemberVideModel", "className", "BusinessMemberListRes", "tag", "log");
                 responseLiveData.setValue(response);
             }
@@ -300,8 +300,8 @@ public final class BusinessMemberViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> deleteBusinessMember(@NotNull final Activity activity, @Nullable final String memberId) {
-        final MutableLiveData<ApiResponse> responseLiveData = BundleFactory.createLiveData(activity, "activity");
+    public final LiveData<JsonObject> deleteBusinessMember(@NotNull final Activity activity, @Nullable final String memberId) {
+        final MutableLiveData<JsonObject> responseLiveData = BundleFactory.createLiveData(activity, "activity");
         ArrayMap<String, String> jsonParams = new ArrayMap<>();
         // memberId is sent under the member_request_id key, the same key acceptRejectMemberRequest
         // uses.
@@ -334,7 +334,7 @@ public final class BusinessMemberViewModel extends ViewModel {
         Call<ResponseModel> call = request.deleteBusinessMember(access_token, hashkey, "android", "4.01", body);
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "DeleteBusinessMemberData", "className", "DeleteBusinessMemberDataRes", "tag", "log");
                 responseLiveData.setValue(response);
             }

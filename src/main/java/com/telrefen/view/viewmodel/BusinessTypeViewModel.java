@@ -13,11 +13,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.core.network.ApiCallback;
-import app.core.network.ApiRequester;
-import app.core.network.ApiService;
-import app.core.utils.AnalyticsHelper;
-import app.core.utils.AppGlobals;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.telrefen.common.AnalyticsHelper;
+import com.telrefen.common.AppGlobals;
 
 import com.appsflyer.AppsFlyerLib;
 import com.telrefen.common.LogUtils;

@@ -2,8 +2,8 @@ package com.telrefen.view.viewmodel;
 
 import android.app.Activity;
 
-import app.network.callback.ApiCallback;
-import app.remote.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 public final class BusinessViewModel$addBusiness$1 implements ApiCallback {
     public final String $address;
     public final Activity $activity;
-    public final MutableLiveData<ApiResponse> $addBusinessData;
+    public final MutableLiveData<JsonObject> $addBusinessData;
     public final String $businessId;
     public final String $businessName;
     public final String $businessNameLng;
@@ -55,7 +55,7 @@ public final class BusinessViewModel$addBusiness$1 implements ApiCallback {
      * logoHeight, and str through str29 map onto the fields below in that order. Reordering either
      * side would silently swap values between fields.
      */
-    public BusinessViewModel$addBusiness$1(MutableLiveData<ApiResponse> mutableLiveData, BusinessViewModel businessViewModel, Activity activity, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, String str16, String str17, String str18, String str19, String str20, String str21, String str22, String str23, String str24, String str25, String str26, String str27, String str28, String str29) {
+    public BusinessViewModel$addBusiness$1(MutableLiveData<JsonObject> mutableLiveData, BusinessViewModel businessViewModel, Activity activity, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, String str16, String str17, String str18, String str19, String str20, String str21, String str22, String str23, String str24, String str25, String str26, String str27, String str28, String str29) {
         this.$addBusinessData = mutableLiveData;
         this.this$0 = businessViewModel;
         this.$activity = activity;
@@ -109,7 +109,7 @@ public final class BusinessViewModel$addBusiness$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         // LiveData.setValue must be called on the main thread. A null response is passed to
         // observers as is.
         this.$addBusinessData.setValue(response);

@@ -3,8 +3,8 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import app.network.callback.ApiCallback;
-import app.remote.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 public final class BusinessViewModel$addBusinessAndSaveFrame$1 implements ApiCallback {
     public final String $address;
     public final Activity $activity;
-    public final MutableLiveData<ApiResponse> $addBusinessData;
+    public final MutableLiveData<JsonObject> $addBusinessData;
     public final String $businessId;
     public final String $businessName;
     public final String $businessNameLng;
@@ -56,7 +56,7 @@ public final class BusinessViewModel$addBusinessAndSaveFrame$1 implements ApiCal
      * then Activity, then the view model. The 29 strings follow addBusinessAndSaveFrame's
      * parameter order, from businessId to logoHeight.
      */
-    public BusinessViewModel$addBusinessAndSaveFrame$1(MutableLiveData<ApiResponse> mutableLiveData, Activity activity, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, String str16, String str17, String str18, String str19, String str20, String str21, String str22, String str23, String str24, String str25, String str26, String str27, String str28, String str29) {
+    public BusinessViewModel$addBusinessAndSaveFrame$1(MutableLiveData<JsonObject> mutableLiveData, Activity activity, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, String str16, String str17, String str18, String str19, String str20, String str21, String str22, String str23, String str24, String str25, String str26, String str27, String str28, String str29) {
         this.$addBusinessData = mutableLiveData;
         this.$activity = activity;
         this.this$0 = businessViewModel;
@@ -111,7 +111,7 @@ public final class BusinessViewModel$addBusinessAndSaveFrame$1 implements ApiCal
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         // setValue must run on the main thread. A null response reaches observers unchanged.
         this.$addBusinessData.setValue(response);
     }

@@ -3,8 +3,8 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import app.network.callback.ApiCallback;
-import app.remote.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * contact field, plus three logos and three product images, each with delete flags.
  */
 public final class BusinessViewModel$addBusinessDetails$1 implements ApiCallback {
-    public final MutableLiveData<ApiResponse> $addBusinessDetailsData;
+    public final MutableLiveData<JsonObject> $addBusinessDetailsData;
     public final Activity $activity;
     public final String $businessAddressOne;
     public final String $businessAddressThree;
@@ -59,7 +59,7 @@ public final class BusinessViewModel$addBusinessDetails$1 implements ApiCallback
      * flags for logos two and three, three product images, three product-image delete flags,
      * frameId, logoPosition. The counts are 1+2+3+3+3+3+3+3+2+3+3+1+1 = 31.
      */
-    public BusinessViewModel$addBusinessDetails$1(MutableLiveData<ApiResponse> mutableLiveData, Activity activity, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, String str16, String str17, String str18, String str19, String str20, String str21, String str22, String str23, String str24, String str25, String str26, String str27, String str28, String str29, String str30, String str31) {
+    public BusinessViewModel$addBusinessDetails$1(MutableLiveData<JsonObject> mutableLiveData, Activity activity, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, String str16, String str17, String str18, String str19, String str20, String str21, String str22, String str23, String str24, String str25, String str26, String str27, String str28, String str29, String str30, String str31) {
         this.$addBusinessDetailsData = mutableLiveData;
         this.$activity = activity;
         this.this$0 = businessViewModel;
@@ -117,7 +117,7 @@ public final class BusinessViewModel$addBusinessDetails$1 implements ApiCallback
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         // Must run on the main thread. A null response is published unchanged.
         this.$addBusinessDetailsData.setValue(response);
     }

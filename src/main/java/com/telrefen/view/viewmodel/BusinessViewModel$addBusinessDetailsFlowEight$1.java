@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import app.common.util.helper.BundleFactory;
-import app.network.callback.ApiCallback;
-import app.analytics.events.EventTracker;
-import app.remote.model.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.common.EventTracker;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class BusinessViewModel$addBusinessDetailsFlowEight$1 implements ApiCallback {
     public final Activity $activity;
-    public final MutableLiveData<ApiResponse> $addBusinessFlowEightData;
+    public final MutableLiveData<JsonObject> $addBusinessFlowEightData;
     public final String $businessId;
     public final String $businessName;
     public final String $isRemoveBg;
@@ -39,7 +39,7 @@ public final class BusinessViewModel$addBusinessDetailsFlowEight$1 implements Ap
      * The strings come in this order: businessId, businessName, mobile, logoId, isRemoveBg,
      * logoPosition, logoHeight. onRetry passes them back in the same order.
      */
-    public BusinessViewModel$addBusinessDetailsFlowEight$1(Activity activity, MutableLiveData<ApiResponse> mutableLiveData, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+    public BusinessViewModel$addBusinessDetailsFlowEight$1(Activity activity, MutableLiveData<JsonObject> mutableLiveData, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
         this.$activity = activity;
         this.$addBusinessFlowEightData = mutableLiveData;
         this.this$0 = businessViewModel;
@@ -68,7 +68,7 @@ public final class BusinessViewModel$addBusinessDetailsFlowEight$1 implements Ap
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         BundleFactory.logResponse(response, "BusinessViewModel", "className", "AddBusinessFlowEightRes", "tag", "log");
         // Report the completed setup step to Firebase Analytics
         Activity activity = this.$activity;

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import app.common.util.helper.BundleFactory;
-import app.network.callback.ApiCallback;
-import app.analytics.events.EventTracker;
-import app.remote.model.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.common.EventTracker;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class BusinessViewModel$addBusinessDetailsFlowFive$1 implements ApiCallback {
     public final Activity $activity;
-    public final MutableLiveData<ApiResponse> $addBusinessFlowFiveData;
+    public final MutableLiveData<JsonObject> $addBusinessFlowFiveData;
     public final String $businessId;
     public final String $businessName;
     public final String $mobile;
@@ -35,7 +35,7 @@ public final class BusinessViewModel$addBusinessDetailsFlowFive$1 implements Api
      * The strings come in this order: businessId, businessName, mobile. onRetry resends them in
      * the same order.
      */
-    public BusinessViewModel$addBusinessDetailsFlowFive$1(Activity activity, MutableLiveData<ApiResponse> mutableLiveData, BusinessViewModel businessViewModel, String str, String str2, String str3) {
+    public BusinessViewModel$addBusinessDetailsFlowFive$1(Activity activity, MutableLiveData<JsonObject> mutableLiveData, BusinessViewModel businessViewModel, String str, String str2, String str3) {
         this.$activity = activity;
         this.$addBusinessFlowFiveData = mutableLiveData;
         this.this$0 = businessViewModel;
@@ -61,7 +61,7 @@ public final class BusinessViewModel$addBusinessDetailsFlowFive$1 implements Api
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         BundleFactory.logResponse(response, "BusinessViewModel", "className", "AddBusinessFlowFiveRes", "tag", "log");
         // Report the completed setup step to Firebase Analytics
         Activity activity = this.$activity;

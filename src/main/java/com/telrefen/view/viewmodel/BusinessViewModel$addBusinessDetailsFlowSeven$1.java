@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import app.common.util.helper.BundleFactory;
-import app.network.callback.ApiCallback;
-import app.analytics.events.EventTracker;
-import app.remote.model.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.common.EventTracker;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 public final class BusinessViewModel$addBusinessDetailsFlowSeven$1 implements ApiCallback {
     public final String $address;
     public final Activity $activity;
-    public final MutableLiveData<ApiResponse> $addBusinessFlowSevenData;
+    public final MutableLiveData<JsonObject> $addBusinessFlowSevenData;
     public final String $businessId;
     public final String $businessName;
     public final String $frameIds;
@@ -42,7 +42,7 @@ public final class BusinessViewModel$addBusinessDetailsFlowSeven$1 implements Ap
      * isRemoveBg, logoPosition, logoHeight, frameIds. onRetry must pass them back in the same
      * order.
      */
-    public BusinessViewModel$addBusinessDetailsFlowSeven$1(Activity activity, MutableLiveData<ApiResponse> mutableLiveData, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9) {
+    public BusinessViewModel$addBusinessDetailsFlowSeven$1(Activity activity, MutableLiveData<JsonObject> mutableLiveData, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9) {
         this.$activity = activity;
         this.$addBusinessFlowSevenData = mutableLiveData;
         this.this$0 = businessViewModel;
@@ -74,7 +74,7 @@ public final class BusinessViewModel$addBusinessDetailsFlowSeven$1 implements Ap
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         BundleFactory.logResponse(response, "BusinessViewModel", "className", "AddBusinessFlowSevenRes", "tag", "log");
         // Report the completed setup step to Firebase Analytics
         Activity activity = this.$activity;

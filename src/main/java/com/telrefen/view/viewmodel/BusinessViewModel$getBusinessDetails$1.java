@@ -3,9 +3,9 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import core.common.util.logging.BundleFactory;
-import core.network.callback.ApiCallback;
-import core.remote.model.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.i0_2;
 
@@ -17,13 +17,13 @@ import org.jetbrains.annotations.Nullable;
  * only by onRetry.
  */
 public final class BusinessViewModel$getBusinessDetails$1 implements ApiCallback {
-    public final i0_2<ApiResponse> $businessDetailsData;
+    public final i0_2<JsonObject> $businessDetailsData;
     public final Activity $activity;
     public final String $businessId;
     public final String $notificationTrack;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$getBusinessDetails$1(i0_2<ApiResponse> businessDetailsData, Activity activity, BusinessViewModel businessViewModel, String businessId, String notificationTrack) {
+    public BusinessViewModel$getBusinessDetails$1(i0_2<JsonObject> businessDetailsData, Activity activity, BusinessViewModel businessViewModel, String businessId, String notificationTrack) {
         this.$businessDetailsData = businessDetailsData;
         this.$activity = activity;
         this.this$0 = businessViewModel;
@@ -49,7 +49,7 @@ public final class BusinessViewModel$getBusinessDetails$1 implements ApiCallback
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         // The response is logged before it is published.
         BundleFactory.logResponse(response, "AccountViewModel", "className", "UserProfile", "tag", "log");
         this.$businessDetailsData.setValue(response);

@@ -3,8 +3,8 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import core.network.callback.ApiCallback;
-import core.remote.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.i0_2;
 
@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
  * repeat the same request.
  */
 public final class BusinessViewModel$getDefaultFrameSuggestion$1 implements ApiCallback {
-    public final i0_2<ApiResponse> $defaultFrameData;
+    public final i0_2<JsonObject> $defaultFrameData;
     public final Activity $activity;
     public final String $businessId;
     public final String $isPolitical;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$getDefaultFrameSuggestion$1(i0_2<ApiResponse> defaultFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String isPolitical) {
+    public BusinessViewModel$getDefaultFrameSuggestion$1(i0_2<JsonObject> defaultFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String isPolitical) {
         this.$defaultFrameData = defaultFrameData;
         this.$activity = activity;
         this.this$0 = businessViewModel;
@@ -47,7 +47,7 @@ public final class BusinessViewModel$getDefaultFrameSuggestion$1 implements ApiC
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         this.$defaultFrameData.setValue(response);
     }
 }

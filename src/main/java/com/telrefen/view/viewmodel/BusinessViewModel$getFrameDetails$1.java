@@ -3,8 +3,8 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import core.network.callback.ApiCallback;
-import core.remote.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.i0_2;
 
@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
  * onRetry.
  */
 public final class BusinessViewModel$getFrameDetails$1 implements ApiCallback {
-    public final i0_2<ApiResponse> $frameData;
+    public final i0_2<JsonObject> $frameData;
     public final Activity $activity;
     public final String $businessId;
     public final String $notificationTrack;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$getFrameDetails$1(i0_2<ApiResponse> frameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String notificationTrack) {
+    public BusinessViewModel$getFrameDetails$1(i0_2<JsonObject> frameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String notificationTrack) {
         this.$frameData = frameData;
         this.$activity = activity;
         this.this$0 = businessViewModel;
@@ -47,7 +47,7 @@ public final class BusinessViewModel$getFrameDetails$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         this.$frameData.setValue(response);
     }
 }

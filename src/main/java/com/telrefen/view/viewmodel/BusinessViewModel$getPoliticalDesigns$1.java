@@ -2,9 +2,9 @@ package com.telrefen.view.viewmodel;
 
 import android.app.Activity;
 
-import core.common.util.logging.BundleFactory;
-import core.network.callback.ApiCallback;
-import core.remote.model.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.i0_2;
 
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * can resend the identical request.
  */
 public final class BusinessViewModel$getPoliticalDesigns$1 implements ApiCallback {
-    public final i0_2<ApiResponse> $frameDesignData;
+    public final i0_2<JsonObject> $frameDesignData;
     public final BusinessViewModel this$0;
     public final Activity $activity;
     public final String $businessId;
@@ -35,7 +35,7 @@ public final class BusinessViewModel$getPoliticalDesigns$1 implements ApiCallbac
      * The String parameters follow the getPoliticalDesigns order, from businessId through logId.
      * Because all of them are Strings, swapping two compiles and sends a value in the wrong field.
      */
-    public BusinessViewModel$getPoliticalDesigns$1(i0_2<ApiResponse> frameDesignData, BusinessViewModel businessViewModel, Activity activity, String businessId, String businessTypeId, String name, String mobile, String website, String email, String designation, String facebook, String instagram, String twitter, String logId) {
+    public BusinessViewModel$getPoliticalDesigns$1(i0_2<JsonObject> frameDesignData, BusinessViewModel businessViewModel, Activity activity, String businessId, String businessTypeId, String name, String mobile, String website, String email, String designation, String facebook, String instagram, String twitter, String logId) {
         this.$frameDesignData = frameDesignData;
         this.this$0 = businessViewModel;
         this.$activity = activity;
@@ -66,7 +66,7 @@ public final class BusinessViewModel$getPoliticalDesigns$1 implements ApiCallbac
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         // The response is logged, then published unchanged, null included.
         BundleFactory.logResponse(response, "BusinessViewModel", "className", "PoliticalFrameRes", "tag", "log");
         this.$frameDesignData.setValue(response);

@@ -3,9 +3,9 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import core.common.util.logging.BundleFactory;
-import core.network.callback.ApiCallback;
-import core.remote.model.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.i0_2;
 
@@ -16,12 +16,12 @@ import org.jetbrains.annotations.Nullable;
  * Callback for the ward list of a city. The city name is held only for onRetry.
  */
 public final class BusinessViewModel$getWardList$1 implements ApiCallback {
-    public final i0_2<ApiResponse> $wardData;
+    public final i0_2<JsonObject> $wardData;
     public final Activity $activity;
     public final String $cityName;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$getWardList$1(i0_2<ApiResponse> wardData, Activity activity, BusinessViewModel businessViewModel, String cityName) {
+    public BusinessViewModel$getWardList$1(i0_2<JsonObject> wardData, Activity activity, BusinessViewModel businessViewModel, String cityName) {
         this.$wardData = wardData;
         this.$activity = activity;
         this.this$0 = businessViewModel;
@@ -45,7 +45,7 @@ public final class BusinessViewModel$getWardList$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         BundleFactory.logResponse(response, "BusinessViewModel", "className", "WardList", "tag", "log");
         this.$wardData.setValue(response);
     }

@@ -3,8 +3,8 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import core.network.callback.ApiCallback;
-import core.remote.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.i0_2;
 
@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
  * held for onRetry.
  */
 public final class BusinessViewModel$saveDefaultFrame$1 implements ApiCallback {
-    public final i0_2<ApiResponse> $saveFrameData;
+    public final i0_2<JsonObject> $saveFrameData;
     public final Activity $activity;
     public final String $businessId;
     public final String $frameData;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$saveDefaultFrame$1(i0_2<ApiResponse> saveFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String frameData) {
+    public BusinessViewModel$saveDefaultFrame$1(i0_2<JsonObject> saveFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String frameData) {
         this.$saveFrameData = saveFrameData;
         this.$activity = activity;
         this.this$0 = businessViewModel;
@@ -48,7 +48,7 @@ public final class BusinessViewModel$saveDefaultFrame$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         this.$saveFrameData.setValue(response);
     }
 }

@@ -3,9 +3,9 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import core.common.util.logging.BundleFactory;
-import core.network.callback.ApiCallback;
-import core.remote.model.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.i0_2;
 
@@ -17,14 +17,14 @@ import org.jetbrains.annotations.Nullable;
  * parameter appLogoHeight is stored as $app_logo_height.
  */
 public final class BusinessViewModel$saveDefaultJSONFrame$1 implements ApiCallback {
-    public final i0_2<ApiResponse> $saveDefaultFrameData;
+    public final i0_2<JsonObject> $saveDefaultFrameData;
     public final Activity $activity;
     public final String $app_logo_height;
     public final String $businessId;
     public final String $selectedFrameIds;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$saveDefaultJSONFrame$1(i0_2<ApiResponse> saveDefaultFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String selectedFrameIds, String appLogoHeight) {
+    public BusinessViewModel$saveDefaultJSONFrame$1(i0_2<JsonObject> saveDefaultFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String selectedFrameIds, String appLogoHeight) {
         this.$saveDefaultFrameData = saveDefaultFrameData;
         this.$activity = activity;
         this.this$0 = businessViewModel;
@@ -51,7 +51,7 @@ public final class BusinessViewModel$saveDefaultJSONFrame$1 implements ApiCallba
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         BundleFactory.logResponse(response, "BusinessViewModel", "className", "saveDefaultJSONFrameData", "tag", "log");
         this.$saveDefaultFrameData.setValue(response);
     }

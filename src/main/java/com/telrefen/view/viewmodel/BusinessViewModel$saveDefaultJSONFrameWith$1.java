@@ -3,8 +3,8 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import core.network.callback.ApiCallback;
-import core.remote.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.i0_2;
 
@@ -16,14 +16,14 @@ import org.jetbrains.annotations.Nullable;
  * unchanged for onRetry.
  */
 public final class BusinessViewModel$saveDefaultJSONFrameWith$1 implements ApiCallback {
-    public final i0_2<ApiResponse> $saveDefaultFrameData;
+    public final i0_2<JsonObject> $saveDefaultFrameData;
     public final Activity $activity;
     public final String $app_logo_height;
     public final String $businessId;
     public final String $frameJsonArray;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$saveDefaultJSONFrameWith$1(i0_2<ApiResponse> saveDefaultFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String frameJsonArray, String appLogoHeight) {
+    public BusinessViewModel$saveDefaultJSONFrameWith$1(i0_2<JsonObject> saveDefaultFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String frameJsonArray, String appLogoHeight) {
         this.$saveDefaultFrameData = saveDefaultFrameData;
         this.$activity = activity;
         this.this$0 = businessViewModel;
@@ -49,7 +49,7 @@ public final class BusinessViewModel$saveDefaultJSONFrameWith$1 implements ApiCa
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         // Published without logging, unlike saveDefaultJSONFrame; null passes through.
         this.$saveDefaultFrameData.setValue(response);
     }

@@ -3,9 +3,9 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import core.common.util.logging.BundleFactory;
-import core.network.callback.ApiCallback;
-import core.remote.model.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.i0_2;
 
@@ -16,12 +16,12 @@ import org.jetbrains.annotations.Nullable;
  * Callback for one city search. The search text is held so onRetry repeats the same query.
  */
 public final class BusinessViewModel$searchCity$1 implements ApiCallback {
-    public final i0_2<ApiResponse> $cityData;
+    public final i0_2<JsonObject> $cityData;
     public final Activity $activity;
     public final String $searchText;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$searchCity$1(i0_2<ApiResponse> cityData, Activity activity, BusinessViewModel businessViewModel, String searchText) {
+    public BusinessViewModel$searchCity$1(i0_2<JsonObject> cityData, Activity activity, BusinessViewModel businessViewModel, String searchText) {
         this.$cityData = cityData;
         this.$activity = activity;
         this.this$0 = businessViewModel;
@@ -44,7 +44,7 @@ public final class BusinessViewModel$searchCity$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         BundleFactory.logResponse(response, "BusinessViewModel", "className", "CityList", "tag", "log");
         this.$cityData.setValue(response);
     }

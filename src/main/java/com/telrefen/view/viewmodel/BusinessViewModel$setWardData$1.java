@@ -3,9 +3,9 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import core.common.util.logging.BundleFactory;
-import core.network.callback.ApiCallback;
-import core.remote.model.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import d.r.i0_2;
 
@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
  * Callback that assigns a ward to a business. Both ids are held for onRetry.
  */
 public final class BusinessViewModel$setWardData$1 implements ApiCallback {
-    public final i0_2<ApiResponse> $setWardData;
+    public final i0_2<JsonObject> $setWardData;
     public final Activity $activity;
     public final String $businessId;
     public final String $wardId;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$setWardData$1(i0_2<ApiResponse> setWardData, Activity activity, BusinessViewModel businessViewModel, String businessId, String wardId) {
+    public BusinessViewModel$setWardData$1(i0_2<JsonObject> setWardData, Activity activity, BusinessViewModel businessViewModel, String businessId, String wardId) {
         this.$setWardData = setWardData;
         this.$activity = activity;
         this.this$0 = businessViewModel;
@@ -47,7 +47,7 @@ public final class BusinessViewModel$setWardData$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse response) {
+    public void onSuccess(@Nullable JsonObject response) {
         BundleFactory.logResponse(response, "BusinessViewModel", "className", "SetWardRes", "tag", "log");
         this.$setWardData.setValue(response);
     }

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.common.util.helper.BundleFactory;
-import app.network.api.ApiCallback;
-import app.remote.data.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,14 +19,14 @@ public final class BusinessViewModel$uploadLogo$1 implements ApiCallback {
     public final Activity $activity;
     public final String $isConvertLogo;
     public final String $logoPath;
-    public final MutableLiveData<ApiResponse> $logoData;
+    public final MutableLiveData<JsonObject> $logoData;
     public final BusinessViewModel this$0;
 
     @Override
     public void inProgress(boolean progress) {
     }
 
-    public BusinessViewModel$uploadLogo$1(MutableLiveData<ApiResponse> logoData, BusinessViewModel businessViewModel, Activity activity, String isConvertLogo, String logoPath) {
+    public BusinessViewModel$uploadLogo$1(MutableLiveData<JsonObject> logoData, BusinessViewModel businessViewModel, Activity activity, String isConvertLogo, String logoPath) {
         this.$logoData = logoData;
         this.this$0 = businessViewModel;
         this.$activity = activity;
@@ -35,7 +35,7 @@ public final class BusinessViewModel$uploadLogo$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         BundleFactory.logResponse(apiResponse, "BisinessViewModel", "className", "LogoUploadRes", "tag", "log");
         // setValue must run on the main thread, so this relies on the requester delivering
         // callbacks there.

@@ -11,10 +11,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import client.network.api.ApiCallback;
-import client.network.api.ApiRequester;
-import client.network.api.ApiService;
-import client.remote.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -48,16 +48,16 @@ public final class BusinessViewModel extends ViewModel {
      * stored.
      */
     @NotNull
-    private MutableLiveData<ApiResponse> defaultFrameJSONData = new MutableLiveData<>();
+    private MutableLiveData<JsonObject> defaultFrameJSONData = new MutableLiveData<>();
     /**
      * getFrameDesignNew swaps in a new instance when pageNumber is "1". Later pages post into that
      * same instance until the next page "1" request.
      */
     @NotNull
-    private MutableLiveData<ApiResponse> frameResponse = new MutableLiveData<>();
+    private MutableLiveData<JsonObject> frameResponse = new MutableLiveData<>();
 
     @NotNull
-    public final MutableLiveData<ApiResponse> getFrameResponse() {
+    public final MutableLiveData<JsonObject> getFrameResponse() {
         return frameResponse;
     }
 
@@ -66,13 +66,13 @@ public final class BusinessViewModel extends ViewModel {
      * handler reads the field when the response arrives, not when the request was sent. Observers
      * of the old instance get nothing further.
      */
-    public final void setFrameResponse(@NotNull MutableLiveData<ApiResponse> mutableLiveData) {
+    public final void setFrameResponse(@NotNull MutableLiveData<JsonObject> mutableLiveData) {
         Intrinsics.checkNotNullParameter(mutableLiveData, "<set-?>");
         frameResponse = mutableLiveData;
     }
 
     @NotNull
-    public final MutableLiveData<ApiResponse> getDefaultFrameJSONData() {
+    public final MutableLiveData<JsonObject> getDefaultFrameJSONData() {
         return defaultFrameJSONData;
     }
 
@@ -80,7 +80,7 @@ public final class BusinessViewModel extends ViewModel {
      * getDefaultFrameJSON's success handler also reads through the getter at arrival time. A
      * LiveData set here receives any response still in flight.
      */
-    public final void setDefaultFrameJSONData(@NotNull MutableLiveData<ApiResponse> mutableLiveData) {
+    public final void setDefaultFrameJSONData(@NotNull MutableLiveData<JsonObject> mutableLiveData) {
         Intrinsics.checkNotNullParameter(mutableLiveData, "<set-?>");
         defaultFrameJSONData = mutableLiveData;
     }
@@ -90,7 +90,7 @@ public final class BusinessViewModel extends ViewModel {
      * on every call, so callers must observe the one they get back.
      */
     @NotNull
-    public final LiveData<ApiResponse> searchCity(@NotNull Activity activity, @NotNull String searchText) {
+    public final LiveData<JsonObject> searchCity(@NotNull Activity activity, @NotNull String searchText) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(searchText, "searchText");
         MutableLiveData mutableLiveData = new MutableLiveData();
@@ -139,7 +139,7 @@ public final class BusinessViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getWardList(@NotNull Activity activity, @NotNull String cityName) {
+    public final LiveData<JsonObject> getWardList(@NotNull Activity activity, @NotNull String cityName) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(cityName, "cityName");
         MutableLiveData mutableLiveData = new MutableLiveData();
@@ -165,7 +165,7 @@ public final class BusinessViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> setWardData(@NotNull Activity activity, @NotNull String businessId, @NotNull String wardId) {
+    public final LiveData<JsonObject> setWardData(@NotNull Activity activity, @NotNull String businessId, @NotNull String wardId) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(wardId, "wardId");
@@ -203,7 +203,7 @@ public final class BusinessViewModel extends ViewModel {
      * while addBusinessAndSaveFrame sends it as selected_footer_data.
      */
     @NotNull
-    public final LiveData<ApiResponse> addBusiness(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessTypeId, @NotNull String businessName, @NotNull String logoPath, @NotNull String logoPosition, @NotNull String logoColor, @NotNull String email, @NotNull String mobile, @NotNull String website, @NotNull String address, @NotNull String cityId, @NotNull String frameIds, @NotNull String cityName, @NotNull String districtname, @NotNull String stateName, @NotNull String stateShortName, @NotNull String countryName, @NotNull String countryShortName, @NotNull String logoId, @NotNull String designation, @NotNull String facebook, @NotNull String instagram, @NotNull String twitter, @Nullable String wardId, @NotNull String mobileTwo, @NotNull String imagePathProduct, @NotNull String isDeleteProductImage, @NotNull String businessNameLng, @NotNull String logoHeight) {
+    public final LiveData<JsonObject> addBusiness(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessTypeId, @NotNull String businessName, @NotNull String logoPath, @NotNull String logoPosition, @NotNull String logoColor, @NotNull String email, @NotNull String mobile, @NotNull String website, @NotNull String address, @NotNull String cityId, @NotNull String frameIds, @NotNull String cityName, @NotNull String districtname, @NotNull String stateName, @NotNull String stateShortName, @NotNull String countryName, @NotNull String countryShortName, @NotNull String logoId, @NotNull String designation, @NotNull String facebook, @NotNull String instagram, @NotNull String twitter, @Nullable String wardId, @NotNull String mobileTwo, @NotNull String imagePathProduct, @NotNull String isDeleteProductImage, @NotNull String businessNameLng, @NotNull String logoHeight) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(businessTypeId, "businessTypeId");
@@ -316,7 +316,7 @@ public final class BusinessViewModel extends ViewModel {
      * the stored setup-flow value is added, and the product image also skips "https" values.
      */
     @NotNull
-    public final LiveData<ApiResponse> addBusinessAndSaveFrame(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessTypeId, @NotNull String businessName, @NotNull String logoPath, @NotNull String logoPosition, @NotNull String logoColor, @NotNull String email, @NotNull String mobile, @NotNull String website, @NotNull String address, @NotNull String cityId, @NotNull String frameIds, @NotNull String cityName, @NotNull String districtname, @NotNull String stateName, @NotNull String stateShortName, @NotNull String countryName, @NotNull String countryShortName, @NotNull String logoId, @NotNull String designation, @NotNull String facebook, @NotNull String instagram, @NotNull String twitter, @Nullable String wardId, @NotNull String mobileTwo, @NotNull String imagePathProduct, @NotNull String isDeleteProductImage, @NotNull String businessNameLng, @NotNull String logoHeight) {
+    public final LiveData<JsonObject> addBusinessAndSaveFrame(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessTypeId, @NotNull String businessName, @NotNull String logoPath, @NotNull String logoPosition, @NotNull String logoColor, @NotNull String email, @NotNull String mobile, @NotNull String website, @NotNull String address, @NotNull String cityId, @NotNull String frameIds, @NotNull String cityName, @NotNull String districtname, @NotNull String stateName, @NotNull String stateShortName, @NotNull String countryName, @NotNull String countryShortName, @NotNull String logoId, @NotNull String designation, @NotNull String facebook, @NotNull String instagram, @NotNull String twitter, @Nullable String wardId, @NotNull String mobileTwo, @NotNull String imagePathProduct, @NotNull String isDeleteProductImage, @NotNull String businessNameLng, @NotNull String logoHeight) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(businessTypeId, "businessTypeId");
@@ -425,7 +425,7 @@ public final class BusinessViewModel extends ViewModel {
      * first logo has no delete flag parameter.
      */
     @NotNull
-    public final LiveData<ApiResponse> addBusinessDetails(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessNameOne, @NotNull String businessNameTwo, @NotNull String businessMobileOne, @NotNull String businessMobileTwo, @NotNull String businessMobileThree, @NotNull String businessEmailOne, @NotNull String businessEmailTwo, @NotNull String businessEmailThree, @NotNull String businessWebsiteOne, @NotNull String businessWebsiteTwo, @NotNull String businessWebsiteThree, @NotNull String businessTagLineOne, @NotNull String businessTagLineTwo, @NotNull String businessTagLineThree, @NotNull String businessAddressOne, @NotNull String businessAddressTwo, @NotNull String businessAddressThree, @NotNull String logo, @NotNull String logo2, @NotNull String logo3, @NotNull String isLogo2Delete, @NotNull String isLogo3Delete, @NotNull String productImg, @NotNull String productImg2, @NotNull String productImg3, @NotNull String isProductImgDelete, @NotNull String isProductImg2Delete, @NotNull String isProductImg3Delete, @NotNull String frameId, @NotNull String logoPosition) {
+    public final LiveData<JsonObject> addBusinessDetails(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessNameOne, @NotNull String businessNameTwo, @NotNull String businessMobileOne, @NotNull String businessMobileTwo, @NotNull String businessMobileThree, @NotNull String businessEmailOne, @NotNull String businessEmailTwo, @NotNull String businessEmailThree, @NotNull String businessWebsiteOne, @NotNull String businessWebsiteTwo, @NotNull String businessWebsiteThree, @NotNull String businessTagLineOne, @NotNull String businessTagLineTwo, @NotNull String businessTagLineThree, @NotNull String businessAddressOne, @NotNull String businessAddressTwo, @NotNull String businessAddressThree, @NotNull String logo, @NotNull String logo2, @NotNull String logo3, @NotNull String isLogo2Delete, @NotNull String isLogo3Delete, @NotNull String productImg, @NotNull String productImg2, @NotNull String productImg3, @NotNull String isProductImgDelete, @NotNull String isProductImg2Delete, @NotNull String isProductImg3Delete, @NotNull String frameId, @NotNull String logoPosition) {
         Call<ResponseModel> call;
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
@@ -579,7 +579,7 @@ public final class BusinessViewModel extends ViewModel {
      * the callback.
      */
     @NotNull
-    public final LiveData<ApiResponse> addBusinessDetailsForNewFlow(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessName, @NotNull String mobile, @NotNull String logId, @NotNull String isRemoveBg, @NotNull String logoPosition, @NotNull String logoHeight) {
+    public final LiveData<JsonObject> addBusinessDetailsForNewFlow(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessName, @NotNull String mobile, @NotNull String logId, @NotNull String isRemoveBg, @NotNull String logoPosition, @NotNull String logoHeight) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(businessName, "businessName");
@@ -627,7 +627,7 @@ public final class BusinessViewModel extends ViewModel {
      * Smallest setup variant: the stored business id, name, mobile and setup flow only.
      */
     @NotNull
-    public final LiveData<ApiResponse> addBusinessDetailsFlowFive(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessName, @NotNull String mobile) {
+    public final LiveData<JsonObject> addBusinessDetailsFlowFive(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessName, @NotNull String mobile) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(businessName, "businessName");
@@ -667,7 +667,7 @@ public final class BusinessViewModel extends ViewModel {
      * sent as selected_footer_data in a JSON body.
      */
     @NotNull
-    public final LiveData<ApiResponse> addBusinessDetailsFlowSeven(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessName, @NotNull String mobile, @NotNull String address, @NotNull String logId, @NotNull String isRemoveBg, @NotNull String logoPosition, @NotNull String logoHeight, @NotNull String frameIds) {
+    public final LiveData<JsonObject> addBusinessDetailsFlowSeven(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessName, @NotNull String mobile, @NotNull String address, @NotNull String logId, @NotNull String isRemoveBg, @NotNull String logoPosition, @NotNull String logoHeight, @NotNull String frameIds) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(businessName, "businessName");
@@ -717,7 +717,7 @@ public final class BusinessViewModel extends ViewModel {
      * endpoint.
      */
     @NotNull
-    public final LiveData<ApiResponse> addBusinessDetailsFlowEight(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessName, @NotNull String mobile, @NotNull String logoId, @NotNull String isRemoveBg, @NotNull String logoPosition, @NotNull String logoHeight) {
+    public final LiveData<JsonObject> addBusinessDetailsFlowEight(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessName, @NotNull String mobile, @NotNull String logoId, @NotNull String isRemoveBg, @NotNull String logoPosition, @NotNull String logoHeight) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(businessName, "businessName");
@@ -764,7 +764,7 @@ public final class BusinessViewModel extends ViewModel {
      * instead of logo_height, and name_lng.
      */
     @NotNull
-    public final LiveData<ApiResponse> addUpdateBusinessDetails(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessNameOne, @NotNull String businessNameTwo, @NotNull String bizTypeId, @NotNull String businessMobileOne, @NotNull String businessMobileTwo, @NotNull String businessMobileThree, @NotNull String businessEmailOne, @NotNull String businessEmailTwo, @NotNull String businessEmailThree, @NotNull String businessWebsiteOne, @NotNull String businessWebsiteTwo, @NotNull String businessWebsiteThree, @NotNull String businessTagLineOne, @NotNull String businessTagLineTwo, @NotNull String businessTagLineThree, @NotNull String businessAddressOne, @NotNull String businessAddressTwo, @NotNull String businessAddressThree, @NotNull String logo, @NotNull String logo2, @NotNull String logo3, @NotNull String isLogo2Delete, @NotNull String isLogo3Delete, @NotNull String productImg, @NotNull String productImg2, @NotNull String productImg3, @NotNull String isProductImgDelete, @NotNull String isProductImg2Delete, @NotNull String isProductImg3Delete, @NotNull String nameLanguage, @NotNull String cityId, @NotNull String logoId, @NotNull String logoHeight, @NotNull String cityName, @NotNull String districtname, @NotNull String stateName, @NotNull String stateShortName, @NotNull String countryName, @NotNull String countryShortName, @NotNull String subCategoryId) {
+    public final LiveData<JsonObject> addUpdateBusinessDetails(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessNameOne, @NotNull String businessNameTwo, @NotNull String bizTypeId, @NotNull String businessMobileOne, @NotNull String businessMobileTwo, @NotNull String businessMobileThree, @NotNull String businessEmailOne, @NotNull String businessEmailTwo, @NotNull String businessEmailThree, @NotNull String businessWebsiteOne, @NotNull String businessWebsiteTwo, @NotNull String businessWebsiteThree, @NotNull String businessTagLineOne, @NotNull String businessTagLineTwo, @NotNull String businessTagLineThree, @NotNull String businessAddressOne, @NotNull String businessAddressTwo, @NotNull String businessAddressThree, @NotNull String logo, @NotNull String logo2, @NotNull String logo3, @NotNull String isLogo2Delete, @NotNull String isLogo3Delete, @NotNull String productImg, @NotNull String productImg2, @NotNull String productImg3, @NotNull String isProductImgDelete, @NotNull String isProductImg2Delete, @NotNull String isProductImg3Delete, @NotNull String nameLanguage, @NotNull String cityId, @NotNull String logoId, @NotNull String logoHeight, @NotNull String cityName, @NotNull String districtname, @NotNull String stateName, @NotNull String stateShortName, @NotNull String countryName, @NotNull String countryShortName, @NotNull String subCategoryId) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(businessNameOne, "businessNameOne");
@@ -918,7 +918,7 @@ public final class BusinessViewModel extends ViewModel {
      * arguments.
      */
     @NotNull
-    public final LiveData<ApiResponse> getBusinessDetails(@NotNull Activity activity, @NotNull String businessId, @NotNull String notificationTrack) {
+    public final LiveData<JsonObject> getBusinessDetails(@NotNull Activity activity, @NotNull String businessId, @NotNull String notificationTrack) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(notificationTrack, "notificationTrack");
@@ -946,7 +946,7 @@ public final class BusinessViewModel extends ViewModel {
      * Requests a generated logo for the given name.
      */
     @NotNull
-    public final LiveData<ApiResponse> getLogoFromName(@NotNull Activity activity, @NotNull String name, @NotNull String businessNameLan, @NotNull String businessId, @NotNull String businessTypeId) {
+    public final LiveData<JsonObject> getLogoFromName(@NotNull Activity activity, @NotNull String name, @NotNull String businessNameLan, @NotNull String businessId, @NotNull String businessTypeId) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(businessNameLan, "businessNameLan");
@@ -982,7 +982,7 @@ public final class BusinessViewModel extends ViewModel {
      * non-empty value is treated as a local file, including "https" values.
      */
     @NotNull
-    public final LiveData<ApiResponse> uploadLogo(@NotNull Activity activity, @NotNull String isConvertLogo, @NotNull String logoPath) {
+    public final LiveData<JsonObject> uploadLogo(@NotNull Activity activity, @NotNull String isConvertLogo, @NotNull String logoPath) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(isConvertLogo, "isConvertLogo");
         Intrinsics.checkNotNullParameter(logoPath, "logoPath");
@@ -1024,7 +1024,7 @@ public final class BusinessViewModel extends ViewModel {
      * empty ones.
      */
     @NotNull
-    public final LiveData<ApiResponse> getPoliticalDesigns(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessTypeId, @NotNull String name, @NotNull String mobile, @NotNull String website, @NotNull String email, @NotNull String designation, @NotNull String facebook, @NotNull String instagram, @NotNull String twitter, @NotNull String logId) {
+    public final LiveData<JsonObject> getPoliticalDesigns(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessTypeId, @NotNull String name, @NotNull String mobile, @NotNull String website, @NotNull String email, @NotNull String designation, @NotNull String facebook, @NotNull String instagram, @NotNull String twitter, @NotNull String logId) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(businessTypeId, "businessTypeId");
@@ -1078,7 +1078,7 @@ public final class BusinessViewModel extends ViewModel {
      * Multipart request for frame designs built from the entered business data.
      */
     @NotNull
-    public final LiveData<ApiResponse> getFrameDesigns(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessTypeId, @NotNull String businessName, @NotNull String logoPath, @NotNull String logoPosition, @NotNull String logoColor, @NotNull String email, @NotNull String mobile, @NotNull String website, @NotNull String address, @NotNull String logoId, @NotNull String productImagePath, @NotNull String mobileTwo, @NotNull String businessNameLng, @NotNull String isProductImageDelete, @NotNull String logoHeight) {
+    public final LiveData<JsonObject> getFrameDesigns(@NotNull Activity activity, @NotNull String businessId, @NotNull String businessTypeId, @NotNull String businessName, @NotNull String logoPath, @NotNull String logoPosition, @NotNull String logoColor, @NotNull String email, @NotNull String mobile, @NotNull String website, @NotNull String address, @NotNull String logoId, @NotNull String productImagePath, @NotNull String mobileTwo, @NotNull String businessNameLng, @NotNull String isProductImageDelete, @NotNull String logoHeight) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(businessTypeId, "businessTypeId");
@@ -1159,7 +1159,7 @@ public final class BusinessViewModel extends ViewModel {
      * given.
      */
     @NotNull
-    public final LiveData<ApiResponse> getFrameDesignNew(@NotNull Activity activity, @NotNull String biz_type_id, @NotNull String rand_order, @Nullable String pageNumber, @Nullable String isEmail, @Nullable String isMobile, @Nullable String isProductImg, @Nullable String isWebsite, @Nullable String isAddress, @Nullable String isMobile2, @NotNull String businessId) {
+    public final LiveData<JsonObject> getFrameDesignNew(@NotNull Activity activity, @NotNull String biz_type_id, @NotNull String rand_order, @Nullable String pageNumber, @Nullable String isEmail, @Nullable String isMobile, @Nullable String isProductImg, @Nullable String isWebsite, @Nullable String isAddress, @Nullable String isMobile2, @NotNull String businessId) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(biz_type_id, "biz_type_id");
         Intrinsics.checkNotNullParameter(rand_order, "rand_order");
@@ -1217,7 +1217,7 @@ public final class BusinessViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 // Reads the field when the response arrives, so the value goes to whichever
                 // instance is current at that moment.
                 BusinessViewModel.this.getFrameResponse().setValue(response);
@@ -1237,7 +1237,7 @@ public final class BusinessViewModel extends ViewModel {
      * passes them as separate arguments.
      */
     @NotNull
-    public final LiveData<ApiResponse> getFrameDetails(@NotNull Activity activity, @NotNull String businessId, @NotNull String notificationTrack) {
+    public final LiveData<JsonObject> getFrameDetails(@NotNull Activity activity, @NotNull String businessId, @NotNull String notificationTrack) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(notificationTrack, "notificationTrack");
@@ -1274,7 +1274,7 @@ public final class BusinessViewModel extends ViewModel {
      * arrives as "frame_data":"[1,2]" with its quotes escaped.
      */
     @NotNull
-    public final LiveData<ApiResponse> saveDefaultFrame(@NotNull Activity activity, @NotNull String businessId, @NotNull String frameData) {
+    public final LiveData<JsonObject> saveDefaultFrame(@NotNull Activity activity, @NotNull String businessId, @NotNull String frameData) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(frameData, "frameData");
@@ -1310,7 +1310,7 @@ public final class BusinessViewModel extends ViewModel {
      * selectedFrameIds is placed in the body as a plain string alongside the logo height.
      */
     @NotNull
-    public final LiveData<ApiResponse> saveDefaultJSONFrame(@NotNull Activity activity, @NotNull String businessId, @NotNull String selectedFrameIds, @NotNull String app_logo_height) {
+    public final LiveData<JsonObject> saveDefaultJSONFrame(@NotNull Activity activity, @NotNull String businessId, @NotNull String selectedFrameIds, @NotNull String app_logo_height) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(selectedFrameIds, "selectedFrameIds");
@@ -1349,7 +1349,7 @@ public final class BusinessViewModel extends ViewModel {
      * rather than embedded as an array.
      */
     @NotNull
-    public final LiveData<ApiResponse> saveDefaultJSONFrameWith(@NotNull Activity activity, @NotNull String businessId, @NotNull String frameJsonArray, @NotNull String app_logo_height) {
+    public final LiveData<JsonObject> saveDefaultJSONFrameWith(@NotNull Activity activity, @NotNull String businessId, @NotNull String frameJsonArray, @NotNull String app_logo_height) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(frameJsonArray, "frameJsonArray");
@@ -1388,7 +1388,7 @@ public final class BusinessViewModel extends ViewModel {
      * call feed the same instance, which is never reset between series.
      */
     @NotNull
-    public final LiveData<ApiResponse> getDefaultFrameJSON(@NotNull Activity activity, @NotNull String businessId, @NotNull String pageNo, @NotNull String randomOrder) {
+    public final LiveData<JsonObject> getDefaultFrameJSON(@NotNull Activity activity, @NotNull String businessId, @NotNull String pageNo, @NotNull String randomOrder) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(pageNo, "pageNo");
@@ -1426,7 +1426,7 @@ public final class BusinessViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 // Logs the whole response object through its string form.
                 Log.d("BusinessViewModel", "DefaultFrameList: " + response);
                 BusinessViewModel.this.getDefaultFrameJSONData().setValue(response);
@@ -1446,7 +1446,7 @@ public final class BusinessViewModel extends ViewModel {
      * one-field JSON body.
      */
     @NotNull
-    public final LiveData<ApiResponse> getDefaultFrameSuggestion(@NotNull Activity activity, @NotNull String businessId, @NotNull String isPolitical) {
+    public final LiveData<JsonObject> getDefaultFrameSuggestion(@NotNull Activity activity, @NotNull String businessId, @NotNull String isPolitical) {
         Call<ResponseModel> call;
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.common.util.helper.BundleFactory;
-import app.network.api.ApiCallback;
-import app.remote.data.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,7 +20,7 @@ public final class CommonViewModel$getPremiumImageData$1 implements ApiCallback 
     public final Activity $activity;
     public final String $imageId;
     public final String $notificationTrack;
-    public final MutableLiveData<ApiResponse> $premiumImageData;
+    public final MutableLiveData<JsonObject> $premiumImageData;
     public final String $type;
     public final CommonViewModel this$0;
 
@@ -28,7 +28,7 @@ public final class CommonViewModel$getPremiumImageData$1 implements ApiCallback 
     public void inProgress(boolean progress) {
     }
 
-    public CommonViewModel$getPremiumImageData$1(MutableLiveData<ApiResponse> premiumImageData, Activity activity, CommonViewModel commonViewModel, String imageId, String type, String notificationTrack) {
+    public CommonViewModel$getPremiumImageData$1(MutableLiveData<JsonObject> premiumImageData, Activity activity, CommonViewModel commonViewModel, String imageId, String type, String notificationTrack) {
         this.$premiumImageData = premiumImageData;
         this.$activity = activity;
         this.this$0 = commonViewModel;
@@ -38,9 +38,9 @@ public final class CommonViewModel$getPremiumImageData$1 implements ApiCallback 
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         BundleFactory.logResponse(apiResponse, "DownloadFromNotification", "className", "PremiumImageData", "tag", "log");
-        MutableLiveData<ApiResponse> mutableLiveData = this.$premiumImageData;
+        MutableLiveData<JsonObject> mutableLiveData = this.$premiumImageData;
         if (mutableLiveData != null) {
             mutableLiveData.setValue(apiResponse);
         }

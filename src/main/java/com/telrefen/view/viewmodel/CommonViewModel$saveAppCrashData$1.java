@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.common.util.helper.BundleFactory;
-import app.network.api.ApiCallback;
-import app.remote.data.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 public final class CommonViewModel$saveAppCrashData$1 implements ApiCallback {
     public final Activity $activity;
     public final String $bugMessage;
-    public final MutableLiveData<ApiResponse> $saveAppCrashData;
+    public final MutableLiveData<JsonObject> $saveAppCrashData;
     public final String $screenName;
     public final CommonViewModel this$0;
 
@@ -27,7 +27,7 @@ public final class CommonViewModel$saveAppCrashData$1 implements ApiCallback {
     public void inProgress(boolean progress) {
     }
 
-    public CommonViewModel$saveAppCrashData$1(MutableLiveData<ApiResponse> saveAppCrashData, Activity activity, CommonViewModel commonViewModel, String screenName, String bugMessage) {
+    public CommonViewModel$saveAppCrashData$1(MutableLiveData<JsonObject> saveAppCrashData, Activity activity, CommonViewModel commonViewModel, String screenName, String bugMessage) {
         this.$saveAppCrashData = saveAppCrashData;
         this.$activity = activity;
         this.this$0 = commonViewModel;
@@ -36,7 +36,7 @@ public final class CommonViewModel$saveAppCrashData$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         BundleFactory.logResponse(apiResponse, "CommonViewModel", "className", "SaveAppCrashDataRes", "tag", "log");
         this.$saveAppCrashData.setValue(apiResponse);
     }

@@ -10,10 +10,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.common.util.helper.BundleFactory;
-import app.network.api.ApiRequester;
-import app.network.api.ApiService;
-import app.remote.data.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -38,7 +38,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CommonViewModel extends ViewModel {
     @NotNull
-    public final LiveData<ApiResponse> getPremiumImageData(@NotNull Activity activity, @Nullable String imageId, @Nullable String type, @Nullable String notificationTrack) {
+    public final LiveData<JsonObject> getPremiumImageData(@NotNull Activity activity, @Nullable String imageId, @Nullable String type, @Nullable String notificationTrack) {
         MutableLiveData createResponseData = BundleFactory.createResponseData(activity, "activity");
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.getInstance();
@@ -75,7 +75,7 @@ public final class CommonViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> saveAppCrashData(@NotNull Activity activity, @NotNull String screenName, @NotNull String bugMessage) {
+    public final LiveData<JsonObject> saveAppCrashData(@NotNull Activity activity, @NotNull String screenName, @NotNull String bugMessage) {
         MutableLiveData createResponseData = BundleFactory.createCheckedResponseData(activity, "activity", screenName, "screenName", bugMessage, "bugMessage");
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         String manufacturer = Build.MANUFACTURER;

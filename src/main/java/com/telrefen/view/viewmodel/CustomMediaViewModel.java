@@ -9,10 +9,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import core.common.shared.helpers.SharedHelpers;
-import core.network.api.ApiCallback;
-import core.network.api.ApiService;
-import core.response.data.ApiResponse;
+import com.telrefen.common.SharedHelpers;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -39,10 +39,10 @@ public final class CustomMediaViewModel extends ViewModel  {
      * Callers must observe it rather than read getValue() right away.
      */
     @NotNull
-    public final LiveData<ApiResponse> getMediaCategories(@NotNull Activity activity) {
+    public final LiveData<JsonObject> getMediaCategories(@NotNull Activity activity) {
         // The ObjectRef only carries the LiveData into the anonymous callback; getMusicList does
         // the same with a plain local.
-        ObjectRef<MutableLiveData<ApiResponse>> mediaCategoryResponse = new ObjectRef<>();
+        ObjectRef<MutableLiveData<JsonObject>> mediaCategoryResponse = new ObjectRef<>();
         mediaCategoryResponse.element = new MutableLiveData<>();
 
         ApiService service = ApiService.Companion.getInstance();
@@ -91,7 +91,7 @@ public final class CustomMediaViewModel extends ViewModel  {
                 getMediaCategories(activity);
             }
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 // setValue must run on the main thread, so this depends on the callback being
                 // delivered there; a call from a background thread throws IllegalStateException.
                 mediaCategoryResponse.element.setValue(response);
@@ -102,8 +102,8 @@ public final class CustomMediaViewModel extends ViewModel  {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getMedia(@NotNull Activity activity, @Nullable String catId, @NotNull String pageNo, @NotNull String dataType) {
-        ObjectRef<MutableLiveData<ApiResponse>> mediaResponse = new ObjectRef<>();
+    public final LiveData<JsonObject> getMedia(@NotNull Activity activity, @Nullable String catId, @NotNull String pageNo, @NotNull String dataType) {
+        ObjectRef<MutableLiveData<JsonObject>> mediaResponse = new ObjectRef<>();
         mediaResponse.element = new MutableLiveData<>();
 
         ApiService service = ApiService.Companion.getInstance();
@@ -160,7 +160,7 @@ public final class CustomMediaViewModel extends ViewModel  {
                 getMedia(activity, catId, pageNo, dataType);
             }
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 mediaResponse.element.setValue(response);
             }
         });
@@ -170,8 +170,8 @@ public final class CustomMediaViewModel extends ViewModel  {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getBgCategories(@NotNull Activity activity) {
-        ObjectRef<MutableLiveData<ApiResponse>> bgCategoryResponse = new ObjectRef<>();
+    public final LiveData<JsonObject> getBgCategories(@NotNull Activity activity) {
+        ObjectRef<MutableLiveData<JsonObject>> bgCategoryResponse = new ObjectRef<>();
         bgCategoryResponse.element = new MutableLiveData<>();
 
         ApiService service = ApiService.Companion.getInstance();
@@ -206,7 +206,7 @@ public final class CustomMediaViewModel extends ViewModel  {
                 getBgCategories(activity);
             }
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 bgCategoryResponse.element.setValue(response);
             }
         });
@@ -215,8 +215,8 @@ public final class CustomMediaViewModel extends ViewModel  {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getBackgrounds(@NotNull Activity activity, @Nullable String catId, @NotNull String pageNo) {
-        ObjectRef<MutableLiveData<ApiResponse>> bgResponse = new ObjectRef<>();
+    public final LiveData<JsonObject> getBackgrounds(@NotNull Activity activity, @Nullable String catId, @NotNull String pageNo) {
+        ObjectRef<MutableLiveData<JsonObject>> bgResponse = new ObjectRef<>();
         bgResponse.element = new MutableLiveData<>();
 
         ApiService service = ApiService.Companion.getInstance();
@@ -258,7 +258,7 @@ public final class CustomMediaViewModel extends ViewModel  {
                 getBackgrounds(activity, catId, pageNo);
             }
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 bgResponse.element.setValue(response);
             }
         });
@@ -267,8 +267,8 @@ public final class CustomMediaViewModel extends ViewModel  {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getMusicCategories(@NotNull Activity activity, @NotNull String catType, @NotNull String catId) {
-        ObjectRef<MutableLiveData<ApiResponse>> musicResponse = new ObjectRef<>();
+    public final LiveData<JsonObject> getMusicCategories(@NotNull Activity activity, @NotNull String catType, @NotNull String catId) {
+        ObjectRef<MutableLiveData<JsonObject>> musicResponse = new ObjectRef<>();
         musicResponse.element = new MutableLiveData<>();
 
         ApiService service = ApiService.Companion.getInstance();
@@ -314,7 +314,7 @@ public final class CustomMediaViewModel extends ViewModel  {
                 getMusicCategories(activity, catType, catId);
             }
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 musicResponse.element.setValue(response);
             }
         });
@@ -323,10 +323,10 @@ public final class CustomMediaViewModel extends ViewModel  {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getMusicList(@NotNull Activity activity, @Nullable String catId, @NotNull String pageNo) {
+    public final LiveData<JsonObject> getMusicList(@NotNull Activity activity, @Nullable String catId, @NotNull String pageNo) {
         // Same flow as the other methods, but the LiveData is a plain local that the callback
         // captures directly.
-        MutableLiveData<ApiResponse> result = new MutableLiveData<>();
+        MutableLiveData<JsonObject> result = new MutableLiveData<>();
 
         ApiService service = ApiService.Companion.getInstance();
         String key = SharedHelpers.getRequestKey(activity, activity, "context");
@@ -367,7 +367,7 @@ public final class CustomMediaViewModel extends ViewModel  {
                 getMusicList(activity, catId, pageNo);
             }
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 result.setValue(response);
             }
         });
@@ -376,8 +376,8 @@ public final class CustomMediaViewModel extends ViewModel  {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> searchMedia(@NotNull Activity activity, @Nullable String keyword, @NotNull String pageNo, @NotNull String dataType) {
-        ObjectRef<MutableLiveData<ApiResponse>> searchResponse = new ObjectRef<>();
+    public final LiveData<JsonObject> searchMedia(@NotNull Activity activity, @Nullable String keyword, @NotNull String pageNo, @NotNull String dataType) {
+        ObjectRef<MutableLiveData<JsonObject>> searchResponse = new ObjectRef<>();
         searchResponse.element = new MutableLiveData<>();
 
         ApiService service = ApiService.Companion.getInstance();
@@ -423,7 +423,7 @@ public final class CustomMediaViewModel extends ViewModel  {
                 searchMedia(activity, keyword, pageNo, dataType);
             }
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 searchResponse.element.setValue(response);
             }
         });
@@ -431,8 +431,8 @@ public final class CustomMediaViewModel extends ViewModel  {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> searchBackground(@NotNull Activity activity, @Nullable String keyword, @NotNull String pageNo) {
-        ObjectRef<MutableLiveData<ApiResponse>> searchResponse = new ObjectRef<>();
+    public final LiveData<JsonObject> searchBackground(@NotNull Activity activity, @Nullable String keyword, @NotNull String pageNo) {
+        ObjectRef<MutableLiveData<JsonObject>> searchResponse = new ObjectRef<>();
         searchResponse.element = new MutableLiveData<>();
 
         ApiService service = ApiService.Companion.getInstance();
@@ -474,7 +474,7 @@ public final class CustomMediaViewModel extends ViewModel  {
                 searchBackground(activity, keyword, pageNo);
             }
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 searchResponse.element.setValue(response);
             }
         });
@@ -484,8 +484,8 @@ public final class CustomMediaViewModel extends ViewModel  {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> searchMusic(@NotNull Activity activity, @Nullable String keyword, @NotNull String pageNo) {
-        ObjectRef<MutableLiveData<ApiResponse>> musicSearchResponse = new ObjectRef<>();
+    public final LiveData<JsonObject> searchMusic(@NotNull Activity activity, @Nullable String keyword, @NotNull String pageNo) {
+        ObjectRef<MutableLiveData<JsonObject>> musicSearchResponse = new ObjectRef<>();
         musicSearchResponse.element = new MutableLiveData<>();
 
         ApiService service = ApiService.Companion.getInstance();
@@ -526,7 +526,7 @@ public final class CustomMediaViewModel extends ViewModel  {
                 searchMusic(activity, keyword, pageNo);
             }
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(JsonObject response) {
                 // Only a successful response is ever delivered; an error leaves this LiveData
                 // without a value.
                 musicSearchResponse.element.setValue(response);

@@ -11,11 +11,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.common.app.util.BundleFactory;
-import com.network.api.ApiCallback;
-import com.network.api.ApiRequester;
-import com.network.api.ApiService;
-import com.remote.model.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -35,13 +35,13 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Each request method here sends one call and hands back a LiveData for its result. On success the
- * LiveData gets the ApiResponse, and on error most of them set null. setValue throws when called
+ * LiveData gets the JsonObject, and on error most of them set null. setValue throws when called
  * off the main thread, so ApiRequester callbacks must arrive on the main thread.
  */
 public final class CustomTemplateNewViewModel extends ViewModel {
 
     @NotNull
-    private MutableLiveData<ApiResponse> logoResponse = new MutableLiveData<>();
+    private MutableLiveData<JsonObject> logoResponse = new MutableLiveData<>();
 
 
     /**
@@ -49,7 +49,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
      * the new instance, not the one they held before.
      */
     @NotNull
-    public final MutableLiveData<ApiResponse> getLogoResponse() {
+    public final MutableLiveData<JsonObject> getLogoResponse() {
         return logoResponse;
     }
 
@@ -57,7 +57,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
      * Replacing the instance leaves observers of the old one attached to it. They receive nothing
      * from later getLogos results.
      */
-    public final void setLogoResponse(@NotNull MutableLiveData<ApiResponse> logoResponse) {
+    public final void setLogoResponse(@NotNull MutableLiveData<JsonObject> logoResponse) {
         Intrinsics.checkNotNullParameter(logoResponse, "<set-?>");
         this.logoResponse = logoResponse;
     }
@@ -69,7 +69,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
      * page 1 and then each following page in order.
      */
     @NotNull
-    public final LiveData<ApiResponse> getLogos(Activity activity, String categoryId, String pageNo, String searchQuery) {
+    public final LiveData<JsonObject> getLogos(Activity activity, String categoryId, String pageNo, String searchQuery) {
         // These Kotlin checks throw NullPointerException on a null argument before any request is
         // built.
         Intrinsics.checkNotNullParameter(activity, "activity");
@@ -109,7 +109,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             // The callback reads the field when the response arrives, not when the call was made.
             // If a page-1 call replaced logoResponse in the meantime, this result lands in the
             // newer instance.
-            public void onSuccess( ApiResponse result) {
+            public void onSuccess( JsonObject result) {
                 getLogoResponse().setValue(result);
 
             }
@@ -138,14 +138,14 @@ public final class CustomTemplateNewViewModel extends ViewModel {
      * getAccessToken, unlike getLogos, which uses getToken.
      */
     @NotNull
-    public final LiveData<ApiResponse>  getAllReadyTemplate(Activity activity, String catId, String imageSizeId, String imageId){
+    public final LiveData<JsonObject>  getAllReadyTemplate(Activity activity, String catId, String imageSizeId, String imageId){
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(catId, "catId");
         Intrinsics.checkNotNullParameter(imageSizeId, "imageSizeId");
         Intrinsics.checkNotNullParameter(imageId, "imageId");
         // Each call gets its own LiveData, so two calls with different arguments never share
         // results.
-        MutableLiveData<ApiResponse> readyTemplateCatData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> readyTemplateCatData = new MutableLiveData<>();
         ApiService apiService = ApiService.Companion.getInstance();
         String tk = BundleFactory.getAccessToken( activity,activity, "context");
         String hash = "";
@@ -164,7 +164,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             }
 
 
-            public void onSuccess( ApiResponse result) {
+            public void onSuccess( JsonObject result) {
                 // The response is logged before it is posted, so the log entry exists even if
                 // nobody observes.
                 BundleFactory.logResponse(result, "CustomTemplate", "className", "ReadyRes", "tag", "log");
@@ -188,9 +188,9 @@ public final class CustomTemplateNewViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse>  getReadyTemplateCat(Activity activity, String notificationTrack){
+    public final LiveData<JsonObject>  getReadyTemplateCat(Activity activity, String notificationTrack){
         // Unlike most methods here, this one has no explicit null checks for notificationTrack.
-        MutableLiveData<ApiResponse> readyTemplateCatData = BundleFactory.newLiveData(activity, "activity");
+        MutableLiveData<JsonObject> readyTemplateCatData = BundleFactory.newLiveData(activity, "activity");
         ApiService apiService = ApiService.Companion.getInstance();
         String tk = BundleFactory.getAccessToken( activity,activity, "context");
         String hash = "";
@@ -210,7 +210,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             }
 
 
-            public void onSuccess( ApiResponse result) {
+            public void onSuccess( JsonObject result) {
                 BundleFactory.logResponse(result, "CustomTemplate", "className", "ReadyRes", "tag", "log");
                 readyTemplateCatData.setValue(result);
 
@@ -232,9 +232,9 @@ public final class CustomTemplateNewViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse>  getCollageList(Activity activity,String imageId, String notificationTrack){
+    public final LiveData<JsonObject>  getCollageList(Activity activity,String imageId, String notificationTrack){
         // The LiveData comes from BundleFactory together with the activity and imageId arguments.
-        MutableLiveData<ApiResponse> collageList = BundleFactory.createLiveData(activity, "activity", imageId, "imageId");
+        MutableLiveData<JsonObject> collageList = BundleFactory.createLiveData(activity, "activity", imageId, "imageId");
         ApiService apiService = ApiService.Companion.getInstance();
         String mToken = BundleFactory.getAccessToken( activity,activity, "context");
         String hash = "";
@@ -253,7 +253,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             }
 
 
-            public void onSuccess( ApiResponse result) {
+            public void onSuccess( JsonObject result) {
                 collageList.setValue(result);
             }
 
@@ -278,8 +278,8 @@ public final class CustomTemplateNewViewModel extends ViewModel {
      * body and not as separate arguments.
      */
     @NotNull
-    public final LiveData<ApiResponse>  getFrames(Activity activity, String businessId, String sizeId){
-        MutableLiveData<ApiResponse> frameData = BundleFactory.createCheckedLiveData(activity, "activity", businessId, "businessId", sizeId, "sizeId");
+    public final LiveData<JsonObject>  getFrames(Activity activity, String businessId, String sizeId){
+        MutableLiveData<JsonObject> frameData = BundleFactory.createCheckedLiveData(activity, "activity", businessId, "businessId", sizeId, "sizeId");
         // The keys here are the server's field names. image_size_id carries sizeId and business_id
         // carries the businessId argument, not the one in PrefsUtils.
         ArrayMap<String, String> jsonParams = BundleFactory.createJsonParams("image_size_id", sizeId, "business_id", businessId);
@@ -304,7 +304,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             }
 
 
-            public void onSuccess( ApiResponse result) {
+            public void onSuccess( JsonObject result) {
                 frameData.setValue(result);
             }
 
@@ -331,8 +331,8 @@ public final class CustomTemplateNewViewModel extends ViewModel {
      * optional.
      */
     @NotNull
-    public final LiveData<ApiResponse> downloadCollageImage(Activity activity, File img, String collageImageId){
-        MutableLiveData<ApiResponse> collageImageDownloadData = BundleFactory.createLiveData(activity, "activity", collageImageId, "collageImageId");
+    public final LiveData<JsonObject> downloadCollageImage(Activity activity, File img, String collageImageId){
+        MutableLiveData<JsonObject> collageImageDownloadData = BundleFactory.createLiveData(activity, "activity", collageImageId, "collageImageId");
         MultipartBody.Builder builder = (new MultipartBody.Builder()).setType(MultipartBody.FORM);
         String businessId = new PrefsUtils(activity).getBusinessId();
         // The request cannot be built without a stored business id. A null here throws before any
@@ -365,7 +365,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             }
 
 
-            public void onSuccess( ApiResponse result) {
+            public void onSuccess( JsonObject result) {
                 collageImageDownloadData.setValue(result);
             }
 
@@ -391,12 +391,12 @@ public final class CustomTemplateNewViewModel extends ViewModel {
      * type of the file part.
      */
     @NotNull
-    public final LiveData<ApiResponse> downloadCustomTemplateImageReady(Activity activity, File img, String catId, String templateId, String dataType){
+    public final LiveData<JsonObject> downloadCustomTemplateImageReady(Activity activity, File img, String catId, String templateId, String dataType){
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(catId, "catId");
         Intrinsics.checkNotNullParameter(templateId, "templateId");
         Intrinsics.checkNotNullParameter(dataType, "dataType");
-        MutableLiveData<ApiResponse> customTemplateDownloadData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> customTemplateDownloadData = new MutableLiveData<>();
         MultipartBody.Builder builder = (new MultipartBody.Builder()).setType(MultipartBody.FORM);
         String businessId = new PrefsUtils(activity).getBusinessId();
         // A missing business id throws here, before the form or the request is built.
@@ -435,7 +435,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             }
 
 
-            public void onSuccess( ApiResponse result) {
+            public void onSuccess( JsonObject result) {
                 customTemplateDownloadData.setValue(result);
             }
 
@@ -459,12 +459,12 @@ public final class CustomTemplateNewViewModel extends ViewModel {
      * dimensions are passed as strings without any parsing.
      */
     @NotNull
-    public final LiveData<ApiResponse> getCollageData(Activity activity, String imageId, String width, String height){
+    public final LiveData<JsonObject> getCollageData(Activity activity, String imageId, String width, String height){
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(imageId, "imageId");
         Intrinsics.checkNotNullParameter(width, "width");
         Intrinsics.checkNotNullParameter(height, "height");
-        MutableLiveData<ApiResponse> collageData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> collageData = new MutableLiveData<>();
         ApiService apiService = ApiService.Companion.getInstance();
         String tk = BundleFactory.getAccessToken( activity,activity, "context");
         String hash = "";
@@ -484,7 +484,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             }
 
 
-            public void onSuccess( ApiResponse result) {
+            public void onSuccess( JsonObject result) {
                 collageData.setValue(result);
             }
 
@@ -507,8 +507,8 @@ public final class CustomTemplateNewViewModel extends ViewModel {
      * This call sends no business id. The server gets only the template image id and the width.
      */
     @NotNull
-    public final LiveData<ApiResponse> getCustomTemplateData(Activity activity, String customTemplateImageId, String width){
-        MutableLiveData<ApiResponse> customTemplateData = BundleFactory.createCheckedLiveData(activity, "activity", customTemplateImageId, "customTemplateImageId", width, "width");
+    public final LiveData<JsonObject> getCustomTemplateData(Activity activity, String customTemplateImageId, String width){
+        MutableLiveData<JsonObject> customTemplateData = BundleFactory.createCheckedLiveData(activity, "activity", customTemplateImageId, "customTemplateImageId", width, "width");
         ApiService apiService = ApiService.Companion.getInstance();
         String tk = BundleFactory.getAccessToken( activity,activity, "context");
         String hash = "";
@@ -525,7 +525,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             public void inProgress(boolean show) {
             }
 
-            public void onSuccess( ApiResponse result) {
+            public void onSuccess( JsonObject result) {
                 customTemplateData.setValue(result);
             }
 
@@ -547,8 +547,8 @@ public final class CustomTemplateNewViewModel extends ViewModel {
      * imageId.
      */
     @NotNull
-    public final LiveData<ApiResponse> getImageDetailsEditorJson(Activity activity, String imageId, String type){
-        MutableLiveData<ApiResponse> imageDetailsEditorJson = BundleFactory.createCheckedLiveData(activity, "activity", imageId, "imageId", type, "type");
+    public final LiveData<JsonObject> getImageDetailsEditorJson(Activity activity, String imageId, String type){
+        MutableLiveData<JsonObject> imageDetailsEditorJson = BundleFactory.createCheckedLiveData(activity, "activity", imageId, "imageId", type, "type");
         ApiService apiService = ApiService.Companion.getInstance();
         String tk = BundleFactory.getAccessToken( activity,activity, "context");
         String hash = "";
@@ -567,7 +567,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             }
 
 
-            public void onSuccess( ApiResponse result) {
+            public void onSuccess( JsonObject result) {
                 imageDetailsEditorJson.setValue(result);
             }
 
@@ -589,8 +589,8 @@ public final class CustomTemplateNewViewModel extends ViewModel {
      * This uses getToken like getLogos, and it reports errors both as a toast and as a null value.
      */
     @NotNull
-    public final LiveData<ApiResponse> getLogoCategories(Activity activity, String notificationTrack){
-        MutableLiveData<ApiResponse> logoCategories = BundleFactory.createLiveData(activity, "activity", notificationTrack, "notificationTrack");
+    public final LiveData<JsonObject> getLogoCategories(Activity activity, String notificationTrack){
+        MutableLiveData<JsonObject> logoCategories = BundleFactory.createLiveData(activity, "activity", notificationTrack, "notificationTrack");
         ApiService apiService = ApiService.Companion.getInstance();
         String tk = BundleFactory.getToken( activity,activity, "context");
         String hash = "";
@@ -607,7 +607,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             public void inProgress(boolean show) {
             }
 
-            public void onSuccess( ApiResponse result) {
+            public void onSuccess( JsonObject result) {
                 logoCategories.setValue(result);
             }
 

@@ -13,10 +13,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.app.network.ApiCallback;
-import com.app.network.ApiRequester;
-import com.app.network.ApiService;
-import com.remote.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -50,8 +50,8 @@ import org.jetbrains.annotations.Nullable;
 public final class CustomTemplateViewModel extends ViewModel {
 
     private PrefsUtils prefsUtils;
-    private MutableLiveData<ApiResponse> customTemplateCatData;
-    private MutableLiveData<ApiResponse> customTemplateData;
+    private MutableLiveData<JsonObject> customTemplateCatData;
+    private MutableLiveData<JsonObject> customTemplateData;
 
 
     public final void setPrefsUtils(PrefsUtils prefsUtils) {
@@ -67,19 +67,19 @@ public final class CustomTemplateViewModel extends ViewModel {
 
 
 
-    public final MutableLiveData<ApiResponse> getCustomTemplateCatData() {
+    public final MutableLiveData<JsonObject> getCustomTemplateCatData() {
         return this.customTemplateCatData;
     }
 
-    public final void setCustomTemplateCatData(MutableLiveData<ApiResponse> mutableLiveData) {
+    public final void setCustomTemplateCatData(MutableLiveData<JsonObject> mutableLiveData) {
         this.customTemplateCatData = mutableLiveData;
     }
 
-    public final MutableLiveData<ApiResponse> getCustomTemplateData() {
+    public final MutableLiveData<JsonObject> getCustomTemplateData() {
         return this.customTemplateData;
     }
 
-    public final void setCustomTemplateData(MutableLiveData<ApiResponse> mutableLiveData) {
+    public final void setCustomTemplateData(MutableLiveData<JsonObject> mutableLiveData) {
         this.customTemplateData = mutableLiveData;
     }
 
@@ -88,10 +88,10 @@ public final class CustomTemplateViewModel extends ViewModel {
      * Returns a new LiveData on every call. It gets the response on success and null on error, so
      * observers must treat null as a failed request.
      */
-    public final LiveData<ApiResponse> getCustomData(@NotNull Activity activity) {
+    public final LiveData<JsonObject> getCustomData(@NotNull Activity activity) {
         String userToken;
         Intrinsics.checkNotNullParameter(activity, "activity");
-        MutableLiveData<ApiResponse> customData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> customData = new MutableLiveData<>();
         // This overwrites the field, so later reads of prefsUtils in this instance use this
         // Activity's preferences.
         this.prefsUtils = new PrefsUtils(activity);
@@ -122,7 +122,7 @@ public final class CustomTemplateViewModel extends ViewModel {
         Call<ResponseModel> customDataCall = instance.getCustomData(userToken, signature, "android", "4.01");
         new ApiRequester().request(activity, customDataCall, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 customData.setValue(apiResponse);
             }
 
@@ -157,10 +157,10 @@ public final class CustomTemplateViewModel extends ViewModel {
      * Sends the element type plus the stored business id. Both the user token and the business id
      * must be present, or the null checks throw before the request is made.
      */
-    public final LiveData<ApiResponse> getCustomElements(@NotNull Activity activity,@NotNull String type) {
+    public final LiveData<JsonObject> getCustomElements(@NotNull Activity activity,@NotNull String type) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(type, "type");
-        MutableLiveData<ApiResponse> elementList = new MutableLiveData<>();
+        MutableLiveData<JsonObject> elementList = new MutableLiveData<>();
         this.prefsUtils = new PrefsUtils(activity);
         ApiService instance = ApiService.Companion.getInstance();
         PrefsUtils prefsUtils = this.prefsUtils;
@@ -184,7 +184,7 @@ public final class CustomTemplateViewModel extends ViewModel {
         Call<ResponseModel> customElements = instance.getCustomElements(userToken, signature, "android", "4.01", type, businessId);
         new ApiRequester().request(activity, customElements, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 elementList.setValue(apiResponse);
             }
 
@@ -214,7 +214,7 @@ public final class CustomTemplateViewModel extends ViewModel {
      * Unlike most methods here, the result goes to the shared customTemplateCatData field.
      * Repeated calls and retries all feed the same LiveData instance.
      */
-    public final LiveData<ApiResponse> getCustomTemplateCat(@NotNull final Activity activity, @NotNull String businessId) {
+    public final LiveData<JsonObject> getCustomTemplateCat(@NotNull final Activity activity, @NotNull String businessId) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         // The field is created once and then reused, so an observer attached earlier also receives
@@ -257,11 +257,11 @@ public final class CustomTemplateViewModel extends ViewModel {
         Call<ResponseModel> customTemplateCategories = instance.getCustomTemplateCategories(userToken, signature, "android", "4.01", requestBody);
         new ApiRequester().request(activity, customTemplateCategories, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 // The field is read when the response arrives, not when the request starts. If
                 // setCustomTemplateCatData swaps or clears it in between, the result goes to the
                 // new holder, or is dropped when the field is null.
-                MutableLiveData<ApiResponse> customTemplateCatData = CustomTemplateViewModel.this.getCustomTemplateCatData();
+                MutableLiveData<JsonObject> customTemplateCatData = CustomTemplateViewModel.this.getCustomTemplateCatData();
                 if (customTemplateCatData != null) {
                     customTemplateCatData.setValue(apiResponse);
                 }
@@ -270,7 +270,7 @@ public final class CustomTemplateViewModel extends ViewModel {
             @Override
             public void onError(@NotNull String error) {
                 Intrinsics.checkNotNullParameter(error, "error");
-                MutableLiveData<ApiResponse> customTemplateCatData = CustomTemplateViewModel.this.getCustomTemplateCatData();
+                MutableLiveData<JsonObject> customTemplateCatData = CustomTemplateViewModel.this.getCustomTemplateCatData();
                 if (customTemplateCatData != null) {
                     customTemplateCatData.setValue(null);
                 }
@@ -289,7 +289,7 @@ public final class CustomTemplateViewModel extends ViewModel {
         });
         // The non-null check holds because the field was filled at the top of this method, unless
         // a setter cleared it while the request was being set up.
-        MutableLiveData<ApiResponse> mutableLiveData = this.customTemplateCatData;
+        MutableLiveData<JsonObject> mutableLiveData = this.customTemplateCatData;
         Intrinsics.checkNotNull(mutableLiveData);
         return mutableLiveData;
     }
@@ -301,11 +301,11 @@ public final class CustomTemplateViewModel extends ViewModel {
      * Sends the screen width together with a height derived from it and from sizeId. sizeId must
      * be non-null despite having no annotation, because the check below throws on null.
      */
-    public final LiveData<ApiResponse> getCustomTemplateDetails(@NotNull Activity activity,@NotNull String customTemplateId, String sizeId) {
+    public final LiveData<JsonObject> getCustomTemplateDetails(@NotNull Activity activity,@NotNull String customTemplateId, String sizeId) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(customTemplateId, "customTemplateId");
         Intrinsics.checkNotNullParameter(sizeId, "sizeId");
-        MutableLiveData<ApiResponse> customTemplateDetailsData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> customTemplateDetailsData = new MutableLiveData<>();
         this.prefsUtils = new PrefsUtils(activity);
         Intrinsics.checkNotNullParameter(activity, "activity");
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -339,7 +339,7 @@ public final class CustomTemplateViewModel extends ViewModel {
         Call<ResponseModel> customTemplateDetails = instance.getCustomTemplateDetails(userToken, signature, "android", "4.01", customTemplateId, num.toString(), String.valueOf(doubleValue));
         new ApiRequester().request(activity, customTemplateDetails, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 Log.d("CustomTemplateViewModel", "CustomTemplateDetailsRes: " + apiResponse);
                 customTemplateDetailsData.setValue(apiResponse);
             }
@@ -371,7 +371,7 @@ public final class CustomTemplateViewModel extends ViewModel {
      * arguments. All three stored values must be present, or a null check throws before the
      * request.
      */
-    public final LiveData<ApiResponse> getCustomTemplateList(@NotNull Activity activity,@NotNull String customTemplateCatId,@NotNull String imageSizeId,@NotNull String imageId,@NotNull String subCatId,@NotNull String notificationTrack, @NotNull String pageNo, @NotNull String lngId) {
+    public final LiveData<JsonObject> getCustomTemplateList(@NotNull Activity activity,@NotNull String customTemplateCatId,@NotNull String imageSizeId,@NotNull String imageId,@NotNull String subCatId,@NotNull String notificationTrack, @NotNull String pageNo, @NotNull String lngId) {
         String userToken;
         String businessId;
         String businessCategoryId;
@@ -415,9 +415,9 @@ public final class CustomTemplateViewModel extends ViewModel {
         Call<ResponseModel> customTemplateList = instance.getCustomTemplateList(userToken, signature, "android", "4.01", customTemplateCatId, businessId, businessCategoryId, imageSizeId, imageId, subCatId, notificationTrack, pageNo, lngId);
         new ApiRequester().request(activity, customTemplateList, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 Log.d("CustomTemplateViewModel", "CustomTemplateListRes: " + apiResponse);
-                MutableLiveData<ApiResponse> customTemplateData = CustomTemplateViewModel.this.getCustomTemplateData();
+                MutableLiveData<JsonObject> customTemplateData = CustomTemplateViewModel.this.getCustomTemplateData();
                 if (customTemplateData != null) {
                     customTemplateData.setValue(apiResponse);
                 }
@@ -427,7 +427,7 @@ public final class CustomTemplateViewModel extends ViewModel {
             @Override
             public void onError(@NotNull String error) {
                 Intrinsics.checkNotNullParameter(error, "error");
-                MutableLiveData<ApiResponse> customTemplateData = CustomTemplateViewModel.this.getCustomTemplateData();
+                MutableLiveData<JsonObject> customTemplateData = CustomTemplateViewModel.this.getCustomTemplateData();
                 if (customTemplateData != null) {
                     customTemplateData.setValue(null);
                 }
@@ -443,7 +443,7 @@ public final class CustomTemplateViewModel extends ViewModel {
             public void inProgress(boolean inProgress) {
             }
         });
-        MutableLiveData<ApiResponse> mutableLiveData = this.customTemplateData;
+        MutableLiveData<JsonObject> mutableLiveData = this.customTemplateData;
         Intrinsics.checkNotNull(mutableLiveData);
         return mutableLiveData;
     }
@@ -455,13 +455,13 @@ public final class CustomTemplateViewModel extends ViewModel {
      * Builds a multipart form for a custom video. The video part is added only when vidPath is
      * non-empty; the other fields are always sent.
      */
-    public final LiveData<ApiResponse> uploadCustomVideo(@NotNull Activity activity, @NotNull String frameId,@NotNull String vidPath,@NotNull String type,@NotNull String sizeType) {
+    public final LiveData<JsonObject> uploadCustomVideo(@NotNull Activity activity, @NotNull String frameId,@NotNull String vidPath,@NotNull String type,@NotNull String sizeType) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(frameId, "frameId");
         Intrinsics.checkNotNullParameter(vidPath, "vidPath");
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(sizeType, "sizeType");
-        MutableLiveData<ApiResponse> uploadVideoData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> uploadVideoData = new MutableLiveData<>();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
 
@@ -507,7 +507,7 @@ public final class CustomTemplateViewModel extends ViewModel {
         Call<ResponseModel> uploadCustomVideo = instance.uploadCustomVideo(userToken, signature, "android", "4.01", requestBody);
         new ApiRequester().request(activity, uploadCustomVideo, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 uploadVideoData.setValue(apiResponse);
             }
 
@@ -537,14 +537,14 @@ public final class CustomTemplateViewModel extends ViewModel {
      * is added. customTemplateId, dataType and customType are checked for null despite having no
      * annotation.
      */
-    public final LiveData<ApiResponse> downloadCustomTemplateImage(@NotNull Activity activity, File file, @NotNull String customTemplateCatId, String customTemplateId, String dataType, String customType) {
+    public final LiveData<JsonObject> downloadCustomTemplateImage(@NotNull Activity activity, File file, @NotNull String customTemplateCatId, String customTemplateId, String dataType, String customType) {
         String userToken;
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(customTemplateCatId, "customTemplateCatId");
         Intrinsics.checkNotNullParameter(customTemplateId, "customTemplateId");
         Intrinsics.checkNotNullParameter(dataType, "dataType");
         Intrinsics.checkNotNullParameter(customType, "customType");
-        MutableLiveData<ApiResponse> customTemplateDownloadData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> customTemplateDownloadData = new MutableLiveData<>();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         String businessId = new PrefsUtils(activity).getBusinessId();
@@ -587,7 +587,7 @@ public final class CustomTemplateViewModel extends ViewModel {
         Call<ResponseModel> downloadCustomTemplate = instance.downloadCustomTemplate(userToken, signature, "android", "4.01", requestBody);
         new ApiRequester().request(activity, downloadCustomTemplate, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 customTemplateDownloadData.setValue(apiResponse);
             }
 
@@ -616,14 +616,14 @@ public final class CustomTemplateViewModel extends ViewModel {
      * Builds the same form and calls the same endpoint as downloadCustomTemplateImage. The file's
      * media type is still chosen by dataType, not by which method is called.
      */
-    public final LiveData<ApiResponse> downloadCustomTemplateVideo(@NotNull Activity activity, File file, @NotNull String customTemplateCatId, String customTemplateId, String dataType, String customType) {
+    public final LiveData<JsonObject> downloadCustomTemplateVideo(@NotNull Activity activity, File file, @NotNull String customTemplateCatId, String customTemplateId, String dataType, String customType) {
         String userToken;
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(customTemplateCatId, "customTemplateCatId");
         Intrinsics.checkNotNullParameter(customTemplateId, "customTemplateId");
         Intrinsics.checkNotNullParameter(dataType, "dataType");
         Intrinsics.checkNotNullParameter(customType, "customType");
-        MutableLiveData<ApiResponse> customTemplateDownloadData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> customTemplateDownloadData = new MutableLiveData<>();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         String businessId = new PrefsUtils(activity).getBusinessId();
@@ -665,7 +665,7 @@ public final class CustomTemplateViewModel extends ViewModel {
         Call<ResponseModel> downloadCustomTemplate = instance.downloadCustomTemplate(userToken, signature, "android", "4.01", requestBody);
         new ApiRequester().request(activity, downloadCustomTemplate, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 customTemplateDownloadData.setValue(apiResponse);
                 Log.e("response" , apiResponse+ "");
             }
@@ -696,11 +696,11 @@ public final class CustomTemplateViewModel extends ViewModel {
      * Returns a new LiveData that is set only on success. On error it keeps no value, so observers
      * get nothing, and the user only sees the toast.
      */
-    public final LiveData<ApiResponse> getLanguages(@NotNull  Activity activity ,@NotNull String catId,@NotNull String businessId){
+    public final LiveData<JsonObject> getLanguages(@NotNull  Activity activity ,@NotNull String catId,@NotNull String businessId){
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(catId, "catId");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
-        MutableLiveData<ApiResponse> langData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> langData = new MutableLiveData<>();
 
         ApiService instance = ApiService.Companion.getInstance();
         // There is no null check on the token here, so a missing token is sent as null instead of
@@ -722,7 +722,7 @@ public final class CustomTemplateViewModel extends ViewModel {
         Call<ResponseModel> allLanguages = instance.getLanguages(userToken, signature, "android", "4.01", businessId, catId);
         new ApiRequester().request(activity, allLanguages, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 langData.setValue(response);
 
             }
@@ -755,12 +755,12 @@ public final class CustomTemplateViewModel extends ViewModel {
      * Sends the size id, business id and notification flag as a JSON body built the same way as in
      * getCustomTemplateCat. Errors post null and also show the error text as a toast.
      */
-    public final LiveData<ApiResponse> getFrames(@NotNull Activity activity ,@NotNull  String businessId,@NotNull String sizeId,@NotNull String notificationTrack){
+    public final LiveData<JsonObject> getFrames(@NotNull Activity activity ,@NotNull  String businessId,@NotNull String sizeId,@NotNull String notificationTrack){
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(businessId, "businessId");
         Intrinsics.checkNotNullParameter(sizeId, "sizeId");
         Intrinsics.checkNotNullParameter(notificationTrack, "notificationTrack");
-        MutableLiveData<ApiResponse> frameData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> frameData = new MutableLiveData<>();
         ArrayMap<String, String> jsonParams = new ArrayMap<>();
         jsonParams.put("image_size_id",sizeId);
         jsonParams.put("business_id",businessId);
@@ -800,7 +800,7 @@ public final class CustomTemplateViewModel extends ViewModel {
         Call<ResponseModel> frames = instance.getFrames(userToken, signature, "android", "4.01", requestBody);
         new ApiRequester().request(activity, frames, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 frameData.setValue(response);
 
             }

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.network.api.ApiCallback;
-import app.remote.data.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,21 +15,21 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CustomVideoVM$getCategories$1 implements ApiCallback {
     public final Activity $activity;
-    public final MutableLiveData<ApiResponse> $categories;
+    public final MutableLiveData<JsonObject> $categories;
     public final CustomVideoVM this$0;
 
     @Override
     public void inProgress(boolean progress) {
     }
 
-    public CustomVideoVM$getCategories$1(MutableLiveData<ApiResponse> categories, CustomVideoVM customVideoVM, Activity activity) {
+    public CustomVideoVM$getCategories$1(MutableLiveData<JsonObject> categories, CustomVideoVM customVideoVM, Activity activity) {
         this.$categories = categories;
         this.this$0 = customVideoVM;
         this.$activity = activity;
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         this.$categories.setValue(apiResponse);
     }
 

@@ -8,11 +8,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.common.util.helper.BundleFactory;
-import app.network.api.ApiCallback;
-import app.network.api.ApiRequester;
-import app.network.api.ApiService;
-import app.remote.data.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -33,10 +33,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CustomVideoVM extends ViewModel {
     @NotNull
-    private MutableLiveData<ApiResponse> videoTemplateResponse = new MutableLiveData<>();
+    private MutableLiveData<JsonObject> videoTemplateResponse = new MutableLiveData<>();
 
     @NotNull
-    public final MutableLiveData<ApiResponse> getVideoTemplateResponse() {
+    public final MutableLiveData<JsonObject> getVideoTemplateResponse() {
         return this.videoTemplateResponse;
     }
 
@@ -44,12 +44,12 @@ public final class CustomVideoVM extends ViewModel {
      * Callbacks read the field when their response arrives, so replacing it redirects results from
      * requests still in flight.
      */
-    public final void setVideoTemplateResponse(@NotNull MutableLiveData<ApiResponse> videoTemplateResponse) {
+    public final void setVideoTemplateResponse(@NotNull MutableLiveData<JsonObject> videoTemplateResponse) {
         this.videoTemplateResponse = videoTemplateResponse;
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getCategories(@NotNull Activity activity) {
+    public final LiveData<JsonObject> getCategories(@NotNull Activity activity) {
         MutableLiveData createResponseData = BundleFactory.createResponseData(activity, "activity");
         ApiService apiService = ApiService.Companion.getInstance();
         // Unlike CommonViewModel, this sends the device id in the first header slot, not the user
@@ -75,7 +75,7 @@ public final class CustomVideoVM extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getVideoTemplates(@NotNull Activity activity, @NotNull String categoryId, @NotNull String pageNo, @NotNull String searchQuery, @NotNull String notificationTrack) {
+    public final LiveData<JsonObject> getVideoTemplates(@NotNull Activity activity, @NotNull String categoryId, @NotNull String pageNo, @NotNull String searchQuery, @NotNull String notificationTrack) {
         // The first page starts a fresh result stream
         if (Intrinsics.areEqual(pageNo, "1")) {
             // Only the exact string "1" resets the stream. Later pages reuse the current LiveData,
@@ -113,7 +113,7 @@ public final class CustomVideoVM extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 BundleFactory.logResponse(apiResponse, "VideoTemplate", "className", "VideoTemplate", "tag", "log");
                 CustomVideoVM.this.getVideoTemplateResponse().setValue(apiResponse);
             }

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.network.api.ApiCallback;
-import app.remote.data.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import com.telrefen.view.model.DownloadWebCustomResponse;
 
@@ -21,14 +21,14 @@ import org.jetbrains.annotations.Nullable;
 public final class CustomWebVM$downloadCustomMedia$1 implements ApiCallback {
     public final Activity $activity;
     public final DownloadWebCustomResponse $downloadCustomResponse;
-    public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+    public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
     public final CustomWebVM this$0;
 
     @Override
     public void inProgress(boolean progress) {
     }
 
-    public CustomWebVM$downloadCustomMedia$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> objectRef, CustomWebVM customWebVM, Activity activity, DownloadWebCustomResponse downloadWebCustomResponse) {
+    public CustomWebVM$downloadCustomMedia$1(Ref.ObjectRef<MutableLiveData<JsonObject>> objectRef, CustomWebVM customWebVM, Activity activity, DownloadWebCustomResponse downloadWebCustomResponse) {
         this.$response = objectRef;
         this.this$0 = customWebVM;
         this.$activity = activity;
@@ -36,7 +36,7 @@ public final class CustomWebVM$downloadCustomMedia$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         this.$response.element.setValue(apiResponse);
     }
 

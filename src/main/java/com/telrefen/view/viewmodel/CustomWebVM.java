@@ -9,10 +9,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.common.util.helper.BundleFactory;
-import app.network.api.ApiRequester;
-import app.network.api.ApiService;
-import app.remote.data.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.DownloadWebCustomResponse;
@@ -39,10 +39,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CustomWebVM extends ViewModel {
     @NotNull
-    public final LiveData<ApiResponse> downloadCustomMedia(@NotNull Activity activity, @NotNull DownloadWebCustomResponse downloadWebCustomResponse) {
+    public final LiveData<JsonObject> downloadCustomMedia(@NotNull Activity activity, @NotNull DownloadWebCustomResponse downloadWebCustomResponse) {
         // The LiveData sits in a Ref.ObjectRef so that this method and the callback share one
         // slot, which the callback reads at delivery.
-        Ref.ObjectRef<MutableLiveData<ApiResponse>> objectRef = new Ref.ObjectRef<>();
+        Ref.ObjectRef<MutableLiveData<JsonObject>> objectRef = new Ref.ObjectRef<>();
         objectRef.element = new MutableLiveData<>();
         ArrayMap paramMap = new ArrayMap<>();
         paramMap.put("business_id", new PrefsUtils(activity).getBusinessId());

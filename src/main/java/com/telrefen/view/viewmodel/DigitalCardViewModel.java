@@ -12,11 +12,11 @@ import androidx.lifecycle.ViewModel;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
-import com.common.app.util.BundleFactory;
-import com.network.api.ApiCallback;
-import com.network.api.ApiRequester;
-import com.network.api.ApiService;
-import com.remote.entity.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -46,9 +46,9 @@ public final class DigitalCardViewModel extends ViewModel {
      * logo part is optional. Failure posts null, so observers must treat null as an error.
      */
     @NotNull
-    public final LiveData<ApiResponse> addDigitalCardInfo(@NotNull Activity activity, @NotNull String cardThemeId, @NotNull String businessName, @NotNull String userName, @NotNull String email, @NotNull String address, @NotNull String mobile, @NotNull String whatsapp, @NotNull String website, @NotNull String fbUrl, @NotNull String instaUrl, @NotNull String twtUrl, @NotNull String linkedinUrl, @NotNull String logoPath) {
+    public final LiveData<JsonObject> addDigitalCardInfo(@NotNull Activity activity, @NotNull String cardThemeId, @NotNull String businessName, @NotNull String userName, @NotNull String email, @NotNull String address, @NotNull String mobile, @NotNull String whatsapp, @NotNull String website, @NotNull String fbUrl, @NotNull String instaUrl, @NotNull String twtUrl, @NotNull String linkedinUrl, @NotNull String logoPath) {
         String str;
-        final MutableLiveData<ApiResponse> response = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> response = new MutableLiveData<>();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         PrefsUtils prefsUtils = new PrefsUtils(activity);
@@ -108,7 +108,7 @@ public final class DigitalCardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 // setValue must run on the main thread, so these callbacks are expected to arrive
                 // there.
                 response.setValue(apiResponse);
@@ -122,9 +122,9 @@ public final class DigitalCardViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> changeDigitalCardTheme(@NotNull Activity activity, @NotNull String cardThemeId) {
+    public final LiveData<JsonObject> changeDigitalCardTheme(@NotNull Activity activity, @NotNull String cardThemeId) {
         String str;
-        final MutableLiveData<ApiResponse> mutableLiveData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> mutableLiveData = new MutableLiveData<>();
         ArrayMap<String, String> arrayMap = new ArrayMap<>();
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         // Unlike the other methods, a missing business id is not checked here before it goes into
@@ -173,7 +173,7 @@ public final class DigitalCardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 BundleFactory.logResponse(apiResponse, "digitalCardDetails", "className", "digitalCardDetailsRes", "tag", "log");
                 mutableLiveData.setValue(apiResponse);
             }
@@ -186,9 +186,9 @@ public final class DigitalCardViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getDigitalCardInfo(@NotNull Activity activity) {
+    public final LiveData<JsonObject> getDigitalCardInfo(@NotNull Activity activity) {
         String str;
-        final MutableLiveData<ApiResponse> mutableLiveData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> mutableLiveData = new MutableLiveData<>();
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.get();
         String userToken = prefsUtils.getUserToken();
@@ -223,7 +223,7 @@ public final class DigitalCardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 BundleFactory.logResponse(apiResponse, "digitalCardData", "className", "digitalCardDataRes", "tag", "log");
                 mutableLiveData.setValue(apiResponse);
             }
@@ -236,9 +236,9 @@ public final class DigitalCardViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getDigitalCardTheme(@NotNull Activity activity, @NotNull String notificationTrack) {
+    public final LiveData<JsonObject> getDigitalCardTheme(@NotNull Activity activity, @NotNull String notificationTrack) {
         String str;
-        final MutableLiveData<ApiResponse> mutableLiveData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> mutableLiveData = new MutableLiveData<>();
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.get();
         String userToken = prefsUtils.getUserToken();
@@ -269,7 +269,7 @@ public final class DigitalCardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 BundleFactory.logResponse(apiResponse, "digitalCardData", "className", "digitalCardDataRes", "tag", "log");
                 mutableLiveData.setValue(apiResponse);
             }

@@ -2,8 +2,8 @@ package com.telrefen.view.viewmodel;
 
 import android.app.Activity;
 
-import core.network.callback.ApiCallback;
-import core.data.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * identical request.
  */
 public final class ECardViewModel$addBusinessDetails$1 implements ApiCallback {
-   public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+   public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
    public final ECardViewModel this$0;
    public final Activity $activity;
    public final String $eCardId;
@@ -39,7 +39,7 @@ public final class ECardViewModel$addBusinessDetails$1 implements ApiCallback {
     * All arguments after activity are strings, so swapping two still compiles. Keep this order in
     * step with the call in onRetry.
     */
-   public ECardViewModel$addBusinessDetails$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> response, ECardViewModel viewModel, Activity activity, String eCardId, String name, String designation, String email, String website, String address, String mobile, String whatsapp, String fbUrl, String instaUrl, String twtUrl, String linkedinUrl, String pdfPath, String isDelete) {
+   public ECardViewModel$addBusinessDetails$1(Ref.ObjectRef<MutableLiveData<JsonObject>> response, ECardViewModel viewModel, Activity activity, String eCardId, String name, String designation, String email, String website, String address, String mobile, String whatsapp, String fbUrl, String instaUrl, String twtUrl, String linkedinUrl, String pdfPath, String isDelete) {
       this.$response = response;
       this.this$0 = viewModel;
       this.$activity = activity;
@@ -77,7 +77,7 @@ public final class ECardViewModel$addBusinessDetails$1 implements ApiCallback {
    }
 
    @Override
-   public void onSuccess(@Nullable ApiResponse apiResponse) {
+   public void onSuccess(@Nullable JsonObject apiResponse) {
       this.$response.element.setValue(apiResponse);
    }
 }

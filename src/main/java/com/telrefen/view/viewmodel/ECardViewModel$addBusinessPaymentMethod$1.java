@@ -2,8 +2,8 @@ package com.telrefen.view.viewmodel;
 
 import android.app.Activity;
 
-import core.network.callback.ApiCallback;
-import core.data.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * resends them unchanged.
  */
 public final class ECardViewModel$addBusinessPaymentMethod$1 implements ApiCallback {
-   public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+   public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
    public final ECardViewModel this$0;
    public final Activity $activity;
    public final String $paytm;
@@ -33,7 +33,7 @@ public final class ECardViewModel$addBusinessPaymentMethod$1 implements ApiCallb
     * Handles come first, then the QR values, in the same app order. Swapping two strings still
     * compiles, so keep this order matched with onRetry.
     */
-   public ECardViewModel$addBusinessPaymentMethod$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> response, ECardViewModel viewModel, Activity activity, String paytm, String gPay, String phonePe, String bhim, String qrPaytm, String qrGPay, String qrPhonePe, String qrBhim) {
+   public ECardViewModel$addBusinessPaymentMethod$1(Ref.ObjectRef<MutableLiveData<JsonObject>> response, ECardViewModel viewModel, Activity activity, String paytm, String gPay, String phonePe, String bhim, String qrPaytm, String qrGPay, String qrPhonePe, String qrBhim) {
       this.$response = response;
       this.this$0 = viewModel;
       this.$activity = activity;
@@ -63,7 +63,7 @@ public final class ECardViewModel$addBusinessPaymentMethod$1 implements ApiCallb
    }
 
    @Override
-   public void onSuccess(@Nullable ApiResponse apiResponse) {
+   public void onSuccess(@Nullable JsonObject apiResponse) {
       this.$response.element.setValue(apiResponse);
    }
 }

@@ -2,8 +2,8 @@ package com.telrefen.view.viewmodel;
 
 import android.app.Activity;
 
-import core.network.callback.ApiCallback;
-import core.data.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Callback for saving one product or service entry. It captures the entry's fields for a retry.
  */
 public final class ECardViewModel$addBusinessProductorService$1 implements ApiCallback {
-   public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+   public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
    public final ECardViewModel this$0;
    public final Activity $activity;
    public final String $id;
@@ -29,7 +29,7 @@ public final class ECardViewModel$addBusinessProductorService$1 implements ApiCa
    /**
     * Price and offer price arrive as strings, and nothing here parses or checks them.
     */
-   public ECardViewModel$addBusinessProductorService$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> response, ECardViewModel viewModel, Activity activity, String id, String imagePath, String name, String description, String price, String offerPrice) {
+   public ECardViewModel$addBusinessProductorService$1(Ref.ObjectRef<MutableLiveData<JsonObject>> response, ECardViewModel viewModel, Activity activity, String id, String imagePath, String name, String description, String price, String offerPrice) {
       this.$response = response;
       this.this$0 = viewModel;
       this.$activity = activity;
@@ -59,7 +59,7 @@ public final class ECardViewModel$addBusinessProductorService$1 implements ApiCa
    }
 
    @Override
-   public void onSuccess(@Nullable ApiResponse apiResponse) {
+   public void onSuccess(@Nullable JsonObject apiResponse) {
       this.$response.element.setValue(apiResponse);
    }
 }

@@ -3,8 +3,8 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import core.network.callback.ApiCallback;
-import core.data.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -18,12 +18,12 @@ import org.jetbrains.annotations.Nullable;
  * null.
  */
 public final class ECardViewModel$deleteService$1 implements ApiCallback {
-   public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+   public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
    public final Activity $activity;
    public final ECardViewModel this$0;
    public final String $id;
 
-   public ECardViewModel$deleteService$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> response, Activity activity, ECardViewModel viewModel, String id) {
+   public ECardViewModel$deleteService$1(Ref.ObjectRef<MutableLiveData<JsonObject>> response, Activity activity, ECardViewModel viewModel, String id) {
       this.$response = response;
       this.$activity = activity;
       this.this$0 = viewModel;
@@ -48,7 +48,7 @@ public final class ECardViewModel$deleteService$1 implements ApiCallback {
    }
 
    @Override
-   public void onSuccess(@Nullable ApiResponse apiResponse) {
+   public void onSuccess(@Nullable JsonObject apiResponse) {
       this.$response.element.setValue(apiResponse);
    }
 }

@@ -2,8 +2,8 @@ package com.telrefen.view.viewmodel;
 
 import android.app.Activity;
 
-import core.network.callback.ApiCallback;
-import core.data.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -16,11 +16,11 @@ import org.jetbrains.annotations.Nullable;
  * Callback for loading the about section. It captures no request arguments, only the activity.
  */
 public final class ECardViewModel$getBusinessAbout$1 implements ApiCallback {
-    public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+    public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
     public final ECardViewModel this$0;
     public final Activity $activity;
 
-    public ECardViewModel$getBusinessAbout$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> response, ECardViewModel viewModel, Activity activity) {
+    public ECardViewModel$getBusinessAbout$1(Ref.ObjectRef<MutableLiveData<JsonObject>> response, ECardViewModel viewModel, Activity activity) {
         this.$response = response;
         this.this$0 = viewModel;
         this.$activity = activity;
@@ -42,7 +42,7 @@ public final class ECardViewModel$getBusinessAbout$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         this.$response.element.setValue(apiResponse);
     }
 }

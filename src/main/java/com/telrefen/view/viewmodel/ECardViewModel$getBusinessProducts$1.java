@@ -2,8 +2,8 @@ package com.telrefen.view.viewmodel;
 
 import android.app.Activity;
 
-import core.network.callback.ApiCallback;
-import core.data.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -17,11 +17,11 @@ import org.jetbrains.annotations.Nullable;
  * box.
  */
 public final class ECardViewModel$getBusinessProducts$1 implements ApiCallback {
-    public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+    public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
     public final ECardViewModel this$0;
     public final Activity $activity;
 
-    public ECardViewModel$getBusinessProducts$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> objectRefParam, ECardViewModel eCardViewModelParam, Activity activityParam) {
+    public ECardViewModel$getBusinessProducts$1(Ref.ObjectRef<MutableLiveData<JsonObject>> objectRefParam, ECardViewModel eCardViewModelParam, Activity activityParam) {
         this.$response = objectRefParam;
         this.this$0 = eCardViewModelParam;
         this.$activity = activityParam;
@@ -43,7 +43,7 @@ public final class ECardViewModel$getBusinessProducts$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         // A null success payload is indistinguishable from the failure case.
         this.$response.element.setValue(apiResponse);
     }

@@ -2,8 +2,8 @@ package com.telrefen.view.viewmodel;
 
 import android.app.Activity;
 
-import core.network.callback.ApiCallback;
-import core.data.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -17,12 +17,12 @@ import org.jetbrains.annotations.Nullable;
  * same preview.
  */
 public final class ECardViewModel$getPreviewLink$1 implements ApiCallback {
-    public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+    public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
     public final ECardViewModel this$0;
     public final Activity $activity;
     public final String $selectedThemeId;
 
-    public ECardViewModel$getPreviewLink$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> objectRefParam, ECardViewModel eCardViewModelParam, Activity activityParam, String selectedThemeId) {
+    public ECardViewModel$getPreviewLink$1(Ref.ObjectRef<MutableLiveData<JsonObject>> objectRefParam, ECardViewModel eCardViewModelParam, Activity activityParam, String selectedThemeId) {
         this.$response = objectRefParam;
         this.this$0 = eCardViewModelParam;
         this.$activity = activityParam;
@@ -46,7 +46,7 @@ public final class ECardViewModel$getPreviewLink$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         this.$response.element.setValue(apiResponse);
     }
 }

@@ -3,8 +3,8 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import core.network.callback.ApiCallback;
-import core.data.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -18,13 +18,13 @@ import org.jetbrains.annotations.Nullable;
  * and also posted as null.
  */
 public final class ECardViewModel$publishProfile$1 implements ApiCallback {
-    public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+    public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
     public final Activity $activity;
     public final ECardViewModel this$0;
     public final String $selectedThemeId;
     public final String $selectedAlias;
 
-    public ECardViewModel$publishProfile$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> objectRefParam, Activity activityParam, ECardViewModel eCardViewModelParam, String selectedThemeId, String selectedAlias) {
+    public ECardViewModel$publishProfile$1(Ref.ObjectRef<MutableLiveData<JsonObject>> objectRefParam, Activity activityParam, ECardViewModel eCardViewModelParam, String selectedThemeId, String selectedAlias) {
         this.$response = objectRefParam;
         this.$activity = activityParam;
         this.this$0 = eCardViewModelParam;
@@ -51,7 +51,7 @@ public final class ECardViewModel$publishProfile$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         this.$response.element.setValue(apiResponse);
     }
 }

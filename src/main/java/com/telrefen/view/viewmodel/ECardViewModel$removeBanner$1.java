@@ -3,8 +3,8 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import core.network.callback.ApiCallback;
-import core.data.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -17,12 +17,12 @@ import org.jetbrains.annotations.Nullable;
  * Callback for removing one banner by id. Errors are shown as a toast and posted as null.
  */
 public final class ECardViewModel$removeBanner$1 implements ApiCallback {
-   public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+   public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
    public final Activity $activity;
    public final ECardViewModel this$0;
    public final String $bannerId;
 
-   public ECardViewModel$removeBanner$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> objectRefParam, Activity activityParam, ECardViewModel eCardViewModelParam, String bannerId) {
+   public ECardViewModel$removeBanner$1(Ref.ObjectRef<MutableLiveData<JsonObject>> objectRefParam, Activity activityParam, ECardViewModel eCardViewModelParam, String bannerId) {
         this.$response = objectRefParam;
         this.$activity = activityParam;
         this.this$0 = eCardViewModelParam;
@@ -48,7 +48,7 @@ public final class ECardViewModel$removeBanner$1 implements ApiCallback {
    }
 
    @Override
-   public void onSuccess(@Nullable ApiResponse apiResponse) {
+   public void onSuccess(@Nullable JsonObject apiResponse) {
       this.$response.element.setValue(apiResponse);
    }
 }

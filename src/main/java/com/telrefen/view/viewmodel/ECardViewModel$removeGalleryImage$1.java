@@ -3,8 +3,8 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import core.network.callback.ApiCallback;
-import core.data.model.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -17,12 +17,12 @@ import org.jetbrains.annotations.Nullable;
  * Callback for removing one gallery image by id. On error it shows the message, then posts null.
  */
 public final class ECardViewModel$removeGalleryImage$1 implements ApiCallback {
-    public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+    public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
     public final Activity $activity;
     public final ECardViewModel this$0;
     public final String $id;
 
-    public ECardViewModel$removeGalleryImage$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> response, Activity activity, ECardViewModel viewModel, String id) {
+    public ECardViewModel$removeGalleryImage$1(Ref.ObjectRef<MutableLiveData<JsonObject>> response, Activity activity, ECardViewModel viewModel, String id) {
         this.$response = response;
         this.$activity = activity;
         this.this$0 = viewModel;
@@ -46,7 +46,7 @@ public final class ECardViewModel$removeGalleryImage$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         // A null success payload looks the same to observers as the failure path.
         this.$response.element.setValue(apiResponse);
     }

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import androidx.lifecycle.MutableLiveData;
 
-import common.network.api.ApiCallback;
-import common.response.entity.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import kotlin.jvm.internal.Ref;
 
@@ -20,10 +20,10 @@ public final class ECardViewModel$uploadBanner$1 implements ApiCallback {
     public final Activity $activity;
     public final String $imagePath;
 
-    public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+    public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
     public final ECardViewModel this$0;
 
-    public ECardViewModel$uploadBanner$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> response, ECardViewModel eCardViewModel, Activity activity, String imagePath) {
+    public ECardViewModel$uploadBanner$1(Ref.ObjectRef<MutableLiveData<JsonObject>> response, ECardViewModel eCardViewModel, Activity activity, String imagePath) {
         this.$response = response;
         this.this$0 = eCardViewModel;
         this.$activity = activity;
@@ -48,7 +48,7 @@ public final class ECardViewModel$uploadBanner$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         this.$response.element.setValue(apiResponse);
     }
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import androidx.lifecycle.MutableLiveData;
 
-import common.network.api.ApiCallback;
-import common.response.entity.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,10 +23,10 @@ public final class ECardViewModel$uploadGalleryImages$1 implements ApiCallback {
     public final Activity $activity;
     public final ArrayList<File> $paths;
 
-    public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+    public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
     public final ECardViewModel this$0;
 
-    public ECardViewModel$uploadGalleryImages$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> response, ECardViewModel eCardViewModel, Activity activity, ArrayList<File> paths) {
+    public ECardViewModel$uploadGalleryImages$1(Ref.ObjectRef<MutableLiveData<JsonObject>> response, ECardViewModel eCardViewModel, Activity activity, ArrayList<File> paths) {
         this.$response = response;
         this.this$0 = eCardViewModel;
         this.$activity = activity;
@@ -52,7 +52,7 @@ public final class ECardViewModel$uploadGalleryImages$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         this.$response.element.setValue(apiResponse);
     }
 }

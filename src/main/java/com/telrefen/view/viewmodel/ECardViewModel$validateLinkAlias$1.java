@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import androidx.lifecycle.MutableLiveData;
 
-import common.network.api.ApiCallback;
-import common.response.entity.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import kotlin.jvm.internal.Ref;
 
@@ -20,10 +20,10 @@ public final class ECardViewModel$validateLinkAlias$1 implements ApiCallback {
     public final String $alias;
     public final Activity $activity;
 
-    public final Ref.ObjectRef<MutableLiveData<ApiResponse>> $response;
+    public final Ref.ObjectRef<MutableLiveData<JsonObject>> $response;
     public final ECardViewModel this$0;
 
-    public ECardViewModel$validateLinkAlias$1(Ref.ObjectRef<MutableLiveData<ApiResponse>> response, ECardViewModel eCardViewModel, Activity activity, String alias) {
+    public ECardViewModel$validateLinkAlias$1(Ref.ObjectRef<MutableLiveData<JsonObject>> response, ECardViewModel eCardViewModel, Activity activity, String alias) {
         this.$response = response;
         this.this$0 = eCardViewModel;
         this.$activity = activity;
@@ -47,7 +47,7 @@ public final class ECardViewModel$validateLinkAlias$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         this.$response.element.setValue(apiResponse);
     }
 }

@@ -9,10 +9,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.common.util.extensions.BundleFactory;
-import app.network.api.ApiCallback;
-import app.network.api.ApiService;
-import app.remote.model.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -49,19 +49,19 @@ public final class ECardViewModel extends ViewModel {
      * means the request failed. The paged lists instead post into the long-lived fields declared
      * here, so a screen can observe them once and keep getting every page.
      */
-    private MutableLiveData<ApiResponse> enquiryData = new MutableLiveData<>();
+    private MutableLiveData<JsonObject> enquiryData = new MutableLiveData<>();
 
     /**
      * Shared by every getProductEnquiry call. Each page, each retry and each error overwrites the
      * previous value, and a new observer is handed only the latest one.
      */
-    private MutableLiveData<ApiResponse> productEnquiryData = new MutableLiveData<>();
+    private MutableLiveData<JsonObject> productEnquiryData = new MutableLiveData<>();
 
     /**
      * Shared by every getFeedBack call in the same way as the enquiry data. A null value means the
      * last request failed.
      */
-    private MutableLiveData<ApiResponse> feedBackData = new MutableLiveData<>();
+    private MutableLiveData<JsonObject> feedBackData = new MutableLiveData<>();
 
     /**
      * The call most recently started by one of the cancelling methods. The paged list methods
@@ -77,10 +77,10 @@ public final class ECardViewModel extends ViewModel {
      * success and null on error, and a successful response may itself be null.
      */
     @NotNull
-    public final LiveData<ApiResponse> addBusinessAbout(@NotNull final Activity activity,
+    public final LiveData<JsonObject> addBusinessAbout(@NotNull final Activity activity,
                                                         @NotNull final String eCardId,
                                                         @NotNull final String about) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         // Only an executed call is cancelled. A call that was created but never started is simply
         // overwritten below. Cancelling a call that has already finished has no effect.
         if (this.call != null) {
@@ -172,7 +172,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -188,7 +188,7 @@ public final class ECardViewModel extends ViewModel {
      * brochure. Every text part is sent even when its value is empty.
      */
     @NotNull
-    public final LiveData<ApiResponse> addBusinessDetails(@NotNull final Activity activity,
+    public final LiveData<JsonObject> addBusinessDetails(@NotNull final Activity activity,
                                                           @NotNull final String eCardId,
                                                           @NotNull final String name,
                                                           @NotNull final String designation,
@@ -203,7 +203,7 @@ public final class ECardViewModel extends ViewModel {
                                                           @NotNull final String linkedinUrl,
                                                           @NotNull final String pdfPath,
                                                           @NotNull final String isDelete) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -288,7 +288,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -305,7 +305,7 @@ public final class ECardViewModel extends ViewModel {
      * request, while a local file path is uploaded.
      */
     @NotNull
-    public final LiveData<ApiResponse> addBusinessPaymentMethod(@NotNull final Activity activity,
+    public final LiveData<JsonObject> addBusinessPaymentMethod(@NotNull final Activity activity,
                                                                 @NotNull final String paytm,
                                                                 @NotNull final String gPay,
                                                                 @NotNull final String phonePe,
@@ -314,7 +314,7 @@ public final class ECardViewModel extends ViewModel {
                                                                 @NotNull final String qrGPay,
                                                                 @NotNull final String qrPhonePe,
                                                                 @NotNull final String qrBhim) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -401,7 +401,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -417,14 +417,14 @@ public final class ECardViewModel extends ViewModel {
      * image part is added only for a non-empty path that does not start with https.
      */
     @NotNull
-    public final LiveData<ApiResponse> addBusinessProductorService(@NotNull final Activity activity,
+    public final LiveData<JsonObject> addBusinessProductorService(@NotNull final Activity activity,
                                                                    @NotNull final String id,
                                                                    @NotNull final String imagePath,
                                                                    @NotNull final String name,
                                                                    @NotNull final String description,
                                                                    @NotNull final String price,
                                                                    @NotNull final String offerPrice) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -492,7 +492,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -508,12 +508,12 @@ public final class ECardViewModel extends ViewModel {
      * the caller supplies it.
      */
     @NotNull
-    public final LiveData<ApiResponse> deleteQR(@NotNull final Activity activity,
+    public final LiveData<JsonObject> deleteQR(@NotNull final Activity activity,
                                                 @NotNull final String paytm,
                                                 @NotNull final String gpay,
                                                 @NotNull final String phonePe,
                                                 @NotNull final String bhim) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -583,7 +583,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -598,8 +598,8 @@ public final class ECardViewModel extends ViewModel {
      * Removes one product or service by id for the stored business, using a JSON body.
      */
     @NotNull
-    public final LiveData<ApiResponse> deleteService(@NotNull final Activity activity, @NotNull final String id) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+    public final LiveData<JsonObject> deleteService(@NotNull final Activity activity, @NotNull final String id) {
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -665,7 +665,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -682,9 +682,9 @@ public final class ECardViewModel extends ViewModel {
      * id throws only after the signature lookup.
      */
     @NotNull
-    public final LiveData<ApiResponse> getAliasSuggestion(@NotNull final Activity activity,
+    public final LiveData<JsonObject> getAliasSuggestion(@NotNull final Activity activity,
                                                           @NotNull final String businessAlias) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -733,7 +733,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -749,8 +749,8 @@ public final class ECardViewModel extends ViewModel {
      * other cancelling request that is still running.
      */
     @NotNull
-    public final LiveData<ApiResponse> getBusinessAbout(@NotNull final Activity activity) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getBusinessAbout(@NotNull final Activity activity) {
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -801,7 +801,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -817,8 +817,8 @@ public final class ECardViewModel extends ViewModel {
      * returned by this invocation.
      */
     @NotNull
-    public final LiveData<ApiResponse> getBusinessDetails(@NotNull final Activity activity) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getBusinessDetails(@NotNull final Activity activity) {
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -870,7 +870,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -885,8 +885,8 @@ public final class ECardViewModel extends ViewModel {
      * Loads the payment numbers and QR codes for the stored business.
      */
     @NotNull
-    public final LiveData<ApiResponse> getBusinessPaymentMethods(@NotNull final Activity activity) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getBusinessPaymentMethods(@NotNull final Activity activity) {
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -936,7 +936,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -951,8 +951,8 @@ public final class ECardViewModel extends ViewModel {
      * Loads the products and services for the stored business.
      */
     @NotNull
-    public final LiveData<ApiResponse> getBusinessProducts(@NotNull final Activity activity) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getBusinessProducts(@NotNull final Activity activity) {
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -1002,7 +1002,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -1028,7 +1028,7 @@ public final class ECardViewModel extends ViewModel {
      * including retried ones, land in enquiryData.
      */
     @NotNull
-    public final LiveData<ApiResponse> getEnquiry(@NotNull final Activity activity,
+    public final LiveData<JsonObject> getEnquiry(@NotNull final Activity activity,
                                                   @NotNull final String pageNo,
                                                   @NotNull final String notificationTrack) {
         ApiService apiService = ApiService.Companion.create();
@@ -1074,7 +1074,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 getEnquiryData().setValue(responseModel);
             }
         });
@@ -1086,7 +1086,7 @@ public final class ECardViewModel extends ViewModel {
      * Mutable so screens can clear or replace the value themselves.
      */
     @NotNull
-    public final MutableLiveData<ApiResponse> getEnquiryData() {
+    public final MutableLiveData<JsonObject> getEnquiryData() {
         return this.enquiryData;
     }
 
@@ -1095,7 +1095,7 @@ public final class ECardViewModel extends ViewModel {
      * every result into feedBackData.
      */
     @NotNull
-    public final LiveData<ApiResponse> getFeedBack(@NotNull final Activity activity, @NotNull final String pageNo) {
+    public final LiveData<JsonObject> getFeedBack(@NotNull final Activity activity, @NotNull final String pageNo) {
         ApiService apiService = ApiService.Companion.create();
         String appKey = BundleFactory.getAppKey(activity, activity, "context");
 
@@ -1138,7 +1138,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 getFeedBackData().setValue(responseModel);
             }
         });
@@ -1146,7 +1146,7 @@ public final class ECardViewModel extends ViewModel {
     }
 
     @NotNull
-    public final MutableLiveData<ApiResponse> getFeedBackData() {
+    public final MutableLiveData<JsonObject> getFeedBackData() {
         return this.feedBackData;
     }
 
@@ -1154,8 +1154,8 @@ public final class ECardViewModel extends ViewModel {
      * Loads the gallery images for the stored business.
      */
     @NotNull
-    public final LiveData<ApiResponse> getGalleryImages(@NotNull final Activity activity) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getGalleryImages(@NotNull final Activity activity) {
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -1203,7 +1203,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -1218,9 +1218,9 @@ public final class ECardViewModel extends ViewModel {
      * Requests a preview link for the stored business rendered with the given theme id.
      */
     @NotNull
-    public final LiveData<ApiResponse> getPreviewLink(@NotNull final Activity activity,
+    public final LiveData<JsonObject> getPreviewLink(@NotNull final Activity activity,
                                                       @NotNull final String selectedThemeId) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -1268,7 +1268,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -1284,7 +1284,7 @@ public final class ECardViewModel extends ViewModel {
      * including retried ones, into productEnquiryData.
      */
     @NotNull
-    public final LiveData<ApiResponse> getProductEnquiry(@NotNull final Activity activity,
+    public final LiveData<JsonObject> getProductEnquiry(@NotNull final Activity activity,
                                                          @NotNull final String pageNo) {
         ApiService apiService = ApiService.Companion.create();
         String appKey = BundleFactory.getAppKey(activity, activity, "context");
@@ -1325,7 +1325,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 getProductEnquiryData().setValue(responseModel);
             }
         });
@@ -1334,7 +1334,7 @@ public final class ECardViewModel extends ViewModel {
     }
 
     @NotNull
-    public final MutableLiveData<ApiResponse> getProductEnquiryData() {
+    public final MutableLiveData<JsonObject> getProductEnquiryData() {
         return this.productEnquiryData;
     }
 
@@ -1342,8 +1342,8 @@ public final class ECardViewModel extends ViewModel {
      * Loads the profile banners for the stored business.
      */
     @NotNull
-    public final LiveData<ApiResponse> geteProfileBanners(@NotNull final Activity activity) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+    public final LiveData<JsonObject> geteProfileBanners(@NotNull final Activity activity) {
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -1393,7 +1393,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -1409,9 +1409,9 @@ public final class ECardViewModel extends ViewModel {
      * extra request argument.
      */
     @NotNull
-    public final LiveData<ApiResponse> geteProfileStatus(@NotNull final Activity activity,
+    public final LiveData<JsonObject> geteProfileStatus(@NotNull final Activity activity,
                                                          @NotNull final String notificationTrack) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -1461,7 +1461,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -1476,9 +1476,9 @@ public final class ECardViewModel extends ViewModel {
      * Publishes the profile with the chosen theme and alias as a JSON body.
      */
     @NotNull
-    public final LiveData<ApiResponse> publishProfile(@NotNull final Activity activity,
+    public final LiveData<JsonObject> publishProfile(@NotNull final Activity activity,
                                                       @NotNull final String selectedThemeId, @NotNull final String selectedAlias) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -1546,7 +1546,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -1561,9 +1561,9 @@ public final class ECardViewModel extends ViewModel {
      * Removes one banner by id for the stored business.
      */
     @NotNull
-    public final LiveData<ApiResponse> removeBanner(@NotNull final Activity activity,
+    public final LiveData<JsonObject> removeBanner(@NotNull final Activity activity,
                                                     @NotNull final String bannerId) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -1629,7 +1629,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -1644,9 +1644,9 @@ public final class ECardViewModel extends ViewModel {
      * Removes one gallery image by id for the stored business.
      */
     @NotNull
-    public final LiveData<ApiResponse> removeGalleryImage(@NotNull final Activity activity,
+    public final LiveData<JsonObject> removeGalleryImage(@NotNull final Activity activity,
                                                           @NotNull final String id) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -1712,7 +1712,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -1735,21 +1735,21 @@ public final class ECardViewModel extends ViewModel {
      * Observers of the old LiveData stop receiving pages after this swap, because the callbacks
      * look up the field each time they fire.
      */
-    public final void setEnquiryData(@NotNull MutableLiveData<ApiResponse> enquiryData) {
+    public final void setEnquiryData(@NotNull MutableLiveData<JsonObject> enquiryData) {
         this.enquiryData = enquiryData;
     }
 
     /**
      * Same swap rule as setEnquiryData, but for feedback pages.
      */
-    public final void setFeedBackData(@NotNull MutableLiveData<ApiResponse> feedBackData) {
+    public final void setFeedBackData(@NotNull MutableLiveData<JsonObject> feedBackData) {
         this.feedBackData = feedBackData;
     }
 
     /**
      * Same swap rule as setEnquiryData, but for product enquiry pages.
      */
-    public final void setProductEnquiryData(@NotNull MutableLiveData<ApiResponse> productEnquiryData) {
+    public final void setProductEnquiryData(@NotNull MutableLiveData<JsonObject> productEnquiryData) {
         this.productEnquiryData = productEnquiryData;
     }
 
@@ -1758,8 +1758,8 @@ public final class ECardViewModel extends ViewModel {
      * the request then carries only business_id.
      */
     @NotNull
-    public final LiveData<ApiResponse> uploadBanner(@NotNull final Activity activity, @NotNull final String imagePath) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+    public final LiveData<JsonObject> uploadBanner(@NotNull final Activity activity, @NotNull final String imagePath) {
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -1823,7 +1823,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -1839,9 +1839,9 @@ public final class ECardViewModel extends ViewModel {
      * that carries only business_id.
      */
     @NotNull
-    public final LiveData<ApiResponse> uploadGalleryImages(@NotNull final Activity activity,
+    public final LiveData<JsonObject> uploadGalleryImages(@NotNull final Activity activity,
                                                            @NotNull final ArrayList<File> paths) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -1914,7 +1914,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 
@@ -1930,9 +1930,9 @@ public final class ECardViewModel extends ViewModel {
      * id travel as request arguments.
      */
     @NotNull
-    public final LiveData<ApiResponse> validateLinkAlias(@NotNull final Activity activity,
+    public final LiveData<JsonObject> validateLinkAlias(@NotNull final Activity activity,
                                                          @NotNull final String alias) {
-        final MutableLiveData<ApiResponse> ecardData = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> ecardData = new MutableLiveData<>();
         if (this.call != null) {
             Call<ResponseModel> call = this.call;
             Boolean executed = call != null ? Boolean.valueOf(call.isExecuted()) : null;
@@ -1982,7 +1982,7 @@ public final class ECardViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse responseModel) {
+            public void onSuccess(@Nullable JsonObject responseModel) {
                 ecardData.setValue(responseModel);
             }
 

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
-import common.core.app.helpers.BundleFactory;
-import common.network.api.ApiCallback;
-import common.response.entity.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
  * Callback for one feedback request. It fills the LiveData that sendFeedBack returned.
  */
 public final class FeedBackViewModel$sendFeedBack$1 implements ApiCallback {
-    public final MutableLiveData<ApiResponse> $sendFeedBackData;
+    public final MutableLiveData<JsonObject> $sendFeedBackData;
     public final Activity $activity;
     public final FeedBackViewModel this$0;
     public final String $title;
     public final String $message;
 
-    public FeedBackViewModel$sendFeedBack$1(MutableLiveData<ApiResponse> sendFeedBackData, Activity activity, FeedBackViewModel feedBackViewModel, String title, String message) {
+    public FeedBackViewModel$sendFeedBack$1(MutableLiveData<JsonObject> sendFeedBackData, Activity activity, FeedBackViewModel feedBackViewModel, String title, String message) {
         this.$sendFeedBackData = sendFeedBackData;
         this.$activity = activity;
         this.this$0 = feedBackViewModel;
@@ -46,7 +46,7 @@ public final class FeedBackViewModel$sendFeedBack$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         // The response is logged before it is published.
         BundleFactory.logResponse(apiResponse, "SendFeedBackViewModel", "className", "SendFeedBackRes", "tag", "log");
         this.$sendFeedBackData.setValue(apiResponse);

@@ -11,10 +11,10 @@ import androidx.lifecycle.ViewModel;
 
 import com.telrefen.view.model.ResponseModel;
 
-import common.core.app.helpers.BundleFactory;
-import common.network.api.ApiRequester;
-import common.network.api.ApiService;
-import common.response.entity.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -34,9 +34,9 @@ import retrofit2.Call;
  */
 public final class FeedBackViewModel extends ViewModel {
     @NotNull
-    public final LiveData<ApiResponse> sendFeedBack(@NotNull Activity activity, @NotNull String title, @NotNull String message) {
+    public final LiveData<JsonObject> sendFeedBack(@NotNull Activity activity, @NotNull String title, @NotNull String message) {
         // The returned LiveData is filled only later, by the callback, once the request ends.
-        MutableLiveData<ApiResponse> sendFeedBackData = BundleFactory.requireAllNonEmpty(activity, "activity", title, "title", message, "message");
+        MutableLiveData<JsonObject> sendFeedBackData = BundleFactory.requireAllNonEmpty(activity, "activity", title, "title", message, "message");
         ArrayMap<String, String> params = BundleFactory.mapOf("title", title, "description", message);
         ApiService instance = ApiService.Companion.getInstance();
         String deviceId = BundleFactory.getDeviceId(activity, activity, "context");

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
-import common.core.app.helpers.BundleFactory;
-import common.network.api.ApiCallback;
-import common.response.entity.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,12 +16,12 @@ import org.jetbrains.annotations.Nullable;
  * Callback for one add-member request. It fills the LiveData that addGiftMember returned.
  */
 public final class GiftVoucherViewModel$addGiftMember$1 implements ApiCallback {
-    public final MutableLiveData<ApiResponse> $giftMemberData;
+    public final MutableLiveData<JsonObject> $giftMemberData;
     public final Activity $activity;
     public final GiftVoucherViewModel this$0;
     public final String $mobile;
 
-    public GiftVoucherViewModel$addGiftMember$1(MutableLiveData<ApiResponse> giftMemberData, Activity activity, GiftVoucherViewModel giftVoucherViewModel, String mobile) {
+    public GiftVoucherViewModel$addGiftMember$1(MutableLiveData<JsonObject> giftMemberData, Activity activity, GiftVoucherViewModel giftVoucherViewModel, String mobile) {
         this.$giftMemberData = giftMemberData;
         this.$activity = activity;
         this.this$0 = giftVoucherViewModel;
@@ -44,7 +44,7 @@ public final class GiftVoucherViewModel$addGiftMember$1 implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         // The response is logged before it is published to observers.
         BundleFactory.logResponse(apiResponse, "giftVoucherData", "className", "giftMemberDataRes", "tag", "log");
         this.$giftMemberData.setValue(apiResponse);

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
-import common.core.app.helpers.BundleFactory;
-import common.network.api.ApiCallback;
-import common.response.entity.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,12 +17,12 @@ import org.jetbrains.annotations.Nullable;
  * on success.
  */
 public final class GiftVoucherViewModel$deleteGiftMember$1 implements ApiCallback {
-    public final MutableLiveData<ApiResponse> $deleteGiftMemberData;
+    public final MutableLiveData<JsonObject> $deleteGiftMemberData;
     public final Activity $activity;
     public final GiftVoucherViewModel this$0;
     public final String $giftMemberId;
 
-    public GiftVoucherViewModel$deleteGiftMember$1(MutableLiveData<ApiResponse> deleteGiftMemberData, Activity activity, GiftVoucherViewModel giftVoucherViewModel, String giftMemberId) {
+    public GiftVoucherViewModel$deleteGiftMember$1(MutableLiveData<JsonObject> deleteGiftMemberData, Activity activity, GiftVoucherViewModel giftVoucherViewModel, String giftMemberId) {
         this.$deleteGiftMemberData = deleteGiftMemberData;
         this.$activity = activity;
         this.this$0 = giftVoucherViewModel;
@@ -43,7 +43,7 @@ public final class GiftVoucherViewModel$deleteGiftMember$1 implements ApiCallbac
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         BundleFactory.logResponse(apiResponse, "giftVoucherData", "className", "DeleteGiftMemberDataRes", "tag", "log");
         this.$deleteGiftMemberData.setValue(apiResponse);
     }

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
-import common.core.app.helpers.BundleFactory;
-import common.network.api.ApiCallback;
-import common.response.entity.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,12 +17,12 @@ import org.jetbrains.annotations.Nullable;
  * returned, but only on success.
  */
 public final class GiftVoucherViewModel$getGiftVoucherDetails$1 implements ApiCallback {
-    public final MutableLiveData<ApiResponse> $giftVoucherData;
+    public final MutableLiveData<JsonObject> $giftVoucherData;
     public final Activity $activity;
     public final GiftVoucherViewModel this$0;
     public final String $notificationTrack;
 
-    public GiftVoucherViewModel$getGiftVoucherDetails$1(MutableLiveData<ApiResponse> giftVoucherData, Activity activity, GiftVoucherViewModel giftVoucherViewModel, String notificationTrack) {
+    public GiftVoucherViewModel$getGiftVoucherDetails$1(MutableLiveData<JsonObject> giftVoucherData, Activity activity, GiftVoucherViewModel giftVoucherViewModel, String notificationTrack) {
         this.$giftVoucherData = giftVoucherData;
         this.$activity = activity;
         this.this$0 = giftVoucherViewModel;
@@ -44,7 +44,7 @@ public final class GiftVoucherViewModel$getGiftVoucherDetails$1 implements ApiCa
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         BundleFactory.logResponse(apiResponse, "giftVoucherData", "className", "giftVoucherDataRes", "tag", "log");
         this.$giftVoucherData.setValue(apiResponse);
     }

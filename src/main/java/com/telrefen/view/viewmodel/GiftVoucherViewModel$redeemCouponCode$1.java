@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
-import common.core.app.helpers.BundleFactory;
-import common.network.api.ApiCallback;
-import common.response.entity.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
  * Callback for one promo code redemption. It fills the LiveData that redeemCouponCode returned.
  */
 public final class GiftVoucherViewModel$redeemCouponCode$1 implements ApiCallback {
-    public final MutableLiveData<ApiResponse> $promoCodeData;
+    public final MutableLiveData<JsonObject> $promoCodeData;
     public final Activity $activity;
     public final GiftVoucherViewModel this$0;
     public final String $promoCode;
     public final String $businessId;
 
-    public GiftVoucherViewModel$redeemCouponCode$1(MutableLiveData<ApiResponse> promoCodeData, Activity activity, GiftVoucherViewModel giftVoucherViewModel, String promoCode, String businessId) {
+    public GiftVoucherViewModel$redeemCouponCode$1(MutableLiveData<JsonObject> promoCodeData, Activity activity, GiftVoucherViewModel giftVoucherViewModel, String promoCode, String businessId) {
         this.$promoCodeData = promoCodeData;
         this.$activity = activity;
         this.this$0 = giftVoucherViewModel;
@@ -46,7 +46,7 @@ public final class GiftVoucherViewModel$redeemCouponCode$1 implements ApiCallbac
     }
 
     @Override
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         // The response is logged before it is published.
         BundleFactory.logResponse(apiResponse, "RedeemPromoCode", "className", "RedeemPromoCode", "tag", "log");
         this.$promoCodeData.setValue(apiResponse);

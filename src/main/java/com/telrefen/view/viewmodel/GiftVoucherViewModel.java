@@ -11,10 +11,10 @@ import androidx.lifecycle.ViewModel;
 
 import com.telrefen.view.model.ResponseModel;
 
-import common.core.app.helpers.BundleFactory;
-import common.network.api.ApiRequester;
-import common.network.api.ApiService;
-import common.response.entity.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -35,8 +35,8 @@ import retrofit2.Call;
  */
 public final class GiftVoucherViewModel extends ViewModel {
     @NotNull
-    public final LiveData<ApiResponse> addGiftMember(@NotNull Activity activity, @NotNull String mobile) {
-        MutableLiveData<ApiResponse> giftMemberData = BundleFactory.requireNonEmpty(activity, "activity", mobile, "mobile");
+    public final LiveData<JsonObject> addGiftMember(@NotNull Activity activity, @NotNull String mobile) {
+        MutableLiveData<JsonObject> giftMemberData = BundleFactory.requireNonEmpty(activity, "activity", mobile, "mobile");
         ArrayMap<String, String> params = new ArrayMap<>();
         // The mobile number is the only key in the body.
         params.put("mobile", mobile);
@@ -79,8 +79,8 @@ public final class GiftVoucherViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> deleteGiftMember(@NotNull Activity activity, @NotNull String giftMemberId) {
-        MutableLiveData<ApiResponse> deleteGiftMemberData = BundleFactory.requireNonEmpty(activity, "activity", giftMemberId, "giftMemberId");
+    public final LiveData<JsonObject> deleteGiftMember(@NotNull Activity activity, @NotNull String giftMemberId) {
+        MutableLiveData<JsonObject> deleteGiftMemberData = BundleFactory.requireNonEmpty(activity, "activity", giftMemberId, "giftMemberId");
         ArrayMap<String, String> params = new ArrayMap<>();
         // The server key is gift_member_id. If the error callback fires, this LiveData is left
         // unchanged.
@@ -120,8 +120,8 @@ public final class GiftVoucherViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getGiftVoucherDetails(@NotNull Activity activity, @NotNull String notificationTrack) {
-        MutableLiveData<ApiResponse> giftVoucherData = BundleFactory.requireNonEmpty(activity, "activity", notificationTrack, "notificationTrack");
+    public final LiveData<JsonObject> getGiftVoucherDetails(@NotNull Activity activity, @NotNull String notificationTrack) {
+        MutableLiveData<JsonObject> giftVoucherData = BundleFactory.requireNonEmpty(activity, "activity", notificationTrack, "notificationTrack");
         // This starts as empty, so the catch needs no assignment and failure sends "".
         String appSignature = "";
         // name is always sent as an empty string next to the notification track.
@@ -158,8 +158,8 @@ public final class GiftVoucherViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> redeemCouponCode(@NotNull Activity activity, @NotNull String promoCode, @NotNull String businessId) {
-        MutableLiveData<ApiResponse> promoCodeData = BundleFactory.requireAllNonEmpty(activity, "activity", promoCode, "promoCode", businessId, "businessId");
+    public final LiveData<JsonObject> redeemCouponCode(@NotNull Activity activity, @NotNull String promoCode, @NotNull String businessId) {
+        MutableLiveData<JsonObject> promoCodeData = BundleFactory.requireAllNonEmpty(activity, "activity", promoCode, "promoCode", businessId, "businessId");
         // Both the business id and the promo code are required; empty input is rejected before any
         // request is built.
         ArrayMap<String, String> params = BundleFactory.mapOf("business_id", businessId, "promo_code", promoCode);

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
-import core.http.api.ApiCallback;
-import core.remote.entity.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
  * lookup.
  */
 public final class GstInvoiceViewModel$getGSTData$1 implements ApiCallback {
-    public final MutableLiveData<ApiResponse> gstData;
+    public final MutableLiveData<JsonObject> gstData;
     public final Activity activity;
     public final GstInvoiceViewModel viewModel;
     public final String businessId;
     public final String gstNO;
 
-    public GstInvoiceViewModel$getGSTData$1(MutableLiveData<ApiResponse> gstData, Activity activity, GstInvoiceViewModel viewModel, String businessId, String gstNO) {
+    public GstInvoiceViewModel$getGSTData$1(MutableLiveData<JsonObject> gstData, Activity activity, GstInvoiceViewModel viewModel, String businessId, String gstNO) {
         this.gstData = gstData;
         this.activity = activity;
         this.viewModel = viewModel;
@@ -38,7 +38,7 @@ public final class GstInvoiceViewModel$getGSTData$1 implements ApiCallback {
     }
 
     @Override // core.http.api.ApiCallback
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         this.gstData.setValue(apiResponse);
     }
 

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
-import core.common.support.helpers.BundleFactory;
-import core.http.api.ApiCallback;
-import core.remote.entity.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class GstInvoiceViewModel$requestGstInvoice$1 implements ApiCallback {
     public final String address;
-    public final MutableLiveData<ApiResponse> requestGstInvoiceData;
+    public final MutableLiveData<JsonObject> requestGstInvoiceData;
     public final Activity activity;
     public final GstInvoiceViewModel viewModel;
     public final String businessId;
@@ -26,7 +26,7 @@ public final class GstInvoiceViewModel$requestGstInvoice$1 implements ApiCallbac
     public final String gstin;
     public final String email;
 
-    public GstInvoiceViewModel$requestGstInvoice$1(MutableLiveData<ApiResponse> requestGstInvoiceData, Activity activity, GstInvoiceViewModel viewModel, String businessId, String businessName, String gstin, String email, String address) {
+    public GstInvoiceViewModel$requestGstInvoice$1(MutableLiveData<JsonObject> requestGstInvoiceData, Activity activity, GstInvoiceViewModel viewModel, String businessId, String businessName, String gstin, String email, String address) {
         this.requestGstInvoiceData = requestGstInvoiceData;
         this.activity = activity;
         this.viewModel = viewModel;
@@ -42,7 +42,7 @@ public final class GstInvoiceViewModel$requestGstInvoice$1 implements ApiCallbac
     }
 
     @Override // core.http.api.ApiCallback
-    public void onSuccess(@Nullable ApiResponse apiResponse) {
+    public void onSuccess(@Nullable JsonObject apiResponse) {
         // The response is logged before it is published to observers.
         BundleFactory.logResponse(apiResponse, "GSTInvoiceViewModel", "className", "GSTInvoiceRes", "tag", "log");
         this.requestGstInvoiceData.setValue(apiResponse);

@@ -10,10 +10,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import core.common.support.helpers.BundleFactory;
-import core.http.api.ApiRequester;
-import core.http.api.ApiService;
-import core.remote.entity.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.view.model.ResponseModel;
 
@@ -37,8 +37,8 @@ public final class GstInvoiceViewModel extends ViewModel {
      * until the callback sets it.
      */
     @NotNull
-    public final LiveData<ApiResponse> getGSTData(@NotNull Activity activity, @NotNull String businessId, @NotNull String gstNO) {
-        final MutableLiveData<ApiResponse> gstData = BundleFactory.createLiveData(activity, "activity", businessId, "businessId", gstNO, "gstNO");
+    public final LiveData<JsonObject> getGSTData(@NotNull Activity activity, @NotNull String businessId, @NotNull String gstNO) {
+        final MutableLiveData<JsonObject> gstData = BundleFactory.createLiveData(activity, "activity", businessId, "businessId", gstNO, "gstNO");
         ApiService api = ApiService.Companion.getInstance();
         String token = BundleFactory.getContextString(activity, activity, "context");
         String appSignature;
@@ -68,8 +68,8 @@ public final class GstInvoiceViewModel extends ViewModel {
      * arguments. Business name, GST number, email and address may be null.
      */
     @NotNull
-    public final LiveData<ApiResponse> requestGstInvoice(@NotNull Activity activity, @NotNull final String businessId, @Nullable String businessName, @Nullable String gstin, @Nullable String email, @Nullable String address) {
-        final MutableLiveData<ApiResponse> requestGstInvoiceData = BundleFactory.newLiveData(activity, "activity", businessId, "businessId");
+    public final LiveData<JsonObject> requestGstInvoice(@NotNull Activity activity, @NotNull final String businessId, @Nullable String businessName, @Nullable String gstin, @Nullable String email, @Nullable String address) {
+        final MutableLiveData<JsonObject> requestGstInvoiceData = BundleFactory.newLiveData(activity, "activity", businessId, "businessId");
         ArrayMap<String, String> jsonParams = BundleFactory.createParams("business_id", businessId, "business_name", businessName);
         jsonParams.put("gst_no", gstin);
         jsonParams.put("email", email);

@@ -10,13 +10,13 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import c.r.e.m;
+import com.google.gson.JsonObject;
 
-import com.app.network.ApiCallback;
-import com.app.network.ApiCaller;
-import com.app.network.ApiService;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiCaller;
+import com.telrefen.network.ApiService;
 import com.telrefen.view.model.ResponseModel;
-import com.common.android.util.AppUtils;
+import com.telrefen.common.AppUtils;
 
 import java.security.MessageDigest;
 import java.util.Objects;
@@ -35,12 +35,12 @@ import retrofit2.Call;
  * fixed client literals, and hands back LiveData that the callbacks below fill in.
  */
 public final class HomeViewModel extends ViewModel {
-    private MutableLiveData<m> homeData;
-    private MutableLiveData<m> searchCatData = new MutableLiveData<>();
+    private MutableLiveData<JsonObject> homeData;
+    private MutableLiveData<JsonObject> searchCatData = new MutableLiveData<>();
 
-    public final LiveData<m> addUserCity(final Activity activity, final String cityId, final String cityName, final String districtName, final String stateName, final String stateShortName, final String countryName, final String countryShortName) {
+    public final LiveData<JsonObject> addUserCity(final Activity activity, final String cityId, final String cityName, final String districtName, final String stateName, final String stateShortName, final String countryName, final String countryShortName) {
         // A new LiveData is made on each call, so every caller observes only its own request.
-        MutableLiveData<m> addCityUserData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> addCityUserData = new MutableLiveData<>();
         ArrayMap<String, String> jsonParams = new ArrayMap<>();
         jsonParams.put("city_id", cityId);
         jsonParams.put("city_name", cityName);
@@ -93,7 +93,7 @@ public final class HomeViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(m m) {
+            public void onSuccess(JsonObject m) {
                 AppUtils.printLog(m, "Home", "className", "AddCityRes", "tag", "log");
                 addCityUserData.setValue(m);
             }
@@ -101,8 +101,8 @@ public final class HomeViewModel extends ViewModel {
         return addCityUserData;
     }
 
-    public final LiveData<m> getBusinessList(final Activity activity) {
-        MutableLiveData<m> businessListData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getBusinessList(final Activity activity) {
+        MutableLiveData<JsonObject> businessListData = new MutableLiveData<>();
         ApiService apiService = ApiService.Companion.getInstance();
         String authToken = AppUtils.getAuthToken(activity, activity, "context");
         String appSignature = "";
@@ -138,7 +138,7 @@ public final class HomeViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(m m) {
+            public void onSuccess(JsonObject m) {
                 if (businessListData != null) {
                     businessListData.setValue(m);
                 }
@@ -147,8 +147,8 @@ public final class HomeViewModel extends ViewModel {
         return businessListData;
     }
 
-    public final LiveData<m> getBusinessSubCat(final Activity activity, final String businessId) {
-        MutableLiveData<m> businessSubCatData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getBusinessSubCat(final Activity activity, final String businessId) {
+        MutableLiveData<JsonObject> businessSubCatData = new MutableLiveData<>();
         ApiService apiService = ApiService.Companion.getInstance();
         String authToken = AppUtils.getAuthToken(activity, activity, "context");
         String appSignature = "";
@@ -181,7 +181,7 @@ public final class HomeViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(m m) {
+            public void onSuccess(JsonObject m) {
                 AppUtils.printLog(m, "HomeViewModel", "className", "MuBizSubCat", "tag", "log");
                 businessSubCatData.setValue(m);
             }
@@ -189,11 +189,11 @@ public final class HomeViewModel extends ViewModel {
         return businessSubCatData;
     }
 
-    public final MutableLiveData<m> getHomeData() {
+    public final MutableLiveData<JsonObject> getHomeData() {
         return this.homeData;
     }
 
-    public final MutableLiveData<m> getSearchCatData() {
+    public final MutableLiveData<JsonObject> getSearchCatData() {
         return this.searchCatData;
     }
 
@@ -201,7 +201,7 @@ public final class HomeViewModel extends ViewModel {
      * The result is posted to the shared searchCatData field, so each page or search replaces the
      * previous value, and observers see only the latest response.
      */
-    public final LiveData<m> getSearchCategoryData(final Activity activity, final String businessId, final String searchText, final String pageNo) {
+    public final LiveData<JsonObject> getSearchCategoryData(final Activity activity, final String businessId, final String searchText, final String pageNo) {
         ApiService apiService = ApiService.Companion.getInstance();
         String authToken = AppUtils.getAuthToken(activity, activity, "context");
         String appSignature = "";
@@ -235,24 +235,24 @@ public final class HomeViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(m m) {
+            public void onSuccess(JsonObject m) {
                 AppUtils.printLog(m, "Home", "className", "SearchCatData", "tag", "log");
                 // Looked up through the getter when the response arrives, so a LiveData set
                 // through setSearchCatData in the meantime is the one updated.
-                MutableLiveData<m> searchCatData = HomeViewModel.this.getSearchCatData();
+                MutableLiveData<JsonObject> searchCatData = HomeViewModel.this.getSearchCatData();
                 if (searchCatData != null) {
                     searchCatData.setValue(m);
                 }
             }
         });
-        MutableLiveData<m> searchCatData = this.searchCatData;
+        MutableLiveData<JsonObject> searchCatData = this.searchCatData;
         // Throws NullPointerException if setSearchCatData stored null.
         Objects.requireNonNull(searchCatData);
         return searchCatData;
     }
 
-    public final LiveData<m> requestForChange(final Activity activity, final String businessId, final String typeId) {
-        MutableLiveData<m> changeReqData = new MutableLiveData<>();
+    public final LiveData<JsonObject> requestForChange(final Activity activity, final String businessId, final String typeId) {
+        MutableLiveData<JsonObject> changeReqData = new MutableLiveData<>();
         ApiService apiService = ApiService.Companion.getInstance();
         String authToken = AppUtils.getAuthToken(activity, activity, "context");
         String appSignature = "";
@@ -283,7 +283,7 @@ public final class HomeViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(m m) {
+            public void onSuccess(JsonObject m) {
                 AppUtils.printLog(m, "ChangeCatRequest", "className", "ChangeCatRequestData", "tag", "log");
                 changeReqData.setValue(m);
             }
@@ -291,8 +291,8 @@ public final class HomeViewModel extends ViewModel {
         return changeReqData;
     }
 
-    public final LiveData<m> setDarkModeFeedback(final Activity activity, final String status) {
-        MutableLiveData<m> darkModeFeedbackData = new MutableLiveData<>();
+    public final LiveData<JsonObject> setDarkModeFeedback(final Activity activity, final String status) {
+        MutableLiveData<JsonObject> darkModeFeedbackData = new MutableLiveData<>();
         ArrayMap<String, String> jsonParams = new ArrayMap<>();
         jsonParams.put("enjoy_dark_mode", status);
         ApiService apiService = ApiService.Companion.getInstance();
@@ -328,7 +328,7 @@ public final class HomeViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(m m) {
+            public void onSuccess(JsonObject m) {
                 AppUtils.printLog(m, "Home", "className", "DarkModeThemeRes", "tag", "log");
                 if (darkModeFeedbackData != null) {
                     darkModeFeedbackData.setValue(m);
@@ -342,15 +342,15 @@ public final class HomeViewModel extends ViewModel {
      * Replacing the LiveData does not move existing observers; they stay on the old instance and
      * miss later results.
      */
-    public final void setHomeData(MutableLiveData<m> homeData) {
+    public final void setHomeData(MutableLiveData<JsonObject> homeData) {
         this.homeData = homeData;
     }
 
-    public final void setSearchCatData(MutableLiveData<m> searchCatData) {
+    public final void setSearchCatData(MutableLiveData<JsonObject> searchCatData) {
         this.searchCatData = searchCatData;
     }
 
-    public final LiveData<m> getHomeData(final Activity activity, final String businessId, final String sizeId, final String notificationTrack) {
+    public final LiveData<JsonObject> getHomeData(final Activity activity, final String businessId, final String sizeId, final String notificationTrack) {
         // homeData is created once and reused by every later call, so observers attached after an
         // earlier call also receive newer results.
         if (this.homeData == null) {
@@ -395,17 +395,17 @@ public final class HomeViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(m m) {
+            public void onSuccess(JsonObject m) {
                 AppUtils.printLog(m, "Home", "className", "HomeRes", "tag", "log");
                 // The field is read again when the response arrives, so a LiveData swapped in
                 // through setHomeData before then gets the result, and a null one is skipped.
-                MutableLiveData<m> homeData = HomeViewModel.this.getHomeData();
+                MutableLiveData<JsonObject> homeData = HomeViewModel.this.getHomeData();
                 if (homeData != null) {
                     homeData.setValue(m);
                 }
             }
         });
-        MutableLiveData<m> homeData = this.homeData;
+        MutableLiveData<JsonObject> homeData = this.homeData;
         // Throws NullPointerException if the field is null at this point.
         Objects.requireNonNull(homeData);
         return homeData;

@@ -11,11 +11,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import c.c.a.a.BundleFactory;
-import c.h.d.ApiCallback;
-import c.h.d.ApiRequester;
-import c.h.d.ApiService;
-import c.r.e.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -36,12 +36,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class LaunchScreenViewModel extends ViewModel {
     @Nullable
-    private MutableLiveData<ApiResponse> launchScreenData;
+    private MutableLiveData<JsonObject> launchScreenData;
     @Nullable
     private PrefsUtils prefsUtils;
 
     @NotNull
-    public final LiveData<ApiResponse> getAppVersion(@NotNull Activity activity, @NotNull String appVersion, @NotNull String manufacturer, @NotNull String model, @NotNull String osVersion, @Nullable String utmSource, @Nullable String utmMedium, @Nullable String refCode, @Nullable String appReferralUrl, @Nullable String notificationTrack, @NotNull String utmCampaign) {
+    public final LiveData<JsonObject> getAppVersion(@NotNull Activity activity, @NotNull String appVersion, @NotNull String manufacturer, @NotNull String model, @NotNull String osVersion, @Nullable String utmSource, @Nullable String utmMedium, @Nullable String refCode, @Nullable String appReferralUrl, @Nullable String notificationTrack, @NotNull String utmCampaign) {
         // PrefsUtils is rebuilt from the given activity on every call, so the user token below is
         // read through that activity's context.
         this.prefsUtils = new PrefsUtils(activity);
@@ -121,9 +121,9 @@ public final class LaunchScreenViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 BundleFactory.logResponse(apiResponse, "LaunchScreenViewModel", "className", "AppVersionRes", "tag", "log");
-                MutableLiveData<ApiResponse> launchScreenData = LaunchScreenViewModel.this.getLaunchScreenData();
+                MutableLiveData<JsonObject> launchScreenData = LaunchScreenViewModel.this.getLaunchScreenData();
                 // If the LiveData was cleared through setLaunchScreenData(null) in the meantime,
                 // the response is dropped.
                 if (launchScreenData != null) {
@@ -131,13 +131,13 @@ public final class LaunchScreenViewModel extends ViewModel {
                 }
             }
         });
-        MutableLiveData<ApiResponse> launchScreenData = this.launchScreenData;
+        MutableLiveData<JsonObject> launchScreenData = this.launchScreenData;
         Intrinsics.checkNotNull(launchScreenData);
         return launchScreenData;
     }
 
     @Nullable
-    public final MutableLiveData<ApiResponse> getLaunchScreenData() {
+    public final MutableLiveData<JsonObject> getLaunchScreenData() {
         return this.launchScreenData;
     }
 
@@ -146,7 +146,7 @@ public final class LaunchScreenViewModel extends ViewModel {
         return this.prefsUtils;
     }
 
-    public final void setLaunchScreenData(@Nullable MutableLiveData<ApiResponse> launchScreenData) {
+    public final void setLaunchScreenData(@Nullable MutableLiveData<JsonObject> launchScreenData) {
         this.launchScreenData = launchScreenData;
     }
 

@@ -13,12 +13,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import c.c.a.a.BundleFactory;
-import c.h.d.ApiCallback;
-import c.h.d.ApiRequester;
-import c.h.d.ApiService;
-import c.h.e.AppGlobals;
-import c.r.e.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.telrefen.common.AppGlobals;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -43,7 +43,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class LoginViewModel extends ViewModel {
     @NotNull
-    public final LiveData<ApiResponse> getCountryList(@NotNull Activity activity) {
+    public final LiveData<JsonObject> getCountryList(@NotNull Activity activity) {
         MutableLiveData countryData = new MutableLiveData();
         ApiService service = ApiService.Companion.instance();
         // Base64 SHA-1 of the app's signing certificate
@@ -82,7 +82,7 @@ public final class LoginViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 BundleFactory.logResponse(apiResponse, "LoginViewModel", "className", "CountryListRes", "tag", "log");
                 countryData.setValue(apiResponse);
             }
@@ -91,7 +91,7 @@ public final class LoginViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> sendOTP(@NotNull Activity activity, @NotNull String mobile, @NotNull String hashCode, @Nullable String countryId, @Nullable String utmSource, @Nullable String utmMedium, @NotNull String referralCode) {
+    public final LiveData<JsonObject> sendOTP(@NotNull Activity activity, @NotNull String mobile, @NotNull String hashCode, @Nullable String countryId, @Nullable String utmSource, @Nullable String utmMedium, @NotNull String referralCode) {
         MutableLiveData sendOtpData = new MutableLiveData();
         // Keys are the JSON field names of the request body. countryId, utmSource and utmMedium
         // may be null when they are put here.
@@ -145,7 +145,7 @@ public final class LoginViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 BundleFactory.logResponse(apiResponse, "LoginViewModel", "className", "SendOTPRes", "tag", "log");
                 sendOtpData.setValue(apiResponse);
             }
@@ -154,7 +154,7 @@ public final class LoginViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> socialLogin(@NotNull Activity activity, @NotNull String loginType, @NotNull String socialUserId, @NotNull String mobile, @NotNull String email, @Nullable String countryId, @Nullable String utmSource, @Nullable String utmMedium) {
+    public final LiveData<JsonObject> socialLogin(@NotNull Activity activity, @NotNull String loginType, @NotNull String socialUserId, @NotNull String mobile, @NotNull String email, @Nullable String countryId, @Nullable String utmSource, @Nullable String utmMedium) {
         MutableLiveData socialLoginData = new MutableLiveData();
         ArrayMap jsonParams = new ArrayMap();
         jsonParams.put("login_type", loginType);
@@ -210,7 +210,7 @@ public final class LoginViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse apiResponse) {
+            public void onSuccess(@Nullable JsonObject apiResponse) {
                 BundleFactory.logResponse(apiResponse, "LoginViewModel", "className", "SocialLoginRes", "tag", "log");
                 socialLoginData.setValue(apiResponse);
             }

@@ -11,11 +11,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.common.support.util.BundleFactory;
-import app.http.client.ApiCallback;
-import app.http.client.ApiRequester;
-import app.http.client.ApiService;
-import app.remote.entity.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -55,9 +55,9 @@ public final class NotificationViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getNotification(@NotNull Activity activity) {
+    public final LiveData<JsonObject> getNotification(@NotNull Activity activity) {
         this.prefsUtils = new PrefsUtils(activity);
-        MutableLiveData<ApiResponse> notificationData = new MutableLiveData<>();
+        MutableLiveData<JsonObject> notificationData = new MutableLiveData<>();
 
         ApiService apiService = ApiService.Companion.getInstance();
 
@@ -94,7 +94,7 @@ public final class NotificationViewModel extends ViewModel {
 
         apiRequester.callApi(activity, apiCalling, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 String className = NotificationViewModel.class.getSimpleName();
                 String tag = "NotificationRes";
                 BundleFactory.logResponse(response, className, "className", tag, "tag", "log");
@@ -125,7 +125,7 @@ public final class NotificationViewModel extends ViewModel {
     }
 
     @Nullable
-    public final LiveData<ApiResponse> notificationTrack(@NotNull Activity activity, @Nullable String ntf_type) {
+    public final LiveData<JsonObject> notificationTrack(@NotNull Activity activity, @Nullable String ntf_type) {
         this.prefsUtils = new PrefsUtils(activity);
         ArrayMap jsonParams = new ArrayMap();
         // prefsUtils was just assigned, so it cannot be null here.
@@ -182,7 +182,7 @@ public final class NotificationViewModel extends ViewModel {
         ApiRequester apiRequester = new ApiRequester();
         apiRequester.callApi(activity, apiCalling, new ApiCallback() {
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 String className = NotificationViewModel.class.getSimpleName();
                 String tag = "Res";
                 BundleFactory.logResponse(response, className, "className", tag, "tag", "log");

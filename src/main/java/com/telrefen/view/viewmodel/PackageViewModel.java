@@ -11,11 +11,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.common.kotlin.outline.BundleFactory;
-import com.network.api.ApiCallback;
-import com.network.api.ApiRequester;
-import com.network.api.ApiService;
-import com.data.model.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -45,8 +45,8 @@ public final class PackageViewModel extends ViewModel {
     private PrefsUtils prefsUtils;
 
     @NotNull
-    public final LiveData<ApiResponse> activeQRCodePack(@NotNull final Activity activity, @Nullable String business_id, @Nullable String key, @Nullable String password) {
-        final MutableLiveData<ApiResponse> qrCodePackData = BundleFactory.createLiveData(activity, "activity");
+    public final LiveData<JsonObject> activeQRCodePack(@NotNull final Activity activity, @Nullable String business_id, @Nullable String key, @Nullable String password) {
+        final MutableLiveData<JsonObject> qrCodePackData = BundleFactory.createLiveData(activity, "activity");
         // A fresh PrefsUtils is built from the current activity on every call, so the null check
         // below always finds it set and the token is reread each time.
         this.prefsUtils = new PrefsUtils(activity);
@@ -127,7 +127,7 @@ public final class PackageViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "PackageListViewModel", "className", "QRCodePackRes", "tag", "log");
                 // LiveData.setValue throws unless it runs on the main thread, so these callbacks
                 // must be delivered there.
@@ -146,8 +146,8 @@ public final class PackageViewModel extends ViewModel {
      * Same flow as activeQRCodePack, with only business_id and pkg_id in the JSON body.
      */
     @NotNull
-    public final LiveData<ApiResponse> activeTrialPack(@NotNull final Activity activity, @Nullable String business_id, @Nullable String pkg_id) {
-        final MutableLiveData<ApiResponse> activeTrialPackData = BundleFactory.createLiveData(activity, "activity");
+    public final LiveData<JsonObject> activeTrialPack(@NotNull final Activity activity, @Nullable String business_id, @Nullable String pkg_id) {
+        final MutableLiveData<JsonObject> activeTrialPackData = BundleFactory.createLiveData(activity, "activity");
         this.prefsUtils = new PrefsUtils(activity);
 
         ArrayMap<String, String> jsonParams = BundleFactory.createParams("business_id", business_id, "pkg_id", pkg_id);
@@ -202,7 +202,7 @@ public final class PackageViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "PackageListViewModel", "className", "ActiveTrialPackRes", "tag", "log");
                 activeTrialPackData.setValue(response);
             }
@@ -215,8 +215,8 @@ public final class PackageViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getPackageList(@NotNull final Activity activity, @NotNull final String businessId, @Nullable String offer, @Nullable String notifyTrn) {
-        final MutableLiveData<ApiResponse> packageListData = BundleFactory.createLiveDataCheckingBoth(activity, "activity", businessId, "businessId");
+    public final LiveData<JsonObject> getPackageList(@NotNull final Activity activity, @NotNull final String businessId, @Nullable String offer, @Nullable String notifyTrn) {
+        final MutableLiveData<JsonObject> packageListData = BundleFactory.createLiveDataCheckingBoth(activity, "activity", businessId, "businessId");
         this.prefsUtils = new PrefsUtils(activity);
 
         ApiService apiService = ApiService.Companion.getInstance();
@@ -261,7 +261,7 @@ public final class PackageViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "PackageViewModel", "className", "PackageListRes", "tag", "log");
                 packageListData.setValue(response);
             }
@@ -274,8 +274,8 @@ public final class PackageViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getPackageListNew(@NotNull final Activity activity, @NotNull final String businessId, @Nullable String offer, @Nullable String notifyTrn) {
-        final MutableLiveData<ApiResponse> packageListNewData = BundleFactory.createLiveDataCheckingBoth(activity, "activity", businessId, "businessId");
+    public final LiveData<JsonObject> getPackageListNew(@NotNull final Activity activity, @NotNull final String businessId, @Nullable String offer, @Nullable String notifyTrn) {
+        final MutableLiveData<JsonObject> packageListNewData = BundleFactory.createLiveDataCheckingBoth(activity, "activity", businessId, "businessId");
         this.prefsUtils = new PrefsUtils(activity);
 
         ApiService apiService = ApiService.Companion.getInstance();
@@ -316,7 +316,7 @@ public final class PackageViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "PackageViewModel", "className", "PackageListRes", "tag", "log");
                 packageListNewData.setValue(response);
             }
@@ -329,8 +329,8 @@ public final class PackageViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> getStripePaymentData(@NotNull final Activity activity, @Nullable String business_id, @Nullable String pkg_id) {
-        final MutableLiveData<ApiResponse> stripePaymentData = BundleFactory.createLiveData(activity, "activity");
+    public final LiveData<JsonObject> getStripePaymentData(@NotNull final Activity activity, @Nullable String business_id, @Nullable String pkg_id) {
+        final MutableLiveData<JsonObject> stripePaymentData = BundleFactory.createLiveData(activity, "activity");
         this.prefsUtils = new PrefsUtils(activity);
 
         ArrayMap<String, String> jsonParams = BundleFactory.createParams("business_id", business_id, "pkg_id", pkg_id);
@@ -386,7 +386,7 @@ public final class PackageViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "PackageListViewModel", "className", "GetStripePaymentData", "tag", "log");
                 stripePaymentData.setValue(response);
             }
@@ -399,8 +399,8 @@ public final class PackageViewModel extends ViewModel {
     }
 
     @NotNull
-    public final LiveData<ApiResponse> verifyStripePayment(@NotNull final Activity activity, @NotNull final String stripePaymentId) {
-        final MutableLiveData<ApiResponse> verifyStripePaymentData = BundleFactory.createLiveDataCheckingBoth(activity, "activity", stripePaymentId, "stripePaymentId");
+    public final LiveData<JsonObject> verifyStripePayment(@NotNull final Activity activity, @NotNull final String stripePaymentId) {
+        final MutableLiveData<JsonObject> verifyStripePaymentData = BundleFactory.createLiveDataCheckingBoth(activity, "activity", stripePaymentId, "stripePaymentId");
         this.prefsUtils = new PrefsUtils(activity);
 
         ArrayMap<String, String> jsonParams = new ArrayMap<>();
@@ -457,7 +457,7 @@ public final class PackageViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "PackageListViewModel", "className", "VerifyStripePayment", "tag", "log");
                 verifyStripePaymentData.setValue(response);
             }

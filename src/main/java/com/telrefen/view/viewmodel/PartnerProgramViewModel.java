@@ -13,11 +13,11 @@ import androidx.lifecycle.ViewModel;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
-import com.common.android.helper.BundleFactory;
-import com.network.api.ApiCallback;
-import com.network.api.ApiRequester;
-import com.network.api.ApiService;
-import com.remote.entity.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -49,10 +49,10 @@ public final class PartnerProgramViewModel extends ViewModel {
          * LiveData receive no value at all for a failed request.
          */
         @NotNull
-        public final LiveData<ApiResponse> getCountryList(@NotNull final Activity activity) {
+        public final LiveData<JsonObject> getCountryList(@NotNull final Activity activity) {
                 Intrinsics.checkNotNullParameter(activity, "activity");
 
-                final MutableLiveData<ApiResponse> mutableLiveData = new MutableLiveData();
+                final MutableLiveData<JsonObject> mutableLiveData = new MutableLiveData();
                 ApiService apiService = ApiService.Companion.getInstance();
                 Intrinsics.checkNotNullParameter(activity, "context");
                 String signatureHash = "";
@@ -106,7 +106,7 @@ public final class PartnerProgramViewModel extends ViewModel {
                                 PartnerProgramViewModel.this.getCountryList(activity);
                         }
 
-                        public void onSuccess(@Nullable ApiResponse response) {
+                        public void onSuccess(@Nullable JsonObject response) {
                                 BundleFactory.logResponse(response, "PartnerProgramViewModel", "className", "CountryListRes", "tag", "log");
                                 // MutableLiveData.setValue must run on the main thread, so this
                                 // callback has to be invoked there.
@@ -121,9 +121,9 @@ public final class PartnerProgramViewModel extends ViewModel {
          * As in getCountryList, an error posts nothing.
          */
         @NotNull
-        public final LiveData<ApiResponse> getPartnerProgramStatus(@NotNull final Activity activity) {
+        public final LiveData<JsonObject> getPartnerProgramStatus(@NotNull final Activity activity) {
                 Intrinsics.checkNotNullParameter(activity, "activity");
-                final MutableLiveData<ApiResponse> mutableLiveData = new MutableLiveData();
+                final MutableLiveData<JsonObject> mutableLiveData = new MutableLiveData();
                 ApiService apiService = ApiService.Companion.getInstance();
                 String token = BundleFactory.getSessionToken(activity, activity, "context");
                 String mdStr;
@@ -160,7 +160,7 @@ public final class PartnerProgramViewModel extends ViewModel {
                                 PartnerProgramViewModel.this.getPartnerProgramStatus(activity);
                         }
 
-                        public void onSuccess(@Nullable ApiResponse response) {
+                        public void onSuccess(@Nullable JsonObject response) {
                                 BundleFactory.logResponse(response, "PartnerProgramViewModel", "className", "PartnerProgramStatus", "tag", "log");
                                 mutableLiveData.setValue(response);
                         }
@@ -173,9 +173,9 @@ public final class PartnerProgramViewModel extends ViewModel {
          * the other two methods, an error posts null, so observers must handle a null value.
          */
         @NotNull
-        public final LiveData<ApiResponse> partnerProgramRegistration(@NotNull final Activity activity, @Nullable String city, @Nullable String name, @Nullable String mobile, @Nullable String email, @Nullable String gst, @Nullable String joinDescription, @Nullable String countryId, @Nullable String partnerReference) {
+        public final LiveData<JsonObject> partnerProgramRegistration(@NotNull final Activity activity, @Nullable String city, @Nullable String name, @Nullable String mobile, @Nullable String email, @Nullable String gst, @Nullable String joinDescription, @Nullable String countryId, @Nullable String partnerReference) {
                 Intrinsics.checkNotNullParameter(activity, "activity");
-                final MutableLiveData<ApiResponse> mutableLiveData = new MutableLiveData();
+                final MutableLiveData<JsonObject> mutableLiveData = new MutableLiveData();
                 // The field is replaced on every call and used only to read the user token below.
                 this.prefsUtils  =  new PrefsUtils(activity);
                 ArrayMap<String, String> jsonParams = BundleFactory.createParamMap("name", name, "mobile", mobile);
@@ -236,7 +236,7 @@ public final class PartnerProgramViewModel extends ViewModel {
                                 Toast.makeText(activity, (CharSequence)error, Toast.LENGTH_SHORT).show();
                                 // A null value does not by itself mean failure, because onSuccess
                                 // may also pass a null response through.
-                                mutableLiveData.setValue((ApiResponse)null);
+                                mutableLiveData.setValue((JsonObject)null);
                         }
 
                         public void onRetry() {
@@ -244,7 +244,7 @@ public final class PartnerProgramViewModel extends ViewModel {
                                 PartnerProgramViewModel.this.partnerProgramRegistration(activity, city, name, mobile, email, gst, joinDescription, countryId, partnerReference);
                         }
 
-                        public void onSuccess(@Nullable ApiResponse response) {
+                        public void onSuccess(@Nullable JsonObject response) {
                                 BundleFactory.logResponse(response, "PartnerProgramViewModel", "className", "PartnerProgramAddRes", "tag", "log");
                                 mutableLiveData.setValue(response);
                         }

@@ -10,11 +10,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import core.common.util.support.BundleFactory;
-import core.network.api.ApiCallback;
-import core.network.api.ApiRequester;
-import core.network.api.ApiService;
-import core.remote.model.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -48,13 +48,13 @@ public final class PaymentViewModel extends ViewModel {
    @Nullable
    private PrefsUtils prefsUtils;
    @NotNull
-   private MutableLiveData<ApiResponse> generateOrderIdData;
+   private MutableLiveData<JsonObject> generateOrderIdData;
    @NotNull
-   private MutableLiveData<ApiResponse> verifyPaymentData;
+   private MutableLiveData<JsonObject> verifyPaymentData;
    @NotNull
-   private MutableLiveData<ApiResponse> verifyInAppPaymentData;
+   private MutableLiveData<JsonObject> verifyInAppPaymentData;
    @NotNull
-   private MutableLiveData<ApiResponse> failedPaymentData;
+   private MutableLiveData<JsonObject> failedPaymentData;
 
    public PaymentViewModel() {
       this.generateOrderIdData = new MutableLiveData<>();
@@ -73,38 +73,38 @@ public final class PaymentViewModel extends ViewModel {
    }
 
    @NotNull
-   public final MutableLiveData<ApiResponse> getGenerateOrderIdData() {
+   public final MutableLiveData<JsonObject> getGenerateOrderIdData() {
       return this.generateOrderIdData;
    }
 
-   public final void setGenerateOrderIdData(@NotNull MutableLiveData<ApiResponse> generateOrderIdData) {
+   public final void setGenerateOrderIdData(@NotNull MutableLiveData<JsonObject> generateOrderIdData) {
       this.generateOrderIdData = generateOrderIdData;
    }
 
    @NotNull
-   public final MutableLiveData<ApiResponse> getVerifyPaymentData() {
+   public final MutableLiveData<JsonObject> getVerifyPaymentData() {
       return this.verifyPaymentData;
    }
 
-   public final void setVerifyPaymentData(@NotNull MutableLiveData<ApiResponse> verifyPaymentData) {
+   public final void setVerifyPaymentData(@NotNull MutableLiveData<JsonObject> verifyPaymentData) {
       this.verifyPaymentData = verifyPaymentData;
    }
 
    @NotNull
-   public final MutableLiveData<ApiResponse> getVerifyInAppPaymentData() {
+   public final MutableLiveData<JsonObject> getVerifyInAppPaymentData() {
       return this.verifyInAppPaymentData;
    }
 
-   public final void setVerifyInAppPaymentData(@NotNull MutableLiveData<ApiResponse> verifyInAppPaymentData) {
+   public final void setVerifyInAppPaymentData(@NotNull MutableLiveData<JsonObject> verifyInAppPaymentData) {
       this.verifyInAppPaymentData = verifyInAppPaymentData;
    }
 
    @NotNull
-   public final MutableLiveData<ApiResponse> getFailedPaymentData() {
+   public final MutableLiveData<JsonObject> getFailedPaymentData() {
       return this.failedPaymentData;
    }
 
-   public final void setFailedPaymentData(@NotNull MutableLiveData<ApiResponse> failedPaymentData) {
+   public final void setFailedPaymentData(@NotNull MutableLiveData<JsonObject> failedPaymentData) {
       this.failedPaymentData = failedPaymentData;
    }
 
@@ -114,7 +114,7 @@ public final class PaymentViewModel extends ViewModel {
     * instance reports into it.
     */
    @NotNull
-   public final LiveData<ApiResponse> generateOrderNumber(@NotNull Activity activity, @Nullable String businessId, @Nullable String packId, @Nullable String packageType, @Nullable String gstNumber, @Nullable String gstBusinessName, @Nullable String gstAddress, @NotNull String offer) {
+   public final LiveData<JsonObject> generateOrderNumber(@NotNull Activity activity, @Nullable String businessId, @Nullable String packId, @Nullable String packageType, @Nullable String gstNumber, @Nullable String gstBusinessName, @Nullable String gstAddress, @NotNull String offer) {
       // Overwrites any PrefsUtils set through setPrefsUtils; every request method does this with
       // the activity it is given.
       this.prefsUtils = new PrefsUtils(activity);
@@ -198,7 +198,7 @@ public final class PaymentViewModel extends ViewModel {
          }
 
          @Override
-         public void onSuccess(@Nullable ApiResponse response) {
+         public void onSuccess(@Nullable JsonObject response) {
             BundleFactory.logResponse(response, "PaymentViewModel", "className", "GenerateOrderIdRes", "tag", "log");
             PaymentViewModel.this.getGenerateOrderIdData().setValue(response);
          }
@@ -212,9 +212,9 @@ public final class PaymentViewModel extends ViewModel {
     * error.
     */
    @NotNull
-   public final LiveData<ApiResponse> generateInAppOrderNumber(@NotNull Activity activity, @Nullable String businessId, @Nullable String packId, @Nullable String androidPckId) {
+   public final LiveData<JsonObject> generateInAppOrderNumber(@NotNull Activity activity, @Nullable String businessId, @Nullable String packId, @Nullable String androidPckId) {
       this.prefsUtils = new PrefsUtils(activity);
-      MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
+      MutableLiveData<JsonObject> liveData = new MutableLiveData<>();
       ArrayMap jsonParams = BundleFactory.createParams("business_id", businessId, "pkg_id", packId);
       jsonParams.put("android_pkg_id", androidPckId);
       ApiService.Companion apiCompanion = ApiService.Companion;
@@ -274,7 +274,7 @@ public final class PaymentViewModel extends ViewModel {
          }
 
          @Override
-         public void onSuccess(@Nullable ApiResponse response) {
+         public void onSuccess(@Nullable JsonObject response) {
             BundleFactory.logResponse(response, "PaymentViewModel", "className", "GenerateInAppOrderIdRes", "tag", "log");
             liveData.setValue(response);
          }
@@ -287,9 +287,9 @@ public final class PaymentViewModel extends ViewModel {
     * the response or null on error.
     */
    @NotNull
-   public final LiveData<ApiResponse> generateOrderNumberMedia(@NotNull Activity activity, @Nullable String businessId, @Nullable String categoryType, @Nullable String mediaType, @Nullable String mediaId) {
+   public final LiveData<JsonObject> generateOrderNumberMedia(@NotNull Activity activity, @Nullable String businessId, @Nullable String categoryType, @Nullable String mediaType, @Nullable String mediaId) {
       this.prefsUtils = new PrefsUtils(activity);
-      MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
+      MutableLiveData<JsonObject> liveData = new MutableLiveData<>();
       ArrayMap jsonParams = BundleFactory.createParams("business_id", businessId, "category_type", categoryType);
       jsonParams.put("media_type", mediaType);
       jsonParams.put("media_id", mediaId);
@@ -350,7 +350,7 @@ public final class PaymentViewModel extends ViewModel {
          }
 
          @Override
-         public void onSuccess(@Nullable ApiResponse response) {
+         public void onSuccess(@Nullable JsonObject response) {
             BundleFactory.logResponse(response, "PaymentViewModel", "className", "GenerateOrderIdResMedia", "tag", "log");
             liveData.setValue(response);
          }
@@ -364,7 +364,7 @@ public final class PaymentViewModel extends ViewModel {
     * responses.
     */
    @NotNull
-   public final LiveData<ApiResponse> verifyPayment(@NotNull Activity activity, @Nullable PaymentData data) {
+   public final LiveData<JsonObject> verifyPayment(@NotNull Activity activity, @Nullable PaymentData data) {
       this.prefsUtils = new PrefsUtils(activity);
       ArrayMap jsonParams = new ArrayMap<>();
       jsonParams.put("razorpay_payment_id", data != null ? data.getPaymentId() : null);
@@ -427,7 +427,7 @@ public final class PaymentViewModel extends ViewModel {
          }
 
          @Override
-         public void onSuccess(@Nullable ApiResponse response) {
+         public void onSuccess(@Nullable JsonObject response) {
             BundleFactory.logResponse(response, "PaymentViewModel", "className", "VerifyInAppPayment", "tag", "log");
             PaymentViewModel.this.getVerifyPaymentData().setValue(response);
          }
@@ -440,9 +440,9 @@ public final class PaymentViewModel extends ViewModel {
     * call. Errors post nothing to it.
     */
    @NotNull
-   public final LiveData<ApiResponse> verifyPaymentMedia(@NotNull Activity activity, @Nullable PaymentData data) {
+   public final LiveData<JsonObject> verifyPaymentMedia(@NotNull Activity activity, @Nullable PaymentData data) {
       this.prefsUtils = new PrefsUtils(activity);
-      MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
+      MutableLiveData<JsonObject> liveData = new MutableLiveData<>();
       ArrayMap jsonParams = new ArrayMap<>();
       jsonParams.put("razorpay_payment_id", data != null ? data.getPaymentId() : null);
       jsonParams.put("razorpay_order_id", data != null ? data.getOrderId() : null);
@@ -497,7 +497,7 @@ public final class PaymentViewModel extends ViewModel {
          }
 
          @Override
-         public void onSuccess(@Nullable ApiResponse response) {
+         public void onSuccess(@Nullable JsonObject response) {
             BundleFactory.logResponse(response, "PaymentViewModel", "className", "VerifyInAppPaymentMedia", "tag", "log");
             liveData.setValue(response);
          }
@@ -516,7 +516,7 @@ public final class PaymentViewModel extends ViewModel {
     * gets no further updates.
     */
    @NotNull
-   public final LiveData<ApiResponse> verifyInAppPayment(@NotNull final Activity activity, @NotNull final String googleOrderId, @NotNull final String purchaseToken, @NotNull final String orderNumber) {
+   public final LiveData<JsonObject> verifyInAppPayment(@NotNull final Activity activity, @NotNull final String googleOrderId, @NotNull final String purchaseToken, @NotNull final String orderNumber) {
       this.prefsUtils = new PrefsUtils(activity);
       ArrayMap jsonParams = BundleFactory.createParams("google_order_id", googleOrderId, "purchase_token", purchaseToken);
       jsonParams.put("order_no", orderNumber);
@@ -579,7 +579,7 @@ public final class PaymentViewModel extends ViewModel {
          }
 
          @Override
-         public void onSuccess(@Nullable ApiResponse response) {
+         public void onSuccess(@Nullable JsonObject response) {
             BundleFactory.logResponse(response, "PaymentViewModel", "className", "VerifyInAppPayment", "tag", "log");
             PaymentViewModel.this.getVerifyInAppPaymentData().setValue(response);
          }
@@ -593,7 +593,7 @@ public final class PaymentViewModel extends ViewModel {
     * every call.
     */
    @NotNull
-   public final LiveData<ApiResponse> failedPayment(@NotNull final Activity activity, @NotNull final String errorMessage, @NotNull final String orderNumber) {
+   public final LiveData<JsonObject> failedPayment(@NotNull final Activity activity, @NotNull final String errorMessage, @NotNull final String orderNumber) {
       this.prefsUtils = new PrefsUtils(activity);
       ArrayMap jsonParams = BundleFactory.createParams("original_transaction_id", "", "transaction_id", "");
       jsonParams.put("error_msg", errorMessage);
@@ -657,7 +657,7 @@ public final class PaymentViewModel extends ViewModel {
          }
 
          @Override
-         public void onSuccess(@Nullable ApiResponse response) {
+         public void onSuccess(@Nullable JsonObject response) {
             BundleFactory.logResponse(response, "PaymentViewModel", "className", "FailedPayment", "tag", "log");
             PaymentViewModel.this.getFailedPaymentData().setValue(response);
          }

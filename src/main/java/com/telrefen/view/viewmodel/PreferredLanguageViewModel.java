@@ -13,10 +13,10 @@ import androidx.lifecycle.ViewModel;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
-import com.network.api.ApiCallback;
-import com.network.api.ApiRequester;
-import com.network.api.ApiService;
-import com.remote.entity.ApiResponse;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -48,9 +48,9 @@ public final class PreferredLanguageViewModel extends ViewModel {
          * rebuilt on every call.
          */
         @NotNull
-        public final LiveData<ApiResponse> getPreferredLanguage(@NotNull final Activity activity) {
+        public final LiveData<JsonObject> getPreferredLanguage(@NotNull final Activity activity) {
                 Intrinsics.checkNotNullParameter(activity, "activity");
-                final MutableLiveData<ApiResponse> mutableLiveData = new MutableLiveData();
+                final MutableLiveData<JsonObject> mutableLiveData = new MutableLiveData();
                 this.prefsUtils = new PrefsUtils(activity);
                 ApiService apiService = ApiService.Companion.getInstance();
                 String token = this.prefsUtils.getUserToken();
@@ -97,7 +97,7 @@ public final class PreferredLanguageViewModel extends ViewModel {
                                 // Null is posted before the toast, so observers react even though
                                 // the message still shows. A successful call may also deliver
                                 // null.
-                                mutableLiveData.setValue((ApiResponse)null);
+                                mutableLiveData.setValue((JsonObject)null);
                                 Toast.makeText(activity, (CharSequence)error, Toast.LENGTH_SHORT).show();
                         }
 
@@ -107,7 +107,7 @@ public final class PreferredLanguageViewModel extends ViewModel {
                                 PreferredLanguageViewModel.this.getPreferredLanguage(activity);
                         }
 
-                        public void onSuccess(@Nullable ApiResponse response) {
+                        public void onSuccess(@Nullable JsonObject response) {
                                 mutableLiveData.setValue(response);
                         }
                 }));
@@ -115,9 +115,9 @@ public final class PreferredLanguageViewModel extends ViewModel {
         }
 
         @NotNull
-        public final LiveData<ApiResponse> setPreferredLanguage(@NotNull final Activity activity, @Nullable String languageIds) {
+        public final LiveData<JsonObject> setPreferredLanguage(@NotNull final Activity activity, @Nullable String languageIds) {
                 Intrinsics.checkNotNullParameter(activity, "activity");
-                final MutableLiveData<ApiResponse> mutableLiveData = new MutableLiveData();
+                final MutableLiveData<JsonObject> mutableLiveData = new MutableLiveData();
                 this.prefsUtils = new PrefsUtils(activity);
                 // A raw map, built by hand here rather than through BundleFactory.
                 ArrayMap jsonParams = new ArrayMap();
@@ -172,7 +172,7 @@ public final class PreferredLanguageViewModel extends ViewModel {
 
                         public void onError(@NotNull String error) {
                                 Intrinsics.checkNotNullParameter(error, "error");
-                                mutableLiveData.setValue((ApiResponse)null);
+                                mutableLiveData.setValue((JsonObject)null);
                                 Toast.makeText(activity, (CharSequence)error, Toast.LENGTH_SHORT).show();
                         }
 
@@ -182,7 +182,7 @@ public final class PreferredLanguageViewModel extends ViewModel {
                                 PreferredLanguageViewModel.this.setPreferredLanguage(activity, languageIds);
                         }
 
-                        public void onSuccess(@Nullable ApiResponse response) {
+                        public void onSuccess(@Nullable JsonObject response) {
                                 mutableLiveData.setValue(response);
                         }
                 }));

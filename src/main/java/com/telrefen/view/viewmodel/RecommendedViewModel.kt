@@ -10,10 +10,10 @@ import androidx.collection.ArrayMap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.common.util.helper.BundleFactory
-import app.network.api.ApiCallback
-import app.network.api.ApiRequester
-import app.network.api.Constants
+import com.telrefen.common.BundleFactory
+import com.telrefen.network.ApiCallback
+import com.telrefen.network.ApiRequester
+import com.telrefen.common.Constants
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.model.ResponseModel
 import com.google.android.gms.common.wrappers.Wrappers

@@ -12,10 +12,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.ApiCallback;
-import app.network.api.ApiRequester;
-import app.network.api.ApiService;
-import c.r.e.m;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -47,16 +47,16 @@ public final class ReferEarnViewModel extends ViewModel {
     private PrefsUtils prefsUtils;
 
     @NotNull
-    private final MutableLiveData<m> referralPointData = new MutableLiveData<>();
+    private final MutableLiveData<JsonObject> referralPointData = new MutableLiveData<>();
 
     @NotNull
-    private final MutableLiveData<m> referralData = new MutableLiveData<>();
+    private final MutableLiveData<JsonObject> referralData = new MutableLiveData<>();
 
     @NotNull
-    private final MutableLiveData<m> availableRedeemPlanData = new MutableLiveData<>();
+    private final MutableLiveData<JsonObject> availableRedeemPlanData = new MutableLiveData<>();
 
     @NotNull
-    public final MutableLiveData<m> getAvailableRedeemPlanData() {
+    public final MutableLiveData<JsonObject> getAvailableRedeemPlanData() {
         return availableRedeemPlanData;
     }
 
@@ -66,12 +66,12 @@ public final class ReferEarnViewModel extends ViewModel {
     }
 
     @NotNull
-    public final MutableLiveData<m> getReferralData() {
+    public final MutableLiveData<JsonObject> getReferralData() {
         return referralData;
     }
 
     @NotNull
-    public final MutableLiveData<m> getReferralPointData() {
+    public final MutableLiveData<JsonObject> getReferralPointData() {
         return this.referralPointData;
     }
 
@@ -85,7 +85,7 @@ public final class ReferEarnViewModel extends ViewModel {
      * value.
      */
     @NotNull
-    public final LiveData<m> getAvailableRedeemPlan(@NotNull final Activity activity) {
+    public final LiveData<JsonObject> getAvailableRedeemPlan(@NotNull final Activity activity) {
         this.prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.getInstance();
         // Assigned just above, so this is non-null and the token is always read through it.
@@ -109,7 +109,7 @@ public final class ReferEarnViewModel extends ViewModel {
         new ApiRequester().request(activity, availableRedeemPlan, new ApiCallback() {
 
             @Override
-            public void onSuccess(@Nullable m response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 Log.i("ReferEarnViewModel", "AvailalbePack: " + response);
                 // setValue only works on the main thread.
                 availableRedeemPlanData.setValue(response);
@@ -142,7 +142,7 @@ public final class ReferEarnViewModel extends ViewModel {
      * earlier one. pageNo is passed on unchanged.
      */
     @NotNull
-    public final LiveData<m> getReferral(@NotNull final Activity activity, @NotNull final String pageNo) {
+    public final LiveData<JsonObject> getReferral(@NotNull final Activity activity, @NotNull final String pageNo) {
         this.prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.getInstance();
         PrefsUtils prefsUtils = this.prefsUtils;
@@ -162,7 +162,7 @@ public final class ReferEarnViewModel extends ViewModel {
         new ApiRequester().request(activity, referral, new ApiCallback() {
 
             @Override
-            public void onSuccess(@Nullable m response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 Log.i("ReferEarnViewModel", "ReferralLink: " + response);
                 getReferralData().setValue(response);
             }
@@ -190,8 +190,8 @@ public final class ReferEarnViewModel extends ViewModel {
      * that call's own LiveData, not to the one returned here.
      */
     @NotNull
-    public final LiveData<m> getReferralLink(@NotNull final Activity activity, @NotNull final String notificationTrack) {
-        final MutableLiveData<m> referralLinkData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getReferralLink(@NotNull final Activity activity, @NotNull final String notificationTrack) {
+        final MutableLiveData<JsonObject> referralLinkData = new MutableLiveData<>();
         this.prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.getInstance();
         PrefsUtils prefsUtils = this.prefsUtils;
@@ -211,7 +211,7 @@ public final class ReferEarnViewModel extends ViewModel {
         new ApiRequester().request(activity, referralLink, new ApiCallback() {
 
             @Override
-            public void onSuccess(@Nullable m response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 Log.i("ReferEarnViewModel", "ReferralLink: " + response);
                 referralLinkData.setValue(response);
             }
@@ -239,7 +239,7 @@ public final class ReferEarnViewModel extends ViewModel {
      * response replaces the previous one.
      */
     @NotNull
-    public final LiveData<m> getReferralPoint(@NotNull final Activity activity, @NotNull final String pageNo, @NotNull final String promotionType) {
+    public final LiveData<JsonObject> getReferralPoint(@NotNull final Activity activity, @NotNull final String pageNo, @NotNull final String promotionType) {
         this.prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.getInstance();
         PrefsUtils prefsUtils = this.prefsUtils;
@@ -259,7 +259,7 @@ public final class ReferEarnViewModel extends ViewModel {
         new ApiRequester().request(activity, referralPoint, new ApiCallback() {
 
             @Override
-            public void onSuccess(@Nullable m response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 Log.i("ReferEarnViewModel", "ReferralLink: " + response);
                 getReferralPointData().setValue(response);
             }
@@ -288,8 +288,8 @@ public final class ReferEarnViewModel extends ViewModel {
      * posted.
      */
     @NotNull
-    public final LiveData<m> redeemPoint(@NotNull final Activity activity, @NotNull final String businessId, @NotNull final String packId) {
-        final MutableLiveData<m> redeemPointData = new MutableLiveData<>();
+    public final LiveData<JsonObject> redeemPoint(@NotNull final Activity activity, @NotNull final String businessId, @NotNull final String packId) {
+        final MutableLiveData<JsonObject> redeemPointData = new MutableLiveData<>();
         ArrayMap<String, String> jsonParams = new ArrayMap<>();
         jsonParams.put("business_id", businessId);
         jsonParams.put("pkg_id", packId);
@@ -326,7 +326,7 @@ public final class ReferEarnViewModel extends ViewModel {
         new ApiRequester().request(activity, redeemPoint, new ApiCallback() {
 
             @Override
-            public void onSuccess(@Nullable m response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 Log.i("BusinessViewModel", "RedeemPoint: " + response);
                 redeemPointData.setValue(response);
             }

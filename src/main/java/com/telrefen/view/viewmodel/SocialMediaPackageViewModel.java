@@ -12,10 +12,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.ApiCallback;
-import app.network.api.ApiRequester;
-import app.network.api.ApiService;
-import c.r.e.m;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -47,8 +47,8 @@ public final class SocialMediaPackageViewModel extends ViewModel {
      * Loads the package list for one notificationTrack value. A retry re-runs the whole request.
      */
     @NotNull
-    public final LiveData<m> getSocialMediaPackage(@NotNull final Activity activity, @NotNull final String notificationTrack) {
-        final MutableLiveData<m> packageListData = new MutableLiveData<>();
+    public final LiveData<JsonObject> getSocialMediaPackage(@NotNull final Activity activity, @NotNull final String notificationTrack) {
+        final MutableLiveData<JsonObject> packageListData = new MutableLiveData<>();
         this.prefsUtils = new PrefsUtils(activity);
         ApiService apiService = ApiService.Companion.getInstance();
         PrefsUtils prefsUtils = this.prefsUtils;
@@ -73,7 +73,7 @@ public final class SocialMediaPackageViewModel extends ViewModel {
         new ApiRequester().request(activity, call, new ApiCallback() {
 
             @Override
-            public void onSuccess(@Nullable m response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 Log.i("SocialMediaPackViewModel", "PackageMediaPackRes: " + response);
                 packageListData.setValue(response);
             }
@@ -104,8 +104,8 @@ public final class SocialMediaPackageViewModel extends ViewModel {
      * Sends all enquiry fields as one JSON object. email is the only parameter that may be null.
      */
     @NotNull
-    public final LiveData<m> sendEnquiry(@NotNull final Activity activity, @NotNull final String businessId, @NotNull final String packId, @NotNull final String name, @NotNull final String mobile, @Nullable final String email, @NotNull final String companyName, @NotNull final String website, @NotNull final String facebook, @NotNull final String instagram, @NotNull final String purpose) {
-        final MutableLiveData<m> sendEnquiryData = new MutableLiveData<>();
+    public final LiveData<JsonObject> sendEnquiry(@NotNull final Activity activity, @NotNull final String businessId, @NotNull final String packId, @NotNull final String name, @NotNull final String mobile, @Nullable final String email, @NotNull final String companyName, @NotNull final String website, @NotNull final String facebook, @NotNull final String instagram, @NotNull final String purpose) {
+        final MutableLiveData<JsonObject> sendEnquiryData = new MutableLiveData<>();
         ArrayMap<String, String> jsonParams = new ArrayMap<>();
         jsonParams.put("business_id", businessId);
         jsonParams.put("pkg_id", packId);
@@ -154,7 +154,7 @@ public final class SocialMediaPackageViewModel extends ViewModel {
         new ApiRequester().request(activity, call, new ApiCallback() {
 
             @Override
-            public void onSuccess(@Nullable m response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 Log.i("SocialMediaPackViewModel", "SendEnquiryRes: " + response);
                 sendEnquiryData.setValue(response);
             }

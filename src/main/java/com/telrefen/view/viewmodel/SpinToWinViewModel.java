@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
 
-import c.c.a.a.BundleFactory;
-import c.h.d.ApiCallback;
-import c.h.d.ApiRequester;
-import c.h.d.ApiService;
-import c.r.e.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -58,8 +58,8 @@ public final class SpinToWinViewModel extends ViewModel {
      * LiveData receive nothing.
      */
     @NotNull
-    public final LiveData<ApiResponse> getSpinToWinData(@NotNull final Activity activity, @NotNull final String status, @Nullable final String notificationTrack) {
-        final MutableLiveData<ApiResponse> result = BundleFactory.checkTwoNewLiveData(activity, "activity", status, "status");
+    public final LiveData<JsonObject> getSpinToWinData(@NotNull final Activity activity, @NotNull final String status, @Nullable final String notificationTrack) {
+        final MutableLiveData<JsonObject> result = BundleFactory.checkTwoNewLiveData(activity, "activity", status, "status");
         // Replaced on every call, so the getter returns the instance built for the latest request.
         this.prefsUtils = new PrefsUtils(activity);
         ParamMap jsonParams = BundleFactory.paramsOf("status", status, "notification_track", notificationTrack);
@@ -112,7 +112,7 @@ public final class SpinToWinViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "SpinToWinViewModel", "className", "SpinToWinData", "tag", "log");
                 result.setValue(response);
             }

@@ -6,11 +6,11 @@ import android.util.Base64;
 
 import androidx.lifecycle.LiveData;
 
-import c.c.a.a.BundleFactory;
-import c.h.d.ApiCallback;
-import c.h.d.ApiRequester;
-import c.h.d.ApiService;
-import c.r.e.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -43,9 +43,9 @@ public final class StoryViewModel extends ViewModel {
      * Sends story_id as a JSON body built the same way as in the other view models.
      */
     @NotNull
-    public final LiveData<ApiResponse> addStoryViewCount(@NotNull Activity activity, @NotNull String storyId) {
+    public final LiveData<JsonObject> addStoryViewCount(@NotNull Activity activity, @NotNull String storyId) {
         String str;
-        MutableLiveData<ApiResponse> result = BundleFactory.checkTwoNewLiveData(activity, "activity", storyId, "storyId");
+        MutableLiveData<JsonObject> result = BundleFactory.checkTwoNewLiveData(activity, "activity", storyId, "storyId");
         ParamMap jsonParam = new ParamMap<>();
         jsonParam.put("story_id", storyId);
         ApiService instance = ApiService.Companion.getInstance();
@@ -93,7 +93,7 @@ public final class StoryViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
             }
         });
         return result;
@@ -105,9 +105,9 @@ public final class StoryViewModel extends ViewModel {
      * null value as well as a response.
      */
     @NotNull
-    public final LiveData<ApiResponse> getReels(@NotNull final Activity activity, @NotNull final String notificationTrack, @NotNull final String pageNo, @NotNull final String catId, @NotNull final String catType) {
+    public final LiveData<JsonObject> getReels(@NotNull final Activity activity, @NotNull final String notificationTrack, @NotNull final String pageNo, @NotNull final String catId, @NotNull final String catType) {
         String str;
-        final MutableLiveData<ApiResponse> result = new MutableLiveData<>();
+        final MutableLiveData<JsonObject> result = new MutableLiveData<>();
         ApiService instance = ApiService.Companion.getInstance();
         String userToken = BundleFactory.userTokenOf(activity, activity, "context");
         // Base64 SHA-1 of the app's signing certificate
@@ -135,7 +135,7 @@ public final class StoryViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 BundleFactory.logResponse(response, "StoryViewModel", "className", "ReelsList", "tag", "log");
                 result.setValue(response);
             }
@@ -151,9 +151,9 @@ public final class StoryViewModel extends ViewModel {
      * Errors post null, so observers get a value on both success and failure and must handle null.
      */
     @NotNull
-    public final LiveData<ApiResponse> getStories(@NotNull final Activity activity, @NotNull final String notificationTrack) {
+    public final LiveData<JsonObject> getStories(@NotNull final Activity activity, @NotNull final String notificationTrack) {
         String str;
-        final MutableLiveData<ApiResponse> result = BundleFactory.checkTwoNewLiveData(activity, "activity", notificationTrack, "notificationTrack");
+        final MutableLiveData<JsonObject> result = BundleFactory.checkTwoNewLiveData(activity, "activity", notificationTrack, "notificationTrack");
         ApiService instance = ApiService.Companion.getInstance();
         String userToken = BundleFactory.userTokenOf(activity, activity, "context");
         // Base64 SHA-1 of the app's signing certificate
@@ -183,7 +183,7 @@ public final class StoryViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 if (result != null) {
                     result.setValue(response);
                 }

@@ -9,12 +9,12 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
 
-import c.c.a.a.BundleFactory;
-import c.h.d.ApiCallback;
-import c.h.d.ApiRequester;
-import c.h.d.ApiService;
-import c.h.e.AppGlobals;
-import c.r.e.ApiResponse;
+import com.telrefen.common.BundleFactory;
+import com.telrefen.network.ApiCallback;
+import com.telrefen.network.ApiRequester;
+import com.telrefen.network.ApiService;
+import com.telrefen.common.AppGlobals;
+import com.google.gson.JsonObject;
 
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
@@ -60,8 +60,8 @@ public final class VerifyOTPViewModel extends ViewModel {
      * first, then a toast is shown.
      */
     @NotNull
-    public final LiveData<ApiResponse> verifyOTP(@NotNull final Activity activity, @NotNull final String mobile, @NotNull final String otp, @NotNull final String appInstanceId) {
-        final MutableLiveData<ApiResponse> result = new MutableLiveData<>();
+    public final LiveData<JsonObject> verifyOTP(@NotNull final Activity activity, @NotNull final String mobile, @NotNull final String otp, @NotNull final String appInstanceId) {
+        final MutableLiveData<JsonObject> result = new MutableLiveData<>();
         // Replaced on every call, so the getter reflects the latest verification.
         this.prefsUtils = new PrefsUtils(activity);
         ParamMap jsonParam = new ParamMap<>();
@@ -126,7 +126,7 @@ public final class VerifyOTPViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 result.setValue(response);
             }
 
@@ -142,8 +142,8 @@ public final class VerifyOTPViewModel extends ViewModel {
      * it. Errors only toast, so the returned LiveData stays empty.
      */
     @NotNull
-    public final LiveData<ApiResponse> reSendOTP(@NotNull final Activity activity, @NotNull final String mobile, @NotNull final String hashCode, @Nullable final String countryId) {
-        final MutableLiveData<ApiResponse> result = BundleFactory.checkThreeNewLiveData(activity, "activity", mobile, "mobile", hashCode, "hashCode");
+    public final LiveData<JsonObject> reSendOTP(@NotNull final Activity activity, @NotNull final String mobile, @NotNull final String hashCode, @Nullable final String countryId) {
+        final MutableLiveData<JsonObject> result = BundleFactory.checkThreeNewLiveData(activity, "activity", mobile, "mobile", hashCode, "hashCode");
         ParamMap jsonParam = BundleFactory.paramsOf("mobile", mobile, "hash_str", hashCode);
         // countryId is nullable and is put as given.
         jsonParam.put("country_id", countryId);
@@ -188,7 +188,7 @@ public final class VerifyOTPViewModel extends ViewModel {
             }
 
             @Override
-            public void onSuccess(@Nullable ApiResponse response) {
+            public void onSuccess(@Nullable JsonObject response) {
                 result.setValue(response);
             }
 
