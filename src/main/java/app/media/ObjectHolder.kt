@@ -26,7 +26,6 @@ import android.view.Surface
 import android.view.inputmethod.EditorInfo
 import androidx.camera.camera2.internal.compat.quirk.ExcludedSupportedSizesQuirk
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedOutputSizeQuirk
-import animation.FrameDrawable
 import appcontext.ContextModule
 import batch.ErrorBatch
 import brands.BrandFilter
@@ -43,6 +42,7 @@ import collect.CollectUtils
 import collect.Offset
 import collect.PayloadBatch
 import collect.SeqBuilder
+import com.airbnb.lottie.LottieDrawable
 import com.google.common.util.concurrent.ListenableFuture
 import com.stripe.android.networking.PaymentAnalyticsEvent
 import com.stripe.android.paymentsheet.flowcontroller.DefaultFlowController
@@ -991,7 +991,7 @@ class ObjectHolder : ContentInfoSource, SubtitleTrack, SectionReader, LazyProvid
             val total = job.frameCount
             val encoder = primary as SurfaceEncoder
             if (current <= total) {
-                val drawable = job.drawable as FrameDrawable
+                val drawable = job.drawable as LottieDrawable
                 drawable.setFrame(current)
                 // Progress uses the incremented counter. Example: frameCount 50 with frame 24
                 // drawn gives 25 * 100 / 50 = 50.

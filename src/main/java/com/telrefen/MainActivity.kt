@@ -6,18 +6,17 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 import app.handlers.SwitchDispatcher
-import dh.n_2
-import eh.c_2
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.GeneratedPluginRegistrant
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import lh.o_2
 import lottie.plugin.LottieMethodCallHandler
 import lottie.plugin.LottieViewFactory
-import mh.r_2
 
-class MainActivity : n_2() {
+class MainActivity : FlutterActivity() {
     companion object {
         const val ZERO = 0
 
@@ -35,7 +34,7 @@ class MainActivity : n_2() {
                      cursor.getString(columnIndex)
                 }
                 // A null cursor yields an empty string, not a copy.
-                else""
+                else ""
             } catch (e: Exception) {
                 // Create new file and fill with data
                 val fileTitle = context.applicationInfo.dataDir + File.separator + System.currentTimeMillis()
@@ -77,36 +76,36 @@ class MainActivity : n_2() {
     private val storageInfoChannelName: String = "com.telrefen/storage_info"
 
     private val deviceTimezoneChannelName: String = "com.telrefen/device_timezone"
-    private var engine: o_2? = null
-    private var lottieViewHandler: LottieViewFactory? = null
-    private var count = ZERO
-    override fun b(flutterEngine: c_2) {
+    var engine: MethodChannel.Result? = null
+    var lottieViewHandler: LottieViewFactory? = null
+    var count = ZERO
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine)
 
-        val engine = flutterEngine.c.f
+        val engine = flutterEngine.dartExecutor.binaryMessenger
 
-        val channel = r_2(
+        val channel = MethodChannel(
             engine, lottieViewChannelName)
 
         // The number given to each handler is the only thing that tells the channels apart.
-        channel.b(LottieMethodCallHandler(this, 0))
+        channel.setMethodCallHandler(LottieMethodCallHandler(this, 0))
 
         val lottieViewFactory = LottieViewFactory(channel)
         lottieViewHandler = lottieViewFactory
 
         // The view factory shares the channel that handler 0 listens on.
-        flutterEngine.s.a.k("lottie-view",lottieViewFactory)
+        flutterEngine.platformViewsController.registry.registerViewFactory("lottie-view",lottieViewFactory)
 
-        r_2(engine,  testChannelName).b(LottieMethodCallHandler(this, 1))
-        r_2(engine, resetChannelName).b(LottieMethodCallHandler(this, 2))
-        r_2(engine, customShareChannelName).b(LottieMethodCallHandler(this, 3))
-        r_2(engine,checkAppInstallChannelName).b(LottieMethodCallHandler(this, 4))
-        r_2(engine,carrierInfoChannelName).b(LottieMethodCallHandler(this, 5))
+        MethodChannel(engine,  testChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 1))
+        MethodChannel(engine, resetChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 2))
+        MethodChannel(engine, customShareChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 3))
+        MethodChannel(engine,checkAppInstallChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 4))
+        MethodChannel(engine,carrierInfoChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 5))
 
-        r_2(engine, storageInfoChannelName).b(SwitchDispatcher(10))
+        MethodChannel(engine, storageInfoChannelName).setMethodCallHandler(SwitchDispatcher(10))
 
 
-        r_2(engine, deviceTimezoneChannelName).b(SwitchDispatcher(11))
+        MethodChannel(engine, deviceTimezoneChannelName).setMethodCallHandler(SwitchDispatcher(11))
 
 
     }

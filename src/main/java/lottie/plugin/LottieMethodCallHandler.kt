@@ -219,7 +219,7 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
                         val lottieAnimationView = LottieAnimationView(lottieView.context)
                         val currentComposition = lottieView.animationView.composition
 
-                        lottieAnimationView.composition = currentComposition!!
+                        lottieAnimationView.setComposition(currentComposition!!)
                         // The font loader and text delegate are set only when overrides exist.
                         // Otherwise the composition's own text is drawn.
                         if (lottieView.textOverrides.isNotEmpty()) {
@@ -329,7 +329,7 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
                     outputStream?.flush()
                     outputStream?.close();
 
-                    val path = activity.getPathFromUri(uri!!);
+                    val path = MainActivity.getPathFromUri(activity, uri!!);
                     activity.engine?.success(path);
 
                 } catch (e: Exception) {
