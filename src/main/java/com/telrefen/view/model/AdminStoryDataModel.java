@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public final class AdminStoryDataModel implements Serializable {
     }
 
     public final void setStory_data(@NotNull ArrayList<AdminStoryModel> story_data) {
-        l.f(story_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(story_data, "<set-?>");
         this.story_data = story_data;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -102,27 +102,27 @@ public final class AdminStoryModel implements Serializable {
     }
 
     public final void setAvailable_data(@NotNull String available_data) {
-        l.f(available_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(available_data, "<set-?>");
         this.available_data = available_data;
     }
 
     public final void setCat_name(@NotNull String cat_name) {
-        l.f(cat_name, "<set-?>");
+        Intrinsics.checkNotNullParameter(cat_name, "<set-?>");
         this.cat_name = cat_name;
     }
 
     public final void setCategory_id(@NotNull String category_id) {
-        l.f(category_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(category_id, "<set-?>");
         this.category_id = category_id;
     }
 
     public final void setData_type(@NotNull String data_type) {
-        l.f(data_type, "<set-?>");
+        Intrinsics.checkNotNullParameter(data_type, "<set-?>");
         this.data_type = data_type;
     }
 
     public final void setFile_url(@NotNull String file_url) {
-        l.f(file_url, "<set-?>");
+        Intrinsics.checkNotNullParameter(file_url, "<set-?>");
         this.file_url = file_url;
     }
 
@@ -130,27 +130,27 @@ public final class AdminStoryModel implements Serializable {
      * id is kept as text with no format check, so "" remains a possible value.
      */
     public final void setId(@NotNull String id) {
-        l.f(id, "<set-?>");
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
         this.id = id;
     }
 
     public final void setLanguage(@NotNull String language) {
-        l.f(language, "<set-?>");
+        Intrinsics.checkNotNullParameter(language, "<set-?>");
         this.language = language;
     }
 
     public final void setName(@NotNull String name) {
-        l.f(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
     public final void setRedirect_type(@NotNull String redirect_type) {
-        l.f(redirect_type, "<set-?>");
+        Intrinsics.checkNotNullParameter(redirect_type, "<set-?>");
         this.redirect_type = redirect_type;
     }
 
     public final void setWeb_url(@NotNull String web_url) {
-        l.f(web_url, "<set-?>");
+        Intrinsics.checkNotNullParameter(web_url, "<set-?>");
         this.web_url = web_url;
     }
 }

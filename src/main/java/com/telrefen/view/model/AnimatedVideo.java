@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -145,17 +145,17 @@ public final class AnimatedVideo implements Serializable {
     }
 
     public final void setAudio_file(@NotNull String audio_file) {
-        l.f(audio_file, "<set-?>");
+        Intrinsics.checkNotNullParameter(audio_file, "<set-?>");
         this.audio_file = audio_file;
     }
 
     public final void setCategory_id(@NotNull String category_id) {
-        l.f(category_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(category_id, "<set-?>");
         this.category_id = category_id;
     }
 
     public final void setCategory_name(@NotNull String category_name) {
-        l.f(category_name, "<set-?>");
+        Intrinsics.checkNotNullParameter(category_name, "<set-?>");
         this.category_name = category_name;
     }
 
@@ -164,52 +164,52 @@ public final class AnimatedVideo implements Serializable {
      * here.
      */
     public final void setChangeable_images_data(@NotNull ArrayList<String> changeable_images_data) {
-        l.f(changeable_images_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(changeable_images_data, "<set-?>");
         this.changeable_images_data = changeable_images_data;
     }
 
     public final void setChangeable_texts_data(@NotNull ArrayList<String> changeable_texts_data) {
-        l.f(changeable_texts_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(changeable_texts_data, "<set-?>");
         this.changeable_texts_data = changeable_texts_data;
     }
 
     public final void setCnt_type(@NotNull String cnt_type) {
-        l.f(cnt_type, "<set-?>");
+        Intrinsics.checkNotNullParameter(cnt_type, "<set-?>");
         this.cnt_type = cnt_type;
     }
 
     public final void setFont_file_data(@NotNull ArrayList<String> font_file_data) {
-        l.f(font_file_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(font_file_data, "<set-?>");
         this.font_file_data = font_file_data;
     }
 
     public final void setHeight(@NotNull String height) {
-        l.f(height, "<set-?>");
+        Intrinsics.checkNotNullParameter(height, "<set-?>");
         this.height = height;
     }
 
     public final void setId(@NotNull String id) {
-        l.f(id, "<set-?>");
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
         this.id = id;
     }
 
     public final void setJson_file(@NotNull String json_file) {
-        l.f(json_file, "<set-?>");
+        Intrinsics.checkNotNullParameter(json_file, "<set-?>");
         this.json_file = json_file;
     }
 
     public final void setLanguage_name(@NotNull String language_name) {
-        l.f(language_name, "<set-?>");
+        Intrinsics.checkNotNullParameter(language_name, "<set-?>");
         this.language_name = language_name;
     }
 
     public final void setPreview_file(@NotNull String preview_file) {
-        l.f(preview_file, "<set-?>");
+        Intrinsics.checkNotNullParameter(preview_file, "<set-?>");
         this.preview_file = preview_file;
     }
 
     public final void setWidth(@NotNull String width) {
-        l.f(width, "<set-?>");
+        Intrinsics.checkNotNullParameter(width, "<set-?>");
         this.width = width;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -43,17 +43,17 @@ public final class AnimatedVideoCategory {
     }
 
     public final void setCategory_id(@NotNull String category_id) {
-        l.f(category_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(category_id, "<set-?>");
         this.category_id = category_id;
     }
 
     public final void setCategory_image(@NotNull String category_image) {
-        l.f(category_image, "<set-?>");
+        Intrinsics.checkNotNullParameter(category_image, "<set-?>");
         this.category_image = category_image;
     }
 
     public final void setCategory_name(@NotNull String category_name) {
-        l.f(category_name, "<set-?>");
+        Intrinsics.checkNotNullParameter(category_name, "<set-?>");
         this.category_name = category_name;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public final class AnimatedVideoCategoryData {
     }
 
     public final void setLottie_category_data(@NotNull ArrayList<AnimatedVideoCategory> lottie_category_data) {
-        l.f(lottie_category_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(lottie_category_data, "<set-?>");
         this.lottie_category_data = lottie_category_data;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -45,17 +45,17 @@ public final class AnimatedVideoData {
     }
 
     public final void setLottie_data(@NotNull ArrayList<AnimatedVideo> lottie_data) {
-        l.f(lottie_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(lottie_data, "<set-?>");
         this.lottie_data = lottie_data;
     }
 
     public final void setPage_no(@NotNull String page_no) {
-        l.f(page_no, "<set-?>");
+        Intrinsics.checkNotNullParameter(page_no, "<set-?>");
         this.page_no = page_no;
     }
 
     public final void setTotal_page(@NotNull String total_page) {
-        l.f(total_page, "<set-?>");
+        Intrinsics.checkNotNullParameter(total_page, "<set-?>");
         this.total_page = total_page;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -271,22 +271,22 @@ public final class AppVersionDataModel {
     }
 
     public final void setApp_launch_bg_animation(@NotNull String app_launch_bg_animation) {
-        l.f(app_launch_bg_animation, "<set-?>");
+        Intrinsics.checkNotNullParameter(app_launch_bg_animation, "<set-?>");
         this.app_launch_bg_animation = app_launch_bg_animation;
     }
 
     public final void setBusiness_id(@NotNull String business_id) {
-        l.f(business_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(business_id, "<set-?>");
         this.business_id = business_id;
     }
 
     public final void setBusiness_setup_content_image_array(@NotNull ArrayList<RandomImageModel> business_setup_content_image_array) {
-        l.f(business_setup_content_image_array, "<set-?>");
+        Intrinsics.checkNotNullParameter(business_setup_content_image_array, "<set-?>");
         this.business_setup_content_image_array = business_setup_content_image_array;
     }
 
     public final void setBusiness_setup_offer_image(@NotNull String business_setup_offer_image) {
-        l.f(business_setup_offer_image, "<set-?>");
+        Intrinsics.checkNotNullParameter(business_setup_offer_image, "<set-?>");
         this.business_setup_offer_image = business_setup_offer_image;
     }
 
@@ -295,7 +295,7 @@ public final class AppVersionDataModel {
     }
 
     public final void setContent_tag(@NotNull String content_tag) {
-        l.f(content_tag, "<set-?>");
+        Intrinsics.checkNotNullParameter(content_tag, "<set-?>");
         this.content_tag = content_tag;
     }
 
@@ -308,17 +308,17 @@ public final class AppVersionDataModel {
     }
 
     public final void setNeed_clear_custom_cache(@NotNull String need_clear_custom_cache) {
-        l.f(need_clear_custom_cache, "<set-?>");
+        Intrinsics.checkNotNullParameter(need_clear_custom_cache, "<set-?>");
         this.need_clear_custom_cache = need_clear_custom_cache;
     }
 
     public final void setNew_frame_flow(@NotNull String new_frame_flow) {
-        l.f(new_frame_flow, "<set-?>");
+        Intrinsics.checkNotNullParameter(new_frame_flow, "<set-?>");
         this.new_frame_flow = new_frame_flow;
     }
 
     public final void setRemove_bg(@NotNull RemoveBgConfig remove_bg) {
-        l.f(remove_bg, "<set-?>");
+        Intrinsics.checkNotNullParameter(remove_bg, "<set-?>");
         this.remove_bg = remove_bg;
     }
 
@@ -331,7 +331,7 @@ public final class AppVersionDataModel {
     }
 
     public final void setTicket_method(@NotNull String ticket_method) {
-        l.f(ticket_method, "<set-?>");
+        Intrinsics.checkNotNullParameter(ticket_method, "<set-?>");
         this.ticket_method = ticket_method;
     }
 
@@ -352,7 +352,7 @@ public final class AppVersionDataModel {
     }
 
     public final void set_business_setup(@NotNull String is_business_setup) {
-        l.f(is_business_setup, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_business_setup, "<set-?>");
         this.is_business_setup = is_business_setup;
     }
 
@@ -369,7 +369,7 @@ public final class AppVersionDataModel {
     }
 
     public final void set_logo_from_template(@NotNull String is_logo_from_template) {
-        l.f(is_logo_from_template, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_logo_from_template, "<set-?>");
         this.is_logo_from_template = is_logo_from_template;
     }
 
@@ -378,7 +378,7 @@ public final class AppVersionDataModel {
     }
 
     public final void set_sms_share_available(@NotNull String is_sms_share_available) {
-        l.f(is_sms_share_available, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_sms_share_available, "<set-?>");
         this.is_sms_share_available = is_sms_share_available;
     }
 
@@ -387,7 +387,7 @@ public final class AppVersionDataModel {
     }
 
     public final void set_subscribe(@NotNull String is_subscribe) {
-        l.f(is_subscribe, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_subscribe, "<set-?>");
         this.is_subscribe = is_subscribe;
     }
 

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public final class AvailableRedeemPlanDataModel {
     }
 
     public final void setPackage_list(@NotNull ArrayList<AvailableRedeemPlanModel> package_list) {
-        l.f(package_list, "<set-?>");
+        Intrinsics.checkNotNullParameter(package_list, "<set-?>");
         this.package_list = package_list;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -47,22 +47,22 @@ public final class BKTicketData implements Serializable {
     }
 
     public final void setTicket_generate_limit_over_msg(@NotNull String ticket_generate_limit_over_msg) {
-        l.f(ticket_generate_limit_over_msg, "<set-?>");
+        Intrinsics.checkNotNullParameter(ticket_generate_limit_over_msg, "<set-?>");
         this.ticket_generate_limit_over_msg = ticket_generate_limit_over_msg;
     }
 
     public final void setTicket_generate_message(@NotNull String ticket_generate_message) {
-        l.f(ticket_generate_message, "<set-?>");
+        Intrinsics.checkNotNullParameter(ticket_generate_message, "<set-?>");
         this.ticket_generate_message = ticket_generate_message;
     }
 
     public final void setTicket_generate_title(@NotNull String ticket_generate_title) {
-        l.f(ticket_generate_title, "<set-?>");
+        Intrinsics.checkNotNullParameter(ticket_generate_title, "<set-?>");
         this.ticket_generate_title = ticket_generate_title;
     }
 
     public final void set_generate_ticket(@NotNull String is_generate_ticket) {
-        l.f(is_generate_ticket, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_generate_ticket, "<set-?>");
         this.is_generate_ticket = is_generate_ticket;
     }
 }

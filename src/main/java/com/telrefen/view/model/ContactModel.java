@@ -2,7 +2,7 @@ package com.telrefen.view.model;
 
 import android.net.Uri;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -62,27 +62,27 @@ public final class ContactModel {
    }
 
    public final void setAddress(@NotNull String address) {
-      l.f(address, "<set-?>");
+      Intrinsics.checkNotNullParameter(address, "<set-?>");
       this.address = address;
    }
 
    public final void setEmail(@NotNull String email) {
-      l.f(email, "<set-?>");
+      Intrinsics.checkNotNullParameter(email, "<set-?>");
       this.email = email;
    }
 
    public final void setFirstName(@NotNull String firstName) {
-      l.f(firstName, "<set-?>");
+      Intrinsics.checkNotNullParameter(firstName, "<set-?>");
       this.firstName = firstName;
    }
 
    public final void setLastName(@NotNull String lastName) {
-      l.f(lastName, "<set-?>");
+      Intrinsics.checkNotNullParameter(lastName, "<set-?>");
       this.lastName = lastName;
    }
 
    public final void setPhone(@NotNull String phone) {
-      l.f(phone, "<set-?>");
+      Intrinsics.checkNotNullParameter(phone, "<set-?>");
       this.phone = phone;
    }
 

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public final class CountryDataModel {
    }
 
    public final void setCountry_list(@NotNull ArrayList<CountryModel> country_list) {
-      l.f(country_list, "<set-?>");
+      Intrinsics.checkNotNullParameter(country_list, "<set-?>");
       this.country_list = country_list;
    }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -32,12 +32,12 @@ public final class CustomBackgroundDataModel {
    }
 
    public final void setBg_image_data(@NotNull ArrayList<CustomMedia> bg_image_data) {
-      l.f(bg_image_data, "<set-?>");
+      Intrinsics.checkNotNullParameter(bg_image_data, "<set-?>");
       this.bg_image_data = bg_image_data;
    }
 
    public final void setTotal_page(@NotNull String total_page) {
-      l.f(total_page, "<set-?>");
+      Intrinsics.checkNotNullParameter(total_page, "<set-?>");
       this.total_page = total_page;
    }
 }

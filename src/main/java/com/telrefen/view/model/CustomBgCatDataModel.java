@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -33,12 +33,12 @@ public final class CustomBgCatDataModel {
    }
 
    public final void setBg_cat_data(@NotNull ArrayList<CustomMediaCatModel> bg_cat_data) {
-      l.f(bg_cat_data, "<set-?>");
+      Intrinsics.checkNotNullParameter(bg_cat_data, "<set-?>");
       this.bg_cat_data = bg_cat_data;
    }
 
    public final void setSearch(@NotNull String isSearch) {
-      l.f(isSearch, "<set-?>");
+      Intrinsics.checkNotNullParameter(isSearch, "<set-?>");
       this.isSearch = isSearch;
    }
 }

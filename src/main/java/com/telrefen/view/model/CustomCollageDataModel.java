@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public final class CustomCollageDataModel {
    }
 
    public final void setCollage_image_data(@NotNull ArrayList<CustomCollageListModel> collage_image_data) {
-      l.f(collage_image_data, "<set-?>");
+      Intrinsics.checkNotNullParameter(collage_image_data, "<set-?>");
       this.collage_image_data = collage_image_data;
    }
 }

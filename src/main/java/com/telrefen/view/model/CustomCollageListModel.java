@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -81,47 +81,47 @@ public final class CustomCollageListModel {
    }
 
    public final void setCnt_type(@NotNull String cnt_type) {
-      l.f(cnt_type, "<set-?>");
+      Intrinsics.checkNotNullParameter(cnt_type, "<set-?>");
       this.cnt_type = cnt_type;
    }
 
    public final void setElement_count(@NotNull String element_count) {
-      l.f(element_count, "<set-?>");
+      Intrinsics.checkNotNullParameter(element_count, "<set-?>");
       this.element_count = element_count;
    }
 
    public final void setEsc(@NotNull String esc) {
-      l.f(esc, "<set-?>");
+      Intrinsics.checkNotNullParameter(esc, "<set-?>");
       this.esc = esc;
    }
 
    public final void setImage_id(@NotNull String image_id) {
-      l.f(image_id, "<set-?>");
+      Intrinsics.checkNotNullParameter(image_id, "<set-?>");
       this.image_id = image_id;
    }
 
    public final void setImg_size_id(@NotNull String img_size_id) {
-      l.f(img_size_id, "<set-?>");
+      Intrinsics.checkNotNullParameter(img_size_id, "<set-?>");
       this.img_size_id = img_size_id;
    }
 
    public final void setPre_org_img(@NotNull String pre_org_img) {
-      l.f(pre_org_img, "<set-?>");
+      Intrinsics.checkNotNullParameter(pre_org_img, "<set-?>");
       this.pre_org_img = pre_org_img;
    }
 
    public final void setPre_thumb_img(@NotNull String pre_thumb_img) {
-      l.f(pre_thumb_img, "<set-?>");
+      Intrinsics.checkNotNullParameter(pre_thumb_img, "<set-?>");
       this.pre_thumb_img = pre_thumb_img;
    }
 
    public final void setTag(@NotNull String tag) {
-      l.f(tag, "<set-?>");
+      Intrinsics.checkNotNullParameter(tag, "<set-?>");
       this.tag = tag;
    }
 
    public final void set_new(@NotNull String is_new) {
-      l.f(is_new, "<set-?>");
+      Intrinsics.checkNotNullParameter(is_new, "<set-?>");
       this.is_new = is_new;
    }
 }

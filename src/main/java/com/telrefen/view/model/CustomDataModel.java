@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -47,22 +47,22 @@ public final class CustomDataModel {
    }
 
    public final void setColor_code_data(@NotNull ArrayList<ColorModel> color_code_data) {
-      l.f(color_code_data, "<set-?>");
+      Intrinsics.checkNotNullParameter(color_code_data, "<set-?>");
       this.color_code_data = color_code_data;
    }
 
    public final void setFont_data(@NotNull ArrayList<FontModel> font_data) {
-      l.f(font_data, "<set-?>");
+      Intrinsics.checkNotNullParameter(font_data, "<set-?>");
       this.font_data = font_data;
    }
 
    public final void setImage_shape_data(@NotNull ArrayList<ShapeModel> image_shape_data) {
-      l.f(image_shape_data, "<set-?>");
+      Intrinsics.checkNotNullParameter(image_shape_data, "<set-?>");
       this.image_shape_data = image_shape_data;
    }
 
    public final void setTexture_data(@NotNull ArrayList<TextureModel> texture_data) {
-      l.f(texture_data, "<set-?>");
+      Intrinsics.checkNotNullParameter(texture_data, "<set-?>");
       this.texture_data = texture_data;
    }
 }

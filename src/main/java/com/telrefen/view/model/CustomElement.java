@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -53,22 +53,22 @@ public final class CustomElement implements Serializable {
    }
 
    public final void setAudio_file(@NotNull String audio_file) {
-      l.f(audio_file, "<set-?>");
+      Intrinsics.checkNotNullParameter(audio_file, "<set-?>");
       this.audio_file = audio_file;
    }
 
    public final void setElement_name(@NotNull String element_name) {
-      l.f(element_name, "<set-?>");
+      Intrinsics.checkNotNullParameter(element_name, "<set-?>");
       this.element_name = element_name;
    }
 
    public final void setId(@NotNull String id) {
-      l.f(id, "<set-?>");
+      Intrinsics.checkNotNullParameter(id, "<set-?>");
       this.id = id;
    }
 
    public final void setLocalPath(@NotNull String localPath) {
-      l.f(localPath, "<set-?>");
+      Intrinsics.checkNotNullParameter(localPath, "<set-?>");
       this.localPath = localPath;
    }
 

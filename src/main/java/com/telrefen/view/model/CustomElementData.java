@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public final class CustomElementData {
    }
 
    public final void setElement_list(@NotNull ArrayList<CustomElement> element_list) {
-      l.f(element_list, "<set-?>");
+      Intrinsics.checkNotNullParameter(element_list, "<set-?>");
       this.element_list = element_list;
    }
 }

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -239,17 +239,17 @@ public final class CustomElementNewData {
    }
 
    public final void setAngle(@NotNull String angle) {
-      l.f(angle, "<set-?>");
+      Intrinsics.checkNotNullParameter(angle, "<set-?>");
       this.angle = angle;
    }
 
    public final void setAnim_angle(@NotNull String anim_angle) {
-      l.f(anim_angle, "<set-?>");
+      Intrinsics.checkNotNullParameter(anim_angle, "<set-?>");
       this.anim_angle = anim_angle;
    }
 
    public final void setBkElement(@NotNull String bkElement) {
-      l.f(bkElement, "<set-?>");
+      Intrinsics.checkNotNullParameter(bkElement, "<set-?>");
       this.bkElement = bkElement;
    }
 
@@ -266,52 +266,52 @@ public final class CustomElementNewData {
    }
 
    public final void setElement_id(@NotNull String element_id) {
-      l.f(element_id, "<set-?>");
+      Intrinsics.checkNotNullParameter(element_id, "<set-?>");
       this.element_id = element_id;
    }
 
    public final void setElement_type(@NotNull String element_type) {
-      l.f(element_type, "<set-?>");
+      Intrinsics.checkNotNullParameter(element_type, "<set-?>");
       this.element_type = element_type;
    }
 
    public final void setElement_value(@NotNull String element_value) {
-      l.f(element_value, "<set-?>");
+      Intrinsics.checkNotNullParameter(element_value, "<set-?>");
       this.element_value = element_value;
    }
 
    public final void setFont_alignement(@NotNull String font_alignement) {
-      l.f(font_alignement, "<set-?>");
+      Intrinsics.checkNotNullParameter(font_alignement, "<set-?>");
       this.font_alignement = font_alignement;
    }
 
    public final void setFont_color(@NotNull String font_color) {
-      l.f(font_color, "<set-?>");
+      Intrinsics.checkNotNullParameter(font_color, "<set-?>");
       this.font_color = font_color;
    }
 
    public final void setFont_family(@NotNull String font_family) {
-      l.f(font_family, "<set-?>");
+      Intrinsics.checkNotNullParameter(font_family, "<set-?>");
       this.font_family = font_family;
    }
 
    public final void setFont_size(@NotNull String font_size) {
-      l.f(font_size, "<set-?>");
+      Intrinsics.checkNotNullParameter(font_size, "<set-?>");
       this.font_size = font_size;
    }
 
    public final void setFont_style(@NotNull String font_style) {
-      l.f(font_style, "<set-?>");
+      Intrinsics.checkNotNullParameter(font_style, "<set-?>");
       this.font_style = font_style;
    }
 
    public final void setFont_weight(@NotNull String font_weight) {
-      l.f(font_weight, "<set-?>");
+      Intrinsics.checkNotNullParameter(font_weight, "<set-?>");
       this.font_weight = font_weight;
    }
 
    public final void setHeight(@NotNull String height) {
-      l.f(height, "<set-?>");
+      Intrinsics.checkNotNullParameter(height, "<set-?>");
       this.height = height;
    }
 
@@ -348,27 +348,27 @@ public final class CustomElementNewData {
    }
 
    public final void setWidth(@NotNull String width) {
-      l.f(width, "<set-?>");
+      Intrinsics.checkNotNullParameter(width, "<set-?>");
       this.width = width;
    }
 
    public final void setX_pos(@NotNull String x_pos) {
-      l.f(x_pos, "<set-?>");
+      Intrinsics.checkNotNullParameter(x_pos, "<set-?>");
       this.x_pos = x_pos;
    }
 
    public final void setX_pos_view(@NotNull String x_pos_view) {
-      l.f(x_pos_view, "<set-?>");
+      Intrinsics.checkNotNullParameter(x_pos_view, "<set-?>");
       this.x_pos_view = x_pos_view;
    }
 
    public final void setY_pos(@NotNull String y_pos) {
-      l.f(y_pos, "<set-?>");
+      Intrinsics.checkNotNullParameter(y_pos, "<set-?>");
       this.y_pos = y_pos;
    }
 
    public final void setY_pos_view(@NotNull String y_pos_view) {
-      l.f(y_pos_view, "<set-?>");
+      Intrinsics.checkNotNullParameter(y_pos_view, "<set-?>");
       this.y_pos_view = y_pos_view;
    }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -53,17 +53,17 @@ public final class CustomFieldsModel {
    }
 
    public final void setCf_business_name(@NotNull String cf_business_name) {
-      l.f(cf_business_name, "<set-?>");
+      Intrinsics.checkNotNullParameter(cf_business_name, "<set-?>");
       this.cf_business_name = cf_business_name;
    }
 
    public final void setCf_frame_id(@NotNull String cf_frame_id) {
-      l.f(cf_frame_id, "<set-?>");
+      Intrinsics.checkNotNullParameter(cf_frame_id, "<set-?>");
       this.cf_frame_id = cf_frame_id;
    }
 
    public final void setCf_subscription_status381260(@NotNull String cf_subscription_status381260) {
-      l.f(cf_subscription_status381260, "<set-?>");
+      Intrinsics.checkNotNullParameter(cf_subscription_status381260, "<set-?>");
       this.cf_subscription_status381260 = cf_subscription_status381260;
    }
 

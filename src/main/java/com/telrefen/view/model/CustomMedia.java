@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -42,22 +42,22 @@ public final class CustomMedia {
    }
 
    public final void setData_type(@NotNull String data_type) {
-      l.f(data_type, "<set-?>");
+      Intrinsics.checkNotNullParameter(data_type, "<set-?>");
       this.data_type = data_type;
    }
 
    public final void setId(@NotNull String id) {
-      l.f(id, "<set-?>");
+      Intrinsics.checkNotNullParameter(id, "<set-?>");
       this.id = id;
    }
 
    public final void setOrg_img(@NotNull String org_img) {
-      l.f(org_img, "<set-?>");
+      Intrinsics.checkNotNullParameter(org_img, "<set-?>");
       this.org_img = org_img;
    }
 
    public final void setTag(@NotNull String tag) {
-      l.f(tag, "<set-?>");
+      Intrinsics.checkNotNullParameter(tag, "<set-?>");
       this.tag = tag;
    }
 }

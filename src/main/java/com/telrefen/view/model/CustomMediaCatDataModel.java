@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -33,12 +33,12 @@ public final class CustomMediaCatDataModel {
    }
 
    public final void setSearch(@NotNull String isSearch) {
-      l.f(isSearch, "<set-?>");
+      Intrinsics.checkNotNullParameter(isSearch, "<set-?>");
       this.isSearch = isSearch;
    }
 
    public final void setSticker_cat_data(@NotNull ArrayList<CustomMediaCatModel> sticker_cat_data) {
-      l.f(sticker_cat_data, "<set-?>");
+      Intrinsics.checkNotNullParameter(sticker_cat_data, "<set-?>");
       this.sticker_cat_data = sticker_cat_data;
    }
 }

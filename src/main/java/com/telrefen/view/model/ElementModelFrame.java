@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -372,7 +372,7 @@ public final class ElementModelFrame implements Serializable {
     }
 
     public final void setElement_id(@NotNull String element_id) {
-        l.f(element_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(element_id, "<set-?>");
         this.element_id = element_id;
     }
 
@@ -393,7 +393,7 @@ public final class ElementModelFrame implements Serializable {
     }
 
     public final void setFontFamily(@NotNull String fontFamily) {
-        l.f(fontFamily, "<set-?>");
+        Intrinsics.checkNotNullParameter(fontFamily, "<set-?>");
         this.fontFamily = fontFamily;
     }
 
@@ -402,12 +402,12 @@ public final class ElementModelFrame implements Serializable {
     }
 
     public final void setFontStyle(@NotNull String fontStyle) {
-        l.f(fontStyle, "<set-?>");
+        Intrinsics.checkNotNullParameter(fontStyle, "<set-?>");
         this.fontStyle = fontStyle;
     }
 
     public final void setFontWeight(@NotNull String fontWeight) {
-        l.f(fontWeight, "<set-?>");
+        Intrinsics.checkNotNullParameter(fontWeight, "<set-?>");
         this.fontWeight = fontWeight;
     }
 
@@ -432,7 +432,7 @@ public final class ElementModelFrame implements Serializable {
      * show up in this frame.
      */
     public final void setObjects(@NotNull ArrayList<ElementModelFrame> objects) {
-        l.f(objects, "<set-?>");
+        Intrinsics.checkNotNullParameter(objects, "<set-?>");
         this.objects = objects;
     }
 
@@ -457,7 +457,7 @@ public final class ElementModelFrame implements Serializable {
     }
 
     public final void setPoints(@NotNull ArrayList<ElementPoints> points) {
-        l.f(points, "<set-?>");
+        Intrinsics.checkNotNullParameter(points, "<set-?>");
         this.points = points;
     }
 
@@ -494,7 +494,7 @@ public final class ElementModelFrame implements Serializable {
     }
 
     public final void setSrc(@NotNull String src) {
-        l.f(src, "<set-?>");
+        Intrinsics.checkNotNullParameter(src, "<set-?>");
         this.src = src;
     }
 
@@ -527,7 +527,7 @@ public final class ElementModelFrame implements Serializable {
     }
 
     public final void setSvg_contents(@NotNull String svg_contents) {
-        l.f(svg_contents, "<set-?>");
+        Intrinsics.checkNotNullParameter(svg_contents, "<set-?>");
         this.svg_contents = svg_contents;
     }
 
@@ -536,12 +536,12 @@ public final class ElementModelFrame implements Serializable {
     }
 
     public final void setText(@NotNull String text) {
-        l.f(text, "<set-?>");
+        Intrinsics.checkNotNullParameter(text, "<set-?>");
         this.text = text;
     }
 
     public final void setTextAlign(@NotNull String textAlign) {
-        l.f(textAlign, "<set-?>");
+        Intrinsics.checkNotNullParameter(textAlign, "<set-?>");
         this.textAlign = textAlign;
     }
 

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -35,17 +35,17 @@ public final class ElementPaintShader implements Serializable {
     }
 
     public final void setColorStops(@NotNull ArrayList<GradientColors> colorStops) {
-        l.f(colorStops, "<set-?>");
+        Intrinsics.checkNotNullParameter(colorStops, "<set-?>");
         this.colorStops = colorStops;
     }
 
     public final void setCoords(@NotNull ElementGradientCoords coords) {
-        l.f(coords, "<set-?>");
+        Intrinsics.checkNotNullParameter(coords, "<set-?>");
         this.coords = coords;
     }
 
     public final void setType(@NotNull String type) {
-        l.f(type, "<set-?>");
+        Intrinsics.checkNotNullParameter(type, "<set-?>");
         this.type = type;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -43,17 +43,17 @@ public final class ElementShadow implements Serializable {
     }
 
     public final void setColor(@NotNull String color) {
-        l.f(color, "<set-?>");
+        Intrinsics.checkNotNullParameter(color, "<set-?>");
         this.color = color;
     }
 
     public final void setOffsetX(@NotNull String offsetX) {
-        l.f(offsetX, "<set-?>");
+        Intrinsics.checkNotNullParameter(offsetX, "<set-?>");
         this.offsetX = offsetX;
     }
 
     public final void setOffsetY(@NotNull String offsetY) {
-        l.f(offsetY, "<set-?>");
+        Intrinsics.checkNotNullParameter(offsetY, "<set-?>");
         this.offsetY = offsetY;
     }
 }

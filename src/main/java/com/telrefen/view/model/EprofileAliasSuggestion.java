@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -19,7 +19,7 @@ public final class EprofileAliasSuggestion implements Serializable {
     }
 
     public final void setAlias(@NotNull String alias) {
-        l.f(alias, "<set-?>");
+        Intrinsics.checkNotNullParameter(alias, "<set-?>");
         this.alias = alias;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -68,37 +68,37 @@ public final class EprofileData {
      * allow for that.
      */
     public final void setEnquiry_count(@NotNull String enquiry_count) {
-        l.f(enquiry_count, "<set-?>");
+        Intrinsics.checkNotNullParameter(enquiry_count, "<set-?>");
         this.enquiry_count = enquiry_count;
     }
 
     public final void setEprofile_publish(@NotNull String eprofile_publish) {
-        l.f(eprofile_publish, "<set-?>");
+        Intrinsics.checkNotNullParameter(eprofile_publish, "<set-?>");
         this.eprofile_publish = eprofile_publish;
     }
 
     public final void setEprofile_theme_preview(@NotNull String eprofile_theme_preview) {
-        l.f(eprofile_theme_preview, "<set-?>");
+        Intrinsics.checkNotNullParameter(eprofile_theme_preview, "<set-?>");
         this.eprofile_theme_preview = eprofile_theme_preview;
     }
 
     public final void setEprofile_website_url(@NotNull String eprofile_website_url) {
-        l.f(eprofile_website_url, "<set-?>");
+        Intrinsics.checkNotNullParameter(eprofile_website_url, "<set-?>");
         this.eprofile_website_url = eprofile_website_url;
     }
 
     public final void setFeedback_count(@NotNull String feedback_count) {
-        l.f(feedback_count, "<set-?>");
+        Intrinsics.checkNotNullParameter(feedback_count, "<set-?>");
         this.feedback_count = feedback_count;
     }
 
     public final void setProduct_enquiry_count(@NotNull String product_enquiry_count) {
-        l.f(product_enquiry_count, "<set-?>");
+        Intrinsics.checkNotNullParameter(product_enquiry_count, "<set-?>");
         this.product_enquiry_count = product_enquiry_count;
     }
 
     public final void setVisitor_count(@NotNull String visitor_count) {
-        l.f(visitor_count, "<set-?>");
+        Intrinsics.checkNotNullParameter(visitor_count, "<set-?>");
         this.visitor_count = visitor_count;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -34,17 +34,17 @@ public final class EprofileTheme implements Serializable {
     }
 
     public final void setId(@NotNull String id) {
-        l.f(id, "<set-?>");
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
         this.id = id;
     }
 
     public final void setPreview_image(@NotNull String preview_image) {
-        l.f(preview_image, "<set-?>");
+        Intrinsics.checkNotNullParameter(preview_image, "<set-?>");
         this.preview_image = preview_image;
     }
 
     public final void setTheme_name(@NotNull String theme_name) {
-        l.f(theme_name, "<set-?>");
+        Intrinsics.checkNotNullParameter(theme_name, "<set-?>");
         this.theme_name = theme_name;
     }
 }

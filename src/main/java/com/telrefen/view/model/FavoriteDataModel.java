@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public final class FavoriteDataModel {
     }
 
     public final void setFavourite_image(@NotNull ArrayList<HomeImageModel> favourite_image) {
-        l.f(favourite_image, "<set-?>");
+        Intrinsics.checkNotNullParameter(favourite_image, "<set-?>");
         this.favourite_image = favourite_image;
     }
 

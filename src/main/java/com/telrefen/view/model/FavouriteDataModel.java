@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -44,22 +44,22 @@ public final class FavouriteDataModel {
     }
 
     public final void setAvailable_data(@NotNull String available_data) {
-        l.f(available_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(available_data, "<set-?>");
         this.available_data = available_data;
     }
 
     public final void setBackground_img(@NotNull String background_img) {
-        l.f(background_img, "<set-?>");
+        Intrinsics.checkNotNullParameter(background_img, "<set-?>");
         this.background_img = background_img;
     }
 
     public final void setImage(@NotNull ArrayList<HomeImageModel> image) {
-        l.f(image, "<set-?>");
+        Intrinsics.checkNotNullParameter(image, "<set-?>");
         this.image = image;
     }
 
     public final void setTitle(@NotNull String title) {
-        l.f(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 }

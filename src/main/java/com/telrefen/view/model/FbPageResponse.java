@@ -3,7 +3,7 @@ package com.telrefen.view.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -37,7 +37,7 @@ public final class FbPageResponse implements Parcelable {
      */
     @Override
     public void writeToParcel(@NotNull Parcel out, int flags) {
-        l.f(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(1);
     }
 
@@ -45,7 +45,7 @@ public final class FbPageResponse implements Parcelable {
         @NotNull
         @Override
         public final FbPageResponse createFromParcel(@NotNull Parcel parcel) {
-            l.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.readInt();
             return new FbPageResponse();
         }
@@ -79,22 +79,22 @@ public final class FbPageResponse implements Parcelable {
     }
 
     public final void setAccess_token(@NotNull String access_token) {
-        l.f(access_token, "<set-?>");
+        Intrinsics.checkNotNullParameter(access_token, "<set-?>");
         this.access_token = access_token;
     }
 
     public final void setCategory(@NotNull String category) {
-        l.f(category, "<set-?>");
+        Intrinsics.checkNotNullParameter(category, "<set-?>");
         this.category = category;
     }
 
     public final void setId(@NotNull String id) {
-        l.f(id, "<set-?>");
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
         this.id = id;
     }
 
     public final void setName(@NotNull String name) {
-        l.f(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,7 +23,7 @@ public final class FestivalAnimationModel {
     @Nullable
     private String name;
     /**
-     * The one field that is NotNull. setType is the only setter here that calls l.f; the others
+     * The one field that is NotNull. setType is the only setter here that calls checkNotNullParameter; the others
      * accept null.
      */
     @NotNull
@@ -103,7 +103,7 @@ public final class FestivalAnimationModel {
     }
 
     public final void setType(@NotNull String type) {
-        l.f(type, "<set-?>");
+        Intrinsics.checkNotNullParameter(type, "<set-?>");
         this.type = type;
     }
 }

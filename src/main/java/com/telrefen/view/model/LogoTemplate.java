@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -77,52 +77,52 @@ public final String getWidth() {
  * Setters are declared non-null and store the given value as is, with no trimming or format check.
  */
 public final void setCategory_id(@NotNull String category_id) {
-    l.f(category_id, "<set-?>");
+    Intrinsics.checkNotNullParameter(category_id, "<set-?>");
     this.category_id = category_id;
 }
 
 public final void setCnt_type(@NotNull String cnt_type) {
-    l.f(cnt_type, "<set-?>");
+    Intrinsics.checkNotNullParameter(cnt_type, "<set-?>");
     this.cnt_type = cnt_type;
 }
 
 public final void setEsc(@NotNull String esc) {
-    l.f(esc, "<set-?>");
+    Intrinsics.checkNotNullParameter(esc, "<set-?>");
     this.esc = esc;
 }
 
 public final void setHeight(@NotNull String height) {
-    l.f(height, "<set-?>");
+    Intrinsics.checkNotNullParameter(height, "<set-?>");
     this.height = height;
 }
 
 public final void setImg_size_id(@NotNull String img_size_id) {
-    l.f(img_size_id, "<set-?>");
+    Intrinsics.checkNotNullParameter(img_size_id, "<set-?>");
     this.img_size_id = img_size_id;
 }
 
 public final void setLogo_template_id(@NotNull String logo_template_id) {
-    l.f(logo_template_id, "<set-?>");
+    Intrinsics.checkNotNullParameter(logo_template_id, "<set-?>");
     this.logo_template_id = logo_template_id;
 }
 
 public final void setOrg_img(@NotNull String org_img) {
-    l.f(org_img, "<set-?>");
+    Intrinsics.checkNotNullParameter(org_img, "<set-?>");
     this.org_img = org_img;
 }
 
 public final void setTag(@NotNull String tag) {
-    l.f(tag, "<set-?>");
+    Intrinsics.checkNotNullParameter(tag, "<set-?>");
     this.tag = tag;
 }
 
 public final void setThumb_img(@NotNull String thumb_img) {
-    l.f(thumb_img, "<set-?>");
+    Intrinsics.checkNotNullParameter(thumb_img, "<set-?>");
     this.thumb_img = thumb_img;
 }
 
 public final void setWidth(@NotNull String width) {
-    l.f(width, "<set-?>");
+    Intrinsics.checkNotNullParameter(width, "<set-?>");
     this.width = width;
 }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -36,17 +36,17 @@ public final class LogoTemplateData {
      * Replaces the list reference, so a list fetched earlier is no longer the one held.
      */
     public final void setLogo_template_data(@NotNull ArrayList<LogoTemplate> logo_template_data) {
-        l.f(logo_template_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(logo_template_data, "<set-?>");
         this.logo_template_data = logo_template_data;
     }
 
     public final void setPage_no(@NotNull String page_no) {
-        l.f(page_no, "<set-?>");
+        Intrinsics.checkNotNullParameter(page_no, "<set-?>");
         this.page_no = page_no;
     }
 
     public final void setTotal_page(@NotNull String total_page) {
-        l.f(total_page, "<set-?>");
+        Intrinsics.checkNotNullParameter(total_page, "<set-?>");
         this.total_page = total_page;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -50,32 +50,32 @@ public final String getMusic_thumb() {
  * Setters store the given value directly, with no trimming or format check.
  */
 public final void setCnt_type(@NotNull String cnt_type) {
-    l.f(cnt_type, "<set-?>");
+    Intrinsics.checkNotNullParameter(cnt_type, "<set-?>");
     this.cnt_type = cnt_type;
 }
 
 public final void setId(@NotNull String id) {
-    l.f(id, "<set-?>");
+    Intrinsics.checkNotNullParameter(id, "<set-?>");
     this.id = id;
 }
 
 public final void setMusic_duration(@NotNull String music_duration) {
-    l.f(music_duration, "<set-?>");
+    Intrinsics.checkNotNullParameter(music_duration, "<set-?>");
     this.music_duration = music_duration;
 }
 
 public final void setMusic_file(@NotNull String music_file) {
-    l.f(music_file, "<set-?>");
+    Intrinsics.checkNotNullParameter(music_file, "<set-?>");
     this.music_file = music_file;
 }
 
 public final void setMusic_name(@NotNull String music_name) {
-    l.f(music_name, "<set-?>");
+    Intrinsics.checkNotNullParameter(music_name, "<set-?>");
     this.music_name = music_name;
 }
 
 public final void setMusic_thumb(@NotNull String music_thumb) {
-    l.f(music_thumb, "<set-?>");
+    Intrinsics.checkNotNullParameter(music_thumb, "<set-?>");
     this.music_thumb = music_thumb;
 }
 }

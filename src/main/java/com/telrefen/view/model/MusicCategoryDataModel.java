@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -32,12 +32,12 @@ public final class MusicCategoryDataModel {
     }
 
     public final void setAudio_cat_data(@NotNull ArrayList<CustomMediaCatModel> audio_cat_data) {
-        l.f(audio_cat_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(audio_cat_data, "<set-?>");
         this.audio_cat_data = audio_cat_data;
     }
 
     public final void setSearch(@NotNull String isSearch) {
-        l.f(isSearch, "<set-?>");
+        Intrinsics.checkNotNullParameter(isSearch, "<set-?>");
         this.isSearch = isSearch;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -27,12 +27,12 @@ public final class MusicDataModel {
     }
 
     public final void setAudio_data(@NotNull ArrayList<Music> audio_data) {
-        l.f(audio_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(audio_data, "<set-?>");
         this.audio_data = audio_data;
     }
 
     public final void setTotal_page(@NotNull String total_page) {
-        l.f(total_page, "<set-?>");
+        Intrinsics.checkNotNullParameter(total_page, "<set-?>");
         this.total_page = total_page;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public final String getWidth() {
 }
 
 public final void setAvailable_data(@NotNull String available_data) {
-    l.f(available_data, "<set-?>");
+    Intrinsics.checkNotNullParameter(available_data, "<set-?>");
     this.available_data = available_data;
 }
 
@@ -75,37 +75,37 @@ public final void setAvailable_data(@NotNull String available_data) {
  * Swaps in the given list reference. Earlier references keep pointing to the old list.
  */
 public final void setDaily_image(@NotNull ArrayList<HomeImageModel> daily_image) {
-    l.f(daily_image, "<set-?>");
+    Intrinsics.checkNotNullParameter(daily_image, "<set-?>");
     this.daily_image = daily_image;
 }
 
 public final void setHeight(@NotNull String height) {
-    l.f(height, "<set-?>");
+    Intrinsics.checkNotNullParameter(height, "<set-?>");
     this.height = height;
 }
 
 public final void setId(@NotNull String id) {
-    l.f(id, "<set-?>");
+    Intrinsics.checkNotNullParameter(id, "<set-?>");
     this.id = id;
 }
 
 public final void setImage_size_id(@NotNull String image_size_id) {
-    l.f(image_size_id, "<set-?>");
+    Intrinsics.checkNotNullParameter(image_size_id, "<set-?>");
     this.image_size_id = image_size_id;
 }
 
 public final void setSub_cat_id(@NotNull String sub_cat_id) {
-    l.f(sub_cat_id, "<set-?>");
+    Intrinsics.checkNotNullParameter(sub_cat_id, "<set-?>");
     this.sub_cat_id = sub_cat_id;
 }
 
 public final void setSub_cat_name(@NotNull String sub_cat_name) {
-    l.f(sub_cat_name, "<set-?>");
+    Intrinsics.checkNotNullParameter(sub_cat_name, "<set-?>");
     this.sub_cat_name = sub_cat_name;
 }
 
 public final void setWidth(@NotNull String width) {
-    l.f(width, "<set-?>");
+    Intrinsics.checkNotNullParameter(width, "<set-?>");
     this.width = width;
 }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -65,42 +65,42 @@ public final String is_new() {
 }
 
 public final void setCat_id(@NotNull String cat_id) {
-    l.f(cat_id, "<set-?>");
+    Intrinsics.checkNotNullParameter(cat_id, "<set-?>");
     this.cat_id = cat_id;
 }
 
 public final void setCat_img(@NotNull String cat_img) {
-    l.f(cat_img, "<set-?>");
+    Intrinsics.checkNotNullParameter(cat_img, "<set-?>");
     this.cat_img = cat_img;
 }
 
 public final void setCat_name(@NotNull String cat_name) {
-    l.f(cat_name, "<set-?>");
+    Intrinsics.checkNotNullParameter(cat_name, "<set-?>");
     this.cat_name = cat_name;
 }
 
 public final void setHeight(@NotNull String height) {
-    l.f(height, "<set-?>");
+    Intrinsics.checkNotNullParameter(height, "<set-?>");
     this.height = height;
 }
 
 public final void setScale(@NotNull String scale) {
-    l.f(scale, "<set-?>");
+    Intrinsics.checkNotNullParameter(scale, "<set-?>");
     this.scale = scale;
 }
 
 public final void setSize_id(@NotNull String size_id) {
-    l.f(size_id, "<set-?>");
+    Intrinsics.checkNotNullParameter(size_id, "<set-?>");
     this.size_id = size_id;
 }
 
 public final void setWidth(@NotNull String width) {
-    l.f(width, "<set-?>");
+    Intrinsics.checkNotNullParameter(width, "<set-?>");
     this.width = width;
 }
 
 public final void set_new(@NotNull String is_new) {
-    l.f(is_new, "<set-?>");
+    Intrinsics.checkNotNullParameter(is_new, "<set-?>");
     this.is_new = is_new;
 }
 }

@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public final ArrayList<MyBizCatModel> getSub_cat_data() {
 }
 
 public final void setBusiness_type(@NotNull String business_type) {
-    l.f(business_type, "<set-?>");
+    Intrinsics.checkNotNullParameter(business_type, "<set-?>");
     this.business_type = business_type;
 }
 
@@ -49,17 +49,17 @@ public final void setBusiness_type(@NotNull String business_type) {
  * Replaces the whole list reference. Lists fetched before this call are no longer the ones held.
  */
 public final void setCustom_cat_data(@NotNull ArrayList<MyBizCustomCatModel> custom_cat_data) {
-    l.f(custom_cat_data, "<set-?>");
+    Intrinsics.checkNotNullParameter(custom_cat_data, "<set-?>");
     this.custom_cat_data = custom_cat_data;
 }
 
 public final void setSend_your_req_position(@NotNull String send_your_req_position) {
-    l.f(send_your_req_position, "<set-?>");
+    Intrinsics.checkNotNullParameter(send_your_req_position, "<set-?>");
     this.send_your_req_position = send_your_req_position;
 }
 
 public final void setSub_cat_data(@NotNull ArrayList<MyBizCatModel> sub_cat_data) {
-    l.f(sub_cat_data, "<set-?>");
+    Intrinsics.checkNotNullParameter(sub_cat_data, "<set-?>");
     this.sub_cat_data = sub_cat_data;
 }
 }

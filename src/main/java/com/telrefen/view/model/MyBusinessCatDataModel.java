@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public final class MyBusinessCatDataModel {
     }
 
     public final void setSub_cat_data(@NotNull ArrayList<MyBusinessCatModel> sub_cat_data) {
-        l.f(sub_cat_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(sub_cat_data, "<set-?>");
         this.sub_cat_data = sub_cat_data;
     }
 }

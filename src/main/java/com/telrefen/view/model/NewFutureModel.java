@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -28,17 +28,17 @@ public final String getType() {
 }
 
 public final void setImage(@NotNull String image) {
-    l.f(image, "<set-?>");
+    Intrinsics.checkNotNullParameter(image, "<set-?>");
     this.image = image;
 }
 
 public final void setTitle(@NotNull String title) {
-    l.f(title, "<set-?>");
+    Intrinsics.checkNotNullParameter(title, "<set-?>");
     this.title = title;
 }
 
 public final void setType(@NotNull String type) {
-    l.f(type, "<set-?>");
+    Intrinsics.checkNotNullParameter(type, "<set-?>");
     this.type = type;
 }
 }

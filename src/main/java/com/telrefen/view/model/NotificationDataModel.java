@@ -1,6 +1,6 @@
 package com.telrefen.view.model;
 
-import e0.z.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public final class NotificationDataModel {
     }
 
     public final void setNotification_list(@NotNull ArrayList<NotificationModel> notification_list) {
-        l.f(notification_list, "<set-?>");
+        Intrinsics.checkNotNullParameter(notification_list, "<set-?>");
         this.notification_list = notification_list;
     }
 }

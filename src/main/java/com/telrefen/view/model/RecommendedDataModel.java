@@ -50,29 +50,29 @@ public final class RecommendedDataModel {
     }
 
     public final void setAvailable_data(@NotNull String available_data) {
-        Intrinsics.f(available_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(available_data, "<set-?>");
         this.available_data = available_data;
     }
 
     public final void setBackground_image(@NotNull String background_image) {
-        Intrinsics.f(background_image, "<set-?>");
+        Intrinsics.checkNotNullParameter(background_image, "<set-?>");
         this.background_image = background_image;
     }
 
     public final void setBackground_image2(@NotNull String background_image2) {
-        Intrinsics.f(background_image2, "<set-?>");
+        Intrinsics.checkNotNullParameter(background_image2, "<set-?>");
         this.background_image2 = background_image2;
     }
 
     public final void setImage(@NotNull ArrayList<HomeImageModel> image) {
-        Intrinsics.f(image, "<set-?>");
+        Intrinsics.checkNotNullParameter(image, "<set-?>");
         // Keeps the caller's list by reference: later changes made through that list show up here,
         // and this model's earlier list is no longer held.
         this.image = image;
     }
 
     public final void setTitle(@NotNull String title) {
-        Intrinsics.f(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 }

@@ -289,52 +289,52 @@ public final class RecommendedModel {
      * List setters keep the passed reference rather than copying its items.
      */
     public final void setBasic_image_list(@NotNull ArrayList<HomeImageModel> basic_image_list) {
-        Intrinsics.f(basic_image_list, "<set-?>");
+        Intrinsics.checkNotNullParameter(basic_image_list, "<set-?>");
         this.basic_image_list = basic_image_list;
     }
 
     public final void setFrame_id(@NotNull String frame_id) {
-        Intrinsics.f(frame_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(frame_id, "<set-?>");
         this.frame_id = frame_id;
     }
 
     public final void setFrame_img(@NotNull String frame_img) {
-        Intrinsics.f(frame_img, "<set-?>");
+        Intrinsics.checkNotNullParameter(frame_img, "<set-?>");
         this.frame_img = frame_img;
     }
 
     public final void setFrames(@NotNull ArrayList<Frame> frames) {
-        Intrinsics.f(frames, "<set-?>");
+        Intrinsics.checkNotNullParameter(frames, "<set-?>");
         this.frames = frames;
     }
 
     public final void setGif_dl_conf_msg(@NotNull String gif_dl_conf_msg) {
-        Intrinsics.f(gif_dl_conf_msg, "<set-?>");
+        Intrinsics.checkNotNullParameter(gif_dl_conf_msg, "<set-?>");
         this.gif_dl_conf_msg = gif_dl_conf_msg;
     }
 
     public final void setGif_dl_limit_exceed_msg(@NotNull String gif_dl_limit_exceed_msg) {
-        Intrinsics.f(gif_dl_limit_exceed_msg, "<set-?>");
+        Intrinsics.checkNotNullParameter(gif_dl_limit_exceed_msg, "<set-?>");
         this.gif_dl_limit_exceed_msg = gif_dl_limit_exceed_msg;
     }
 
     public final void setGif_dl_warning_msg(@NotNull String gif_dl_warning_msg) {
-        Intrinsics.f(gif_dl_warning_msg, "<set-?>");
+        Intrinsics.checkNotNullParameter(gif_dl_warning_msg, "<set-?>");
         this.gif_dl_warning_msg = gif_dl_warning_msg;
     }
 
     public final void setImg_dl_conf_msg(@NotNull String img_dl_conf_msg) {
-        Intrinsics.f(img_dl_conf_msg, "<set-?>");
+        Intrinsics.checkNotNullParameter(img_dl_conf_msg, "<set-?>");
         this.img_dl_conf_msg = img_dl_conf_msg;
     }
 
     public final void setImg_dl_limit_exceed_msg(@NotNull String img_dl_limit_exceed_msg) {
-        Intrinsics.f(img_dl_limit_exceed_msg, "<set-?>");
+        Intrinsics.checkNotNullParameter(img_dl_limit_exceed_msg, "<set-?>");
         this.img_dl_limit_exceed_msg = img_dl_limit_exceed_msg;
     }
 
     public final void setImg_dl_warning_msg(@NotNull String img_dl_warning_msg) {
-        Intrinsics.f(img_dl_warning_msg, "<set-?>");
+        Intrinsics.checkNotNullParameter(img_dl_warning_msg, "<set-?>");
         this.img_dl_warning_msg = img_dl_warning_msg;
     }
 
@@ -351,12 +351,12 @@ public final class RecommendedModel {
     }
 
     public final void setSub_cat_data(@NotNull ArrayList<SubCatModel> sub_cat_data) {
-        Intrinsics.f(sub_cat_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(sub_cat_data, "<set-?>");
         this.sub_cat_data = sub_cat_data;
     }
 
     public final void setTotal_page(@NotNull String total_page) {
-        Intrinsics.f(total_page, "<set-?>");
+        Intrinsics.checkNotNullParameter(total_page, "<set-?>");
         this.total_page = total_page;
     }
 
@@ -365,22 +365,22 @@ public final class RecommendedModel {
     }
 
     public final void setUser_type(@NotNull String user_type) {
-        Intrinsics.f(user_type, "<set-?>");
+        Intrinsics.checkNotNullParameter(user_type, "<set-?>");
         this.user_type = user_type;
     }
 
     public final void setVid_dl_conf_msg(@NotNull String vid_dl_conf_msg) {
-        Intrinsics.f(vid_dl_conf_msg, "<set-?>");
+        Intrinsics.checkNotNullParameter(vid_dl_conf_msg, "<set-?>");
         this.vid_dl_conf_msg = vid_dl_conf_msg;
     }
 
     public final void setVid_dl_limit_exceed_msg(@NotNull String vid_dl_limit_exceed_msg) {
-        Intrinsics.f(vid_dl_limit_exceed_msg, "<set-?>");
+        Intrinsics.checkNotNullParameter(vid_dl_limit_exceed_msg, "<set-?>");
         this.vid_dl_limit_exceed_msg = vid_dl_limit_exceed_msg;
     }
 
     public final void setVid_dl_warning_msg(@NotNull String vid_dl_warning_msg) {
-        Intrinsics.f(vid_dl_warning_msg, "<set-?>");
+        Intrinsics.checkNotNullParameter(vid_dl_warning_msg, "<set-?>");
         this.vid_dl_warning_msg = vid_dl_warning_msg;
     }
 
@@ -397,7 +397,7 @@ public final class RecommendedModel {
     }
 
     public final void set_download(@NotNull String is_download) {
-        Intrinsics.f(is_download, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_download, "<set-?>");
         this.is_download = is_download;
     }
 
@@ -406,17 +406,17 @@ public final class RecommendedModel {
     }
 
     public final void set_free_user_watermark_show(@NotNull String is_free_user_watermark_show) {
-        Intrinsics.f(is_free_user_watermark_show, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_free_user_watermark_show, "<set-?>");
         this.is_free_user_watermark_show = is_free_user_watermark_show;
     }
 
     public final void set_gif_download(@NotNull String is_gif_download) {
-        Intrinsics.f(is_gif_download, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_gif_download, "<set-?>");
         this.is_gif_download = is_gif_download;
     }
 
     public final void set_gif_over_download(@NotNull String is_gif_over_download) {
-        Intrinsics.f(is_gif_over_download, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_gif_over_download, "<set-?>");
         this.is_gif_over_download = is_gif_over_download;
     }
 
@@ -429,22 +429,22 @@ public final class RecommendedModel {
     }
 
     public final void set_over_download(@NotNull String is_over_download) {
-        Intrinsics.f(is_over_download, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_over_download, "<set-?>");
         this.is_over_download = is_over_download;
     }
 
     public final void set_redr_subscribe(@NotNull String is_redr_subscribe) {
-        Intrinsics.f(is_redr_subscribe, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_redr_subscribe, "<set-?>");
         this.is_redr_subscribe = is_redr_subscribe;
     }
 
     public final void set_subscribe(@NotNull String is_subscribe) {
-        Intrinsics.f(is_subscribe, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_subscribe, "<set-?>");
         this.is_subscribe = is_subscribe;
     }
 
     public final void set_vid_download(@NotNull String is_vid_download) {
-        Intrinsics.f(is_vid_download, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_vid_download, "<set-?>");
         this.is_vid_download = is_vid_download;
     }
 
@@ -453,12 +453,12 @@ public final class RecommendedModel {
     }
 
     public final void set_video_over_download(@NotNull String is_video_over_download) {
-        Intrinsics.f(is_video_over_download, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_video_over_download, "<set-?>");
         this.is_video_over_download = is_video_over_download;
     }
 
     public final void set_visible(@NotNull String is_visible) {
-        Intrinsics.f(is_visible, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_visible, "<set-?>");
         this.is_visible = is_visible;
     }
 }

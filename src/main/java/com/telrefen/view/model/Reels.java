@@ -221,52 +221,52 @@ public final class Reels {
     }
 
     public final void setAvailable_data(@NotNull String available_data) {
-        Intrinsics.f(available_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(available_data, "<set-?>");
         this.available_data = available_data;
     }
 
     public final void setCat_name(@NotNull String cat_name) {
-        Intrinsics.f(cat_name, "<set-?>");
+        Intrinsics.checkNotNullParameter(cat_name, "<set-?>");
         this.cat_name = cat_name;
     }
 
     public final void setCategory_id(@NotNull String category_id) {
-        Intrinsics.f(category_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(category_id, "<set-?>");
         this.category_id = category_id;
     }
 
     public final void setCategory_image(@NotNull String category_image) {
-        Intrinsics.f(category_image, "<set-?>");
+        Intrinsics.checkNotNullParameter(category_image, "<set-?>");
         this.category_image = category_image;
     }
 
     public final void setCategory_type(@NotNull String category_type) {
-        Intrinsics.f(category_type, "<set-?>");
+        Intrinsics.checkNotNullParameter(category_type, "<set-?>");
         this.category_type = category_type;
     }
 
     public final void setCnt_type(@NotNull String cnt_type) {
-        Intrinsics.f(cnt_type, "<set-?>");
+        Intrinsics.checkNotNullParameter(cnt_type, "<set-?>");
         this.cnt_type = cnt_type;
     }
 
     public final void setContent_type(@NotNull String content_type) {
-        Intrinsics.f(content_type, "<set-?>");
+        Intrinsics.checkNotNullParameter(content_type, "<set-?>");
         this.content_type = content_type;
     }
 
     public final void setData_type(@NotNull String data_type) {
-        Intrinsics.f(data_type, "<set-?>");
+        Intrinsics.checkNotNullParameter(data_type, "<set-?>");
         this.data_type = data_type;
     }
 
     public final void setFile_json_url(@NotNull String file_json_url) {
-        Intrinsics.f(file_json_url, "<set-?>");
+        Intrinsics.checkNotNullParameter(file_json_url, "<set-?>");
         this.file_json_url = file_json_url;
     }
 
     public final void setFile_url(@NotNull String file_url) {
-        Intrinsics.f(file_url, "<set-?>");
+        Intrinsics.checkNotNullParameter(file_url, "<set-?>");
         this.file_url = file_url;
     }
 
@@ -274,82 +274,82 @@ public final class Reels {
      * Keeps the caller's list by reference rather than copying it.
      */
     public final void setFrame_data(@NotNull ArrayList<Frame> frame_data) {
-        Intrinsics.f(frame_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(frame_data, "<set-?>");
         this.frame_data = frame_data;
     }
 
     public final void setHeight(@NotNull String height) {
-        Intrinsics.f(height, "<set-?>");
+        Intrinsics.checkNotNullParameter(height, "<set-?>");
         this.height = height;
     }
 
     public final void setId(@NotNull String id) {
-        Intrinsics.f(id, "<set-?>");
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
         this.id = id;
     }
 
     public final void setImage_size_id(@NotNull String image_size_id) {
-        Intrinsics.f(image_size_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(image_size_id, "<set-?>");
         this.image_size_id = image_size_id;
     }
 
     public final void setLanguage_name(@NotNull String language_name) {
-        Intrinsics.f(language_name, "<set-?>");
+        Intrinsics.checkNotNullParameter(language_name, "<set-?>");
         this.language_name = language_name;
     }
 
     public final void setPre_org_img(@NotNull String pre_org_img) {
-        Intrinsics.f(pre_org_img, "<set-?>");
+        Intrinsics.checkNotNullParameter(pre_org_img, "<set-?>");
         this.pre_org_img = pre_org_img;
     }
 
     public final void setPre_thumb_img(@NotNull String pre_thumb_img) {
-        Intrinsics.f(pre_thumb_img, "<set-?>");
+        Intrinsics.checkNotNullParameter(pre_thumb_img, "<set-?>");
         this.pre_thumb_img = pre_thumb_img;
     }
 
     public final void setRedirect_type(@NotNull String redirect_type) {
-        Intrinsics.f(redirect_type, "<set-?>");
+        Intrinsics.checkNotNullParameter(redirect_type, "<set-?>");
         this.redirect_type = redirect_type;
     }
 
     public final void setScale(@NotNull String scale) {
-        Intrinsics.f(scale, "<set-?>");
+        Intrinsics.checkNotNullParameter(scale, "<set-?>");
         this.scale = scale;
     }
 
     public final void setSelectedFrameId(@NotNull String selectedFrameId) {
-        Intrinsics.f(selectedFrameId, "<set-?>");
+        Intrinsics.checkNotNullParameter(selectedFrameId, "<set-?>");
         this.selectedFrameId = selectedFrameId;
     }
 
     public final void setThumb_img(@NotNull String thumb_img) {
-        Intrinsics.f(thumb_img, "<set-?>");
+        Intrinsics.checkNotNullParameter(thumb_img, "<set-?>");
         this.thumb_img = thumb_img;
     }
 
     public final void setWeb_url(@NotNull String web_url) {
-        Intrinsics.f(web_url, "<set-?>");
+        Intrinsics.checkNotNullParameter(web_url, "<set-?>");
         this.web_url = web_url;
     }
 
     public final void setWidth(@NotNull String width) {
-        Intrinsics.f(width, "<set-?>");
+        Intrinsics.checkNotNullParameter(width, "<set-?>");
         this.width = width;
     }
 
     public final void set_branding(@NotNull String is_branding) {
-        Intrinsics.f(is_branding, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_branding, "<set-?>");
         this.is_branding = is_branding;
     }
 
     public final void set_frame_req(@NotNull String is_frame_req) {
-        Intrinsics.f(is_frame_req, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_frame_req, "<set-?>");
         this.is_frame_req = is_frame_req;
     }
 
     public final void set_new(@NotNull String is_new) {
-        Intrinsics.f(is_new, "<set-?>");
+        Intrinsics.checkNotNullParameter(is_new, "<set-?>");
         this.is_new = is_new;
     }
 }

@@ -44,22 +44,22 @@ public final class ReelsData {
     }
 
     public final void setFrame_data(@NotNull ArrayList<Frame> frame_data) {
-        Intrinsics.f(frame_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(frame_data, "<set-?>");
         this.frame_data = frame_data;
     }
 
     public final void setPage_no(@NotNull String page_no) {
-        Intrinsics.f(page_no, "<set-?>");
+        Intrinsics.checkNotNullParameter(page_no, "<set-?>");
         this.page_no = page_no;
     }
 
     public final void setReels_data(@NotNull ArrayList<Reels> reels_data) {
-        Intrinsics.f(reels_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(reels_data, "<set-?>");
         this.reels_data = reels_data;
     }
 
     public final void setTotal_page(@NotNull String total_page) {
-        Intrinsics.f(total_page, "<set-?>");
+        Intrinsics.checkNotNullParameter(total_page, "<set-?>");
         this.total_page = total_page;
     }
 }

@@ -90,7 +90,7 @@ public final class ReferralDataModel {
      * before storing it.
      */
     public final void setPending_referral_data(@NotNull ArrayList<ReferralModel> pending_referral_data) {
-        Intrinsics.f(pending_referral_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(pending_referral_data, "<set-?>");
         this.pending_referral_data = pending_referral_data;
     }
 
