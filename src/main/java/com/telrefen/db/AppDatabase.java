@@ -7,14 +7,11 @@ import com.telrefen.db.dao.NftDao;
 import com.telrefen.db.dao.NotificationDao;
 import com.telrefen.db.dao.RecentSearchDao;
 
-import d.b0.a.SupportSQLiteOpenHelper;
-import d.b0.a.f.FrameworkSQLiteOpenHelperFactory;
-import d.d.a.a.ArchTaskExecutor;
-import d.z.DatabaseConfiguration;
-import d.z.RoomDatabase;
-import d.z.SQLiteCopyOpenHelper;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
-import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
 import org.jetbrains.annotations.NotNull;
@@ -51,13 +48,14 @@ public abstract class AppDatabase extends RoomDatabase {
             if (applicationContext == null) {
                 throw new IllegalArgumentException("Cannot provide null context for the database.");
             }
-            Executor ioExecutor = ArchTaskExecutor.sIOThreadExecutor;
+            Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
             FrameworkSQLiteOpenHelperFactory factory = new FrameworkSQLiteOpenHelperFactory();
-            // Journal mode: 3 is write-ahead logging, 2 is truncate (used on low-RAM devices)
+            // Journal mode: write-ahead logging, or truncate on low-RAM devices
             ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService("activity");
             // A missing ActivityManager is treated like a low-RAM device, so the mode falls back
             // to truncate.
-            int journalMode = activityManager != null && !activityManager.isLowRamDevice() ? 3 : 2;
+            RoomDatabase.JournalMode journalMode = activityManager != null && !activityManager.isLowRamDevice()
+                    ? RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING : RoomDatabase.JournalMode.TRUNCATE;
             DatabaseConfiguration configuration = new DatabaseConfiguration(applicationContext, "telrefen-db",
                     factory, migrationContainer, null, true, journalMode, ioExecutor, ioExecutor, false, false, true,
                     null, null, null);
@@ -85,29 +83,9 @@ public abstract class AppDatabase extends RoomDatabase {
                         .append(AppDatabase.class.getCanonicalName()).toString());
             }
             RoomDatabase database = (RoomDatabase) instance;
-            SupportSQLiteOpenHelper openHelper = database.createOpenHelper(configuration);
-            database.mOpenHelper = openHelper;
-            // A copy helper needs the configuration as well as the database does.
-            if (openHelper instanceof SQLiteCopyOpenHelper) {
-                ((SQLiteCopyOpenHelper) openHelper).mDatabaseConfiguration = configuration;
-            }
-            boolean writeAheadLogging;
-            if (journalMode == 3) {
-                writeAheadLogging = true;
-            } else {
-                writeAheadLogging = false;
-            }
-            // The helper and the database flag are both set from journalMode, so they stay in
-            // agreement.
-            openHelper.setWriteAheadLoggingEnabled(writeAheadLogging);
-            database.mCallbacks = null;
-            database.mQueryExecutor = ioExecutor;
-            // Task queue of the transaction executor
-            new ArrayDeque<>();
-            // Queries may run on the main thread; Room's main-thread check does not apply to this
-            // instance.
-            database.mAllowMainThreadQueries = true;
-            database.mWriteAheadLoggingEnabled = writeAheadLogging;
+            // Room sets up the open helper, journal mode, executors and the main-thread permission
+            // (allowed here) from the configuration.
+            database.init(configuration);
             INSTANCE = (AppDatabase) database;
         }
         return INSTANCE;

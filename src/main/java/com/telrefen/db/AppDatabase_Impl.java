@@ -9,13 +9,13 @@ import com.telrefen.db.dao.NotificationDaoImpl;
 import com.telrefen.db.dao.RecentSearchDao;
 import com.telrefen.db.dao.RecentSearchDaoImpl;
 
-import d.b0.a.SupportSQLiteDatabase;
-import d.b0.a.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import d.z.DatabaseConfiguration;
-import d.z.InvalidationTracker;
-import d.z.RoomOpenHelper;
-import d.z.l.TableInfo;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -49,6 +49,24 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // opens.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3f103339fe49020df240b812b61e1ac9')");
+            }
+
+            @Override
+            public void dropAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `notification`");
+                _db.execSQL("DROP TABLE IF EXISTS `nft_data`");
+                _db.execSQL("DROP TABLE IF EXISTS `recent_search_data`");
+            }
+
+            @Override
+            public void onCreate(SupportSQLiteDatabase _db) {
+                // No database callbacks are registered.
+            }
+
+            @Override
+            public void onOpen(SupportSQLiteDatabase _db) {
+                mDatabase = _db;
+                internalInitInvalidationTracker(_db);
             }
 
             @Override
@@ -133,7 +151,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context)
+                .name(_name).callback(_openCallback).build();
         final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
@@ -146,6 +165,21 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Only the listed tables raise change notifications. A new table must be added here too,
         // or observers of it are never told of writes.
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "notification","nft_data","recent_search_data");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `notification`");
+            _db.execSQL("DELETE FROM `nft_data`");
+            _db.execSQL("DELETE FROM `recent_search_data`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     @Override

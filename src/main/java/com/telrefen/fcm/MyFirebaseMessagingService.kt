@@ -18,7 +18,7 @@ import android.text.Spanned
 import android.util.Log
 import android.widget.RemoteViews
 
-import app.core.db.entity.NotificationInfo
+import com.telrefen.db.entity.NotificationEntity as NotificationInfo
 import app.core.notification.NotificationImageRunnable
 import app.core.notification.WebEngageImageRunnable
 import com.telrefen.common.AppGlobals

@@ -14,9 +14,9 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.telrefen.ViewIds;
-import app.core.data.dao.NotificationDao;
-import app.core.data.dao.NotificationDaoImpl;
-import app.core.data.entity.NotificationEntity;
+import com.telrefen.db.dao.NotificationDao;
+import com.telrefen.db.dao.NotificationDaoImpl;
+import com.telrefen.db.entity.NotificationEntity;
 import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
