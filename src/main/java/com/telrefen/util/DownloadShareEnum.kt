@@ -1,0 +1,3 @@
+package com.telrefen.util
+
+enum class DownloadShareEnum { EDIT, SHARE }
