@@ -15,10 +15,8 @@ class DefaultFrameScrollListener(
     val activity: BusinessSetupFlowActivity
 )
     : EndlessScrollListener(gridLayoutManager) {
-    override val isLastPage: Boolean
-        get() = activity.isLastPage
-    override val isLoading: Boolean
-        get() = activity.isLoading
+    override fun isLastPage(): Boolean = activity.isLastPage
+    override fun isLoading(): Boolean = activity.isLoading
 
     override fun loadMoreItems() {
         // Set first so further scroll events wait instead of requesting again.

@@ -21,10 +21,8 @@ class DesignObserverScrollListener(
     private val is_mobile2: String
 )
     : EndlessScrollListener(gridLayoutManager) {
-    override val isLastPage: Boolean
-        get() = activity.isLastPage
-    override val isLoading: Boolean
-        get() = activity.isLoading
+    override fun isLastPage(): Boolean = activity.isLastPage
+    override fun isLoading(): Boolean = activity.isLoading
 
     override fun loadMoreItems() {
         activity.isLoading = true

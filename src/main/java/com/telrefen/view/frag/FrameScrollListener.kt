@@ -9,11 +9,9 @@ class FrameScrollListener(
     private val frag: DesignerChoiceFrameFrag
 ) : EndlessScrollListener(layoutManager) {
 
-    override val isLastPage: Boolean
-        get() = frag.isLastPage
+    override fun isLastPage(): Boolean = frag.isLastPage
 
-    override val isLoading: Boolean
-        get() = frag.isLoading
+    override fun isLoading(): Boolean = frag.isLoading
 
     override fun loadMoreItems() {
         frag.isLoading = true
