@@ -1177,4 +1177,13 @@ public final class PrefsUtils {
     public final SharedPreferences getPrefsNew() {
         return this.prefsNew;
     }
+
+    /**
+     * The stored value behind a preference key; [name] is the key's name in analytics events.
+     * The user id is the only such key.
+     */
+    @Nullable
+    public final String getPreference(@NotNull AppGlobals.PreferencesGlobal key, @NotNull String name) {
+        return key == AppGlobals.PreferencesGlobal.userID ? getUserId() : null;
+    }
 }
