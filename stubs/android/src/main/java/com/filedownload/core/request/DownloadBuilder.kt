@@ -21,7 +21,7 @@ class DownloadBuilder(private val context: Context) {
     // One stream does the download; the count asked for is kept as given.
     @JvmField var threadCount = 1
 
-    fun start(listener: DownloadListener<File?>) {
+    fun start(listener: DownloadListener<File>) {
         val request = DownloadRequest(url, directory, DownloadRequest.DIR_EXTERNAL_PUBLIC, 0, null, "", true, null)
         val main = Handler(Looper.getMainLooper())
         LoadExecutors.background().execute {
