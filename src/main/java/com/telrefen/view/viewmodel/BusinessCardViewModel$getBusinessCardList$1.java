@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import e0.z.c.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

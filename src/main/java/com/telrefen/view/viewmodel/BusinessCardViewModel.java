@@ -13,23 +13,24 @@ import com.google.gson.JsonObject;
 
 import com.telrefen.view.model.ResponseModel;
 
-import d.g.ArrayMap;
-import d.r.MutableLiveData;
-import d.r.ViewModel;
+import androidx.collection.ArrayMap;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import e0.g0.Charsets;
-import e0.g0.StringsKt;
-import e0.z.c.Intrinsics;
-import e0.z.c.ObjectRef;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import h0.MediaType;
-import h0.MultipartBody;
-import h0.p0.Util;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import k0.Call;
+import retrofit2.Call;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -169,7 +170,7 @@ public final class BusinessCardViewModel extends ViewModel {
         Util.checkOffsetAndCount(bytes.length, 0, length);
         // okhttp's byte-array request body
         Call<ResponseModel> call = apiService.deleteBusinessCard(deviceToken, sha1, "android", "4.01",
-                new h0.i0_2(bytes, mediaType, length, 0));
+                RequestBody.Companion.create(bytes, mediaType, 0, length));
         new ApiRequester().execute(activity, call,
                 new BusinessCardViewModel$deleteVisitingCard$1(cardDeleteData, activity, this, cardId));
         return cardDeleteData;

@@ -13,14 +13,14 @@ import com.google.gson.JsonObject;
 
 import com.telrefen.view.model.ResponseModel;
 
-import d.r.MutableLiveData;
-import d.r.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import e0.g0.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.security.MessageDigest;
 
-import k0.Call;
+import retrofit2.Call;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * the order passed to the constructor and to addUpdateBusinessDetails does.
  */
 public final class BusinessViewModel$addUpdateBusinessDetails$1 implements ApiCallback {
-    public final i0_2<JsonObject> $addUpdateBusinessDetailsData;
+    public final MutableLiveData<JsonObject> $addUpdateBusinessDetailsData;
     public final String $bizTypeId;
     public final Activity $activity;
     public final String $businessId;
@@ -67,7 +67,7 @@ public final class BusinessViewModel$addUpdateBusinessDetails$1 implements ApiCa
      * comes after businessNameTwo, and the tag lines come after the websites. Swapping two
      * adjacent String parameters still compiles and sends one value in the other's slot.
      */
-    public BusinessViewModel$addUpdateBusinessDetails$1(i0_2<JsonObject> addUpdateBusinessDetailsData, Activity activity, BusinessViewModel businessViewModel, String businessId, String businessNameOne, String businessNameTwo, String bizTypeId, String businessMobileOne, String businessMobileTwo, String businessMobileThree, String businessEmailOne, String businessEmailTwo, String businessEmailThree, String businessWebsiteOne, String businessWebsiteTwo, String businessWebsiteThree, String businessTagLineOne, String businessTagLineTwo, String businessTagLineThree, String businessAddressOne, String businessAddressTwo, String businessAddressThree, String logo, String logo2, String logo3, String isLogo2Delete, String isLogo3Delete, String productImg, String productImg2, String productImg3, String isProductImgDelete, String isProductImg2Delete, String isProductImg3Delete, String cityId, String nameLanguage, String logoId, String logoHeight, String cityName, String districtname, String stateName, String stateShortName, String countryName, String countryShortName, String subCategoryId) {
+    public BusinessViewModel$addUpdateBusinessDetails$1(MutableLiveData<JsonObject> addUpdateBusinessDetailsData, Activity activity, BusinessViewModel businessViewModel, String businessId, String businessNameOne, String businessNameTwo, String bizTypeId, String businessMobileOne, String businessMobileTwo, String businessMobileThree, String businessEmailOne, String businessEmailTwo, String businessEmailThree, String businessWebsiteOne, String businessWebsiteTwo, String businessWebsiteThree, String businessTagLineOne, String businessTagLineTwo, String businessTagLineThree, String businessAddressOne, String businessAddressTwo, String businessAddressThree, String logo, String logo2, String logo3, String isLogo2Delete, String isLogo3Delete, String productImg, String productImg2, String productImg3, String isProductImgDelete, String isProductImg2Delete, String isProductImg3Delete, String cityId, String nameLanguage, String logoId, String logoHeight, String cityName, String districtname, String stateName, String stateShortName, String countryName, String countryShortName, String subCategoryId) {
         this.$addUpdateBusinessDetailsData = addUpdateBusinessDetailsData;
         this.$activity = activity;
         this.this$0 = businessViewModel;

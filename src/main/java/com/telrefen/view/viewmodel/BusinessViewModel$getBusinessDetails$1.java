@@ -7,7 +7,7 @@ import com.telrefen.common.BundleFactory;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,13 +17,13 @@ import org.jetbrains.annotations.Nullable;
  * only by onRetry.
  */
 public final class BusinessViewModel$getBusinessDetails$1 implements ApiCallback {
-    public final i0_2<JsonObject> $businessDetailsData;
+    public final MutableLiveData<JsonObject> $businessDetailsData;
     public final Activity $activity;
     public final String $businessId;
     public final String $notificationTrack;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$getBusinessDetails$1(i0_2<JsonObject> businessDetailsData, Activity activity, BusinessViewModel businessViewModel, String businessId, String notificationTrack) {
+    public BusinessViewModel$getBusinessDetails$1(MutableLiveData<JsonObject> businessDetailsData, Activity activity, BusinessViewModel businessViewModel, String businessId, String notificationTrack) {
         this.$businessDetailsData = businessDetailsData;
         this.$activity = activity;
         this.this$0 = businessViewModel;

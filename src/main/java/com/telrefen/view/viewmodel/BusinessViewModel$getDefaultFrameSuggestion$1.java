@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
  * repeat the same request.
  */
 public final class BusinessViewModel$getDefaultFrameSuggestion$1 implements ApiCallback {
-    public final i0_2<JsonObject> $defaultFrameData;
+    public final MutableLiveData<JsonObject> $defaultFrameData;
     public final Activity $activity;
     public final String $businessId;
     public final String $isPolitical;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$getDefaultFrameSuggestion$1(i0_2<JsonObject> defaultFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String isPolitical) {
+    public BusinessViewModel$getDefaultFrameSuggestion$1(MutableLiveData<JsonObject> defaultFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String isPolitical) {
         this.$defaultFrameData = defaultFrameData;
         this.$activity = activity;
         this.this$0 = businessViewModel;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * held so onRetry can resend it unchanged.
  */
 public final class BusinessViewModel$getFrameDesigns$1 implements ApiCallback {
-    public final i0_2<JsonObject> $frameDesignData;
+    public final MutableLiveData<JsonObject> $frameDesignData;
     public final BusinessViewModel this$0;
     public final Activity $activity;
     public final String $address;
@@ -40,7 +40,7 @@ public final class BusinessViewModel$getFrameDesigns$1 implements ApiCallback {
      * logoHeight. Because all of them are Strings, a swap compiles and sends a value in the wrong
      * field.
      */
-    public BusinessViewModel$getFrameDesigns$1(i0_2<JsonObject> frameDesignData, BusinessViewModel businessViewModel, Activity activity, String businessId, String businessTypeId, String businessName, String logoPath, String logoPosition, String logoColor, String email, String mobile, String website, String address, String logoId, String productImagePath, String mobileTwo, String businessNameLng, String isProductImageDelete, String logoHeight) {
+    public BusinessViewModel$getFrameDesigns$1(MutableLiveData<JsonObject> frameDesignData, BusinessViewModel businessViewModel, Activity activity, String businessId, String businessTypeId, String businessName, String logoPath, String logoPosition, String logoColor, String email, String mobile, String website, String address, String logoId, String productImagePath, String mobileTwo, String businessNameLng, String isProductImageDelete, String logoHeight) {
         this.$frameDesignData = frameDesignData;
         this.this$0 = businessViewModel;
         this.$activity = activity;

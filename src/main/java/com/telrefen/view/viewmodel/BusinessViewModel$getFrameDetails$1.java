@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
  * onRetry.
  */
 public final class BusinessViewModel$getFrameDetails$1 implements ApiCallback {
-    public final i0_2<JsonObject> $frameData;
+    public final MutableLiveData<JsonObject> $frameData;
     public final Activity $activity;
     public final String $businessId;
     public final String $notificationTrack;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$getFrameDetails$1(i0_2<JsonObject> frameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String notificationTrack) {
+    public BusinessViewModel$getFrameDetails$1(MutableLiveData<JsonObject> frameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String notificationTrack) {
         this.$frameData = frameData;
         this.$activity = activity;
         this.this$0 = businessViewModel;

@@ -6,7 +6,7 @@ import com.telrefen.common.BundleFactory;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * and type are held so onRetry repeats the same lookup.
  */
 public final class BusinessViewModel$getLogoFromName$1 implements ApiCallback {
-    public final i0_2<JsonObject> $logoListData;
+    public final MutableLiveData<JsonObject> $logoListData;
     public final Activity $activity;
     public final String $businessId;
     public final String $businessNameLan;
@@ -27,7 +27,7 @@ public final class BusinessViewModel$getLogoFromName$1 implements ApiCallback {
     /**
      * name and businessNameLan come before businessId, both here and in getLogoFromName.
      */
-    public BusinessViewModel$getLogoFromName$1(i0_2<JsonObject> logoListData, BusinessViewModel businessViewModel, Activity activity, String name, String businessNameLan, String businessId, String businessTypeId) {
+    public BusinessViewModel$getLogoFromName$1(MutableLiveData<JsonObject> logoListData, BusinessViewModel businessViewModel, Activity activity, String name, String businessNameLan, String businessId, String businessTypeId) {
         this.$logoListData = logoListData;
         this.this$0 = businessViewModel;
         this.$activity = activity;

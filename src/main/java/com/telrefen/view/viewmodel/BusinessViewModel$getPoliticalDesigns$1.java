@@ -6,7 +6,7 @@ import com.telrefen.common.BundleFactory;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * can resend the identical request.
  */
 public final class BusinessViewModel$getPoliticalDesigns$1 implements ApiCallback {
-    public final i0_2<JsonObject> $frameDesignData;
+    public final MutableLiveData<JsonObject> $frameDesignData;
     public final BusinessViewModel this$0;
     public final Activity $activity;
     public final String $businessId;
@@ -35,7 +35,7 @@ public final class BusinessViewModel$getPoliticalDesigns$1 implements ApiCallbac
      * The String parameters follow the getPoliticalDesigns order, from businessId through logId.
      * Because all of them are Strings, swapping two compiles and sends a value in the wrong field.
      */
-    public BusinessViewModel$getPoliticalDesigns$1(i0_2<JsonObject> frameDesignData, BusinessViewModel businessViewModel, Activity activity, String businessId, String businessTypeId, String name, String mobile, String website, String email, String designation, String facebook, String instagram, String twitter, String logId) {
+    public BusinessViewModel$getPoliticalDesigns$1(MutableLiveData<JsonObject> frameDesignData, BusinessViewModel businessViewModel, Activity activity, String businessId, String businessTypeId, String name, String mobile, String website, String email, String designation, String facebook, String instagram, String twitter, String logId) {
         this.$frameDesignData = frameDesignData;
         this.this$0 = businessViewModel;
         this.$activity = activity;

@@ -7,7 +7,7 @@ import com.telrefen.common.BundleFactory;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,12 +16,12 @@ import org.jetbrains.annotations.Nullable;
  * Callback for the ward list of a city. The city name is held only for onRetry.
  */
 public final class BusinessViewModel$getWardList$1 implements ApiCallback {
-    public final i0_2<JsonObject> $wardData;
+    public final MutableLiveData<JsonObject> $wardData;
     public final Activity $activity;
     public final String $cityName;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$getWardList$1(i0_2<JsonObject> wardData, Activity activity, BusinessViewModel businessViewModel, String cityName) {
+    public BusinessViewModel$getWardList$1(MutableLiveData<JsonObject> wardData, Activity activity, BusinessViewModel businessViewModel, String cityName) {
         this.$wardData = wardData;
         this.$activity = activity;
         this.this$0 = businessViewModel;

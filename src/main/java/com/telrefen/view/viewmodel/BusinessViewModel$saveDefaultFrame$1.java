@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
  * held for onRetry.
  */
 public final class BusinessViewModel$saveDefaultFrame$1 implements ApiCallback {
-    public final i0_2<JsonObject> $saveFrameData;
+    public final MutableLiveData<JsonObject> $saveFrameData;
     public final Activity $activity;
     public final String $businessId;
     public final String $frameData;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$saveDefaultFrame$1(i0_2<JsonObject> saveFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String frameData) {
+    public BusinessViewModel$saveDefaultFrame$1(MutableLiveData<JsonObject> saveFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String frameData) {
         this.$saveFrameData = saveFrameData;
         this.$activity = activity;
         this.this$0 = businessViewModel;

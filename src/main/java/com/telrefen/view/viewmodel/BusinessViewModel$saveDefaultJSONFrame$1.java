@@ -7,7 +7,7 @@ import com.telrefen.common.BundleFactory;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,14 +17,14 @@ import org.jetbrains.annotations.Nullable;
  * parameter appLogoHeight is stored as $app_logo_height.
  */
 public final class BusinessViewModel$saveDefaultJSONFrame$1 implements ApiCallback {
-    public final i0_2<JsonObject> $saveDefaultFrameData;
+    public final MutableLiveData<JsonObject> $saveDefaultFrameData;
     public final Activity $activity;
     public final String $app_logo_height;
     public final String $businessId;
     public final String $selectedFrameIds;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$saveDefaultJSONFrame$1(i0_2<JsonObject> saveDefaultFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String selectedFrameIds, String appLogoHeight) {
+    public BusinessViewModel$saveDefaultJSONFrame$1(MutableLiveData<JsonObject> saveDefaultFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String selectedFrameIds, String appLogoHeight) {
         this.$saveDefaultFrameData = saveDefaultFrameData;
         this.$activity = activity;
         this.this$0 = businessViewModel;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,14 +16,14 @@ import org.jetbrains.annotations.Nullable;
  * unchanged for onRetry.
  */
 public final class BusinessViewModel$saveDefaultJSONFrameWith$1 implements ApiCallback {
-    public final i0_2<JsonObject> $saveDefaultFrameData;
+    public final MutableLiveData<JsonObject> $saveDefaultFrameData;
     public final Activity $activity;
     public final String $app_logo_height;
     public final String $businessId;
     public final String $frameJsonArray;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$saveDefaultJSONFrameWith$1(i0_2<JsonObject> saveDefaultFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String frameJsonArray, String appLogoHeight) {
+    public BusinessViewModel$saveDefaultJSONFrameWith$1(MutableLiveData<JsonObject> saveDefaultFrameData, Activity activity, BusinessViewModel businessViewModel, String businessId, String frameJsonArray, String appLogoHeight) {
         this.$saveDefaultFrameData = saveDefaultFrameData;
         this.$activity = activity;
         this.this$0 = businessViewModel;

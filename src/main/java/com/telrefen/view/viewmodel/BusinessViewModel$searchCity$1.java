@@ -7,7 +7,7 @@ import com.telrefen.common.BundleFactory;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,12 +16,12 @@ import org.jetbrains.annotations.Nullable;
  * Callback for one city search. The search text is held so onRetry repeats the same query.
  */
 public final class BusinessViewModel$searchCity$1 implements ApiCallback {
-    public final i0_2<JsonObject> $cityData;
+    public final MutableLiveData<JsonObject> $cityData;
     public final Activity $activity;
     public final String $searchText;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$searchCity$1(i0_2<JsonObject> cityData, Activity activity, BusinessViewModel businessViewModel, String searchText) {
+    public BusinessViewModel$searchCity$1(MutableLiveData<JsonObject> cityData, Activity activity, BusinessViewModel businessViewModel, String searchText) {
         this.$cityData = cityData;
         this.$activity = activity;
         this.this$0 = businessViewModel;

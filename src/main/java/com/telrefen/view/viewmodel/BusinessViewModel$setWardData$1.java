@@ -7,7 +7,7 @@ import com.telrefen.common.BundleFactory;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
-import d.r.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
  * Callback that assigns a ward to a business. Both ids are held for onRetry.
  */
 public final class BusinessViewModel$setWardData$1 implements ApiCallback {
-    public final i0_2<JsonObject> $setWardData;
+    public final MutableLiveData<JsonObject> $setWardData;
     public final Activity $activity;
     public final String $businessId;
     public final String $wardId;
     public final BusinessViewModel this$0;
 
-    public BusinessViewModel$setWardData$1(i0_2<JsonObject> setWardData, Activity activity, BusinessViewModel businessViewModel, String businessId, String wardId) {
+    public BusinessViewModel$setWardData$1(MutableLiveData<JsonObject> setWardData, Activity activity, BusinessViewModel businessViewModel, String businessId, String wardId) {
         this.$setWardData = setWardData;
         this.$activity = activity;
         this.this$0 = businessViewModel;

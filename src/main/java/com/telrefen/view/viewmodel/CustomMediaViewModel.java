@@ -23,7 +23,7 @@ import kotlin.text.StringsKt;
 
 import java.security.MessageDigest;
 
-import k0.d_2;
+import retrofit2.Call;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -72,7 +72,7 @@ public final class CustomMediaViewModel extends ViewModel  {
 
         // The platform and version strings are repeated literally in every request of this class,
         // so changing one means changing all of them.
-        d_2<ResponseModel> apiCall = service.getMediaCategories(key, keyHash ,"android", "4.01");
+        Call<ResponseModel> apiCall = service.getMediaCategories(key, keyHash ,"android", "4.01");
 
         // The callback keeps the activity reachable until the request finishes, because onRetry
         // needs it to start the next attempt.
@@ -135,7 +135,7 @@ public final class CustomMediaViewModel extends ViewModel  {
         // request is sent.
         String businessId = prefsUtils.getBusinessId();
         Intrinsics.checkNotNull(businessId);
-        d_2<ResponseModel> apiCall = service.getMedia(
+        Call<ResponseModel> apiCall = service.getMedia(
                 key,
                 keyHash,
                 "android",
@@ -145,7 +145,7 @@ public final class CustomMediaViewModel extends ViewModel  {
                 dataType,
                 businessId);
 
-        if (apiCall.Q()) {
+        if (apiCall.isExecuted()) {
             apiCall.cancel();
         }
 
@@ -195,7 +195,7 @@ public final class CustomMediaViewModel extends ViewModel  {
 
        // Same request shape as getMediaCategories, with the same key, hash and platform arguments
        // and no extra parameters.
-       d_2<ResponseModel> apiCall = service.getBgCategories(key, keyHash ,"android", "4.01");
+       Call<ResponseModel> apiCall = service.getBgCategories(key, keyHash ,"android", "4.01");
         SharedHelpers.createRequest(apiCall).execute(activity, apiCall, new ApiCallback() {
             @Override
             public void inProgress(boolean showProgressDialog) {}
@@ -240,7 +240,7 @@ public final class CustomMediaViewModel extends ViewModel  {
 
         // Same precondition as in getMedia: a null catId throws before the request is built.
         Intrinsics.checkNotNull(catId);
-        d_2<ResponseModel> apiCall = service.getBackgrounds(
+        Call<ResponseModel> apiCall = service.getBackgrounds(
                 key,
                 keyHash,
                 "android",
@@ -292,7 +292,7 @@ public final class CustomMediaViewModel extends ViewModel  {
 
         // catType and catId are both declared @NotNull, so unlike the other methods there is no
         // explicit null check before the call.
-        d_2<ResponseModel> apiCall = service.getMusicCategories(
+        Call<ResponseModel> apiCall = service.getMusicCategories(
                 key,
                 keyHash,
                 "android",
@@ -349,7 +349,7 @@ public final class CustomMediaViewModel extends ViewModel  {
 
         // A null catId throws NullPointerException here, before the request exists.
         Intrinsics.checkNotNull(catId);
-        d_2<ResponseModel> apiCall = service.getMusicList(
+        Call<ResponseModel> apiCall = service.getMusicList(
                 key,
                 keyHash,
                 "android",
@@ -402,7 +402,7 @@ public final class CustomMediaViewModel extends ViewModel  {
         // A null keyword throws NullPointerException before the request is built, so callers must
         // always pass a non-null search term.
         Intrinsics.checkNotNull(keyword);
-        d_2<ResponseModel> apiCall = service.searchMedia(
+        Call<ResponseModel> apiCall = service.searchMedia(
                 key,
                 keyHash,
                 "android",
@@ -456,7 +456,7 @@ public final class CustomMediaViewModel extends ViewModel  {
 
         // Same non-null rule for keyword as in searchMedia.
         Intrinsics.checkNotNull(keyword);
-        d_2<ResponseModel> apiCall = service.searchBackground(
+        Call<ResponseModel> apiCall = service.searchBackground(
                 key,
                 keyHash,
                 "android",
@@ -509,7 +509,7 @@ public final class CustomMediaViewModel extends ViewModel  {
 
         // Same non-null rule for keyword as in the other search methods.
         Intrinsics.checkNotNull(keyword);
-        d_2<ResponseModel> apiCall = service.searchMusic(
+        Call<ResponseModel> apiCall = service.searchMusic(
                 key,
                 keyHash,
                 "android",

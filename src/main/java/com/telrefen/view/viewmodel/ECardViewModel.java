@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
 
-import d.g.a_2;
+import androidx.collection.ArrayMap;
 
 import kotlin.text.StringsKt;
 
@@ -99,7 +99,7 @@ public final class ECardViewModel extends ViewModel {
         }
         // Keys added here become the JSON object names, so they must match what the server
         // expects.
-        final a_2<String, String> jsonParams = new a_2<>();
+        final ArrayMap<String, String> jsonParams = new ArrayMap<>();
         jsonParams.put("ecard_id", eCardId);
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         String businessId = prefsUtils.getBusinessId();
@@ -526,7 +526,7 @@ public final class ECardViewModel extends ViewModel {
                     call2.cancel();
             }
         }
-        final a_2<String, String> jsonParams = new a_2<>();
+        final ArrayMap<String, String> jsonParams = new ArrayMap<>();
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         String businessId = prefsUtils.getBusinessId();
         if (businessId == null)
@@ -612,7 +612,7 @@ public final class ECardViewModel extends ViewModel {
                     call2.cancel();
             }
         }
-        final a_2<String, String> jsonParams = new a_2<>();
+        final ArrayMap<String, String> jsonParams = new ArrayMap<>();
 
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         String businessId = prefsUtils.getBusinessId();
@@ -1492,7 +1492,7 @@ public final class ECardViewModel extends ViewModel {
                 }
             }
         }
-        final a_2<String, String> jsonParams = new a_2<>();
+        final ArrayMap<String, String> jsonParams = new ArrayMap<>();
 
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         String businessId = prefsUtils.getBusinessId();
@@ -1577,7 +1577,7 @@ public final class ECardViewModel extends ViewModel {
                 }
             }
         }
-        final a_2<String, String> jsonParams = new a_2<>();
+        final ArrayMap<String, String> jsonParams = new ArrayMap<>();
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         String businessId = prefsUtils.getBusinessId();
         if (businessId == null)
@@ -1660,7 +1660,7 @@ public final class ECardViewModel extends ViewModel {
                 }
             }
         }
-        final a_2<String, String> jsonParams = new a_2<>();
+        final ArrayMap<String, String> jsonParams = new ArrayMap<>();
 
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         String businessId = prefsUtils.getBusinessId();

@@ -20,7 +20,7 @@ import com.google.gson.JsonObject;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
 
-import h0.i0_2;
+import okhttp3.RequestBody;
 
 import okhttp3.MediaType;
 import okhttp3.internal.Util;
@@ -88,7 +88,7 @@ public final class PackageViewModel extends ViewModel {
         }
 
         // JSON request body, UTF-8 unless the media type names another charset
-        MediaType mediaType = MediaType.Companion.a("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.Companion.parse("application/json; charset=utf-8");
         String content = BundleFactory.mapToJsonString(jsonParams, "JSONObject(jsonParams).toString()", "content", "$this$toRequestBody");
         Charset charset = StandardCharsets.UTF_8;
         Charset contentCharset = mediaType.charset(null);
@@ -105,7 +105,7 @@ public final class PackageViewModel extends ViewModel {
 
         // The platform and version literals are identical in all six requests of this class.
         // Changing one means changing every call so the endpoints stay consistent.
-        Call<ResponseModel> call = apiService.getActiveQRCodePack(str, keyHash, "android", "4.01", new i0_2(bytes, mediaType, length, 0));
+        Call<ResponseModel> call = apiService.getActiveQRCodePack(str, keyHash, "android", "4.01", RequestBody.Companion.create(bytes, mediaType, 0, length));
 
         // The anonymous callback keeps a reference to the activity until the request completes,
         // because the toast and the retry both use it.
@@ -174,7 +174,7 @@ public final class PackageViewModel extends ViewModel {
         }
 
         // JSON request body, UTF-8 unless the media type names another charset
-        MediaType mediaType = MediaType.Companion.a("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.Companion.parse("application/json; charset=utf-8");
         String content = BundleFactory.mapToJsonString(jsonParams, "JSONObject(jsonParams).toString()", "content", "$this$toRequestBody");
         Charset charset = StandardCharsets.UTF_8;
         Charset contentCharset = mediaType.charset(null);
@@ -187,7 +187,7 @@ public final class PackageViewModel extends ViewModel {
         int length = bytes.length;
         Util.checkOffsetAndCount(bytes.length, 0, length);
 
-        Call<ResponseModel> call = apiService.getActiveTrialPack(str, keyHash, "android", "4.01", new i0_2(bytes, mediaType, length, 0));
+        Call<ResponseModel> call = apiService.getActiveTrialPack(str, keyHash, "android", "4.01", RequestBody.Companion.create(bytes, mediaType, 0, length));
 
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
@@ -358,7 +358,7 @@ public final class PackageViewModel extends ViewModel {
         }
 
         // JSON request body, UTF-8 unless the media type names another charset
-        MediaType mediaType = MediaType.Companion.a("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.Companion.parse("application/json; charset=utf-8");
         String content = BundleFactory.mapToJsonString(jsonParams, "JSONObject(jsonParams).toString()", "content", "$this$toRequestBody");
         Charset charset = StandardCharsets.UTF_8;
         Charset contentCharset = mediaType.charset(null);
@@ -371,7 +371,7 @@ public final class PackageViewModel extends ViewModel {
         int length = bytes.length;
         Util.checkOffsetAndCount(bytes.length, 0, length);
 
-        Call<ResponseModel> call = apiService.getStripePaymentData(str, keyHash, "android", "4.01", new i0_2(bytes, mediaType, length, 0));
+        Call<ResponseModel> call = apiService.getStripePaymentData(str, keyHash, "android", "4.01", RequestBody.Companion.create(bytes, mediaType, 0, length));
 
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
@@ -429,7 +429,7 @@ public final class PackageViewModel extends ViewModel {
         }
 
         // JSON request body, UTF-8 unless the media type names another charset
-        MediaType mediaType = MediaType.Companion.a("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.Companion.parse("application/json; charset=utf-8");
         String content = BundleFactory.mapToJsonString(jsonParams, "JSONObject(jsonParams).toString()", "content", "$this$toRequestBody");
         Charset charset = StandardCharsets.UTF_8;
         Charset contentCharset = mediaType.charset(null);
@@ -442,7 +442,7 @@ public final class PackageViewModel extends ViewModel {
         int length = bytes.length;
         Util.checkOffsetAndCount(bytes.length, 0, length);
 
-        Call<ResponseModel> call = apiService.verifyStripePayment(str, keyHash, "android", "4.01", new i0_2(bytes, mediaType, length, 0));
+        Call<ResponseModel> call = apiService.verifyStripePayment(str, keyHash, "android", "4.01", RequestBody.Companion.create(bytes, mediaType, 0, length));
 
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override

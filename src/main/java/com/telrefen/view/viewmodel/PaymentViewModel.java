@@ -20,7 +20,7 @@ import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
 import com.razorpay.PaymentData;
 
-import h0.i0_2;
+import okhttp3.RequestBody;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -176,7 +176,7 @@ public final class PaymentViewModel extends ViewModel {
       Util.checkOffsetAndCount(contentBytes.length, 0L, contentLength);
       // The "android" and "4.01" arguments are repeated in every request of this class; change
       // them together.
-      Call<ResponseModel> call = apiService.postOrderNumber(token, signatureHash, "android", "4.01", new i0_2(contentBytes, mediaType, contentLength, 0));
+      Call<ResponseModel> call = apiService.postOrderNumber(token, signatureHash, "android", "4.01", RequestBody.Companion.create(contentBytes, mediaType, 0, contentLength));
       (new ApiRequester()).request(activity, call, new ApiCallback() {
          @Override
          public void onError(@NotNull String error) {
@@ -256,7 +256,7 @@ public final class PaymentViewModel extends ViewModel {
       byte[] contentBytes = content.getBytes(charset);
       int contentLength = contentBytes.length;
       Util.checkOffsetAndCount(contentBytes.length, 0L, contentLength);
-      Call<ResponseModel> call = apiService.postInAppOrderNumber(token, signatureHash, "android", "4.01", new i0_2(contentBytes, mediaType, contentLength, 0));
+      Call<ResponseModel> call = apiService.postInAppOrderNumber(token, signatureHash, "android", "4.01", RequestBody.Companion.create(contentBytes, mediaType, 0, contentLength));
       (new ApiRequester()).request(activity, call, new ApiCallback() {
          @Override
          public void onError(@NotNull String error) {
@@ -330,7 +330,7 @@ public final class PaymentViewModel extends ViewModel {
       byte[] contentBytes = content.getBytes(charset);
       int contentLength = contentBytes.length;
       Util.checkOffsetAndCount(contentBytes.length, 0L, contentLength);
-      Call<ResponseModel> call = apiService.postOrderNumberMedia(token, signatureHash, "android", "4.01", new i0_2(contentBytes, contentType, contentLength, 0));
+      Call<ResponseModel> call = apiService.postOrderNumberMedia(token, signatureHash, "android", "4.01", RequestBody.Companion.create(contentBytes, contentType, 0, contentLength));
       (new ApiRequester()).request(activity, call, new ApiCallback() {
          @Override
          public void onError(@NotNull String error) {
@@ -408,7 +408,7 @@ public final class PaymentViewModel extends ViewModel {
       byte[] contentBytes = content.getBytes(charset);
       int contentLength = contentBytes.length;
       Util.checkOffsetAndCount(contentBytes.length, 0L, contentLength);
-      Call<ResponseModel> call = apiService.postVerifyPayment(token, signatureHash, "android", "4.01", new i0_2(contentBytes, mediaType, contentLength, 0));
+      Call<ResponseModel> call = apiService.postVerifyPayment(token, signatureHash, "android", "4.01", RequestBody.Companion.create(contentBytes, mediaType, 0, contentLength));
       (new ApiRequester()).request(activity, call, new ApiCallback() {
          @Override
          public void onError(@NotNull String error) {
@@ -485,7 +485,7 @@ public final class PaymentViewModel extends ViewModel {
       byte[] contentBytes = content.getBytes(charset);
       int contentLength = contentBytes.length;
       Util.checkOffsetAndCount(contentBytes.length, 0L, contentLength);
-      Call<ResponseModel> call = apiService.postVerifyPaymentMedia(token, signatureHash, "android", "4.01", new i0_2(contentBytes, mediaType, contentLength, 0));
+      Call<ResponseModel> call = apiService.postVerifyPaymentMedia(token, signatureHash, "android", "4.01", RequestBody.Companion.create(contentBytes, mediaType, 0, contentLength));
       (new ApiRequester()).request(activity, call, new ApiCallback() {
          @Override
          public void inProgress(boolean isInProgress) {
@@ -559,7 +559,7 @@ public final class PaymentViewModel extends ViewModel {
       byte[] contentBytes = content.getBytes(charset);
       int contentLength = contentBytes.length;
       Util.checkOffsetAndCount(contentBytes.length, 0L, contentLength);
-      Call<ResponseModel> call = apiService.postVerifyInAppPayment(token, signatureHash, "android", "4.01", new i0_2(contentBytes, mediaType, contentLength, 0));
+      Call<ResponseModel> call = apiService.postVerifyInAppPayment(token, signatureHash, "android", "4.01", RequestBody.Companion.create(contentBytes, mediaType, 0, contentLength));
       (new ApiRequester()).request(activity, call, new ApiCallback() {
          @Override
          public void onError(@NotNull String error) {
@@ -637,7 +637,7 @@ public final class PaymentViewModel extends ViewModel {
       byte[] contentBytes = content.getBytes(charset);
       int contentLength = contentBytes.length;
       Util.checkOffsetAndCount(contentBytes.length, 0L, contentLength);
-      Call<ResponseModel> call = apiService.postFailedPayment(token, signatureHash, "android", "4.01", new i0_2(contentBytes, mediaType, contentLength, 0));
+      Call<ResponseModel> call = apiService.postFailedPayment(token, signatureHash, "android", "4.01", RequestBody.Companion.create(contentBytes, mediaType, 0, contentLength));
       (new ApiRequester()).request(activity, call, new ApiCallback() {
          @Override
          public void onError(@NotNull String error) {

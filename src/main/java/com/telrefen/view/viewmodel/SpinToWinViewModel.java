@@ -16,21 +16,21 @@ import com.google.gson.JsonObject;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
 
-import d.g.ParamMap;
-import d.r.MutableLiveData;
-import d.r.ViewModel;
+import androidx.collection.ArrayMap;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import e0.g0.Charsets;
-import e0.g0.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import h0.ByteArrayRequestBody;
-import h0.MediaType;
-import h0.p0.Util;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import k0.Call;
+import retrofit2.Call;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -62,7 +62,7 @@ public final class SpinToWinViewModel extends ViewModel {
         final MutableLiveData<JsonObject> result = BundleFactory.checkTwoNewLiveData(activity, "activity", status, "status");
         // Replaced on every call, so the getter returns the instance built for the latest request.
         this.prefsUtils = new PrefsUtils(activity);
-        ParamMap jsonParams = BundleFactory.paramsOf("status", status, "notification_track", notificationTrack);
+        ArrayMap jsonParams = BundleFactory.paramsOf("status", status, "notification_track", notificationTrack);
         ApiService instance = ApiService.Companion.getInstance();
         String userToken = this.prefsUtils != null ? this.prefsUtils.getUserToken() : null;
         // Base64 SHA-1 of the app's signing certificate
@@ -97,7 +97,7 @@ public final class SpinToWinViewModel extends ViewModel {
         int length = bytes.length;
         // Offset 0 with the full length always passes; the body spans the whole array.
         Util.checkOffsetAndCount(bytes.length, 0, length);
-        Call<ResponseModel> call = instance.spinToWin(userToken, hashKey, "android", "4.01", new ByteArrayRequestBody(bytes, mediaType, length, 0));
+        Call<ResponseModel> call = instance.spinToWin(userToken, hashKey, "android", "4.01", RequestBody.Companion.create(bytes, mediaType, 0, length));
         new ApiRequester().request(activity, call, new ApiCallback() {
             @Override
             public void onError(@NotNull String error) {

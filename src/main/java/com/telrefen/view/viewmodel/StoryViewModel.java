@@ -15,21 +15,21 @@ import com.google.gson.JsonObject;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
 
-import d.g.ParamMap;
-import d.r.MutableLiveData;
-import d.r.ViewModel;
+import androidx.collection.ArrayMap;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import e0.g0.Charsets;
-import e0.g0.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import h0.ByteArrayRequestBody;
-import h0.MediaType;
-import h0.p0.Util;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import k0.Call;
+import retrofit2.Call;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -46,7 +46,7 @@ public final class StoryViewModel extends ViewModel {
     public final LiveData<JsonObject> addStoryViewCount(@NotNull Activity activity, @NotNull String storyId) {
         String str;
         MutableLiveData<JsonObject> result = BundleFactory.checkTwoNewLiveData(activity, "activity", storyId, "storyId");
-        ParamMap jsonParam = new ParamMap<>();
+        ArrayMap jsonParam = new ArrayMap<>();
         jsonParam.put("story_id", storyId);
         ApiService instance = ApiService.Companion.getInstance();
         String userToken = BundleFactory.userTokenOf(activity, activity, "context");
@@ -78,7 +78,7 @@ public final class StoryViewModel extends ViewModel {
         int length = bytes.length;
         // Offset 0 with the full length always passes, so the body covers every byte.
         Util.checkOffsetAndCount(bytes.length, 0, length);
-        Call<ResponseModel> addStoryView = instance.addStoryView(userToken, str, "android", "4.01", new ByteArrayRequestBody(bytes, mediaType, length, 0));
+        Call<ResponseModel> addStoryView = instance.addStoryView(userToken, str, "android", "4.01", RequestBody.Companion.create(bytes, mediaType, 0, length));
         new ApiRequester().request(activity, addStoryView, new ApiCallback() {
             @Override
             public void inProgress(boolean loading) {

@@ -19,21 +19,21 @@ import com.google.gson.JsonObject;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ResponseModel;
 
-import d.g.ParamMap;
-import d.r.MutableLiveData;
-import d.r.ViewModel;
+import androidx.collection.ArrayMap;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import e0.g0.Charsets;
-import e0.g0.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import h0.ByteArrayRequestBody;
-import h0.MediaType;
-import h0.p0.Util;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import k0.Call;
+import retrofit2.Call;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -64,7 +64,7 @@ public final class VerifyOTPViewModel extends ViewModel {
         final MutableLiveData<JsonObject> result = new MutableLiveData<>();
         // Replaced on every call, so the getter reflects the latest verification.
         this.prefsUtils = new PrefsUtils(activity);
-        ParamMap jsonParam = new ParamMap<>();
+        ArrayMap jsonParam = new ArrayMap<>();
         jsonParam.put("mobile", mobile);
         jsonParam.put("otp", otp);
         jsonParam.put("device_id", Settings.Secure.getString(activity.getContentResolver(), "android_id"));
@@ -110,7 +110,7 @@ public final class VerifyOTPViewModel extends ViewModel {
         int length = bytes.length;
         // Offset 0 with the full length always passes; the body is the whole array.
         Util.checkOffsetAndCount(bytes.length, 0, length);
-        Call<ResponseModel> verifyOtp = instance.verifyOtp(hashKey, "android", "4.01", new ByteArrayRequestBody(bytes, mediaType, length, 0));
+        Call<ResponseModel> verifyOtp = instance.verifyOtp(hashKey, "android", "4.01", RequestBody.Companion.create(bytes, mediaType, 0, length));
         new ApiRequester().request(activity, verifyOtp, new ApiCallback() {
             @Override
             public void onError(@NotNull String error) {
@@ -144,7 +144,7 @@ public final class VerifyOTPViewModel extends ViewModel {
     @NotNull
     public final LiveData<JsonObject> reSendOTP(@NotNull final Activity activity, @NotNull final String mobile, @NotNull final String hashCode, @Nullable final String countryId) {
         final MutableLiveData<JsonObject> result = BundleFactory.checkThreeNewLiveData(activity, "activity", mobile, "mobile", hashCode, "hashCode");
-        ParamMap jsonParam = BundleFactory.paramsOf("mobile", mobile, "hash_str", hashCode);
+        ArrayMap jsonParam = BundleFactory.paramsOf("mobile", mobile, "hash_str", hashCode);
         // countryId is nullable and is put as given.
         jsonParam.put("country_id", countryId);
         ApiService instance = ApiService.Companion.getInstance();
@@ -173,7 +173,7 @@ public final class VerifyOTPViewModel extends ViewModel {
         byte[] bytes = content.getBytes(charset);
         int length = bytes.length;
         Util.checkOffsetAndCount(bytes.length, 0, length);
-        Call<ResponseModel> resendOtp = instance.resendOtp(hashKey, "android", "4.01", new ByteArrayRequestBody(bytes, mediaType, length, 0));
+        Call<ResponseModel> resendOtp = instance.resendOtp(hashKey, "android", "4.01", RequestBody.Companion.create(bytes, mediaType, 0, length));
         new ApiRequester().request(activity, resendOtp, new ApiCallback() {
             @Override
             public void onError(@NotNull String error) {
