@@ -144,11 +144,21 @@ public interface ApiService {
     @POST("createBusinessAndSaveFrame")
     Call<ResponseModel> createBusinessAndSaveFrame(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body MultipartBody body);
 
+    @POST("createFreshDeskTicket")
+    Call<ResponseModel> createFreshDeskTicket(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body MultipartBody body);
+
+    @POST("createTicket")
+    Call<ResponseModel> createTicket(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body MultipartBody body);
+
     @POST("deleteBusinessCard")
     Call<ResponseModel> deleteBusinessCard(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body RequestBody body);
 
     @POST("deleteBusinessMember")
     Call<ResponseModel> deleteBusinessMember(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body RequestBody body);
+
+    @FormUrlEncoded
+    @POST("deleteDownloadImage")
+    Call<ResponseModel> deleteDownloadImage(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Field("business_id") String businessId, @Field("download_id") String downloadId, @Field("type") String type);
 
     @POST("deleteFrame")
     Call<ResponseModel> deleteFrame(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body RequestBody body);
@@ -179,6 +189,9 @@ public interface ApiService {
 
     @POST("downloadCustomTemplateImageReady")
     Call<ResponseModel> downloadCustomTemplateImageReady(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body MultipartBody body);
+
+    @POST("downloadWelcomeImage")
+    Call<ResponseModel> downloadWelcomeImage(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body RequestBody body);
 
     @POST("favoriteImage")
     Call<ResponseModel> favoriteImage(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body RequestBody body);
@@ -225,6 +238,10 @@ public interface ApiService {
 
     @POST("getBgCategories")
     Call<ResponseModel> getBgCategories(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion);
+
+    @FormUrlEncoded
+    @POST("getBrandFeed")
+    Call<ResponseModel> getBrandFeed(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Field("business_id") String businessId, @Field("page_no") String pageNo);
 
     @FormUrlEncoded
     @POST("getBrandKit")
@@ -350,6 +367,10 @@ public interface ApiService {
     Call<ResponseModel> getDigitalCardTheme(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Field("business_id") String businessId, @Field("notification_track") String notificationTrack);
 
     @FormUrlEncoded
+    @POST("getDownloadsImageHistory")
+    Call<ResponseModel> getDownloadsImageHistory(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Field("business_id") String businessId, @Field("type") String type, @Field("page_no") String pageNo);
+
+    @FormUrlEncoded
     @POST("getEnquiry")
     Call<ResponseModel> getEnquiry(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Field("business_id") String businessId, @Field("page_no") String pageNo, @Field("notification_track") String notificationTrack);
 
@@ -386,6 +407,10 @@ public interface ApiService {
 
     @POST("getFrameSuggestion")
     Call<ResponseModel> getFrameSuggestion(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body RequestBody body);
+
+    @FormUrlEncoded
+    @POST("getFreshDeskTicket")
+    Call<ResponseModel> getFreshDeskTicket(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Field("page_no") String pageNo);
 
     @FormUrlEncoded
     @POST("getGalleryImages")
@@ -511,6 +536,10 @@ public interface ApiService {
     Call<ResponseModel> getStripePaymentData(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body RequestBody body);
 
     @FormUrlEncoded
+    @POST("getTicketList")
+    Call<ResponseModel> getTicketList(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Field("notification_track") String notificationTrack);
+
+    @FormUrlEncoded
     @POST("getTrashFrames")
     Call<ResponseModel> getTrashFrames(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Field("business_id") String businessId);
 
@@ -525,6 +554,10 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("getWardList")
     Call<ResponseModel> getWardList(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Field("city_name") String cityName);
+
+    @FormUrlEncoded
+    @POST("getWelcomeKitData")
+    Call<ResponseModel> getWelcomeKitData(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Field("business_id") String businessId);
 
     @POST("logout")
     Call<ResponseModel> logout(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion);
@@ -614,6 +647,9 @@ public interface ApiService {
     @POST("saveDefaultJSONFrameWith")
     Call<ResponseModel> saveDefaultJSONFrameWith(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body RequestBody body);
 
+    @POST("schedulePost")
+    Call<ResponseModel> schedulePost(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body MultipartBody body);
+
     @FormUrlEncoded
     @POST("searchBackground")
     Call<ResponseModel> searchBackground(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Field("keyword") String keyword, @Field("page_no") String pageNo);
@@ -646,6 +682,9 @@ public interface ApiService {
 
     @POST("setWardData")
     Call<ResponseModel> setWardData(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body RequestBody body);
+
+    @POST("shareMediaByContact")
+    Call<ResponseModel> shareMediaByContact(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body RequestBody body);
 
     @POST("socialLogin")
     Call<ResponseModel> socialLogin(@Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body RequestBody body);

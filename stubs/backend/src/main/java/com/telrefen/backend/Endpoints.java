@@ -1407,6 +1407,147 @@ final class Endpoints {
                     "address", r.s("address"), "gst_number", r.s("gst_no"), "invoice_no", "", "status", "requested", "invoice_pdf", "");
             return r.state.put("invoices", str(b, "business_id"), "id", inv);
         });
+
+        // ---- download history, brand feed, support tickets, welcome kit ----
+        on("getDownloadsImageHistory", r -> {
+            String type = r.s("type");
+            JsonArray downloads = r.state.list("downloads", bid(r));
+            JsonArray mine = new JsonArray();
+            for (int i = downloads.size() - 1; i >= 0; i--) {
+                JsonObject d = downloads.get(i).getAsJsonObject();
+                String kind = str(d, "daily_festival_type");
+                if (type.equals("custom") ? kind.isEmpty() : kind.equals(type)) {
+                    mine.add(historyItem(d));
+                }
+            }
+            return paged(type + "_history", mine, r.page());
+        });
+        on("deleteDownloadImage", r -> {
+            if (r.state.remove("downloads", bid(r), "download_id", r.s("download_id")) == null) {
+                throw new Refused("No such download");
+            }
+            return obj("download_id", r.s("download_id"), "type", r.s("type"));
+        });
+        on("shareMediaByContact", r -> {
+            if (r.state.find(r.state.list("downloads", bid(r)), "download_id", r.s("download_id")) == null) {
+                throw new Refused("No such download");
+            }
+            JsonArray contacts = r.s("contact_json").startsWith("[") ? JsonParser.parseString(r.s("contact_json")).getAsJsonArray() : new JsonArray();
+            if (contacts.size() == 0) {
+                throw new Refused("Please select contacts");
+            }
+            r.state.list("media_shares", bid(r)).add(obj("download_id", r.s("download_id"), "cat_type", r.s("cat_type"), "contacts", contacts,
+                    "created_at", LocalDate.now().toString()));
+            return obj("download_id", r.s("download_id"), "contact_count", contacts.size());
+        });
+        on("schedulePost", r -> {
+            String media = r.file("feed_media").isEmpty() ? r.file("shared_image") : r.file("feed_media");
+            media = media.isEmpty() ? r.s("feed_media_path") : media;
+            if (media.isEmpty()) {
+                throw new Refused("The media to post did not arrive");
+            }
+            JsonObject post = copy(r, obj("media_url", media, "status", r.s("is_schedule").equals("Y") ? "scheduled" : "queued",
+                    "created_at", LocalDate.now().toString()), "post_type", "fb_page_id", "fb_user_id", "ig_user_id", "caption", "schedule_date", "media_type", "creation_id");
+            return r.state.put("scheduled_posts", bid(r), "post_id", post);
+        });
+        on("getBrandFeed", r -> {
+            user(r);
+            return paged("feed_blog_data", r.state.seedList("brand_feed"), r.page());
+        });
+        on("getTicketList", r -> {
+            JsonObject u = user(r);
+            JsonArray tickets = r.state.list("tickets", str(u, "user_id"));
+            JsonObject t = r.state.config().getAsJsonObject("ticket").deepCopy();
+            t.addProperty("open_ticket_count", String.valueOf(where(tickets, "status", "open").size()));
+            t.addProperty("inprogress_ticket_count", String.valueOf(where(tickets, "status", "inprogress").size()));
+            t.addProperty("close_ticket_count", String.valueOf(where(tickets, "status", "close").size()));
+            t.addProperty("total_coin", str(u, "points"));
+            t.add("ticket_list", tickets);
+            return t;
+        });
+        on("getFreshDeskTicket", r -> {
+            JsonObject u = user(r);
+            JsonArray tickets = r.state.list("tickets", str(u, "user_id"));
+            JsonArray results = new JsonArray();
+            for (int i = (r.page() - 1) * 30; i < Math.min(tickets.size(), r.page() * 30); i++) {
+                results.add(freshDeskTicket(tickets.get(i).getAsJsonObject(), u));
+            }
+            JsonObject o = obj("results", results);
+            o.addProperty("total", tickets.size());
+            return o;
+        });
+        on(new String[]{"createTicket", "createFreshDeskTicket"}, r -> {
+            JsonObject u = user(r);
+            if (r.s("description").isEmpty()) {
+                throw new Refused("Please Enter Description");
+            }
+            JsonObject b = r.state.businesses.get(r.s("business_id"));
+            JsonObject t = obj("ticket_id", "T" + r.state.digits(6), "title", r.s("title"), "description", r.s("description"), "status", "open",
+                    "created_date", LocalDate.now().toString(), "business_id", r.s("business_id"), "business_name", str(b, "business_name"),
+                    "business_type", str(b, "business_type_name"), "ticket_type", r.s("ticket_type"), "frame_id", r.s("frame_id"),
+                    "frame_field_values", r.s("frame_field_values"), "ticket_image", r.file("ticket_image"), "ticket_audio", r.file("ticket_audio"));
+            t = r.state.put("tickets", str(u, "user_id"), "id", t);
+            return r.name.equals("createFreshDeskTicket") ? freshDeskTicket(t, u) : t;
+        });
+        on("getWelcomeKitData", r -> {
+            JsonObject b = business(r);
+            JsonArray images = r.state.seedList("images");
+            JsonArray frames = frames(r, b, images.size() == 0 ? "" : str(images.get(0).getAsJsonObject(), "image_size_id"));
+            JsonObject firstFrame = frames.size() == 0 ? new JsonObject() : frames.get(0).getAsJsonObject();
+            JsonArray imageData = new JsonArray();
+            for (JsonElement e : images) {
+                JsonObject i = e.getAsJsonObject();
+                imageData.add(obj("image_id", str(i, "id"), "cat_id", str(i, "cat_id"), "type", str(i, "type"), "org_img", str(i, "org_img"),
+                        "frame_id", str(firstFrame, "frame_id"), "frame_img", str(firstFrame, "org_img")));
+            }
+            JsonArray frameData = new JsonArray();
+            for (JsonElement e : frames) {
+                frameData.add(obj("frame_id", str(e.getAsJsonObject(), "frame_id"), "frame_img", str(e.getAsJsonObject(), "org_img")));
+            }
+            JsonArray card = r.state.list("digital_card", str(b, "business_id"));
+            return obj("welcome_title", "", "welcome_message", "", "welcome_btn_text", "",
+                    "digital_card_url", card.size() == 0 ? "" : str(digitalCard(r, card.get(0).getAsJsonObject()), "dgcard_url"),
+                    "image_data", imageData, "frame_data", frameData);
+        });
+        on("downloadWelcomeImage", r -> {
+            String owner = bid(r);
+            JsonArray saved = r.s("image_data").startsWith("[") ? JsonParser.parseString(r.s("image_data")).getAsJsonArray() : new JsonArray();
+            if (saved.size() == 0) {
+                throw new Refused("No image was saved");
+            }
+            JsonArray images = r.state.seedList("images");
+            for (JsonElement e : saved) {
+                JsonObject s = e.getAsJsonObject();
+                JsonObject img = r.state.find(images, "id", str(s, "image_id"));
+                r.state.put("downloads", owner, "download_id", obj("type", "image", "daily_festival_type", str(s, "type"), "image_id", str(s, "image_id"),
+                        "cat_id", str(s, "cat_id"), "frame_id", str(s, "frame_id"), "file_url", str(img, "org_img"), "org_img", str(img, "org_img"),
+                        "thumb_img", str(img, "thumb_img"), "video_url", "", "media_file_url", str(img, "org_img"), "created_at", LocalDate.now().toString()));
+            }
+            return obj("download_count", saved.size());
+        });
+    }
+
+    /** One download as a history row (DownloadsOtherImageHistoryModel / DownloadsCustomImageHistoryModel). */
+    private static JsonObject historyItem(JsonObject d) {
+        return obj("id", str(d, "download_id"), "basic_festival_type", str(d, "daily_festival_type"), "data_type", Json.first(d, "data_type", "type"),
+                "org_img", str(d, "org_img"), "thumb_img", str(d, "thumb_img"), "video_url", str(d, "video_url"), "cnt_org_img", str(d, "org_img"),
+                "cnt_thumb_img", str(d, "thumb_img"), "frame_org_img", "", "frame_thumb_img", "", "is_watermark", str(d, "is_watermark"), "ft_type", "", "esc", "");
+    }
+
+    /** A ticket as Fresh Desk lists it (TicketModelFreshDesk): numeric status 2 open, 3 pending, 5 closed. */
+    private static JsonObject freshDeskTicket(JsonObject t, JsonObject u) {
+        JsonObject fields = obj("cf_frame_id", str(t, "frame_id"), "cf_business_name", str(t, "business_name"));
+        fields.addProperty("cf_user_id", Integer.parseInt(str(u, "user_id")));
+        fields.addProperty("cf_business_id", str(t, "business_id").isEmpty() ? 0 : Integer.parseInt(str(t, "business_id")));
+        JsonObject f = obj("subject", str(t, "title"), "type", str(t, "ticket_type"), "created_at", str(t, "created_date"), "custom_fields", fields);
+        f.addProperty("id", Integer.parseInt(str(t, "id")));
+        f.addProperty("status", str(t, "status").equals("open") ? 2 : str(t, "status").equals("close") ? 5 : 3);
+        f.addProperty("priority", 1);
+        f.addProperty("source", 2);
+        f.addProperty("requester_id", Long.parseLong(str(u, "user_id")));
+        f.addProperty("spam", false);
+        f.addProperty("fr_escalated", false);
+        return f;
     }
 
     private static JsonArray allMembers(State s) {
