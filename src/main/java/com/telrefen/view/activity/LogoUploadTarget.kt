@@ -18,7 +18,7 @@ class LogoUploadTarget(private val activity: BusinessSetupActivity) : CustomTarg
         val bitmap: Bitmap? = BundleFactory.imageHelper(resource, "resource").removeBackground(activity, resource)
         if (bitmap != null) {
             // The unscaled bitmap is handed over here; only the views below get the scaled copy.
-            activity.setRemoveLogoBitmap(bitmap)
+            activity.removeLogoBitmap = bitmap
             // Fit the processed logo to the logo size on the card
             val scaledBitmap = Bitmap.createScaledBitmap(bitmap,
                 bitmap.width * BundleFactory.scaleToCard(activity, activity.cardSize, 2000) / bitmap.height,

@@ -56,7 +56,7 @@ class BusinessPartOneFrg : Fragment() {
         // the number explicitly on the next line. The host must be a BusinessSetupActivity or the
         // cast throws.
         view.findViewById<AppCompatEditText>(ViewIds.etMobile).setText(prefsUtils?.getMobile())
-        (activity as BusinessSetupActivity).setMobile(prefsUtils?.getMobile()!!)
+        (activity as BusinessSetupActivity).mobile = prefsUtils?.getMobile()!!
 
         // A stored phone size must parse as an Int; "9" caps input at 9 characters. An empty size
         // falls back to 10. Assigning filters replaces any earlier ones.
@@ -90,7 +90,7 @@ class BusinessPartOneFrg : Fragment() {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
 
-                (activity as BusinessSetupActivity).setBusinessName(charSequence.toString())
+                (activity as BusinessSetupActivity).businessName = charSequence.toString()
             }
 
             override fun afterTextChanged(editable: Editable?) {}
@@ -102,7 +102,7 @@ class BusinessPartOneFrg : Fragment() {
             // setMobile runs first, so updateMobileNo is called after the activity already holds
             // the new number.
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
-                (activity as BusinessSetupActivity).setMobile(charSequence.toString())
+                (activity as BusinessSetupActivity).mobile = charSequence.toString()
                 (activity as BusinessSetupActivity).updateMobileNo()
             }
 
@@ -113,7 +113,7 @@ class BusinessPartOneFrg : Fragment() {
         view.findViewById<AppCompatEditText>(ViewIds.etEmail).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
-                (activity as BusinessSetupActivity).setEmail(charSequence.toString())
+                (activity as BusinessSetupActivity).email = charSequence.toString()
             }
 
             override fun afterTextChanged(editable: Editable?) {}
@@ -122,7 +122,7 @@ class BusinessPartOneFrg : Fragment() {
         view.findViewById<AppCompatEditText>(ViewIds.etWebsite).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
-                (activity as BusinessSetupActivity).setWebsite(charSequence.toString())
+                (activity as BusinessSetupActivity).website = charSequence.toString()
             }
 
             override fun afterTextChanged(editable: Editable?) {}
@@ -131,7 +131,7 @@ class BusinessPartOneFrg : Fragment() {
         view.findViewById<AppCompatEditText>(ViewIds.etAddress).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
-                (activity as BusinessSetupActivity).setAddress(charSequence.toString())
+                (activity as BusinessSetupActivity).address = charSequence.toString()
             }
 
             override fun afterTextChanged(editable: Editable?) {}

@@ -239,7 +239,7 @@ class BusinessPartTwoFrg : Fragment() {
         val languageIdentifier = LanguageIdentification.getClient()
         // ML Kit returns "und" when it cannot tell the language. That case and any failure both
         // request suggestions with an empty language code, so the list still loads.
-        languageIdentifier.identifyLanguage((activity as BusinessSetupActivity).getBusinessName())
+        languageIdentifier.identifyLanguage((activity as BusinessSetupActivity).businessName)
             .addOnSuccessListener { languageCode ->
                 if (languageCode != "und") {
                     getLogoFromName(pbLogoSuggestion, rvLogo, isGoNext, languageCode)
@@ -266,9 +266,9 @@ class BusinessPartTwoFrg : Fragment() {
 
         businessViewModel.getLogoFromName(
             requireActivity(),
-            (activity as BusinessSetupActivity).getBusinessName(),
+            (activity as BusinessSetupActivity).businessName,
             languageCode,
-            (activity as BusinessSetupActivity).getBusinessId(),
+            (activity as BusinessSetupActivity).businessId,
             "",
         ).observe(viewLifecycleOwner) { result ->
             pbLogoSuggestion.visibility = View.GONE
@@ -317,7 +317,7 @@ class BusinessPartTwoFrg : Fragment() {
         ).observe(viewLifecycleOwner) { result ->
 
             if (result != null) {
-                (getActivity() as BusinessSetupActivity).setLogoAvailable(true)
+                (getActivity() as BusinessSetupActivity).isLogoAvailable = true
 
                 val jsonResultConvert =
                     Gson().fromJson(
@@ -325,7 +325,7 @@ class BusinessPartTwoFrg : Fragment() {
                         UploadLogoDataModel::class.java
                     )
 
-                (getActivity() as BusinessSetupActivity).setLogoId(jsonResultConvert.getLogo_id())
+                (getActivity() as BusinessSetupActivity).logoId = jsonResultConvert.getLogo_id()
 
                 // In convert mode the user picks between the original and the transparent image in
                 // a dialog. Otherwise the returned file is shown as is, with background removal
@@ -337,7 +337,7 @@ class BusinessPartTwoFrg : Fragment() {
 
                     dialogBottomLogoBgRemove(jsonResultConvert)
                 } else {
-                    (getActivity() as BusinessSetupActivity).setRemoveLogoBg("N")
+                    (getActivity() as BusinessSetupActivity).isRemoveLogoBg = "N"
 
                     Glide.with(requireActivity())
                         .asBitmap()
@@ -350,7 +350,7 @@ class BusinessPartTwoFrg : Fragment() {
 
                                 // Example: card 1080 and height 100 give 54 px. The width keeps
                                 // the image's aspect ratio.
-                                val heightResize = (getActivity() as BusinessSetupActivity).getCardSize() * (getActivity() as BusinessSetupActivity).getLogoHeight() / 2000
+                                val heightResize = (getActivity() as BusinessSetupActivity).cardSize * (getActivity() as BusinessSetupActivity).logoHeight / 2000
                                 val widthResize = resource.width * heightResize / resource.height
 
                                 /*Set Logo*/
@@ -385,7 +385,7 @@ class BusinessPartTwoFrg : Fragment() {
 
             // Without a business name there is nothing to suggest from, so the user is sent back
             // to the previous step.
-            var checkSetupBusinessComplete = (activity as BusinessSetupActivity).getBusinessName().isNotEmpty()
+            var checkSetupBusinessComplete = (activity as BusinessSetupActivity).businessName.isNotEmpty()
 
             if (checkSetupBusinessComplete) {
 
@@ -450,11 +450,11 @@ class BusinessPartTwoFrg : Fragment() {
         // 280. Length 10 matches the 6..10 branch first, and an empty name falls to the else
         // branch.
         val constLogoMaxHeight: Int = if (logoImagePath.isNotEmpty()) {
-            if ((activity as BusinessSetupActivity).getBusinessName().length in 1..5) {
+            if ((activity as BusinessSetupActivity).businessName.length in 1..5) {
                 150
-            } else if ((activity as BusinessSetupActivity).getBusinessName().length in 6..10) {
+            } else if ((activity as BusinessSetupActivity).businessName.length in 6..10) {
                 180
-            } else if ((activity as BusinessSetupActivity).getBusinessName().length in 10..15) {
+            } else if ((activity as BusinessSetupActivity).businessName.length in 10..15) {
                 230
             } else {
                 280
@@ -466,11 +466,11 @@ class BusinessPartTwoFrg : Fragment() {
         // use 120.
         val constLogoMinHeight: Int
         if (logoImagePath.isNotEmpty()) {
-            constLogoMinHeight = if ((activity as BusinessSetupActivity).getBusinessName().length in 1..5) {
+            constLogoMinHeight = if ((activity as BusinessSetupActivity).businessName.length in 1..5) {
                 110
-            } else if ((activity as BusinessSetupActivity).getBusinessName().length in 6..10) {
+            } else if ((activity as BusinessSetupActivity).businessName.length in 6..10) {
                 100
-            } else if ((activity as BusinessSetupActivity).getBusinessName().length in 10..15) {
+            } else if ((activity as BusinessSetupActivity).businessName.length in 10..15) {
                 80
             } else {
                 50
@@ -479,16 +479,16 @@ class BusinessPartTwoFrg : Fragment() {
             constLogoMinHeight = 120
 
         // One step is 10 units of height, so at card 1080 each press adds about 5 px.
-        var logoHeight = (activity as BusinessSetupActivity).getLogoHeight()
+        var logoHeight = (activity as BusinessSetupActivity).logoHeight
 
         if (logoHeight < constLogoMaxHeight) {
 
             // Width cap just under half the card. Card 1080 gives 1080 * 999 / 2000 = 539 px.
-            val logoWidth = (activity as BusinessSetupActivity).getCardSize() * 999 / 2000
+            val logoWidth = (activity as BusinessSetupActivity).cardSize * 999 / 2000
 
-            (activity as BusinessSetupActivity).setLogoHeight((activity as BusinessSetupActivity).getLogoHeight() + 10)
+            (activity as BusinessSetupActivity).logoHeight = (activity as BusinessSetupActivity).logoHeight + 10
 
-            logoHeight = (activity as BusinessSetupActivity).getLogoHeight()
+            logoHeight = (activity as BusinessSetupActivity).logoHeight
 
             // Growing past the floor makes shrinking possible again.
             if (logoHeight > constLogoMinHeight) {
@@ -507,7 +507,7 @@ class BusinessPartTwoFrg : Fragment() {
                     AnalyticsHelper().trimBitmap(requireActivity(), scaledBitmapSelected!!)
 
                 if (scaleZoomInOutLogo != null) {
-                    var heightResize = (activity as BusinessSetupActivity).getCardSize() * (activity as BusinessSetupActivity).getLogoHeight() / 2000
+                    var heightResize = (activity as BusinessSetupActivity).cardSize * (activity as BusinessSetupActivity).logoHeight / 2000
                     var widthResize = scaleZoomInOutLogo.width * heightResize / scaleZoomInOutLogo.height
 
                     // Too wide: height shrinks to fit the cap and the stored height is written
@@ -516,7 +516,7 @@ class BusinessPartTwoFrg : Fragment() {
                     // = 53 and stored height 53 * 2000 / 1080 = 98. Zoom-in is then disabled.
                     if (widthResize > logoWidth) {
                         heightResize = (logoWidth * heightResize) / widthResize
-                        (activity as BusinessSetupActivity).setLogoHeight(heightResize * 2000 / (activity as BusinessSetupActivity).getCardSize())
+                        (activity as BusinessSetupActivity).logoHeight = heightResize * 2000 / (activity as BusinessSetupActivity).cardSize
 
                         widthResize = logoWidth
 
@@ -543,12 +543,12 @@ class BusinessPartTwoFrg : Fragment() {
                                 AnalyticsHelper().trimBitmap(requireActivity(), resource)
 
                             if (scaleZoomInOutLogo != null) {
-                                var heightResize = (activity as BusinessSetupActivity).getCardSize() * (activity as BusinessSetupActivity).getLogoHeight() / 2000
+                                var heightResize = (activity as BusinessSetupActivity).cardSize * (activity as BusinessSetupActivity).logoHeight / 2000
                                 var widthResize = scaleZoomInOutLogo.width * heightResize / scaleZoomInOutLogo.height
 
                                 if (widthResize > logoWidth) {
                                     heightResize = (logoWidth * heightResize) / widthResize
-                                    (activity as BusinessSetupActivity).setLogoHeight(heightResize * 2000 / (activity as BusinessSetupActivity).getCardSize())
+                                    (activity as BusinessSetupActivity).logoHeight = heightResize * 2000 / (activity as BusinessSetupActivity).cardSize
 
                                     widthResize = logoWidth
 
@@ -577,12 +577,12 @@ class BusinessPartTwoFrg : Fragment() {
                                 AnalyticsHelper().trimBitmap(requireActivity(), resource)
 
                             if (scaleZoomInOutLogo != null) {
-                                var heightResize = (activity as BusinessSetupActivity).getCardSize() * (activity as BusinessSetupActivity).getLogoHeight() / 2000
+                                var heightResize = (activity as BusinessSetupActivity).cardSize * (activity as BusinessSetupActivity).logoHeight / 2000
                                 var widthResize = scaleZoomInOutLogo.width * heightResize / scaleZoomInOutLogo.height
 
                                 if (widthResize > logoWidth) {
                                     heightResize = (logoWidth * heightResize) / widthResize
-                                    (activity as BusinessSetupActivity).setLogoHeight(heightResize * 2000 / (activity as BusinessSetupActivity).getCardSize())
+                                    (activity as BusinessSetupActivity).logoHeight = heightResize * 2000 / (activity as BusinessSetupActivity).cardSize
 
                                     widthResize = logoWidth
 
@@ -612,11 +612,11 @@ class BusinessPartTwoFrg : Fragment() {
     private fun zoomOutLogo() {
 
         val constLogoMaxHeight: Int = if (logoImagePath.isNotEmpty()) {
-            if ((activity as BusinessSetupActivity).getBusinessName().length in 1..5) {
+            if ((activity as BusinessSetupActivity).businessName.length in 1..5) {
                 150
-            } else if ((activity as BusinessSetupActivity).getBusinessName().length in 6..10) {
+            } else if ((activity as BusinessSetupActivity).businessName.length in 6..10) {
                 180
-            } else if ((activity as BusinessSetupActivity).getBusinessName().length in 10..15) {
+            } else if ((activity as BusinessSetupActivity).businessName.length in 10..15) {
                 230
             } else {
                 280
@@ -626,11 +626,11 @@ class BusinessPartTwoFrg : Fragment() {
 
         val constLogoMinHeight: Int =
             if (logoImagePath.isNotEmpty()) {
-                if ((activity as BusinessSetupActivity).getBusinessName().length in 1..5) {
+                if ((activity as BusinessSetupActivity).businessName.length in 1..5) {
                     110
-                } else if ((activity as BusinessSetupActivity).getBusinessName().length in 6..10) {
+                } else if ((activity as BusinessSetupActivity).businessName.length in 6..10) {
                     100
-                } else if ((activity as BusinessSetupActivity).getBusinessName().length in 10..15) {
+                } else if ((activity as BusinessSetupActivity).businessName.length in 10..15) {
                     80
                 } else {
                     50
@@ -639,16 +639,16 @@ class BusinessPartTwoFrg : Fragment() {
                 120
             }
 
-        val logoHeight = (activity as BusinessSetupActivity).getLogoHeight()
+        val logoHeight = (activity as BusinessSetupActivity).logoHeight
 
         // A step is taken whenever the height is above the floor. Shrinking never needs the width
         // cap, because narrowing cannot exceed it.
         if (logoHeight > constLogoMinHeight) {
 
-            (activity as BusinessSetupActivity).setLogoHeight((activity as BusinessSetupActivity).getLogoHeight() - 10)
+            (activity as BusinessSetupActivity).logoHeight = (activity as BusinessSetupActivity).logoHeight - 10
 
             // Falling below the ceiling makes growing possible again.
-            if ((activity as BusinessSetupActivity).getLogoHeight() < constLogoMaxHeight) {
+            if ((activity as BusinessSetupActivity).logoHeight < constLogoMaxHeight) {
                 view?.findViewById<AppCompatImageView>(R.id.imgLogoZoomIn)?.isEnabled = true
                 view?.findViewById<AppCompatImageView>(R.id.imgLogoZoomIn)?.alpha = 1f
             }
@@ -664,7 +664,7 @@ class BusinessPartTwoFrg : Fragment() {
                     )
 
                 if (scaleZoomInOutLogo != null) {
-                    val heightResize = (activity as BusinessSetupActivity).getCardSize() * (activity as BusinessSetupActivity).getLogoHeight() / 2000
+                    val heightResize = (activity as BusinessSetupActivity).cardSize * (activity as BusinessSetupActivity).logoHeight / 2000
                     val widthResize = scaleZoomInOutLogo.width * heightResize / scaleZoomInOutLogo.height
 
                     val scaledBitmapZoomInOutLogo = Bitmap.createScaledBitmap(scaleZoomInOutLogo, widthResize, heightResize, false)
@@ -682,7 +682,7 @@ class BusinessPartTwoFrg : Fragment() {
                                 AnalyticsHelper().trimBitmap(requireActivity(), resource)
 
                             if (scaleZoomInOutLogo != null) {
-                                val heightResize = (activity as BusinessSetupActivity).getCardSize() * (activity as BusinessSetupActivity).getLogoHeight() / 2000
+                                val heightResize = (activity as BusinessSetupActivity).cardSize * (activity as BusinessSetupActivity).logoHeight / 2000
                                 val widthResize = scaleZoomInOutLogo.width * heightResize / scaleZoomInOutLogo.height
 
                                 val scaledBitmapZoomInOutLogo = Bitmap.createScaledBitmap(scaleZoomInOutLogo, widthResize, heightResize, false)
@@ -706,7 +706,7 @@ class BusinessPartTwoFrg : Fragment() {
                                 AnalyticsHelper().trimBitmap(requireActivity(), resource)
 
                             if (scaleZoomInOutLogo != null) {
-                                val heightResize = (activity as BusinessSetupActivity).getCardSize() * (activity as BusinessSetupActivity).getLogoHeight() / 2000
+                                val heightResize = (activity as BusinessSetupActivity).cardSize * (activity as BusinessSetupActivity).logoHeight / 2000
                                 val widthResize = scaleZoomInOutLogo.width * heightResize / scaleZoomInOutLogo.height
 
                                 val scaledBitmapZoomInOutLogo = Bitmap.createScaledBitmap(scaleZoomInOutLogo, widthResize, heightResize, false)
@@ -783,8 +783,8 @@ class BusinessPartTwoFrg : Fragment() {
      */
     fun selectLogo(logoModel: LogoModel, isGoNext: String) {
 
-        (activity as BusinessSetupActivity).setLogoSelect(true)
-        (activity as BusinessSetupActivity).setLogoId(logoModel.getLogo_id())
+        (activity as BusinessSetupActivity).isLogoSelect = true
+        (activity as BusinessSetupActivity).logoId = logoModel.getLogo_id()
 
         logoImagePath = logoModel.getLogo_img()!!
         // With imagePath cleared, the zoom handlers fall back to logoImagePath when no scaled
@@ -823,17 +823,16 @@ class BusinessPartTwoFrg : Fragment() {
                 // width cap below may then lower it.
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
 
-                    (requireActivity() as BusinessSetupActivity).setLogoHeight(
-                        if ((requireActivity() as BusinessSetupActivity).getBusinessName().length in 1..5) {
+                    (requireActivity() as BusinessSetupActivity).logoHeight =
+                        if ((requireActivity() as BusinessSetupActivity).businessName.length in 1..5) {
                             100
-                        } else if ((requireActivity() as BusinessSetupActivity).getBusinessName().length in 6..10) {
+                        } else if ((requireActivity() as BusinessSetupActivity).businessName.length in 6..10) {
                             130
-                        } else if ((requireActivity() as BusinessSetupActivity).getBusinessName().length in 10..15) {
+                        } else if ((requireActivity() as BusinessSetupActivity).businessName.length in 10..15) {
                             175
                         } else {
                             230
                         }
-                    )
 
                     /*Zoom In Out Button*/
                     view?.findViewById<AppCompatImageView>(R.id.imgLogoZoomIn)?.isEnabled = true
@@ -848,14 +847,14 @@ class BusinessPartTwoFrg : Fragment() {
                     if (resize != null) {
                         // Despite the name, this is the width cap (about half the card), not the
                         // card size.
-                        val cardSize = (activity as BusinessSetupActivity).getCardSize() * 999 / 2000
-                        var heightResize = (activity as BusinessSetupActivity).getCardSize() * (activity as BusinessSetupActivity).getLogoHeight() / 2000
+                        val cardSize = (activity as BusinessSetupActivity).cardSize * 999 / 2000
+                        var heightResize = (activity as BusinessSetupActivity).cardSize * (activity as BusinessSetupActivity).logoHeight / 2000
 
                         var widthResize = resize.width * heightResize / resize.height
 
                         if (widthResize > cardSize) {
                             heightResize = (cardSize * heightResize) / widthResize
-                            (activity as BusinessSetupActivity).setLogoHeight(heightResize * 2000 / (activity as BusinessSetupActivity).getCardSize())
+                            (activity as BusinessSetupActivity).logoHeight = heightResize * 2000 / (activity as BusinessSetupActivity).cardSize
 
                             widthResize = cardSize
                         }
@@ -930,7 +929,7 @@ class BusinessPartTwoFrg : Fragment() {
                         removeLogoBitmap = removeBgImage
 
                         /*Resize*/
-                        val heightResize = (activity as BusinessSetupActivity).getCardSize() * (activity as BusinessSetupActivity).getLogoHeight() / 2000
+                        val heightResize = (activity as BusinessSetupActivity).cardSize * (activity as BusinessSetupActivity).logoHeight / 2000
                         val widthResize = (removeBgImage.width) * (heightResize) / (removeBgImage.height)
 
                         /*Set Logo*/
@@ -962,7 +961,7 @@ class BusinessPartTwoFrg : Fragment() {
                         removeLogoBitmap = removeBgImage
 
                         /*Resize*/
-                        val heightResize = (activity as BusinessSetupActivity).getCardSize() * (activity as BusinessSetupActivity).getLogoHeight() / 2000
+                        val heightResize = (activity as BusinessSetupActivity).cardSize * (activity as BusinessSetupActivity).logoHeight / 2000
                         val widthResize = (removeBgImage.width) * (heightResize) / (removeBgImage.height)
 
                         /*Set Logo*/
@@ -984,7 +983,7 @@ class BusinessPartTwoFrg : Fragment() {
                 }
             })
 
-        (activity as BusinessSetupActivity).setRemoveLogoBg("Y")
+        (activity as BusinessSetupActivity).isRemoveLogoBg = "Y"
 
         linOriginalLogo.setOnClickListener {
             isSelectedLogoOriginal = "Y"
@@ -996,7 +995,7 @@ class BusinessPartTwoFrg : Fragment() {
             // Choosing the original keeps the remove-background option available for later.
             view?.findViewById<AppCompatTextView>(R.id.txtRemoveLogoBg)?.visibility = View.VISIBLE
 
-            (getActivity() as BusinessSetupActivity).setRemoveLogoBg("N")
+            (getActivity() as BusinessSetupActivity).isRemoveLogoBg = "N"
         }
 
         linTransParentLogo.setOnClickListener {
@@ -1008,7 +1007,7 @@ class BusinessPartTwoFrg : Fragment() {
 
             view?.findViewById<AppCompatTextView>(R.id.txtRemoveLogoBg)?.visibility = View.GONE
 
-            (getActivity() as BusinessSetupActivity).setRemoveLogoBg("Y")
+            (getActivity() as BusinessSetupActivity).isRemoveLogoBg = "Y"
         }
 
         // The size controls are shown even when nothing was selected, and the dialog closes either

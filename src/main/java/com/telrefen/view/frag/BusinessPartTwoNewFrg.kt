@@ -176,15 +176,15 @@ class BusinessPartTwoNewFrg:Fragment() {
                     view?.findViewById<RelativeLayout>(R.id.relLogoUploaded)?.visibility = View.VISIBLE
                     view?.findViewById<MaterialButton>(R.id.btnNotOk)?.visibility = View.GONE
                     view?.findViewById<MaterialButton>(R.id.btnNotOk)?.tag = 2
-                    (requireActivity() as BusinessSetupActivity).loadThirdPage = false
+                    (requireActivity() as BusinessSetupActivity).isLoadThirdPage = false
                 } else {
                     (requireActivity() as BusinessSetupActivity).logoImagePath = tempPath
-                    (requireActivity() as BusinessSetupActivity).loadThirdPage = true
+                    (requireActivity() as BusinessSetupActivity).isLoadThirdPage = true
                     (requireActivity() as BusinessSetupActivity).findViewById<ViewPager2>(R.id.pager)?.setCurrentItem(2,true)
                 }
             } else {
                 (requireActivity() as BusinessSetupActivity).logoImagePath = tempPath
-                (requireActivity() as BusinessSetupActivity).loadThirdPage = true
+                (requireActivity() as BusinessSetupActivity).isLoadThirdPage = true
                 view?.findViewById<MaterialButton>(R.id.btnNotOk)?.tag = 2
                 (requireActivity() as BusinessSetupActivity).findViewById<ViewPager2>(R.id.pager)?.setCurrentItem(2,true)
             }
