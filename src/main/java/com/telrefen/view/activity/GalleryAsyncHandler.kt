@@ -10,15 +10,29 @@ import com.telrefen.ViewIds
 import com.telrefen.view.adapter.GalleryAdapter
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.tabs.TabLayout
+import com.xiaopo.flying.sticker.StickerView
 
 /**
  * Any message, whatever its content, triggers the gallery display below.
  */
-class GalleryAsyncHandler(activity: CreateCustomTemplateImageActivity, looper: Looper) :
-    Handler(looper) {
-    private val activity: CreateCustomTemplateImageActivity
+@Suppress("DEPRECATION")
+class GalleryAsyncHandler private constructor(
+    private val activity: CreateCustomTemplateImageActivity?,
+    private val editActivity: EditCustomTemplateActivity?,
+    looper: Looper
+) : Handler(looper) {
+
+    constructor(activity: CreateCustomTemplateImageActivity, looper: Looper) : this(activity, null, looper)
+
+    constructor(activity: EditCustomTemplateActivity, looper: Looper) : this(null, activity, looper)
+
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
+        if (editActivity != null) {
+            showEditorGallery(editActivity)
+            return
+        }
+        val activity = activity ?: return
         // UI updates must run on the main thread
         val mHandler = Handler(Looper.getMainLooper())
         mHandler.post {
@@ -41,7 +55,32 @@ class GalleryAsyncHandler(activity: CreateCustomTemplateImageActivity, looper: L
         }
     }
 
-    init {
-        this.activity = activity
+    private fun showEditorGallery(activity: EditCustomTemplateActivity) {
+        val handler = Handler(Looper.getMainLooper())
+        handler.post {
+
+            activity.findViewById<ShimmerFrameLayout>(ViewIds.shimmerGallery).visibility = View.GONE
+            activity.findViewById<RecyclerView>(ViewIds.rvBottomSheetCustomElements).visibility = View.VISIBLE
+            // The grid has five columns.
+            activity.findViewById<RecyclerView>(ViewIds.rvBottomSheetCustomElements).layoutManager =
+                GridLayoutManager(activity.applicationContext, 5)
+            activity.findViewById<RecyclerView>(ViewIds.rvBottomSheetCustomElements).setHasFixedSize(true)
+            activity.galleryAdapter = GalleryAdapter(activity, activity.allImageList)
+            activity.findViewById<RecyclerView>(ViewIds.rvBottomSheetCustomElements).adapter = activity.galleryAdapter
+
+            // When replacing an image, the adapter gets the current sticker's stored width and
+            // height. Otherwise it gets false and empty sizes.
+            if (activity.imageReplace) {
+
+                val elementIndex = activity.findViewById<StickerView>(ViewIds.stickerView).k(
+                    activity.findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                )
+                // A null template, element list or element throws at the !! on the next line.
+                val customElement = activity.customTemplateData?.element_data?.get(elementIndex)
+                activity.galleryAdapter?.addCropData(true, customElement!!.width, customElement.height)
+            } else {
+                activity.galleryAdapter?.addCropData(false, "", "")
+            }
+        }
     }
 }

@@ -1,16 +1,17 @@
 package com.telrefen.view.frag
 
 import android.graphics.Bitmap
-
 import androidx.appcompat.widget.AppCompatImageView
+import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 
-class SliderImageTarget(view: AppCompatImageView) : c.j.a.r.l.b(view) {
+class SliderImageTarget(view: AppCompatImageView) : BitmapImageViewTarget(view) {
 
     /**
-     * Adds nothing beyond the base class; the override just forwards to super.
+     * Hands the bitmap to the base target unchanged, so loading behaves exactly like
+     * BitmapImageViewTarget.
      */
-    override fun onResourceReady(resource: Bitmap, transition: c.j.a.r.m.b<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         super.onResourceReady(resource, transition)
-
     }
 }
