@@ -52,7 +52,7 @@ import com.google.gson.Gson
 import com.stripe.android.paymentsheet.PaymentSheet
 import com.stripe.android.paymentsheet.PaymentSheetResult
 
-import d.p.d.z_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import java.util.ArrayList
 
@@ -902,7 +902,7 @@ class PackageActivity : AppCompatActivity() {
         val previousScreen: String,
         val previousEventName: String
     ) :
-        z_2(fragmentManager, 1) {
+        FragmentStatePagerAdapter(fragmentManager, 1) {
 
         override fun getItem(position: Int): Fragment {
             val args = Bundle()

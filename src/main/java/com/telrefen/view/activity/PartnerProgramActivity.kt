@@ -305,7 +305,7 @@ class PartnerProgramActivity : AppCompatActivity() {
                     }
 
                     val spinnerArrayAdapter: ArrayAdapter<*> =
-                        ArrayAdapter<Any?>(
+                        ArrayAdapter<String>(
                             this,
                             android.R.layout.simple_spinner_item,
                             pr

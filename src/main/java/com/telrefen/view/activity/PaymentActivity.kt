@@ -178,7 +178,7 @@ class PaymentActivity : AppCompatActivity(), PaymentResultWithDataListener {
 
 
         paymentViewModel= ViewModelProvider(this).get(PaymentViewModel::class.java)
-        if(packageType== AppGlobals.PackageType.premiumContent){
+        if(packageType== AppGlobals.PackageType.premiumContent.name){
             paymentViewModel?.generateOrderNumberMedia(this,businessId,categoryType,mediaType,mediaId)?.observe(
                 this,
                 { response ->
@@ -297,7 +297,7 @@ class PaymentActivity : AppCompatActivity(), PaymentResultWithDataListener {
     }
 
     private fun failedInAppPayment(errorMessage: String) {
-        if (packageType== AppGlobals.PackageType.premiumContent){
+        if (packageType== AppGlobals.PackageType.premiumContent.name){
             paymentViewModel?.failedPayment(this,errorMessage,orderNumber!!)?.observe(
                 this,
                 { response ->
@@ -340,7 +340,7 @@ class PaymentActivity : AppCompatActivity(), PaymentResultWithDataListener {
     }
 
     private fun paymentVerifyObserver(paymentData: PaymentData?){
-        if (packageType== AppGlobals.PackageType.premiumContent){
+        if (packageType== AppGlobals.PackageType.premiumContent.name){
             paymentViewModel?.verifyPaymentMedia(this,paymentData)?.observe(
                 this,
                 { response ->

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.common.AppGlobals;
-import c.q.y0.EventLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AFInAppEventType;
@@ -260,7 +260,7 @@ public final class PaymentStatusActivity extends AppCompatActivity {
             // events are still logged.
             try {
                 FacebookSdk.setAdvertiserIDCollectionEnabled(true);
-                new EventLogger(this, null, null, null).logEvent("Subscribe");
+                AppEventsLogger.newLogger(this).logEvent("Subscribe");
             } catch (Exception e) {
             }
             // If razorPayOrderId, trackingId or orderTotal is null, requireNonNull throws and the
@@ -289,7 +289,7 @@ public final class PaymentStatusActivity extends AppCompatActivity {
                     firebaseAnalytics.logEvent(eventName, bundle);
                 }
             }
-            new EventLogger(this, null, null, null).logEvent("Payment_Success");
+            AppEventsLogger.newLogger(this).logEvent("Payment_Success");
             if ("Y".equals("Y")) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 firebaseAnalytics.setUserId(new PrefsUtils(this).getUserId());
@@ -384,7 +384,7 @@ public final class PaymentStatusActivity extends AppCompatActivity {
                 }
             }
 
-            new EventLogger(this, null, null, null).logEvent("Payment_Failed");
+            AppEventsLogger.newLogger(this).logEvent("Payment_Failed");
 
             // Unlike the success bundle, this one carries no Transaction_ID.
             Bundle bundle = new Bundle();

@@ -120,9 +120,9 @@ class PoliticalFrameActivity : AppCompatActivity() {
                 val addBusiness = Gson().fromJson(it.toString(), FrameResponseModel::class.java)
                 // The returned business id, name and business-type flag are stored before
                 // navigating, so MainActivity sees the new business.
-                PrefsUtils(applicationContext).setBusinessId(business_id = (addBusiness.business_id))
-                PrefsUtils(applicationContext).setBusinessName(businessName = fullName)
-                PrefsUtils(applicationContext).setIsBusinessType(isBusinessType = "Y")
+                PrefsUtils(applicationContext).setBusinessId(addBusiness.business_id)
+                PrefsUtils(applicationContext).setBusinessName(fullName)
+                PrefsUtils(applicationContext).setIsBusinessType("Y")
                 // When opened from the business flow, the result goes back to the caller instead
                 // of starting MainActivity.
                 if (from.equals("business")) {

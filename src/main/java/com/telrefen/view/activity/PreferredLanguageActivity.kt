@@ -84,7 +84,7 @@ class PreferredLanguageActivity : AppCompatActivity() {
             // 24 here is pixels, not dp. The minimum touch target is turned off so the chips are
             // not padded to the larger default height.
             chip.minHeight = 24
-            chip.isEnsureMinTouchTargetSize = false
+            chip.setEnsureMinTouchTargetSize(false)
             chip.setTextColor(ContextCompat.getColorStateList(this, R.color.chip_text_sub_cat))
 
             chip.chipStrokeColor =ContextCompat.getColorStateList(this,R.color.border_chip_my_biz)

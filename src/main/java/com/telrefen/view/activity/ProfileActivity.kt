@@ -39,7 +39,7 @@ import com.bumptech.glide.Glide
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImageOptions
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.widget.Autocomplete
@@ -355,11 +355,11 @@ class ProfileActivity : AppCompatActivity() {
         txtChange?.setOnClickListener {
             // Unlike the edit icon and the profile image taps, this entry sets no requested size
             // and asks for no permissions first.
-            cropImageProfile?.launch(options {
-                setGuidelines(CropImageView.Guidelines.ON)
-                setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-                setAspectRatio(1, 1)
-            })
+            cropImageProfile?.launch(CropImageContractOptions(null, CropImageOptions().apply {
+                guidelines = CropImageView.Guidelines.ON
+                outputCompressFormat = Bitmap.CompressFormat.PNG
+                aspectRatioX = 1; aspectRatioY = 1; fixAspectRatio = true
+            }))
             dialog.dismiss()
         }
 
@@ -395,12 +395,12 @@ class ProfileActivity : AppCompatActivity() {
                             // partial grant does nothing.
                             if (report?.areAllPermissionsGranted()!!) {
 
-                                cropImageProfile?.launch(options {
-                                    setGuidelines(CropImageView.Guidelines.ON)
-                                    setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-                                    setRequestedSize(512, 512)
-                                    setAspectRatio(1, 1)
-                                })
+                                cropImageProfile?.launch(CropImageContractOptions(null, CropImageOptions().apply {
+                                    guidelines = CropImageView.Guidelines.ON
+                                    outputCompressFormat = Bitmap.CompressFormat.PNG
+                                    outputRequestWidth = 512; outputRequestHeight = 512; outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
+                                    aspectRatioX = 1; aspectRatioY = 1; fixAspectRatio = true
+                                }))
                             }
                         }
 
@@ -472,12 +472,12 @@ class ProfileActivity : AppCompatActivity() {
                         override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
                             if (report?.areAllPermissionsGranted()!!) {
 
-                                cropImageProfile?.launch(options {
-                                    setGuidelines(CropImageView.Guidelines.ON)
-                                    setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-                                    setRequestedSize(512, 512)
-                                    setAspectRatio(1, 1)
-                                })
+                                cropImageProfile?.launch(CropImageContractOptions(null, CropImageOptions().apply {
+                                    guidelines = CropImageView.Guidelines.ON
+                                    outputCompressFormat = Bitmap.CompressFormat.PNG
+                                    outputRequestWidth = 512; outputRequestHeight = 512; outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
+                                    aspectRatioX = 1; aspectRatioY = 1; fixAspectRatio = true
+                                }))
                             }
                         }
 

@@ -46,11 +46,11 @@ class ProfileTypeActivity : AppCompatActivity() {
     // loads its subcategories, and registration happens only when one is picked.
     private fun onClickViews(){
         relBusiness.setOnClickListener {
-            prefsUtils?.profileType = Constants.ProfileType.business.name
+            prefsUtils?.setProfileType(Constants.ProfileType.business.name)
             registerBusinessByDefault(Constants.BUSINESS_CATEGORY_ID, "Other")
         }
         relPersonal.setOnClickListener {
-            prefsUtils?.profileType = Constants.ProfileType.personal.name
+            prefsUtils?.setProfileType(Constants.ProfileType.personal.name)
             registerBusinessByDefault(Constants.PERSONAL_CATEGORY_ID, "Personal")
         }
         relPolitics.setOnClickListener {
@@ -144,7 +144,7 @@ class ProfileTypeActivity : AppCompatActivity() {
             holder.itemView.setOnClickListener {
                 // The profile type is stored before registering. id and name must both be
                 // non-null, or the tap throws.
-                activity.prefsUtils?.profileType = Constants.ProfileType.politics.name
+                activity.prefsUtils?.setProfileType(Constants.ProfileType.politics.name)
                 activity.registerBusinessByDefault(businessTypeModel.id!!, businessTypeModel.name!!)
             }
         }

@@ -12,8 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.telrefen.ViewIds;
-import c.i.a.a.CodeScanner;
-import c.i.a.a.e;
+import com.budiyev.android.codescanner.CodeScanner;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -135,20 +134,11 @@ public final class QRCodeActivePckActivity extends AppCompatActivity {
         // The scanner is built only after camera permission is granted. Until then codeScanner
         // stays null, which the rescan handler checks for.
         codeScanner = new CodeScanner(this, (CodeScannerView) findViewById(ViewIds.scannerView));
-        // Set the decode callback under the scanner's lock and pass it on to an already initialized decoder
-        synchronized (codeScanner.g) {
-            codeScanner.v = result -> fillKeyField(result.a);
-            if (codeScanner.z) {
-                e decoderWrapper = codeScanner.x;
-                if (decoderWrapper != null) {
-                    decoderWrapper.b.f = codeScanner.v;
-                }
-            }
-        }
+        codeScanner.setDecodeCallback(result -> fillKeyField(result.getText()));
         // The error is shown via runOnUiThread, so the toast works whichever thread reports it.
-        codeScanner.w = error -> runOnUiThread(() ->
+        codeScanner.setErrorCallback(error -> runOnUiThread(() ->
                 Toast.makeText(this, "Camera initialization error: " + error.getMessage(),
-                        Toast.LENGTH_LONG).show());
+                        Toast.LENGTH_LONG).show()));
         codeScanner.startPreview();
     }
 

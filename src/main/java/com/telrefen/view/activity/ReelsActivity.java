@@ -36,7 +36,7 @@ import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.common.MediaFileHelper;
 import com.telrefen.common.PackageNavigator;
 
-import b0.b.f1.k2;
+import kotlin.io.CloseableKt;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -57,6 +57,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.potyvideo.library.AndExoPlayerView;
 import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack;
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.filedownload.core.request.DownloadBuilder;
+import com.transfer.core.FileLoader;
+import com.transfer.core.listener.DownloadListener;
+import com.transfer.core.request.DownloadRequest;
+import com.transfer.core.response.DownloadResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -684,7 +690,7 @@ public final class ReelsActivity extends AppCompatActivity {
                     // item, add to cart, checkout, then purchase. The WhatsApp button below does
                     // the same.
                     holder.getImgShare().setOnClickListener(view -> {
-                        holder.getVidReels().c();
+                        holder.getVidReels().pausePlayer();
                         holder.getImgPlayVideo().setVisibility(0);
                         this.activity.sendItemSelectEvent(reelsData);
                         this.activity.sendItemViewEvent("itemView", reelsData);
@@ -694,7 +700,7 @@ public final class ReelsActivity extends AppCompatActivity {
                         this.downloadMedia(reelsData, "share");
                     });
                     holder.getImgWhatsapp().setOnClickListener(view -> {
-                        holder.getVidReels().c();
+                        holder.getVidReels().pausePlayer();
                         holder.getImgPlayVideo().setVisibility(0);
                         this.activity.sendItemSelectEvent(reelsData);
                         this.activity.sendItemViewEvent("itemView", reelsData);
@@ -741,7 +747,7 @@ public final class ReelsActivity extends AppCompatActivity {
         }
 
         private final void handleEditClick(Holder holder, Reels reelsData) {
-            holder.getVidReels().c();
+            holder.getVidReels().pausePlayer();
             holder.getImgPlayVideo().setVisibility(0);
             Bundle eventParams = new Bundle();
             eventParams.putString("screen_name", "Reels Screen");
@@ -831,7 +837,7 @@ public final class ReelsActivity extends AppCompatActivity {
         }
 
         private final void handleViewClick(Holder holder, Reels reelsData) {
-            holder.getVidReels().c();
+            holder.getVidReels().pausePlayer();
             holder.getImgPlayVideo().setVisibility(0);
             Bundle eventParams = new Bundle();
             eventParams.putString("screen_name", "Reels Screen");
@@ -1019,7 +1025,7 @@ public final class ReelsActivity extends AppCompatActivity {
                     if (selectedPosition != position) {
                         // Another reel is shown: stop this one's video
                         if (Intrinsics.areEqual(reelsData.getData_type(), "video")) {
-                            holder.getVidReels().c();
+                            holder.getVidReels().pausePlayer();
                             holder.getImgPlayVideo().setVisibility(0);
                         }
                         return;
@@ -1049,13 +1055,25 @@ public final class ReelsActivity extends AppCompatActivity {
                         // retry.
                         holder.getImgPlayVideo().setVisibility(0);
                     }
+
+                    @Override
+                    public void onLoading() {
+                    }
+
+                    @Override
+                    public void onReady() {
+                    }
+
+                    @Override
+                    public void onEnd() {
+                    }
                 });
                 holder.getImgPlayVideo().setOnClickListener(view -> {
                     holder.getImgPlayVideo().setVisibility(8);
                     // The player view is set up only once. The source and play flag are applied on
                     // every tap.
                     if (holder.getVidReels().getPlayer() == null) {
-                        holder.getVidReels().b(this.activity);
+                        holder.getVidReels().initializePlayer(this.activity);
                     }
 
                     holder.getVidReels().setSource(reelsData.getFile_url());
@@ -1234,12 +1252,13 @@ public final class ReelsActivity extends AppCompatActivity {
             ViewModel viewModel = (new ViewModelProvider(this.activity)).get(RecommendedViewModel.class);
             final RecommendedViewModel rmVM = (RecommendedViewModel) viewModel;
             ReelsActivity activity = this.activity;
-            Map<c.u.a.g.b, Boolean> loadStates = c.u.a.b.a;
-            c.u.a.c.a_2 videoLoader = new c.u.a.c.a_2(activity);
-            videoLoader.b_3 = reelsData.getFile_url();
-            videoLoader.a(new c.u.a.d.a_2<File>() {
+            Map<DownloadRequest, Boolean> loadStates = FileLoader.loadStates;
+            DownloadBuilder videoLoader = new DownloadBuilder(activity);
+            videoLoader.url = reelsData.getFile_url();
+            videoLoader.start(new DownloadListener<File>() {
                 @Override
-                public void onLoad(@Nullable c.u.a.g.b key, @Nullable c.u.a.f.b<File> renderVideo) throws IOException {
+                public void onLoad(@Nullable DownloadRequest key, @Nullable DownloadResponse<File> renderVideo) {
+                    try {
                     Dialog progressDialog = ReelsAdapter.this.getDownloadProgressDialog();
                     TextView progressText;
                     if (progressDialog != null) {
@@ -1253,7 +1272,7 @@ public final class ReelsActivity extends AppCompatActivity {
                     }
 
                     Intrinsics.checkNotNull(renderVideo);
-                    File videoFile = renderVideo.b;
+                    File videoFile = renderVideo.body;
                     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                     metaRetriever.setDataSource(videoFile.getAbsolutePath());
                     // Each metadata value must be present and numeric. A missing value fails the
@@ -1318,8 +1337,8 @@ public final class ReelsActivity extends AppCompatActivity {
                     // outcomes post their UI work through runOnUiThread. Any result that is not a
                     // success dismisses the progress dialog and shows the "already downloaded"
                     // toast, whatever the actual cause.
-                    c.f.a.c_2.a(command, session -> {
-                        if (session.g().a()) {
+                    FFmpegKit.executeAsync(command, session -> {
+                        if (session.getReturnCode().isValueSuccess()) {
                             ReelsAdapter.this.getActivity().runOnUiThread(() -> onVideoRendered(rmVM, reelsData, frameId, outputFile, type));
                         } else {
                             ReelsAdapter.this.getActivity().runOnUiThread(() -> {
@@ -1334,10 +1353,13 @@ public final class ReelsActivity extends AppCompatActivity {
                     }, log -> {
                     }, statistics -> {
                     });
+                    } catch (IOException e) {
+                        throw new RuntimeException(e);
+                    }
                 }
 
                 @Override
-                public void onError(@Nullable c.u.a.g.b key, @Nullable Throwable error) {
+                public void onError(@Nullable DownloadRequest key, @Nullable Throwable error) {
                 }
             });
         }
@@ -1551,7 +1573,7 @@ public final class ReelsActivity extends AppCompatActivity {
                         throw error;
                     } finally {
                         // Closes the stream, keeping any earlier failure as the primary error
-                        k2.L(fos, primaryError);
+                        CloseableKt.closeFinally(fos, primaryError);
                     }
                 } else {
                     try {

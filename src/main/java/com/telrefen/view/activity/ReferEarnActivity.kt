@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
 
-import c.d0.a.f.a
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack
 import com.telrefen.common.AnalyticsHelper
 
 import com.telrefen.R
@@ -28,8 +28,12 @@ import com.telrefen.view.viewmodel.ReferEarnViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.dynamiclinks.ShortDynamicLink
 import com.google.firebase.dynamiclinks.ktx.androidParameters
+import com.google.firebase.dynamiclinks.ktx.appStoreId
+import com.google.firebase.dynamiclinks.ktx.domainUriPrefix
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.dynamiclinks.ktx.iosParameters
+import com.google.firebase.dynamiclinks.ktx.link
+import com.google.firebase.dynamiclinks.ktx.minimumVersion
 import com.google.firebase.dynamiclinks.ktx.shortLinkAsync
 import com.google.firebase.ktx.Firebase
 import com.google.gson.Gson
@@ -290,8 +294,8 @@ class ReferEarnActivity : AppCompatActivity() {
         val imgClose: AppCompatImageView = dialogView.findViewById(R.id.imgClose)
         val vidIntro: AndExoPlayerView = dialogView.findViewById(R.id.vidIntro)
         imgClose.setOnClickListener {
-            if (vidIntro.player != null && vidIntro.player.t()) {
-                vidIntro.g()
+            if (vidIntro.player != null && vidIntro.player!!.isPlaying) {
+                vidIntro.stopPlayer()
             }
             // The dialog closes whatever the player state is.
             dialog.dismiss()
@@ -304,7 +308,7 @@ class ReferEarnActivity : AppCompatActivity() {
             vidIntro.setPlayWhenReady(true)
             vidIntro.setShowController(true)
             vidIntro.setShowFullScreen(false)
-            vidIntro.setExoPlayerCallBack(object : a {
+            vidIntro.setExoPlayerCallBack(object : ExoPlayerCallBack {
                 override fun onReady() {
 
                 }
@@ -455,7 +459,7 @@ class ReferEarnActivity : AppCompatActivity() {
         // The banner is shown and loaded only for exactly "Y"; any other value hides it.
         if (isReferralPromotion == "Y") {
             imgPromotionBanner.visibility = View.VISIBLE
-            c.j.a.b.i(this).f(referralPromotionBanner).I(findViewById<AppCompatImageView>(R.id.imgPromotionBanner))
+            com.bumptech.glide.Glide.with(this).load(referralPromotionBanner).into(findViewById<AppCompatImageView>(R.id.imgPromotionBanner))
         } else {
             imgPromotionBanner.visibility = View.GONE
 

@@ -143,7 +143,7 @@ public final class ReferralActivity extends AppCompatActivity {
     private final void registerLinkToFireBase(String referralLink, String urlPrefix) {
         FirebaseDynamicLinksKt.shortLinkAsync(FirebaseDynamicLinksKt.getDynamicLinks(Firebase.INSTANCE), ShortDynamicLink.Suffix.SHORT,
                 new ReferralActivity$registerLinkToFireBase$1(referralLink, urlPrefix))
-                .addOnSuccessListener(shortDynamicLink -> inviteClient(String.valueOf(shortDynamicLink.getShortLink())));
+                .addOnSuccessListener(shortDynamicLink -> inviteClient(String.valueOf(((ShortDynamicLink) shortDynamicLink).getShortLink())));
     }
 
     public ReferralActivity() {

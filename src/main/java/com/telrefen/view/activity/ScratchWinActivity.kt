@@ -72,7 +72,7 @@ class ScratchWinActivity : AppCompatActivity() {
 
         // A full reveal fades out the scratch layer and shows the claim button. Partial progress
         // is ignored.
-        scratchView.setRevealListener(object : ScratchView.a_2 {
+        scratchView.setRevealListener(object : ScratchView.IRevealListener {
             override fun onRevealed(scratchView: ScratchView) {
                 fadeOutAnimation()
                 btnClaimNow.visibility = View.VISIBLE

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.telrefen.common.AppGlobals;
-import c.d0.a.f.a_2;
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -71,8 +71,8 @@ public final class SettingsActivity extends AppCompatActivity {
       // non-null.
       imgClose.setOnClickListener(v -> {
 
-         if (vidIntro.getPlayer() != null && vidIntro.getPlayer().t()) {
-            vidIntro.g();
+         if (vidIntro.getPlayer() != null && vidIntro.getPlayer().isPlaying()) {
+            vidIntro.stopPlayer();
          }
          dialog.dismiss();
       });
@@ -84,7 +84,7 @@ public final class SettingsActivity extends AppCompatActivity {
          vidIntro.setPlayWhenReady(true);
          vidIntro.setShowController(true);
          vidIntro.setShowFullScreen(false);
-         vidIntro.setExoPlayerCallBack(new a_2() {
+         vidIntro.setExoPlayerCallBack(new ExoPlayerCallBack() {
             @Override
             public void onError() {
 
@@ -294,7 +294,7 @@ public final class SettingsActivity extends AppCompatActivity {
             }
             mLastLongClick = SystemClock.elapsedRealtime();
 
-            startActivity(new Intent(this, SuggestionActivity.class));
+            startActivity(new Intent(this, FeedbackActivity.class));
          });
 
       // The FAQ and category-change rows skip the one-second debounce, so repeated taps can open

@@ -22,7 +22,7 @@ import com.telrefen.view.viewmodel.SocialMediaPackageViewModel;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import d.r.v0;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -98,7 +98,7 @@ public final class SocialMediaPackEnquiryActivity extends AppCompatActivity {
         // Replaces the instance created by the field initializer. sendEnquiry is called on the
         // instance assigned here.
         socialMediaPackageViewModel =
-                (SocialMediaPackageViewModel) new v0(this).a(SocialMediaPackageViewModel.class);
+                (SocialMediaPackageViewModel) new ViewModelProvider(this).get(SocialMediaPackageViewModel.class);
 
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, purposeList);
@@ -199,15 +199,15 @@ public final class SocialMediaPackEnquiryActivity extends AppCompatActivity {
 
         // Every call refreshes the fields from the inputs, so the values sent are exactly the ones
         // just validated.
-        fullName = e0.g0.a_2.Q(String.valueOf(etFullName.getText())).toString();
-        mobileNumber = e0.g0.a_2.Q(String.valueOf(etMobile.getText())).toString();
-        email = e0.g0.a_2.Q(String.valueOf(etEmail.getText())).toString();
-        companyName = e0.g0.a_2.Q(String.valueOf(etCompanyName.getText())).toString();
-        website = e0.g0.a_2.Q(String.valueOf(
+        fullName = kotlin.text.StringsKt.trim(String.valueOf(etFullName.getText())).toString();
+        mobileNumber = kotlin.text.StringsKt.trim(String.valueOf(etMobile.getText())).toString();
+        email = kotlin.text.StringsKt.trim(String.valueOf(etEmail.getText())).toString();
+        companyName = kotlin.text.StringsKt.trim(String.valueOf(etCompanyName.getText())).toString();
+        website = kotlin.text.StringsKt.trim(String.valueOf(
                 ((TextInputEditText) findViewById(ViewIds.etWebSite)).getText())).toString();
-        facebookPageLink = e0.g0.a_2.Q(String.valueOf(
+        facebookPageLink = kotlin.text.StringsKt.trim(String.valueOf(
                 ((TextInputEditText) findViewById(ViewIds.etFbPageLink)).getText())).toString();
-        instaProfileLink = e0.g0.a_2.Q(String.valueOf(
+        instaProfileLink = kotlin.text.StringsKt.trim(String.valueOf(
                 ((TextInputEditText) findViewById(ViewIds.etInstaPageLink)).getText())).toString();
 
         // The phone length comes from the stored preferences; a missing value fails on unboxing.

@@ -20,7 +20,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
-import core.player.video.callback.PlayerCallback;
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack;
 import com.telrefen.ViewIds;
 
 import com.telrefen.R;
@@ -184,8 +184,8 @@ public final class WebProfileActivity extends AppCompatActivity {
 
         imgClose.setOnClickListener(view -> {
 
-            if (vidIntro.getPlayer() != null && vidIntro.getPlayer().t()) {
-                vidIntro.g();
+            if (vidIntro.getPlayer() != null && vidIntro.getPlayer().isPlaying()) {
+                vidIntro.stopPlayer();
             }
             dialog.dismiss();
         });
@@ -196,7 +196,7 @@ public final class WebProfileActivity extends AppCompatActivity {
             vidIntro.setShowController(true);
             vidIntro.setShowFullScreen(false);
 
-            vidIntro.setExoPlayerCallBack(new PlayerCallback() {
+            vidIntro.setExoPlayerCallBack(new ExoPlayerCallBack() {
                 @Override
                 public void onReady() {
                 }
