@@ -1,0 +1,74 @@
+package com.telrefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import com.telrefen.backend.BackendServer;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The program's start under Robolectric (see README): starts the backend stand-in on this machine,
+ * points the app at it, creates the activity named by -Dactivity (default: the launcher), lets it run
+ * for -Dseconds, and saves a PNG of its window to target/start/<activity>.png. Not a test: surefire
+ * runs it only when asked with -Dtest=Start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        int port = BackendServer.start(0);
+        System.setProperty("telrefen.api.url", "http://127.0.0.1:" + port + "/");
+        String name = System.getProperty("activity", "LaunchScreenActivity");
+        Class<? extends Activity> type = find(name);
+        Activity activity = Robolectric.buildActivity(type, new Intent()).setup().get();
+        long seconds = Long.parseLong(System.getProperty("seconds", "4"));
+        for (long ms = 0; ms < seconds * 1000; ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start/" + type.getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Started " + type.getName() + ", window saved to " + png.getAbsolutePath());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("It started " + next.getComponent().getClassName());
+        }
+        BackendServer.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> find(String name) throws ClassNotFoundException {
+        for (String candidate : new String[] {name, "com.telrefen.view.activity." + name, "com.telrefen." + name,
+                "com.telrefen.view.activity.video_editor." + name}) {
+            try {
+                return (Class<? extends Activity>) Class.forName(candidate);
+            } catch (ClassNotFoundException e) {
+                // try the next package
+            }
+        }
+        throw new ClassNotFoundException(name);
+    }
+}
