@@ -18,7 +18,9 @@ open class TextSticker @JvmOverloads constructor(private val context: Context, d
     }
         private set
     val textPaint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
-    var text: String? = null
+    private var textValue: String? = null
+    val text: String?
+        get() = textValue
     var alignment: Layout.Alignment = Layout.Alignment.ALIGN_CENTER
     var maxTextSizePixels: Float = sp(32f)
     var minTextSizePixels: Float = sp(6f)
@@ -42,7 +44,8 @@ open class TextSticker @JvmOverloads constructor(private val context: Context, d
     private fun sp(value: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, context.resources.displayMetrics)
 
     fun setText(text: String?): TextSticker {
-        this.text = text
+        textValue = text
+        staticLayout = null
         return this
     }
 
