@@ -1,0 +1,45 @@
+package com.telrefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Flutter host registers its channels, and a method call sent on a channel reaches the app's handler. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterHostTest {
+
+    private static Object call(DartExecutor dart, String channel, String method, Object arguments) {
+        AtomicReference<Object> reply = new AtomicReference<>("no reply");
+        assertTrue(channel, dart.handleMessageFromDart(channel, new MethodCall(method, arguments), reply::set));
+        return reply.get();
+    }
+
+    @Test
+    public void channelsReachTheHandlers() {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DartExecutor dart = host.getFlutterEngine().getDartExecutor();
+
+        assertEquals(List.of(TimeZone.getDefault().getID()), call(dart, "com.telrefen/device_timezone", "getTimeZone", null));
+        assertEquals(List.of("reset"), call(dart, "com.telrefen/resetChannel", "reset", null));
+        assertEquals(List.of(true), call(dart, "com.telrefen/checkAppInstall", "isAppInstalled",
+                Collections.singletonMap("app", host.getPackageName())));
+        assertEquals(List.of(false), call(dart, "com.telrefen/checkAppInstall", "isAppInstalled",
+                Collections.singletonMap("app", "com.example.absent")));
+        Object free = ((List<?>) call(dart, "com.telrefen/storage_info", "getFreeExternalStorage", null)).get(0);
+        assertTrue(free instanceof Long && (Long) free >= 0);
+        // A method the channel doesn't know is answered "not implemented".
+        assertNull(call(dart, "com.telrefen/storage_info", "getBatteryLevel", null));
+        assertNull(call(dart, "com.telrefen/device_timezone", "getLocale", null));
+    }
+}
