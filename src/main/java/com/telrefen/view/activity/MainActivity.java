@@ -50,7 +50,7 @@ public final class MainActivity extends AppCompatActivity {
      * one. It starts as an empty string.
      */
     @Nullable
-    private static String notificationTrack = "";
+    public static String notificationTrack = "";
     private int selectedTab = 0;
     @Nullable
     private FrgChangeListener frgListener = null;

@@ -27,9 +27,6 @@ import com.telrefen.common.PrefsUtils
 import com.telrefen.view.activity.AddBusinessDetailsActivity
 import com.telrefen.view.activity.BusinessTypeActivity
 import com.telrefen.view.activity.CustomTemplateActivity
-import com.telrefen.view.activity.CustomTemplateAnimationActivity
-import com.telrefen.view.activity.SelectCityActivity
-import com.telrefen.view.activity.SubcategoryActivity
 import com.telrefen.view.model.AnimatedVideoCategory
 import com.telrefen.view.model.BusinessModel
 import com.telrefen.view.model.CategoryDataModel
@@ -62,8 +59,6 @@ import androidx.cardview.widget.CardView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
 import com.telrefen.common.AppGlobals
-import b0.b.f1.k2
-import c.r.a.e.r.d_2
 import com.telrefen.common.KeySS
 import com.telrefen.view.activity.CitySearchActivity
 import com.telrefen.view.activity.CreateImageActivity
@@ -81,12 +76,12 @@ import com.google.android.libraries.places.widget.Autocomplete
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
-import d.c.k.g
 import java.util.Locale
 import com.telrefen.view.activity.PackageNewActivity
 import com.freshchat.consumer.sdk.Freshchat
 import com.freshchat.consumer.sdk.FreshchatUser
 import com.potyvideo.library.AndExoPlayerView
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack
 import kotlin.math.roundToInt
 import androidx.lifecycle.ViewModelProvider
 import com.telrefen.common.AnalyticsHelper
@@ -127,8 +122,6 @@ import android.widget.HorizontalScrollView
 import com.google.android.material.card.MaterialCardView
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.telrefen.common.Constant
 import com.telrefen.utils.FirebaseUtils
 import com.telrefen.view.activity.AnimatedReelsActivity
 import de.hdodenhof.circleimageview.CircleImageView
@@ -154,6 +147,7 @@ import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import androidx.core.os.bundleOf
+import androidx.core.content.ContextCompat
 import com.telrefen.common.BundleFactory as OutlinedCalls
 import com.telrefen.view.activity.BusinessProfilePreviewActivity
 import com.telrefen.view.activity.DigitalCardActivity
@@ -165,20 +159,9 @@ import android.os.Looper
 import android.view.Gravity
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
-import com.telrefen.BuildConfig
-import com.telrefen.util.AppConstants
-import com.telrefen.util.DownloadShareEnum
 import com.telrefen.util.ImageLoader
-import com.telrefen.view.activity.DashboardActivity
-import com.telrefen.view.activity.EditTrendingImageActivity
-import com.telrefen.view.activity.SubscriptionPreviewActivity
-import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
-import java.net.URLEncoder
 import java.util.Objects
 import android.util.Log
-import c.r.a.f.a.a.a_2
-import c.r.a.f.a.a.b
 import com.telrefen.db.AppDatabase
 import com.telrefen.view.model.CityModel
 import android.view.View.GONE
@@ -190,9 +173,8 @@ import com.telrefen.view.model.SizeDataModel
 import android.util.DisplayMetrics
 import android.widget.FrameLayout
 import com.telrefen.view.activity.FavoriteActivity
-import com.telrefen.view.activity.ImageCatSelectActivity
-import com.telrefen.view.activity.MainActivity2
 import com.bumptech.glide.Priority
+import com.bumptech.glide.RequestBuilder
 import com.telrefen.view.activity.BusinessCardActivity
 import com.telrefen.view.activity.CustomCollageListActivity
 import com.telrefen.view.activity.CustomCreateVideoActivity
@@ -202,7 +184,6 @@ import com.telrefen.view.activity.ProfileActivity
 import com.telrefen.view.activity.ReadyAllTemplateActivity
 import com.telrefen.view.activity.ReadyTemplateActivity
 import com.telrefen.view.activity.SocialMediaPackageActivity
-import com.telrefen.view.fragment.ReviewFrameFragment
 import com.telrefen.view.model.TrendingModel
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 import android.view.Display
@@ -482,22 +463,13 @@ class BusinessFrg : Fragment() {
         sheetView.findViewById<TextView>(R.id.txtCityTitle).text = model.title
 
 
+        // The chosen city comes back to onActivityResult under request code 8080 or 9090.
         sheetView.findViewById<AppCompatTextView>(R.id.txtCity).setOnClickListener {
-            val intent = Intent(activity, SelectCityActivity::class.java)
-            intent.putExtra("from", "home")
-            intent.putExtra("normalSelectCity", "")
-            intent.putExtra("title", "Add Your City")
-            intent.putExtra("showHashTag", false)
-            intent.putExtra("isSkip", isSkip)
-            intent.putExtra("katId", "")
-            // Brings an existing SelectCityActivity to the front instead of stacking a new one.
-            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-            // The chosen city comes back as a result under request code 167.
-            startActivityForResult(intent, 167)
+            bottomSheetSelectCityLambda55(activity, it)
         }
 
         sheetView.findViewById<AppCompatImageView>(R.id.imgCloseBs).setOnClickListener {
-            mBottomSheetDialogAddCity?.dismiss()
+            bottomSheetSelectCityLambda56(it)
         }
         mBottomSheetDialogAddCity?.show()
     }
@@ -549,7 +521,7 @@ class BusinessFrg : Fragment() {
                 fields
             ).setTypeFilter(TypeFilter.CITIES)
                 .setCountries(
-                    k2.N0(prefsUtils?.countryIso)
+                    listOf(prefsUtils?.countryIso)
                 )
                 .setHint("Search City")
                 .build(activity)
@@ -573,13 +545,13 @@ class BusinessFrg : Fragment() {
         val bottomSheetWindowLayout = activity.layoutInflater.inflate(
             R.layout.bottom_sheet_select_size, null
         )
-        val mBottomSheetDialog = d_2(activity)
+        val mBottomSheetDialog = BottomSheetDialog(activity)
         mBottomSheetDialog.setContentView(bottomSheetWindowLayout)
         // The parent only exists after setContentView. Reading it earlier would make the cast
         // fail.
         val parent = bottomSheetWindowLayout.parent as View
         val bottomSheetBehavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(parent)
-        bottomSheetBehavior.N(3)
+        bottomSheetBehavior.setState(3)
         // "text" only swaps the preview images. Both cards send the same extras either way.
         if (from == "text") {
             val imgSquare = bottomSheetWindowLayout.findViewById<AppCompatImageView>(R.id.imgSquare)
@@ -705,7 +677,7 @@ class BusinessFrg : Fragment() {
         homeViewModel.setDarkModeFeedback(requireActivity(), s)
     }
 
-    private fun dialogCatSelectionConformationLambda68(dialog: g, view: View) {
+    private fun dialogCatSelectionConformationLambda68(dialog: AlertDialog, view: View) {
         val activity = requireActivity()
         if ("Y" == "Y" && activity != null) {
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity)
@@ -721,7 +693,7 @@ class BusinessFrg : Fragment() {
     }
 
     private fun dialogCatSelectionConformationLambda69(
-        dialog: g,
+        dialog: AlertDialog,
         businessTypeModel: BusinessTypeModel,
         view: View
     ) {
@@ -780,12 +752,12 @@ class BusinessFrg : Fragment() {
                     }
                     "todayFestival" -> {
                         view?.findViewById<RecyclerView>(R.id.rvTodayFestival)?.post {
-                            findVisibleItemLambda65(this, y)
+                            findVisibleItemTodayFestival(y)
                         }
                     }
                     "daily" -> {
                         view?.findViewById<RecyclerView>(R.id.rvCategories)?.post {
-                            findVisibleItemLambda67(this, y)
+                            findVisibleItemDaily(y)
                         }
 
                     }
@@ -948,8 +920,8 @@ class BusinessFrg : Fragment() {
         dialog: Dialog,
         view: View
     ) {
-        if (playerView.player != null && playerView.player.t()) {
-            playerView.g()
+        if (playerView.player != null && playerView.player!!.isPlaying) {
+            playerView.stopPlayer()
         }
         dialog.dismiss()
     }
@@ -963,17 +935,17 @@ class BusinessFrg : Fragment() {
         if (playerView != null) {
             // Failures while configuring the player are swallowed, leaving it partly configured.
             try {
-                playerView.setSource(model?.video_url)
-                playerView.playWhenReady = true
-                playerView.showController = false
-                playerView.showFullScreen = true
+                playerView.setSource(model?.video_url!!)
+                playerView.setPlayWhenReady(true)
+                playerView.setShowController(false)
+                playerView.setShowFullScreen(true)
 
 
                 playerView.setOnClickListener { view ->
                     onFullscreenPlayerClick(playerView, dialog, frg, view)
                 }
 
-                playerView.setExoPlayerCallBack(object : c.d0.a.f.a_2 {
+                playerView.setExoPlayerCallBack(object : ExoPlayerCallBack {
                     override fun onLoading() {}
 
                     override fun onReady() {}
@@ -998,8 +970,8 @@ class BusinessFrg : Fragment() {
     ) {
         // Playback is stopped before the dialog is dismissed. The dialog is dismissed even when
         // the activity is gone.
-        if (playerView.player != null && playerView.player.t()) {
-            playerView.g()
+        if (playerView.player != null && playerView.player!!.isPlaying) {
+            playerView.stopPlayer()
         }
         dialog.dismiss()
 
@@ -1041,11 +1013,11 @@ class BusinessFrg : Fragment() {
         view: View
     ) {
         // The flag is set before sharePopupData runs, so that call sees it as true.
-        prefsUtils?.isSharePopup = true
+        prefsUtils?.setIsSharePopup(true)
         frg.sharePopupData(model)
 
-        if (playerView.player != null && playerView.player.t()) {
-            playerView.g()
+        if (playerView.player != null && playerView.player!!.isPlaying) {
+            playerView.stopPlayer()
         }
         dialog.dismiss()
     }
@@ -1055,8 +1027,8 @@ class BusinessFrg : Fragment() {
         dialog: Dialog,
         view: View
     ) {
-        if (playerView.player != null && playerView.player.t()) {
-            playerView.g()
+        if (playerView.player != null && playerView.player!!.isPlaying) {
+            playerView.stopPlayer()
         }
         dialog.dismiss()
     }
@@ -1348,6 +1320,7 @@ class BusinessFrg : Fragment() {
                     intent.putExtra("previousScreen", startScreenName)
                     activity?.startActivity(intent)
                 }
+                else -> {}
             }
         }
         // This runs after every branch: when no action matches, when the action is null and when
@@ -1802,16 +1775,16 @@ class BusinessFrg : Fragment() {
             // Without this, Material pads each chip out to the 48dp minimum touch target, so the
             // rows grow taller than the chip.
             chip.setEnsureMinTouchTargetSize(false)
-            chip.setTextColor(d.j.k.a_2.c(requireActivity(), R.color.colorOnPrimary))
+            chip.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.colorOnPrimary))
             // Only the exact string "Y" highlights the stroke. Any other value, including null,
             // gets the variant colour.
             if (festivalDailyTagModel.is_today == "Y") {
                 chip.setChipStrokeColor(
-                    ColorStateList.valueOf(d.j.k.a_2.b(requireActivity(), R.color.colorSecondary))
+                    ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), R.color.colorSecondary))
                 )
             } else {
                 chip.setChipStrokeColor(
-                    ColorStateList.valueOf(d.j.k.a_2.b(requireActivity(), R.color.colorOnSurfaceVariant))
+                    ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), R.color.colorOnSurfaceVariant))
                 )
             }
             chip.setChipStrokeWidth(2.0f)
@@ -1825,8 +1798,8 @@ class BusinessFrg : Fragment() {
             // state.
             chip.setCheckable(false)
             chip.setClickable(true)
-            chip.setChipBackgroundColor(d.j.k.a_2.c(requireActivity(), R.color.bg_chip_my_biz))
-            chip.setTextAppearance(c.r.a.e.f0.b(requireActivity(), R.style.chipTextAppearance))
+            chip.setChipBackgroundColor(ContextCompat.getColorStateList(requireActivity(), R.color.bg_chip_my_biz))
+            chip.setTextAppearance(TextAppearance(requireActivity(), R.style.chipTextAppearance))
 
             // If the fragment has no view at this point, the chip is never added, although its
             // listener below is still attached.
@@ -1919,14 +1892,14 @@ class BusinessFrg : Fragment() {
                 prefsUtils?.businessPackCurrency = businessList[0].pkg_data.curr_type
                 prefsUtils?.isCustomFrame = businessList[0].is_custom_frame
                 prefsUtils?.cityName = businessList[0].city_name
-                prefsUtils?.bs = businessList[0].bs
+                prefsUtils?.setBS(businessList[0].bs)
                 prefsUtils?.businessAddress = businessList[0].address
                 prefsUtils?.businessEmail = businessList[0].email
                 prefsUtils?.businessMobile = businessList[0].mobile
                 prefsUtils?.businessWebsite = businessList[0].website
                 // Only the first entry is flagged here. The selected values of the other entries
                 // are left unchanged.
-                businessList[0].selected = "Y"
+                businessList[0].setSelected("Y")
             } else {
                 // Re-sync the cached fields from the business whose id matches and mark every
                 // other entry "N". If no id matches, all entries end up "N" and the cached values
@@ -1958,10 +1931,10 @@ class BusinessFrg : Fragment() {
                         prefsUtils?.businessEmail = businessList[i].email
                         prefsUtils?.businessMobile = businessList[i].mobile
                         prefsUtils?.businessWebsite = businessList[i].website
-                        prefsUtils?.bs = businessList[i].bs
-                        businessList[i].selected = "Y"
+                        prefsUtils?.setBS(businessList[i].bs)
+                        businessList[i].setSelected("Y")
                     } else {
-                        businessList[i].selected = "N"
+                        businessList[i].setSelected("N")
                     }
                 }
             }
@@ -1983,21 +1956,21 @@ class BusinessFrg : Fragment() {
 
         // The logo is loaded as a Bitmap only to record its pixel width and height in prefs. The
         // bitmap itself is not kept.
-        val bitmapRequest: c.j.a.i<Bitmap> = c.j.a.b.i(requireActivity()).a()
-        val logoRequest = bitmapRequest.L(prefsUtils?.businessLogo)
-        logoRequest.H(object : c.j.a.r.l.c_2<Bitmap>() {
+        val bitmapRequest: RequestBuilder<Bitmap> = Glide.with(requireActivity()).asBitmap()
+        val logoRequest = bitmapRequest.load(prefsUtils?.businessLogo)
+        logoRequest.into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(
                 resource: Bitmap,
-                transition: c.j.a.r.m.b<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
-                prefsUtils?.businessLogoWidth = resource.width
-                prefsUtils?.businessLogoHeight = resource.height
+                prefsUtils?.setBusinessLogoWidth(resource.width)
+                prefsUtils?.setBusinessLogoHeight(resource.height)
             }
 
             // Nothing is held from the loaded bitmap, so there is nothing to release when the load
             // is cleared.
             override fun onLoadCleared(drawable: Drawable?) {}
-        }, null, logoRequest, c.j.a.t.e.a)
+        })
     }
 
     private fun manageSendEvent(eventName: String, data: String) {
@@ -2026,7 +1999,7 @@ class BusinessFrg : Fragment() {
                                     imageIdList[i].catName.replace(" ", "_")
                                 )
                             }
-                            if (imageIdList[i].language.isNotEmpty())
+                            if (!imageIdList[i].language.isNullOrEmpty())
                                 bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY2, imageIdList[i].language)
 
                             bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY3, "image")
@@ -2078,7 +2051,7 @@ class BusinessFrg : Fragment() {
                             // The prefix keeps festival categories apart from daily ones, e.g.
                             // "Diwali Offer" becomes "UPCOMING_FESTIVAL_Diwali_Offer".
                             bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "UPCOMING_FESTIVAL_" + imageIdListFestival[i].catName.replace(" ", "_"))
-                            if (imageIdListFestival[i].language.isNotEmpty())
+                            if (!imageIdListFestival[i].language.isNullOrEmpty())
                                 bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY2, imageIdListFestival[i].language)
 
                             bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY3, "image")
@@ -2166,97 +2139,8 @@ class BusinessFrg : Fragment() {
 
                 AnalyticsHelper().loadImage(requireActivity(), dataModel?.banner_image, view?.findViewById<AppCompatImageView>(R.id.imgOffer))
                 offerBannerAnimation()
-                view?.findViewById<MaterialCardView>(R.id.cardOffer)?.setOnClickListener {
-                    // The click can arrive after the fragment is detached. requireActivity() would
-                    // then throw, so nothing happens.
-                    if(activity != null){
-                        if(dataModel?.type.equals("promotion_offer", true)){  //PROMOTION_OFFER
-                            startActivity(
-                                Intent(requireActivity(), SelectCategoryActivity::class.java)
-                                    .putExtra(CATEGORY_INTENT_TYPE, dataModel!!.image_no)
-                                    .putExtra(CATEGORY_INTENT_TEXT_HEADING_SMALL, dataModel!!.message_1)
-                                    .putExtra(CATEGORY_INTENT_COMPANY_NAME, "")
-                                    .putExtra(CATEGORY_INTENT_COMPANY_IMAGE, "")
-                                    .putExtra(CATEGORY_INTENT_TEXT_HEADING_LARGE, dataModel!!.message_2)
-                            )
-                        }
-                        else if(dataModel?.type.equals("refer_earn", true)){
-                            startActivity(Intent(requireActivity(), RefereAndEarnActivity::class.java))
-                        }
-                        else if(dataModel?.type.equals("animated_video", true)){
-                            val animatedVideoDataModel: DirectoryAllCategoryVideoDataModel = DirectoryAllCategoryVideoDataModel()
-                            animatedVideoDataModel?.category_id = ""
-                            animatedVideoDataModel?.language_id = ""
-                            animatedVideoDataModel?.categoryImage = ""
-                            animatedVideoDataModel?.categoryName = dataModel?.message_1 ?: ""
-                            animatedVideoDataModel?.video_id = dataModel?.image_no ?: ""
-                            startActivity(
-                                Intent(requireActivity(), ActivityDayWiseVideo::class.java)
-                                    .putExtra(CATEGORY_MODEL, animatedVideoDataModel)
-                                    .putExtra(CATEGORY_INTENT_TEXT_HEADING_LARGE, dataModel?.message_2)
-                            )
-                        }
-                        else if(dataModel?.type == "eProfile"){
-                            // No action for this type
-                        }
-                        else if(dataModel?.type == "add_business_details"){
-                            // The saved service data and category list must both exist to go to
-                            // the service screen. Otherwise the add-business flow opens and the
-                            // tap is logged with source "Banner".
-                            if(prefsUtils?.serviceFrgData != null && prefsUtils?.categoryList != null) //Redirect only Category Exists
-                                UtilsHelper.manageServiceClick(requireActivity(), prefsUtils?.serviceFrgData!!, FROM_SETTING_HOME)
-                            else{
-                                AnalyticsHelper().CA_t68_AddBusiness(requireActivity(), "Banner")
-                                startActivity(Intent(requireActivity(), AddBusinessService::class.java))
-                            }
-                        }
-                        else if(dataModel?.type == "daily_category"){
-                            startActivity(
-                                Intent(requireActivity(), SelectCategoryActivity::class.java)
-                                    .putExtra(CATEGORY_INTENT_TYPE, dataModel!!.image_no)
-                                    .putExtra(CATEGORY_INTENT_TEXT_HEADING_SMALL, dataModel!!.message_1)
-                                    .putExtra(CATEGORY_INTENT_COMPANY_NAME, "")
-                                    .putExtra(CATEGORY_INTENT_COMPANY_IMAGE, "")
-                                    .putExtra(CATEGORY_INTENT_TEXT_HEADING_LARGE, dataModel!!.message_2)
-                            )
-                        }
-                        else if(dataModel?.type == "festival"){
-                            // Festival banners always open the upcoming-festival category;
-                            // image_no is not used.
-                            startActivity(
-                                Intent(requireActivity(), SelectCategoryActivity::class.java)
-                                    .putExtra(CATEGORY_INTENT_TEXT_HEADING_SMALL, dataModel!!.message_1)
-                                    .putExtra(CATEGORY_INTENT_TYPE, CATEGORY_UPCOMING_FESTIVAL)
-                                    .putExtra(CATEGORY_INTENT_COMPANY_NAME, "")
-                                    .putExtra(CATEGORY_INTENT_COMPANY_IMAGE, "")
-                                    .putExtra(CATEGORY_INTENT_TEXT_HEADING_LARGE, dataModel!!.message_2)
-                            )
-                        }
-                        else if(dataModel?.type == "spin_win"){
-                            UtilsHelper.launchFragment(requireActivity(), ScratchWinnerWheelFragment(),
-                                SCRATCH_WINNER_WHEEL_FRAGMENT
-                            )
-                        }
-                        else if(dataModel?.type == "scratch_win"){
-                            UtilsHelper.launchFragment(requireActivity(), ScratchWinnerWheelFragment(), SCRATCH_WINNER_SCRATCH_FRAGMENT)
-                        }
-                        else if(dataModel?.type == "subscription" || dataModel?.type == "marketing_popup") {
-                            AnalyticsHelper().CA_t27_P6_SubscriptionPopupClick(requireActivity(), dataModel!!.image_no)
-                            startActivity(
-                                Intent(requireActivity(), SubscriptionExistingActivity::class.java)
-                                    .putExtra(IS_SHOW_PARTNER_PROGRAM, dataModel?.isShowPartnerProgram ?: "N")
-                                    .putExtra(SHARE_CHARGES_TYPE, dataModel?.haveShareCharges?.charge_type?:"")
-                                    .putExtra(SHARE_CHARGES, dataModel?.haveShareCharges?.percentage?:"")
-                                    .putExtra(SHARE_CHARGES_FEE_CURRENCY, dataModel?.haveShareCharges?.currency_type?:"")
-                                    .putExtra(SHARE_CHARGES_FEE_VALUE, dataModel?.haveShareCharges?.value?:"0")
-                                    .putExtra(SUBSCRIPTION_MESSAGE_1, dataModel?.message_1 ?: "")
-                                    .putExtra(SUBSCRIPTION_MESSAGE_2, dataModel?.message_2?.replace("\n","<br>")  ?: "")
-                                    .putExtra(SUBSCRIPTION_IMAGE, dataModel?.subscription_image ?: "")
-                                    .putExtra(SUBSCRIPTION_POPUP_TYPE, dataModel?.popup_type)
-                            )
-                        }
-                    }
-                }
+                // The offer card routes its click by type like the other home popups.
+                manageSubscriptionPopup(dataModel!!, 0)
             }
             else {
                 view?.findViewById<MaterialCardView>(R.id.cardOffer)?.setAnimation(null)
@@ -2272,7 +2156,7 @@ class BusinessFrg : Fragment() {
                 }
             }
             // The new offer_id is stored on every call, so the next call compares against it.
-            prefsUtils?.offerId = dataModel?.offer_id!!
+            prefsUtils?.setOfferId(dataModel?.offer_id!!)
             // The popups below are shown only when showSubscriptionDailyOneTimePopup() returns
             // true.
             if(showSubscriptionDailyOneTimePopup()) {
@@ -2351,41 +2235,50 @@ class BusinessFrg : Fragment() {
 
     private fun onClickView() {
         view?.findViewById<LinearLayout>(R.id.ltBusiness)?.setOnClickListener {
+            onYourBusinessClick(it)
         }
         view?.findViewById<AppCompatTextView>(R.id.txtSearch)?.setOnClickListener {
+            onSearchClick(it)
         }
 
         view?.findViewById<AppCompatImageView>(R.id.imgSearch)?.setOnClickListener {
+            onHomeSearchClick(it)
         }
 
 
         view?.findViewById<AppCompatImageView>(R.id.imgNotification)
             ?.setOnClickListener {
+                onNotificationClick(it)
             }
 
         view?.findViewById<AppCompatImageView>(R.id.imgFestival)?.setOnClickListener {
+            onClickViewLambda4(it)
         }
         view?.findViewById<AppCompatImageView>(R.id.imgCreateEProfile)
             ?.setOnClickListener {
+                onClickView5(it)
             }
         view?.findViewById<MaterialCardView>(R.id.cardCreateOwnCustom)
             ?.setOnClickListener {
-
+                onClickView6(it)
             }
 
         view?.findViewById<LottieAnimationView>(R.id.imgReels)?.setOnClickListener {
+            onClickView7(it)
         }
         view?.findViewById<CircleImageView>(R.id.imgStories)?.setOnClickListener {
+            onClickView8(it)
         }
         view?.findViewById<TextView>(R.id.txtViewAllFestivals)?.setOnClickListener {
+            onClickView9(it)
         }
 
 
         view?.findViewById<MaterialButton>(R.id.btnBusinessSetup)?.setOnClickListener {
-
+            onAddBusinessDetailsClick(it)
         }
         view?.findViewById<AppCompatImageView>(R.id.imgExpand)?.setOnClickListener {
-
+            onExpandClick(it)
         }
 
     }
@@ -2646,7 +2539,7 @@ class BusinessFrg : Fragment() {
                 )
             }
 
-            paramMap.putString("user_ID", PrefsUtils(requireActivity()).userID)
+            paramMap.putString("user_ID", PrefsUtils(requireActivity()).userId)
             FirebaseUtils.setFirebaseEvent(
                 requireActivity(),
                 "mini_banner_click",
@@ -2656,8 +2549,8 @@ class BusinessFrg : Fragment() {
     }
 
     /**
-     * The image is fetched only to confirm it loads. The broadcast fires only after a successful
-     * load, and the bitmap itself is not used. A null or empty URL sends nothing.
+     * The trending popup opens once its image has loaded; TrendingPopupTarget decides from
+     * display_one_time whether to show it. A null or empty URL shows nothing.
      */
     private fun manageTrendingPopup(trendingPopupDataModel: TrendingPopupDataModel) {
         if (trendingPopupDataModel.org_img.isNullOrEmpty().not()) {
@@ -2668,35 +2561,7 @@ class BusinessFrg : Fragment() {
                 .load(
                     trendingPopupDataModel.org_img
                 )
-                .into(object : CustomTarget<Bitmap>() {
-                    override fun onResourceReady(
-                        resource: Bitmap,
-                        transition: Transition<in Bitmap>?
-                    ) {
-                        // requireActivity throws once the fragment is detached, which can happen
-                        // before the image finishes loading. The catch drops the broadcast in that
-                        // case instead of crashing.
-                        try {
-                            val localBroadcastIntent =
-                                Intent(Constant.NOTIFICATION_FESTIVAL_LAUNCH)
-                            localBroadcastIntent.putExtra("eventCategory", "androidApp")
-                            localBroadcastIntent.putExtra("category", "festival")
-                            // Receivers of this broadcast must read these extra keys spelled
-                            // exactly as written here.
-                            localBroadcastIntent.putExtra("bodyConetntImalibUrl", trendingPopupDataModel.org_img)
-                            localBroadcastIntent.putExtra("notificationTitle", trendingPopupDataModel.name)
-                            LocalBroadcastManager.getInstance(requireActivity().applicationContext)
-                                .sendBroadcast(localBroadcastIntent)
-                        } catch (e: Exception) {
-
-                        }
-                    }
-
-                    // Nothing holds the bitmap, so there is nothing to release when Glide clears
-                    // it.
-                    override fun onLoadCleared(placeholder: Drawable?) {}
-
-                })
+                .into(TrendingPopupTarget(trendingPopupDataModel, this))
         }
     }
 
@@ -3447,7 +3312,7 @@ class BusinessFrg : Fragment() {
                             )
                         }
 
-                        if (imageIdList[i].language.isNotEmpty()) {
+                        if (!imageIdList[i].language.isNullOrEmpty()) {
                             bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY2, imageIdList[i].language)
                         }
 
@@ -3494,7 +3359,7 @@ class BusinessFrg : Fragment() {
                             )
                         }
 
-                        if (imageIdListFestival[i].language.isNotEmpty()) {
+                        if (!imageIdListFestival[i].language.isNullOrEmpty()) {
                             bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY2, imageIdListFestival[i].language)
                         }
 
@@ -3546,6 +3411,7 @@ class BusinessFrg : Fragment() {
             )
                 .into(view?.findViewById<AppCompatImageView>(ViewIds.imgDigitalCard)!!)
             view?.findViewById<MaterialCardView>(ViewIds.cardDigitalCard)?.setOnClickListener {
+                openDigitalCard(this, it)
             }
         } else
             view?.findViewById<MaterialCardView>(ViewIds.cardDigitalCard)?.visibility = View.GONE
@@ -3564,6 +3430,7 @@ class BusinessFrg : Fragment() {
                 .into(view?.findViewById<AppCompatImageView>(ViewIds.imgPromotionBanner)!!)
             view?.findViewById<MaterialCardView>(ViewIds.cardPromotionBanner)
                 ?.setOnClickListener {
+                    onSmallBannerClick(model, this, it)
                 }
         } else
             view?.findViewById<MaterialCardView>(ViewIds.cardPromotionBanner)?.visibility = View.GONE
@@ -3580,7 +3447,7 @@ class BusinessFrg : Fragment() {
             )
                 .into(view?.findViewById<AppCompatImageView>(ViewIds.imgPromotion)!!)
             view?.findViewById<MaterialCardView>(ViewIds.cardPromotion)?.setOnClickListener {
-
+                onPromoBannerClick(model, this, it)
             }
         } else
             view?.findViewById<MaterialCardView>(ViewIds.cardPromotion)?.visibility = View.GONE
@@ -3595,6 +3462,7 @@ class BusinessFrg : Fragment() {
         // empty string, shows the create prompt instead.
         if (eProfilePublish == "Y") {
             view?.findViewById<AppCompatImageView>(ViewIds.imgCustom)?.post {
+                adjustPublishedLayout(this)
              }
 
             view?.findViewById<AppCompatImageView>(ViewIds.imgCreateEProfile)
@@ -3612,20 +3480,22 @@ class BusinessFrg : Fragment() {
                 view?.findViewById<AppCompatImageView>(ViewIds.imgDownloadPdf)?.visibility =
                     View.GONE
             }
-            view?.findViewById<AppCompatImageView>(ViewIds.imgDownloadPdf)?.setOnClickListener {}
+            view?.findViewById<AppCompatImageView>(ViewIds.imgDownloadPdf)?.setOnClickListener { openEProfilePdf(pdfURL, this, it) }
             view?.findViewById<LinearLayout>( ViewIds.ltPublished)
                 ?.setOnClickListener {
+                    openWebProfile(this, it)
                 }
 
             view?.findViewById<TextView>( ViewIds.txtPreview)
                 ?.setOnClickListener {
+                    openProfilePreview(this, model, pdfURL, it)
                 }
 
             view?.findViewById<AppCompatImageView>( ViewIds.imgCopy)
-                ?.setOnClickListener {}
+                ?.setOnClickListener { copyEProfileLink(this, model, it) }
 
             view?.findViewById<AppCompatImageView>( ViewIds.imgShareLink)
-                ?.setOnClickListener {}
+                ?.setOnClickListener { shareEProfileLink(model, this, it) }
         } else {
             view?.findViewById<AppCompatImageView>(ViewIds.imgCreateEProfile)?.visibility =
                 View.VISIBLE
@@ -3751,7 +3621,7 @@ class BusinessFrg : Fragment() {
                 )
             }
 
-            view?.findViewById<TextView>(ViewIds.txtViewAllRecommended)?.setOnClickListener {}
+            view?.findViewById<TextView>(ViewIds.txtViewAllRecommended)?.setOnClickListener { openRecommended(this, model, it) }
             val manager = LinearLayoutManager(getActivity())
             manager.setOrientation(LinearLayoutManager.HORIZONTAL)
             view?.findViewById<RecyclerView>(ViewIds.rvRecommended)?.setLayoutManager(manager)
@@ -3874,6 +3744,7 @@ class BusinessFrg : Fragment() {
             }
             view?.findViewById<TextView>( ViewIds.txtViewAllTopCharts)
                 ?.setOnClickListener {
+                    openTopCharts(this, model, it)
                 }
             val manager = LinearLayoutManager(getActivity())
             manager.setOrientation(LinearLayoutManager.HORIZONTAL)
@@ -3947,6 +3818,7 @@ class BusinessFrg : Fragment() {
         wardSetTitle = model.ward_title
         city = model.city_name
         if (isWardSet == "N") {
+            dialogSelectWard()
         }
         titleAddBusiness = model.request_for_custom_frame_title
         descriptionAddBusiness = model.request_for_custom_frame_description
@@ -4090,7 +3962,7 @@ class BusinessFrg : Fragment() {
                 countryName,
                 countryShortName
             ).observe(viewLifecycleOwner, { m1 ->
-                onCityAdded(this, m1)
+                onCityAdded(m1)
             })
         } else {
             Toast.makeText(
@@ -4626,7 +4498,7 @@ class BusinessFrg : Fragment() {
             prefsUtils?.businessPackCurrency = businessModel.pkg_data.curr_type
             prefsUtils?.isCustomFrame = businessModel.is_custom_frame
             prefsUtils?.cityName = businessModel.city_name
-            prefsUtils?.bs = businessModel.bs
+            prefsUtils?.setBS(businessModel.bs)
             prefsUtils?.businessAddress = businessModel.address
             prefsUtils?.businessEmail = businessModel.email
             prefsUtils?.businessMobile = businessModel.mobile
@@ -4662,7 +4534,7 @@ class BusinessFrg : Fragment() {
                 else "non_subscribed"
             )
         firebaseParam.putString("Cat1_Cat2_val_element", "Ease Of Doing Business Value_Relationship_Variety")
-        PrefsUtils(requireActivity()).firebaseId?.let {
+        PrefsUtils(requireActivity()).userId?.let {
             firebaseParam.putString(
                 "user_ID",
                 it
@@ -4737,7 +4609,7 @@ class BusinessFrg : Fragment() {
             txtMessageDailyBonus.text = dailyBonusData.message
 
             btnDownloadImage.setOnClickListener {
-                dialog.cancel()
+                dailyBonusDialogLambda59(dialog, dailyBonusData, it)
             }
 
             val rvDailyBonus = view.findViewById<RecyclerView>(R.id.rvDailyBonus)
@@ -4757,14 +4629,13 @@ class BusinessFrg : Fragment() {
             }
 
             dialog.show()
-            // Tapping anywhere on the content closes the dialog, just like the button.
+            // Tapping anywhere on the content closes the dialog.
             view.setOnClickListener {
-                dialog.cancel()
+                dailyBonusDialogLambda60(dialog, it)
             }
-            // cancel() also ends in dismiss, so every way of closing the daily bonus leads on to
-            // the subscription dialog.
+            // Every way of closing the daily bonus leads on to the subscription popup.
             dialog.setOnDismissListener {
-                subscriptionDialog(subscriptionData)
+                dailyBonusDialogLambda61(subscriptionData, it)
             }
 
             view.findViewById<LottieAnimationView>(R.id.dailyBonusAnimation)?.visibility = View.VISIBLE
@@ -4775,8 +4646,8 @@ class BusinessFrg : Fragment() {
 
 
     /**
-     * Confirms the chosen business type, then opens the setup flow for it; the dialog is not
-     * cancelable, so only its two buttons close it.
+     * Confirms the chosen business type, then requests the category change for it; the dialog is
+     * not cancelable, so only its two buttons close it.
      */
     fun dialogCatSelectionConformation(businessTypeModel: BusinessTypeModel) {
         val view = LayoutInflater.from(requireActivity())
@@ -4793,16 +4664,10 @@ class BusinessFrg : Fragment() {
         )
         view.findViewById<AppCompatTextView>(R.id.bizCatName).text = businessTypeModel.name + " Category"
         view.findViewById<MaterialButton>(R.id.btnCancel).setOnClickListener {
-            alertDialog.dismiss()
+            dialogCatSelectionConformationLambda68(alertDialog, it)
         }
         view.findViewById<MaterialButton>(R.id.btnConform).setOnClickListener {
-            alertDialog.dismiss()
-            val intent = Intent(requireActivity(), BusinessSetupFlowActivity::class.java)
-            intent.putExtra("businessTypeId", businessTypeModel.business_type_id)
-            intent.putExtra("from", "business")
-            // Request code 888 is also used by editBiz, so a result for 888 can come from adding
-            // or editing a business.
-            startActivityForResult(intent, 888)
+            dialogCatSelectionConformationLambda69(alertDialog, businessTypeModel, it)
         }
     }
 
@@ -4857,12 +4722,7 @@ class BusinessFrg : Fragment() {
         }
 
         btnYes.setOnClickListener {
-            dialog.dismiss()
-            // Only a DashboardActivity host gets the follow-up ward dialog; any other host just
-            // sees this one close.
-            if (requireActivity() is DashboardActivity) {
-                (requireActivity() as DashboardActivity).dialogSelectWard()
-            }
+            dialogSelectWardLambda49(dialog, it)
         }
         // Guards against calling show twice on the same dialog.
         if (!dialog.isShowing)
@@ -4924,14 +4784,9 @@ class BusinessFrg : Fragment() {
         val cardVideo = view.findViewById<CardView>(R.id.cardVideo)
 
         val relMain = view.findViewById<RelativeLayout>(R.id.relMain)
-        // Tapping the backdrop stops and releases the player before closing; release runs only
-        // while playing.
+        // Tapping the backdrop stops the player before closing.
         relMain?.setOnClickListener {
-            if (vidSubscription.isPlaying) {
-                vidSubscription.pause()
-                vidSubscription.release()
-            }
-            dialog.dismiss()
+            onFullscreenDismissClick(vidSubscription, dialog, it)
         }
         // A video is shown only for marketing_popup with a video_url other than ""; every other
         // case falls back to the image.
@@ -4947,47 +4802,11 @@ class BusinessFrg : Fragment() {
                 // The video source is set 1500 ms after this call, on the main thread; the share
                 // button and close handlers can run before playback has started.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    val videoUrl = subscriptionDat.video_url
-                    val mediaSource = MediaItem.Builder().setUri(Uri.parse(videoUrl)).build()
-                    vidSubscription.setSource(mediaSource)
-                    vidSubscription.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
-                    vidSubscription.playWhenReady = true
+                    fullscreenDialogSetup(vidSubscription, subscriptionDat, dialog, this)
                 }, 1500)
 
                 btnShare.setOnClickListener {
-                    // The video is stopped before the share prompt so it does not keep playing
-                    // behind it.
-                    vidSubscription.player?.stop()
-                    analyticsHelper.logButtonClick(
-                        requireActivity(),
-                        "dialog_share_subscription"
-                    )
-                    val builder = AlertDialog.Builder(requireActivity())
-                    builder.setTitle(getString(R.string.app_name))
-                    builder.setMessage(getString(R.string.description_share_social_media))
-                    builder.setCancelable(false)
-                    builder.setNegativeButton(getString(R.string.cancel)) { dialogInterface: DialogInterface, i: Int ->
-                        dialogInterface.dismiss()
-                        dialog.dismiss()
-                    }
-                    builder.setPositiveButton(getString(R.string.i_want)) { dialogInterface: DialogInterface, which: Int ->
-                        dialogInterface.dismiss()
-                        if (activity != null) {
-                            // The blob id reaches the preview screen through
-                            // subscriptionImageMediaShareId, not an extra, so it must be set
-                            // before the activity starts; this intent carries no extras.
-                            subscriptionImageMediaShareId = subscriptionDat.media_blob_id.toString()
-                            val intent = Intent(requireActivity(), SubscriptionPreviewActivity::class.java)
-                            startActivityForResult(intent, AppConstants.PREVIEWSUBSCRIPTION)
-                            requireActivity().overridePendingTransition(
-                                R.anim.slide_in_left,
-                                R.anim.slide_out_left
-                            )
-                            dialog.dismiss()
-                        }
-                    }
-                    builder.setIcon(R.mipmap.ic_launcher)
-                    builder.create().show()
+                    onFullscreenShareClick(this, subscriptionDat, vidSubscription, dialog, it)
                 }
             } else {
                 imgSubscription.visibility = View.VISIBLE
@@ -5010,73 +4829,12 @@ class BusinessFrg : Fragment() {
         val imgClose = view.findViewById<AppCompatImageView>(R.id.imgClose)
 
         imgClose.setOnClickListener {
-            if (vidSubscription.isPlaying) {
-                vidSubscription.pause()
-                vidSubscription.release()
-            }
-            dialog.dismiss()
+            onFullscreenCloseClick(vidSubscription, dialog, it)
         }
 
 
         imgSubscription?.setOnClickListener {
-
-            if (subType == "popup" || subType == "marketing_popup") {
-                if (!TextUtils.isEmpty(subscriptionDat?.link) &&
-                    (subscriptionDat?.link!!.startsWith("https://") || subscriptionDat?.link!!.startsWith(
-                        "http://"
-                    ))
-                ) {
-                    val urlIntent = Intent(
-                        Intent.ACTION_VIEW,
-                        Uri.parse(subscriptionDat?.link)
-                    )
-                    startActivity(urlIntent)
-                } else if (subscriptionDat?.is_subscription_requested == "Y") {
-                    dialog.dismiss()
-                    // A default subscription goes straight to the download dialog without a login
-                    // check; otherwise a logged-in user previews and a guest is asked to activate
-                    // an account.
-                    if (subscriptionDat.is_sub_by_default == "Y") {
-                        dialogDownloadSubscription(subscriptionDat.media_blob_id)
-                    } else {
-                        if (sessionStore.isUserLogin) {
-                            // Builds "<blobId>=<id>" and URL-encodes it before appending to
-                            // BASE_URL_ENCODE, so for id 42 the "=" becomes "%3D" and the pair
-                            // travels as one encoded piece.
-                            var mediaBlob =
-                                "${AppConstants.blobId}=${subscriptionDat.media_blob_id}"
-                            mediaBlob =
-                                BuildConfig.BASE_URL_ENCODE.plus(URLEncoder.encode(mediaBlob))
-                            if (activity != null) {
-                                Intent(
-                                    activity,
-                                    SubscriptionPreviewActivity::class.java
-                                ).apply {
-                                    putExtra(
-                                        AppConstants.blobId,
-                                        subscriptionDat.media_blob_id
-                                    )
-                                    putExtra(AppConstants.mediaBlob, mediaBlob)
-                                    startActivityForResult(
-                                        this,
-                                        AppConstants.PREVIEWSUBSCRIPTION
-                                    )
-                                    requireActivity().overridePendingTransition(
-                                        R.anim.slide_in_left,
-                                        R.anim.slide_out_left
-                                    )
-                                }
-                            }
-                        } else {
-                            dialogActivateAccount(DownloadShareEnum.SHARE)
-                        }
-                    }
-                } else {
-                    dialog.dismiss()
-                }
-            } else {
-                dialog.dismiss()
-            }
+            onFullscreenDialogButtonClick(subType, subscriptionDat, dialog, it)
         }
 
         // The countdown shows only when count_down is "Y" and a non-blank time is given; otherwise
@@ -5089,7 +4847,7 @@ class BusinessFrg : Fragment() {
                 // The value is parsed with toLong, so count_down_time must be a plain integer
                 // string; the blank check above trims, but the parsed text is not trimmed.
                 val millis = subscriptionDat.count_down_time?.toLong()
-                FullscreenDialogCountDownTimer(
+                FullscreenCountDownTimer(
                     txtCountDown,
                     txtSecond,
                     linCountDownTimer,
@@ -5123,82 +4881,10 @@ class BusinessFrg : Fragment() {
             imgSubscription.setImageBitmap(downloadedImageBitmap)
             val imgClose = view.findViewById<AppCompatImageView>(R.id.imgClose)
             imgClose.setOnClickListener {
-                dialog.dismiss()
+                dismissTrendingDialog(dialog, it)
             }
             imgSubscription.setOnClickListener {
-                // A subscription request takes priority over is_editable; if both are "Y", the
-                // edit path is never reached.
-                if(trendingPopupData.is_subscription_requested=="Y"){
-                    if (sessionStore.isUserLogin) {
-                        var mediaBlob =
-                            "${AppConstants.blobId}=${trendingPopupData.media_blob_id}"
-                        mediaBlob =
-                            BuildConfig.BASE_URL_ENCODE.plus(URLEncoder.encode(mediaBlob))
-                        if (activity != null) {
-                            Intent(
-                                activity,
-                                SubscriptionPreviewActivity::class.java
-                            ).apply {
-                                putExtra(AppConstants.blobId, trendingPopupData.media_blob_id)
-                                putExtra(AppConstants.mediaBlob, mediaBlob)
-                                startActivityForResult(
-                                    this,
-                                    AppConstants.PREVIEWSUBSCRIPTION
-                                )
-                                requireActivity().overridePendingTransition(
-                                    R.anim.slide_in_left,
-                                    R.anim.slide_out_left
-                                )
-                            }
-                        }
-                        // Dismissal is guarded because a preview or activation dialog may already
-                        // have been opened from this tap.
-                        if (dialog.isShowing) {
-                            dialog.dismiss()
-                        }
-
-                    } else {
-                        dialogActivateAccount(DownloadShareEnum.SHARE)
-                        if (dialog.isShowing) {
-                            dialog.dismiss()
-                        }
-                    }
-                }else if(trendingPopupData.is_editable=="Y"){
-                    if (sessionStore.isUserLogin) {
-                        if (activity != null) {
-                            // Editing needs business info; without it the user is sent to the
-                            // setup flow instead, and the popup closes either way.
-                            if (sessionStore.isBizInfoAvailable) {
-                                val intent = Intent(requireActivity(), EditTrendingImageActivity::class.java)
-                                // Unlike the subscription path, the mediaBlob extra here holds the
-                                // raw media_blob_id, not the encoded URL built from it.
-                                intent.putExtra(AppConstants.mediaBlob,trendingPopupData.media_blob_id)
-                                intent.putExtra("tags",trendingPopupData.tags)
-                                intent.putExtra("media_id",trendingPopupData.media_id)
-                                intent.putExtra("image_link",trendingPopupData.link)
-                                intent.putExtra("image_link_url",trendingPopupData.image_url)
-                                startActivity(intent)
-                                requireActivity().overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left)
-                            } else {
-                                startActivity(
-                                    Intent(requireActivity(),
-                                        BusinessSetupFlowActivity::class.java)
-                                )
-                            }
-                        }
-                        if (dialog.isShowing) {
-                            dialog.dismiss()
-                        }
-
-                    } else {
-                        dialogActivateAccount(DownloadShareEnum.EDIT)
-                        if (dialog.isShowing) {
-                            dialog.dismiss()
-                        }
-                    }
-                }else{
-                    dialog.dismiss()
-                }
+                onTrendingDialogButtonClick(trendingPopupData, dialog, it)
             }
             dialog.show()
     }
@@ -5539,7 +5225,7 @@ class BusinessFrg : Fragment() {
         // repeat. onDestroyView removes it through mRunnable, so the field must keep the runnable
         // that was posted.
         mHandler = Handler(Looper.getMainLooper())
-        mRunnable = Runnable { startTimerLambda35(this) }
+        mRunnable = Runnable { slideTrending(this) }
         mHandler?.postDelayed(mRunnable!!, 1000) //1 sec
     }
 
@@ -5713,7 +5399,7 @@ class BusinessFrg : Fragment() {
                     orientation = LinearLayoutManager.HORIZONTAL
                 }
                 holder.rv.layoutManager = layoutManager
-                home.setRvCatImage(holder.rv)
+                home.rvCatImage = holder.rv
                 holder.rv.run {
                     adapter = HomeImageAdapter(
                         home, home.requireActivity(), cat.festival_image, scale, "todayFestival",
@@ -5721,15 +5407,15 @@ class BusinessFrg : Fragment() {
                         cat.width, cat.height
                     )
                 }
-                home.setCategoryListTodayFestival(catData)
-                home.setLmCatImageRvTodayFestival(layoutManager!!)
+                home.categoryListTodayFestival = catData
+                home.lmCatImageRvTodayFestival = layoutManager!!
             } else if (type == "daily") {
                 layoutManagerDaily = LinearLayoutManager(home.activity)
                 layoutManagerDaily.apply {
                     orientation = LinearLayoutManager.HORIZONTAL
                 }
                 holder.rv.layoutManager = layoutManagerDaily
-                home.setRvCatImageDaily(holder.rv)
+                home.rvCatImageDaily = holder.rv
                 holder.rv.run {
                     adapter = HomeImageAdapter(
                         home, home.requireActivity(), cat.daily_image, scale, "daily",
@@ -5737,8 +5423,8 @@ class BusinessFrg : Fragment() {
                         cat.width, cat.height
                     )
                 }
-                home.setCategoryList(catData)
-                home.setLmCatImageRvDaily(layoutManagerDaily!!)
+                home.categoryList = catData
+                home.lmCatImageRvDaily = layoutManagerDaily!!
 
                 if (!marketplaceBannerJson.isNullOrEmpty()) {
                     // Positions are matched as strings. "3" matches row 3, but "03" or " 3" match
@@ -5753,7 +5439,7 @@ class BusinessFrg : Fragment() {
                             DisplayMetrics().also { metrics ->
                                 home.requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
                             }
-                        val width = displayMetrics.widthPixels.getScreenWidth()
+                        val width = displayMetrics.widthPixels
 
                         // Banner spans the screen width minus 32dp, with a height of 0.3125 of its width
                         val defaultWidth =
@@ -6230,7 +5916,7 @@ class BusinessFrg : Fragment() {
                     )
 
 
-                    analyticsHelper
+                    AnalyticsHelper
                         .create(
                             PrefsUtils(
                                 home
@@ -6889,7 +6575,7 @@ class BusinessFrg : Fragment() {
 
                 params.putString("user_ID", PrefsUtils(activity).userId)
 
-                Shared.instance!!.logEvent(activity, eventName, params)
+                AnalyticsHelper().logEvent(activity, eventName, params)
             }
         }
 

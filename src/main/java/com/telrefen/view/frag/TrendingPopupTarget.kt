@@ -3,16 +3,16 @@ package com.telrefen.view.frag
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 
-import c.j.a.r.l.c_2
-import c.j.a.r.m.b
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 import com.telrefen.view.model.TrendingPopupDataModel
 
-class TrendingPopupTarget(private val trendingPopupData: TrendingPopupDataModel, private val frg: BusinessFrg) : c_2<Bitmap?>() {
+class TrendingPopupTarget(private val trendingPopupData: TrendingPopupDataModel, private val frg: BusinessFrg) : CustomTarget<Bitmap>() {
 
     override fun onLoadCleared(placeholder: Drawable?) {}
 
-    override fun onResourceReady(resource: Bitmap, transition: b<in Bitmap?>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // "Y" shows the popup only when showReferEarnDailyOneTimePopup allows it, "N" always shows
         // it, and any other value shows nothing.
         if (trendingPopupData.display_one_time.equals("Y")) {
