@@ -20,8 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.telrefen.common.AnalyticsHelper
 import com.telrefen.common.AppGlobals
-import c.k.a.n
-import c.q.y0.x_2
+import com.facebook.appevents.AppEventsLogger
 import com.appsflyer.AppsFlyerLib
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
@@ -57,11 +56,10 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.r.a.e.r.d_2
 import com.telrefen.view.model.DefaultFrameJSONDataModel
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.potyvideo.library.AndExoPlayerView
-import d.r.ViewModelProvider
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack
 import java.util.ArrayList
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -81,6 +79,9 @@ import com.telrefen.view.model.UploadLogoDataModel
 import com.bumptech.glide.request.RequestOptions
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
+import com.canhub.cropper.CropImageView
+import android.provider.Settings
 import java.io.InputStream
 import java.io.OutputStream
 import android.Manifest
@@ -114,7 +115,6 @@ import com.telrefen.common.SwipeGestureListener
 import kotlin.math.roundToInt
 import android.content.DialogInterface
 import android.view.ViewGroup
-import com.google.mlkit.nl.languageid.internal.LanguageIdentifierImpl
 import android.content.Context
 import android.util.Log
 import android.view.WindowManager
@@ -124,7 +124,6 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import com.telrefen.network.Status
-import com.base.ui.view.dialog.BottomSheetLogoDialog
 import com.telrefen.common.AppUtil
 import com.telrefen.common.KeySS
 import com.telrefen.view.model.CityModel
@@ -156,33 +155,33 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
 
     private var customTemplateViewModel = CustomTemplateViewModel()
 
-    private  var businessId = ""
+    var businessId = ""
     private var content = ""
     private var cityId = ""
-    private var imagePath = ""
-    private var imagePathProduct = ""
+    var imagePath = ""
+    var imagePathProduct = ""
     private var dpWidth = 0f
 
-    private var businessName = ""
-    private var logoPosition = "1"
-    private var email = ""
-    private var website = ""
-    private var address = ""
+    var businessName = ""
+    var logoPosition = "1"
+    var email = ""
+    var website = ""
+    var address = ""
     private var catId = ""
     private var imgId = ""
     private var sizeId = ""
     private var from = ""
-    private var cardSize = 0
+    var cardSize = 0
     private var mobile = ""
     internal var mobileTwo = ""
     private var scale = "1:1"
     private var frame = ""
     private var webview: WebView? = null
     internal var logoImagePath = ""
-    private var logoWidthNew = 0
-    private var logoHeightNew = 0
+    var logoWidthNew = 0
+    var logoHeightNew = 0
     private var logoSimilarColors = ArrayList<Int>()
-    private var removeLogoBitmap: Bitmap? = null
+    var removeLogoBitmap: Bitmap? = null
     internal var businessViewModel = BusinessViewModel()
     private var partnerProgramViewModel = PartnerProgramViewModel()
     private var title = ""
@@ -199,11 +198,11 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
     private var logoId: String? = ""
     private var isLogoAvailable: Boolean? = false
     private var isLogoSelect: Boolean? = false
-    private var randNumber = ""
-    private var pageNo = "1"
-    private var totalPage = ""
-    private var isLastPage = false
-    private var isLoading = false
+    var randNumber = ""
+    var pageNo = "1"
+    var totalPage = ""
+    var isLastPage = false
+    var isLoading = false
     private var screenState = 1
     private var imageType = "logo"
     private var isProductImageDelete = "N"
@@ -218,7 +217,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
     /**
      * This value is sent to the server as text along with the business details.
      */
-    private var logoHeight = 210
+    var logoHeight = 210
     private var prefsUtils: PrefsUtils? = null
     private var isPolitical = ""
     private var previousScreen = ""
@@ -312,7 +311,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
     }
   /**
    * This follows the same flow as addBusinessObserver, but the first-setup branch also reports
-   * "Business_Setup" through x_2.
+   * "Business_Setup" through the Facebook app-events logger.
    */
   private fun addBusinessObserverNew(m: JsonObject) {
         findViewById<AppCompatTextView>(R.id.txtFinish).visibility = View.VISIBLE
@@ -342,7 +341,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             }
             /*------------------------------------ Firebase end---------------------------------*/
 
-            x_2(this, null, null, null).a("Business_Setup")
+            AppEventsLogger.newLogger(this).logEvent("Business_Setup")
         }
 
         val businessData = Gson().fromJson(m.toString(), FrameResponseModel::class.java)
@@ -605,10 +604,10 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         val imgClose = view.findViewById<AppCompatImageView>(R.id.imgClose)
         val vidIntro = view.findViewById<AndExoPlayerView>(R.id.vidIntro)
         imgClose.setOnClickListener {
-            // vidIntro.g() is called only when the player exists and its t() check holds. The
-            // dialog is dismissed either way.
-            if (vidIntro.player != null && vidIntro.player.t()){
-                vidIntro.g()
+            // The player is stopped only when it exists and is playing. The dialog is dismissed
+            // either way.
+            if (vidIntro.player != null && vidIntro.player!!.isPlaying){
+                vidIntro.stopPlayer()
             }
             dialog.dismiss()
         }
@@ -619,32 +618,20 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             vidIntro.setPlayWhenReady(true)
             vidIntro.setShowController(true)
             vidIntro.setShowFullScreen(false)
-            vidIntro.setExoPlayerCallBack(object : AndExoPlayerView.ExoPlayerCallBack {
-                override fun playerIsPrepared(builder: StringBuilder) {
+            vidIntro.setExoPlayerCallBack(object : ExoPlayerCallBack {
+                override fun onReady() {
 
                 }
 
-                override fun playerIsPlaying() {
+                override fun onLoading() {
 
                 }
 
-                override fun playerIsPaused() {
+                override fun onEnd() {
 
                 }
 
-                override fun playerStopped() {
-
-                }
-
-                override fun playerResume() {
-
-                }
-
-                override fun playerEnded() {
-
-                }
-
-                override fun playerError(message: String) {
+                override fun onError() {
 
                 }
             })
@@ -1306,7 +1293,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         }
     }
     //endregion
-    private var cropImageProfile: ActivityResultLauncher<CropImageContractOptions>? = null
+    var cropImageProfile: ActivityResultLauncher<CropImageContractOptions>? = null
 
     private fun hideWebProgress(msg: String) {
         findViewById<ProgressBar>(R.id.pbWeb).visibility = View.GONE
@@ -1367,11 +1354,11 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                setBusinessName(s.toString())
+                businessName = s.toString()
 
 
-                if (getBusinessName().trim() != "") {
-                    if (getBusinessName().length >= 0)
+                if (businessName.trim() != "") {
+                    if (businessName.length >= 0)
                         ""
                 }
             }
@@ -1448,13 +1435,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                 // On empty input the stored email is reset to "" and its preview row is hidden.
                 // The website and address watchers follow the same rule.
                 if (s!!.isNotEmpty()) {
-                    setEmail(s.toString())
+                    email = s.toString()
                     findViewById<TextView>(R.id.txtEmail).visibility = View.VISIBLE
                     findViewById<AppCompatImageView>(R.id.imgEmail).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.txtEmail).text = s.toString()
 
                 } else {
-                    setEmail("")
+                    email = ""
                     findViewById<TextView>(R.id.txtEmail).visibility = View.GONE
                     findViewById<AppCompatImageView>(R.id.imgEmail).visibility = View.GONE
                 }
@@ -1472,13 +1459,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
                 if (s!!.isNotEmpty()) {
-                    setWebsite(s.toString())
+                    website = s.toString()
                     findViewById<TextView>(R.id.txtWebsite).visibility = View.VISIBLE
                     findViewById<AppCompatImageView>(R.id.imgWebsite).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.txtWebsite).text = s.toString()
 
                 } else {
-                    setWebsite("")
+                    website = ""
                     findViewById<TextView>(R.id.txtWebsite).visibility = View.GONE
                     findViewById<AppCompatImageView>(R.id.imgWebsite).visibility = View.GONE
                 }
@@ -1496,12 +1483,12 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
                 if (s!!.isNotEmpty()) {
-                    setAddress(s.toString())
+                    address = s.toString()
                     findViewById<TextView>(R.id.txtAddress).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.txtAddress).text = s.toString()
 
                 } else {
-                    setAddress("")
+                    address = ""
                     findViewById<TextView>(R.id.txtAddress).visibility = View.GONE
                 }
 
@@ -2082,6 +2069,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ).withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
+                        CropPermissionListener1(this@BusinessSetupFlowActivity).onPermissionsChecked(report)
                     }
 
                     override fun onPermissionRationaleShouldBeShown(
@@ -2103,6 +2091,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ).withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
+                        CropPermissionListener2(this@BusinessSetupFlowActivity).onPermissionsChecked(report)
                     }
 
                     override fun onPermissionRationaleShouldBeShown(
@@ -2122,6 +2111,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ).withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
+                        CropPermissionListener3(this@BusinessSetupFlowActivity).onPermissionsChecked(report)
                     }
 
                     override fun onPermissionRationaleShouldBeShown(
@@ -2438,6 +2428,24 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         }
     }
 
+    /**
+     * Opens the cropper for the product image; the result lands in the cropImageProfile callback,
+     * which fills the product slot because imageType is "product".
+     */
+    private fun selectProductImage() {
+        cropImageProfile?.launch(CropImageContractOptions(null, CropImageOptions().apply {
+            guidelines = CropImageView.Guidelines.ON
+            outputCompressFormat = Bitmap.CompressFormat.PNG
+        }))
+    }
+
+    // Opens this app's system settings page, where a permanently denied permission can be granted.
+    private fun openSettings() {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+        intent.data = Uri.fromParts("package", packageName, null)
+        startActivity(intent)
+    }
+
     // Handles the response of saving the selected default frames.
     private fun onSaveDefaultFrameResponse(response: JsonObject?) {
         // A null response changes nothing, so the finish button and progress bar keep their
@@ -2469,7 +2477,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                     bundle.putInt("eventValue", 1)
                     firebaseAnalytics.logEvent(eventName, bundle)
                 }
-                c.q.y0.x_2(this, null, null, null).a("Business_Setup")
+                AppEventsLogger.newLogger(this).logEvent("Business_Setup")
             }
             // business_id and the entered name are persisted before any navigation, so the next
             // screen can read them from prefs.
@@ -2512,10 +2520,10 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         findViewById<FrameLayout>(R.id.framePreviewElements).visibility = View.GONE
         if (isFrameSelect) {
 
-            Glide.with(this).a().load(defaultFrameListResponse.image)
-                .apply(RequestOptions().o(R.color.colorOnBackground))
+            Glide.with(this).asBitmap().load(defaultFrameListResponse.image)
+                .apply(RequestOptions().placeholder(R.color.colorOnBackground))
                 .priority(Priority.IMMEDIATE)
-                .c()
+                .centerCrop()
                 .into(findViewById<AppCompatImageView>(R.id.imgPreview))
         }
         if (isMultiSelect) {
@@ -2736,7 +2744,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                                 )
                                 when (element.field_name) {
                                     "fname" -> {
-                                        textView.text = getBusinessName()
+                                        textView.text = businessName
                                     }
                                     "mobile" -> {
                                         textView.text = findViewById<AppCompatEditText>(R.id.etBusinessMobile).text.toString()
@@ -2745,13 +2753,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                                         textView.text = mobileTwo
                                     }
                                     "website" -> {
-                                        textView.text = getWebsite()
+                                        textView.text = website
                                     }
                                     "email" -> {
-                                        textView.text = getEmail()
+                                        textView.text = email
                                     }
                                     "address" -> {
-                                        textView.text = getAddress()
+                                        textView.text = address
                                     }
                                     else -> {}
                                 }
@@ -2762,7 +2770,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                                 {
                                     // A long address, over 80 chars, gets a 10dp right margin and
                                     // is raised 12 px instead of 6.
-                                    if(getAddress().length>80)
+                                    if(address.length>80)
                                     {
                                         val scale: Float = this@BusinessSetupFlowActivity.resources.displayMetrics.density
                                         // dp to px, rounded to nearest. At density 3, this gives
@@ -3008,7 +3016,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             logoId!!,
             "", "", "", "", "", mobileTwo, imagePathProduct, isProductImageDelete, businessNameLang,logoHeight.toString()
         ).observe(this){ m1 ->
-            onAddBusinessResult(m1)
+            m1?.let { addBusinessObserver(it) }
         }
     }
 
@@ -3049,13 +3057,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             logoId!!,
             "", "", "", "", "", mobileTwo, imagePathProduct, isProductImageDelete, businessNameLang,logoHeight.toString()
         ).observe(this){ m1 ->
-            onAddBusinessAndSaveFrameResult(m1)
+            m1?.let { addBusinessObserverNew(it) }
         }
     }
 
     fun dialogBottomLogoSugggestion(isGoNext: String) {
         // Each call builds a new dialog and replaces the one held in mBSLogoDialog.
-        mBSLogoDialog = c.r.a.e.r.d(this)
+        mBSLogoDialog = BottomSheetDialog(this)
         val view: View = this.layoutInflater.inflate(R.layout.dialog_bottom_logo_suggestion, null)
         mBSLogoDialog?.setContentView(view)
         // The sheet's behavior is read from the parent that setContentView gives the view, so this
@@ -3063,7 +3071,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         // bottom-sheet behavior.
         val bottomSheetBehavior: com.google.android.material.bottomsheet.BottomSheetBehavior<*> =
             com.google.android.material.bottomsheet.BottomSheetBehavior.from(view.parent as View)
-        bottomSheetBehavior.N(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED)
         val params: ViewGroup.LayoutParams = view.layoutParams
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -3079,14 +3087,14 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         val pbLogoSuggestion: ProgressBar = mBSLogoDialog?.findViewById<ProgressBar>(R.id.pbLogoSuggestion)!!
         val rvLogo: RecyclerView = mBSLogoDialog?.findViewById<RecyclerView>(R.id.rvLogo)!!
 
-        (c.r.b.a.c.O() as LanguageIdentifierImpl).s(businessName)
+        LanguageIdentification.getClient().identifyLanguage(businessName)
             .addOnSuccessListener { s1 ->
-                onLanguageIdentified(pbLogoSuggestion, rvLogo, isGoNext, s1)
+                onLanguageIdentified(this, pbLogoSuggestion, rvLogo, isGoNext, s1)
             }.addOnFailureListener { exception ->
-                onLanguageIdentificationFailed(pbLogoSuggestion, rvLogo, isGoNext, exception)
+                onLanguageIdentificationFailed(this, pbLogoSuggestion, rvLogo, isGoNext, exception)
             }
 
-        imgClose.setOnClickListener { v -> onLogoDialogCloseClicked(v) }
+        imgClose.setOnClickListener { v -> onLogoDialogCloseClicked(this, v) }
         // Guards against calling show() on a dialog that is already on screen.
         if (!mBSLogoDialog?.isShowing!!)
             mBSLogoDialog?.show()
@@ -3095,7 +3103,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
     fun getDefaultFrameJSON() {
         // pageNo starts at "1" and is sent as a string along with randNumber.
         businessViewModel.getDefaultFrameJSON(this, businessId, pageNo, randNumber).observe(this) { m1 ->
-            onDefaultFrameJsonResult(m1)
+            onDefaultFrameJSONLoaded(this, m1)
         }
     }
 
@@ -3119,13 +3127,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             isProductImageDelete,
             logoHeight.toString()
         ).observe(this) { m1 ->
-            onFrameDesignsResult(m1)
+            handleDesignResponse(m1)
         }
     }
 
     fun getLogoFromName(pbLogoSuggestion: ProgressBar, rvLogo: RecyclerView, isGoNext: String, detectedLan: String) {
         businessViewModel.getLogoFromName(this, businessName, detectedLan, businessId, businessTypeId).observe(this) { m1 ->
-            onLogoFromNameResult(pbLogoSuggestion, rvLogo, isGoNext, m1)
+            handleLogoResponse(pbLogoSuggestion, rvLogo, isGoNext, m1)
         }
     }
 
@@ -3255,7 +3263,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
 
         findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.VISIBLE
 
-        // Input is blocked while the upload runs. It is cleared on success.
+        // Input is blocked while the upload runs. It is cleared when the upload answers.
         window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -3264,55 +3272,9 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
 
             findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.GONE
 
-            when (it.status) {
-
-                Status.SUCCESS -> {
-
-                    it.let {
-                        it.data.let {
-
-                            screenState = 2
-
-                            findViewById<LinearLayout>(R.id.linBusinessDetails).visibility =
-                                View.GONE
-                            findViewById<LinearLayout>(R.id.ltProgress).visibility = View.VISIBLE
-                            findViewById<AppCompatTextView>(R.id.txtNext).visibility = View.GONE
-
-                            // A new random number for the design step, drawn the same way as in
-                            // onCreate.
-                            randNumber = String.format("%04d", Random().nextInt(9999))
-
-                            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-
-                            findViewById<AppCompatImageView>(R.id.imgRemoveLogo).visibility =
-                                View.VISIBLE
-
-
-                            isLogoSelect = true
-
-                            Log.e("logoImagePath", logoImagePath)
-
-
-                            getDesigns()
-
-                        }
-
-
-                    }
-
-                }
-
-                Status.ERROR -> {
-
-                    findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.GONE
-                    AppUtil.showToast(this, it.message.toString())
-                    findViewById<LinearLayout>(R.id.ltUpload)?.visibility = View.GONE
-
-                }
-                Status.LOADING -> {
-                }
-            }
-
+            // The upload has answered, so the screen takes touches again.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+            handleLogoUpload(it)
         }
 
 
@@ -3542,49 +3504,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         ).observe(
             this
         ) {
-            when (it.status) {
-
-                Status.SUCCESS -> {
-                    it.let {
-                        it.data.let {
-
-                            // Stored before the launch, so HomeActivity can read which tab to
-                            // open.
-                            Hawk.put(
-                                Constants.SELECTED_TAB,
-                                Constants.CHOOSE_FRAME
-                            )
-
-                            val intent = Intent(
-                                this,
-                                HomeActivity::class.java
-                            )
-                            // HomeActivity becomes the only activity in the task, so back cannot
-                            // return to this setup flow.
-                            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                            startActivity(intent)
-
-
-                        }
-                    }
-                }
-
-
-                Status.LOADING -> {
-                }
-
-                Status.ERROR -> {
-
-                    // Restores the Finish button so the save can be retried.
-                    findViewById<AppCompatTextView>(R.id.txtFinish).visibility = View.VISIBLE
-                    findViewById<ProgressBar>(R.id.pbFinish).visibility = View.GONE
-                    AppUtil.showToast(this, it.message.toString())
-
-                }
-
-
-            }
-
+            onSaveDefaultFrameResponse(it)
         }
 
     }
@@ -3750,6 +3670,8 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                 }
             }
             GlobalScope.launch(Dispatchers.Main) {
+                // The selected frame's JSON is in, so the wait set up by the frame tap ends.
+                hideCenterProgress()
                 // Advances only when the total is known, this is not the last page and more than
                 // five images are shown. For example, pageNo "2" with totalPage "4" becomes "3".
                 // pageNo must hold digits, or toInt() throws.
@@ -3767,7 +3689,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
     ) : RecyclerView.Adapter<DesignSuggestionAdapterFinal.Holder>() {
 
         var footerData = ArrayList<DefaultFrameJSONModel>()
-        private var selectedFooter = ArrayList<String?>()
+        private var selectedFooter = ArrayList<String>()
         fun addData(footerData: ArrayList<DefaultFrameJSONModel>, pageNo: String) {
             // Page "1" adopts the caller's list instance in place of the current one. Any later
             // page is appended to it.
@@ -3905,7 +3827,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             notifyDataSetChanged()
         }
 
-        fun default0(defaultFrameNew: DefaultFrameNew, selectedFrameIds: ArrayList<String>) {
+        fun setDefaultFrame(defaultFrameNew: DefaultFrameNew, selectedFrameIds: ArrayList<String>) {
             // This shares the caller's list rather than copying it, so the id added here also
             // appears in selectedFrameIds.
             selectedFooter = selectedFrameIds
@@ -4058,9 +3980,9 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                 val iv = ImageView(activity)
                 // The logo comes from the removed-logo bitmap first, then imagePath, then
                 // logoImagePath.
-                if (activity.getRemoveLogoBitmap() != null) {
+                if (activity.removeLogoBitmap != null) {
                     val p = ImageProcessor()
-                    val finalBitmap = p.processBitmap(activity, activity.getRemoveLogoBitmap()!!)
+                    val finalBitmap = p.processBitmap(activity, activity.removeLogoBitmap!!)
                     val scaledBitmap = finalBitmap?.let {
                         // The bitmap is cut to a third of each side first; a side under 3px would
                         // become 0, which createScaledBitmap rejects.
@@ -4073,7 +3995,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                         iv.setImageBitmap(scaledBitmap)
 
                         // Logo height is given on a 2000px design scale
-                        val fil = activity.getLogoHeight() * widthPixel / 2000
+                        val fil = activity.logoHeight * widthPixel / 2000
                         // With logo height 300 on a 316px tile, fil = 300 * 316 / 2000 = 47 in
                         // integer math; a 200x100 bitmap then gets width 47 * 200 / 100 = 94.
                         val width = fil*scaledBitmap.width/scaledBitmap.height
@@ -4081,7 +4003,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                             FrameLayout.LayoutParams(width, fil)
                         // The margin is 40 on the 2000px scale, e.g. 316 * 40 / 2000 = 6px.
                         val i = widthPixel * 40 / 2000
-                        val logoPosition = activity.getLogoPosition()
+                        val logoPosition = activity.logoPosition
                         // Position "1" is top-left, "2" is top-centre, and any other value is
                         // top-right.
                         if (logoPosition == "1") {
@@ -4098,8 +4020,8 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                         }
                         iv.layoutParams = params
                     }
-                } else if (!activity.getImagePath().isNullOrEmpty()) {
-                    Glide.with(activity).asBitmap().load(activity.getImagePath())
+                } else if (!activity.imagePath.isNullOrEmpty()) {
+                    Glide.with(activity).asBitmap().load(activity.imagePath)
                         .into(object : CustomTarget<Bitmap>() {
                             override fun onResourceReady(
                                 resource: Bitmap,
@@ -4119,12 +4041,12 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
 
                                     // Same sizing as the removed-logo branch above.
                                     val fil =
-                                        activity.getLogoHeight() * widthPixel / 2000
+                                        activity.logoHeight * widthPixel / 2000
                                     val width = fil * scaledBitmap.width / scaledBitmap.height
                                     val params: FrameLayout.LayoutParams =
                                         FrameLayout.LayoutParams(width, fil)
                                     val i = widthPixel * 40 / 2000
-                                    val logoPosition = activity.getLogoPosition()
+                                    val logoPosition = activity.logoPosition
                                     if (logoPosition == "1") {
                                         params.setMargins(i, i, 0, 0)
                                         params.gravity = Gravity.LEFT
@@ -4164,12 +4086,12 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
 
                                     // Same sizing as the removed-logo branch above.
                                     val fil =
-                                        activity.getLogoHeight() * widthPixel / 2000
+                                        activity.logoHeight * widthPixel / 2000
                                     val width = fil * scaledBitmap.width / scaledBitmap.height
                                     val params: FrameLayout.LayoutParams =
                                         FrameLayout.LayoutParams(width, fil)
                                     val i = widthPixel * 40 / 2000
-                                    val logoPosition = activity.getLogoPosition()
+                                    val logoPosition = activity.logoPosition
                                     if (logoPosition == "1") {
                                         params.setMargins(i, i, 0, 0)
                                         params.gravity = Gravity.LEFT
@@ -4195,25 +4117,10 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                 holder.rowFrame.addView(iv)
 
             }
+            // The footer strip, its text elements and the border are laid over the tile once the
+            // footer image has loaded; as later children they draw over the logo.
             Glide.with(activity).asBitmap().load(dfn.footer_img)
-                .into(object : CustomTarget<Bitmap>() {
-                    override fun onResourceReady(
-                        resource: Bitmap,
-                        transition: Transition<in Bitmap>?
-                    ) {
-                        val footer = ImageView(activity)
-                        footer.setImageBitmap(resource)
-                        // The footer fills the whole tile and, as the later child, draws over the
-                        // logo.
-                        footer.layoutParams = FrameLayout.LayoutParams(widthPixel, widthPixel)
-                        footer.scaleType = ImageView.ScaleType.FIT_XY
-                        holder.rowFrame.addView(footer)
-                    }
-
-                    override fun onLoadCleared(placeholder: Drawable?) {
-
-                    }
-                })
+                .into(DesignSuggestionAdapterNewRenderFooter3(widthPixel, this, holder, dfn))
         }
 
         /**
@@ -4234,7 +4141,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
          * most recent pick. It drives which rows show the check icon.
          */
         private var selectedFrames = ArrayList<String>()
-        fun addDefaultFrame(defaultFrame: DefaultFrame) {
+        fun setDefaultFrame(defaultFrame: DefaultFrame) {
             selectedFrames.add(defaultFrame.def_frame_id)
             // Only row 0 is redrawn here, and selectFrame is not called.
             notifyItemChanged(0)

@@ -2,7 +2,8 @@ package com.telrefen.view.activity
 
 import android.graphics.Bitmap
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
@@ -26,13 +27,15 @@ class BusinessSetupFlowActivityPermissionListener(private val activity: Business
     override fun onPermissionsChecked(multiplePermissionsReport: MultiplePermissionsReport?) {
         if (multiplePermissionsReport?.areAllPermissionsGranted()!!) {
             activity.cropImageProfile?.launch(
-                options {
-                    setGuidelines(CropImageView.Guidelines.ON)
-                    setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-                    a(1, 1)
-                    cropImageOptions.A = 512
-                    cropImageOptions.B = 512
-                }, null)
+                CropImageContractOptions(null, CropImageOptions().apply {
+                    guidelines = CropImageView.Guidelines.ON
+                    outputCompressFormat = Bitmap.CompressFormat.PNG
+                    aspectRatioX = 1
+                    aspectRatioY = 1
+                    fixAspectRatio = true
+                    outputRequestWidth = 512
+                    outputRequestHeight = 512
+                }), null)
         }
 
     }

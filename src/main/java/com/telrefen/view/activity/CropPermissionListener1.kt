@@ -6,7 +6,8 @@ import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
-import d.e0.a_2
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 
 class CropPermissionListener1(private val activity: BusinessSetupFlowActivity) : MultiplePermissionsListener {
     override fun onPermissionRationaleShouldBeShown(
@@ -21,12 +22,13 @@ class CropPermissionListener1(private val activity: BusinessSetupFlowActivity) :
         // The !! throws if report is null. If any permission is denied, nothing happens.
         if (report?.areAllPermissionsGranted()!!) {
             // Nothing starts when cropImageProfile is null.
-            activity.cropImageProfile?.b(a_2.w1(null, {
-               it.b(CropImageView.d_2.ON)
-               it.d(1024,1024)
-               it.c(Bitmap.CompressFormat.PNG)
-               it.b.n = 0.00001f
-            }, 1), null)
+            activity.cropImageProfile?.launch(CropImageContractOptions(null, CropImageOptions().apply {
+               guidelines = CropImageView.Guidelines.ON
+               outputRequestWidth = 1024
+               outputRequestHeight = 1024
+               outputCompressFormat = Bitmap.CompressFormat.PNG
+               initialCropWindowPaddingRatio = 0.00001f
+            }), null)
         }
     }
 }

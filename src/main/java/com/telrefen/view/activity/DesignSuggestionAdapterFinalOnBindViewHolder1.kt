@@ -1,8 +1,9 @@
 package com.telrefen.view.activity
 
 import android.graphics.Bitmap
+import com.bumptech.glide.request.transition.Transition
 import android.graphics.drawable.Drawable
-import c.j.a.r.l.c_2
+import com.bumptech.glide.request.target.CustomTarget
 
 /**
  * Writes each loaded bitmap straight into the holder's recommended-row image.
@@ -10,10 +11,10 @@ import c.j.a.r.l.c_2
 class DesignSuggestionAdapterFinalOnBindViewHolder1(
     private val holder: BusinessSetupFlowActivity.DesignSuggestionAdapterFinal.Holder
 ) :
-    c_2<Bitmap>() {
+    CustomTarget<Bitmap>() {
     override fun onResourceReady(
         resource: Bitmap,
-        transition: c.j.a.r.m.b<in Bitmap>?
+        transition: Transition<in Bitmap>?
     ) {
         holder.imgRowRecommended.setImageBitmap(resource)
     }

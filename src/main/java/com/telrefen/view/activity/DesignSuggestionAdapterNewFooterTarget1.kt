@@ -1,10 +1,11 @@
 package com.telrefen.view.activity
 
 import android.graphics.Bitmap
+import com.bumptech.glide.request.transition.Transition
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.telrefen.common.AnalyticsHelper
-import c.j.a.r.l.c_2
+import com.bumptech.glide.request.target.CustomTarget
 import com.telrefen.view.model.DefaultFrameElement
 import kotlin.jvm.internal.Ref
 
@@ -14,13 +15,13 @@ class DesignSuggestionAdapterNewFooterTarget1(
     private val footerElement: DefaultFrameElement,
     private val imageView: ImageView
 ) :
-    c_2<Bitmap>() {
+    CustomTarget<Bitmap>() {
     /**
      * The logo is sized from the shared footer bitmap, not from the loaded image.
      */
     override fun onResourceReady(
         resource: Bitmap,
-        transition: c.j.a.r.m.b<in Bitmap>?
+        transition: Transition<in Bitmap>?
     ) {
         var customBitmap: Bitmap? = resource
         customBitmap = AnalyticsHelper().convertToMutable(adapter.activity, customBitmap!!)

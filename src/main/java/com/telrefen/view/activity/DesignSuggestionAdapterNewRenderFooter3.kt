@@ -1,6 +1,7 @@
 package com.telrefen.view.activity
 
 import android.graphics.Bitmap
+import com.bumptech.glide.request.transition.Transition
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
@@ -11,7 +12,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.res.ResourcesCompat
 import com.telrefen.common.AnalyticsHelper
-import c.j.a.r.l.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
 import com.telrefen.R
 import com.telrefen.view.model.DefaultFrameNew
 import kotlin.jvm.internal.Ref
@@ -27,10 +29,10 @@ class DesignSuggestionAdapterNewRenderFooter3(
     private val holder: BusinessSetupFlowActivity.DesignSuggestionAdapterNew.Holder,
     private val defaultFrameNew: DefaultFrameNew
 ) :
-    c_2<Bitmap>() {
+    CustomTarget<Bitmap>() {
     override fun onResourceReady(
         resource: Bitmap,
-        transition: c.j.a.r.m.b<in Bitmap>?
+        transition: Transition<in Bitmap>?
     ) {
         // Design units assume a 2000-wide canvas with a 350-unit footer; e.g. width 1080 gives
         // 1080*350/2000 = 189 px.
@@ -62,7 +64,7 @@ class DesignSuggestionAdapterNewRenderFooter3(
             if (footerElement.field_type == "image") {
                 // Image elements are drawn only when isPolitical() returns "Y"; otherwise they are
                 // skipped.
-                if (adapter.isPolitical() == "Y") {
+                if (adapter.isPolitical == "Y") {
                     val flParty = ImageView(adapter.activity)
                     // Rounds before scaling; e.g. img_width 150.6 at width 1080 gives
                     // 151*1080/2000 = 81 px.
@@ -95,30 +97,28 @@ class DesignSuggestionAdapterNewRenderFooter3(
                             }
                         }
                     } else if (adapter.activity.imagePath.isNullOrEmpty()) {
-                        val loadPartyImage = c.j.a.b.i(adapter.activity).a().L(
+                        val loadPartyImage = Glide.with(adapter.activity).asBitmap().load(
                             adapter.activity.logoImagePath
                         )
-                        loadPartyImage.H(
+                        loadPartyImage.into(
                             DesignSuggestionAdapterNewFooterTarget2(
                                 adapter,
                                 bitmapRef,
                                 footerElement,
                                 flParty
-                            ), null,
-                            loadPartyImage, c.j.a.t.e.a
+                            )
                         )
                     } else {
-                        val loadPartyImage = c.j.a.b.i(adapter.activity).a().L(
+                        val loadPartyImage = Glide.with(adapter.activity).asBitmap().load(
                             adapter.activity.imagePath
                         )
-                        loadPartyImage.H(
+                        loadPartyImage.into(
                             DesignSuggestionAdapterNewFooterTarget1(
                                 adapter,
                                 bitmapRef,
                                 footerElement,
                                 flParty
-                            ), null,
-                            loadPartyImage, c.j.a.t.e.a
+                            )
                         )
 
                     }
@@ -208,9 +208,9 @@ class DesignSuggestionAdapterNewRenderFooter3(
             border.layoutParams = paramsFlParty
 
             val loadPartyImage =
-                c.j.a.b.i(adapter.activity)
-                    .f(defaultFrameNew.border_data[0].border_img)
-            loadPartyImage.I(border)
+                Glide.with(adapter.activity)
+                    .load(defaultFrameNew.border_data[0].border_img)
+            loadPartyImage.into(border)
 
             holder.rowFrame.addView(border)
         }

@@ -5,17 +5,17 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.telrefen.ViewIds
-import c.j.a.r.l.c_2
-import c.j.a.r.m.b
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Scales the logo to exactly logoHeight with no width cap and leaves logoHeight unchanged.
  */
 class FixedHeightLogoTarget(
     private val activity: BusinessSetupFlowActivity
-) : c_2<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
-    override fun onResourceReady(resource: Bitmap, transition: b<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         var logoWidth = (activity.cardSize * activity.logoHeight) / 2000
         // Example: cardSize 1000, logoHeight 230, 400x100 bitmap: height 115, width 400*115/100 =
         // 460.

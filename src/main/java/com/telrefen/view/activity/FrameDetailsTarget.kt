@@ -1,10 +1,11 @@
 package com.telrefen.view.activity
 
 import android.graphics.Bitmap
+import com.bumptech.glide.request.transition.Transition
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import c.j.a.r.l.c_2
+import com.bumptech.glide.request.target.CustomTarget
 import com.telrefen.R
 
 /**
@@ -12,10 +13,10 @@ import com.telrefen.R
  * ratio.
  */
 class FrameDetailsTarget(private val activity: BusinessSetupFlowActivity) :
-    c_2<Bitmap>() {
+    CustomTarget<Bitmap>() {
     override fun onResourceReady(
         resource: Bitmap,
-        transition: c.j.a.r.m.b<in Bitmap>?
+        transition: Transition<in Bitmap>?
     ) {
         activity.logoHeightNew = resource.height
         activity.logoWidthNew = resource.width

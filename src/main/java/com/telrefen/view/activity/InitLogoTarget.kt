@@ -8,8 +8,8 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import com.telrefen.ViewIds
 import com.telrefen.common.AnalyticsHelper
-import c.j.a.r.l.c_2
-import c.j.a.r.m.b
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Fits a freshly loaded logo to the card. Sizes are in units of cardSize/2000, so logoHeight 230
@@ -17,9 +17,9 @@ import c.j.a.r.m.b
  */
 class InitLogoTarget(
     private val activity: BusinessSetupFlowActivity
-) : c_2<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
-    override fun onResourceReady(resource: Bitmap, transition: b<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Reset to the default height so a new logo always starts unzoomed with zoom-in enabled.
         activity.logoHeight = 230
         activity.findViewById<AppCompatImageView>(ViewIds.imgLogoZoomIn).run {

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.telrefen.ViewIds
-import c.j.a.r.l.c_2
-import c.j.a.r.m.b
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Rescales the logo to the current logoHeight, capping its width at logoMaxWidth.
@@ -14,9 +14,9 @@ import c.j.a.r.m.b
 class LogoMaxWidthTarget(
     private val activity: BusinessSetupFlowActivity,
     private val logoMaxWidth: Int
-) : c_2<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
-    override fun onResourceReady(resource: Bitmap, transition: b<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Start from the target height, then scale by the bitmap's aspect ratio.
         var logoWidth = (activity.cardSize * activity.logoHeight) / 2000
         logoWidth = (resource.width * logoWidth) / resource.height
