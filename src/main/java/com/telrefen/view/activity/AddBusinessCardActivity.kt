@@ -38,7 +38,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImageOptions
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.i18n.phonenumbers.PhoneNumberUtil
@@ -263,13 +263,13 @@ class AddBusinessCardActivity : AppCompatActivity() {
                         // The cropper is launched only when all three permissions are granted.
                         // Otherwise the tap does nothing.
                         cropImage?.launch(
-                            options {
-                                setGuidelines(CropImageView.Guidelines.ON)
-                                setOutputCompressFormat(Bitmap.CompressFormat.PNG)
+                            CropImageContractOptions(null, CropImageOptions().apply {
+                                guidelines = CropImageView.Guidelines.ON
+                                outputCompressFormat = Bitmap.CompressFormat.PNG
                                 // The crop uses a fixed 9:5 frame and produces lossless PNG
                                 // output.
-                                setAspectRatio(9, 5)
-                            }
+                                aspectRatioX = 9; aspectRatioY = 5; fixAspectRatio = true
+                            })
                         )
                     }
                 }

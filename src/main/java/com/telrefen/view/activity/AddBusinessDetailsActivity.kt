@@ -45,7 +45,7 @@ import com.bumptech.glide.Glide
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImageOptions
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -2478,15 +2478,15 @@ class AddBusinessDetailsActivity : AppCompatActivity() {
                 ) {
                     if (report!!.areAllPermissionsGranted()) {
                         cropImage?.launch(
-                            options {
+                            CropImageContractOptions(null, CropImageOptions().apply {
                                 // Every slot uses a square crop with an oval crop window. The
                                 // title reads Business Logo for product images as well.
-                                setAspectRatio(1, 1)
-                                setActivityMenuIconColor(Color.WHITE)
-                                setCropShape(CropImageView.CropShape.OVAL)
-                                setGuidelines(CropImageView.Guidelines.ON)
-                                setActivityTitle("Business Logo")
-                            },
+                                aspectRatioX = 1; aspectRatioY = 1; fixAspectRatio = true
+                                activityMenuIconColor = Color.WHITE
+                                cropShape = CropImageView.CropShape.OVAL
+                                guidelines = CropImageView.Guidelines.ON
+                                activityTitle = "Business Logo"
+                            }),
                             null
                         )
                     }

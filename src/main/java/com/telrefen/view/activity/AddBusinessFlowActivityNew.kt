@@ -1177,7 +1177,7 @@ class AddBusinessFlowActivityNew : AppCompatActivity() {
                 }
                 val selection = BaseColumns._ID + "=?"
                 val selectionArgs = arrayOf(split[1])
-                imageUrl = utils.getDataColumn(this, contentUri, selection, selectionArgs)
+                imageUrl = contentUri?.let { utils.getDataColumn(this, it, selection, selectionArgs) }
             }
         } else if ("content".equals(uri.scheme, ignoreCase = true)) {
             // if other selected pathway,for example, gallery

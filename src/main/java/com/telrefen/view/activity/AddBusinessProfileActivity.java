@@ -22,7 +22,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
-import c.j.a.r.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -107,10 +108,10 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
     private void initView() {
         new AnalyticsHelper().setCurrentScreen(this, "Add Business Profile");
 
-        c.j.a.b.f(getApplicationContext())
-                .f(new PrefsUtils(getApplicationContext()).getBusinessLogo())
-                .b(h.B(R.color.colorLightGray))
-                .I((AppCompatImageView) findViewById(R.id.imgLogo));
+        Glide.with(getApplicationContext())
+                .load(new PrefsUtils(getApplicationContext()).getBusinessLogo())
+                .apply(RequestOptions.placeholderOf(R.color.colorLightGray))
+                .into((AppCompatImageView) findViewById(R.id.imgLogo));
 
         ((AppCompatTextView) findViewById(R.id.txtBusinessName)).setText(new PrefsUtils(getApplicationContext()).getBusinessName());
         ((AppCompatTextView) findViewById(R.id.txtBusinessType)).setText(new PrefsUtils(getApplicationContext()).getBusinessCategory());

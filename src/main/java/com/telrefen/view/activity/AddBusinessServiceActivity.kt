@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImageOptions
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -117,12 +117,12 @@ class AddBusinessServiceActivity : AppCompatActivity() {
                         // partial grant does nothing.
                         if (report!!.areAllPermissionsGranted()) {
                             cropImageProfile?.launch(
-                                options(null) {
-                                    setGuidelines(CropImageView.Guidelines.ON)
+                                CropImageContractOptions(null, CropImageOptions().apply {
+                                    guidelines = CropImageView.Guidelines.ON
                                     // The crop is always a square PNG.
-                                    setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-                                    setAspectRatio(1, 1)
-                                }
+                                    outputCompressFormat = Bitmap.CompressFormat.PNG
+                                    aspectRatioX = 1; aspectRatioY = 1; fixAspectRatio = true
+                                })
                             )
                         }
                     }
@@ -141,11 +141,11 @@ class AddBusinessServiceActivity : AppCompatActivity() {
         // Re-cropping from the existing image skips the permission check done above.
         imgServiceImage.setOnClickListener {
             cropImageProfile?.launch(
-                options(null) {
-                    setGuidelines(CropImageView.Guidelines.ON)
-                    setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-                    setAspectRatio(1, 1)
-                }
+                CropImageContractOptions(null, CropImageOptions().apply {
+                    guidelines = CropImageView.Guidelines.ON
+                    outputCompressFormat = Bitmap.CompressFormat.PNG
+                    aspectRatioX = 1; aspectRatioY = 1; fixAspectRatio = true
+                })
             )
         }
 
@@ -263,7 +263,7 @@ class AddBusinessServiceActivity : AppCompatActivity() {
         // activity is started.
         cropImageProfile = registerForActivityResult(CropImageContract()) { result ->
             if (result.isSuccessful) {
-                val uri: Uri? = result.uri
+                val uri: Uri? = result.uriContent
                 var destination: String? = AnalyticsHelper().getFileName(uri!!, this@AddBusinessServiceActivity)!!
                 var mPath: String? = null
                 //connection with the file path and saving into app specific directory

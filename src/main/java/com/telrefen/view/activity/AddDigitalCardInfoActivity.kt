@@ -21,7 +21,8 @@ import com.telrefen.view.viewmodel.DigitalCardViewModel;
 import com.canhub.cropper.CropImageContract;
 import com.canhub.cropper.CropImageContractOptions;
 import com.canhub.cropper.CropImageView;
-import com.canhub.cropper.options;
+import com.canhub.cropper.CropImageOptions;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.mlkit.nl.languageid.LanguageIdentification;
@@ -124,7 +125,7 @@ class AddDigitalCardInfoActivity : AppCompatActivity() {
                     // into the app's data directory, so `imagePath` always names that local copy.
                     imagePath = copiedPath!!
                     //show selected image
-                    c.j.a.b.f(this).b().L(imagePath).I(imgLogo)
+                    Glide.with(this).asDrawable().load(imagePath).into(imgLogo)
                 }
             }
 
@@ -155,10 +156,10 @@ class AddDigitalCardInfoActivity : AppCompatActivity() {
         txtEditLogo.setOnClickListener {
             //start picker to get image for cropping and then use the image in cropping activity
             cropImageProfile?.launch(
-                options {
-                    setGuidelines(CropImageView.Guidelines.ON)
-                    setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-                }
+                CropImageContractOptions(null, CropImageOptions().apply {
+                    guidelines = CropImageView.Guidelines.ON
+                    outputCompressFormat = Bitmap.CompressFormat.PNG
+                })
             )
         }
 

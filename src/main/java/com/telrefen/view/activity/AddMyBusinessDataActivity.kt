@@ -46,7 +46,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImageOptions
 import com.devlomi.record_view.OnRecordListener
 import com.google.gson.Gson
 import com.karumi.dexter.Dexter
@@ -326,14 +326,14 @@ class AddMyBusinessDataActivity : AppCompatActivity() {
                     if (report!!.areAllPermissionsGranted()) {
                         // Camera only, with crop guidelines and PNG output
                         cropImageProfile?.launch(
-                            options {
-                                setGuidelines(CropImageView.Guidelines.ON)
-                                setOutputCompressFormat(Bitmap.CompressFormat.PNG)
+                            CropImageContractOptions(null, CropImageOptions().apply {
+                                guidelines = CropImageView.Guidelines.ON
+                                outputCompressFormat = Bitmap.CompressFormat.PNG
                                 // The cropper is opened with the camera as its only source.
                                 // Gallery picking goes through pickImage instead.
-                                cropImageOptions.imageSourceIncludeGallery = false
-                                cropImageOptions.imageSourceIncludeCamera = true
-                            }, null
+                                imageSourceIncludeGallery = false
+                                imageSourceIncludeCamera = true
+                            }), null
                         )
                     }
                 }

@@ -28,9 +28,9 @@ import com.bumptech.glide.request.transition.Transition
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.potyvideo.library.AndExoPlayerView
-import c.d0.a.f.a_2
-import c.g.a.c_2
-import c.g.a.f
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack
+import com.bolaware.viewstimerstory.MomentzCallback
+import com.bolaware.viewstimerstory.MomentzView
 
 class AdminStoryActivity : AppCompatActivity() {
 
@@ -133,7 +133,7 @@ class AdminStoryActivity : AppCompatActivity() {
 
             // The exception is ignored so that finish() always runs.
             try {
-                vidStory?.player?.I()
+                vidStory?.player?.release()
             } catch (e: java.lang.Exception) {
 
             }
@@ -197,7 +197,7 @@ class AdminStoryActivity : AppCompatActivity() {
 
 
     private fun setupStoryView() {
-        val list = ArrayList<c_2>()
+        val list = ArrayList<MomentzView>()
         for (i in storyList.indices) {
 
             // With a null parent, the layout params of the inflated root are not applied.
@@ -205,7 +205,7 @@ class AdminStoryActivity : AppCompatActivity() {
                 LayoutInflater.from(this@AdminStoryActivity).inflate(R.layout.view_image_story, null)
 
             list.add(
-                c_2(
+                MomentzView(
                     view,
                     if (storyList?.get(i)?.data_type == "video") 30 else 15
                 )
@@ -214,12 +214,12 @@ class AdminStoryActivity : AppCompatActivity() {
         val ltStory = findViewById<FrameLayout>(R.id.ltStoryMain) as FrameLayout
 
         // setting up the callback to Momentz changes
-        val momentsListener = object : c.g.a.b {
+        val momentsListener = object : MomentzCallback {
             // Runs when the sequence ends. An exception from the player call is swallowed so that
             // finish() still runs.
             override fun done() {
                 try {
-                    vidStory?.player?.I()
+                    vidStory?.player?.release()
                 } catch (e: java.lang.Exception) {
 
                 }
@@ -272,7 +272,7 @@ class AdminStoryActivity : AppCompatActivity() {
                             // This is called before matching redirect_type. A type matched by none
                             // of the branches below leaves this activity open with nothing
                             // launched.
-                            momentz?.m(true)
+                            momentz?.pause(true)
                             var redirectType = storyList[index].redirect_type
                             // All redirect_type comparisons ignore case.
                             if (redirectType.equals("subscription", true)) {
@@ -492,46 +492,46 @@ class AdminStoryActivity : AppCompatActivity() {
 
                     override fun onRightClick() {
                         super.onRightClick()
-                        // A right tap calls o() on the page's Momentz instance.
-                        momentz.o()
+                        // A right tap calls next() on the page's Momentz instance.
+                        momentz.next()
                     }
 
                     override fun onLeftClick() {
                         super.onLeftClick()
                         // step back to the previous story and restart playback from there
                         try {
-                            // u is lowered only when v equals the a of the entry at u in w, and
-                            // never below 0. With u = 0 the decrement gives -1, which is clamped
-                            // back to 0.
-                            if (momentz.v == momentz.w[momentz.u].a) {
-                                momentz.u--
-                                if (momentz.u < 0) {
-                                    momentz.u = 0
+                            // The index is lowered only when the current view is the view of the
+                            // entry at the index, and never below 0. With 0 the decrement gives
+                            // -1, which is clamped back to 0.
+                            if (momentz.currentView == momentz.momentzViewList[momentz.currentlyShownIndex].view) {
+                                momentz.currentlyShownIndex--
+                                if (momentz.currentlyShownIndex < 0) {
+                                    momentz.currentlyShownIndex = 0
                                 }
                             }
                         } catch (e: IndexOutOfBoundsException) {
-                            // Reached only when u is outside w. For example, with 5 entries and u
-                            // = 5 this leaves u at 3. r() runs in every case, including when
-                            // another exception propagates.
-                            momentz.u -= 2
+                            // Reached only when the index is outside the list. For example, with 5
+                            // entries and index 5 this leaves it at 3. start() runs in every case,
+                            // including when another exception propagates.
+                            momentz.currentlyShownIndex -= 2
                         } finally {
-                            momentz.r()
+                            momentz.start()
                         }
                     }
 
                     override fun onLongClick() {
                         super.onLongClick()
-                        momentz.p(true)
+                        momentz.pause(true)
                         // Video calls are made only while vidStory is visible, that is, only on a
                         // video page.
                         if (vidStory?.visibility == View.VISIBLE) {
-                            vidStory?.c()
+                            vidStory?.pausePlayer()
                         }
                     }
 
                     override fun onLongClickReleased() {
                         super.onLongClickReleased()
-                        momentz.q()
+                        momentz.resume()
                         if (vidStory?.visibility == View.VISIBLE) {
                             vidStory?.setPlayWhenReady(true)
                         }
@@ -550,10 +550,10 @@ class AdminStoryActivity : AppCompatActivity() {
 
                 if (storyList?.get(index)?.data_type == "video") {
                     // isFirst is per page. Only the first onReady sets the progress duration;
-                    // later onReady calls, for example after buffering, call q() instead.
+                    // later onReady calls, for example after buffering, call resume() instead.
                     var isFirst = true
                     // custom view UI changes
-                    momentz.p(true)
+                    momentz.pause(true)
                     vidStory?.setVisibility(View.VISIBLE)
                     imgStory?.setVisibility(View.GONE)
                     findViewById<AppCompatImageView>(R.id.imgMute)?.setVisibility(View.VISIBLE)
@@ -567,7 +567,7 @@ class AdminStoryActivity : AppCompatActivity() {
                             if (vidStory?.player != null) {
                                 findViewById<AppCompatImageView>(R.id.imgMute).setImageResource(R.drawable.ic_mute)
                                 isMute = "Y"
-                                vidStory?.player?.Q(0.0f)
+                                vidStory?.player?.volume = 0.0f
                             }
                         } else {
                             if (vidStory?.player != null) {
@@ -575,7 +575,7 @@ class AdminStoryActivity : AppCompatActivity() {
                                 isMute = "N"
                                 // currentVolume starts at 1.0 and is only assigned a non-null
                                 // value, so the !! cannot throw.
-                                vidStory?.player?.Q(currentVolume!!)
+                                vidStory?.player?.volume = currentVolume!!
                             }
                         }
                     }
@@ -584,16 +584,16 @@ class AdminStoryActivity : AppCompatActivity() {
                     if (vidStory?.player != null) {
                         // The volume is read before the saved mute state is reapplied below, so a
                         // muted state carries over from one video story to the next.
-                        currentVolume = vidStory?.player?.y!!
+                        currentVolume = vidStory?.player?.volume!!
                     }
                     if (vidStory?.player != null) {
                         if (isMute == "Y") {
-                            vidStory?.player?.Q(0.0f)
+                            vidStory?.player?.volume = 0.0f
                         } else {
-                            vidStory?.player?.Q(currentVolume!!)
+                            vidStory?.player?.volume = currentVolume!!
                         }
                     }
-                    vidStory?.setExoPlayerCallBack(object : a_2 {
+                    vidStory?.setExoPlayerCallBack(object : ExoPlayerCallBack {
                         override fun onReady() {
                             // Player callbacks can arrive after finish() has been called. This
                             // guard keeps them from touching momentz then.
@@ -601,24 +601,24 @@ class AdminStoryActivity : AppCompatActivity() {
                                 if (isFirst) {
                                     // match the story's progress bar to the video length
                                     val itemDurationSec =
-                                        (vidStory?.player!!.h() / 1000).toInt()
-                                    momentz.z.findViewById<ProgressBar>(f.loaderProgressbar).visibility = View.GONE
+                                        (vidStory?.player!!.duration / 1000).toInt()
+                                    momentz.loaderProgressbar.visibility = View.GONE
 
-                                    val progressBar = momentz.x[index]
-                                    progressBar.a = itemDurationSec
-                                    progressBar.c_4.cancel()
-                                    progressBar.a()
+                                    val progressBar = momentz.libSliderViewList[index]
+                                    progressBar.durationInSeconds = itemDurationSec
+                                    progressBar.objectAnimator.cancel()
+                                    progressBar.startProgress()
                                     isFirst = false
                                 } else {
-                                    momentz.q()
+                                    momentz.resume()
                                 }
                             }
 
                         }
 
-                        // Each onLoading call is paired with the q() in a later onReady.
+                        // Each onLoading call is paired with the resume() in a later onReady.
                         override fun onLoading() {
-                            momentz.p(true)
+                            momentz.pause(true)
                         }
 
                         override fun onEnd() {
@@ -636,7 +636,7 @@ class AdminStoryActivity : AppCompatActivity() {
                     findViewById<AppCompatImageView>(R.id.imgMute)?.setVisibility(View.GONE)
                     if (!isFinishing) {
                         // custom view UI changes
-                        momentz.p(true)
+                        momentz.pause(true)
                         if (imgStory != null) {
                             vidStory?.setVisibility(View.GONE)
                             imgStory?.setVisibility(View.VISIBLE)
@@ -649,9 +649,9 @@ class AdminStoryActivity : AppCompatActivity() {
                                 ) {
                                     try {
                                         if (momentz != null) {
-                                            // q() is called only once the bitmap has arrived.
-                                            // Until then the p(true) call above stays in effect.
-                                            momentz.q()
+                                            // resume() is called only once the bitmap has arrived.
+                                            // Until then the pause(true) call above stays in effect.
+                                            momentz.resume()
                                         }
                                         imgStory.setImageBitmap(resource)
                                     } catch (e: java.lang.Exception) {
@@ -677,7 +677,7 @@ class AdminStoryActivity : AppCompatActivity() {
             momentsListener,
             R.drawable.progress_story_view
         )
-        momentz?.r()
+        momentz?.start()
     }
 
     /**
@@ -685,7 +685,7 @@ class AdminStoryActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         try {
-            vidStory?.player?.I()
+            vidStory?.player?.release()
         } catch (e: java.lang.Exception) {
 
         }
@@ -705,22 +705,22 @@ class AdminStoryActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            vidStory?.player?.I()
+            vidStory?.player?.release()
         } catch (e: java.lang.Exception) {
 
         }
     }
 
     /**
-     * onPause and onStop both call m(true), and onRestart and onResume both call q(). A stop
-     * followed by a restart therefore calls q() twice.
+     * onPause and onStop both call pause(true), and onRestart and onResume both call resume(). A
+     * stop followed by a restart therefore calls resume() twice.
      */
     override fun onPause() {
         super.onPause()
-        momentz?.m(true)
+        momentz?.pause(true)
         try {
             if (vidStory?.player != null) {
-                vidStory?.c()
+                vidStory?.pausePlayer()
             }
         } catch (e: java.lang.Exception) {
 
@@ -729,7 +729,7 @@ class AdminStoryActivity : AppCompatActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        momentz?.q()
+        momentz?.resume()
         try {
             if (vidStory?.player != null) {
                 vidStory?.setPlayWhenReady(true)
@@ -741,12 +741,12 @@ class AdminStoryActivity : AppCompatActivity() {
 
      override fun onResume() {
          super.onResume()
-         momentz?.q()
+         momentz?.resume()
      }
 
 
     override fun onStop() {
         super.onStop()
-        momentz?.m(true)
+        momentz?.pause(true)
     }
 }

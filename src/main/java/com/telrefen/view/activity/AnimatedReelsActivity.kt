@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 import com.telrefen.common.AnalyticsHelper
-import c.d0.a.f.a_2
+import com.potyvideo.library.globalEnums.EnumAspectRatio
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack
 
 import com.airbnb.lottie.LottieAnimationView
 import com.telrefen.R
@@ -162,9 +163,9 @@ class AnimatedReelsActivity : AppCompatActivity() {
 
     fun releaseAllPlayer(){
         for (exoPlayerView in vidPlayerViewList){
-            // d() is called only on views that currently have a player.
+            // releasePlayer() is called only on views that currently have a player.
             if (exoPlayerView.player != null){
-                exoPlayerView.d()
+                exoPlayerView.releasePlayer()
             }
         }
     }
@@ -292,11 +293,11 @@ class AnimatedReelsActivity : AppCompatActivity() {
                                 // All tracked views are handled before this page starts, so the
                                 // selected page is the only one started here.
                                 activity.releaseAllPlayer()
-                                // b(activity) is called only while the view has no player, so
+                                // initializePlayer(activity) is called only while the view has no player, so
                                 // revisiting a page keeps its existing player.
                                 if (holder.vidAnimatedReels.player == null){
-                                    holder.vidAnimatedReels.setAspectRatio(c.d0.a.e.a_2.ASPECT_MATCH)
-                                    holder.vidAnimatedReels.b(activity)
+                                    holder.vidAnimatedReels.setAspectRatio(EnumAspectRatio.ASPECT_MATCH)
+                                    holder.vidAnimatedReels.initializePlayer(activity)
                                 }
                                 holder.vidAnimatedReels.setSource(videoList[position].preview_file)
                                 holder.vidAnimatedReels.setPlayWhenReady(true)
@@ -310,7 +311,7 @@ class AnimatedReelsActivity : AppCompatActivity() {
                                 // Pages that are not selected hide their play button.
                                 holder.imgPlayVideo.visibility = View.GONE
                                 if (holder.vidAnimatedReels.player != null){
-                                    holder.vidAnimatedReels.d()
+                                    holder.vidAnimatedReels.releasePlayer()
                                 }
                             }
 
@@ -338,7 +339,7 @@ class AnimatedReelsActivity : AppCompatActivity() {
             pagerChangeSetup(holder, position)
 
             holder.vidAnimatedReels.setExoPlayerCallBack(object :
-                    a_2 {
+                    ExoPlayerCallBack {
                 override fun onError() {
                 }
 
@@ -371,16 +372,16 @@ class AnimatedReelsActivity : AppCompatActivity() {
             holder.imgPlayVideo.setOnClickListener {
                 holder.imgPlayVideo.visibility = View.GONE
                 if (holder.vidAnimatedReels.player == null){
-                    holder.vidAnimatedReels.b(activity)
+                    holder.vidAnimatedReels.initializePlayer(activity)
                 }
                 holder.vidAnimatedReels.setSource(videoList[position].preview_file)
                 holder.vidAnimatedReels.setPlayWhenReady(true)
             }
 
             holder.btnUseVideo.setOnClickListener {
-                // c() is called before leaving, and the play button is shown so playback can be
-                // restarted on return.
-                holder.vidAnimatedReels.c()
+                // pausePlayer() is called before leaving, and the play button is shown so playback
+                // can be restarted on return.
+                holder.vidAnimatedReels.pausePlayer()
                 holder.imgPlayVideo.visibility = View.VISIBLE
                 val intent = Intent(activity, EditAnimatedVideoActivity::class.java)
                 intent.putExtra("animVideo", videoList[position])

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -23,9 +23,8 @@ import com.telrefen.view.adapter.MyBusinessAdapter;
 import com.telrefen.view.model.BusinessDataModel;
 import com.telrefen.view.viewmodel.HomeViewModel;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.Gson;
-
-import d.c.k.g;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -146,13 +145,11 @@ public final class BusinessActivity extends AppCompatActivity {
                     startActivityForResult(intent, 888);
                 } else {
                     // Business limit reached: show a cancelable message dialog
-                    g.a_2 builder = new c.r.a.e.x.b(BusinessActivity.this, R.style.AlertDialogTheme);
-                    AlertController.b params = builder.a;
-                    params.k = true;
-                    params.f = "You reached maximum free business limit, Sorry, You cannot add more free business.";
-                    params.g = "Got it";
-                    params.h = (dialog, which) -> dialog.dismiss();
-                    builder.m();
+                    AlertDialog.Builder builder = new MaterialAlertDialogBuilder(BusinessActivity.this, R.style.AlertDialogTheme);
+                    builder.setCancelable(true);
+                    builder.setMessage("You reached maximum free business limit, Sorry, You cannot add more free business.");
+                    builder.setPositiveButton("Got it", (dialog, which) -> dialog.dismiss());
+                    builder.show();
                 }
             });
         }

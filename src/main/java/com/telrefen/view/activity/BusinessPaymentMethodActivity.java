@@ -16,36 +16,35 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.common.TextFilter;
 import com.telrefen.common.PathResolver;
-import c.j.a.r.h;
-import c.k.a.m;
-import c.k.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ProfileBusinessPaymentMethodModel;
 import com.telrefen.view.viewmodel.ECardViewModel;
 import com.canhub.cropper.CropImageView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-
-import d.b.h.c_2;
-import d.e0.a_2;
-import d.r.v0;
-
-import e0.s;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +61,7 @@ import org.jetbrains.annotations.Nullable;
  * This class used for business payment method
  */
 public final class BusinessPaymentMethodActivity extends AppCompatActivity {
-    private c_2<n> cropImage;
+    private ActivityResultLauncher<CropImageContractOptions> cropImage;
     private ECardViewModel eCardViewModel = new ECardViewModel();
 
     private int qrClicked;
@@ -81,9 +80,9 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
         if (getIntent().getStringExtra("is_payment") != null)
             isPayment = Objects.requireNonNull(getIntent().getStringExtra("is_payment"));
 
-        // Replaces the instance created at the field with the one returned from v0 for this
-        // activity, so the observers below use that instance.
-        eCardViewModel = (ECardViewModel) new v0(BusinessPaymentMethodActivity.this).a(ECardViewModel.class);
+        // Replaces the instance created at the field with the one the ViewModelProvider returns
+        // for this activity, so the observers below use that instance.
+        eCardViewModel = (ECardViewModel) new ViewModelProvider(BusinessPaymentMethodActivity.this).get(ECardViewModel.class);
 
         ((AppCompatEditText) findViewById(R.id.etPaytm)).setFilters(new InputFilter[]{TextFilter.INSTANCE});
         ((AppCompatEditText) findViewById(R.id.etGPay)).setFilters(new InputFilter[]{TextFilter.INSTANCE});
@@ -92,11 +91,11 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
 
         // registerForActivityResult must run here in onCreate, before the activity is started;
         // registering later throws IllegalStateException.
-        cropImage = registerForActivityResult(new m(), t -> {
-            // Nothing is stored unless t.a() holds. qrClicked picks the slot: 1 Paytm, 2 GPay, 3
-            // PhonePe, 4 Bhim. Any other value, including the initial 0, drops the result.
-            if (t.a()) {
-                Uri uriContent = t.b;
+        cropImage = registerForActivityResult(new CropImageContract(), t -> {
+            // Nothing is stored unless the crop succeeded. qrClicked picks the slot: 1 Paytm, 2
+            // GPay, 3 PhonePe, 4 Bhim. Any other value, including the initial 0, drops the result.
+            if (t.isSuccessful()) {
+                Uri uriContent = t.getUriContent();
                 switch (qrClicked) {
                     case 1: {
                         // The requireNonNull calls here turn a null uri, file name or copy path
@@ -109,8 +108,8 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
                         // copy path itself. This value is what addPaymentMethod later sends.
                         qrPaytm = Objects.requireNonNull(new PathResolver().resolve(BusinessPaymentMethodActivity.this, path));
 
-                        c.j.a.b.i(BusinessPaymentMethodActivity.this).f(qrPaytm)
-                                .I(((AppCompatImageView) findViewById(R.id.imgQRPaytm)));
+                        Glide.with(BusinessPaymentMethodActivity.this).load(qrPaytm)
+                                .into(((AppCompatImageView) findViewById(R.id.imgQRPaytm)));
                     }
                     break;
 
@@ -121,8 +120,8 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
                         qrGPay = path;
                         qrGPay = Objects.requireNonNull(new PathResolver().resolve(BusinessPaymentMethodActivity.this, path));
 
-                        c.j.a.b.i(BusinessPaymentMethodActivity.this).f(qrGPay)
-                                .I(((AppCompatImageView) findViewById(R.id.imgQRGPay)));
+                        Glide.with(BusinessPaymentMethodActivity.this).load(qrGPay)
+                                .into(((AppCompatImageView) findViewById(R.id.imgQRGPay)));
                     }
                     break;
 
@@ -133,8 +132,8 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
                         qrPhonePe = path;
                         qrPhonePe = Objects.requireNonNull(new PathResolver().resolve(BusinessPaymentMethodActivity.this, path));
 
-                        c.j.a.b.i(BusinessPaymentMethodActivity.this).f(qrPhonePe)
-                                .I(((AppCompatImageView) findViewById(R.id.imgQRPhonePe)));
+                        Glide.with(BusinessPaymentMethodActivity.this).load(qrPhonePe)
+                                .into(((AppCompatImageView) findViewById(R.id.imgQRPhonePe)));
                     }
                     break;
 
@@ -145,8 +144,8 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
                         qrBhim = path;
                         qrBhim = Objects.requireNonNull(new PathResolver().resolve(BusinessPaymentMethodActivity.this, path));
 
-                        c.j.a.b.i(BusinessPaymentMethodActivity.this).f(qrBhim)
-                                .I(((AppCompatImageView) findViewById(R.id.imgQRBhim)));
+                        Glide.with(BusinessPaymentMethodActivity.this).load(qrBhim)
+                                .into(((AppCompatImageView) findViewById(R.id.imgQRBhim)));
                     }
                     break;
                 }
@@ -225,27 +224,27 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
                         // delete button as they were.
                         if (cardDataModel.getPaytm_code().length() > 0) {
                             ((AppCompatImageView) findViewById(R.id.imgDeletePaytm)).setVisibility(View.VISIBLE);
-                            c.j.a.b.i(BusinessPaymentMethodActivity.this).f(cardDataModel.getPaytm_code())
-                                    .b(h.B(R.drawable.qr_placeholder))
-                                    .I(((AppCompatImageView) findViewById(R.id.imgQRPaytm)));
+                            Glide.with(BusinessPaymentMethodActivity.this).load(cardDataModel.getPaytm_code())
+                                    .apply(RequestOptions.placeholderOf(R.drawable.qr_placeholder))
+                                    .into(((AppCompatImageView) findViewById(R.id.imgQRPaytm)));
                         }
                         if (cardDataModel.getGpay_code().length() > 0) {
                             ((AppCompatImageView) findViewById(R.id.imgDeleteGPay)).setVisibility(View.VISIBLE);
-                            c.j.a.b.i(BusinessPaymentMethodActivity.this).f(cardDataModel.getGpay_code())
-                                    .b(h.B(R.drawable.qr_placeholder))
-                                    .I(((AppCompatImageView) findViewById(R.id.imgQRGPay)));
+                            Glide.with(BusinessPaymentMethodActivity.this).load(cardDataModel.getGpay_code())
+                                    .apply(RequestOptions.placeholderOf(R.drawable.qr_placeholder))
+                                    .into(((AppCompatImageView) findViewById(R.id.imgQRGPay)));
                         }
                         if (cardDataModel.getPhonepay_code().length() > 0) {
                             ((AppCompatImageView) findViewById(R.id.imgDeletePhonePe)).setVisibility(View.VISIBLE);
-                            c.j.a.b.i(BusinessPaymentMethodActivity.this).f(cardDataModel.getPhonepay_code())
-                                    .b(h.B(R.drawable.qr_placeholder))
-                                    .I(((AppCompatImageView) findViewById(R.id.imgQRPhonePe)));
+                            Glide.with(BusinessPaymentMethodActivity.this).load(cardDataModel.getPhonepay_code())
+                                    .apply(RequestOptions.placeholderOf(R.drawable.qr_placeholder))
+                                    .into(((AppCompatImageView) findViewById(R.id.imgQRPhonePe)));
                         }
                         if (cardDataModel.getBhim_code().length() > 0) {
                             ((AppCompatImageView) findViewById(R.id.imgDeleteBhim)).setVisibility(View.VISIBLE);
-                            c.j.a.b.i(BusinessPaymentMethodActivity.this).f(cardDataModel.getBhim_code())
-                                    .b(h.B(R.drawable.qr_placeholder))
-                                    .I(((AppCompatImageView) findViewById(R.id.imgQRBhim)));
+                            Glide.with(BusinessPaymentMethodActivity.this).load(cardDataModel.getBhim_code())
+                                    .apply(RequestOptions.placeholderOf(R.drawable.qr_placeholder))
+                                    .into(((AppCompatImageView) findViewById(R.id.imgQRBhim)));
                         }
                         ((EditText) findViewById(R.id.etPaytm)).setText(cardDataModel.getPaytm_no());
                         ((EditText) findViewById(R.id.etGPay)).setText(cardDataModel.getGpay_no());
@@ -290,12 +289,11 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
                             // The crop flow starts only when all three permissions are granted.
                             // Otherwise the tap does nothing.
                             if (Objects.requireNonNull(multiplePermissionsReport.areAllPermissionsGranted())) {
-                                if (cropImage != null) cropImage.b(a_2.w1(null, options -> {
-                                    options.b(CropImageView.Guidelines.ON);
-                                    options.c(Bitmap.CompressFormat.PNG);
-                                    options.a(1, 1);
-                                    return s.a;
-                                }, 1), null);
+                                CropImageOptions options = new CropImageOptions();
+                                options.guidelines = CropImageView.Guidelines.ON;
+                                options.outputCompressFormat = Bitmap.CompressFormat.PNG;
+                                options.aspectRatioX = 1; options.aspectRatioY = 1; options.fixAspectRatio = true;
+                                if (cropImage != null) cropImage.launch(new CropImageContractOptions(null, options), null);
                             }
                         }
                     }).check();
@@ -315,12 +313,11 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                             if (Objects.requireNonNull(multiplePermissionsReport.areAllPermissionsGranted())) {
-                                if (cropImage != null) cropImage.b(a_2.w1(null, options -> {
-                                    options.b(CropImageView.Guidelines.ON);
-                                    options.c(Bitmap.CompressFormat.PNG);
-                                    options.a(1, 1);
-                                    return s.a;
-                                }, 1), null);
+                                CropImageOptions options = new CropImageOptions();
+                                options.guidelines = CropImageView.Guidelines.ON;
+                                options.outputCompressFormat = Bitmap.CompressFormat.PNG;
+                                options.aspectRatioX = 1; options.aspectRatioY = 1; options.fixAspectRatio = true;
+                                if (cropImage != null) cropImage.launch(new CropImageContractOptions(null, options), null);
                             }
                         }
                     }).check();
@@ -345,12 +342,11 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                             if (Objects.requireNonNull(multiplePermissionsReport.areAllPermissionsGranted())) {
-                                if (cropImage != null) cropImage.b(a_2.w1(null, options -> {
-                                    options.b(CropImageView.Guidelines.ON);
-                                    options.c(Bitmap.CompressFormat.PNG);
-                                    options.a(1, 1);
-                                    return s.a;
-                                }, 1), null);
+                                CropImageOptions options = new CropImageOptions();
+                                options.guidelines = CropImageView.Guidelines.ON;
+                                options.outputCompressFormat = Bitmap.CompressFormat.PNG;
+                                options.aspectRatioX = 1; options.aspectRatioY = 1; options.fixAspectRatio = true;
+                                if (cropImage != null) cropImage.launch(new CropImageContractOptions(null, options), null);
                             }
                         }
                     }).check();
@@ -372,12 +368,11 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                             if (Objects.requireNonNull(multiplePermissionsReport.areAllPermissionsGranted())) {
-                                if (cropImage != null) cropImage.b(a_2.w1(null, options -> {
-                                    options.b(CropImageView.Guidelines.ON);
-                                    options.c(Bitmap.CompressFormat.PNG);
-                                    options.a(1, 1);
-                                    return s.a;
-                                }, 1), null);
+                                CropImageOptions options = new CropImageOptions();
+                                options.guidelines = CropImageView.Guidelines.ON;
+                                options.outputCompressFormat = Bitmap.CompressFormat.PNG;
+                                options.aspectRatioX = 1; options.aspectRatioY = 1; options.fixAspectRatio = true;
+                                if (cropImage != null) cropImage.launch(new CropImageContractOptions(null, options), null);
                             }
                         }
                     }).check();
@@ -398,14 +393,14 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
      * delete Conformation Dailog
      */
     private void conformDelete(String type) {
-        // The message comes from R.string.delete_conform_message. Choosing yes deletes the given
+        // The title comes from R.string.delete_conform_message. Choosing yes deletes the given
         // type, and choosing no closes the dialog with no effect.
-        c.r.a.e.x.b alertDialog = new c.r.a.e.x.b(BusinessPaymentMethodActivity.this, R.style.AlertDialogTheme);
-        alertDialog.a.d = getResources().getString(R.string.delete_conform_message);
-        alertDialog.o(getResources().getString(R.string.yes), (dialogInterface, i) -> deleteQR(type));
-        alertDialog.n(getResources().getString(R.string.no), (dialogInterface, i) -> {
+        MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(BusinessPaymentMethodActivity.this, R.style.AlertDialogTheme);
+        alertDialog.setTitle(getResources().getString(R.string.delete_conform_message));
+        alertDialog.setPositiveButton(getResources().getString(R.string.yes), (dialogInterface, i) -> deleteQR(type));
+        alertDialog.setNegativeButton(getResources().getString(R.string.no), (dialogInterface, i) -> {
         });
-        alertDialog.m();
+        alertDialog.show();
     }
 
     /**
@@ -588,11 +583,11 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
     }
 
     @Nullable
-    public final c_2<n> getCropImage() {
+    public final ActivityResultLauncher<CropImageContractOptions> getCropImage() {
         return this.cropImage;
     }
 
-    public final void setCropImage(@Nullable c_2<n> cropImage) {
+    public final void setCropImage(@Nullable ActivityResultLauncher<CropImageContractOptions> cropImage) {
         this.cropImage = cropImage;
     }
 }

@@ -36,7 +36,7 @@ import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import id.zelory.compressor.Compressor
-import id.zelory.compressor.constraint.size
+import id.zelory.compressor.constraint.SizeConstraint
 import kotlinx.android.synthetic.main.activity_portfolio_or_gallery.*
 import kotlinx.android.synthetic.main.row_profile_gallery.view.*
 import kotlinx.coroutines.async
@@ -64,7 +64,7 @@ class BusinessPortfolioOrGalleryActivity : AppCompatActivity() {
         // Compressor's size constraint sets the target maximum output size in bytes, here
         // 1,097,152 bytes, about 1.05 MB.
         return Compressor.compress(context, file) {
-            size(1_097_152)
+            constraint(SizeConstraint(1_097_152))
         }
     }
 

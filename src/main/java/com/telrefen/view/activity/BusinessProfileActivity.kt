@@ -24,7 +24,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.d0.a.f.a_2
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
@@ -36,7 +36,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.potyvideo.library.AndExoPlayerView
 
-import d.r.v0
+import androidx.lifecycle.ViewModelProvider
 
 /**
  * Hub screen for the business e-profile. Each section editor is started for a result, and an OK
@@ -118,9 +118,9 @@ class BusinessProfileActivity : AppCompatActivity() {
         val vidIntro = layoutView.findViewById<AndExoPlayerView>(R.id.vidIntro)
 
         imgClose.setOnClickListener {
-            // Checks getPlayer() for null first, so tapping close before the player exists still
+            // Checks the player for null first, so tapping close before the player exists still
             // dismisses the dialog.
-            if (vidIntro.getPlayer() != null && vidIntro.getPlayer().t()) vidIntro.g()
+            if (vidIntro.player != null && vidIntro.player!!.isPlaying) vidIntro.stopPlayer()
             dialog.dismiss()
         }
 
@@ -129,7 +129,7 @@ class BusinessProfileActivity : AppCompatActivity() {
             vidIntro.setPlayWhenReady(true)
             vidIntro.setShowController(true)
             vidIntro.setShowFullScreen(false)
-            vidIntro.setExoPlayerCallBack(object : a_2 {
+            vidIntro.setExoPlayerCallBack(object : ExoPlayerCallBack {
                 override fun onReady() {
 
                 }
@@ -235,7 +235,7 @@ class BusinessProfileActivity : AppCompatActivity() {
         if (intent.getStringExtra("notification_track") != null) {
             notificationTrack = intent.getStringExtra("notification_track")
         }
-        eCardViewModel = v0(this).a(
+        eCardViewModel = ViewModelProvider(this).get(
             ECardViewModel::class.java
         )
     }

@@ -31,7 +31,7 @@ import com.telrefen.view.viewmodel.ECardViewModel
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImageOptions
 import com.google.gson.Gson
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
@@ -42,7 +42,7 @@ import com.telrefen.common.AnalyticsHelper
 import com.telrefen.common.PathHelper
 import com.google.gson.JsonObject
 import id.zelory.compressor.Compressor
-import id.zelory.compressor.constraint.size
+import id.zelory.compressor.constraint.SizeConstraint
 import kotlinx.android.synthetic.main.activity_profile_banners.*
 import java.io.File
 import java.io.FileOutputStream
@@ -151,12 +151,12 @@ class BusinessProfileBannersActivity : AppCompatActivity() {
                         if (report!!.areAllPermissionsGranted()) {
                             // The cropper shows guidelines, saves as PNG and locks the crop box to
                             // a 3:2 ratio, for example 900x600.
-                            cropImage?.launch( options {
+                            cropImage?.launch( CropImageContractOptions(null, CropImageOptions().apply {
 
-                                setGuidelines(CropImageView.Guidelines.ON)
-                                 setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-                                setAspectRatio(3, 2)
-                            })  }
+                                guidelines = CropImageView.Guidelines.ON
+                                 outputCompressFormat = Bitmap.CompressFormat.PNG
+                                aspectRatioX = 3; aspectRatioY = 2; fixAspectRatio = true
+                            }))  }
                     }
 
                     override fun onPermissionRationaleShouldBeShown(
@@ -256,7 +256,7 @@ class BusinessProfileBannersActivity : AppCompatActivity() {
 
             Glide.with(activity)
                 .load(bannerData[position].banner_image)
-                .apply(RequestOptions.B(R.color.colorLightGray))
+                .apply(RequestOptions.placeholderOf(R.color.colorLightGray))
                 .into(holder.imgProfileBanner)
 
             holder.imgDelete.setOnClickListener {
@@ -382,7 +382,7 @@ class BusinessProfileBannersActivity : AppCompatActivity() {
     private suspend fun getCompressedFile(file: File): File =
         Compressor.compress(applicationContext, file) {
 
-            size(0)
+            constraint(SizeConstraint(0))
         }
 
 

@@ -13,12 +13,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.FileProvider
 
-import c.r.j.v_2
+import com.google.zxing.WriterException
 
 import com.telrefen.R
 import com.google.android.material.button.MaterialButton
 
-import v.a.a.a_2
+import androidmads.library.qrgenearator.QRGContents
+import androidmads.library.qrgenearator.QRGEncoder
 
 import java.io.File
 import java.io.FileOutputStream
@@ -48,13 +49,13 @@ class BusinessProfileQrActivity : AppCompatActivity() {
         // 1080 * 3 / 4 = 810.
         var dimen = if (width < height) width else height
         dimen = dimen * 3 / 4
-        val qrGenerator = a_2(webProfileUrl, null, "TEXT_TYPE", 500)
-        // If generation throws v_2, bitmap stays null and the image view stays empty. The share
+        val qrGenerator = QRGEncoder(webProfileUrl, null, QRGContents.Type.TEXT, 500)
+        // If generation throws WriterException, bitmap stays null and the image view stays empty. The share
         // button's bitmap!! requires a successful generation.
         try {
-            bitmap = qrGenerator.a()
+            bitmap = qrGenerator.bitmap
             findViewById<AppCompatImageView>(R.id.imgQRCode).setImageBitmap(bitmap)
-        } catch (e: v_2) {
+        } catch (e: WriterException) {
         }
     }
 

@@ -23,7 +23,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import c.j.a.r.h
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.google.gson.JsonObject
 
 import com.telrefen.common.AnalyticsHelper
@@ -108,7 +109,7 @@ class BusinessProfileThemeLinkActivity : AppCompatActivity() {
                 chip.minHeight = 32
                 // Without this the chip is padded out to the 48dp minimum touch target, which
                 // spreads the chips apart.
-                chip.isEnsureMinTouchTargetSize = false
+                chip.setEnsureMinTouchTargetSize(false)
                 chip.setTextColor(ContextCompat.getColorStateList(this, R.color.white))
                 chip.chipStrokeColor =
                     ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorLine))
@@ -168,7 +169,7 @@ class BusinessProfileThemeLinkActivity : AppCompatActivity() {
             btnPreview.visibility = View.VISIBLE
             pbPreview.visibility = View.GONE
             sendEvent("preview")
-            val previewUrl = it.i("preview_url").e()
+            val previewUrl = it.get("preview_url").asString
             val intent = Intent(this, BusinessProfilePreviewActivity::class.java)
             intent.putExtra("url", previewUrl)
             intent.putExtra("from", "preview")
@@ -232,10 +233,10 @@ class BusinessProfileThemeLinkActivity : AppCompatActivity() {
         override fun onBindViewHolder(holder: Holder, position: Int) {
             // An empty image path shows the plain background colour instead of starting a load.
             if (themeData[position].preview_image.isNotEmpty()) {
-                c.j.a.b.i(activity)
-                    .f(themeData[position].preview_image)
-                    .b(h.B(R.color.colorOnBackground))
-                    .I(holder.imgTheme)
+                Glide.with(activity)
+                    .load(themeData[position].preview_image)
+                    .apply(RequestOptions.placeholderOf(R.color.colorOnBackground))
+                    .into(holder.imgTheme)
             } else
                 holder.imgTheme.setImageResource(R.color.colorOnBackground)
             if (selectedPos == position)
@@ -309,7 +310,7 @@ class BusinessProfileThemeLinkActivity : AppCompatActivity() {
                     txtSaveLink.visibility = View.VISIBLE
                     // Only "Y" counts as available. Any other value, including a missing one,
                     // shows the "not available" text.
-                    if (response.i("is_website_alias_avail").e() == "Y") {
+                    if (response.get("is_website_alias_avail").asString == "Y") {
                         selectedAlias = etLinkAlias.text.toString()
                         val webUrl = eProfileStatus!!.website_url.split("/")
                         val businessId = webUrl[webUrl.size - 1]
@@ -348,7 +349,7 @@ class BusinessProfileThemeLinkActivity : AppCompatActivity() {
         // bottom sheet with custom Height
         val parent = view.parent as View
         val bottomSheetBehavior = BottomSheetBehavior.from(parent)
-        bottomSheetBehavior.N(3)
+        bottomSheetBehavior.state = 3
         val layoutParams = view.layoutParams
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -499,7 +500,7 @@ class BusinessProfileThemeLinkActivity : AppCompatActivity() {
             it?.let {
                 // Any value other than "Y" counts as taken and fetches suggestions for the same
                 // trimmed text.
-                if (it.i("is_website_alias_avail").e() == "Y") {
+                if (it.get("is_website_alias_avail").asString == "Y") {
                     activity.selectedAlias =
                         etDomain.text.toString().trim()
                     val webUrl =
@@ -526,7 +527,7 @@ class BusinessProfileThemeLinkActivity : AppCompatActivity() {
                                 // suggestions.
                                 ltDomainSuggestions.visibility = View.VISIBLE
                                 val suggestionList =
-                                    it.i("alias_suggestion").e()
+                                    it.get("alias_suggestion").asString
                                 if (suggestionList.isNotEmpty()) {
                                     // Clears earlier chips so repeated failed checks replace the
                                     // suggestions rather than adding to them.
@@ -535,7 +536,7 @@ class BusinessProfileThemeLinkActivity : AppCompatActivity() {
                                         val chip = Chip(activity)
                                         chip.text = domain
                                         chip.minHeight = 32
-                                        chip.isEnsureMinTouchTargetSize = false
+                                        chip.setEnsureMinTouchTargetSize(false)
                                         chip.setTextColor(
                                             ContextCompat.getColorStateList(
                                                 activity, R.color.colorOnPrimary

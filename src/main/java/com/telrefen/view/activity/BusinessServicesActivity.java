@@ -20,7 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.AnalyticsHelper;
-import c.j.a.r.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonObject;
 
 import com.telrefen.R;
@@ -220,7 +221,7 @@ public final class BusinessServicesActivity extends AppCompatActivity {
             holder.getOfferPrice().setText("\u20b9" + this.products.get(position).getOffer_price());
          }
 
-         c.j.a.b.i(this.activity).f(this.products.get(position).getService_product_img()).b(h.B(R.color.colorLightGray)).I(holder.getImgService());
+         Glide.with(this.activity).load(this.products.get(position).getService_product_img()).apply(RequestOptions.placeholderOf(R.color.colorLightGray)).into(holder.getImgService());
          holder.getName().setText(this.products.get(position).getTitle());
          holder.getDesc().setText(this.products.get(position).getDescription());
          holder.itemView.setOnClickListener(new View.OnClickListener() {

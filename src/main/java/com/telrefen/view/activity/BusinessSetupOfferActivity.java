@@ -11,7 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.telrefen.common.AnalyticsHelper;
-import c.j.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -70,23 +73,23 @@ public final class BusinessSetupOfferActivity extends AppCompatActivity {
       ((ProgressBar)this.findViewById(R.id.pbMain)).setVisibility(0);
       // The progress bar stays visible and the setup button hidden until the bitmap callback
       // fires.
-      i<Bitmap> bitmapRequest = c.j.a.b.i(this).a();
+      RequestBuilder<Bitmap> bitmapRequest = Glide.with(this).asBitmap();
       PrefsUtils prefs = this.prefsUtils;
-      i request = bitmapRequest.L(prefs != null ? prefs.getBusinessSetupOfferImage() : null);
+      RequestBuilder<Bitmap> request = bitmapRequest.load(prefs != null ? prefs.getBusinessSetupOfferImage() : null);
 
       // The setup button is shown only once the offer image has loaded
-      request.H(new c.j.a.r.l.c_2<Bitmap>() {
+      request.into(new CustomTarget<Bitmap>() {
          @Override
          public void onLoadCleared(@Nullable Drawable placeholder) {
          }
 
          @Override
-         public void onResourceReady(@NotNull Bitmap resource, @Nullable c.j.a.r.m.b<? super Bitmap> transition) {
+         public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             ((AppCompatImageView)BusinessSetupOfferActivity.this.findViewById(R.id.imgBackground)).setImageBitmap(resource);
             ((MaterialButton)BusinessSetupOfferActivity.this.findViewById(R.id.btnSetupBusiness)).setVisibility(0);
             ((ProgressBar)BusinessSetupOfferActivity.this.findViewById(R.id.pbMain)).setVisibility(8);
          }
-      }, null, request, c.j.a.t.e.a);
+      });
    }
 
    private final void onclickViews() {
