@@ -31,10 +31,10 @@ class BrandKitFrameActivity : AppCompatActivity() {
 
     class FrameTabAdapter(fm: FragmentManager, lifecycle: Lifecycle, val businessData: BusinessDetailsModel?) : FragmentStateAdapter(fm, lifecycle) {
         /**
-         * Only one page exists, so createFragment is only ever asked for position 0.
+         * One page per chip: Designer's Choice at 0 and Free Templates at 1.
          */
         override fun getItemCount(): Int {
-            return 1
+            return 2
         }
 
         override fun createFragment(position: Int): Fragment {
