@@ -553,7 +553,7 @@ public final class MainActivity extends AppCompatActivity {
      * Shows the Google Play in-app review flow.
      */
     private void showRaterDialog() {
-        d.e0.a_2.m(
+        com.google.android.play.core.internal.br.g(
                 getPackageManager(),
                 new ComponentName(getPackageName(), PlayCoreDialogWrapperActivity.class.getName()),
                 1
