@@ -1,11 +1,11 @@
 package com.telrefen.view.activity
 
-import com.player.core.listener.PlayerCallback
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack
 
 /**
  * Player callback that ignores every event, including errors.
  */
-class DialogIntroListener : PlayerCallback {
+class DialogIntroListener : ExoPlayerCallBack {
     override fun onReady() {
 
     }

@@ -17,7 +17,6 @@ import com.telrefen.common.AppGlobals
 import com.telrefen.common.OnLoadMoreListener
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
-import com.telrefen.view.frag.DailyDownloads
 import com.telrefen.view.model.FavoriteDataModel
 import com.telrefen.view.model.HomeImageModel
 import com.telrefen.view.viewmodel.RecommendedViewModel
@@ -63,9 +62,7 @@ class FavoriteActivity : AppCompatActivity() {
                                 null
                             )
                         )
-                    // The load gate is DailyDownloads.isLoading(), not this activity's isLoading
-                    // field.
-                    if (!DailyDownloads.isLoading()!!) {
+                    if (!isLoading) {
                         // Fires when the last visible position is within visibleThreshold of the
                         // end, e.g. 30 items, last visible 28, threshold 2 gives 30 <= 30, so the
                         // next page is requested.

@@ -1,9 +1,9 @@
 package com.telrefen.view.activity
 
-import c.d0.a.f.a_2
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack
 
 // intro listener
-class IntroDialogListener : a_2 {
+class IntroDialogListener : ExoPlayerCallBack {
     override fun onEnd() {
     }
 
