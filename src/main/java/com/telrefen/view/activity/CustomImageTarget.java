@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.j.a.r.l.c_2;
-import c.j.a.r.m.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.telrefen.R;
 
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * Saves the loaded bitmap off the main thread. The progress bar is shown and the share icon hidden
  * until the save finishes.
  */
-public final class CustomImageTarget extends c_2<Bitmap> {
+public final class CustomImageTarget extends CustomTarget<Bitmap> {
     DownloadsDetailsActivity activity;
     String type;
 

@@ -13,10 +13,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.telrefen.common.AnalyticsHelper;
-import c.j.a.i;
-import c.j.a.n.s.r;
-import c.j.a.r.h;
-import c.j.a.r.l.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import com.telrefen.R;
 import com.google.android.material.button.MaterialButton;
@@ -63,31 +66,31 @@ public final class DownloadPreviewActivity extends AppCompatActivity {
         // any other type loads the content image with its frame
         if ("customText".equals(flagImageType)) {
             ((FrameLayout) findViewById(R.id.imgFrame)).setVisibility(View.VISIBLE);
-            c.j.a.b.f(this).b().L(Objects.requireNonNull(finalImageUri))
-                    .I((AppCompatImageView) findViewById(R.id.imgTemplate));
+            Glide.with(this).asDrawable().load(Objects.requireNonNull(finalImageUri))
+                    .into((AppCompatImageView) findViewById(R.id.imgTemplate));
         } else if ("customImageText".equals(flagImageType)) {
             ((FrameLayout) findViewById(R.id.imgFrame)).setVisibility(View.VISIBLE);
-            c.j.a.b.f(this).b().L(Objects.requireNonNull(finalImageUri))
-                    .I((AppCompatImageView) findViewById(R.id.imgTemplate));
+            Glide.with(this).asDrawable().load(Objects.requireNonNull(finalImageUri))
+                    .into((AppCompatImageView) findViewById(R.id.imgTemplate));
         } else if ("customTemplate".equals(flagImageType)) {
             ((FrameLayout) findViewById(R.id.imgFrame)).setVisibility(View.VISIBLE);
-            c.j.a.b.f(this).b().L(Objects.requireNonNull(finalImageUri))
-                    .I((AppCompatImageView) findViewById(R.id.imgTemplate));
+            Glide.with(this).asDrawable().load(Objects.requireNonNull(finalImageUri))
+                    .into((AppCompatImageView) findViewById(R.id.imgTemplate));
         } else {
             // The "/1280" suffix is appended to the stored path, e.g. "img" becomes "img/1280". A
             // null contentImage becomes the text "null/1280".
-            i<Drawable> request = c.j.a.b.i(this)
-                    .f(contentImage + "/1280")
-                    .b(
-                            h.B(R.color.colorWhite)
-                                    .i(R.color.colorLightGray)
+            RequestBuilder<Drawable> request = Glide.with(this)
+                    .load(contentImage + "/1280")
+                    .apply(
+                            RequestOptions.placeholderOf(R.color.colorWhite)
+                                    .error(R.color.colorLightGray)
                     )
-                    .J(new c.j.a.r.g<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(
-                                @Nullable r e,
+                                @Nullable GlideException e,
                                 @Nullable Object model,
-                                @Nullable j<Drawable> target,
+                                @Nullable Target<Drawable> target,
                                 boolean isFirstResource
                         ) {
                             return false;
@@ -99,15 +102,15 @@ public final class DownloadPreviewActivity extends AppCompatActivity {
                         public boolean onResourceReady(
                                 @Nullable Drawable resource,
                                 @Nullable Object model,
-                                @Nullable j<Drawable> target,
-                                @Nullable c.j.a.n.a_2 dataSource,
+                                @Nullable Target<Drawable> target,
+                                @Nullable DataSource dataSource,
                                 boolean isFirstResource
                         ) {
                             ((FrameLayout) findViewById(R.id.imgFrame)).setVisibility(View.VISIBLE);
                             return false;
                         }
                     });
-            request.I((AppCompatImageView) findViewById(R.id.imgContent));
+            request.into((AppCompatImageView) findViewById(R.id.imgContent));
             // The frame image loads separately from the content image and uses the same "/1280"
             // suffix.
             new AnalyticsHelper().loadImage(this, frameImage + "/1280",

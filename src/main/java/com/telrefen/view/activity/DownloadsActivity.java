@@ -16,7 +16,7 @@ import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.frag.DailyDownloads;
 import com.google.android.material.tabs.TabLayout;
 
-import d.p.d.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -134,7 +134,7 @@ public final class DownloadsActivity extends AppCompatActivity {
     /**
      * All three pages are DailyDownloads instances that differ only in their "type" argument.
      */
-    public static final class PackageVPFragAdapter extends z_2 {
+    public static final class PackageVPFragAdapter extends FragmentStatePagerAdapter {
         @NotNull
         private final Context context;
 

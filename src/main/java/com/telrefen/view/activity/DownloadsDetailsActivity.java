@@ -155,7 +155,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
             ((AppCompatImageView)findViewById(R.id.imgLogoutInsta)).setVisibility(View.VISIBLE);
             doGraphApi(accessToken);
         }else {
-            LoginManager.getInstance().e(this,
+            LoginManager.getInstance().logInWithReadPermissions(this,
                     Arrays.asList(new String[]{"email", "instagram_basic", "instagram_content_publish", "pages_show_list",
                             "pages_manage_posts", "pages_read_engagement"}));
         }
@@ -346,7 +346,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                                     String contentImage1 = getContentImage();
                                     downloadBuilder.showNotification = false;
                                     downloadBuilder.url = contentImage1;
-                                    downloadBuilder.start(new DownloadsDetailsActivity$initView$3$onPermissionsChecked$1(DownloadsDetailsActivity.this));
+                                    downloadBuilder.start(new FrameLoadListener(DownloadsDetailsActivity.this));
                                 }
                             } else {
                                 // The original path or URL is stored for scheduling before the
@@ -362,7 +362,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                                     downloadBuilder.url = videoUrl3;
                                     downloadBuilder.directory = "Download/BrandSpot365";
                                     downloadBuilder.threadCount = 4;
-                                    downloadBuilder.start(new DownloadsDetailsActivity$initView$3$onPermissionsChecked$2(DownloadsDetailsActivity.this));
+                                    downloadBuilder.start(new VideoLoadListener(DownloadsDetailsActivity.this));
                                 } else {
                                     ((ProgressBar) findViewById(R.id.pbDownloadDetails)).setVisibility(View.GONE);
                                     setVidFile(new File(getVideoUrl()));
@@ -401,7 +401,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                             downloadBuilder.url = gifUrl;
                             downloadBuilder.directory = directory;
                             downloadBuilder.threadCount = 4;
-                            downloadBuilder.start(new DownloadsDetailsActivity$initView$4$onPermissionsChecked$1(DownloadsDetailsActivity.this));
+                            downloadBuilder.start(new GifLoadListener(DownloadsDetailsActivity.this));
                         }
 
                         @Override
@@ -463,7 +463,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                 } else if (Objects.equals(mediaType, "video")
                         || Objects.equals(mediaType, "img_audio")
                         || Objects.equals(mediaType, "ani_img")) {
-                    ((AndExoPlayerView)findViewById(R.id.vidPlayer)).c();
+                    ((AndExoPlayerView)findViewById(R.id.vidPlayer)).pausePlayer();
                     ((AppCompatImageView)findViewById(R.id.playVideo)).setVisibility(View.VISIBLE);
                     shareVideo("share");
                 } else if (Objects.equals(mediaType, "gif")) {
@@ -503,7 +503,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                 } else if (Objects.equals(mediaType, "video")
                         || Objects.equals(mediaType, "img_audio")
                         || Objects.equals(mediaType, "ani_img")) {
-                    ((AndExoPlayerView)findViewById(R.id.vidPlayer)).c();
+                    ((AndExoPlayerView)findViewById(R.id.vidPlayer)).pausePlayer();
                     ((AppCompatImageView)findViewById(R.id.playVideo)).setVisibility(View.VISIBLE);
                     shareVideo("fbDirect");
                 } else if (Objects.equals(mediaType, "gif")) {
@@ -544,7 +544,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                 } else if (Objects.equals(mediaType, "video")
                         || Objects.equals(mediaType, "img_audio")
                         || Objects.equals(mediaType, "ani_img")) {
-                    ((AndExoPlayerView)findViewById(R.id.vidPlayer)).c();
+                    ((AndExoPlayerView)findViewById(R.id.vidPlayer)).pausePlayer();
                     ((AppCompatImageView)findViewById(R.id.playVideo)).setVisibility(View.VISIBLE);
                     shareVideo("instaDirect");
                 } else if (Objects.equals(mediaType, "gif")) {
@@ -585,7 +585,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                 } else if (Objects.equals(mediaType, "video")
                         || Objects.equals(mediaType, "img_audio")
                         || Objects.equals(mediaType, "ani_img")) {
-                    ((AndExoPlayerView)findViewById(R.id.vidPlayer)).c();
+                    ((AndExoPlayerView)findViewById(R.id.vidPlayer)).pausePlayer();
                     ((AppCompatImageView)findViewById(R.id.playVideo)).setVisibility(View.VISIBLE);
                     shareVideo("whatsapp");
                 } else if (Objects.equals(mediaType, "gif")) {
@@ -993,7 +993,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                         if (Objects.requireNonNull(isAllGranted)) {
                             RequestBuilder<Bitmap> requestBuilder = Glide.with(DownloadsDetailsActivity.this)
                                     .asBitmap().load(getContentImage());
-                            requestBuilder.into(new DownloadsDetailsActivity$shareCustomTemplateImage$1$onPermissionsChecked$1(
+                            requestBuilder.into(new CustomImageTarget(
                                     DownloadsDetailsActivity.this, actionType));
                         }
                     }
@@ -1242,7 +1242,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         ((AppCompatImageView)findViewById(R.id.playVideo)).setVisibility(View.VISIBLE);
-        ((AndExoPlayerView)findViewById(R.id.vidPlayer)).c();
+        ((AndExoPlayerView)findViewById(R.id.vidPlayer)).pausePlayer();
     }
 
     /**
@@ -1665,7 +1665,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                 HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
                 handlerThread.start();
                 Looper looper = handlerThread.getLooper();
-                Handler asynHandler = new DownloadsDetailsActivity$getOriginalContentImage$1$onResourceReady$asyncHandler$1(
+                Handler asynHandler = new OriginalContentImageHandler(
                         DownloadsDetailsActivity.this, mergedCropedImageBitmap, type, looper);
 
                 // The merge runs on the handler thread to keep bitmap drawing off the main thread.

@@ -22,8 +22,8 @@ import com.telrefen.view.viewmodel.FeedBackViewModel;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import e0.g0.a_2;
-import e0.z.c.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -126,8 +126,8 @@ public final class FeedbackActivity extends AppCompatActivity {
 
     private boolean validateForm() {
 
-        this.title = a_2.Q(String.valueOf(((TextInputEditText)this.findViewById(R.id.etTitle)).getText())).toString();
-        this.message = a_2.Q(String.valueOf(((TextInputEditText)this.findViewById(R.id.etMessage)).getText())).toString();
+        this.title = StringsKt.trim(String.valueOf(((TextInputEditText)this.findViewById(R.id.etTitle)).getText())).toString();
+        this.message = StringsKt.trim(String.valueOf(((TextInputEditText)this.findViewById(R.id.etMessage)).getText())).toString();
         CharSequence charSequence;
 
         charSequence = this.title;

@@ -1,11 +1,11 @@
 package com.telrefen.view.activity;
 
-import c.j.a.Glide;
-import c.j.a.RequestBuilder;
-import c.j.a.RequestManager;
-import c.j.a.t.Executors;
-import c.u.a.d.a_2;
-import c.u.a.g.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.transfer.core.listener.DownloadListener;
+import com.transfer.core.request.DownloadRequest;
+import com.transfer.core.response.DownloadResponse;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  * Once the video file has arrived, loads the activity's frame image into a FrameOverlayTarget
  * built with this response. That target does the scaling and the overlay.
  */
-public final class FrameLoadListener implements a_2<File> {
+public final class FrameLoadListener implements DownloadListener<File> {
     DownloadsDetailsActivity activity;
 
     public FrameLoadListener(DownloadsDetailsActivity activity) {
@@ -23,13 +23,13 @@ public final class FrameLoadListener implements a_2<File> {
     }
 
     @Override
-    public void onLoad(@NotNull b request, @NotNull c.u.a.f.b<File> response) {
-        RequestManager requestManager = Glide.f(activity.getApplicationContext());
-        RequestBuilder requestBuilder = requestManager.a().L(activity.getFrameImage());
-        requestBuilder.into(new FrameOverlayTarget(response, activity), null, requestBuilder, Executors.a);
+    public void onLoad(@NotNull DownloadRequest request, @NotNull DownloadResponse<File> response) {
+        RequestManager requestManager = Glide.with(activity.getApplicationContext());
+        RequestBuilder<android.graphics.Bitmap> requestBuilder = requestManager.asBitmap().load(activity.getFrameImage());
+        requestBuilder.into(new FrameOverlayTarget(response, activity));
     }
 
     @Override
-    public void onError(@NotNull b request, @NotNull Throwable t) {
+    public void onError(@NotNull DownloadRequest request, @NotNull Throwable t) {
     }
 }

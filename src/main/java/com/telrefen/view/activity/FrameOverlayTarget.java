@@ -10,14 +10,15 @@ import android.widget.Toast;
 
 import com.telrefen.common.FileHelper;
 
-import c.j.a.r.l.c_2;
-import c.j.a.r.m.Transition;
-import c.u.a.f.b;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.transfer.core.response.DownloadResponse;
 
 import com.telrefen.R;
 import com.telrefen.view.model.ScheduleShareRequest;
 
-import e0.z.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,11 +32,11 @@ import org.jetbrains.annotations.Nullable;
  * dir. It then runs a command that draws the image over the video and writes the result to a new
  * file.
  */
-public final class FrameOverlayTarget extends c_2<Bitmap> {
+public final class FrameOverlayTarget extends CustomTarget<Bitmap> {
     DownloadsDetailsActivity activity;
-    b<File> response;
+    DownloadResponse<File> response;
 
-    public FrameOverlayTarget(b<File> response, DownloadsDetailsActivity activity) {
+    public FrameOverlayTarget(DownloadResponse<File> response, DownloadsDetailsActivity activity) {
         super();
         this.response = response;
         this.activity = activity;
@@ -45,7 +46,7 @@ public final class FrameOverlayTarget extends c_2<Bitmap> {
     public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(response.a.getAbsolutePath());
+            retriever.setDataSource(response.body.getAbsolutePath());
             // Width and height come from the video metadata. A missing value stops at the null
             // check, and a non-numeric one throws NumberFormatException.
             String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -64,18 +65,18 @@ public final class FrameOverlayTarget extends c_2<Bitmap> {
             fileOutputStream.close();
             FileHelper fileHelper = new FileHelper();
             Context applicationContext = activity.getApplicationContext();
-            String name = response.a.getName();
+            String name = response.body.getName();
             File outputFile = fileHelper.getOutputFile(applicationContext, name);
             // The input paths are quoted so that paths with spaces stay one argument. -y
             // overwrites an existing output, and overlay=0:0 puts the image's top-left corner on
             // the video's top-left corner.
-            String commandAsync = "-y -i \"" + response.a.getAbsolutePath() + "\" -i \"" + overlayImgFile.getAbsolutePath() + "\" -filter_complex \"overlay=0:0\"" + " -preset ultrafast -crf 28 -c:v libx264 -c:a aac -movflags +faststart " + outputFile.getAbsolutePath();
+            String commandAsync = "-y -i \"" + response.body.getAbsolutePath() + "\" -i \"" + overlayImgFile.getAbsolutePath() + "\" -filter_complex \"overlay=0:0\"" + " -preset ultrafast -crf 28 -c:v libx264 -c:a aac -movflags +faststart " + outputFile.getAbsolutePath();
             DownloadsDetailsActivity activity = this.activity;
-            c.f.a.c_2.a(commandAsync, session -> {
+            FFmpegKit.executeAsync(commandAsync, session -> {
                 // View changes go through runOnUiThread, so they reach the main thread whatever
                 // thread calls back. On success the new file replaces the video file, the player
                 // source and the schedule request's media path.
-                if (session.g().a()) {
+                if (session.getReturnCode().isValueSuccess()) {
                     activity.runOnUiThread(() -> {
                         activity.setVidFile(outputFile);
                         ((ProgressBar)activity.findViewById(R.id.pbDownloadDetails)).setVisibility(View.GONE);

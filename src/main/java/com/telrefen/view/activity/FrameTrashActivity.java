@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
-import c.r.a.e.x.MaterialAlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.JsonObject;
 
 import com.telrefen.R;
@@ -25,7 +25,7 @@ import com.telrefen.view.model.TrashFrameModel;
 import com.telrefen.view.viewmodel.BrandKitVM;
 import com.google.gson.Gson;
 
-import d.r.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 
@@ -85,8 +85,8 @@ public final class FrameTrashActivity extends AppCompatActivity {
     }
 
     public final void dialogRestoreConformation(@NotNull Activity activity, @NotNull String frameId) {
-        MaterialAlertDialog dialog = new MaterialAlertDialog(activity, R.style.AlertDialogTheme);
-        dialog.params.message = "Are you sure you want to Restore?";
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(activity, R.style.AlertDialogTheme);
+        dialog.setMessage("Are you sure you want to Restore?");
         dialog.setPositiveButton(activity.getResources().getString(R.string.yes),
                 (dialogInterface, which) -> restoreObserver(activity, frameId));
         // The "no" button only closes the dialog.

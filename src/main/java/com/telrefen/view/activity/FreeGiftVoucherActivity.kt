@@ -35,8 +35,12 @@ import com.telrefen.view.viewmodel.GiftVoucherViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.dynamiclinks.ShortDynamicLink
 import com.google.firebase.dynamiclinks.ktx.androidParameters
+import com.google.firebase.dynamiclinks.ktx.appStoreId
+import com.google.firebase.dynamiclinks.ktx.domainUriPrefix
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.dynamiclinks.ktx.iosParameters
+import com.google.firebase.dynamiclinks.ktx.link
+import com.google.firebase.dynamiclinks.ktx.minimumVersion
 import com.google.firebase.dynamiclinks.ktx.shortLinkAsync
 import com.google.firebase.ktx.Firebase
 import com.google.gson.Gson
@@ -46,6 +50,7 @@ import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.wafflecopter.multicontactpicker.ContactResult
+import com.wafflecopter.multicontactpicker.MultiContactPicker
 
 import kotlinx.android.synthetic.main.activity_free_gift_voucher.*
 
@@ -297,7 +302,7 @@ class FreeGiftVoucherActivity : AppCompatActivity() {
 
     @SuppressLint("SetTextI18n", "InflateParams")
     fun bottomSheetDetails() {
-        val bottomSheetDialog = c.r.a.e.r.d_2(this)
+        val bottomSheetDialog = com.google.android.material.bottomsheet.BottomSheetDialog(this)
         // Inflated with no parent because the view becomes the dialog's content.
         val view = LayoutInflater.from(this).inflate(R.layout.bottom_sheet_gv_details, null)
         val closeBs: ImageView = view.findViewById(R.id.imgCloseBs)
@@ -332,18 +337,18 @@ class FreeGiftVoucherActivity : AppCompatActivity() {
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
                     if (report?.areAllPermissionsGranted()!!) {
-                        val builder = c.k0.a.b(this@FreeGiftVoucherActivity)
-                        builder.i = false
-                        builder.j = true
-                        builder.h = -1
-                        builder.k = 0
-                        builder.n = "Select Contacts"
-                        builder.l_2 = 1
-                        builder.g = 2
-                        builder.a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
-                        builder.o = remainCredit!!
+                        val builder = MultiContactPicker.Builder(this@FreeGiftVoucherActivity)
+                        builder.hideScrollbar = false
+                        builder.showTrack = true
+                        builder.searchIconColor = -1
+                        builder.choiceMode = 0
+                        builder.titleText = "Select Contacts"
+                        builder.loadingType = 1
+                        builder.limitColumn = 2
+                        builder.setActivityAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
+                        builder.selectionLimit = remainCredit!!
                         // Request code 1234 must match the case in onActivityResult.
-                        builder.b(1234)
+                        builder.showPickerForResult(1234)
                     }
                 }
 
@@ -373,7 +378,7 @@ class FreeGiftVoucherActivity : AppCompatActivity() {
                             val mContact = ContactModel()
                             mContact.firstName = contactResult.displayName
                             mContact.phone = contactResult.phoneNumbers[0].number
-                            mContact.photoUri = contactResult.d
+                            mContact.photoUri = contactResult.photo
                             contactList.add(mContact)
                         }
                     }
@@ -519,9 +524,9 @@ class FreeGiftVoucherActivity : AppCompatActivity() {
      * just closes the dialog.
      */
     private fun dialogConformation(activity: Activity, id: String, pb: ProgressBar) {
-        c.r.a.e.x.b(activity, R.style.AlertDialogTheme).apply {
-            a.d = "Are you sure you want to delete?"
-            o(activity.resources.getString(R.string.yes)) { _, _ ->
+        com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, R.style.AlertDialogTheme).apply {
+            setMessage("Are you sure you want to delete?")
+            setPositiveButton(activity.resources.getString(R.string.yes)) { _, _ ->
                 if ("Y" == "Y") {
                     val analytics = FirebaseAnalytics.getInstance(this@FreeGiftVoucherActivity)
                     analytics.setUserId(PrefsUtils(this@FreeGiftVoucherActivity).getUserId())
@@ -535,9 +540,9 @@ class FreeGiftVoucherActivity : AppCompatActivity() {
                 }
                 deleteGiftMemberObserver(id, pb)
             }
-            n(activity.resources.getString(R.string.no)) { _, _ ->
+            setNegativeButton(activity.resources.getString(R.string.no)) { _, _ ->
             }
-            m()
+            show()
         }
     }
 }

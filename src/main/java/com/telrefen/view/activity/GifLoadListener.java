@@ -5,10 +5,11 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.j.a.Glide;
-import c.j.a.RequestManager;
-import c.u.a.d.a_2;
-import c.u.a.g.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.transfer.core.listener.DownloadListener;
+import com.transfer.core.request.DownloadRequest;
+import com.transfer.core.response.DownloadResponse;
 
 import com.telrefen.R;
 
@@ -20,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
  * Keeps the downloaded file on the activity and then shows it in imgContent. The progress bar is
  * hidden before loading starts.
  */
-public final class GifLoadListener implements a_2<File> {
+public final class GifLoadListener implements DownloadListener<File> {
     DownloadsDetailsActivity activity;
 
     public GifLoadListener(DownloadsDetailsActivity activity) {
@@ -28,17 +29,17 @@ public final class GifLoadListener implements a_2<File> {
     }
 
     @Override
-    public void onLoad(@NotNull b request, @NotNull c.u.a.f.b<File> response) {
+    public void onLoad(@NotNull DownloadRequest request, @NotNull DownloadResponse<File> response) {
         ((ProgressBar)activity.findViewById(R.id.pbDownloadDetails)).setVisibility(View.GONE);
-        activity.setGifFile(response.a);
-        RequestManager requestManager = Glide.i(activity);
+        activity.setGifFile(response.body);
+        RequestManager requestManager = Glide.with(activity);
         // The file is read back from the activity, so imgContent shows whatever getGifFile returns
         // after the set above.
         File gifFile = activity.getGifFile();
-        requestManager.b().L(gifFile).into((AppCompatImageView)activity.findViewById(R.id.imgContent));
+        requestManager.asDrawable().load(gifFile).into((AppCompatImageView)activity.findViewById(R.id.imgContent));
     }
 
     @Override
-    public void onError(@NotNull b request, @NotNull Throwable t) {
+    public void onError(@NotNull DownloadRequest request, @NotNull Throwable t) {
     }
 }

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -35,8 +36,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-
-import unnamed.t;
 
 /**
  *  Notification Activity Class
@@ -85,15 +84,15 @@ public final class NotificationActivity extends AppCompatActivity {
             notificationDaoImpl.database.assertNotSuspendingTransaction();
             Cursor cursor = DBUtil.query(notificationDaoImpl.database, query, false, null);
             try {
-                int idIndex = t.o3(cursor, "id");
-                int businessIdIndex = t.o3(cursor, "business_id");
-                int nftSourceIndex = t.o3(cursor, "nft_source");
-                int ntfTypeIndex = t.o3(cursor, "ntf_type");
-                int ntfJsonIndex = t.o3(cursor, "ntf_json");
-                int ntfDateIndex = t.o3(cursor, "ntf_date");
-                int ntfIsReadIndex = t.o3(cursor, "ntf_is_read");
-                int festivalDateIndex = t.o3(cursor, "festivalDate");
-                int catIdIndex = t.o3(cursor, "cat_Id");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int businessIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "business_id");
+                int nftSourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nft_source");
+                int ntfTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ntf_type");
+                int ntfJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ntf_json");
+                int ntfDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ntf_date");
+                int ntfIsReadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ntf_is_read");
+                int festivalDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "festivalDate");
+                int catIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_Id");
                 // The list is sized from the row count so adding the rows does not grow it.
                 notificationList = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -145,8 +144,8 @@ public final class NotificationActivity extends AppCompatActivity {
             Log.e("NotificationJSON==>",":"+notificationEntity.ntfJson);
             Intrinsics.checkNotNull(notificationEntity.ntfType);
             // Festival notifications are only shown on the day they were stored for
-            if(e0.g0.a_2.c(notificationEntity.ntfType,
-                    "upcoming_festival", false, 2)) {
+            if(kotlin.text.StringsKt.equals(notificationEntity.ntfType,
+                    "upcoming_festival", false)) {
                 Date date = new Date();
                 // Both dates are formatted as dd-MM-yyyy in the device time zone, so the match is
                 // by calendar day, not a 24-hour window. A festival row stored at 23:50 yesterday

@@ -3,12 +3,13 @@ package com.telrefen.view.activity;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import c.u.a.d.a_2;
-import c.u.a.g.b;
+import com.transfer.core.listener.DownloadListener;
+import com.transfer.core.request.DownloadRequest;
+import com.transfer.core.response.DownloadResponse;
 
 import com.telrefen.R;
 
-import e0.z.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -17,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * When the file arrives, hides the progress bar and plays the file directly, with no overlay step.
  */
-public final class VideoLoadListener implements a_2<File> {
+public final class VideoLoadListener implements DownloadListener<File> {
     DownloadsDetailsActivity activity;
 
     public VideoLoadListener(DownloadsDetailsActivity activity) {
@@ -25,9 +26,9 @@ public final class VideoLoadListener implements a_2<File> {
     }
 
     @Override
-    public void onLoad(@NotNull b request, @NotNull c.u.a.f.b<File> response) {
+    public void onLoad(@NotNull DownloadRequest request, @NotNull DownloadResponse<File> response) {
         ((ProgressBar)activity.findViewById(R.id.pbDownloadDetails)).setVisibility(View.GONE);
-        activity.setVidFile(response.a);
+        activity.setVidFile(response.body);
         // The file is read back through the getter, so a null response file stops at the null
         // check before the player is set up.
         File vidFile = activity.getVidFile();
@@ -37,6 +38,6 @@ public final class VideoLoadListener implements a_2<File> {
     }
 
     @Override
-    public void onError(@NotNull b request, @NotNull Throwable t) {
+    public void onError(@NotNull DownloadRequest request, @NotNull Throwable t) {
     }
 }
