@@ -10,7 +10,7 @@ import com.telrefen.common.EndlessScrollListener;
 
 import com.telrefen.view.viewmodel.BusinessViewModel;
 
-import e0.z.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paging state lives in the activity; this listener only reads and updates it.
@@ -66,11 +66,11 @@ public final class DesignScrollListener extends EndlessScrollListener {
          ((ProgressBar)this.frameActivity.findViewById(ViewIds.pbLoadMore)).setVisibility(View.VISIBLE);
          BusinessViewModel model = this.frameActivity.businessViewModel;
          String businessTypeId = this.frameActivity.getBusinessTypeId();
-         Intrinsics.c(businessTypeId);
+         Intrinsics.checkNotNull(businessTypeId);
          String randNumber = this.frameActivity.getRandNumber();
          String pageNo = this.frameActivity.getPageNo();
          String businessId = this.frameActivity.getBusinessId();
-         Intrinsics.c(businessId);
+         Intrinsics.checkNotNull(businessId);
          model.getFrameDesignNew(this.frameActivity, businessTypeId, randNumber, pageNo, this.isEmail, this.isMobile, "N", this.isWebsite, this.isAddress, "N", businessId);
       } else {
          this.frameActivity.setLastPage(true);

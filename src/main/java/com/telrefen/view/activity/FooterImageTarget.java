@@ -9,18 +9,20 @@ import android.widget.TextView;
 
 import com.telrefen.common.BundleFactory;
 import com.telrefen.common.AnalyticsHelper;
-import c.j.a.i;
-import c.j.a.r.l.c_2;
-import c.j.a.r.m.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.telrefen.view.model.DefaultFrameBorder;
 import com.telrefen.view.model.DefaultFrameElement;
 import com.telrefen.view.model.DefaultFrameNew;
 
-import d.j.k.c.j;
+import androidx.core.content.res.ResourcesCompat;
 
-import e0.g0.StringsKt;
-import e0.z.c.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -32,7 +34,7 @@ import org.jetbrains.annotations.Nullable;
  * order: footer strip, then each footer element, then the first border image. The frame is taken
  * as width by width pixels, with the footer at its bottom.
  */
-public final class FooterImageTarget extends c_2<Bitmap> {
+public final class FooterImageTarget extends CustomTarget<Bitmap> {
     public final int width;
     public final FrameSelectionActivity.DesignSuggestionAdapterNew adapter;
     public final FrameSelectionActivity.DesignSuggestionAdapterNew.Holder holder;
@@ -51,8 +53,8 @@ public final class FooterImageTarget extends c_2<Bitmap> {
    }
 
    @Override
-   public void onResourceReady(@NotNull Bitmap resource, @Nullable b<? super Bitmap> trans) {
-      Intrinsics.f(resource, "resource");
+   public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> trans) {
+      Intrinsics.checkNotNullParameter(resource, "resource");
       // Sizes and positions of the footer elements refer to a 2000 px wide frame.
       int footerTopMargin3 = this.width * 350 / 2000;
       FrameSelectionActivity addFooterLayout = this.adapter.getActivity();
@@ -69,30 +71,30 @@ public final class FooterImageTarget extends c_2<Bitmap> {
       int elementCount = elementList.size();
       for (int index = 0; index < elementCount; index++) {
          Object ele = elementList.get(index);
-         Intrinsics.e(ele, "elementList[i]");
+         Intrinsics.checkNotNullExpressionValue(ele, "elementList[i]");
          final DefaultFrameElement footerElement = (DefaultFrameElement)ele;
          // Every element whose field type is not "image" is rendered as text in the else branch.
-         if(Intrinsics.a(footerElement.getField_type(),"image")) {
+         if(Intrinsics.areEqual(footerElement.getField_type(),"image")) {
             // Image elements are drawn only when isPolitical is "Y"; otherwise they are skipped.
-            if(Intrinsics.a(this.adapter.isPolitical(),"Y")) {
+            if(Intrinsics.areEqual(this.adapter.isPolitical(),"Y")) {
                FrameSelectionActivity imgLogoLayoutParams3 = this.adapter.getActivity();
                final ImageView image = new ImageView(imgLogoLayoutParams3);
                // Each size multiplies before dividing, so truncation happens once; a value of 200
                // at width 1000 gives 100 px. Float.parseFloat throws on a non-numeric value, which
                // ends the loop for all remaining elements.
-               image.setLayoutParams(new FrameLayout.LayoutParams(e0.a0.b.b(Float.parseFloat(footerElement.getImg_width())) * this.width / 2000, e0.a0.b.b(Float.parseFloat(footerElement.getImg_height())) * this.width / 2000));
+               image.setLayoutParams(new FrameLayout.LayoutParams(MathKt.roundToInt(Float.parseFloat(footerElement.getImg_width())) * this.width / 2000, MathKt.roundToInt(Float.parseFloat(footerElement.getImg_height())) * this.width / 2000));
                // Source order: the processed remove-logo bitmap if present, else getImagePath when
                // non-empty, else logoImagePath.
                if(this.adapter.getActivity().getRemoveLogoBitmap() != null) {
                   AnalyticsHelper out = new AnalyticsHelper();
                   FrameSelectionActivity resource2 = this.adapter.getActivity();
                   Bitmap resizedLogoBitmap1 = this.adapter.getActivity().getRemoveLogoBitmap();
-                  Intrinsics.c(resizedLogoBitmap1);
+                  Intrinsics.checkNotNull(resizedLogoBitmap1);
                   Bitmap context = out.processBitmap(resource2, resizedLogoBitmap1);
                   // When processBitmap returns null, the view gets no bitmap but is still
                   // positioned and added below.
                   if(context != null) {
-                     if(!Intrinsics.a(footerElement.getImg_shape(),"square")) {
+                     if(!Intrinsics.areEqual(footerElement.getImg_shape(),"square")) {
                         image.setImageBitmap(this.adapter.getActivity().getCircleBitmap(context));
                      } else {
                         image.setImageBitmap(context);
@@ -101,13 +103,13 @@ public final class FooterImageTarget extends c_2<Bitmap> {
                } else {
                   CharSequence imagePath = this.adapter.getActivity().getImagePath();
                   if(imagePath != null && imagePath.length() != 0) {
-                     i builder = c.j.a.b.i(this.adapter.getActivity()).a().L(this.adapter.getActivity().getImagePath());
-                     builder.H(new c_2<Bitmap>() {
+                     RequestBuilder<Bitmap> builder = Glide.with(this.adapter.getActivity()).asBitmap().load(this.adapter.getActivity().getImagePath());
+                     builder.into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NotNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                        public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                            Bitmap addFooterLayout = BundleFactory.checkedHelper(resource, "resource").processBitmap(adapter.getActivity(), resource);
                            if(addFooterLayout != null) {
-                              if(!Intrinsics.a(footerElement.getImg_shape(),"square")) {
+                              if(!Intrinsics.areEqual(footerElement.getImg_shape(),"square")) {
                                  image.setImageBitmap(adapter.getActivity().getCircleBitmap(addFooterLayout));
                               } else {
                                  image.setImageBitmap(addFooterLayout);
@@ -119,15 +121,15 @@ public final class FooterImageTarget extends c_2<Bitmap> {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
-                     }, null, builder, c.j.a.t.e.a);
+                     });
                   } else {
-                     i builder = c.j.a.b.i(this.adapter.getActivity()).a().L(this.adapter.getActivity().logoImagePath);
-                     builder.H(new c_2<Bitmap>() {
+                     RequestBuilder<Bitmap> builder = Glide.with(this.adapter.getActivity()).asBitmap().load(this.adapter.getActivity().logoImagePath);
+                     builder.into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NotNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                        public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                            Bitmap addFooterLayout = BundleFactory.checkedHelper(resource, "resource").processBitmap(adapter.getActivity(), resource);
                            if(addFooterLayout != null) {
-                              if(!Intrinsics.a(footerElement.getImg_shape(),"square")) {
+                              if(!Intrinsics.areEqual(footerElement.getImg_shape(),"square")) {
                                  image.setImageBitmap(adapter.getActivity().getCircleBitmap(addFooterLayout));
                               } else {
                                  image.setImageBitmap(addFooterLayout);
@@ -139,7 +141,7 @@ public final class FooterImageTarget extends c_2<Bitmap> {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
-                     }, null, builder, c.j.a.t.e.a);
+                     });
                   }
                }
 
@@ -156,13 +158,13 @@ public final class FooterImageTarget extends c_2<Bitmap> {
             tv.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
             // A '#' prefix is added when it is missing. Color.parseColor throws
             // IllegalArgumentException for an unknown color string.
-            if(StringsKt.J(footerElement.getFont_color(),"#",false,2)) {
+            if(StringsKt.startsWith(footerElement.getFont_color(),"#",false)) {
                tv.setTextColor(Color.parseColor(footerElement.getFont_color()));
             } else {
                tv.setTextColor(Color.parseColor(BundleFactory.builderStartingWith('#').append(footerElement.getFont_color()).toString()));
             }
 
-            tv.setTypeface(j.a(this.adapter.getActivity(), com.telrefen.R.font.robotocondensed));
+            tv.setTypeface(ResourcesCompat.getFont(this.adapter.getActivity(), com.telrefen.R.font.robotocondensed));
             tv.setIncludeFontPadding(false);
             // Unit 0 is pixels, so font_size scales like the positions do: 60 at width 1000 gives
             // 30 px.
@@ -203,7 +205,7 @@ public final class FooterImageTarget extends c_2<Bitmap> {
          FrameSelectionActivity addFooterLayout2 = this.adapter.getActivity();
          ImageView borderImage = new ImageView(addFooterLayout2);
          borderImage.setLayoutParams(new FrameLayout.LayoutParams(imgLogoLayoutParams2, imgLogoLayoutParams2));
-         c.j.a.b.i(this.adapter.getActivity()).f(((DefaultFrameBorder)this.defaultFrameNew.getBorder_data().get(0)).getBorder_img()).I(borderImage);
+         Glide.with(this.adapter.getActivity()).load(((DefaultFrameBorder)this.defaultFrameNew.getBorder_data().get(0)).getBorder_img()).into(borderImage);
          this.holder.getRowFrame().addView(borderImage);
       }
 

@@ -24,12 +24,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,13 +47,22 @@ import com.telrefen.view.model.DefaultFrameElement;
 import com.telrefen.view.model.DefaultFrameNew;
 import com.telrefen.view.model.RandomImageModel;
 import com.telrefen.view.viewmodel.BusinessViewModel;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.Gson;
-import com.google.mlkit.nl.languageid.internal.LanguageIdentifierImpl;
+import com.google.mlkit.nl.languageid.LanguageIdentification;
+import com.google.mlkit.nl.languageid.LanguageIdentifier;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.Random;
+
+import kotlin.math.MathKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -169,7 +179,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
         Objects.requireNonNull(extra);
         this.isRemoveBg = extra;
         // Replaces the view model created at field initialisation.
-        this.businessViewModel = (BusinessViewModel) (new d.r.v0(this)).a(BusinessViewModel.class);
+        this.businessViewModel = new ViewModelProvider(this).get(BusinessViewModel.class);
     }
 
     private final void onClickViews() {
@@ -211,13 +221,11 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                 // The adapter never lets the last selection be removed, so this guards only the
                 // state before any design was chosen.
                 if (FrameSelectionActivity.this.selectedFrameIds.size() == 0) {
-                    d.c.k.g.a_2 dialogBuilder = new c.r.a.e.x.b(FrameSelectionActivity.this, R.style.AlertDialogTheme);
-                    AlertController.b dialogParams = dialogBuilder.a;
-                    dialogParams.k = true;
-                    dialogParams.f = "Select At Least 1 Design to Go Ahead";
-                    dialogParams.g = "Got it";
-                    dialogParams.h = OkClickListener.INSTANCE;
-                    dialogBuilder.m();
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(FrameSelectionActivity.this, R.style.AlertDialogTheme);
+                    dialogBuilder.setCancelable(true);
+                    dialogBuilder.setMessage("Select At Least 1 Design to Go Ahead");
+                    dialogBuilder.setPositiveButton("Got it", OkClickListener.INSTANCE);
+                    dialogBuilder.show();
                 } else {
                     PrefsUtils prefs = FrameSelectionActivity.this.prefsUtils;
                     // Flows "7" and "10" share one request and "11" uses another. With any other
@@ -291,10 +299,10 @@ public final class FrameSelectionActivity extends AppCompatActivity {
     private final void getDesigns() {
         ((LinearLayout) this.findViewById(ViewIds.ltProgress)).setVisibility(View.VISIBLE);
         ((LinearLayoutCompat) this.findViewById(ViewIds.linMain)).setVisibility(View.GONE);
-        LanguageIdentifierImpl languageIdentifier = (LanguageIdentifierImpl) c.r.b.a.c_2.O();
+        LanguageIdentifier languageIdentifier = LanguageIdentification.getClient();
         String name = this.businessName;
         Objects.requireNonNull(name);
-        languageIdentifier.s(name)
+        languageIdentifier.identifyLanguage(name)
                 .addOnSuccessListener(languageCode -> {
                     // "und" is the identifier's code for an undetermined language. That case and a
                     // failed identification both continue with "".
@@ -501,14 +509,14 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                 } else {
                     CharSequence path = this.imagePath;
                     if (path != null && path.length() != 0) {
-                        c.j.a.i requestBuilder = c.j.a.b.i(this).a().L(this.imagePath);
-                        requestBuilder.H(new c.j.a.r.l.c_2<Bitmap>() {
+                        RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().load(this.imagePath);
+                        requestBuilder.into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
                             }
 
                             @Override
-                            public void onResourceReady(@NotNull Bitmap resource, @Nullable c.j.a.r.m.b<? super Bitmap> transition) {
+                            public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 Bitmap resultBitmap = new AnalyticsHelper().removeBackground(FrameSelectionActivity.this, resource);
                                 if (resultBitmap != null) {
                                     logo.setImageBitmap(resultBitmap);
@@ -532,16 +540,16 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                     logo.setLayoutParams(logoParams);
                                 }
                             }
-                        }, null, requestBuilder, c.j.a.t.e.a);
+                        });
                     } else {
-                        c.j.a.i logoCustomBuilder = c.j.a.b.i(this).a().L(this.logoImagePath);
-                        logoCustomBuilder.H(new c.j.a.r.l.c_2<Bitmap>() {
+                        RequestBuilder<Bitmap> logoCustomBuilder = Glide.with(this).asBitmap().load(this.logoImagePath);
+                        logoCustomBuilder.into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
                             }
 
                             @Override
-                            public void onResourceReady(@NotNull Bitmap resource, @Nullable c.j.a.r.m.b<? super Bitmap> transition) {
+                            public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 Bitmap resultBitmap = new AnalyticsHelper().removeBackground(FrameSelectionActivity.this, resource);
                                 if (resultBitmap != null) {
                                     logo.setImageBitmap(resultBitmap);
@@ -565,21 +573,21 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                     logo.setLayoutParams(logoParams);
                                 }
                             }
-                        }, null, logoCustomBuilder, c.j.a.t.e.a);
+                        });
                     }
                 }
 
                 ((FrameLayout) this.findViewById(ViewIds.framePreviewElements)).addView(logo);
             }
 
-            c.j.a.i requestBuilder = c.j.a.b.i(this).a().L(footDetails.getFooter_img());
-            requestBuilder.H(new c.j.a.r.l.c_2<Bitmap>() {
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().load(footDetails.getFooter_img());
+            requestBuilder.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
 
                 @Override
-                public void onResourceReady(@NotNull Bitmap resource, @Nullable c.j.a.r.m.b<? super Bitmap> transition) {
+                public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     int footerW = FrameSelectionActivity.this.getCardSize();
                     // The footer band is 350 of 2000 units high, so 175 px on a 1000 px card. Its
                     // top edge sits at cardSize - footerH = 825.
@@ -604,8 +612,8 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                 // Element size is given in design units. An img_width of 300 on a
                                 // 1000 px card gives 150 px. A non-numeric value throws
                                 // NumberFormatException.
-                                int elementWidth = e0.a0.b.b(Float.parseFloat(element.getImg_width())) * FrameSelectionActivity.this.getCardSize() / 2000;
-                                int elementHeight = e0.a0.b.b(Float.parseFloat(element.getImg_height())) * FrameSelectionActivity.this.getCardSize() / 2000;
+                                int elementWidth = MathKt.roundToInt(Float.parseFloat(element.getImg_width())) * FrameSelectionActivity.this.getCardSize() / 2000;
+                                int elementHeight = MathKt.roundToInt(Float.parseFloat(element.getImg_height())) * FrameSelectionActivity.this.getCardSize() / 2000;
                                 logo.setLayoutParams(new FrameLayout.LayoutParams(elementWidth, elementHeight));
                                 if (FrameSelectionActivity.this.getRemoveLogoBitmap() != null) {
                                     Bitmap removedLogo = FrameSelectionActivity.this.getRemoveLogoBitmap();
@@ -621,14 +629,14 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                 } else {
                                     CharSequence imgPath = FrameSelectionActivity.this.getImagePath();
                                     if (imgPath != null && imgPath.length() != 0) {
-                                        c.j.a.i imageRequester = c.j.a.b.i(FrameSelectionActivity.this).a().L(FrameSelectionActivity.this.getImagePath());
-                                        imageRequester.H(new c.j.a.r.l.c_2<Bitmap>() {
+                                        RequestBuilder<Bitmap> imageRequester = Glide.with(FrameSelectionActivity.this).asBitmap().load(FrameSelectionActivity.this.getImagePath());
+                                        imageRequester.into(new CustomTarget<Bitmap>() {
                                             @Override
                                             public void onLoadCleared(@Nullable Drawable placeholder) {
                                             }
 
                                             @Override
-                                            public void onResourceReady(@NotNull Bitmap logoResource, @Nullable c.j.a.r.m.b<? super Bitmap> logoTransition) {
+                                            public void onResourceReady(@NotNull Bitmap logoResource, @Nullable Transition<? super Bitmap> logoTransition) {
                                                 Bitmap logoBitmap = new AnalyticsHelper().removeBackground(FrameSelectionActivity.this, logoResource);
                                                 if (logoBitmap != null) {
                                                     if (Objects.equals(element.getImg_shape(), "square")) {
@@ -638,16 +646,16 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                                     }
                                                 }
                                             }
-                                        }, null, imageRequester, c.j.a.t.e.a);
+                                        });
                                     } else {
-                                        c.j.a.i imageRequester = c.j.a.b.i(FrameSelectionActivity.this).a().L(FrameSelectionActivity.this.logoImagePath);
-                                        imageRequester.H(new c.j.a.r.l.c_2<Bitmap>() {
+                                        RequestBuilder<Bitmap> imageRequester = Glide.with(FrameSelectionActivity.this).asBitmap().load(FrameSelectionActivity.this.logoImagePath);
+                                        imageRequester.into(new CustomTarget<Bitmap>() {
                                             @Override
                                             public void onLoadCleared(@Nullable Drawable placeholder) {
                                             }
 
                                             @Override
-                                            public void onResourceReady(@NotNull Bitmap logoResource, @Nullable c.j.a.r.m.b<? super Bitmap> logoTransition) {
+                                            public void onResourceReady(@NotNull Bitmap logoResource, @Nullable Transition<? super Bitmap> logoTransition) {
                                                 Bitmap logoBitmap = new AnalyticsHelper().removeBackground(FrameSelectionActivity.this, logoResource);
                                                 if (logoBitmap != null) {
                                                     if (Objects.equals(element.getImg_shape(), "square")) {
@@ -657,7 +665,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                                     }
                                                 }
                                             }
-                                        }, null, imageRequester, c.j.a.t.e.a);
+                                        });
                                     }
                                 }
 
@@ -683,7 +691,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                 element1.setTextColor(Color.parseColor("#" + element.getFont_color()));
                             }
 
-                            element1.setTypeface(d.j.k.c.j.a(FrameSelectionActivity.this, R.font.robotocondensed));
+                            element1.setTypeface(ResourcesCompat.getFont(FrameSelectionActivity.this, R.font.robotocondensed));
                             element1.setIncludeFontPadding(true);
                             if (Objects.equals(element.getText_align(), "Y")) {
                                 // Gravity 17 is CENTER.
@@ -750,11 +758,11 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                         int borderHeight = FrameSelectionActivity.this.getCardSize();
                         ImageView border = new ImageView(FrameSelectionActivity.this);
                         border.setLayoutParams(new FrameLayout.LayoutParams(borderWidth, borderHeight));
-                        c.j.a.b.i(FrameSelectionActivity.this).f(footDetails.getBorder_data().get(0).getBorder_img()).I(border);
+                        Glide.with(FrameSelectionActivity.this).load(footDetails.getBorder_data().get(0).getBorder_img()).into(border);
                         ((FrameLayout) FrameSelectionActivity.this.findViewById(ViewIds.framePreviewElements)).addView(border);
                     }
                 }
-            }, null, requestBuilder, c.j.a.t.e.a);
+            });
         }
 
         // The activity keeps the adapter's own list instance, so a selection change in either
@@ -774,7 +782,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
 
             for (int i = 0, count = imageList.size(); i < count; ++i) {
                 this.addIndicator(this.currentImage, i);
-                c.j.a.b.i(this).f(imageList.get(i).getImg()).N();
+                Glide.with(this).load(imageList.get(i).getImg()).preload();
             }
 
             ((CardView) this.findViewById(ViewIds.cardViewPreview)).setOnTouchListener(new OnSwipeTouchListener(this) {
@@ -855,20 +863,20 @@ public final class FrameSelectionActivity extends AppCompatActivity {
      * currentImage must be a valid index into randomImageList, or get throws.
      */
     private final void changeFrame() {
-        c.j.a.i requestBuilder = (c.j.a.i) c.j.a.b.i(this).a().L(this.randomImageList.get(this.currentImage).getImg()).q(c.j.a.f.IMMEDIATE);
-        requestBuilder.H(new c.j.a.r.l.c_2<Bitmap>() {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().load(this.randomImageList.get(this.currentImage).getImg()).priority(Priority.IMMEDIATE);
+        requestBuilder.into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
 
             @Override
-            public void onResourceReady(@NotNull Bitmap resource, @Nullable c.j.a.r.m.b<? super Bitmap> transition) {
+            public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 AppCompatImageView sample = (AppCompatImageView) FrameSelectionActivity.this.findViewById(ViewIds.imgContentSample2);
                 if (sample != null) {
                     sample.setImageBitmap(resource);
                 }
             }
-        }, null, requestBuilder, c.j.a.t.e.a);
+        });
     }
 
     /**
@@ -1287,7 +1295,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
             this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             float screenWidth = displayMetrics.widthPixels;
             // three columns with the horizontal spacing taken off
-            final int imageW = e0.a0.b.b((screenWidth - (int) (48 * this.activity.getResources().getDisplayMetrics().density + 0.5F)) / 3);
+            final int imageW = MathKt.roundToInt((screenWidth - (int) (48 * this.activity.getResources().getDisplayMetrics().density + 0.5F)) / 3);
             // On a 1080 px screen at density 3, 48 dp is 144 px, so each square cell is (1080 -
             // 144) / 3 = 312 px.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageW, imageW);
@@ -1326,14 +1334,14 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                 } else {
                     CharSequence imgPath = this.activity.getImagePath();
                     if (imgPath != null && imgPath.length() != 0) {
-                        c.j.a.i imageRequester = c.j.a.b.i(this.activity).a().L(this.activity.getImagePath());
-                        imageRequester.H(new c.j.a.r.l.c_2<Bitmap>() {
+                        RequestBuilder<Bitmap> imageRequester = Glide.with(this.activity).asBitmap().load(this.activity.getImagePath());
+                        imageRequester.into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
                             }
 
                             @Override
-                            public void onResourceReady(@NotNull Bitmap resource, @Nullable c.j.a.r.m.b<? super Bitmap> transition) {
+                            public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 Bitmap logoBitmap = new AnalyticsHelper().removeBackground(DesignSuggestionAdapterNew.this.getActivity(), resource);
                                 if (logoBitmap != null) {
                                     logo.setImageBitmap(logoBitmap);
@@ -1357,16 +1365,16 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                     logo.setLayoutParams(logoParams);
                                 }
                             }
-                        }, null, imageRequester, c.j.a.t.e.a);
+                        });
                     } else {
-                        c.j.a.i logoRequester = c.j.a.b.i(this.activity).a().L(this.activity.logoImagePath);
-                        logoRequester.H(new c.j.a.r.l.c_2<Bitmap>() {
+                        RequestBuilder<Bitmap> logoRequester = Glide.with(this.activity).asBitmap().load(this.activity.logoImagePath);
+                        logoRequester.into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
                             }
 
                             @Override
-                            public void onResourceReady(@NotNull Bitmap resource, @Nullable c.j.a.r.m.b<? super Bitmap> transition) {
+                            public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 Bitmap logoBitmap = new AnalyticsHelper().removeBackground(DesignSuggestionAdapterNew.this.getActivity(), resource);
                                 if (logoBitmap != null) {
                                     logo.setImageBitmap(logoBitmap);
@@ -1390,7 +1398,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                     logo.setLayoutParams(logoParams);
                                 }
                             }
-                        }, null, logoRequester, c.j.a.t.e.a);
+                        });
                     }
                 }
 
@@ -1400,14 +1408,14 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                 holder.getRowFrame().addView(logo);
             }
 
-            c.j.a.i requestBuilder = c.j.a.b.i(this.activity).a().L(footDetails.getFooter_img());
-            requestBuilder.H(new c.j.a.r.l.c_2<Bitmap>() {
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(this.activity).asBitmap().load(footDetails.getFooter_img());
+            requestBuilder.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
 
                 @Override
-                public void onResourceReady(@NotNull Bitmap resource, @Nullable c.j.a.r.m.b<? super Bitmap> transition) {
+                public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     final FrameSelectionActivity activity = DesignSuggestionAdapterNew.this.getActivity();
                     // The footer band is 350/2000 of the cell, so 54 px for a 312 px cell.
                     final int footerHeight = imageW * 350 / 2000;
@@ -1424,8 +1432,8 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                         if (Objects.equals(element.getField_type(), "image")) {
                             if (Objects.equals(DesignSuggestionAdapterNew.this.isPolitical(), "Y")) {
                                 final ImageView logo = new ImageView(activity);
-                                int imageWidth = e0.a0.b.b(Float.parseFloat(element.getImg_width())) * imageW / 2000;
-                                int imageHeight = e0.a0.b.b(Float.parseFloat(element.getImg_height())) * imageW / 2000;
+                                int imageWidth = MathKt.roundToInt(Float.parseFloat(element.getImg_width())) * imageW / 2000;
+                                int imageHeight = MathKt.roundToInt(Float.parseFloat(element.getImg_height())) * imageW / 2000;
                                 logo.setLayoutParams(new FrameLayout.LayoutParams(imageWidth, imageHeight));
                                 if (activity.getRemoveLogoBitmap() != null) {
                                     Bitmap removedLogo = activity.getRemoveLogoBitmap();
@@ -1441,14 +1449,14 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                 } else {
                                     CharSequence imgPath = activity.getImagePath();
                                     if (imgPath != null && imgPath.length() != 0) {
-                                        c.j.a.i logoCustomBuilder = c.j.a.b.i(activity).a().L(activity.getImagePath());
-                                        logoCustomBuilder.H(new c.j.a.r.l.c_2<Bitmap>() {
+                                        RequestBuilder<Bitmap> logoCustomBuilder = Glide.with(activity).asBitmap().load(activity.getImagePath());
+                                        logoCustomBuilder.into(new CustomTarget<Bitmap>() {
                                             @Override
                                             public void onLoadCleared(@Nullable Drawable placeholder) {
                                             }
 
                                             @Override
-                                            public void onResourceReady(@NotNull Bitmap logoResource, @Nullable c.j.a.r.m.b<? super Bitmap> logoTransition) {
+                                            public void onResourceReady(@NotNull Bitmap logoResource, @Nullable Transition<? super Bitmap> logoTransition) {
                                                 Bitmap logoBitmap = new AnalyticsHelper().removeBackground(activity, logoResource);
                                                 if (logoBitmap != null) {
                                                     if (Objects.equals(element.getImg_shape(), "square")) {
@@ -1458,16 +1466,16 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                                     }
                                                 }
                                             }
-                                        }, null, logoCustomBuilder, c.j.a.t.e.a);
+                                        });
                                     } else {
-                                        c.j.a.i imageRequester = c.j.a.b.i(activity).a().L(activity.logoImagePath);
-                                        imageRequester.H(new c.j.a.r.l.c_2<Bitmap>() {
+                                        RequestBuilder<Bitmap> imageRequester = Glide.with(activity).asBitmap().load(activity.logoImagePath);
+                                        imageRequester.into(new CustomTarget<Bitmap>() {
                                             @Override
                                             public void onLoadCleared(@Nullable Drawable placeholder) {
                                             }
 
                                             @Override
-                                            public void onResourceReady(@NotNull Bitmap logoResource, @Nullable c.j.a.r.m.b<? super Bitmap> logoTransition) {
+                                            public void onResourceReady(@NotNull Bitmap logoResource, @Nullable Transition<? super Bitmap> logoTransition) {
                                                 Bitmap logoBitmap = new AnalyticsHelper().removeBackground(activity, logoResource);
                                                 if (logoBitmap != null) {
                                                     if (Objects.equals(element.getImg_shape(), "square")) {
@@ -1477,7 +1485,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                                     }
                                                 }
                                             }
-                                        }, null, imageRequester, c.j.a.t.e.a);
+                                        });
                                     }
                                 }
 
@@ -1497,7 +1505,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                 element1.setTextColor(Color.parseColor("#" + element.getFont_color()));
                             }
 
-                            element1.setTypeface(d.j.k.c.j.a(activity, R.font.robotocondensed));
+                            element1.setTypeface(ResourcesCompat.getFont(activity, R.font.robotocondensed));
                             element1.setIncludeFontPadding(true);
                             if (Objects.equals(element.getText_align(), "Y")) {
                                 element1.setGravity(17);
@@ -1546,11 +1554,11 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                     if (footDetails.getBorder_data().size() > 0) {
                         ImageView border = new ImageView(activity);
                         border.setLayoutParams(new FrameLayout.LayoutParams(imageW, imageW));
-                        c.j.a.b.i(activity).f(footDetails.getBorder_data().get(0).getBorder_img()).I(border);
+                        Glide.with(activity).load(footDetails.getBorder_data().get(0).getBorder_img()).into(border);
                         holder.getRowFrame().addView(border);
                     }
                 }
-            }, null, requestBuilder, c.j.a.t.e.a);
+            });
         }
 
         /**
@@ -1584,13 +1592,11 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     if (DesignSuggestionAdapterNew.this.selectedFooter.contains(DesignSuggestionAdapterNew.this.footerData.get(position).getFooter_id())) {
                         if (DesignSuggestionAdapterNew.this.selectedFooter.size() == 1) {
-                            d.c.k.g.a_2 dialogBuilder = new c.r.a.e.x.b(DesignSuggestionAdapterNew.this.activity, R.style.AlertDialogTheme);
-                            AlertController.b dialogParams = dialogBuilder.a;
-                            dialogParams.k = true;
-                            dialogParams.f = "Select At Least 1 Design to Go Ahead";
-                            dialogParams.g = "Got it";
-                            dialogParams.h = OkClickListener.INSTANCE;
-                            dialogBuilder.m();
+                            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(DesignSuggestionAdapterNew.this.activity, R.style.AlertDialogTheme);
+                            dialogBuilder.setCancelable(true);
+                            dialogBuilder.setMessage("Select At Least 1 Design to Go Ahead");
+                            dialogBuilder.setPositiveButton("Got it", OkClickListener.INSTANCE);
+                            dialogBuilder.show();
                         } else {
                             DesignSuggestionAdapterNew.this.selectedFooter.remove(DesignSuggestionAdapterNew.this.footerData.get(position).getFooter_id());
                             DesignSuggestionAdapterNew.this.footerData.get(position).set_selected("N");
@@ -1611,13 +1617,11 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                         DesignSuggestionAdapterNew.this.notifyItemChanged(position);
                         DesignSuggestionAdapterNew.this.activity.selectFrameNew(DesignSuggestionAdapterNew.this.footerData.get(position), true, DesignSuggestionAdapterNew.this.selectedFooter);
                     } else {
-                        d.c.k.g.a_2 dialogBuilder = new c.r.a.e.x.b(DesignSuggestionAdapterNew.this.activity, R.style.AlertDialogTheme);
-                        AlertController.b dialogParams = dialogBuilder.a;
-                        dialogParams.k = true;
-                        dialogParams.f = "You Cannot Select More Than 5 Designs";
-                        dialogParams.g = "Got it";
-                        dialogParams.h = OkClickListener.INSTANCE;
-                        dialogBuilder.m();
+                        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(DesignSuggestionAdapterNew.this.activity, R.style.AlertDialogTheme);
+                        dialogBuilder.setCancelable(true);
+                        dialogBuilder.setMessage("You Cannot Select More Than 5 Designs");
+                        dialogBuilder.setPositiveButton("Got it", OkClickListener.INSTANCE);
+                        dialogBuilder.show();
                     }
                 }
             });

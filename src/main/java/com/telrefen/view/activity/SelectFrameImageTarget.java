@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.telrefen.common.BundleFactory;
-import c.j.a.r.l.c_2;
-import c.j.a.r.m.b;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.telrefen.view.model.DefaultFrameElement;
 
-import e0.z.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  * Puts the processed bitmap on the given view. It is cropped with getCircleBitmap unless the
  * element's shape is "square".
  */
-public final class SelectFrameImageTarget extends c_2<Bitmap> {
+public final class SelectFrameImageTarget extends CustomTarget<Bitmap> {
      public final FrameSelectionActivity activity;
      public final DefaultFrameElement footerElement;
      public final ImageView imageView;
@@ -35,11 +35,11 @@ public final class SelectFrameImageTarget extends c_2<Bitmap> {
    }
 
    @Override
-   public void onResourceReady(@NotNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+   public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
       Bitmap getFooterUserImage = BundleFactory.checkedHelper(resource, "resource").processBitmap(this.activity, resource);
       // If processBitmap returns null, the view keeps whatever it showed before.
       if(getFooterUserImage != null) {
-         if(!Intrinsics.a(this.footerElement.getImg_shape(), "square")) {
+         if(!Intrinsics.areEqual(this.footerElement.getImg_shape(), "square")) {
             this.imageView.setImageBitmap(this.activity.getCircleBitmap(getFooterUserImage));
          } else {
             this.imageView.setImageBitmap(getFooterUserImage);

@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.telrefen.common.BundleFactory;
-import c.j.a.r.l.c_2;
-import c.j.a.r.m.b;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.telrefen.view.model.DefaultFrameElement;
 
-import e0.z.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  * Puts the processed logo on the given view. Shapes other than "square" go through
  * getCircleBitmap.
  */
-public final class SelectFrameLogoTarget extends c_2<Bitmap> {
+public final class SelectFrameLogoTarget extends CustomTarget<Bitmap> {
      public final FrameSelectionActivity activity;
      public final DefaultFrameElement footerElement;
      public final ImageView imageView;
@@ -35,11 +35,11 @@ public final class SelectFrameLogoTarget extends c_2<Bitmap> {
    }
 
    @Override
-   public void onResourceReady(@NotNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+   public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
       Bitmap resizedLogoBitmap = BundleFactory.checkedHelper(resource, "resource").processBitmap(this.activity, resource);
       // A null result from processBitmap leaves the view unchanged.
       if(resizedLogoBitmap != null) {
-         if(!Intrinsics.a(this.footerElement.getImg_shape(), "square")) {
+         if(!Intrinsics.areEqual(this.footerElement.getImg_shape(), "square")) {
             this.imageView.setImageBitmap(this.activity.getCircleBitmap(resizedLogoBitmap));
          } else {
             this.imageView.setImageBitmap(resizedLogoBitmap);
