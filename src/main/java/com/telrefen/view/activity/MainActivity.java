@@ -502,10 +502,10 @@ public final class MainActivity extends AppCompatActivity {
             // "selected_tab_position" also take this branch. Any non-zero position opens the
             // Custom tab.
             if (intentExtras != null && intentExtras.getInt("selected_tab_position") == 0) {
-                // From a notification, position 0 opens Home. Without the notificationTrack extra
+                // From a notification, position 0 opens Home. Without the notification_track extra
                 // it opens the downloads tab (index 2), passing the intent's "type" through to the
                 // fragment.
-                if (getIntent().getStringExtra("notificationTrack") != null) {
+                if (getIntent().getStringExtra("notification_track") != null) {
                     AppGlobals.screenStack.add("Home Screen");
                     selectedTab = 0;
                     manageTextColor(selectedTab);
@@ -612,8 +612,8 @@ public final class MainActivity extends AppCompatActivity {
 
         // The static track value is overwritten only when the intent carries one, so a launch
         // without it keeps the value from an earlier launch.
-        if (getIntent().getExtras() != null && getIntent().getStringExtra("notificationTrack") != null) {
-            notificationTrack = getIntent().getStringExtra("notificationTrack");
+        if (getIntent().getExtras() != null && getIntent().getStringExtra("notification_track") != null) {
+            notificationTrack = getIntent().getStringExtra("notification_track");
         }
         /** Manage Fragment...  */
 
