@@ -36,8 +36,10 @@ import app.core.recorder.RecordingOptions
 import com.telrefen.common.AnalyticsHelper
 import com.telrefen.common.BitmapUtils
 import com.telrefen.common.FileHelper
-import c.k.a.m
-import c.k.a.n
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.FFmpegSession
+import com.arthenica.ffmpegkit.Log
+import com.arthenica.ffmpegkit.Statistics
 import com.airbnb.lottie.FontAssetDelegate
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
@@ -50,6 +52,9 @@ import com.telrefen.view.viewmodel.AnimatedVideoVM
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.canhub.cropper.CropImageContract
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -59,6 +64,11 @@ import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+import com.transfer.core.FileLoader
+import com.transfer.core.LoadTask
+import com.transfer.core.request.DownloadRequest
+import com.transfer.core.response.LoadResult
+import com.transfer.core.util.LoadExecutors
 import kotlinx.android.synthetic.main.activity_edit_animated_video.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -86,7 +96,7 @@ class EditAnimatedVideoActivity : AppCompatActivity() {
     var selectedImageKey : String = ""
     var selectedImageWidth : Int = 0
     var selectedImageHeight : Int = 0
-    var cropImageAsset: ActivityResultLauncher<n>? = null
+    var cropImageAsset: ActivityResultLauncher<CropImageContractOptions>? = null
 
 
     var fontList = ArrayList<File>()
@@ -112,14 +122,14 @@ class EditAnimatedVideoActivity : AppCompatActivity() {
         runBlocking {
             // download the audio track through the file loader
             val musicTask = GlobalScope.async {
-                val testDirFileLoader = c.u.a.b(applicationContext)
-                testDirFileLoader.g = c.u.a.g.b(animatedVideo?.audio_file, "file_loader", 2, 1, null, "", false, null)
-                testDirFileLoader.c()
-                val result = c.u.a.a_2(testDirFileLoader).executeOnExecutor(c.u.a.h.a_2.a()).get() as c.u.a.f.a_2
+                val testDirFileLoader = FileLoader(applicationContext)
+                testDirFileLoader.request = DownloadRequest(animatedVideo?.audio_file, "file_loader", 2, 1, null, "", false, null)
+                testDirFileLoader.prepare()
+                val result = LoadTask(testDirFileLoader).executeOnExecutor(LoadExecutors.background()).get() as LoadResult
                 // A null file rethrows the loader's error. That error propagates out of await()
                 // and then out of runBlocking.
-                val downloadedFile = result.a ?: throw result.b
-                musicFile = testDirFileLoader.b(downloadedFile).b
+                val downloadedFile = result.file ?: throw result.error!!
+                musicFile = testDirFileLoader.toResponse(downloadedFile).body
 
             }
             // The music finishes before the font downloads start, because this await comes first.
@@ -130,12 +140,12 @@ class EditAnimatedVideoActivity : AppCompatActivity() {
                 // fontList keeps the order of font_file_data. An empty list gives the empty range
                 // 0..-1, so nothing is added.
                 for (i in 0.. animatedVideo!!.font_file_data.size-1){
-                    val testDirFileLoader = c.u.a.b(applicationContext)
-                    testDirFileLoader.g = c.u.a.g.b(animatedVideo!!.font_file_data[i], "file_loader", 2, 1, null, "", false, null)
-                    testDirFileLoader.c()
-                    val result = c.u.a.a_2(testDirFileLoader).executeOnExecutor(c.u.a.h.a_2.a()).get() as c.u.a.f.a_2
-                    val downloadedFile = result.a ?: throw result.b
-                    fontList.add(testDirFileLoader.b(downloadedFile).b)
+                    val testDirFileLoader = FileLoader(applicationContext)
+                    testDirFileLoader.request = DownloadRequest(animatedVideo!!.font_file_data[i], "file_loader", 2, 1, null, "", false, null)
+                    testDirFileLoader.prepare()
+                    val result = LoadTask(testDirFileLoader).executeOnExecutor(LoadExecutors.background()).get() as LoadResult
+                    val downloadedFile = result.file ?: throw result.error!!
+                    fontList.add(testDirFileLoader.toResponse(downloadedFile).body)
 
                 }
             }
@@ -396,13 +406,14 @@ class EditAnimatedVideoActivity : AppCompatActivity() {
 
                                         // crop options sized to the selected Lottie image
                                         cropImageAsset?.launch(
-                                            d.e0.a_2.w1(null, { options: n ->
-                                                options.b(CropImageView.d_2.ON)
-                                                options.c(Bitmap.CompressFormat.PNG)
-                                                options.a(image.value.width, image.value.height)
-                                                options.d(image.value.width, image.value.height)
-                                                options.b.n = 1e-05f
-                                            }, 1)
+                                            CropImageContractOptions(null, CropImageOptions().apply {
+                                                guidelines = CropImageView.Guidelines.ON
+                                                outputCompressFormat = Bitmap.CompressFormat.PNG
+                                                aspectRatioX = image.value.width; aspectRatioY = image.value.height; fixAspectRatio = true
+                                                outputRequestWidth = image.value.width; outputRequestHeight = image.value.height
+                                                outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
+                                                initialCropWindowPaddingRatio = 1e-05f
+                                            })
                                         )
                                     }
                                 }
@@ -508,8 +519,8 @@ class EditAnimatedVideoActivity : AppCompatActivity() {
                             "\" -preset ultrafast -crf 30 -c:v libx264 -c:a aac -movflags +faststart \"" +
                             videoFile0utput + "\""
                     // run FFmpeg asynchronously to add the music track
-                    c.f.a.c_2.a(command, { session: c.f.a.k ->
-                        if (session.g().a()) {
+                    FFmpegKit.executeAsync(command, { session: FFmpegSession ->
+                        if (session.returnCode.isValueSuccess) {
                             // The callback's results touch views and the ViewModel, so the work is
                             // posted to the main thread.
                             runOnUiThread {
@@ -586,7 +597,7 @@ class EditAnimatedVideoActivity : AppCompatActivity() {
                                 Toast.makeText(applicationContext, "Something went wrong", Toast.LENGTH_SHORT).show()
                             }
                         }
-                    }, { log: c.f.a.f -> }, { statistics: c.f.a.m -> })
+                    }, { log: Log -> }, { statistics: Statistics -> })
                 }
             }
             LottieRecorder(videoOptions, layer, recordingOperation).record(null)
@@ -733,9 +744,9 @@ class EditAnimatedVideoActivity : AppCompatActivity() {
 
         // registerForActivityResult must be called before the activity reaches STARTED, which is
         // why it happens in onCreate.
-        cropImageAsset = registerForActivityResult(m()) { result ->
-            if (result.a()) {
-                val uri = result.b as Uri
+        cropImageAsset = registerForActivityResult(CropImageContract()) { result ->
+            if (result.isSuccessful) {
+                val uri = result.uriContent as Uri
                 val request = Glide.with(this).asBitmap().load(uri)
                 request.into(object : CustomTarget<Bitmap>(){
                     override fun onResourceReady(
