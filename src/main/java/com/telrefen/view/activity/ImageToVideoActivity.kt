@@ -40,7 +40,7 @@ import com.telrefen.common.AnalyticsHelper
 import com.telrefen.common.AppGlobals
 import app.core.video.movie.effect.EffectInfo
 import app.core.video.movie.effect.TransferInfo
-import c.d0.a.f.a_2
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
@@ -374,8 +374,8 @@ class ImageToVideoActivity : AppCompatActivity(), IDemoView,
         val vidIntro = view.findViewById<AndExoPlayerView>(R.id.vidIntro)
 
         imgCancel.setOnClickListener {
-            if (vidIntro.player != null && vidIntro.player.t())
-                vidIntro.g()
+            if (vidIntro.player != null && vidIntro.player.isPlaying)
+                vidIntro.stopPlayer()
 
             dialog.dismiss()
         }
@@ -386,7 +386,7 @@ class ImageToVideoActivity : AppCompatActivity(), IDemoView,
             vidIntro.setPlayWhenReady(true)
             vidIntro.setShowController(true)
             vidIntro.setShowFullScreen(false)
-            vidIntro.setExoPlayerCallBack(object : a_2 {
+            vidIntro.setExoPlayerCallBack(object : ExoPlayerCallBack {
                 override fun onError() {
                 }
 
