@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewpager2.widget.ViewPager2
-import c.k.a.n
 import com.google.gson.JsonObject
 import com.telrefen.common.AppGlobals
 import com.telrefen.common.FrgChangeListener
@@ -40,8 +39,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.RequiresApi
-import androidx.core.view.isGone
-import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -94,6 +91,7 @@ import com.canhub.cropper.CropImageOptions
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.Priority
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.view.ViewGroup
 import android.util.Log
@@ -927,10 +925,10 @@ class BusinessSetupActivity : AppCompatActivity() {
         // without it.
         try {
             if (AppGlobals.sampleImages.size > 0) {
-                val target = c.j.a.b.i(this).a().L(AppGlobals.sampleImages[0].image_url).b(
-                    c.j.a.r.h().o(R.drawable.img_setup_preview)
-                ).q(c.j.a.f.NORMAL)
-                target.H(BusinessSetupImageViewTarget(findViewById<View>(ViewIds.imgContentSample2)), null, target, c.j.a.t.e.a)
+                val target = Glide.with(this).asBitmap().load(AppGlobals.sampleImages[0].image_url).apply(
+                    RequestOptions().placeholder(R.drawable.img_setup_preview)
+                ).priority(Priority.NORMAL)
+                target.into(BusinessSetupImageViewTarget(findViewById<View>(ViewIds.imgContentSample2)))
             }
         } catch (_: Exception) {
 
@@ -987,13 +985,10 @@ class BusinessSetupActivity : AppCompatActivity() {
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
                     } else {
-                        val target = c.j.a.b.i(this).a()
-                            .L(logoUploadLogoDataModel.file_url)
-                        target.H(
-                            LogoUploadTarget(this),
-                            null,
-                            target,
-                            c.j.a.t.e.a
+                        val target = Glide.with(this).asBitmap()
+                            .load(logoUploadLogoDataModel.file_url)
+                        target.into(
+                            LogoUploadTarget(this)
                         )
 
                     }
@@ -1461,8 +1456,8 @@ class BusinessSetupActivity : AppCompatActivity() {
                     // start the image crop once all permissions are granted
                     if (report?.areAllPermissionsGranted()!!) {
                         if(cropImageProfile != null) {
-                            cropImageProfile!!.b(
-                                d.e0.a_2.w1(null, {}, 1), null
+                            cropImageProfile!!.launch(
+                                CropImageContractOptions(null, CropImageOptions())
                             )
                         }
                     }
@@ -1621,15 +1616,15 @@ class BusinessSetupActivity : AppCompatActivity() {
                     }
                 }
             }else if(imagePath.isNotEmpty()) {
-                val request = c.j.a.b.i(this)
-                    .a()
-                    .L(imagePath)
+                val request = Glide.with(this)
+                    .asBitmap()
+                    .load(imagePath)
                 // This callback runs when the load finishes. It reads logoHeight at that time, so
                 // quick repeated taps use the latest value.
-                request.H(object : c.j.a.r.l.c_2<Bitmap>() {
+                request.into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
-                            transition: c.j.a.r.m.b<in Bitmap>?
+                            transition: Transition<in Bitmap>?
                         ) {
                             val uResource = BitmapUtils().processBitmap(this@BusinessSetupActivity, resource)
 
@@ -1671,15 +1666,15 @@ class BusinessSetupActivity : AppCompatActivity() {
                         override fun onLoadCleared(placeholder: Drawable?) {
 
                         }
-                    }, null, request, c.j.a.t.e.a)
+                    })
             } else if(logoImagePath.isNotEmpty()) {
-                val request = c.j.a.b.i(this)
-                    .a()
-                    .L(logoImagePath)
-                request.H(object : c.j.a.r.l.c_2<Bitmap>() {
+                val request = Glide.with(this)
+                    .asBitmap()
+                    .load(logoImagePath)
+                request.into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
-                            transition: c.j.a.r.m.b<in Bitmap>?
+                            transition: Transition<in Bitmap>?
                         ) {
                             val uResource = BitmapUtils().processBitmap(this@BusinessSetupActivity, resource)
 
@@ -1719,7 +1714,7 @@ class BusinessSetupActivity : AppCompatActivity() {
                         override fun onLoadCleared(placeholder: Drawable?) {
 
                         }
-                    }, null, request, c.j.a.t.e.a)
+                    })
             }
         }else{
             // At or above the top limit, zoom-in is greyed out and logoHeight is left unchanged.
@@ -1799,13 +1794,13 @@ class BusinessSetupActivity : AppCompatActivity() {
                     findViewById<AppCompatImageView>(R.id.imgLogo).setImageBitmap(ci_bacground2)
                 }
             }else if(imagePath.isNotEmpty()) {
-                val request = c.j.a.b.i(this)
-                    .a()
-                    .L(imagePath)
-                request.H(object : c.j.a.r.l.c_2<Bitmap>() {
+                val request = Glide.with(this)
+                    .asBitmap()
+                    .load(imagePath)
+                request.into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
-                            transition: c.j.a.r.m.b<in Bitmap>?
+                            transition: Transition<in Bitmap>?
                         ) {
                             val uResource = BitmapUtils().processBitmap(this@BusinessSetupActivity, resource)
 
@@ -1832,15 +1827,15 @@ class BusinessSetupActivity : AppCompatActivity() {
                         override fun onLoadCleared(placeholder: Drawable?) {
 
                         }
-                    }, null, request, c.j.a.t.e.a)
+                    })
             } else if(logoImagePath.isNotEmpty()) {
-                val request = c.j.a.b.i(this)
-                    .a()
-                    .L(logoImagePath)
-                request.H(object : c.j.a.r.l.c_2<Bitmap>() {
+                val request = Glide.with(this)
+                    .asBitmap()
+                    .load(logoImagePath)
+                request.into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
-                            transition: c.j.a.r.m.b<in Bitmap>?
+                            transition: Transition<in Bitmap>?
                         ) {
                             val uResource = BitmapUtils().processBitmap(this@BusinessSetupActivity, resource)
 
@@ -1867,7 +1862,7 @@ class BusinessSetupActivity : AppCompatActivity() {
                         override fun onLoadCleared(placeholder: Drawable?) {
 
                         }
-                    }, null, request, c.j.a.t.e.a)
+                    })
             }
         }else{
             // At or below the bottom limit, zoom-out is greyed out and logoHeight is left
