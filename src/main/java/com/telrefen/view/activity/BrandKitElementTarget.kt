@@ -14,23 +14,24 @@ import android.widget.LinearLayout
 
 import com.telrefen.ViewIds
 
-import c.j.a.r.l.c_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 import com.telrefen.R
 import com.telrefen.view.model.BrandKit
 import com.telrefen.view.model.BrandKitTemplate
 import com.telrefen.view.model.ElementModel
 
-import d.j.k.c.j
+import androidx.core.content.res.ResourcesCompat
 
 import kotlin.math.roundToInt
 
-class BrandKitElementTarget(private val activity: EditCustomTemplateActivity, private val brandKit: BrandKit, private val index: Int, private val imageView: ImageView, private val layoutParams: FrameLayout.LayoutParams) : c_2<Bitmap>() {
+class BrandKitElementTarget(private val activity: EditCustomTemplateActivity, private val brandKit: BrandKit, private val index: Int, private val imageView: ImageView, private val layoutParams: FrameLayout.LayoutParams) : CustomTarget<Bitmap>() {
     override fun onLoadCleared(placeholder: Drawable?) {}
 
     override fun onResourceReady(
         resource: Bitmap,
-        transition: c.j.a.r.m.b<in Bitmap>?
+        transition: Transition<in Bitmap>?
     ) {
         // The template entry at this index must be a BrandKitTemplate, or this cast throws.
         val brandkitTemplate = brandKit.template_data[index] as BrandKitTemplate
@@ -44,7 +45,7 @@ class BrandKitElementTarget(private val activity: EditCustomTemplateActivity, pr
         textPaint.style = Paint.Style.FILL
         textPaint.color = Color.parseColor(brandkitTemplate.font_color)
         textPaint.textSize = brandkitTemplate.font_size.toFloat()
-        textPaint.typeface = j.a(activity, R.font.roboto_regular)
+        textPaint.typeface = ResourcesCompat.getFont(activity, R.font.roboto_regular)
 
         val rectText = Rect()
         textPaint.getTextBounds(brandKit.field_value, 0, brandKit.field_value.length, rectText)
@@ -65,8 +66,8 @@ class BrandKitElementTarget(private val activity: EditCustomTemplateActivity, pr
         activity.findViewById<LinearLayout>(ViewIds.ltBrandkitList).addView(imageView, layoutParams)
         imageView.setOnClickListener {
             val onClickData = ElementModel()
-            onClickData.width = newText.width
-            onClickData.height = newText.height
+            onClickData.width = newText.width.toFloat()
+            onClickData.height = newText.height.toFloat()
             onClickData.changeable = "N"
             onClickData.drawable = BitmapDrawable(activity.resources, newText)
             onClickData.lock_type = "none"

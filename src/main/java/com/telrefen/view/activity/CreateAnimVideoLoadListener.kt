@@ -4,13 +4,14 @@ import android.graphics.Bitmap
 import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
-import c.h.j.a.d_2
-import c.h.j.a.e
-import c.h.j.a.f
-import c.h.j.a.g
-import c.h.j.a.h
-import c.u.a.d.a_2
-import c.u.a.f.b
+import app.common.media.encoder.EncoderConfig
+import app.common.media.encoder.EncodingError
+import app.common.media.encoder.EncodingResult
+import app.common.media.encoder.EncodingSuccess
+import app.common.media.encoder.VideoEncoder
+import com.transfer.core.listener.DownloadListener
+import com.transfer.core.request.DownloadRequest
+import com.transfer.core.response.DownloadResponse
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,26 +23,26 @@ class CreateAnimVideoLoadListener(
     private val fileRef: Ref.ObjectRef<File?>,
     private val activity: EditCustomTemplateActivity,
     private val bitmapList: ArrayList<Bitmap>
-) : a_2<File> {
-    override fun onError(request: c.u.a.g.b, t: Throwable) {
+) : DownloadListener<File> {
+    override fun onError(request: DownloadRequest, t: Throwable) {
         t.printStackTrace()
     }
 
-    override fun onLoad(request: c.u.a.g.b, response: b<File>) {
+    override fun onLoad(request: DownloadRequest, response: DownloadResponse<File>) {
         Handler(Looper.getMainLooper()).postDelayed({
-            val mVideo = e(
+            val mVideo = EncoderConfig(
                 fileRef.element!!, 720, 720, MediaFormat.MIMETYPE_VIDEO_AVC, 30, 1500000
             )
-            val mMuxer = d_2(activity, mVideo)
+            val mMuxer = VideoEncoder(activity, mVideo)
             CoroutineScope(Dispatchers.Default).launch {
-                when (val status: g = mMuxer.a(bitmapList, response.a)) {
-                    is h -> {
-                        activity.setFinalFile(status.a)
+                when (val status: EncodingResult = mMuxer.encode(bitmapList, response.body)) {
+                    is EncodingSuccess -> {
+                        activity.finalFile = status.file
                         Handler(Looper.getMainLooper()).postDelayed({
                             activity.uploadVideo("")
                         }, 1000)
                     }
-                    is f -> {
+                    is EncodingError -> {
                         activity.closeDialog()
                     }
                 }

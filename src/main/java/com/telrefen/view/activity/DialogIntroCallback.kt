@@ -1,11 +1,11 @@
 package com.telrefen.view.activity
 
-import c.d0.a.f.a_2
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack
 
 /**
  * Every callback is a no-op, so loading, ready and error events are ignored.
  */
-class DialogIntroCallback : a_2 {
+class DialogIntroCallback : ExoPlayerCallBack {
     override fun onEnd() {
 
     }

@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import c.k.a.n
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.adapter.CustomTemplateLayerAdapter
@@ -39,10 +38,7 @@ import com.telrefen.view.viewmodel.CustomTemplateNewViewModel
 import com.telrefen.view.viewmodel.CustomTemplateViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import d.b.h.c
-import d.g.a
 import java.io.File
-import com.telrefen.util.AppConstants
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -93,9 +89,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.common.media.encoder.EncoderConfig
 import app.common.media.encoder.VideoEncoder
 import com.telrefen.common.FileHelper
-import c.f.a.c_2
-import c.f.a.k
-import c.u.a.c.a_2
 import com.telrefen.view.viewmodel.CommonViewModel
 import com.google.android.material.button.MaterialButton
 import kotlin.jvm.internal.Ref
@@ -131,7 +124,6 @@ import android.view.Gravity
 import android.webkit.MimeTypeMap
 import android.widget.CompoundButton
 import androidx.appcompat.widget.Toolbar
-import androidx.core.os.bundleOf
 import androidx.drawerlayout.widget.DrawerLayout
 import com.telrefen.view.frag.DialogMediaFragment
 import com.canhub.cropper.CropImageView
@@ -147,7 +139,6 @@ import android.widget.HorizontalScrollView
 import android.widget.RelativeLayout
 import androidx.activity.result.ActivityResultLauncher
 import com.canhub.cropper.CropImageContractOptions
-import com.canhub.cropper.options
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.SystemClock
@@ -171,13 +162,6 @@ import com.telrefen.ViewIds
 import com.canhub.cropper.CropImageActivity
 import com.canhub.cropper.CropImageOptions
 import android.os.Message
-import androidx.core.graphics.drawable.toDrawable
-import c.m0.a.a.a_2
-import c.m0.a.a.c_2
-import c.m0.a.a.g
-import c.m0.a.a.k
-import c.m0.a.a.l
-import c.r.a.e.r.d_2
 import com.facebook.shimmer.ShimmerFrameLayout
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -185,35 +169,39 @@ import android.graphics.PorterDuffXfermode
 import com.telrefen.common.DrawableToBitmap
 import android.content.ActivityNotFoundException
 import com.bumptech.glide.request.target.SimpleTarget
-import com.telrefen.common.ElementsUtils
 import com.telrefen.view.frag.DialogAudioFragment
 import com.skydoves.colorpickerview.ColorEnvelope
 import com.skydoves.colorpickerview.ColorPickerView
 import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
 import com.xiaopo.flying.sticker.Sticker
+import com.xiaopo.flying.sticker.BitmapStickerIcon
+import com.xiaopo.flying.sticker.RotateIconEvent
+import com.xiaopo.flying.sticker.ZoomIconEvent
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.FFmpegSession
+import com.arthenica.ffmpegkit.Statistics
+import com.filedownload.core.request.DownloadBuilder
+import com.transfer.core.FileLoader
+import com.transfer.core.LoadTask
+import com.transfer.core.listener.DownloadListener
+import com.transfer.core.request.DownloadRequest
+import com.transfer.core.response.DownloadResponse
+import com.transfer.core.util.LoadExecutors
+import com.canhub.cropper.CropImageContract
 import com.google.gson.JsonObject
 import com.telrefen.common.BitmapCombiner
 import java.util.Collections
 import java.util.regex.Pattern
 import com.telrefen.common.AppGlobals
 import com.telrefen.view.activity.video_editor.CustomVideoCropActivity
-import d.b.h.c_2
-import d.e0.v1
 import android.view.View.VISIBLE
-import c.k.a.m
 import kotlinx.android.synthetic.main.activity_edit_custom_template.*
-import d.g.a_2
 import android.view.ViewGroup
+import android.util.Log
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.telrefen.network.ApiService
 import com.telrefen.view.model.ResponseModel
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
-import com.telrefen.network.Status
-import c.j.a.b
-import d.j.k.c.j
 
 
 /**
@@ -259,12 +247,12 @@ class EditCustomTemplateActivity : AppCompatActivity() {
     private var customTemplateViewModel = CustomTemplateViewModel()
     var customTemplateData = CustomtemplateDataNewModel()
     var allImageList = arrayListOf<GalleryModel?>()
-    var frames = arrayListOf<Frame?>()
-    var stickers = arrayListOf<CustomElement?>()
-    var colors = arrayListOf<CustomElement?>()
-    var fonts = arrayListOf<CustomElement?>()
-    var audioFiles = arrayListOf<CustomElement?>()
-    var backgrounds = arrayListOf<CustomElement?>()
+    var frames = arrayListOf<Frame>()
+    var stickers = arrayListOf<CustomElement>()
+    var colors = arrayListOf<CustomElement>()
+    var fonts = arrayListOf<CustomElement>()
+    var audioFiles = arrayListOf<CustomElement>()
+    var backgrounds = arrayListOf<CustomElement>()
     private var catId = ""
     private var catName = ""
     var templateId = ""
@@ -369,7 +357,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         if (templateId.isEmpty()) {
             val elementModel = ElementModel()
 
-            var detailStr: String? = data.value
+            var detailStr: String = data.value
             elementModel.text = detailStr
             elementModel.fontSize = 40f
             elementModel.bkElement = data.type
@@ -442,7 +430,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // Same layout as the collage branch, but the values are stored as strings.
             val newData = CustomElementNewData()
 
-            var detailStr: String? = data.value
+            var detailStr: String = data.value
             newData.element_value = detailStr
             newData.font_size = "40"
             newData.bkElement = data.type
@@ -717,7 +705,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
      * The dialog cannot be cancelled and is kept in pbBgRemoveAnim so it can be dismissed once the
      * background work ends.
      */
-    private fun bgRemoveAPI(imageUrl: String) {
+    fun bgRemoveAPI(imageUrl: String) {
         val progressDoalog = Dialog(this)
         val view = LayoutInflater.from(this)
             .inflate(R.layout.progress_dialog_bg_remove, null)
@@ -768,7 +756,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         }
         bottomSheetDialog.show()
 
-        bottomSheetDialog.g = true
+        bottomSheetDialog.setCanceledOnTouchOutside(true)
         // Choosing neither camera nor gallery cancels the pending image replacement
         bottomSheetDialog.setOnDismissListener {
             if (!isSelect){
@@ -799,7 +787,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     // If any permission is refused, nothing is exported and no message is shown.
                     if (report!!.areAllPermissionsGranted()) {
                         val stickerView = findViewById<StickerView>(R.id.stickerView)
-                        stickerView.y = true
+                        stickerView.isCaptureMode = true
                         // invalidate redraws the sticker view with the changed state before the
                         // card is captured.
                         stickerView.invalidate()
@@ -852,16 +840,16 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                         // Vector pictures and gradients have no bitmap of their
                                         // own, so they are first rasterized at the sticker's view
                                         // size and then scaled like bitmaps.
-                                        val _w = item.j().roundToInt()
-                                        val _h = item.h().roundToInt()
+                                        val _w = item.currentWidth.roundToInt()
+                                        val _h = item.currentHeight.roundToInt()
                                         _b =
                                             Bitmap.createBitmap(_w, _h, Bitmap.Config.ARGB_8888)
                                         val _c = Canvas(_b)
                                         val _p = _d.picture
                                         _c.drawPicture(_p)
                                     } else if (_d is GradientDrawable) {
-                                        val _w = item.j().roundToInt()
-                                        val _h = item.h().roundToInt()
+                                        val _w = item.currentWidth.roundToInt()
+                                        val _h = item.currentHeight.roundToInt()
                                         _b =
                                             Bitmap.createBitmap(_w, _h, Bitmap.Config.ARGB_8888)
                                         val _c = Canvas(_b)
@@ -878,8 +866,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     // a 1080 px canvas and a 100×50 sticker, the factor is 2 and
                                     // the sticker is drawn at 200×100. Both card dimensions must
                                     // be nonzero, so the card has to be laid out first.
-                                    val w = item.j() * canvasWidth / cardViewWidth
-                                    val h = item.h() * canvasHeigth / cardViewHeight
+                                    val w = item.currentWidth * canvasWidth / cardViewWidth
+                                    val h = item.currentHeight * canvasHeigth / cardViewHeight
                                     val bitmap =
                                         Bitmap.createScaledBitmap(_b, w.roundToInt(), h.roundToInt(), false)
 
@@ -891,13 +879,13 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                     val paint = Paint()
                                     paint.alpha = item.drawable.alpha
-                                    if (item.g() != 0f){
+                                    if (item.currentAngle != 0f){
                                         val matrix = Matrix()
                                         // The bitmap is rotated about its own top-left corner and
                                         // then moved so that corner lands on the first mapped
                                         // bound point. The unrotated branch below places it from
                                         // the same point, so both branches stay aligned.
-                                        matrix.postRotate(item.g())
+                                        matrix.postRotate(item.currentAngle)
                                         matrix.postTranslate(x, y)
                                         resultCanvas.drawBitmap(bitmap, matrix, paint)
                                     }
@@ -910,26 +898,26 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     val point = item.mappedBoundPoints
                                     val x = point[0] * canvasWidth / cardViewWidth
                                     val y = point[1] * canvasHeigth / cardViewHeight
-                                    val width = item.j() * canvasWidth / cardViewWidth
+                                    val width = item.currentWidth * canvasWidth / cardViewWidth
                                     // The font size is scaled by the same canvas-to-card factor as
                                     // positions and widths, so wrapping matches the on-screen
                                     // layout at export resolution.
-                                    val size = item.u * item.i() * canvasWidth / cardViewWidth;
+                                    val size = item.maxTextSizePixels * item.currentScale * canvasWidth / cardViewWidth;
                                     val textPaint = TextPaint()
-                                    textPaint.set(item.o)
+                                    textPaint.set(item.textPaint)
                                     textPaint.textSize = size
 
 
                                     // The rounded layout width gets two extra pixels of slack.
                                     // This makes a line that fit on screen less likely to wrap
                                     // after scaling.
-                                    val staticLayout = StaticLayout(item.s!!, textPaint, (width.roundToInt()+2), item.r, 1f, 0f, true);
+                                    val staticLayout = StaticLayout(item.text!!, textPaint, (width.roundToInt()+2), item.alignment, 1f, 0f, true);
 
                                     resultCanvas.save()
 
-                                    if (item.g() != 0f){
+                                    if (item.currentAngle != 0f){
                                         val matrix = Matrix()
-                                        matrix.postRotate(item.g())
+                                        matrix.postRotate(item.currentAngle)
                                         matrix.postTranslate(x, y)
                                         // setMatrix replaces the whole canvas transform rather
                                         // than adding to it, so the save/restore pair is what
@@ -1144,7 +1132,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
             for (textSticker in textStickerList){
                 // s must not be null, or this throws.
-                if (textSticker?.s!!.isNotEmpty() && textSticker.s.length >= 5){
+                if (textSticker?.text!!.isNotEmpty() && textSticker.text!!.length >= 5){
                     isValid = true
                 }
             }
@@ -1164,7 +1152,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
     /**
      * This is safe to call when no export dialog was ever created.
      */
-    private fun closeDialog() {
+    fun closeDialog() {
         exportProgressDialog?.also {
             it.dismiss()
         }
@@ -1272,15 +1260,13 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         }
 
         if (file13Ref.element != null) {
-            // selectedAudioPath is lateinit; reading it before assignment throws
-            // UninitializedPropertyAccessException.
             if (!selectedAudioPath.isNullOrEmpty()) {
-                val audioRequest = a_2(this)
-                audioRequest.h = false
-                audioRequest.b_3 = selectedAudioPath
-                audioRequest.c_4 = "Download/BrandSpot365/Audio"
-                audioRequest.d = 4
-                audioRequest.a(CreateAnimVideoLoadListener(file13Ref, this, list))
+                val audioRequest = DownloadBuilder(this)
+                audioRequest.showNotification = false
+                audioRequest.url = selectedAudioPath
+                audioRequest.directory = "Download/BrandSpot365/Audio"
+                audioRequest.threadCount = 4
+                audioRequest.start(CreateAnimVideoLoadListener(file13Ref, this, list))
             } else {
                 // Without audio, frames are encoded straight into the file at 720×720 as video/avc
                 // (H.264) on the IO dispatcher.
@@ -1289,6 +1275,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 CoroutineScope(Dispatchers.IO).launch { encodeAnimVideo(encoder, list) }
             }
         }
+    }
+
+    // The scan only makes the exported animation visible to other apps; nothing waits for it.
+    private fun onAnimScanCompleted(path: String?, uri: Uri?) {
+        Log.d("AnimVideo", "scanned " + path)
     }
 
     /**
@@ -1356,8 +1347,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 audioMap +
                 "-pix_fmt yuv420p -shortest ${outputVideoPath.absolutePath}"
 
-            c_2.a(command, { session: k ->
-                if (session.g().a()) {
+            FFmpegKit.executeAsync(command, { session: FFmpegSession ->
+                if (session.returnCode.isValueSuccess) {
                     val mBitmap = frameBitmap
                     if(mBitmap != null) {
                         val mWidth = 1080
@@ -1377,12 +1368,12 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         val command3 = "-y -i ${outputVideoPath.absolutePath} -i ${tempImageFile.absolutePath} -filter_complex '[0:v][1:v] " +
                                 "overlay=0:0' -preset ultrafast -crf 28 -c:v libx264 $audioCommand" +
                                 " -movflags +faststart $outputFrameCustomVideoPath"
-                        c_2.a(command3, { session: k ->
+                        FFmpegKit.executeAsync(command3, { session: FFmpegSession ->
                             if (outputVideoPath.exists()) {
                                 outputVideoPath.delete()
                                 outputVideoPath.deleteRecursively()
                             }
-                            if (session.g().a()) {
+                            if (session.returnCode.isValueSuccess) {
                                 finalFile = outputFrameCustomVideoPath
                                 uploadVideo("")
                             } else {
@@ -1390,7 +1381,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 mModel.saveAppCrashData(
                                     mContext,
                                     "CustomVideoTemplateWithFrame",
-                                    session.b()
+                                    session.output
                                 )
                             }
                         },
@@ -1405,12 +1396,29 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     // This branch logs the session output under its tag, closes the dialog and
                     // shows a toast.
                     val mModel2: CommonViewModel = ViewModelProvider(mContext).get(CommonViewModel::class.java)
-                    mModel2.saveAppCrashData(mContext, "CustomVideoTemplateWithoutFrame", session.b())
+                    mModel2.saveAppCrashData(mContext, "CustomVideoTemplateWithoutFrame", session.output)
                     closeDialog()
                     Toast.makeText(this, "Something went wrong, please try again!", Toast.LENGTH_SHORT).show()
                 }
             }, { log -> onLog(log) },
                 { statistics -> onStats(statistics) })
+    }
+
+    // FFmpeg's output of the template pass and of the frame pass goes to the log, under its own tag each.
+    private fun onLog(log: com.arthenica.ffmpegkit.Log) {
+        Log.d("VideoTemplate", log.message)
+    }
+
+    private fun onStats(statistics: Statistics) {
+        Log.d("VideoTemplate", "session " + statistics.sessionId)
+    }
+
+    private fun onFrameLog(log: com.arthenica.ffmpegkit.Log) {
+        Log.d("VideoTemplateFrame", log.message)
+    }
+
+    private fun onFrameStats(statistics: Statistics) {
+        Log.d("VideoTemplateFrame", "session " + statistics.sessionId)
     }
 
     /**
@@ -1461,7 +1469,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
      * removed one selected at first. Submit either replaces collage slot currentPos or adds a
      * sticker.
      */
-    private fun dialogBottomLogoBgRemove(
+    fun dialogBottomLogoBgRemove(
         extractedImg: String?,
         removedBgBitmap: Bitmap
     ) {
@@ -1475,7 +1483,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
         val imgOriginalLogo: AppCompatImageView = sheetView.findViewById(R.id.imgOriginalLogo)
 
-        Glide.with(this).load(extractedImg)
+        Glide.with(this).asBitmap().load(extractedImg)
             .into(BottomLogoBgRemoveTarget(imgOriginalLogo))
 
         val imgOriginalLogoSelect: AppCompatImageView =
@@ -1673,8 +1681,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         val imgClose = view.findViewById<AppCompatImageView>(R.id.imgClose)
         val vidIntro = view.findViewById<AndExoPlayerView>(R.id.vidIntro)
         imgClose.setOnClickListener {
-            if (vidIntro.player != null && vidIntro.player.t()) {
-                vidIntro.g()
+            if (vidIntro.player?.isPlaying == true) {
+                vidIntro.stopPlayer()
             }
             dialog.dismiss()
         }
@@ -1685,13 +1693,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             vidIntro.setPlayWhenReady(true)
             vidIntro.setShowController(true)
             vidIntro.setShowFullScreen(false) //hide full screen button
-            vidIntro.setExoPlayerCallBack(object : ExoPlayerCallBack {
-                override fun onError() {
-                }
-
-                override fun onTouch() {
-                }
-            })
+            vidIntro.setExoPlayerCallBack(DialogIntroCallback())
         } catch (e: Exception) {
         }
         dialog.show()
@@ -1783,7 +1785,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // only after the sample-video check passes.
             if (isVideoTemplate) {
                 download_content_type = "Video"
-                findViewById<AndExoPlayerView>(R.id.vidPlayer).c()
+                findViewById<AndExoPlayerView>(R.id.vidPlayer).pausePlayer()
                 if ("Y" == "Y") {
                     val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
                     firebaseAnalytics.setUserId(PrefsUtils(this).userId)
@@ -2088,8 +2090,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             notificationTrack = intent.getStringExtra("notification_track")
         }
 
-        // previousScreen, language and customContent are lateinit. If their extras are missing
-        // they stay uninitialized, and any later read throws.
+        // previousScreen, language and customContent keep their defaults when the extras are
+        // missing.
         if (intent.getStringExtra("previousScreen") != null) {
             previousScreen = intent.getStringExtra("previousScreen")!!
         }
@@ -2442,7 +2444,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             }
                         }
                         stickerDrawable.setDrawable(resource)
-                        findViewById<StickerView>(R.id.stickerView).o(stickerDrawable)
+                        findViewById<StickerView>(R.id.stickerView).replace(stickerDrawable)
                         findViewById<StickerView>(R.id.stickerView).invalidate()
                     } catch (exp: Exception) {
                         exp.printStackTrace()
@@ -2576,7 +2578,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             } else {
                                 (sticker as TextSticker).setText("")
                             }
-                            findViewById<StickerView>(R.id.stickerView).o(sticker)
+                            findViewById<StickerView>(R.id.stickerView).replace(sticker)
                             findViewById<StickerView>(R.id.stickerView).invalidate()
 
                             findViewById<FrameLayout>(R.id.ltAnimView).removeView(ltSticker)
@@ -2597,7 +2599,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             } else {
                                 (sticker as TextSticker).setText("")
                             }
-                            findViewById<StickerView>(R.id.stickerView).o(sticker)
+                            findViewById<StickerView>(R.id.stickerView).replace(sticker)
                             findViewById<StickerView>(R.id.stickerView).invalidate()
 
                         }
@@ -2633,8 +2635,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     // stickerIndex is used directly on collageDataNew or element_data, so sticker
                     // order must match element order in both lists.
                     val stickerIndex =
-                        findViewById<StickerView>(R.id.stickerView)
-                            .k(findViewById<StickerView>(R.id.stickerView).currentSticker)
+                        findViewById<StickerView>(R.id.stickerView).getStickerPosition(findViewById<StickerView>(R.id.stickerView).currentSticker)
                     if (templateId.isNullOrEmpty()) {
                         // Free collages keep opacity as a 0-1 fraction, for example progress 128
                         // gives 128 / 255 ≈ 0.502. Template elements keep the raw progress value.
@@ -2682,10 +2683,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
      * Otherwise the image fills the selected collage slot when isCollage is set, or is added as a
      * sticker. The background-removal prompt is shown only when the preference flag is "Y".
      */
-    private fun onCropImageResult(result: CropImageView.b) {
-        if (result.a()) {
+    private fun onCropImageResult(result: CropImageView.CropResult) {
+        if (result.isSuccessful) {
             manageEditFeature("images")
-            val uriContent = result.b
+            val uriContent = result.uriContent
             val context = applicationContext
             // Resolve a local file path for the cropped image, copying content URIs into the cache
             val uriFilePath: String?
@@ -2747,10 +2748,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // Any value other than "Y" skips the dialog and runs the same steps as the "no"
             // answer, so the two branches must be kept alike.
             if (prefsUtils!!.isAvailableBgRemove == "Y") {
-                val builder = c.r.a.e.x.b(this, R.style.AlertDialogTheme)
-                builder.a.k = false
-                builder.a.f = "Do you want to remove background of image?"
-                builder.o(resources?.getString(R.string.yes)) { _, _ ->
+                val builder = MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme)
+                builder.setCancelable(false)
+                builder.setMessage("Do you want to remove background of image?")
+                builder.setPositiveButton(resources?.getString(R.string.yes)) { _, _ ->
                     if ("Y" == "Y") {
                         val analytics = FirebaseAnalytics.getInstance(this)
                         analytics.setUserId(PrefsUtils(this).userId)
@@ -2763,21 +2764,9 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     }
                     bgRemoveEvent("yes")
                     Dexter.withActivity(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE")
-                        .withListener(object : MultiplePermissionsListener {
-                            override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
-                            }
-
-                            override fun onPermissionRationaleShouldBeShown(
-                                permissions: MutableList<PermissionRequest>?,
-                                token: PermissionToken?
-                            ) {
-                                // Continuing here lets the system permission prompt appear instead
-                                // of stopping at the rationale.
-                                token?.continuePermissionRequest()
-                            }
-                        }).check()
+                        .withListener(CropPermissionListener(this, uriFilePath!!)).check()
                 }
-                builder.n(resources?.getString(R.string.no)) { _, _ ->
+                builder.setNegativeButton(resources?.getString(R.string.no)) { _, _ ->
                     bgRemoveEvent("no")
                     if (isCollage) {
                         isCollage = false
@@ -2801,7 +2790,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         addDrawableSticker(uriContent.toString(), false, false)
                     }
                 }
-                builder.m()
+                builder.show()
             } else {
                 bgRemoveEvent("no")
                 if (isCollage) {
@@ -2850,13 +2839,13 @@ class EditCustomTemplateActivity : AppCompatActivity() {
     private fun onViewClick() {
         val acti = this
         findViewById<TextView>(R.id.txtAddMusicVideo).setOnClickListener {
-            if(findViewById<AndExoPlayerView>(R.id.vidPlayer).player.t()){
-                findViewById<AndExoPlayerView>(R.id.vidPlayer).c()
+            if(findViewById<AndExoPlayerView>(R.id.vidPlayer).player?.isPlaying == true){
+                findViewById<AndExoPlayerView>(R.id.vidPlayer).pausePlayer()
             }
             val dialog = DialogMediaFragment(acti)
             // catId travels with the type and catType so the dialog can load music for this
             // category.
-            val bundle = bundleOf("type" to "music","catType" to "custom")
+            val bundle = Bundle().apply { putString("type", "music"); putString("catType", "custom") }
             bundle.putString("catId",this.catId)
             dialog.arguments = bundle
             dialog.show(supportFragmentManager, "mediaDialog")
@@ -3029,31 +3018,37 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         activity.imageReplace = true
         // This value is used as a position in whichever backing list is active, so that list has
         // to line up with the stickers on the view.
-        val index = activity.findViewById<StickerView>(R.id.stickerView).k(activity.findViewById<StickerView>(R.id.stickerView).currentSticker)
+        val index = activity.findViewById<StickerView>(R.id.stickerView).getStickerPosition(activity.findViewById<StickerView>(R.id.stickerView).currentSticker)
         if (activity.templateId.isEmpty()) {
             val customTemplateData = activity.collageDataNew[index]
             // If cropImageProfile is still null, the safe call skips the launch and nothing
             // happens.
-            activity.cropImageProfile?.launch(options(customTemplateData.orgImagePath) {
-                setGuidelines(CropImageView.Guidelines.ON)
-                setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-                d(800, 800)
+            activity.cropImageProfile?.launch(CropImageContractOptions(customTemplateData.orgImagePath, CropImageOptions().apply {
+                guidelines = CropImageView.Guidelines.ON
+                outputCompressFormat = Bitmap.CompressFormat.PNG
+                outputRequestWidth = 800
+                outputRequestHeight = 800
+                outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
                 // The crop box keeps the element's proportions, rounded to whole numbers. For
                 // example, 299.6 x 150.2 gives a ratio of 300:150.
-                setAspectRatio(customTemplateData.width.roundToInt(),customTemplateData.height.roundToInt())
-                cropImageOptions.o = true
-            }, null)
+                aspectRatioX = customTemplateData.width.roundToInt()
+                aspectRatioY = customTemplateData.height.roundToInt()
+                fixAspectRatio = true
+            }), null)
         } else {
             val customTemplateData = activity.customTemplateData.element_data[index]
-            activity.cropImageProfile?.launch(options(customTemplateData.orgImagePath) {
-                setGuidelines(CropImageView.Guidelines.ON)
-                setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-                d(800, 800)
+            activity.cropImageProfile?.launch(CropImageContractOptions(customTemplateData.orgImagePath, CropImageOptions().apply {
+                guidelines = CropImageView.Guidelines.ON
+                outputCompressFormat = Bitmap.CompressFormat.PNG
+                outputRequestWidth = 800
+                outputRequestHeight = 800
+                outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
                 // In this list width and height are strings, so they are parsed first. A value
                 // that is not numeric throws NumberFormatException.
-                setAspectRatio(customTemplateData.width.toFloat().roundToInt(),customTemplateData.height.toFloat().roundToInt())
-                cropImageOptions.o = true
-            }, null)
+                aspectRatioX = customTemplateData.width.toFloat().roundToInt()
+                aspectRatioY = customTemplateData.height.toFloat().roundToInt()
+                fixAspectRatio = true
+            }), null)
         }
     }
 
@@ -3065,7 +3060,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         activity.imageReplace = true
         activity.findViewById<LinearLayout>(R.id.ltElements).visibility = View.GONE
         activity.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
-        val index = activity.findViewById<StickerView>(R.id.stickerView).k(activity.findViewById<StickerView>(R.id.stickerView).currentSticker)
+        val index = activity.findViewById<StickerView>(R.id.stickerView).getStickerPosition(activity.findViewById<StickerView>(R.id.stickerView).currentSticker)
 
         // Both branches read the same isSticker flag, taken from the list that matches templateId.
         val isSticker = if (activity.templateId.isEmpty()) {
@@ -3113,7 +3108,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
     // Cycles the text alignment of the selected sticker: center -> right -> left -> center
     private fun onTextAlignClick(activity: EditCustomTemplateActivity, v: View) {
-        val index = activity.findViewById<StickerView>(R.id.stickerView).k(activity.findViewById<StickerView>(R.id.stickerView).currentSticker)
+        val index = activity.findViewById<StickerView>(R.id.stickerView).getStickerPosition(activity.findViewById<StickerView>(R.id.stickerView).currentSticker)
         if (activity.templateId.isEmpty()) {
             val customTemplateData = activity.collageDataNew[index]
             // The current sticker must be a TextSticker here, or the cast throws
@@ -3141,7 +3136,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 }
             }
 
-            textSource.t()
+            textSource.resizeText()
             // The modified sticker is passed back to the view so the new alignment is drawn.
             activity.findViewById<StickerView>(R.id.stickerView).replace(textSource)
             activity.collageDataNew[index] = customTemplateData
@@ -3167,7 +3162,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 }
             }
 
-            textSource.t()
+            textSource.resizeText()
             activity.findViewById<StickerView>(R.id.stickerView).replace(textSource)
             activity.customTemplateData.element_data[index] = customTemplateData
         }
@@ -3197,7 +3192,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // textReplace true edits the selected text element. False adds a new, centered one.
             if (activity.textReplace) {
                 activity.findViewById<LinearLayout>(R.id.ltTextProperties).visibility = View.VISIBLE
-                val index = activity.findViewById<StickerView>(R.id.stickerView).k(activity.findViewById<StickerView>(R.id.stickerView).currentSticker)
+                val index = activity.findViewById<StickerView>(R.id.stickerView).getStickerPosition(activity.findViewById<StickerView>(R.id.stickerView).currentSticker)
 
                 var typeFace = Typeface.DEFAULT
                 if (activity.templateId.isEmpty()) {
@@ -3467,7 +3462,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         if (stickerView.currentSticker is TextSticker) {
             // currentPos must match the element's index in whichever list backs the current mode,
             // or the wrong element gets restyled.
-            val currentPos = stickerView.k(stickerView.currentSticker)
+            val currentPos = stickerView.getStickerPosition(stickerView.currentSticker)
             // An empty templateId means collage mode, where ElementModel stores the style as
             // strings. Otherwise CustomElementNewData stores it as booleans.
             if (templateId.isEmpty()) {
@@ -3496,7 +3491,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     }
                     model.fontWeight = "bold"
                 }
-                stickerView.o(textSticker)
+                stickerView.replace(textSticker)
                 collageDataNew[currentPos] = model
             } else {
                 val data: CustomElementNewData = customTemplateData.element_data[currentPos]
@@ -3520,8 +3515,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     }
                     data.isBold = true
                 }
-                textSticker.t()
-                stickerView.o(textSticker)
+                textSticker.resizeText()
+                stickerView.replace(textSticker)
                 customTemplateData.element_data[currentPos] = data
             }
         }
@@ -3531,7 +3526,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
     private fun onItalicClick(view: View) {
         val stickerView = findViewById<StickerView>(R.id.stickerView)
         if (stickerView.currentSticker is TextSticker) {
-            val currentPos = stickerView.k(stickerView.currentSticker)
+            val currentPos = stickerView.getStickerPosition(stickerView.currentSticker)
             if (templateId.isEmpty()) {
                 val model: ElementModel = collageDataNew[currentPos]
                 val textSticker = stickerView.currentSticker as TextSticker
@@ -3556,7 +3551,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     }
                     model.fontStyle = "italic"
                 }
-                stickerView.o(textSticker)
+                stickerView.replace(textSticker)
                 collageDataNew[currentPos] = model
             } else {
                 val data: CustomElementNewData = customTemplateData.element_data[currentPos]
@@ -3580,7 +3575,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     }
                     data.isItalic = true
                 }
-                stickerView.o(textSticker)
+                stickerView.replace(textSticker)
                 customTemplateData.element_data[currentPos] = data
             }
         }
@@ -3712,9 +3707,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         // The value from k is used as a position in collageDataNew or element_data, so each list
         // must hold its entries in the same order as the stickers; removing at that index keeps
         // the two aligned.
-        val prevIndex = findViewById<StickerView>(R.id.stickerView)
-            .k(findViewById<StickerView>(R.id.stickerView).currentSticker)
-        findViewById<StickerView>(R.id.stickerView).n()
+        val prevIndex = findViewById<StickerView>(R.id.stickerView).getStickerPosition(findViewById<StickerView>(R.id.stickerView).currentSticker)
+        findViewById<StickerView>(R.id.stickerView).removeCurrentSticker()
         findViewById<HorizontalScrollView>(R.id.hvBottom).visibility = View.VISIBLE
         // An empty templateId means a free collage built in collageDataNew; otherwise the loaded
         // template's element_data is edited. Every editing method branches the same way.
@@ -3768,8 +3762,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         if (findViewById<StickerView>(R.id.stickerView).currentSticker != null &&
             findViewById<StickerView>(R.id.stickerView).currentSticker is TextSticker
         ) {
-            val prevIndex = findViewById<StickerView>(R.id.stickerView)
-                .k(findViewById<StickerView>(R.id.stickerView).currentSticker)
+            val prevIndex = findViewById<StickerView>(R.id.stickerView).getStickerPosition(findViewById<StickerView>(R.id.stickerView).currentSticker)
             if (templateId.isEmpty()) {
                 val element = collageDataNew.get(prevIndex)
                 // Collages keep text colour in fill, templates in font_color.
@@ -3784,7 +3777,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // Color.parseColor throws IllegalArgumentException for an unreadable colour, after the
             // element has already stored the string.
             currentSticker.textPaint.color = Color.parseColor(color)
-            findViewById<StickerView>(R.id.stickerView).o(currentSticker)
+            findViewById<StickerView>(R.id.stickerView).replace(currentSticker)
 
         }
     }
@@ -3794,8 +3787,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         if (findViewById<StickerView>(R.id.stickerView).currentSticker != null &&
             findViewById<StickerView>(R.id.stickerView).currentSticker is TextSticker
         ) {
-            val prevIndex = findViewById<StickerView>(R.id.stickerView)
-                .k(findViewById<StickerView>(R.id.stickerView).currentSticker)
+            val prevIndex = findViewById<StickerView>(R.id.stickerView).getStickerPosition(findViewById<StickerView>(R.id.stickerView).currentSticker)
 
             if (templateId.isEmpty()) {
                 val element = collageDataNew.get(prevIndex)
@@ -3841,8 +3833,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 // 930 × height.
                 var drawable: Bitmap = createEmptyBitmap(element.width.toInt(), element.height.toInt())
                 currentSticker.setDrawable(BitmapDrawable(resources, drawable))
-                currentSticker.t()
-                findViewById<StickerView>(R.id.stickerView).o(currentSticker)
+                currentSticker.resizeText()
+                findViewById<StickerView>(R.id.stickerView).replace(currentSticker)
             } else {
 
                 val element = customTemplateData.element_data.get(prevIndex)
@@ -3879,8 +3871,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     element.height.toFloat().toInt()
                 )
                 currentSticker.setDrawable(BitmapDrawable(resources, drawable))
-                currentSticker.t()
-                findViewById<StickerView>(R.id.stickerView).o(currentSticker)
+                currentSticker.resizeText()
+                findViewById<StickerView>(R.id.stickerView).replace(currentSticker)
             }
         }
     }
@@ -4018,15 +4010,15 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             if (data.getElement_type() == "text") {
                 val view = TextView(this)
                 view.layoutParams = FrameLayout.LayoutParams(
-                    stickerView.allSticker[index].j().toInt(),
-                    stickerView.allSticker[index].h().toInt()
+                    stickerView.allSticker[index].currentWidth.toInt(),
+                    stickerView.allSticker[index].currentHeight.toInt()
                 )
                 // The cast throws ClassCastException when a "text" element sits at a position
                 // whose sticker is not a TextSticker.
-                val textSize = (stickerView.allSticker[index] as TextSticker).u
-                // The size is set in raw pixels as the sticker's i() times the TextSticker's u,
-                // not in scaled sp.
-                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, stickerView.allSticker[index].i() * textSize)
+                val textSize = (stickerView.allSticker[index] as TextSticker).maxTextSizePixels
+                // The size is set in raw pixels as the sticker's currentScale times the TextSticker's
+                // maxTextSizePixels, not in scaled sp.
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, stickerView.allSticker[index].currentScale * textSize)
                 view.text = data.getElement_value()
                 // With no typeface the view keeps its default font, and the bold and italic flags
                 // are ignored.
@@ -4056,8 +4048,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 // layout width), puts the view's middle at the midpoint of those two points.
                 // Example: entries at 100 and 300 with j() of 200 give x = 100, so the middle
                 // lands at 200.
-                view.x = (xPoints[0] + xPoints[3] - stickerView.allSticker[index].j()) / 2
-                view.y = (yPoints[0] + yPoints[3] - stickerView.allSticker[index].h()) / 2
+                view.x = (xPoints[0] + xPoints[3] - stickerView.allSticker[index].currentWidth) / 2
+                view.y = (yPoints[0] + yPoints[3] - stickerView.allSticker[index].currentHeight) / 2
                 // An empty angle string would make toFloat throw, so in that case the text view
                 // keeps rotation 0.
                 if (data.getAngle().length > 0) {
@@ -4078,8 +4070,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             } else {
                 val view = ImageView(this)
                 view.layoutParams = FrameLayout.LayoutParams(
-                    stickerView.allSticker[index].j().toInt(),
-                    stickerView.allSticker[index].h().toInt()
+                    stickerView.allSticker[index].currentWidth.toInt(),
+                    stickerView.allSticker[index].currentHeight.toInt()
                 )
                 view.setImageDrawable(stickerView.allSticker[index].drawable)
                 view.alpha = 0f
@@ -4093,8 +4085,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         yPoints.add(points[p])
                     }
                 }
-                view.x = (xPoints[0] + xPoints[3] - stickerView.allSticker[index].j()) / 2
-                view.y = (yPoints[0] + yPoints[3] - stickerView.allSticker[index].h()) / 2
+                view.x = (xPoints[0] + xPoints[3] - stickerView.allSticker[index].currentWidth) / 2
+                view.y = (yPoints[0] + yPoints[3] - stickerView.allSticker[index].currentHeight) / 2
                 view.rotation = data.getAngle().toFloat()
                 view.adjustViewBounds = true
                 view.scaleType = ImageView.ScaleType.FIT_XY
@@ -4391,7 +4383,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             this.currentPos = currentPos
             bottomSheetSelectSize(this, true)
         } else {
-            val dialog = d_2(this)
+            val dialog = BottomSheetDialog(this)
             dialog.setContentView(R.layout.dialog_image_collage_options)
             val txtAdjust = dialog.findViewById<TextView>(R.id.txtAdjust)
             val txtReplace = dialog.findViewById<TextView>(R.id.txtReplace)
@@ -4435,7 +4427,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             this.currentPos = currentPos
             bottomSheetSelectSize(this, true)
         } else {
-            val dialog = d_2(this)
+            val dialog = BottomSheetDialog(this)
             dialog.setContentView(R.layout.dialog_image_collage_options)
             val txtAdjust = dialog.findViewById<TextView>(R.id.txtAdjust)
             val txtReplace = dialog.findViewById<TextView>(R.id.txtReplace)
@@ -4473,7 +4465,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             this.currentPos = currentPos
             bottomSheetSelectSize(this, true)
         } else {
-            val dialog = d_2(this)
+            val dialog = BottomSheetDialog(this)
             dialog.setContentView(R.layout.dialog_image_collage_options)
             val txtAdjust = dialog.findViewById<TextView>(R.id.txtAdjust)
             val txtReplace = dialog.findViewById<TextView>(R.id.txtReplace)
@@ -4505,38 +4497,38 @@ class EditCustomTemplateActivity : AppCompatActivity() {
     }
 
     private fun setupStickerIcons() {
-        val delete = a_2(
+        val delete = BitmapStickerIcon(
             ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_scale_round
             ), 0
         )
-        delete.u = l()
-        val flip = a_2(
+        delete.iconEvent = ZoomIconEvent()
+        val flip = BitmapStickerIcon(
             ContextCompat.getDrawable(
                 this, R.drawable.ic_scale_round
             ), 1
         )
-        flip.u = l()
-        val heart = a_2(
+        flip.iconEvent = ZoomIconEvent()
+        val heart = BitmapStickerIcon(
             ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_scale_round
             ), 2
         )
-        heart.u = l()
-        val copy = a_2(
+        heart.iconEvent = ZoomIconEvent()
+        val copy = BitmapStickerIcon(
             ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_scale_round
             ), 3
         )
-        copy.u = l()
-        val rotate = a_2(
+        copy.iconEvent = ZoomIconEvent()
+        val rotate = BitmapStickerIcon(
             ContextCompat.getDrawable(this, R.drawable.ic_rotate),
             4
         )
-        rotate.u = g()
+        rotate.iconEvent = RotateIconEvent()
         findViewById<StickerView>(R.id.stickerView).setIcons(listOf(delete, flip, heart, copy, rotate))
     }
     private fun setupGallery() {
@@ -4620,16 +4612,15 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         rvLayers.layoutManager = LinearLayoutManager(this)
         rvLayers.adapter = layerAdapter
         rvLayers.setHasFixedSize(true)
-        // itemTouchHelper is lateinit and must be assigned before this runs, or the access throws.
         itemTouchHelper.attachToRecyclerView(rvLayers)
     }
     private fun setupTemplate(isUpdate: Boolean) {
         val stickerView = findViewById<StickerView>(R.id.stickerView)
-        stickerView.d_4.clear()
-        val currentSticker = stickerView.x
+        stickerView.allSticker.clear()
+        val currentSticker = stickerView.currentSticker
         if (currentSticker != null) {
-            currentSticker.r()
-            stickerView.x = null
+            currentSticker.release()
+            stickerView.currentSticker = null
         }
         stickerView.invalidate()
         // Stickers are added in element_data order; any element_type other than "text" becomes an
@@ -4637,35 +4628,35 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         for (index in 0 until customTemplateData.element_data.size) {
             if (customTemplateData.element_data[index].element_type == "text") {
                 val customElement = customTemplateData.element_data[index]
-                val textSticker = k(this@EditCustomTemplateActivity)
+                val textSticker = TextSticker(this@EditCustomTemplateActivity)
                 // An empty font_size keeps the sticker's default text size.
                 if (customElement.font_size.isNotEmpty()) {
-                    textSticker.o.textSize = customElement.font_size.toFloat()
-                    textSticker.u = textSticker.o.textSize
+                    textSticker.textPaint.textSize = customElement.font_size.toFloat()
+                    textSticker.maxTextSizePixels = textSticker.textPaint.textSize
                 }
                 if (customElement.isPLocked) {
-                    textSticker.b = true
+                    textSticker.isPermanentLocked = true
                 }
                 // A typeface already on the element wins; setFont is used only when it is null.
                 if (customElement.typeface != null) {
-                    textSticker.B(customElement.typeface)
+                    textSticker.setTypeface(customElement.typeface)
                 } else {
                     setFont(customElement.font_family, customElement.font_weight, textSticker, index)
                 }
                 // Sizes are stored as strings and go through toFloat then toInt, so "120.9" gives
                 // 120 and a non-numeric value throws NumberFormatException.
                 val textDrawable: Drawable =
-                    createEmptyBitmap(
+                    BitmapDrawable(resources, createEmptyBitmap(
                         customElement.width.toFloat().toInt(),
                         customElement.height.toFloat().toInt()
-                    ).toDrawable(resources)
-                textSticker.u(textDrawable)
-                textSticker.s = customElement.element_value
-                textSticker.a = customElement.isLocked
+                    ))
+                textSticker.setDrawable(textDrawable)
+                textSticker.text = customElement.element_value
+                textSticker.isLocked = customElement.isLocked
                 if (customElement.font_color.isNotEmpty()) {
                     val color: Int =
                         AnalyticsHelper().parseColor(customElement.font_color)
-                    textSticker.o.color = color
+                    textSticker.textPaint.color = color
                 }
                 if (customElement.font_alignement.isNotEmpty()) {
                     // "right" maps to ALIGN_OPPOSITE; "left" and any unknown value fall back to
@@ -4675,36 +4666,36 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             // The toolbar align icon is set per element, so the last text element
                             // with an alignment decides which icon shows.
                             findViewById<AppCompatImageView>(R.id.imgTextAlign).setImageResource(R.drawable.ic_align_center)
-                            textSticker.r = Layout.Alignment.ALIGN_CENTER
+                            textSticker.alignment = Layout.Alignment.ALIGN_CENTER
                         }
                         "right" -> {
                             findViewById<AppCompatImageView>(R.id.imgTextAlign).setImageResource(R.drawable.ic_align_center)
-                            textSticker.r = Layout.Alignment.ALIGN_OPPOSITE
+                            textSticker.alignment = Layout.Alignment.ALIGN_OPPOSITE
                         }
                         else -> {
                             findViewById<AppCompatImageView>(R.id.imgTextAlign).setImageResource(R.drawable.ic_align_left)
-                            textSticker.r = Layout.Alignment.ALIGN_NORMAL
+                            textSticker.alignment = Layout.Alignment.ALIGN_NORMAL
                         }
                     }
 
                 }
 
-                textSticker.t()
+                textSticker.resizeText()
 
                 // Text elements skip rotation when angle is empty.
                 if (customElement.angle.isNotEmpty()) {
                     // setRotate replaces the whole matrix, which is why the saved position is
                     // restored afterwards by posting a translation.
-                    textSticker.i.setRotate(
+                    textSticker.matrix.setRotate(
                         customElement.angle.toFloat()
                     )
 
                 }
-                stickerView.a(textSticker)
+                stickerView.addSticker(textSticker)
 
                 // Get the current values of the sticker's matrix
                 val a1 = FloatArray(9)
-                textSticker.i.getValues(a1)
+                textSticker.matrix.getValues(a1)
                 val trueTransX: Float = a1[Matrix.MTRANS_X]
                 val trueTransY: Float = a1[Matrix.MTRANS_Y]
                 val oldTransX = customElement.x_pos.toFloat()
@@ -4712,7 +4703,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     customElement.y_pos.toFloat()
 
                 // Calculate the change required to match old values
-                textSticker.i.postTranslate(
+                textSticker.matrix.postTranslate(
                     (oldTransX - trueTransX),
                     oldTransY - trueTransY
                 )
@@ -4720,14 +4711,14 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             } else {
                 val customElement = customTemplateData.element_data[index]
                 val imageSticker = if (customElement.drawable == null) {
-                    c_2(
+                    DrawableSticker(
                         getDrawable(R.drawable.drawable_trans),
                         customElement.width.toFloat().toInt(),
                         customElement.height.toFloat().toInt()
                     )
                 } else {
-                    c_2(
-                        customElement.drawable,
+                    DrawableSticker(
+                        customElement.drawable!!,
                         customElement.width.toFloat().toInt(),
                         customElement.height.toFloat().toInt()
                     )
@@ -4741,18 +4732,18 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                 // opacity is copied unchanged into the drawable's alpha, which Android treats as 0
                 // to 255.
-                imageSticker.m.alpha = customElement.opacity
-                imageSticker.a = customElement.isLocked
+                imageSticker.drawable.alpha = customElement.opacity
+                imageSticker.isLocked = customElement.isLocked
                 // Unlike text, image elements always parse angle, so an empty angle here throws
                 // NumberFormatException.
-                imageSticker.i.setRotate(
+                imageSticker.matrix.setRotate(
                     customElement.angle.toFloat()
                 )
-                stickerView.a(imageSticker)
+                stickerView.addSticker(imageSticker)
 
                 // Get the current values of the sticker's matrix
                 val a1 = FloatArray(9)
-                imageSticker.i.getValues(a1)
+                imageSticker.matrix.getValues(a1)
                 val trueTransX: Float = a1[Matrix.MTRANS_X]
                 val trueTransY: Float = a1[Matrix.MTRANS_Y]
                 val oldTransX = customElement.x_pos.toFloat()
@@ -4760,7 +4751,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     customElement.y_pos.toFloat()
 
                 // Calculate the change required to match old values
-                imageSticker.i.postTranslate(
+                imageSticker.matrix.postTranslate(
                     (oldTransX - trueTransX),
                     oldTransY - trueTransY
                 )
@@ -4786,7 +4777,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
     // Rebuilds every element of collageDataNew as a sticker on the sticker view.
     fun setupTemplateNew(visibleElemantEdit: Boolean) {
-        findViewById<StickerView>(ViewIds.stickerView).m()
+        findViewById<StickerView>(ViewIds.stickerView).removeAllStickers()
         // The loop's i shadows the field i. Callbacks created in this iteration capture this
         // loop's value.
         for (i in 0 until collageDataNew.size) {
@@ -4794,11 +4785,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             when (customElement.type) {
                 "textbox" -> {
                     var textData = ""
-                    val textSticker = c.m0.a.a.k(this).apply {
+                    val textSticker = TextSticker(this).apply {
 
                         // Text
-                        A(AnalyticsHelper().d(customElement.fill))
-                        w(customElement.fontSize)
+                        setTextColor(AnalyticsHelper().d(customElement.fill))
+                        fontSize = customElement.fontSize
                         // Only positive charSpacing is applied. Zero or negative leaves the
                         // sticker's spacing as it was, and letterSpacing on the element is not
                         // written. For example, charSpacing 1000 with fontSize 100 gives 1000 ×
@@ -4809,7 +4800,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             // The computed spacing is written back to the element so the model
                             // matches what is shown.
                             collageDataNew[i].letterSpacing = letterSpacing.toFloat()
-                            v(letterSpacing.toFloat())
+                            setLetterSpacing(letterSpacing.toFloat())
                         }
 
                         if (customElement.shadow != null) {
@@ -4817,7 +4808,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             customElement.shadow!!.blur
                             // A null or empty offset counts as 0. A non-numeric offset makes
                             // toFloat throw NumberFormatException.
-                            x(
+                            setShadowLayer(
                                 AnalyticsHelper().d(customElement.shadow!!.color),
                                 if (customElement.shadow!!.offsetX.isNullOrEmpty()) 0f else customElement.shadow!!.offsetX.toFloat(),
                                 if (customElement.shadow!!.offsetY.isNullOrEmpty()) 0f else customElement.shadow!!.offsetY.toFloat()
@@ -4826,7 +4817,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                         // Font
                         if (customElement.typeface != null) {
-                            B(customElement.typeface)
+                            setTypeface(customElement.typeface)
                         } else {
                             // With no font file URL, the family name is requested from the Google
                             // Play services font provider, and the certificates array verifies the
@@ -4843,8 +4834,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 // default, so on failure the sticker keeps its current font.
                                 val callback = object : FontsContractCompat.FontRequestCallback() {
                                     override fun onTypefaceRetrieved(typeface: Typeface) {
-                                        this@apply.B(typeface)
-                                        this@apply.t()
+                                        this@apply.setTypeface(typeface)
+                                        this@apply.resizeText()
                                         findViewById<StickerView>(ViewIds.stickerView).invalidate()
                                     }
                                 }
@@ -4855,30 +4846,30 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     this@EditCustomTemplateActivity,
                                     request,
                                     callback,
-                                    fontHandlerThread!!
+                                    getFontHandlerThread()!!
                                 )
                             } else {
 
                                 // Downloads the font file in the background and applies it on the main thread.
                                 GlobalScope.launch {
-                                    val loaderCache = c.u.a.b.a
-                                    val fileLoader = c.u.a.b(this@EditCustomTemplateActivity.applicationContext)
-                                    fileLoader.g = c.u.a.g.b(
+                                    val loaderCache = FileLoader.loadStates
+                                    val fileLoader = FileLoader(this@EditCustomTemplateActivity.applicationContext)
+                                    fileLoader.request = DownloadRequest(
                                         customElement.font_file_url, "file_loader", 2, 1, null, "",
                                         false, null
                                     )
-                                    fileLoader.c()
-                                    val result = c.u.a.a(fileLoader)
-                                        .executeOnExecutor(c.u.a.h.a.a()).get()
+                                    fileLoader.prepare()
+                                    val result = LoadTask(fileLoader)
+                                        .executeOnExecutor(LoadExecutors.background()).get()
                                     // A failed load rethrows its error here, so the typeface is
                                     // never applied.
-                                    val fontFile = result.a ?: throw result.b
-                                    val typeface = Typeface.createFromFile(fileLoader.b(fontFile).b)
+                                    val fontFile = result.file ?: throw result.error!!
+                                    val typeface = Typeface.createFromFile(fileLoader.toResponse(fontFile).body)
                                     // The sticker and the view are only touched from the main
                                     // thread.
                                     launch(Dispatchers.Main) {
-                                        this@apply.B(typeface)
-                                        this@apply.t()
+                                        this@apply.setTypeface(typeface)
+                                        this@apply.resizeText()
                                         findViewById<StickerView>(ViewIds.stickerView).invalidate()
                                     }
                                 }
@@ -4921,30 +4912,30 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         // The shown text is written back to the element so the model holds what
                         // the sticker displays.
                         collageDataNew[i].text = textName
-                        y(textName)
+                        setText(textName)
 
-                        // lock_type is compared case-insensitively. "permanent" sets b and clears
-                        // a, "temporary" does the reverse, and any other value, including empty,
-                        // clears both.
+                        // lock_type is compared case-insensitively. "permanent" sets isPermanentLocked
+                        // and clears isLocked, "temporary" does the reverse, and any other value,
+                        // including empty, clears both.
                         if (customElement.lock_type.toLowerCase(Locale.ROOT) == "permanent") {
-                            b = true
-                            a = false
+                            isPermanentLocked = true
+                            isLocked = false
                         } else if (customElement.lock_type.toLowerCase(Locale.ROOT) == "temporary") {
-                            b = false
-                            a = true
+                            isPermanentLocked = false
+                            isLocked = true
                         } else {
-                            b = false
-                            a = false
+                            isPermanentLocked = false
+                            isLocked = false
                         }
 
                         // Text Align
                         val textAlign = customElement.textAlign.toLowerCase(Locale.ROOT)
                         if (textAlign == "center") {
-                            z(Layout.Alignment.ALIGN_CENTER)
+                            setTextAlign(Layout.Alignment.ALIGN_CENTER)
                         } else if (textAlign == "right") {
-                            z(Layout.Alignment.ALIGN_OPPOSITE)
+                            setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
                         } else {
-                            z(Layout.Alignment.ALIGN_NORMAL)
+                            setTextAlign(Layout.Alignment.ALIGN_NORMAL)
                         }
 
                         // Text Background
@@ -4954,21 +4945,21 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         )
                         // The background uses toInt, which truncates (a width of 99.7 gives 99),
                         // while sticker sizes elsewhere use roundToInt (99.7 gives 100).
-                        u(BitmapDrawable(resources, backgroundImage))
+                        setDrawable(BitmapDrawable(resources, backgroundImage))
 
                         // Rotation
-                        o().setRotate(customElement.angle)
+                        matrix.setRotate(customElement.angle)
 
-                        t()
+                        resizeText()
                     }
                     // The sticker must be added before the offset is measured. Measuring earlier
                     // would read the translation that setRotate left, not the one adding produced.
-                    findViewById<StickerView>(ViewIds.stickerView).a(textSticker)
+                    findViewById<StickerView>(ViewIds.stickerView).addSticker(textSticker)
                     var mvalues: FloatArray = FloatArray(9)
                     // Indices 2 and 5 of a 3×3 Matrix hold its x and y translation. They are read
                     // after the sticker is added, so they reflect whatever position the sticker
                     // view gave it.
-                    textSticker.o().getValues(mvalues)
+                    textSticker.matrix.getValues(mvalues)
 
                     var x = mvalues[2]
                     var y = mvalues[5]
@@ -4983,7 +4974,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     // left and top. For example, if the sticker was placed at (120, 80) and the
                     // element has left 30 and top 50, the shift is (-90, -30) and the sticker ends
                     // at (30, 50). Every branch below repeats this step after adding its sticker.
-                    textSticker.o().postTranslate(absdiffx, absdiffy)
+                    textSticker.matrix.postTranslate(absdiffx, absdiffy)
 
                 }
                 "image" -> {
@@ -5007,14 +4998,14 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 customElement.width.toInt(),
                                 customElement.height.toInt(), null
                             )
-                            c.j.a.b.i(this).a().K(PrefsUtils(this).businessLogo)
-                                .n(customElement.width.toInt(), customElement.height.toInt()).j()
-                                .G(object : c.j.a.r.l.c<Bitmap>() {
+                            Glide.with(this).asBitmap().load(PrefsUtils(this).businessLogo)
+                                .override(customElement.width.toInt(), customElement.height.toInt()).fitCenter()
+                                .into(object : CustomTarget<Bitmap>() {
                                     override fun onLoadCleared(placeholder: Drawable?) {}
 
                                     override fun onResourceReady(
                                         resource: Bitmap,
-                                        transition: c.j.a.r.m.b<in Bitmap>?
+                                        transition: Transition<in Bitmap>?
                                     ) {
                                         // i is this iteration's loop index and is captured by
                                         // value, so the loaded bitmap goes to the element that
@@ -5045,14 +5036,14 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     customElement.height.toInt(), null
                                 )
 
-                                c.j.a.b.i(this).a()
-                                    .K(customElement.src)
-                                    .G(object : c.j.a.r.l.c<Bitmap>() {
+                                Glide.with(this).asBitmap()
+                                    .load(customElement.src)
+                                    .into(object : CustomTarget<Bitmap>() {
                                         override fun onLoadCleared(placeholder: Drawable?) {}
 
                                         override fun onResourceReady(
                                             resource: Bitmap,
-                                            transition: c.j.a.r.m.b<in Bitmap>?
+                                            transition: Transition<in Bitmap>?
                                         ) {
                                             collageDataNew[i].drawable = BitmapDrawable(resources, resource)
                                             setupTemplateNew(true)
@@ -5073,31 +5064,31 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         // Without a mask reference the element's own size, opacity, angle, left
                         // and top are used. Otherwise everything is taken from clipPath below.
                         if (customElement.maskreference.isNullOrEmpty()) {
-                            val imageSticker = c.m0.a.a.c(
+                            val imageSticker = DrawableSticker(
                                 BitmapDrawable(resources, drawableImage!!),
                                 customElement.width.roundToInt(),
                                 customElement.height.roundToInt()
                             ).apply {
                                 // Opacity 0..1 maps to 0..255 via roundToInt, which rounds halves
                                 // up: 0.5 gives 128 and 1.0 gives 255.
-                                s((customElement.opacity * 255).roundToInt())
+                                setAlpha((customElement.opacity * 255).roundToInt())
 
                                 if (customElement.lock_type.toLowerCase(Locale.ROOT) == "permanent") {
-                                    b = true
-                                    a = false
+                                    isPermanentLocked = true
+                                    isLocked = false
                                 } else if (customElement.lock_type.toLowerCase(Locale.ROOT) == "temporary") {
-                                    b = false
-                                    a = true
+                                    isPermanentLocked = false
+                                    isLocked = true
                                 } else {
-                                    b = false
-                                    a = false
+                                    isPermanentLocked = false
+                                    isLocked = false
                                 }
 
-                                this.o()?.setRotate(customElement.angle)
+                                this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(imageSticker)
+                            findViewById<StickerView>(ViewIds.stickerView).addSticker(imageSticker)
                             var mvalues: FloatArray = FloatArray(9)
-                            imageSticker.o().getValues(mvalues)
+                            imageSticker.matrix.getValues(mvalues)
 
                             var x = mvalues[2]
                             var y = mvalues[5]
@@ -5108,7 +5099,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             var absdiffx = (oldx - x)
                             var absdiffy = (oldy - y)
 
-                            imageSticker.o().postTranslate(absdiffx, absdiffy)
+                            imageSticker.matrix.postTranslate(absdiffx, absdiffy)
                         } else {
                             var drawableCilp: Bitmap? = null
                             // maskreference is non-empty here, so clipPath must be non-null or
@@ -5126,21 +5117,21 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                             }
                                         )
                                     } else {
-                                        val svgElement = c.l.a.h.d(customElement.clipPath!!.svg_contents).apply {
-                                            j(this.a().width())
-                                            i(this.a().height())
+                                        val svgElement = SVG.getFromString(customElement.clipPath!!.svg_contents).apply {
+                                            setDocumentWidth(this.documentViewBox.width())
+                                            setDocumentHeight(this.documentViewBox.height())
                                         }
-                                        val pictureDrawable = PictureDrawable(svgElement.e())
+                                        val pictureDrawable = PictureDrawable(svgElement.renderToPicture())
                                         drawableCilp = DrawableToBitmap().b(pictureDrawable)
                                     }
                                 }
                                 "path" -> {
                                     if (customElement.clipPath!!.svg_contents.length > 0) {
-                                        val svgElement = c.l.a.h.d(customElement.clipPath!!.svg_contents).apply {
-                                            j(this.a().width())
-                                            i(this.a().height())
+                                        val svgElement = SVG.getFromString(customElement.clipPath!!.svg_contents).apply {
+                                            setDocumentWidth(this.documentViewBox.width())
+                                            setDocumentHeight(this.documentViewBox.height())
                                         }
-                                        val pictureDrawable = PictureDrawable(svgElement.e())
+                                        val pictureDrawable = PictureDrawable(svgElement.renderToPicture())
                                         drawableCilp = DrawableToBitmap().b(pictureDrawable)
                                     }
                                 }
@@ -5154,11 +5145,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                             }
                                         )
                                     } else {
-                                        val svgElement = c.l.a.h.d(customElement.clipPath!!.svg_contents).apply {
-                                            j(this.a().width())
-                                            i(this.a().height())
+                                        val svgElement = SVG.getFromString(customElement.clipPath!!.svg_contents).apply {
+                                            setDocumentWidth(this.documentViewBox.width())
+                                            setDocumentHeight(this.documentViewBox.height())
                                         }
-                                        val pictureDrawable = PictureDrawable(svgElement.e())
+                                        val pictureDrawable = PictureDrawable(svgElement.renderToPicture())
                                         drawableCilp = DrawableToBitmap().b(pictureDrawable)
                                     }
                                 }
@@ -5173,11 +5164,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                         )
 
                                     } else {
-                                        val svgElement = c.l.a.h.d(customElement.clipPath!!.svg_contents).apply {
-                                            j(this.a().width())
-                                            i(this.a().height())
+                                        val svgElement = SVG.getFromString(customElement.clipPath!!.svg_contents).apply {
+                                            setDocumentWidth(this.documentViewBox.width())
+                                            setDocumentHeight(this.documentViewBox.height())
                                         }
-                                        val pictureDrawable = PictureDrawable(svgElement.e())
+                                        val pictureDrawable = PictureDrawable(svgElement.renderToPicture())
                                         drawableCilp = DrawableToBitmap().b(pictureDrawable)
                                     }
                                 }
@@ -5241,29 +5232,29 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                             // Size, opacity and angle all come from the clip path here, not from
                             // the element.
-                            val stickerDrawable = c.m0.a.a.c(
+                            val stickerDrawable = DrawableSticker(
                                 BitmapDrawable(resources, drawableImage),
                                 w.roundToInt(),
                                 h.roundToInt()
                             ).apply {
-                                s((customElement.clipPath!!.opacity * 255).roundToInt())
+                                setAlpha((customElement.clipPath!!.opacity * 255).roundToInt())
 
                                 if (customElement.lock_type.toLowerCase(Locale.ROOT) == "permanent") {
-                                    b = true
-                                    a = false
+                                    isPermanentLocked = true
+                                    isLocked = false
                                 } else if (customElement.lock_type.toLowerCase(Locale.ROOT) == "temporary") {
-                                    b = false
-                                    a = true
+                                    isPermanentLocked = false
+                                    isLocked = true
                                 } else {
-                                    b = false
-                                    a = false
+                                    isPermanentLocked = false
+                                    isLocked = false
                                 }
 
-                                this.o()?.setRotate(customElement.clipPath!!.angle)
+                                this.matrix.setRotate(customElement.clipPath!!.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(stickerDrawable)
+                            findViewById<StickerView>(ViewIds.stickerView).addSticker(stickerDrawable)
                             var mvalues: FloatArray = FloatArray(9)
-                            stickerDrawable.o().getValues(mvalues)
+                            stickerDrawable.matrix.getValues(mvalues)
 
                             var x2 = mvalues[2]
                             var y2 = mvalues[5]
@@ -5276,7 +5267,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             var absdiffx = (oldx - x2)
                             var absdiffy = (oldy - y2)
 
-                            stickerDrawable.o().postTranslate(absdiffx, absdiffy)
+                            stickerDrawable.matrix.postTranslate(absdiffx, absdiffy)
                         }
 
                     } else {
@@ -5321,21 +5312,21 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             customElement.width.toInt(),
                             customElement.height.toInt(), ""
                         )
-                        val dms = c.m0.a.a.c(
+                        val dms = DrawableSticker(
                             BitmapDrawable(resources, backgroundImage),
                             customElement.width.roundToInt(),
                             customElement.height.roundToInt()
                         ).apply {
 
-                            // Placeholder stickers set b and a both true, a pair that lock_type
+                            // Placeholder stickers set both lock flags true, a pair that lock_type
                             // never produces. The element's lock_type is ignored here.
-                            b = true
-                            a = true
-                            this.o()?.setRotate(customElement.angle)
+                            isPermanentLocked = true
+                            isLocked = true
+                            this.matrix.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).a(dms)
+                        findViewById<StickerView>(ViewIds.stickerView).addSticker(dms)
                         var mvalues: FloatArray = FloatArray(9)
-                        dms.o().getValues(mvalues)
+                        dms.matrix.getValues(mvalues)
 
                         var x = mvalues[2]
                         var y = mvalues[5]
@@ -5346,11 +5337,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         var absdiffx = (oldx - x)
                         var absdiffy = (oldy - y)
 
-                        dms.o().postTranslate(absdiffx, absdiffy)
+                        dms.matrix.postTranslate(absdiffx, absdiffy)
 
                         // The block passed to the player sets the frame's position to left and top
                         // again.
-                        vidPlayer.e {
+                        vidPlayer.post {
                             val videoView = findViewById<FrameLayout>(ViewIds.ltVideoView)
                             videoView.x = customElement.left
                             videoView.y = customElement.top
@@ -5360,9 +5351,9 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 }
                 "path" -> {
                     // A path with neither mask reference nor SVG contents becomes a sticker of the
-                    // element's size with b and a both true, and its lock_type is ignored.
+                    // element's size with both lock flags true, and its lock_type is ignored.
                     if (customElement.maskreference.isNullOrEmpty() && customElement.svg_contents.isNullOrEmpty()) {
-                        val pathSticker = c.m0.a.a.c(
+                        val pathSticker = DrawableSticker(
                             BitmapDrawable(
                                 this.resources,
                                 AnalyticsHelper().a(
@@ -5371,14 +5362,14 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 )
                             ), customElement.width.roundToInt(), customElement.height.roundToInt()
                         ).apply {
-                            s((customElement.opacity * 255).roundToInt())
-                            b = true
-                            a = true
-                            this.o()?.setRotate(customElement.angle)
+                            setAlpha((customElement.opacity * 255).roundToInt())
+                            isPermanentLocked = true
+                            isLocked = true
+                            this.matrix.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).a(pathSticker)
+                        findViewById<StickerView>(ViewIds.stickerView).addSticker(pathSticker)
                         var mvalues: FloatArray = FloatArray(9)
-                        pathSticker.o().getValues(mvalues)
+                        pathSticker.matrix.getValues(mvalues)
 
                         var x = mvalues[2]
                         var y = mvalues[5]
@@ -5389,13 +5380,13 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         var absdiffx = (oldx - x)
                         var absdiffy = (oldy - y)
 
-                        pathSticker.o().postTranslate(absdiffx, absdiffy)
+                        pathSticker.matrix.postTranslate(absdiffx, absdiffy)
                     } else {
 
                         // A mask reference always takes priority over SVG contents and gives the
                         // same fixed-flag sticker of the element's size.
                         if (!customElement.maskreference.isNullOrEmpty()) {
-                            val pathSticker = c.m0.a.a.c(
+                            val pathSticker = DrawableSticker(
                                 BitmapDrawable(
                                     this.resources,
                                     AnalyticsHelper().a(
@@ -5404,14 +5395,14 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     )
                                 ), customElement.width.roundToInt(), customElement.height.roundToInt()
                             ).apply {
-                                s((customElement.opacity * 255).roundToInt())
-                                b = true
-                                a = true
-                                this.o()?.setRotate(customElement.angle)
+                                setAlpha((customElement.opacity * 255).roundToInt())
+                                isPermanentLocked = true
+                                isLocked = true
+                                this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(pathSticker)
+                            findViewById<StickerView>(ViewIds.stickerView).addSticker(pathSticker)
                             var mvalues: FloatArray = FloatArray(9)
-                            pathSticker.o().getValues(mvalues)
+                            pathSticker.matrix.getValues(mvalues)
 
                             var x = mvalues[2]
                             var y = mvalues[5]
@@ -5422,7 +5413,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             var absdiffx = (oldx - x)
                             var absdiffy = (oldy - y)
 
-                            pathSticker.o().postTranslate(absdiffx, absdiffy)
+                            pathSticker.matrix.postTranslate(absdiffx, absdiffy)
                         } else {
                             val listOfColor = ArrayList<String>()
                             val regex = "#"
@@ -5457,7 +5448,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             // colours found in the SVG.
                             collageDataNew[i].colorsInImage = colorIds
 
-                            val svgElement = c.l.a.h.d(customElement.svg_contents)
+                            val svgElement = SVG.getFromString(customElement.svg_contents)
                             val drawable: Drawable
                             // When scaleX and scaleY differ, the SVG is rendered at its own size
                             // into a bitmap. When they are equal, it is sized to the element's
@@ -5466,7 +5457,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 // Tints the rendered path with the fill colour.
                                 val bitmap = DrawableToBitmap().b(
                                     PictureDrawable(
-                                        svgElement.e()
+                                        svgElement.renderToPicture()
                                     )
                                 )!!
                                 val dest = bitmap.copy(bitmap.config, true)
@@ -5477,36 +5468,36 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 drawable = BitmapDrawable(resources, dest)
                             } else {
 
-                                svgElement.j(customElement.width)
-                                svgElement.i(customElement.height)
-                                val pictureTemplate = svgElement.e()
+                                svgElement.setDocumentWidth(customElement.width)
+                                svgElement.setDocumentHeight(customElement.height)
+                                val pictureTemplate = svgElement.renderToPicture()
                                 drawable = PictureDrawable(pictureTemplate)
                             }
 
-                            val pathSticker = c.m0.a.a.c(
+                            val pathSticker = DrawableSticker(
                                 drawable,
                                 customElement.width.roundToInt(),
                                 customElement.height.roundToInt()
                             ).apply {
-                                s((customElement.opacity * 255).roundToInt())
+                                setAlpha((customElement.opacity * 255).roundToInt())
 
                                 if (customElement.lock_type.toLowerCase(Locale.ROOT) == "permanent") {
-                                    b = true
-                                    a = false
+                                    isPermanentLocked = true
+                                    isLocked = false
                                 } else if (customElement.lock_type.toLowerCase(Locale.ROOT) == "temporary") {
-                                    b = false
-                                    a = true
+                                    isPermanentLocked = false
+                                    isLocked = true
                                 } else {
-                                    b = false
-                                    a = false
+                                    isPermanentLocked = false
+                                    isLocked = false
                                 }
 
-                                this.o()?.setRotate(customElement.angle)
+                                this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(pathSticker)
+                            findViewById<StickerView>(ViewIds.stickerView).addSticker(pathSticker)
 
                             var mvalues: FloatArray = FloatArray(9)
-                            pathSticker.o().getValues(mvalues)
+                            pathSticker.matrix.getValues(mvalues)
 
                             var x = mvalues[2]
                             var y = mvalues[5]
@@ -5517,33 +5508,33 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             var absdiffx = (oldx - x)
                             var absdiffy = (oldy - y)
 
-                            pathSticker.o().postTranslate(absdiffx, absdiffy)
+                            pathSticker.matrix.postTranslate(absdiffx, absdiffy)
 
                         }
                     }
                 }
                 "line" -> {
-                    // Lines and polylines always get a sticker of the element's size with b and a
-                    // both true, whatever their lock_type.
+                    // Lines and polylines always get a sticker of the element's size with both lock
+                    // flags true, whatever their lock_type.
                     val backgroundImage = AnalyticsHelper().a(
                         customElement.width.roundToInt(),
                         customElement.height.roundToInt(), ""
                     )
 
-                    val lineSticker = c.m0.a.a.c(
+                    val lineSticker = DrawableSticker(
                         BitmapDrawable(resources, backgroundImage),
                         customElement.width.roundToInt(),
                         customElement.height.roundToInt()
                     ).apply {
-                        s((customElement.opacity * 255).roundToInt())
+                        setAlpha((customElement.opacity * 255).roundToInt())
 
-                        b = true
-                        a = true
-                        this.o()?.setRotate(customElement.angle)
+                        isPermanentLocked = true
+                        isLocked = true
+                        this.matrix.setRotate(customElement.angle)
                     }
-                    findViewById<StickerView>(ViewIds.stickerView).a(lineSticker)
+                    findViewById<StickerView>(ViewIds.stickerView).addSticker(lineSticker)
                     var mvalues: FloatArray = FloatArray(9)
-                    lineSticker.o().getValues(mvalues)
+                    lineSticker.matrix.getValues(mvalues)
 
                     var x = mvalues[2]
                     var y = mvalues[5]
@@ -5555,7 +5546,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     var absdiffy = (oldy - y)
 
 
-                    lineSticker.o().postTranslate(absdiffx, absdiffy)
+                    lineSticker.matrix.postTranslate(absdiffx, absdiffy)
                 }
                 "polyline" -> {
                     val backgroundImage = AnalyticsHelper().a(
@@ -5563,19 +5554,19 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         customElement.height.roundToInt(), ""
                     )
 
-                    val polylineSticker = c.m0.a.a.c(
+                    val polylineSticker = DrawableSticker(
                         BitmapDrawable(resources, backgroundImage),
                         customElement.width.roundToInt(),
                         customElement.height.roundToInt()
                     ).apply {
-                        s((customElement.opacity * 255).roundToInt())
-                        b = true
-                        a = true
-                        this.o()?.setRotate(customElement.angle)
+                        setAlpha((customElement.opacity * 255).roundToInt())
+                        isPermanentLocked = true
+                        isLocked = true
+                        this.matrix.setRotate(customElement.angle)
                     }
-                    findViewById<StickerView>(ViewIds.stickerView).a(polylineSticker)
+                    findViewById<StickerView>(ViewIds.stickerView).addSticker(polylineSticker)
                     var mvalues: FloatArray = FloatArray(9)
-                    polylineSticker.o().getValues(mvalues)
+                    polylineSticker.matrix.getValues(mvalues)
 
                     var x = mvalues[2]
                     var y = mvalues[5]
@@ -5586,38 +5577,38 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     var absdiffx = (oldx - x)
                     var absdiffy = (oldy - y)
 
-                    polylineSticker.o().postTranslate(absdiffx, absdiffy)
+                    polylineSticker.matrix.postTranslate(absdiffx, absdiffy)
                 }
                 "rect" -> {
 
                     // Without a mask reference or SVG, a rect is drawn as a filled rectangle in
                     // the fill colour.
                     if (customElement.maskreference.isNullOrEmpty() && customElement.svg_contents.isNullOrEmpty()) {
-                        val rectSticker = c.m0.a.a.c(
+                        val rectSticker = DrawableSticker(
                             GradientDrawable().apply {
                                 val fillColor = AnalyticsHelper().d(customElement.fill)
                                 setColor(fillColor)
                                 shape = GradientDrawable.RECTANGLE
                             }, customElement.width.roundToInt(), customElement.height.roundToInt()
                         ).apply {
-                            s((customElement.opacity * 255).roundToInt())
+                            setAlpha((customElement.opacity * 255).roundToInt())
 
                             if (customElement.lock_type.toLowerCase(Locale.ROOT) == "permanent") {
-                                b = true
-                                a = false
+                                isPermanentLocked = true
+                                isLocked = false
                             } else if (customElement.lock_type.toLowerCase(Locale.ROOT) == "temporary") {
-                                b = false
-                                a = true
+                                isPermanentLocked = false
+                                isLocked = true
                             } else {
-                                b = false
-                                a = false
+                                isPermanentLocked = false
+                                isLocked = false
                             }
 
-                            this.o()?.setRotate(customElement.angle)
+                            this.matrix.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).a(rectSticker)
+                        findViewById<StickerView>(ViewIds.stickerView).addSticker(rectSticker)
                         var mvalues: FloatArray = FloatArray(9)
-                        rectSticker.o().getValues(mvalues)
+                        rectSticker.matrix.getValues(mvalues)
 
                         var x = mvalues[2]
                         var y = mvalues[5]
@@ -5628,11 +5619,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         var absdiffx = (oldx - x)
                         var absdiffy = (oldy - y)
 
-                        rectSticker.o().postTranslate(absdiffx, absdiffy)
+                        rectSticker.matrix.postTranslate(absdiffx, absdiffy)
                     } else {
 
                         if (!customElement.maskreference.isNullOrEmpty()) {
-                            val rectSticker = c.m0.a.a.c(
+                            val rectSticker = DrawableSticker(
                                 BitmapDrawable(
                                     this.resources,
                                     AnalyticsHelper().a(
@@ -5641,14 +5632,14 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     )
                                 ), customElement.width.roundToInt(), customElement.height.roundToInt()
                             ).apply {
-                                s((customElement.opacity * 255).roundToInt())
-                                b = true
-                                a = true
-                                this.o()?.setRotate(customElement.angle)
+                                setAlpha((customElement.opacity * 255).roundToInt())
+                                isPermanentLocked = true
+                                isLocked = true
+                                this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(rectSticker)
+                            findViewById<StickerView>(ViewIds.stickerView).addSticker(rectSticker)
                             var mvalues: FloatArray = FloatArray(9)
-                            rectSticker.o().getValues(mvalues)
+                            rectSticker.matrix.getValues(mvalues)
 
                             var x = mvalues[2]
                             var y = mvalues[5]
@@ -5659,7 +5650,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             var absdiffx = (oldx - x)
                             var absdiffy = (oldy - y)
 
-                            rectSticker.o().postTranslate(absdiffx, absdiffy)
+                            rectSticker.matrix.postTranslate(absdiffx, absdiffy)
                         } else {
                             val listOfColor = ArrayList<String>()
                             val regex = "#"
@@ -5698,33 +5689,33 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             colorIds.add(strColorPicker.substring(1))
                             collageDataNew[i].colorsInImage = colorIds
 
-                            val svgElement = c.l.a.h.d(elementSvgContent)
-                            svgElement.j(customElement.width)
-                            svgElement.i(customElement.height)
-                            val pictureTemplate = svgElement.e()
+                            val svgElement = SVG.getFromString(elementSvgContent)
+                            svgElement.setDocumentWidth(customElement.width)
+                            svgElement.setDocumentHeight(customElement.height)
+                            val pictureTemplate = svgElement.renderToPicture()
                             val drawable = PictureDrawable(pictureTemplate)
-                            val rectSticker = c.m0.a.a.c(
+                            val rectSticker = DrawableSticker(
                                 drawable,
                                 customElement.width.roundToInt(),
                                 customElement.height.roundToInt()
                             ).apply {
-                                s((customElement.opacity * 255).roundToInt())
+                                setAlpha((customElement.opacity * 255).roundToInt())
                                 if (customElement.lock_type.toLowerCase(Locale.ROOT) == "permanent") {
-                                    b = true
-                                    a = false
+                                    isPermanentLocked = true
+                                    isLocked = false
                                 } else if (customElement.lock_type.toLowerCase(Locale.ROOT) == "temporary") {
-                                    b = false
-                                    a = true
+                                    isPermanentLocked = false
+                                    isLocked = true
                                 } else {
-                                    b = false
-                                    a = false
+                                    isPermanentLocked = false
+                                    isLocked = false
                                 }
 
-                                this.o()?.setRotate(customElement.angle)
+                                this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(rectSticker)
+                            findViewById<StickerView>(ViewIds.stickerView).addSticker(rectSticker)
                             var mvalues: FloatArray = FloatArray(9)
-                            rectSticker.o().getValues(mvalues)
+                            rectSticker.matrix.getValues(mvalues)
 
                             var x = mvalues[2]
                             var y = mvalues[5]
@@ -5736,7 +5727,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             var absdiffy = (oldy - y)
 
 
-                            rectSticker.o().postTranslate(absdiffx, absdiffy)
+                            rectSticker.matrix.postTranslate(absdiffx, absdiffy)
 
                         }
                     }
@@ -5746,31 +5737,31 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     // A polygon without mask reference or SVG is also drawn as a plain filled
                     // rectangle of the element's size.
                     if (customElement.maskreference.isNullOrEmpty() && customElement.svg_contents.isNullOrEmpty()) {
-                        val polygonSticker = c.m0.a.a.c(
+                        val polygonSticker = DrawableSticker(
                             GradientDrawable().apply {
                                 val fillColor = AnalyticsHelper().d(customElement.fill)
                                 setColor(fillColor)
                                 shape = GradientDrawable.RECTANGLE
                             }, customElement.width.roundToInt(), customElement.height.roundToInt()
                         ).apply {
-                            s((customElement.opacity * 255).roundToInt())
+                            setAlpha((customElement.opacity * 255).roundToInt())
 
                             if (customElement.lock_type.toLowerCase(Locale.ROOT) == "permanent") {
-                                b = true
-                                a = false
+                                isPermanentLocked = true
+                                isLocked = false
                             } else if (customElement.lock_type.toLowerCase(Locale.ROOT) == "temporary") {
-                                b = false
-                                a = true
+                                isPermanentLocked = false
+                                isLocked = true
                             } else {
-                                b = false
-                                a = false
+                                isPermanentLocked = false
+                                isLocked = false
                             }
 
-                            this.o()?.setRotate(customElement.angle)
+                            this.matrix.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).a(polygonSticker)
+                        findViewById<StickerView>(ViewIds.stickerView).addSticker(polygonSticker)
                         var mvalues: FloatArray = FloatArray(9)
-                        polygonSticker.o().getValues(mvalues)
+                        polygonSticker.matrix.getValues(mvalues)
 
                         var x = mvalues[2]
                         var y = mvalues[5]
@@ -5781,11 +5772,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         var absdiffx = (oldx - x)
                         var absdiffy = (oldy - y)
 
-                        polygonSticker.o().postTranslate(absdiffx, absdiffy)
+                        polygonSticker.matrix.postTranslate(absdiffx, absdiffy)
                     } else {
 
                         if (!customElement.maskreference.isNullOrEmpty()) {
-                            val polygonSticker = c.m0.a.a.c(
+                            val polygonSticker = DrawableSticker(
                                 BitmapDrawable(
                                     this.resources,
                                     AnalyticsHelper().a(
@@ -5794,14 +5785,14 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     )
                                 ), customElement.width.roundToInt(), customElement.height.roundToInt()
                             ).apply {
-                                s((customElement.opacity * 255).roundToInt())
-                                b = true
-                                a = true
-                                this.o()?.setRotate(customElement.angle)
+                                setAlpha((customElement.opacity * 255).roundToInt())
+                                isPermanentLocked = true
+                                isLocked = true
+                                this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(polygonSticker)
+                            findViewById<StickerView>(ViewIds.stickerView).addSticker(polygonSticker)
                             var mvalues: FloatArray = FloatArray(9)
-                            polygonSticker.o().getValues(mvalues)
+                            polygonSticker.matrix.getValues(mvalues)
 
                             var x = mvalues[2]
                             var y = mvalues[5]
@@ -5812,7 +5803,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             var absdiffx = (oldx - x)
                             var absdiffy = (oldy - y)
 
-                            polygonSticker.o().postTranslate(absdiffx, absdiffy)
+                            polygonSticker.matrix.postTranslate(absdiffx, absdiffy)
                         } else {
                             val listOfColor = ArrayList<String>()
                             val regex = "#"
@@ -5850,34 +5841,34 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             colorIds.add(strColorPicker.substring(1))
                             collageDataNew[i].colorsInImage = colorIds
 
-                            val svgElement = c.l.a.h.d(elementSvgContent)
-                            svgElement.j(customElement.width)
-                            svgElement.i(customElement.height)
-                            val pictureTemplate = svgElement.e()
+                            val svgElement = SVG.getFromString(elementSvgContent)
+                            svgElement.setDocumentWidth(customElement.width)
+                            svgElement.setDocumentHeight(customElement.height)
+                            val pictureTemplate = svgElement.renderToPicture()
                             val drawable = PictureDrawable(pictureTemplate)
-                            val polygonSticker = c.m0.a.a.c(
+                            val polygonSticker = DrawableSticker(
                                 drawable,
                                 customElement.width.roundToInt(),
                                 customElement.height.roundToInt()
                             ).apply {
-                                s((customElement.opacity * 255).roundToInt())
+                                setAlpha((customElement.opacity * 255).roundToInt())
 
                                 if (customElement.lock_type.toLowerCase(Locale.ROOT) == "permanent") {
-                                    b = true
-                                    a = false
+                                    isPermanentLocked = true
+                                    isLocked = false
                                 } else if (customElement.lock_type.toLowerCase(Locale.ROOT) == "temporary") {
-                                    b = false
-                                    a = true
+                                    isPermanentLocked = false
+                                    isLocked = true
                                 } else {
-                                    b = false
-                                    a = false
+                                    isPermanentLocked = false
+                                    isLocked = false
                                 }
 
-                                this.o()?.setRotate(customElement.angle)
+                                this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(polygonSticker)
+                            findViewById<StickerView>(ViewIds.stickerView).addSticker(polygonSticker)
                             var mvalues: FloatArray = FloatArray(9)
-                            polygonSticker.o().getValues(mvalues)
+                            polygonSticker.matrix.getValues(mvalues)
 
                             var x = mvalues[2]
                             var y = mvalues[5]
@@ -5889,7 +5880,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             var absdiffy = (oldy - y)
 
 
-                            polygonSticker.o().postTranslate(absdiffx, absdiffy)
+                            polygonSticker.matrix.postTranslate(absdiffx, absdiffy)
 
                         }
                     }
@@ -5897,11 +5888,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                 }
                 "group" -> {
-                    val groupSticker: c.m0.a.a.c
+                    val groupSticker: DrawableSticker
                     // A group without SVG contents becomes a sticker of the element's size with b
                     // and a both true, and its lock_type is ignored.
                     if (customElement.svg_contents.isNullOrEmpty()) {
-                        groupSticker = c.m0.a.a.c(
+                        groupSticker = DrawableSticker(
                             BitmapDrawable(
                                 this.resources,
                                 AnalyticsHelper().a(
@@ -5910,10 +5901,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 )
                             ), customElement.width.roundToInt(), customElement.height.roundToInt()
                         ).apply {
-                            s((customElement.opacity * 255).roundToInt())
-                            b = true
-                            a = true
-                            this.o()?.setRotate(customElement.angle)
+                            setAlpha((customElement.opacity * 255).roundToInt())
+                            isPermanentLocked = true
+                            isLocked = true
+                            this.matrix.setRotate(customElement.angle)
                         }
                     } else {
                         val listOfColor = ArrayList<String>()
@@ -5940,7 +5931,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         // and keeps the SVG unrecoloured.
                         collageDataNew[i].colorsInImage = listOfColor
 
-                        val svgElement = c.l.a.h.d(elementSvgContent)
+                        val svgElement = SVG.getFromString(elementSvgContent)
                         val drawable: Drawable
 
                         // When the scales differ, the bitmap is built at the SVG's own size and is
@@ -5948,42 +5939,42 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         if (customElement.scaleX != customElement.scaleY) {
                             val bitmap = DrawableToBitmap().b(
                                 PictureDrawable(
-                                    svgElement.e()
+                                    svgElement.renderToPicture()
                                 )
                             )
                             drawable = BitmapDrawable(resources, bitmap)
                         } else {
-                            svgElement.j(customElement.width)
-                            svgElement.i(customElement.height)
-                            val pictureTemplate = svgElement.e()
+                            svgElement.setDocumentWidth(customElement.width)
+                            svgElement.setDocumentHeight(customElement.height)
+                            val pictureTemplate = svgElement.renderToPicture()
                             drawable = PictureDrawable(pictureTemplate)
                         }
 
-                        groupSticker = c.m0.a.a.c(
+                        groupSticker = DrawableSticker(
                             drawable,
                             customElement.width.roundToInt(),
                             customElement.height.roundToInt()
                         ).apply {
-                            s((customElement.opacity * 255).roundToInt())
+                            setAlpha((customElement.opacity * 255).roundToInt())
 
                             if (customElement.lock_type.toLowerCase(Locale.ROOT) == "permanent") {
-                                b = true
-                                a = false
+                                isPermanentLocked = true
+                                isLocked = false
                             } else if (customElement.lock_type.toLowerCase(Locale.ROOT) == "temporary") {
-                                b = false
-                                a = true
+                                isPermanentLocked = false
+                                isLocked = true
                             } else {
-                                b = false
-                                a = false
+                                isPermanentLocked = false
+                                isLocked = false
                             }
 
-                            this.o()?.setRotate(customElement.angle)
+                            this.matrix.setRotate(customElement.angle)
                         }
                     }
-                    findViewById<StickerView>(ViewIds.stickerView).a(groupSticker)
+                    findViewById<StickerView>(ViewIds.stickerView).addSticker(groupSticker)
 
                     var mvalues: FloatArray = FloatArray(9)
-                    groupSticker.o().getValues(mvalues)
+                    groupSticker.matrix.getValues(mvalues)
 
                     var x = mvalues[2]
                     var y = mvalues[5]
@@ -5994,7 +5985,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     var absdiffx = (oldx - x)
                     var absdiffy = (oldy - y)
 
-                    groupSticker.o().postTranslate(absdiffx, absdiffy)
+                    groupSticker.matrix.postTranslate(absdiffx, absdiffy)
 
 
                 }
@@ -6002,31 +5993,31 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     // A circle without mask reference or SVG is drawn as a filled oval, which is a
                     // true circle only when width equals height.
                     if (customElement.maskreference.isNullOrEmpty() && customElement.svg_contents.isNullOrEmpty()) {
-                        val circleSticker = c.m0.a.a.c(
+                        val circleSticker = DrawableSticker(
                             GradientDrawable().apply {
                                 val fillColor = AnalyticsHelper().d(customElement.fill)
                                 setColor(fillColor)
                                 shape = GradientDrawable.OVAL
                             }, customElement.width.roundToInt(), customElement.height.roundToInt()
                         ).apply {
-                            s((customElement.opacity * 255).roundToInt())
+                            setAlpha((customElement.opacity * 255).roundToInt())
 
                             if (customElement.lock_type.toLowerCase(Locale.ROOT) == "permanent") {
-                                b = true
-                                a = false
+                                isPermanentLocked = true
+                                isLocked = false
                             } else if (customElement.lock_type.toLowerCase(Locale.ROOT) == "temporary") {
-                                b = false
-                                a = true
+                                isPermanentLocked = false
+                                isLocked = true
                             } else {
-                                b = false
-                                a = false
+                                isPermanentLocked = false
+                                isLocked = false
                             }
 
-                            this.o()?.setRotate(customElement.angle)
+                            this.matrix.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).a(circleSticker)
+                        findViewById<StickerView>(ViewIds.stickerView).addSticker(circleSticker)
                         var mvalues: FloatArray = FloatArray(9)
-                        circleSticker.o().getValues(mvalues)
+                        circleSticker.matrix.getValues(mvalues)
 
                         var x = mvalues[2]
                         var y = mvalues[5]
@@ -6037,13 +6028,13 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         var absdiffx = (oldx - x)
                         var absdiffy = (oldy - y)
 
-                        circleSticker.o().postTranslate(absdiffx, absdiffy)
+                        circleSticker.matrix.postTranslate(absdiffx, absdiffy)
 
                     } else {
 
 
                         if (!customElement.maskreference.isNullOrEmpty()) {
-                            val circleSticker = c.m0.a.a.c(
+                            val circleSticker = DrawableSticker(
                                 BitmapDrawable(
                                     this.resources,
                                     AnalyticsHelper().a(
@@ -6052,14 +6043,14 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     )
                                 ), customElement.width.roundToInt(), customElement.height.roundToInt()
                             ).apply {
-                                s((customElement.opacity * 255).roundToInt())
-                                b = true
-                                a = true
-                                this.o()?.setRotate(customElement.angle)
+                                setAlpha((customElement.opacity * 255).roundToInt())
+                                isPermanentLocked = true
+                                isLocked = true
+                                this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(circleSticker)
+                            findViewById<StickerView>(ViewIds.stickerView).addSticker(circleSticker)
                             var mvalues: FloatArray = FloatArray(9)
-                            circleSticker.o().getValues(mvalues)
+                            circleSticker.matrix.getValues(mvalues)
 
                             var x = mvalues[2]
                             var y = mvalues[5]
@@ -6070,7 +6061,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             var absdiffx = (oldx - x)
                             var absdiffy = (oldy - y)
 
-                            circleSticker.o().postTranslate(absdiffx, absdiffy)
+                            circleSticker.matrix.postTranslate(absdiffx, absdiffy)
                         } else {
                             val listOfColor = ArrayList<String>()
                             val regex = "#"
@@ -6108,34 +6099,34 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             colorIds.add(strColorPicker.substring(1))
                             collageDataNew[i].colorsInImage = colorIds
 
-                            val svgElement = c.l.a.h.d(elementSvgContent)
-                            svgElement.j(customElement.width)
-                            svgElement.i(customElement.height)
-                            val pictureTemplate = svgElement.e()
+                            val svgElement = SVG.getFromString(elementSvgContent)
+                            svgElement.setDocumentWidth(customElement.width)
+                            svgElement.setDocumentHeight(customElement.height)
+                            val pictureTemplate = svgElement.renderToPicture()
                             val drawable = PictureDrawable(pictureTemplate)
-                            val circleSticker = c.m0.a.a.c(
+                            val circleSticker = DrawableSticker(
                                 drawable,
                                 customElement.width.roundToInt(),
                                 customElement.height.roundToInt()
                             ).apply {
-                                s((customElement.opacity * 255).roundToInt())
+                                setAlpha((customElement.opacity * 255).roundToInt())
 
                                 if (customElement.lock_type.toLowerCase(Locale.ROOT) == "permanent") {
-                                    b = true
-                                    a = false
+                                    isPermanentLocked = true
+                                    isLocked = false
                                 } else if (customElement.lock_type.toLowerCase(Locale.ROOT) == "temporary") {
-                                    b = false
-                                    a = true
+                                    isPermanentLocked = false
+                                    isLocked = true
                                 } else {
-                                    b = false
-                                    a = false
+                                    isPermanentLocked = false
+                                    isLocked = false
                                 }
 
-                                this.o()?.setRotate(customElement.angle)
+                                this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(circleSticker)
+                            findViewById<StickerView>(ViewIds.stickerView).addSticker(circleSticker)
                             var mvalues: FloatArray = FloatArray(9)
-                            circleSticker.o().getValues(mvalues)
+                            circleSticker.matrix.getValues(mvalues)
 
                             var x = mvalues[2]
                             var y = mvalues[5]
@@ -6146,7 +6137,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             var absdiffx = (oldx - x)
                             var absdiffy = (oldy - y)
 
-                            circleSticker.o().postTranslate(absdiffx, absdiffy)
+                            circleSticker.matrix.postTranslate(absdiffx, absdiffy)
 
                         }
                     }
@@ -6177,18 +6168,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
     private fun requestStoragePermission(activity: EditCustomTemplateActivity, elementModel: ElementModel) {
         Dexter.withActivity(activity)
             .withPermissions("android.permission.READ_EXTERNAL_STORAGE")
-            .withListener(object : MultiplePermissionsListener {
-                override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                    if (report.areAllPermissionsGranted()) {
-                        openImage(elementModel)
-                    }
-                }
-
-                override fun onPermissionRationaleShouldBeShown(
-                    permissions: List<PermissionRequest?>?,
-                    token: PermissionToken?) {
-                }
-            }).check()
+            .withListener(ElementPermissionsListener(activity, elementModel)).check()
     }
 
     private fun shareImage(uri: Uri) {
@@ -6290,97 +6270,9 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // Each tile is appended only when its own image finishes loading, so tiles are added
             // in load-completion order, not index order. A tile whose image fails to load is never
             // added, because no failure callback adds it.
-            Glide.with(this)
+            Glide.with(this).asBitmap()
                 .load(kit.template_data[i].template_img_org)
-                .into((object : CustomTarget<Drawable?>() {
-                    override fun onResourceReady(
-                        resource: Drawable,
-                        transition: Transition<in Drawable?>?
-                    ) {
-                        rowsView.setLayoutParams(lparam)
-                        rowsView.setImageDrawable(resource)
-                        rowsView.setBackgroundResource(R.drawable.shadow_effect)
-                        rowsView.setOnClickListener(object : View.OnClickListener {
-                            private var clicks = 1
-                            override fun onClick(v: View) {
-                                // Only the first tap on a tile adds the image. The counter becomes
-                                // 2 and never resets, so later taps on the same tile do nothing.
-                                if (clicks == 1) {
-                                    clicks++
-                                    Glide.with(this@EditCustomTemplateActivity)
-                                        .asBitmap()
-                                        .load(kit.template_data[i].template_img_org)
-                                        .into((object : SimpleTarget<Bitmap?>() {
-                                            override fun onResourceReady(
-                                                resource: Bitmap,
-                                                transition: Transition<in Bitmap?>?
-                                            ) {
-                                                val ele: ElementModel =
-                                                    ElementModel("image")
-                                                // Converts bitmap pixels to a density-scaled size,
-                                                // rounded to the nearest pixel. For example, a 200
-                                                // px wide bitmap at density 2.0 gives 400.5, which
-                                                // becomes 400.
-                                                ele.width = (resource.getWidth() * getResources().getDisplayMetrics().density + 0.5f).toInt()
-                                                ele.height = (resource.getHeight() * getResources().getDisplayMetrics().density + 0.5f).toInt()
-                                                ele.scaleX = 1f
-                                                ele.scaleY = 1f
-                                                ele.x = 50f
-                                                ele.y = 50f
-                                                ele.resName = kit.template_data[i].template_img_org
-                                                val view: ImageView =
-                                                    ElementsUtils.createImageElementScaleXY(
-                                                        this@EditCustomTemplateActivity,
-                                                        ele
-                                                    )
-                                                // The on-screen view starts at 70% of the bitmap's
-                                                // raw size. For example, 1000x600 becomes 700x420.
-                                                var params: RelativeLayout.LayoutParams =
-                                                    RelativeLayout.LayoutParams(
-                                                        (resource.getWidth() * 0.7).toInt(),
-                                                        (resource.getHeight() * 0.7).toInt()
-                                                    )
-                                                // When 70% of the bitmap width exceeds layoutWidth,
-                                                // the view and the element become a square whose
-                                                // sides are 90% of layoutWidth. For example, a 1000
-                                                // px wide bitmap with layoutWidth 500 gives 450x450,
-                                                // whatever the bitmap height.
-                                                if (layoutWidth < (resource.getWidth() * 0.7).toInt()) {
-                                                    params = RelativeLayout.LayoutParams(
-                                                        (layoutWidth * 0.9).toInt(),
-                                                        (layoutWidth * 0.9).toInt()
-                                                    )
-                                                    ele.width = (layoutWidth * 0.9).toInt()
-                                                    ele.height = (layoutWidth * 0.9).toInt()
-                                                }
-                                                view.setLayoutParams(params)
-                                                getAdapter().addAdapterElement(
-                                                    ele,
-                                                    view,
-                                                    "Elements"
-                                                )
-                                                // The asset is registered with the raw bitmap size,
-                                                // not the density-scaled or fitted size stored on
-                                                // ele.
-                                                getAdapter().addAssetImage(
-                                                    resource.getWidth(),
-                                                    resource.getHeight(),
-                                                    if (ele.type == "image") ele.resName else ele.tempName,
-                                                    ele.type!!,
-                                                    ele.resId,
-                                                    ele.tempId!!
-                                                )
-                                            }
-                                        }))
-                                }
-                            }
-                        })
-                        findViewById<LinearLayout>(R.id.ltBrandkitList).addView(rowsView)
-                    }
-
-                    override fun onLoadCleared(placeholder: Drawable?) {
-                    }
-                }))
+                .into(BrandKitElementTarget(this, kit, i, rowsView, lparam))
         }
     }
 
@@ -6412,7 +6304,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
     }
 
     private fun showUpgradeDialog() {
-        val mBottomSheetDialog = d_2(this)
+        val mBottomSheetDialog = BottomSheetDialog(this)
         mBottomSheetDialog.setContentView(R.layout.dialog_upgrade_premium)
         val imgCloseBottomSheet: AppCompatImageView? =
             mBottomSheetDialog.findViewById(R.id.imgClosePremium)
@@ -6454,7 +6346,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         // Closes the progress dialog first so it does not stay on screen under the upgrade prompt.
         if (pbBgRemoveAnim != null)
             pbBgRemoveAnim!!.dismiss()
-        val mBottomSheetDialog = d_2(this)
+        val mBottomSheetDialog = BottomSheetDialog(this)
         mBottomSheetDialog.setContentView(R.layout.dialog_upgrade_remove_bg)
         val imgCloseBottomSheet: AppCompatImageView? =
             mBottomSheetDialog.findViewById(R.id.imgCloseBG)
@@ -6500,9 +6392,9 @@ class EditCustomTemplateActivity : AppCompatActivity() {
      * and updates either the list-mode or the template-mode data, never both.
      */
     private fun stickerOperations() {
-        findViewById<StickerView>(R.id.stickerView).B = true
+        findViewById<StickerView>(R.id.stickerView).constrained = true
         findViewById<StickerView>(R.id.stickerView).postInvalidate()
-        findViewById<StickerView>(R.id.stickerView).C = object : StickerView.OnStickerOperationListener {
+        findViewById<StickerView>(R.id.stickerView).onStickerOperationListener = object : StickerView.OnStickerOperationListener {
             override fun onStickerAdded(sticker: Sticker) {
                 // Adding a sticker hides the bottom bar and opens the property panel that matches
                 // the sticker type.
@@ -6536,11 +6428,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 }
 
                 val matrixValues = FloatArray(9)
-                sticker.i.getValues(matrixValues)
+                sticker.matrix.getValues(matrixValues)
 
                 findViewById<HorizontalScrollView>(R.id.hvBottom).visibility = View.GONE
                 getElements("color")
-                val position = findViewById<StickerView>(R.id.stickerView).k(sticker)
+                val position = findViewById<StickerView>(R.id.stickerView).getStickerPosition(sticker)
                 // A null or empty templateId selects list mode, where elements live in
                 // collageDataNew; any other value edits customTemplateData.element_data. Every
                 // callback below branches the same way, so both lists must stay in the same order
@@ -6622,11 +6514,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                     val bottomSheetDialog = BottomSheetDialog(this@EditCustomTemplateActivity)
                                     bottomSheetDialog.setContentView(R.layout.bottom_color_view)
-                                    bottomSheetDialog.e().F = false
+                                    bottomSheetDialog.behavior.isDraggable = false
 
                                     // These lookups only find views after setContentView above has
                                     // run, so that call must come first.
-                                    val colorPickerView = bottomSheetDialog.findViewById<ColorPickerView>(R.id.colorPickerView)
+                                    val colorPickerView = bottomSheetDialog.findViewById<ColorPickerView>(R.id.colorPickerView)!!
                                     colorPickerView.setInitialColor(Color.parseColor(initial_color))
                                     colorPickerView.setColorListener(object : ColorEnvelopeListener {
                                         override fun onColorSelected(envelope: ColorEnvelope, fromUser: Boolean) {
@@ -6634,7 +6526,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                             collageDataNew[position] = collageElementNew
                                         }
                                     })
-                                    bottomSheetDialog.findViewById<TextView>(R.id.btnCancel).setOnClickListener { bottomSheetDialog.dismiss() }
+                                    bottomSheetDialog.findViewById<TextView>(R.id.btnCancel)!!.setOnClickListener { bottomSheetDialog.dismiss() }
                                     bottomSheetDialog.show()
                                 }
                                 findViewById<LinearLayout>(R.id.ltImageColors).addView(view_image_color)
@@ -6684,7 +6576,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
             override fun onStickerDeleted(sticker: Sticker) {
                 // The animation menu is hidden once the last sticker is removed.
-                if (findViewById<StickerView>(R.id.stickerView).getAllSticker().size == 0) {
+                if (findViewById<StickerView>(R.id.stickerView).allSticker.size == 0) {
                     findViewById<LinearLayout>(R.id.ltAnimMenu).visibility = View.GONE
                 }
             }
@@ -6693,7 +6585,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             override fun onStickerDoubleTapped(sticker: Sticker) {
                 if (sticker is TextSticker) {
 
-                    showEditTextDialog(sticker.s!!)
+                    showEditTextDialog(sticker.text!!)
                 }
 
             }
@@ -6701,13 +6593,13 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // After a drag, the new translation is written back to the element, then the property
             // panel for that sticker type is shown.
             override fun onStickerDragFinished(sticker: Sticker) {
-                val position = findViewById<StickerView>(R.id.stickerView).k(sticker)
+                val position = findViewById<StickerView>(R.id.stickerView).getStickerPosition(sticker)
                 if (templateId == null || templateId!!.length == 0) {
 
                     val collageElementNew = collageDataNew[position]
 
                     val matrixValues = FloatArray(9)
-                    sticker.i.getValues(matrixValues)
+                    sticker.matrix.getValues(matrixValues)
 
                     // MTRANS_X and MTRANS_Y are the translation entries of the sticker's 3x3
                     // matrix, so only the offset is saved; rotation and scale are not part of
@@ -6748,7 +6640,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     val collageElementNew = customTemplateData!!.element_data[position]
 
                     val matrixValues = FloatArray(9)
-                    sticker.i.getValues(matrixValues)
+                    sticker.matrix.getValues(matrixValues)
 
                     val translateX = matrixValues[Matrix.MTRANS_X]
                     val translateY = matrixValues[Matrix.MTRANS_Y]
@@ -6789,10 +6681,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // This acts only when the current sticker is a text sticker; other stickers are left
             // unchanged.
             fun onStickerHorizontalZoom(matrixHorizontal: Matrix?) {
-                if (findViewById<StickerView>(R.id.stickerView).getCurrentSticker() !=
-                    null && findViewById<StickerView>(R.id.stickerView).getCurrentSticker() is TextSticker
+                if (findViewById<StickerView>(R.id.stickerView).currentSticker !=
+                    null && findViewById<StickerView>(R.id.stickerView).currentSticker is TextSticker
                 ) {
-                    val textSticker = findViewById<StickerView>(R.id.stickerView).getCurrentSticker()!! as TextSticker
+                    val textSticker = findViewById<StickerView>(R.id.stickerView).currentSticker!! as TextSticker
 
                     val v = FloatArray(9)
                     matrixHorizontal!!.getValues(v)
@@ -6800,7 +6692,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     // bitmap width, e.g. 240.6 becomes 241.
                     val horizontalScale = v[Matrix.MSCALE_X]
                     // This local height shadows the property height, which is left unchanged.
-                    val height = getHeight(textSticker.s, (textSticker.u), horizontalScale.roundToInt(), textSticker.t)
+                    val height = getHeight(textSticker.text, (textSticker.maxTextSizePixels), horizontalScale.roundToInt(), textSticker.fontTypeface)
 
                     val emptyBitmap = AnalyticsHelper().createBitmap(
                         horizontalScale.roundToInt(),
@@ -6812,9 +6704,9 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     val drawable = BitmapDrawable(resources, emptyBitmap)
                     // The text sticker gets a fresh drawable sized to the new width and height,
                     // and the view is redrawn so the change shows at once.
-                    textSticker.u(drawable)
-                    textSticker.t()
-                    findViewById<StickerView>(R.id.stickerView).o(textSticker)
+                    textSticker.setDrawable(drawable)
+                    textSticker.resizeText()
+                    findViewById<StickerView>(R.id.stickerView).replace(textSticker)
                     findViewById<StickerView>(R.id.stickerView).invalidate()
                 }
 
@@ -6840,14 +6732,14 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // same value is stored as a string.
             override fun onStickerRotateFinished(sticker: Sticker) {
 
-                val position = findViewById<StickerView>(R.id.stickerView).k(sticker)
+                val position = findViewById<StickerView>(R.id.stickerView).getStickerPosition(sticker)
                 if (templateId == null || templateId!!.length == 0) {
 
                     val collageElementNew = collageDataNew[position]
 
-                    collageElementNew.angle = sticker.g()
+                    collageElementNew.angle = sticker.currentAngle
                     val matrixValues = FloatArray(9)
-                    sticker.i.getValues(matrixValues)
+                    sticker.matrix.getValues(matrixValues)
                     val translateX = matrixValues[Matrix.MTRANS_X]
                     val translateY = matrixValues[Matrix.MTRANS_Y]
                     val matrixValue = sticker.mappedBoundPoints
@@ -6868,10 +6760,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                     val collageElementNew = customTemplateData!!.element_data[position]
 
-                    collageElementNew.angle = sticker.g().toString()
+                    collageElementNew.angle = sticker.currentAngle.toString()
 
                     val matrixValues = FloatArray(9)
-                    sticker.i.getValues(matrixValues)
+                    sticker.matrix.getValues(matrixValues)
                     val translateX = matrixValues[Matrix.MTRANS_X]
                     val translateY = matrixValues[Matrix.MTRANS_Y]
                     val matrixValue = sticker.mappedBoundPoints
@@ -6897,25 +6789,25 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // because scaling around a pivot changes the translation as well.
             override fun onStickerZoomFinished(sticker: Sticker) {
 
-                val position = findViewById<StickerView>(R.id.stickerView).k(sticker)
+                val position = findViewById<StickerView>(R.id.stickerView).getStickerPosition(sticker)
                 if (templateId == null || templateId!!.length == 0) {
 
                     val collageElementNew = collageDataNew[position]
 
                     val matrixValues = FloatArray(9)
-                    sticker.i.getValues(matrixValues)
+                    sticker.matrix.getValues(matrixValues)
                     val translateX = matrixValues[Matrix.MTRANS_X]
                     val translateY = matrixValues[Matrix.MTRANS_Y]
 
                     collageElementNew.left = translateX
                     collageElementNew.top = translateY
-                    collageElementNew.width = sticker.j()
-                    collageElementNew.height = sticker.h()
+                    collageElementNew.width = sticker.currentWidth
+                    collageElementNew.height = sticker.currentHeight
                     if (sticker is TextSticker) {
                         // In list mode the font size is kept as a number; the template branch
                         // stores the same product as a string.
                         collageElementNew.fontSize =
-                            (sticker as TextSticker).u * (sticker as TextSticker).i()
+                            (sticker as TextSticker).maxTextSizePixels * (sticker as TextSticker).currentScale
                     }
 
 
@@ -6926,16 +6818,16 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
 
                     val matrixValues = FloatArray(9)
-                    sticker.i.getValues(matrixValues)
+                    sticker.matrix.getValues(matrixValues)
                     val translateX = matrixValues[Matrix.MTRANS_X]
                     val translateY = matrixValues[Matrix.MTRANS_Y]
                     collageElementNew.x_pos = translateX.toString()
                     collageElementNew.y_pos = translateY.toString()
-                    collageElementNew.width = sticker.j().toString()
-                    collageElementNew.height = sticker.h().toString()
+                    collageElementNew.width = sticker.currentWidth.toString()
+                    collageElementNew.height = sticker.currentHeight.toString()
                     if (sticker is TextSticker) {
                         collageElementNew.font_size =
-                            ((sticker as TextSticker).u * (sticker as TextSticker).i()).toString()
+                            ((sticker as TextSticker).maxTextSizePixels * (sticker as TextSticker).currentScale).toString()
                     }
 
                     customTemplateData!!.element_data[position] = collageElementNew
@@ -6968,8 +6860,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             imageReplace = false
             // The value is used as a list index inside the load callbacks. If it is out of range
             // for collageDataNew or element_data, the callback throws IndexOutOfBoundsException.
-            val stickerPos = findViewById<StickerView>(R.id.stickerView).k(
-                findViewById<StickerView>(R.id.stickerView).getCurrentSticker())
+            val stickerPos = findViewById<StickerView>(R.id.stickerView).getStickerPosition(
+                findViewById<StickerView>(R.id.stickerView).currentSticker)
 
             // Without a template id the elements live in collageDataNew, otherwise in customTemplateData
             if (templateId == null || templateId.isEmpty()) {
@@ -7134,8 +7026,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         }
         if (imageReplace) {
             imageReplace = false
-            val stickerPos = findViewById<StickerView>(R.id.stickerView).k(
-                findViewById<StickerView>(R.id.stickerView).getCurrentSticker())
+            val stickerPos = findViewById<StickerView>(R.id.stickerView).getStickerPosition(
+                findViewById<StickerView>(R.id.stickerView).currentSticker)
 
             if (templateId == null || templateId.isEmpty()) {
                 // createScaledBitmap stretches the bitmap to the element's box without keeping its
@@ -7287,7 +7179,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         .observe(
                             this
                         ) {
-                            onCustomTemplateImageDownloaded(this, it)
+                            shareAfterImageDownload(this, it)
                         }
                 } else if (type == "logo_template") {
                     // This matches the custom_template call except that it passes "logo_template"
@@ -7303,7 +7195,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         .observe(
                             this
                         ) {
-                            onLogoTemplateImageDownloaded(this, it)
+                            shareAfterImageSave(this, it)
                         }
                 } else if (type == "collage") {
                     customTemplateViewNewModel.downloadCollageImage(
@@ -7311,7 +7203,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         finalFile,
                         templateImageId)
                         ?.observe(this) {
-                            onCollageImageDownloaded(this, it)
+                            shareAfterDownloadIfResult(this, it)
                         }
                 }
             } else {
@@ -7328,7 +7220,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     .observe(
                         this
                     ) {
-                        onImageDownloaded(this, it)
+                        shareAfterDownloadDelay(this, it)
                     }
             }
 
@@ -7463,42 +7355,44 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                     // The options block below runs when the crop request is built, so the current
                     // sticker is looked up again at that moment rather than reused from above.
-                    cropImageProfile?.b(
-                        v1(imageUri) {
+                    cropImageProfile?.launch(
+                        CropImageContractOptions(imageUri, CropImageOptions().apply {
 
-                            b(CropImageView.Guidelines.ON)
-                            c(Bitmap.CompressFormat.PNG)
-                            d(800, 800)
+                            guidelines = CropImageView.Guidelines.ON
+                            outputCompressFormat = Bitmap.CompressFormat.PNG
+                            outputRequestWidth = 800
+                            outputRequestHeight = 800
+                            outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
 
                             val findSticker =
                                 findViewById<StickerView>(ViewIds.stickerView).currentSticker
                             // With no sticker selected, the collage cell size is still applied.
                             if (findSticker != null) {
                                 val stickerPos: Int =
-                                    findViewById<StickerView>(ViewIds.stickerView).k(findSticker)
+                                    findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findSticker)
                                 // In this mode the sticker position indexes collageDataNew, so
                                 // that list must line up with the stickers in stickerView.
-                                if (isNew() == "Y") {
+                                if (isNew == "Y") {
                                     // Logo elements are cropped without a fixed size
                                     if (!collageDataNew.get(stickerPos).getElement_id()
                                             .contains("Logo")
                                     ) {
-                                        a(
-                                            collageWid,
-                                            collageHeight
-                                        )
-                                        b.o = true
+                                        aspectRatioX = collageWid
+                                        aspectRatioY = collageHeight
+                                        fixAspectRatio = true
                                     }
                                 } else{
-                                    a(collageWid, collageHeight)
-                                    b.o = true
+                                    aspectRatioX = collageWid
+                                    aspectRatioY = collageHeight
+                                    fixAspectRatio = true
                                 }
                             } else{
-                                a(collageWid, collageHeight)
-                                b.o = true
+                                aspectRatioX = collageWid
+                                aspectRatioY = collageHeight
+                                fixAspectRatio = true
 
                             }
-                        }, null
+                        }), null
                     )
 
                 } else if (imageReplace) {
@@ -7506,8 +7400,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     // still launches below.
                     if (findViewById<StickerView>(ViewIds.stickerView).currentSticker != null) {
                         val stickerPos: Int =
-                            findViewById<StickerView>(ViewIds.stickerView)
-                                .k(findViewById<StickerView>(ViewIds.stickerView).currentSticker)
+                            findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findViewById<StickerView>(ViewIds.stickerView).currentSticker)
                         // An empty templateId means a new template backed by collageDataNew;
                         // otherwise the element comes from customTemplateData and must be a
                         // CustomElementNewData, or the cast throws.
@@ -7518,59 +7411,57 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 .get(stickerPos) as CustomElementNewData).orgImagePath = imageUri
                         }
                     }
-                    cropImageProfile?.b(
-                        v1(imageUri) {
+                    cropImageProfile?.launch(
+                        CropImageContractOptions(imageUri, CropImageOptions().apply {
 
-                            b(CropImageView.Guidelines.ON)
-                            c(Bitmap.CompressFormat.PNG)
-                            d(800, 800)
+                            guidelines = CropImageView.Guidelines.ON
+                            outputCompressFormat = Bitmap.CompressFormat.PNG
+                            outputRequestWidth = 800
+                            outputRequestHeight = 800
+                            outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
 
                             val findSticker =
                                 findViewById<StickerView>(ViewIds.stickerView).currentSticker
                             if (findSticker != null) {
                                 val stickerPos: Int =
-                                    findViewById<StickerView>(ViewIds.stickerView).k(findSticker)
-                                if (isNew() == "Y") {
+                                    findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findSticker)
+                                if (isNew == "Y") {
                                     // Logo elements are cropped without a fixed size
                                     if (!collageDataNew.get(stickerPos).getElement_id()
                                             .contains("Logo")
                                     ) {
                                         // Unlike the collage branch, the size comes from the
                                         // selected sticker, not from a collage cell.
-                                        a(
-                                            findSticker!!.j()!!.toInt(),
-                                            findSticker!!.h()!!.toInt()
-                                        )
-                                        b.o = true
+                                        aspectRatioX = findSticker!!.currentWidth.toInt()
+                                        aspectRatioY = findSticker!!.currentHeight.toInt()
+                                        fixAspectRatio = true
                                     }
                                 } else{
-                                    a(
-                                        findSticker!!.j()!!.toInt(),
-                                        findSticker!!.h()!!.toInt()
-                                    )
-                                    b.o = true
+                                    aspectRatioX = findSticker!!.currentWidth.toInt()
+                                    aspectRatioY = findSticker!!.currentHeight.toInt()
+                                    fixAspectRatio = true
                                 }
                             } else{
                                 val findSticker =
                                     findViewById<StickerView>(ViewIds.stickerView).currentSticker
-                                a(
-                                    findSticker!!.j()!!.toInt(),
-                                    findSticker!!.h()!!.toInt()
-                                )
-                                b.o = true
+                                aspectRatioX = findSticker!!.currentWidth.toInt()
+                                aspectRatioY = findSticker!!.currentHeight.toInt()
+                                fixAspectRatio = true
 
                             }
-                        }, null
+                        }), null
                     )
                 } else{
                     // Neither collage nor replace: no element is updated, and only the shared
                     // options are set.
-                    cropImageProfile?.b(
-                        v1(imageUri) {
-                            b(CropImageView.Guidelines.ON)
-                            c(Bitmap.CompressFormat.PNG)
-                            d(800, 800)
-                        }, null
+                    cropImageProfile?.launch(
+                        CropImageContractOptions(imageUri, CropImageOptions().apply {
+                            guidelines = CropImageView.Guidelines.ON
+                            outputCompressFormat = Bitmap.CompressFormat.PNG
+                            outputRequestWidth = 800
+                            outputRequestHeight = 800
+                            outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
+                        }), null
                     )
 
                 }
@@ -7599,48 +7490,47 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         collageHeight = collageData.get(currentPos).getHeight().toFloat().toInt()
                     }
 
-                    cropImageProfile?.b(
-                        v1(result) {
+                    cropImageProfile?.launch(
+                        CropImageContractOptions(result, CropImageOptions().apply {
 
-                            b(CropImageView.Guidelines.ON)
-                            c(Bitmap.CompressFormat.PNG)
-                            d(
-                                800,
-                                800
-                            )
+                            guidelines = CropImageView.Guidelines.ON
+                            outputCompressFormat = Bitmap.CompressFormat.PNG
+                            outputRequestWidth = 800
+                            outputRequestHeight = 800
+                            outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
 
                             val findSticker =
                                 findViewById<StickerView>(ViewIds.stickerView).currentSticker
                             if (findSticker != null) {
                                 val stickerPos: Int =
-                                    findViewById<StickerView>(ViewIds.stickerView).k(findSticker)
-                                if (isNew() == "Y") {
+                                    findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findSticker)
+                                if (isNew == "Y") {
                                     // Logo elements are cropped without a fixed size
                                     if (!collageDataNew.get(stickerPos).getElement_id()
                                             .contains("Logo")
                                     ) {
-                                        a(
-                                            collageWid, collageHeight
-                                        )
-                                        b.o = true
+                                        aspectRatioX = collageWid
+                                        aspectRatioY = collageHeight
+                                        fixAspectRatio = true
                                     }
                                 } else{
-                                    a(collageWid, collageHeight)
-                                    b.o = true
+                                    aspectRatioX = collageWid
+                                    aspectRatioY = collageHeight
+                                    fixAspectRatio = true
                                 }
                             } else{
-                                a(collageWid, collageHeight)
-                                b.o = true
+                                aspectRatioX = collageWid
+                                aspectRatioY = collageHeight
+                                fixAspectRatio = true
 
                             }
-                        }, null
+                        }), null
                     )
 
                 } else if (imageReplace) {
                     if (findViewById<StickerView>(ViewIds.stickerView).currentSticker != null) {
                         val stickerPos: Int =
-                            findViewById<StickerView>(ViewIds.stickerView)
-                                .k(findViewById<StickerView>(ViewIds.stickerView).currentSticker)
+                            findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findViewById<StickerView>(ViewIds.stickerView).currentSticker)
                         if (templateId.isEmpty()) {
                             collageDataNew[stickerPos].orgImagePath = result
 
@@ -7652,58 +7542,53 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                         }
                     }
-                    cropImageProfile?.b(
-                        v1(result) {
+                    cropImageProfile?.launch(
+                        CropImageContractOptions(result, CropImageOptions().apply {
 
-                            b(CropImageView.Guidelines.ON)
-                            c(Bitmap.CompressFormat.PNG)
-                            d(
-                                800,
-                                800
-                            )
+                            guidelines = CropImageView.Guidelines.ON
+                            outputCompressFormat = Bitmap.CompressFormat.PNG
+                            outputRequestWidth = 800
+                            outputRequestHeight = 800
+                            outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
 
                             val findSticker =
                                 findViewById<StickerView>(ViewIds.stickerView).currentSticker
                             if (findSticker != null) {
                                 val stickerPos: Int =
-                                    findViewById<StickerView>(ViewIds.stickerView).k(findSticker)
-                                if (isNew() == "Y") {
+                                    findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findSticker)
+                                if (isNew == "Y") {
                                     // Logo elements are cropped without a fixed size
                                     if (!collageDataNew.get(stickerPos).getElement_id()
                                             .contains("Logo")
                                     ) {
-                                        a(
-                                            findSticker!!.j()!!.toInt(),
-                                            findSticker!!.h()!!.toInt()
-                                        )
-                                        b.o = true
+                                        aspectRatioX = findSticker!!.currentWidth.toInt()
+                                        aspectRatioY = findSticker!!.currentHeight.toInt()
+                                        fixAspectRatio = true
                                     }
                                 } else{
-                                    a(
-                                        findSticker!!.j()!!.toInt(),
-                                        findSticker!!.h()!!.toInt()
-                                    )
-                                    b.o = true
+                                    aspectRatioX = findSticker!!.currentWidth.toInt()
+                                    aspectRatioY = findSticker!!.currentHeight.toInt()
+                                    fixAspectRatio = true
                                 }
                             } else{
                                 val findSticker =
                                     findViewById<StickerView>(ViewIds.stickerView).currentSticker
-                                a(
-                                    findSticker!!.j()!!.toInt(),
-                                    findSticker!!.h()!!.toInt()
-                                )
-                                b.o = true
+                                aspectRatioX = findSticker!!.currentWidth.toInt()
+                                aspectRatioY = findSticker!!.currentHeight.toInt()
+                                fixAspectRatio = true
 
                             }
-                        }, null
+                        }), null
                     )
                 } else{
-                    cropImageProfile?.b(
-                        v1(result) {
-                            b(CropImageView.Guidelines.ON)
-                            c(Bitmap.CompressFormat.PNG)
-                            d(800, 800)
-                        }, null
+                    cropImageProfile?.launch(
+                        CropImageContractOptions(result, CropImageOptions().apply {
+                            guidelines = CropImageView.Guidelines.ON
+                            outputCompressFormat = Bitmap.CompressFormat.PNG
+                            outputRequestWidth = 800
+                            outputRequestHeight = 800
+                            outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
+                        }), null
                     )
 
                 }
@@ -7757,8 +7642,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 // The selected sticker's position addresses the same slot in customTemplateData's
                 // element list.
                 val p: Int =
-                    findViewById<StickerView>(ViewIds.stickerView)
-                        .k(findViewById<StickerView>(ViewIds.stickerView).currentSticker)
+                    findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findViewById<StickerView>(ViewIds.stickerView).currentSticker)
                 var newData = (customTemplateData.getElement_data()
                     .get(p) as CustomElementNewData)
                 customTemplateData.getElement_data()
@@ -7917,8 +7801,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             hvBottom.visibility = VISIBLE
             getCollageData()
             if (type == "collage") {
-                // creativeType is assigned here only for collages. It is lateinit, so reading it
-                // on other paths needs an assignment elsewhere first.
+                // creativeType is assigned here only for collages; other paths keep the value set
+                // elsewhere.
                 creativeType = "Collage Image"
                 ltImages.visibility = View.GONE
                 sendItemViewEventCollageTemplate("itemView")
@@ -7970,26 +7854,21 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
 
         // Registered during onCreate, as activity-result launchers must be registered before the
-        // activity is started. A missing file path becomes an empty string passed to
-        // selectBackground.
-        cropImageProfile = registerForActivityResult(m()) { result ->
-            if (result.isSuccessful) {
-                val resultUri = result.getUriFilePath(this, true)
-                selectBackground(resultUri ?: "")
-            } else {
-                showToast(getString(R.string.msg_image_corrupted))
-            }
+        // activity is started. Every crop this screen launches is for an image element or a
+        // collage cell.
+        cropImageProfile = registerForActivityResult(CropImageContract()) { result ->
+            onCropImageResult(result)
         }
 
         // Muting sets the player volume to 0 and unmuting restores it to 1. The track icon follows
         // the state.
         swMute.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                vidPlayer.player.volume = 0f
+                vidPlayer.player?.volume = 0f
                 swMute.trackDrawable =
                     ContextCompat.getDrawable(this, R.drawable.ic_volume_off_24)
             } else {
-                vidPlayer.player.volume = 1f
+                vidPlayer.player?.volume = 1f
                 swMute.trackDrawable =
                     ContextCompat.getDrawable(this, R.drawable.ic_volume_up_24)
             }
@@ -8003,8 +7882,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         super.onPause()
         // Playback is paused only if the player reports it is playing. onResume turns
         // play-when-ready back on.
-        if (vidPlayer != null && vidPlayer.player.t()) {
-            vidPlayer.c()
+        if (vidPlayer != null && vidPlayer.player?.isPlaying == true) {
+            vidPlayer.pausePlayer()
         }
     }
 
@@ -8054,16 +7933,16 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         txtAddMusicVideo.text = musicName
         imgDeleteAudio.visibility = VISIBLE
         imgDeleteAudioVideo.visibility = VISIBLE
-        val request = c.u.a.c.a_2(this)
-        request.h = false
-        request.b_3 = musicUrl
-        request.c_4 = "Download/BrandSpot365/Audio"
-        request.d = 4
-        request.a(object : c.u.a.d.a_2<File>() {
-            override fun onLoad(request: c.u.a.g.b, response: c.u.a.f.b<File>) {
-                selectedAudioPath = response.a.absolutePath
+        val request = DownloadBuilder(this)
+        request.showNotification = false
+        request.url = musicUrl
+        request.directory = "Download/BrandSpot365/Audio"
+        request.threadCount = 4
+        request.start(object : DownloadListener<File> {
+            override fun onLoad(request: DownloadRequest, response: DownloadResponse<File>) {
+                selectedAudioPath = response.body.absolutePath
             }
-            override fun onError(request: c.u.a.g.b?, throwable: Throwable?) {}
+            override fun onError(request: DownloadRequest, t: Throwable) {}
         })
     }
 
@@ -8736,14 +8615,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         customTemplateViewNewModel.downloadCustomTemplateImageReady(
           this, finalFile, catId, templateId, "video"
         ).observe(this, Observer {
-          when (it.status) {
-            Status.ERROR -> {}
-            Status.SUCCESS -> {
+          // A null answer is the failed upload; nothing is shared then.
+          if (it != null) {
               shareVideo(FileProvider.getUriForFile(
                 this, "com.telrefen.fileprovider", finalFile!!
               ))
-            }
-            Status.LOADING -> {}
           }
         }
         )
@@ -8794,8 +8670,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         ApiService.getApiService().downloadCustomTemplateImage(
           PrefsUtils(this).getUserToken(), keyHash, "android", "4.01",
           multipartBody.build()
-        ).enqueue(object : Callback<ResponseModel> {
-          override fun onResponse(call: Call<ResponseModel>, response: Response<ResponseModel>) {
+        ).enqueue(object : retrofit2.Callback<ResponseModel> {
+          override fun onResponse(call: retrofit2.Call<ResponseModel>, response: retrofit2.Response<ResponseModel>) {
             // Sharing and closing the dialog happen only when the HTTP call succeeds and the body
             // status is 1; every other outcome leaves the dialog open.
             if (response.isSuccessful && response.body()!!.status == 1) {
@@ -8806,7 +8682,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             }
           }
 
-          override fun onFailure(call: Call<ResponseModel>, t: Throwable) {}
+          override fun onFailure(call: retrofit2.Call<ResponseModel>, t: Throwable) {}
         })
       }
     } else {
@@ -8824,20 +8700,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
       sizeId,
       notificationTrack!!
     ).observe(this, Observer {
-      when (it.status) {
-        Status.ERROR -> {
-
-        }
-        Status.SUCCESS -> {
-          // The "No Frame" entry, with frame_id "0", is added before the server frames so it is
-          // always row 0. The list is not cleared here, so each SUCCESS appends again.
-          frames.add(Frame(frame_id = "0", frame_title = "No Frame"))
-          frames.addAll(it.data!!.frames)
-        }
-        Status.LOADING -> {
-
-        }
-      }
+      onFramesLoaded(this, it)
     })
   }
 
@@ -9063,9 +8926,9 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
 
-            b.i(activity)
-                .f(stickers[position].element_name)
-                .I(holder.imgSticker)
+            Glide.with(activity)
+                .load(stickers[position].element_name)
+                .into(holder.imgSticker)
 
             holder.itemView.setOnClickListener {
                 activity.addDrawableSticker(stickers[position].element_name, false, false)
@@ -9146,9 +9009,9 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 holder.imgElement.visibility = View.VISIBLE
                 holder.imgCustomElementColor.visibility = View.GONE
                 holder.txtFont.visibility = View.GONE
-                b.i(activity)
-                    .f(elementList[position].element_name)
-                    .I(holder.imgElement)
+                Glide.with(activity)
+                    .load(elementList[position].element_name)
+                    .into(holder.imgElement)
                 // Only the first background row also shows the camera and gallery entries.
                 if (position == 0) {
                     holder.imgCutomElementCamera.visibility = View.VISIBLE
@@ -9180,7 +9043,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 holder.imgElement.visibility = View.GONE
                 holder.imgCustomElementColor.visibility = View.GONE
                 holder.txtFont.visibility = View.VISIBLE
-                holder.txtFont.typeface = j.a(activity, fontList[position])
+                holder.txtFont.typeface = ResourcesCompat.getFont(activity, fontList[position])
             }
 
 

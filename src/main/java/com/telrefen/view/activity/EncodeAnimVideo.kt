@@ -3,25 +3,25 @@ package com.telrefen.view.activity
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
-import c.h.j.a.d_2
-import c.h.j.a.f
-import c.h.j.a.g
-import c.h.j.a.h
+import app.common.media.encoder.EncodingError
+import app.common.media.encoder.EncodingResult
+import app.common.media.encoder.EncodingSuccess
+import app.common.media.encoder.VideoEncoder
 import java.util.ArrayList
 
 suspend fun EditCustomTemplateActivity.encodeAnimVideo(
-    mMuxer: d_2,
+    mMuxer: VideoEncoder,
     bitmapList: ArrayList<Bitmap>
 ) {
-    when (val status: g =
-        mMuxer.a(bitmapList, null)) {
-        is h -> {
-            setFinalFile(status.a)
+    when (val status: EncodingResult =
+        mMuxer.encode(bitmapList, null)) {
+        is EncodingSuccess -> {
+            finalFile = status.file
             Handler(Looper.getMainLooper()).postDelayed({
                 uploadVideo("")
             }, 1000)
         }
-        is f -> {
+        is EncodingError -> {
             closeDialog()
         }
     }

@@ -72,7 +72,7 @@ class GalleryAsyncHandler private constructor(
             // height. Otherwise it gets false and empty sizes.
             if (activity.imageReplace) {
 
-                val elementIndex = activity.findViewById<StickerView>(ViewIds.stickerView).k(
+                val elementIndex = activity.findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(
                     activity.findViewById<StickerView>(ViewIds.stickerView).currentSticker
                 )
                 // A null template, element list or element throws at the !! on the next line.

@@ -10,7 +10,7 @@ class GalleryInlinedRunnable(val activity: EditCustomTemplateActivity, val async
             // The list is built only on the first run. Later runs just notify the handler again.
             if (activity.isImageLoaded.not()) {
                 activity.isImageLoaded = true
-                activity.allImageList = activity.picturePaths!!
+                activity.allImageList = activity.getPicturePaths()
                 // Two empty GalleryModel entries are put at the front of the list.
                 activity.allImageList.add(0, GalleryModel())
                 activity.allImageList.add(0, GalleryModel())

@@ -13,7 +13,7 @@ fun removeBackgroundFailure(activity: EditCustomTemplateActivity, compressedImag
     if (activity.isCollage) {
         // Flags are reset even when no position is selected.
         activity.isCollage = false
-        activity.changes = true
+        activity.isChanges = true
         // A position of -1 means nothing is selected, so no image is replaced.
         if (activity.currentPos != -1) {
             // The list and the model both get the compressed file so they stay in step.

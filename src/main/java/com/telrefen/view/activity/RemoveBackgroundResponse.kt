@@ -5,21 +5,22 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.Log
 import android.widget.Toast
-import c.j.a.b
-import c.j.a.r.l.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.telrefen.view.model.CollageModel
 import com.telrefen.view.model.ElementModel
-import h0.k0_2
+import okhttp3.Response
 import java.io.File
 import org.json.JSONObject
 
-fun removeBackgroundResponse(type: String, body: k0_2, activity: EditCustomTemplateActivity, compressedImageFile: File) {
+fun removeBackgroundResponse(type: String, body: Response, activity: EditCustomTemplateActivity, compressedImageFile: File) {
     if (type == "local"){
         // Throws if the body has no content; JSONObject throws if it is not valid JSON.
-        val responseData = body.h!!.f()
+        val responseData = body.body!!.string()
         val jsonObject = JSONObject(responseData)
 
-        Log.e("LocalResponseCode", body.e_2.toString())
+        Log.e("LocalResponseCode", body.code.toString())
         Log.e("localResponse", jsonObject.toString())
 
         // Status is compared as the string "1"; getString throws JSONException if the key is
@@ -30,29 +31,29 @@ fun removeBackgroundResponse(type: String, body: k0_2, activity: EditCustomTempl
                 // Throws if prefsUtils is null, because the null-safe read is forced with !!.
                 activity.prefsUtils?.usedBgRemoveCredit = activity.prefsUtils?.usedBgRemoveCredit!! + 1
             }
-            val requestBuilder = b.f(activity.applicationContext).a()
-                .L(jsonObject.getString("file_url"))
-            requestBuilder.H(object : c_2<Bitmap>() {
+            val requestBuilder = Glide.with(activity.applicationContext).asBitmap()
+                .load(jsonObject.getString("file_url"))
+            requestBuilder.into(object : CustomTarget<Bitmap>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
 
                     override fun onResourceReady(
                         resource: Bitmap,
-                        transition: c.j.a.r.m.b<in Bitmap>?
+                        transition: Transition<in Bitmap>?
                     ) {
                         activity.pbBgRemoveAnim?.dismiss()
                         // The progress dialog is closed before the result dialog is shown.
                         activity.dialogBottomLogoBgRemove(compressedImageFile.absolutePath, resource)
                     }
 
-                }, null, requestBuilder, c.j.a.t.e.a)
+                })
         }else {
             // Same fallback as removeBackgroundFailure: the original compressed image is used.
             activity.pbBgRemoveAnim?.dismiss()
             Toast.makeText(activity, "Something went wrong!", Toast.LENGTH_SHORT).show()
             if (activity.isCollage) {
                 activity.isCollage = false
-                activity.changes = true
+                activity.isChanges = true
                 if (activity.currentPos != -1) {
                     activity.imageList[activity.currentPos] =
                         Uri.fromFile(compressedImageFile)
@@ -75,30 +76,30 @@ fun removeBackgroundResponse(type: String, body: k0_2, activity: EditCustomTempl
         }
     }else {
         // Any code other than 200 goes to the local service rather than to the fallback.
-        if (body.e_2 == 200) {
+        if (body.code == 200) {
             // The credit is counted before the body is parsed, so a parse failure still uses one
             // credit.
             if (activity.prefsUtils?.isBusinessSubscribe != "Y") {
                 activity.prefsUtils?.usedBgRemoveCredit = activity.prefsUtils?.usedBgRemoveCredit!! + 1
             }
-            val responseData = body.h!!.f()
+            val responseData = body.body!!.string()
             val jsonObject = JSONObject(responseData)
-            val requestBuilder = b.f(activity.applicationContext).a()
-                .L(jsonObject.getString("output_image_url"))
-            requestBuilder.H(object :
-                c_2<Bitmap>() {
+            val requestBuilder = Glide.with(activity.applicationContext).asBitmap()
+                .load(jsonObject.getString("output_image_url"))
+            requestBuilder.into(object :
+                CustomTarget<Bitmap>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
 
                 override fun onResourceReady(
                     resource: Bitmap,
-                    transition: c.j.a.r.m.b<in Bitmap>?
+                    transition: Transition<in Bitmap>?
                 ) {
                     activity.pbBgRemoveAnim?.dismiss()
                     activity.dialogBottomLogoBgRemove(compressedImageFile.absolutePath, resource)
                 }
 
-            }, null, requestBuilder, c.j.a.t.e.a)
+            })
         } else {
             // Retry with the local background removal service
             activity.removeBackgroundFromImage(compressedImageFile, "local")
