@@ -6520,12 +6520,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     // run, so that call must come first.
                                     val colorPickerView = bottomSheetDialog.findViewById<ColorPickerView>(R.id.colorPickerView)!!
                                     colorPickerView.setInitialColor(Color.parseColor(initial_color))
-                                    colorPickerView.setColorListener(object : ColorEnvelopeListener {
-                                        override fun onColorSelected(envelope: ColorEnvelope, fromUser: Boolean) {
-                                            imgViewImageColor.setBackgroundColor(envelope.color)
-                                            collageDataNew[position] = collageElementNew
-                                        }
-                                    })
+                                    colorPickerView.setColorListener(StickerColorListener(imgViewImageColor, collageElementNew, i, this@EditCustomTemplateActivity, position))
                                     bottomSheetDialog.findViewById<TextView>(R.id.btnCancel)!!.setOnClickListener { bottomSheetDialog.dismiss() }
                                     bottomSheetDialog.show()
                                 }

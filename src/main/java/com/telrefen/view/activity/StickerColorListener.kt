@@ -4,8 +4,8 @@ import android.graphics.Color
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import c.g0.a.e
-import c.g0.a.m.a_2
+import com.skydoves.colorpickerview.ColorEnvelope
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
 
 import com.telrefen.view.model.ElementModel
 
@@ -15,11 +15,11 @@ class StickerColorListener(
     private val index: Int,
     private val activity: EditCustomTemplateActivity,
     private val stickerPos: Int
-) : a_2 {
-    override fun onColorSelected(color: e?, fromUser: Boolean) {
+) : ColorEnvelopeListener {
+    override fun onColorSelected(color: ColorEnvelope?, fromUser: Boolean) {
         // Masking drops alpha and %06X pads to six uppercase digits, so 0xFF12AB34 gives
         // "#12AB34".
-        val hex = String.format("#%06X", 0xFFFFFF and color!!.a)
+        val hex = String.format("#%06X", 0xFFFFFF and color!!.color)
         imageView.setBackgroundColor(Color.parseColor("$hex"))
         // Every occurrence of the old colour in the element's SVG is swapped for the new digits,
         // without the '#'.
