@@ -4651,7 +4651,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         customElement.height.toFloat().toInt()
                     ))
                 textSticker.setDrawable(textDrawable)
-                textSticker.text = customElement.element_value
+                textSticker.setText(customElement.element_value)
                 textSticker.isLocked = customElement.isLocked
                 if (customElement.font_color.isNotEmpty()) {
                     val color: Int =
