@@ -7780,6 +7780,9 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         /*************** Get Frames*************/
         loadFrames()
 
+        // Brand kit tabs and tiles for the brand kit panel.
+        getBrandKitData()
+
         /*************** Sticker Operations*************/
         setupStickerIcons()
 
@@ -8612,9 +8615,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         ).observe(this, Observer {
           // A null answer is the failed upload; nothing is shared then.
           if (it != null) {
-              shareVideo(FileProvider.getUriForFile(
-                this, "com.telrefen.fileprovider", finalFile!!
-              ))
+              onVideoUploaded(this, it)
           }
         }
         )
