@@ -97,6 +97,10 @@ import android.view.ViewGroup
 import android.util.Log
 
 
+/**
+ * Holds the logo and card state for business setup. logoHeight is stored in 1/2000ths of cardSize,
+ * and that value is sent to the server and to FrameSelectionActivity.
+ */
 class BusinessSetupActivity : AppCompatActivity() {
 
     var prefsUtils: PrefsUtils? = null
@@ -1421,10 +1425,6 @@ class BusinessSetupActivity : AppCompatActivity() {
         }
     }
 
-/**
- * Holds the logo and card state for business setup. logoHeight is stored in 1/2000ths of cardSize,
- * and that value is sent to the server and to FrameSelectionActivity.
- */
     private fun onLogoPositionClick(activity: BusinessSetupActivity, view: View) {
         // Position "1" goes with top-left gravity and an 8dp top and left margin.
         activity.logoPosition = "1"

@@ -205,8 +205,25 @@ import com.telrefen.view.model.ResponseModel
 
 
 /**
- * Editor screen for custom templates. Text elements are added as views into the template or quotes
- * container, and animateViews plays them one after another.
+ * Editor screen for custom templates; animateViews plays the elements one after another.
+ *
+ * The download flow covers analytics events, the storage permission, and export of images,
+ * animated videos and video templates.
+ *
+ * Every element edit goes to one of two backing lists, chosen by
+ * templateId: collageDataNew (ElementModel, Float geometry) when templateId is empty, otherwise
+ * customTemplateData.element_data (CustomElementNewData, geometry kept as numeric strings).
+ *
+ * Holds template elements in customTemplateData and collage shapes in collageDataNew. currentPos
+ * is the index of the last tapped collage element, or -1 before any tap.
+ *
+ * It adds brand kit images as elements, edits text, shares results, and shows the premium upgrade
+ * prompts. Template elements are placed as stickers, and each element's model is kept in step
+ * with its sticker's position, angle, size and opacity.
+ *
+ * onActivityResult routes each returned request code to the element, background or video it
+ * changes. The send* methods build Firebase Analytics bundles for view, cart, checkout and purchase
+ * events.
  */
 @Suppress("UNCHECKED_CAST", "NullableProblems")
 class EditCustomTemplateActivity : AppCompatActivity() {
@@ -1563,10 +1580,6 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         dialog.show()
     }
 
-/**
- * Template editor screen. The members here cover the download flow: analytics events, the storage
- * permission, and export of images, animated videos and video templates.
- */
     /**
      * Sends add-to-cart, checkout and purchase events for the current template kind, logs
      * download_click, then hands off to checkPermission().
@@ -2990,11 +3003,6 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         findViewById<AppCompatImageView>(R.id.imgHowItWork).setOnClickListener { onHowItWorkClick(it) }
     }
 
-/**
- * Template editor screen. Every element edit goes to one of two backing lists, chosen by
- * templateId: collageDataNew (ElementModel, Float geometry) when templateId is empty, otherwise
- * customTemplateData.element_data (CustomElementNewData, geometry kept as numeric strings).
- */
     /**
      * Starts adding a picture from the gallery. imageReplace is cleared here, while the replace
      * button sets it, so the two paths leave different flag states.
@@ -3982,10 +3990,6 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
     }
 
-/**
- * Holds template elements in customTemplateData and collage shapes in collageDataNew. currentPos
- * is the index of the last tapped collage element, or -1 before any tap.
- */
     // Rebuilds every template element as a plain view on top of the stickers so it can be animated.
     private fun setupAnim(z: Boolean) {
         findViewById<LinearLayout>(ViewIds.ltAnim).visibility = View.VISIBLE
@@ -6157,10 +6161,6 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         findViewById<HorizontalScrollView>(ViewIds.hvBottom).visibility = View.VISIBLE
     }
 
-/**
- * Screen for editing a custom template: it adds brand kit images as elements, edits text, shares
- * results, and shows the premium upgrade prompts.
- */
     /**
      * The image is opened only when every requested permission is granted. A denial or a rationale
      * request leaves the screen unchanged.
@@ -6383,10 +6383,6 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         mBottomSheetDialog.show()
     }
 
-/**
- * Editor screen that places template elements as stickers and keeps each element's model in step
- * with its sticker's position, angle, size and opacity.
- */
     /**
      * Installs the sticker listener. Each callback looks up the element by the sticker's position
      * and updates either the list-mode or the template-mode data, never both.
@@ -7303,10 +7299,6 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         }
     }
 
-/**
- * Screen for editing a custom template; onActivityResult routes each returned request code to the
- * element, background or video it changes.
- */
     // Applies picked images and videos to the template and opens the cropper where needed.
     override fun onActivityResult(
         requestCode: Int,
@@ -8181,10 +8173,6 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         }
     }
 
-/**
- * Activity for editing a custom template. The methods shown build Firebase Analytics bundles for
- * view, cart, checkout and purchase events, and load new element data into the template.
- */
  /**
   * Logs one of three e-commerce events for a video template. Any eventType other than "itemView",
   * "checkout" or "addToCart" still builds the bundle but logs nothing, because the second when has
