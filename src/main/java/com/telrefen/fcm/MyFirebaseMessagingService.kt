@@ -55,7 +55,7 @@ import com.telrefen.view.activity.LogoTemplateListActivity
 import com.telrefen.view.activity.MainActivity
 import com.telrefen.view.activity.ManageBusinessMemberActivity
 import com.telrefen.view.activity.MarketplaceWebActivity
-import com.telrefen.view.activity.PackageNewActivity
+import com.telrefen.view.activity.PackageActivity
 import com.telrefen.view.activity.PoliticalUserRegisterActivity
 import com.telrefen.view.activity.ProfileActivity
 import com.telrefen.view.activity.ReadyTemplateActivity
@@ -225,7 +225,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         // Values not listed here open LaunchScreenActivity. Several values share a
                         // screen, and only the later extras tell them apart.
                         when (value) {
-                            "business_subscribe" -> classToLaunch = PackageNewActivity::class.java
+                            "business_subscribe" -> classToLaunch = PackageActivity::class.java
                             "ticket" -> classToLaunch = HelpSupportNewActivity::class.java
                             "setup_user_profile" -> classToLaunch = ProfileActivity::class.java
                             "user_reminder" -> classToLaunch = CreateImageActivity::class.java
@@ -234,8 +234,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             "reels" -> classToLaunch = ReelsActivity::class.java
                             "daily_cat_ntf" -> classToLaunch = CreateImageActivity::class.java
                             "upcoming_festival" -> classToLaunch = CreateImageActivity::class.java
-                            "pkg_expired" -> classToLaunch = PackageNewActivity::class.java
-                            "pkg_offer" -> classToLaunch = PackageNewActivity::class.java
+                            "pkg_expired" -> classToLaunch = PackageActivity::class.java
+                            "pkg_offer" -> classToLaunch = PackageActivity::class.java
                             "promotion_offer" -> classToLaunch = BonanzaOfferActivity::class.java
                             "generate_ticket" -> classToLaunch = GenerateTicketActivity::class.java
                             "ticket_list" -> classToLaunch = HelpSupportActivity::class.java
@@ -258,7 +258,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                 ManageBusinessMemberActivity::class.java
                             "eProfile" -> classToLaunch = WebProfileActivity::class.java
                             "business_subscribe_expire" -> classToLaunch =
-                                PackageNewActivity::class.java
+                                PackageActivity::class.java
                             "business_insights" -> classToLaunch =
                                 BusinessInsightsActivity::class.java
                             "launch_browser" -> classToLaunch =
@@ -551,7 +551,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         bundle.putInt("eventValue", 1)
                         instance.logEvent("nft_click_business_subscribe", bundle)
                     }
-                    intent = Intent(this, PackageNewActivity::class.java)
+                    intent = Intent(this, PackageActivity::class.java)
                     if (notifyData.containsKey("notification_track")) {
                         intent.putExtra("notification_track", notifyData["notification_track"])
                     }
@@ -580,7 +580,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         bundle.putInt("eventValue", 1)
                         instance.logEvent("nft_click_business_subscribe_expire", bundle)
                     }
-                    intent = Intent(this, PackageNewActivity::class.java)
+                    intent = Intent(this, PackageActivity::class.java)
                     if (notifyData.containsKey("notification_track")) {
                         intent.putExtra("notification_track", notifyData["notification_track"])
                     }
@@ -614,7 +614,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         bundle.putInt("eventValue", 1)
                         instance.logEvent("nft_click_pkg_expired", bundle)
                     }
-                    intent = Intent(this, PackageNewActivity::class.java)
+                    intent = Intent(this, PackageActivity::class.java)
                     if (notifyData.containsKey("notification_track")) {
                         intent.putExtra("notification_track", notifyData["notification_track"])
                     }
@@ -642,7 +642,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         bundle.putInt("eventValue", 1)
                         instance.logEvent("nft_pkg_offer", bundle)
                     }
-                    intent = Intent(this, PackageNewActivity::class.java)
+                    intent = Intent(this, PackageActivity::class.java)
                     if (notifyData.containsKey("notification_track")) {
                         intent.putExtra("notification_track", notifyData["notification_track"])
                     }

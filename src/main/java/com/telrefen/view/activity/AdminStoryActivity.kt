@@ -290,7 +290,7 @@ class AdminStoryActivity : AppCompatActivity() {
                                     firebaseAnalytics.logEvent("Admin_Story", bundle)
                                 }
                                 
-                                var intent = Intent(this@AdminStoryActivity, PackageNewActivity::class.java)
+                                var intent = Intent(this@AdminStoryActivity, PackageActivity::class.java)
                                 // businessId may be null when prefsUtils is null. putExtra then
                                 // stores a null String.
                                 intent.putExtra("businessId",prefsUtils?.businessId)
@@ -434,7 +434,7 @@ class AdminStoryActivity : AppCompatActivity() {
                                     firebaseAnalytics.logEvent("Admin_Story", bundle)
                                 }
 
-                                var intent = Intent(this@AdminStoryActivity, PackageNewActivity::class.java)
+                                var intent = Intent(this@AdminStoryActivity, PackageActivity::class.java)
                                 intent.putExtra("businessId",prefsUtils?.businessId)
                                 intent.putExtra("fromFlag", "Home")
                                 intent.putExtra("packageType", "default")

@@ -1483,7 +1483,7 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
                         val intent1 =
                             Intent(
                                 this,
-                                PackageNewActivity::class.java
+                                PackageActivity::class.java
                             )
                         intent1.putExtra("businessId", prefsUtils?.businessId)
                         intent1.putExtra("fromFlag", "CreateCustomTemplateImage")
@@ -1570,7 +1570,7 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
                         val intent1 =
                             Intent(
                                 this,
-                                PackageNewActivity::class.java
+                                PackageActivity::class.java
                             )
                         intent1.putExtra("businessId", prefsUtils?.businessId)
                         intent1.putExtra("fromFlag", "CreateCustomTemplateImage")

@@ -760,7 +760,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                 if (Objects.equals(prefs != null ? prefs.getIsBusinessSubscribe() : null, "Y")) {
                     CustomImageActivity.this.dialogDownloadConformation(false);
                 } else {
-                    Intent packageIntent = new Intent(CustomImageActivity.this, PackageNewActivity.class);
+                    Intent packageIntent = new Intent(CustomImageActivity.this, PackageActivity.class);
                     PrefsUtils prefsForId = CustomImageActivity.this.prefsUtils;
                     packageIntent.putExtra("businessId", prefsForId != null ? prefsForId.getBusinessId() : null);
                     packageIntent.putExtra("fromFlag", "CustomText");
@@ -779,7 +779,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                 if (Objects.equals(prefs != null ? prefs.getIsBusinessSubscribe() : null, "Y")) {
                     CustomImageActivity.this.dialogDownloadConformation(true);
                 } else {
-                    Intent packageIntent = new Intent(CustomImageActivity.this, PackageNewActivity.class);
+                    Intent packageIntent = new Intent(CustomImageActivity.this, PackageActivity.class);
                     PrefsUtils prefsForId = CustomImageActivity.this.prefsUtils;
                     packageIntent.putExtra("businessId", prefsForId != null ? prefsForId.getBusinessId() : null);
                     packageIntent.putExtra("fromFlag", "CustomText");

@@ -292,7 +292,7 @@ public final class CustomTextActivity extends AppCompatActivity {
             if ("Y".equals(prefsUtils != null ?prefsUtils.getIsBusinessSubscribe(): null)) {
                 dialogDownloadConformation(false);
             } else {
-                Intent intent = new Intent(CustomTextActivity.this, PackageNewActivity.class);
+                Intent intent = new Intent(CustomTextActivity.this, PackageActivity.class);
 
                 intent.putExtra("businessId", prefsUtils!= null ? prefsUtils.getBusinessId() : null);
                 intent.putExtra("fromFlag", "CustomText");
@@ -305,7 +305,7 @@ public final class CustomTextActivity extends AppCompatActivity {
             if ("Y".equals(prefsUtils != null ? prefsUtils.getIsBusinessSubscribe(): null)) {
                 dialogDownloadConformation(true);
             } else {
-                Intent intent = new Intent(CustomTextActivity.this, PackageNewActivity.class);
+                Intent intent = new Intent(CustomTextActivity.this, PackageActivity.class);
 
                 intent.putExtra("businessId", prefsUtils!= null ? prefsUtils.getBusinessId() : null);
                 intent.putExtra("fromFlag", "CustomText");

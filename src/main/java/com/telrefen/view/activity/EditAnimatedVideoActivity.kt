@@ -602,7 +602,7 @@ class EditAnimatedVideoActivity : AppCompatActivity() {
         upgradeBottomDialog.findViewById<MaterialButton>(R.id.btnUpgrade)?.setOnClickListener {
             upgradeBottomDialog.dismiss()
 
-            val intent = Intent(this@EditAnimatedVideoActivity, PackageNewActivity::class.java)
+            val intent = Intent(this@EditAnimatedVideoActivity, PackageActivity::class.java)
             intent.putExtra("businessId", prefsUtils?.businessId)
             intent.putExtra("fromFlag", "Home")
             intent.putExtra("packageType", "default")

@@ -6425,14 +6425,14 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         if (btnUpgrade != null) {
             btnUpgrade.setOnClickListener {
                 mBottomSheetDialog.dismiss()
-                val intent = Intent(this, PackageNewActivity::class.java)
+                val intent = Intent(this, PackageActivity::class.java)
                 intent.putExtra("businessId", prefsUtils?.businessId)
                 intent.putExtra("fromFlag", "editCustomTemplate")
                 intent.putExtra("packageType", "default")
                 intent.putExtra("eventFrom", "editCustomTemplate_Image_Upgrade")
                 intent.putExtra("previousScreen", "Edit Custom Content")
                 intent.putExtra("previousEventName", "edit_custom_image_upgrade")
-                // Request code 999 marks the return from PackageNewActivity. The extras tell that
+                // Request code 999 marks the return from PackageActivity. The extras tell that
                 // screen where the upgrade started.
                 startActivityForResult(intent, 999)
             }
@@ -6467,7 +6467,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         if (btnUpgrade != null) {
             btnUpgrade.setOnClickListener {
                 mBottomSheetDialog.dismiss()
-                val intent = Intent(this, PackageNewActivity::class.java)
+                val intent = Intent(this, PackageActivity::class.java)
                 intent.putExtra("businessId", prefsUtils?.businessId)
                 intent.putExtra("fromFlag", "editCustomTemplate")
                 intent.putExtra("packageType", "default")

@@ -19,7 +19,7 @@ import org.json.JSONObject
  */
 class GstTextWatcher(
     private val pbVerifyGst: ProgressBar,
-    private val packageNewActivity: PackageNewActivity,
+    private val packageNewActivity: PackageActivity,
     private val activity: Activity,
     private val etGst: AppCompatEditText,
     private val etBusinessName: AppCompatEditText,

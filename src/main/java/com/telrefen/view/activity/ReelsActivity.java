@@ -348,7 +348,7 @@ public final class ReelsActivity extends AppCompatActivity {
         if (upgradeButton != null) {
             upgradeButton.setOnClickListener(view -> {
                 upgradeBottomDialog.dismiss();
-                Intent intent = new Intent(this, PackageNewActivity.class);
+                Intent intent = new Intent(this, PackageActivity.class);
                 PrefsUtils prefs = this.prefsUtils;
                 intent.putExtra("businessId", prefs != null ? prefs.getBusinessId() : null);
                 intent.putExtra("fromFlag", "Home");
@@ -932,7 +932,7 @@ public final class ReelsActivity extends AppCompatActivity {
                         mFirebaseAnalytics.logEvent("Reels", bundle);
                     }
 
-                    Intent intent = new Intent(this.activity, PackageNewActivity.class);
+                    Intent intent = new Intent(this.activity, PackageActivity.class);
                     intent.putExtra("businessId", (new PrefsUtils(this.activity)).getBusinessId());
                     CharSequence notificationTrack = this.activity.getNotificationTrack();
                     // A reel opened from a notification, meaning notificationTrack is non-empty,
@@ -966,7 +966,7 @@ public final class ReelsActivity extends AppCompatActivity {
                         mFirebaseAnalytics.logEvent("Reels", bundle);
                     }
 
-                    Intent intent = new Intent(this.activity, PackageNewActivity.class);
+                    Intent intent = new Intent(this.activity, PackageActivity.class);
                     intent.putExtra("businessId", (new PrefsUtils(this.activity)).getBusinessId());
                     intent.putExtra("fromFlag", "Home");
                     PackageNavigator.PackageType defaultPackageType = PackageNavigator.PackageType.DEFAULT;

@@ -107,7 +107,7 @@ class ScratchWinActivity : AppCompatActivity() {
                     bundle.putInt("eventValue", 1)
                     mFirebaseAnalytics.logEvent("Scratch_Win", bundle)
                 }
-                val intent = Intent(this, PackageNewActivity::class.java)
+                val intent = Intent(this, PackageActivity::class.java)
                 intent.putExtra("businessId", businessModel.business_id)
                 intent.putExtra("businessModel", businessModel)
                 intent.putExtra("fromFlag", "MyBusinessAdapter")

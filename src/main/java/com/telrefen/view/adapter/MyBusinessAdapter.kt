@@ -23,7 +23,7 @@ import com.telrefen.view.activity.BusinessActivity
 import com.telrefen.view.activity.BusinessSetupFlowActivity
 import com.telrefen.view.activity.GstInvoiceActivity
 import com.telrefen.view.activity.ManageBusinessMemberActivity
-import com.telrefen.view.activity.PackageNewActivity
+import com.telrefen.view.activity.PackageActivity
 import com.telrefen.view.activity.PoliticalUserRegisterActivity
 import com.telrefen.view.model.BusinessModel
 import com.telrefen.view.viewmodel.BusinessViewModel
@@ -288,7 +288,7 @@ class MyBusinessAdapter(
             }
             val intent = Intent(
                 activity,
-                PackageNewActivity::class.java
+                PackageActivity::class.java
             )
             intent.putExtra("businessId", model.business_id)
             // The whole model travels in the Intent, so the plan screen needs no second lookup.
@@ -325,7 +325,7 @@ class MyBusinessAdapter(
             }
             val intent = Intent(
                 activity,
-                PackageNewActivity::class.java
+                PackageActivity::class.java
             )
             intent.putExtra("businessId", model.business_id)
             intent.putExtra("businessModel", model)

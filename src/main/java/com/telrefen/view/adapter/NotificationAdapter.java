@@ -40,7 +40,7 @@ import com.telrefen.view.activity.ImageToVideoActivity;
 import com.telrefen.view.activity.LogoTemplateListActivity;
 import com.telrefen.view.activity.MainActivity;
 import com.telrefen.view.activity.ManageBusinessMemberActivity;
-import com.telrefen.view.activity.PackageNewActivity;
+import com.telrefen.view.activity.PackageActivity;
 import com.telrefen.view.activity.PoliticalUserRegisterActivity;
 import com.telrefen.view.activity.ProfileActivity;
 import com.telrefen.view.activity.ReelsActivity;
@@ -275,7 +275,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
             createImageIntent.putExtra("subCatId", subCatId);
             $this_onBindViewHolder.activity.startActivity(createImageIntent);
         } else if (Intrinsics.areEqual(((NotificationModel) $nftRef.element).getType(), "pkg_offer")) {
-            Intent intent = new Intent($this_onBindViewHolder.activity, PackageNewActivity.class);
+            Intent intent = new Intent($this_onBindViewHolder.activity, PackageActivity.class);
             // offerPer is filled only from the source fields above and is an empty string for
             // sources that match neither branch.
             intent.putExtra("offerPer", offerPer);
@@ -413,23 +413,23 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
             $this_onBindViewHolder.activity.startActivity(intent);
         } else if (Intrinsics.areEqual(((NotificationModel) $nftRef.element).getType(), "business_subscribe")) {
             // pkg_offer, business_subscribe, business_subscribe_expire and pkg_expired all open
-            // PackageNewActivity. Only eventFrom and the offer extra differ, and previousEventName
+            // PackageActivity. Only eventFrom and the offer extra differ, and previousEventName
             // stays the same for all.
-            Intent intent = new Intent($this_onBindViewHolder.activity, PackageNewActivity.class);
+            Intent intent = new Intent($this_onBindViewHolder.activity, PackageActivity.class);
             intent.putExtra("businessId", business_id);
             intent.putExtra("eventFrom", "nft_click_business_subscribe");
             intent.putExtra("previousScreen", "Notification");
             intent.putExtra("previousEventName", "nft_click_pkg_offer");
             $this_onBindViewHolder.activity.startActivity(intent);
         } else if (Intrinsics.areEqual(((NotificationModel) $nftRef.element).getType(), "business_subscribe_expire")) {
-            Intent intent = new Intent($this_onBindViewHolder.activity, PackageNewActivity.class);
+            Intent intent = new Intent($this_onBindViewHolder.activity, PackageActivity.class);
             intent.putExtra("businessId", business_id);
             intent.putExtra("eventFrom", "nft_click_business_subscribe_expire");
             intent.putExtra("previousScreen", "Notification");
             intent.putExtra("previousEventName", "nft_click_pkg_offer");
             $this_onBindViewHolder.activity.startActivity(intent);
         } else if (Intrinsics.areEqual(((NotificationModel) $nftRef.element).getType(), "pkg_expired")) {
-            Intent intent = new Intent($this_onBindViewHolder.activity, PackageNewActivity.class);
+            Intent intent = new Intent($this_onBindViewHolder.activity, PackageActivity.class);
             intent.putExtra("businessId", business_id);
             intent.putExtra("eventFrom", "nft_click_pkg_expired");
             intent.putExtra("previousScreen", "Notification");

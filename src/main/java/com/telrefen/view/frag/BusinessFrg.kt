@@ -83,7 +83,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import d.c.k.g
 import java.util.Locale
-import com.telrefen.view.activity.PackageNewActivity
+import com.telrefen.view.activity.PackageActivity
 import com.freshchat.consumer.sdk.Freshchat
 import com.freshchat.consumer.sdk.FreshchatUser
 import com.potyvideo.library.AndExoPlayerView
@@ -1019,7 +1019,7 @@ class BusinessFrg : Fragment() {
                 mFirebaseAnalytics.logEvent("Home_Offer_Popup", mFirebaseAnalyticEvent)
             }
 
-            val intent = Intent(frg.activity, PackageNewActivity::class.java)
+            val intent = Intent(frg.activity, PackageActivity::class.java)
 
             intent.putExtra("businessId", prefsUtils?.businessId)
             intent.putExtra("fromFlag", "Home")
@@ -1077,7 +1077,7 @@ class BusinessFrg : Fragment() {
         activity?.let { con ->
             when {
                 // subscription and marketing_popup log the same Home_Offer_Popup event and open
-                // PackageNewActivity with identical extras. Keep the two branches in step.
+                // PackageActivity with identical extras. Keep the two branches in step.
                 action.equals("subscription", ignoreCase = true) -> {
                     // analytics switch, always on
                     if ("Y" == "Y") {
@@ -1097,7 +1097,7 @@ class BusinessFrg : Fragment() {
 
                     }
 
-                    val intent = Intent(activity, PackageNewActivity::class.java)
+                    val intent = Intent(activity, PackageActivity::class.java)
                     intent.putExtra("businessId", prefsUtils?.businessId)
                     intent.putExtra("fromFlag", "Home")
                     intent.putExtra(
@@ -1255,7 +1255,7 @@ class BusinessFrg : Fragment() {
 
                     }
 
-                    val intent = Intent(activity, PackageNewActivity::class.java)
+                    val intent = Intent(activity, PackageActivity::class.java)
                     intent.putExtra("businessId", prefsUtils?.businessId)
                     intent.putExtra("fromFlag", "Home")
                     intent.putExtra(
@@ -1384,7 +1384,7 @@ class BusinessFrg : Fragment() {
                 }
             }
 
-            val intent = Intent(activity, PackageNewActivity::class.java)
+            val intent = Intent(activity, PackageActivity::class.java)
             intent.putExtra("businessId", prefsUtils?.businessId)
             intent.putExtra("fromFlag", "Home")
             intent.putExtra(
@@ -1625,7 +1625,7 @@ class BusinessFrg : Fragment() {
                                 activity?.startActivityForResult(
                                     Intent(
                                         activity,
-                                        PackageNewActivity::class.java
+                                        PackageActivity::class.java
                                     )
                                         .putExtra("businessId", prefsUtils?.getBusinessId())
                                         .putExtra("fromFlag", "Home")
@@ -2421,7 +2421,7 @@ class BusinessFrg : Fragment() {
 
                 // The business id comes from the fragment's PrefsUtils field, so it is null if
                 // that field was never set.
-                val intent = Intent(activity, PackageNewActivity::class.java).apply {
+                val intent = Intent(activity, PackageActivity::class.java).apply {
                     putExtra("businessId", prefsUtils?.businessId)
                     putExtra("fromFlag", "Home")
                     putExtra("packageType", "default")
@@ -2557,7 +2557,7 @@ class BusinessFrg : Fragment() {
                     }
                     // This matches the subscription branch except for previousEventName, which
                     // lets the target screen tell the popup apart from the banner.
-                    val intent = Intent(activity, PackageNewActivity::class.java).apply {
+                    val intent = Intent(activity, PackageActivity::class.java).apply {
                         putExtra("businessId", prefsUtils?.businessId)
                         putExtra("fromFlag", "Home")
                         putExtra("packageType", "default")
@@ -3103,7 +3103,7 @@ class BusinessFrg : Fragment() {
                 // event.
                 mFirebaseAnalytics?.logEvent("Home_Bottom_Animation", bnd)
             }
-            val intentPageSecond = Intent(activity, PackageNewActivity::class.java)
+            val intentPageSecond = Intent(activity, PackageActivity::class.java)
             // Reads the prefsUtils field rather than a new PrefsUtils. If the field is null, the
             // extra is null.
             intentPageSecond.putExtra("businessId", prefsUtils?.businessId)
@@ -6742,7 +6742,7 @@ class BusinessFrg : Fragment() {
                             }
                         }
 
-                        val packagesIntent = Intent(activity, PackageNewActivity::class.java)
+                        val packagesIntent = Intent(activity, PackageActivity::class.java)
                         packagesIntent.putExtra(
                             "businessId", PrefsUtils(activity).businessId)
                         packagesIntent.putExtra("fromFlag", "Home")

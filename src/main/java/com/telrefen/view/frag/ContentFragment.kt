@@ -42,7 +42,7 @@ import com.media.picker.MediaPicker
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.activity.CreateImageActivity
-import com.telrefen.view.activity.PackageNewActivity
+import com.telrefen.view.activity.PackageActivity
 import com.telrefen.view.adapter.SuitableImageAdapter
 import com.telrefen.view.model.HomeImageModel
 import com.telrefen.view.model.RecommendedModel
@@ -142,7 +142,7 @@ class ContentFragment : Fragment() {
             bundle.putInt("eventValue", 1)
             mFirebaseAnalytics.logEvent("Create_Image_Lock_Click", bundle)
 
-            val intent = Intent(requireActivity(), PackageNewActivity::class.java)
+            val intent = Intent(requireActivity(), PackageActivity::class.java)
             intent.putExtra("businessId", PrefsUtils(requireContext()).businessId)
             intent.putExtra("fromFlag", "")
             intent.putExtra("eventFrom", "Create_Image_Lock_Click")

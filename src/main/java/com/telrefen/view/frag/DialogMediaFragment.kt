@@ -40,7 +40,7 @@ import com.telrefen.common.AnalyticsHelper
 import com.telrefen.view.activity.CreateImageActivity
 import com.telrefen.view.activity.CustomCollageMakerActivity
 import com.telrefen.view.activity.EditCustomTemplateActivity
-import com.telrefen.view.activity.PackageNewActivity
+import com.telrefen.view.activity.PackageActivity
 import com.telrefen.view.model.CustomBackgroundDataModel
 import com.telrefen.view.model.CustomBgCatDataModel
 import com.telrefen.view.model.CustomMedia
@@ -788,7 +788,7 @@ class DialogMediaFragment(private val activity: Activity) : DialogFragment() {
             // activity with request code 999.
             btnUpgrade?.setOnClickListener {
                 dialog?.dismiss()
-                val mainIntent = Intent(activity, PackageNewActivity::class.java)
+                val mainIntent = Intent(activity, PackageActivity::class.java)
                 mainIntent.putExtra("businessId", PrefsUtils(activity).getBusinessId())
                 mainIntent.putExtra("fromFlag", "Music_Selection")
                 mainIntent.putExtra("packageType", "default")

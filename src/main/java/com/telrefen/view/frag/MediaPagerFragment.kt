@@ -34,7 +34,7 @@ import com.telrefen.common.PrefsUtils
 import com.telrefen.view.activity.CreateImageActivity
 import com.telrefen.view.activity.CustomCollageMakerActivity
 import com.telrefen.view.activity.EditCustomTemplateActivity
-import com.telrefen.view.activity.PackageNewActivity
+import com.telrefen.view.activity.PackageActivity
 import com.telrefen.view.model.CustomBackgroundDataModel
 import com.telrefen.view.model.CustomMedia
 import com.telrefen.view.model.CustomMediaDataModel
@@ -413,7 +413,7 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
             val btnUpgrade = dialog.findViewById<MaterialButton>(R.id.btnUpgrade)
             btnUpgrade?.setOnClickListener {
                 dialog.dismiss()
-                val intent = Intent(activity, PackageNewActivity::class.java)
+                val intent = Intent(activity, PackageActivity::class.java)
                 intent.putExtra("businessId", PrefsUtils(activity).businessId)
                 intent.putExtra("fromFlag", "Music_Selection")
                 intent.putExtra("packageType", "default")
