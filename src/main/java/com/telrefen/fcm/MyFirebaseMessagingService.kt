@@ -63,7 +63,6 @@ import com.telrefen.view.activity.ReelsActivity
 import com.telrefen.view.activity.ReferEarnActivity
 import com.telrefen.view.activity.ScratchWinActivity
 import com.telrefen.view.activity.SocialMediaPackageActivity
-import com.telrefen.view.activity.SpinToWinActivity
 import com.telrefen.view.activity.TicketDetailsActivity
 import com.telrefen.view.activity.VideoTemplateListActivity
 import com.telrefen.view.activity.WebProfileActivity
@@ -292,7 +291,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             "image_download_bonus" -> classToLaunch =
                                 CreateImageActivity::class.java
                             "spin_win" -> classToLaunch =
-                                SpinToWinActivity::class.java
+                                ScratchWinActivity::class.java
                             "scratch_win" -> classToLaunch = ScratchWinActivity::class.java
                             else -> classToLaunch = LaunchScreenActivity::class.java
                         }
@@ -991,7 +990,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         intent = Intent(this, LoginActivity::class.java)
                     } else {
                         intent.putExtra("from", "pushNotification")
-                        intent = Intent(this, SpinToWinActivity::class.java)
+                        intent = Intent(this, ScratchWinActivity::class.java)
                     }
                     if (notifyData.containsKey("notification_track")) {
                         intent.putExtra("notification_track", notifyData["notification_track"])

@@ -305,7 +305,7 @@ class AdminStoryActivity : AppCompatActivity() {
                             ) {
                                 var intent = Intent(
                                     this@AdminStoryActivity,
-                                    SpinToWinActivity::class.java
+                                    ScratchWinActivity::class.java
                                 )
                                 startActivity(intent)
                                finish()

@@ -3548,7 +3548,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                     it.let {
                         it.data.let {
 
-                            // Stored before the launch, so HomeActivity can read which tab to
+                            // Stored before the launch, so MainActivity can read which tab to
                             // open.
                             Hawk.put(
                                 Constants.SELECTED_TAB,
@@ -3557,9 +3557,9 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
 
                             val intent = Intent(
                                 this,
-                                HomeActivity::class.java
+                                MainActivity::class.java
                             )
-                            // HomeActivity becomes the only activity in the task, so back cannot
+                            // MainActivity becomes the only activity in the task, so back cannot
                             // return to this setup flow.
                             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                             startActivity(intent)

@@ -24,6 +24,7 @@ import com.telrefen.videoeditor.mp4composer.mp4compose.ScaleMode
 import com.telrefen.videoeditor.mp4composer.mp4compose.composer.VideoCompressTask
 
 import com.telrefen.R
+import com.telrefen.view.activity.video_editor.CustomVideoTrimActivity
 import com.telrefen.videoeditor.customview.GLGestureView
 import com.telrefen.videoeditor.mp4composer.mp4compose.FillModeCustomItem
 import com.google.android.exoplayer2.DefaultLoadControl
@@ -265,9 +266,9 @@ class CustomVideoEditorActivity : AppCompatActivity() {
         }
 
         btnSkip.setOnClickListener {
-            val intent = Intent(this, TrimmerActivity::class.java)
-            intent.putExtra("EXTRA_VIDEO_PATH", videoPath)
-            // FORWARD_RESULT passes this activity's result target on to TrimmerActivity. Whoever
+            val intent = Intent(this, CustomVideoTrimActivity::class.java)
+            intent.putExtra("cropVid", videoPath)
+            // FORWARD_RESULT passes this activity's result target on to the trimmer. Whoever
             // started this screen then gets the trimmer's result after this one finishes.
             intent.flags = Intent.FLAG_ACTIVITY_FORWARD_RESULT
             startActivity(intent)
@@ -368,10 +369,10 @@ class CustomVideoEditorActivity : AppCompatActivity() {
 
                     val intent = Intent(
                         this@CustomVideoEditorActivity,
-                        TrimmerActivity::class.java
+                        CustomVideoTrimActivity::class.java
                     )
                     // The trimmer receives the new output file, not the source path.
-                    intent.putExtra("EXTRA_VIDEO_PATH", fpath)
+                    intent.putExtra("cropVid", fpath)
                     intent.flags = Intent.FLAG_ACTIVITY_FORWARD_RESULT
                     startActivity(intent)
                     finish()

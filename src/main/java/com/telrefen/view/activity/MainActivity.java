@@ -246,7 +246,7 @@ public final class MainActivity extends AppCompatActivity {
                         bundle.putInt("eventValue", 1);
                         firebaseAnalytics.logEvent("Home_SpinToWin", bundle);
                     }
-                    Intent intent = new Intent(MainActivity.this, SpinToWinActivity.class);
+                    Intent intent = new Intent(MainActivity.this, ScratchWinActivity.class);
                     startActivity(intent);
                 }
             });

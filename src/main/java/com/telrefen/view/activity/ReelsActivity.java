@@ -998,7 +998,7 @@ public final class ReelsActivity extends AppCompatActivity {
                     return;
             }
 
-            Intent intent = new Intent(this.activity, SpinToWinActivity.class);
+            Intent intent = new Intent(this.activity, ScratchWinActivity.class);
             this.activity.startActivity(intent);
         }
 

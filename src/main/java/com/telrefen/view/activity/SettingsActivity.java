@@ -294,7 +294,7 @@ public final class SettingsActivity extends AppCompatActivity {
             }
             mLastLongClick = SystemClock.elapsedRealtime();
 
-            startActivity(new Intent(this, SuggestionActivity.class));
+            startActivity(new Intent(this, FeedbackActivity.class));
          });
 
       // The FAQ and category-change rows skip the one-second debounce, so repeated taps can open

@@ -46,7 +46,6 @@ import com.telrefen.view.activity.ProfileActivity;
 import com.telrefen.view.activity.ReelsActivity;
 import com.telrefen.view.activity.ReferEarnActivity;
 import com.telrefen.view.activity.ScratchWinActivity;
-import com.telrefen.view.activity.SpinToWinActivity;
 import com.telrefen.view.activity.VideoTemplateListActivity;
 import com.telrefen.view.activity.WebProfileActivity;
 import com.telrefen.view.activity.WebViewActivity;
@@ -436,7 +435,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
             intent.putExtra("previousEventName", "nft_click_pkg_offer");
             $this_onBindViewHolder.activity.startActivity(intent);
         } else if (Intrinsics.areEqual(((NotificationModel) $nftRef.element).getType(), "spin_win")) {
-            Intent spintowinIntent = new Intent($this_onBindViewHolder.activity, SpinToWinActivity.class);
+            Intent spintowinIntent = new Intent($this_onBindViewHolder.activity, ScratchWinActivity.class);
             $this_onBindViewHolder.activity.startActivity(spintowinIntent);
         } else if (Intrinsics.areEqual(((NotificationModel) $nftRef.element).getType(), "gift_voucher")) {
             Intent intent = new Intent($this_onBindViewHolder.activity, FreeGiftVoucherActivity.class);

@@ -27,9 +27,6 @@ import com.telrefen.common.PrefsUtils
 import com.telrefen.view.activity.AddBusinessDetailsActivity
 import com.telrefen.view.activity.BusinessTypeActivity
 import com.telrefen.view.activity.CustomTemplateActivity
-import com.telrefen.view.activity.CustomTemplateAnimationActivity
-import com.telrefen.view.activity.SelectCityActivity
-import com.telrefen.view.activity.SubcategoryActivity
 import com.telrefen.view.model.AnimatedVideoCategory
 import com.telrefen.view.model.BusinessModel
 import com.telrefen.view.model.CategoryDataModel
@@ -96,7 +93,6 @@ import com.telrefen.view.activity.ChangeCatRequestActivity
 import com.telrefen.view.activity.FreeGiftVoucherActivity
 import com.telrefen.view.activity.ReferEarnActivity
 import com.telrefen.view.activity.ScratchWinActivity
-import com.telrefen.view.activity.SpinToWinActivity
 import com.telrefen.view.activity.WebProfileActivity
 import com.telrefen.view.activity.WebViewActivity
 import com.telrefen.view.model.AnimatedVideoCategoryData
@@ -190,8 +186,6 @@ import com.telrefen.view.model.SizeDataModel
 import android.util.DisplayMetrics
 import android.widget.FrameLayout
 import com.telrefen.view.activity.FavoriteActivity
-import com.telrefen.view.activity.ImageCatSelectActivity
-import com.telrefen.view.activity.MainActivity2
 import com.bumptech.glide.Priority
 import com.telrefen.view.activity.BusinessCardActivity
 import com.telrefen.view.activity.CustomCollageListActivity
@@ -483,14 +477,14 @@ class BusinessFrg : Fragment() {
 
 
         sheetView.findViewById<AppCompatTextView>(R.id.txtCity).setOnClickListener {
-            val intent = Intent(activity, SelectCityActivity::class.java)
+            val intent = Intent(activity, CitySearchActivity::class.java)
             intent.putExtra("from", "home")
             intent.putExtra("normalSelectCity", "")
             intent.putExtra("title", "Add Your City")
             intent.putExtra("showHashTag", false)
             intent.putExtra("isSkip", isSkip)
             intent.putExtra("katId", "")
-            // Brings an existing SelectCityActivity to the front instead of stacking a new one.
+            // Brings an existing CitySearchActivity to the front instead of stacking a new one.
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             // The chosen city comes back as a result under request code 167.
             startActivityForResult(intent, 167)
@@ -1123,7 +1117,7 @@ class BusinessFrg : Fragment() {
                         || action.equals("spin_to_win", ignoreCase = true) -> {
                     // Unlike the other branches, this launches through the fragment itself,
                     // without extras.
-                    startActivity(Intent(activity, SpinToWinActivity::class.java))
+                    startActivity(Intent(activity, ScratchWinActivity::class.java))
                 }
 
                 action.equals("daily_category", ignoreCase = true) -> {
@@ -2439,7 +2433,7 @@ class BusinessFrg : Fragment() {
                     ) || subscriptionDataModel.type.equals("spin_to_win", true)
                 ) {
                     // Both "spin_win" and "spin_to_win" lead to the same screen.
-                    startActivity(Intent(activity, SpinToWinActivity::class.java))
+                    startActivity(Intent(activity, ScratchWinActivity::class.java))
 
                 } else if (subscriptionDataModel.type.equals("daily_category", true)) {
 
