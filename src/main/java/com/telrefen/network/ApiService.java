@@ -536,6 +536,10 @@ public interface ApiService {
     Call<ResponseModel> getStripePaymentData(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Body RequestBody body);
 
     @FormUrlEncoded
+    @POST("getTicketDetails")
+    Call<ResponseModel> getTicketDetails(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Field("ticket_id") String ticketId);
+
+    @FormUrlEncoded
     @POST("getTicketList")
     Call<ResponseModel> getTicketList(@Header("Authorization") String authorization, @Header("sign_token") String signToken, @Header("device_type") String deviceType, @Header("app_version") String appVersion, @Field("notification_track") String notificationTrack);
 

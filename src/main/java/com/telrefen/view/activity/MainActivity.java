@@ -653,6 +653,17 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
+     * The ward prompt of the home fragment ends here: the ward picker for the business's city.
+     */
+    public final void dialogSelectWard() {
+        String city = new PrefsUtils(this).getCityName();
+        Intent intent = new Intent(this, SelectWardActivity.class);
+        intent.putExtra("from", "home");
+        intent.putExtra("city", city != null ? city : "");
+        startActivity(intent);
+    }
+
+    /**
      * Static accessors for notificationTrack; the private constructor keeps the single shared
      * instance.
      */

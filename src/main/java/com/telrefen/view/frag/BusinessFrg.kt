@@ -165,7 +165,6 @@ import com.telrefen.BuildConfig
 import com.telrefen.util.AppConstants
 import com.telrefen.util.DownloadShareEnum
 import com.telrefen.util.ImageLoader
-import com.telrefen.view.activity.DashboardActivity
 import com.telrefen.view.activity.EditTrendingImageActivity
 import com.telrefen.view.activity.SubscriptionPreviewActivity
 import com.google.android.exoplayer2.MediaItem
@@ -4852,10 +4851,10 @@ class BusinessFrg : Fragment() {
 
         btnYes.setOnClickListener {
             dialog.dismiss()
-            // Only a DashboardActivity host gets the follow-up ward dialog; any other host just
+            // Only a MainActivity host gets the follow-up ward dialog; any other host just
             // sees this one close.
-            if (requireActivity() is DashboardActivity) {
-                (requireActivity() as DashboardActivity).dialogSelectWard()
+            if (requireActivity() is MainActivity) {
+                (requireActivity() as MainActivity).dialogSelectWard()
             }
         }
         // Guards against calling show twice on the same dialog.

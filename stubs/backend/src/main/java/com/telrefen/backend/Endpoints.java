@@ -1465,6 +1465,25 @@ final class Endpoints {
             t.add("ticket_list", tickets);
             return t;
         });
+        on("getTicketDetails", r -> {
+            JsonObject t = r.state.find(r.state.list("tickets", str(user(r), "user_id")), "id", r.s("ticket_id"));
+            if (t == null) {
+                throw new Refused("No such ticket");
+            }
+            // The conversation as Fresh Desk gives it: the ticket is the client's first message (source 0).
+            JsonArray attachments = new JsonArray();
+            if (!str(t, "ticket_image").isEmpty()) {
+                attachments.add(obj("content_type", "image/jpeg", "attachment_url", str(t, "ticket_image")));
+            }
+            if (!str(t, "ticket_audio").isEmpty()) {
+                attachments.add(obj("content_type", "audio/mpeg", "attachment_url", str(t, "ticket_audio")));
+            }
+            JsonObject first = obj("body", str(t, "description"), "created_at", str(t, "created_date") + "T00:00:00Z", "attachments", attachments);
+            first.addProperty("source", 0);
+            JsonArray conversations = new JsonArray();
+            conversations.add(first);
+            return obj("ticket_id", str(t, "ticket_id"), "ticket_title", str(t, "title"), "status", str(t, "status"), "conversations", conversations);
+        });
         on("getFreshDeskTicket", r -> {
             JsonObject u = user(r);
             JsonArray tickets = r.state.list("tickets", str(u, "user_id"));

@@ -1,0 +1,124 @@
+package com.telrefen.view.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.telrefen.R
+import com.telrefen.common.AnalyticsHelper
+import com.telrefen.common.AppGlobals
+import com.telrefen.view.model.WpEnquiryDataModel
+import com.telrefen.view.model.WpEnquiryModel
+import com.telrefen.view.viewmodel.ECardViewModel
+
+/**
+ * Enquiries visitors sent through the business's web profile, a page at a time.
+ */
+class WpEnquiryActivity : AppCompatActivity() {
+    private var eCardViewModel = ECardViewModel()
+    private var adapter: EnquiryAdapter? = null
+    private var pageNo = 1
+    private var totalPage = 1
+    private var isLoading = false
+    private var observed = false
+    private var notificationTrack = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_wp_enquiry)
+        initView()
+    }
+
+    private fun initView() {
+        AnalyticsHelper().logScreen(this, "Web Profile Enquiry")
+        notificationTrack = intent.getStringExtra("notification_track") ?: ""
+        eCardViewModel = ViewModelProvider(this)[ECardViewModel::class.java]
+        findViewById<AppCompatImageView>(R.id.imgBack).setOnClickListener { onBackPressed() }
+        adapter = EnquiryAdapter()
+        val rvList = findViewById<RecyclerView>(R.id.rvList)
+        rvList.layoutManager = LinearLayoutManager(this)
+        rvList.adapter = adapter
+        // The next page loads when the list is scrolled to its end.
+        rvList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (!isLoading && pageNo < totalPage && !recyclerView.canScrollVertically(1)) {
+                    pageNo++
+                    loadPage()
+                }
+            }
+        })
+        loadPage()
+    }
+
+    private fun loadPage() {
+        isLoading = true
+        findViewById<ProgressBar>(R.id.pbList).visibility = View.VISIBLE
+        val data: LiveData<JsonObject> = eCardViewModel.getEnquiry(this, pageNo.toString(), notificationTrack)
+        // The view model hands every page to the same LiveData, observed once.
+        if (observed) return
+        observed = true
+        data.observe(this) {
+            isLoading = false
+            findViewById<ProgressBar>(R.id.pbList).visibility = View.GONE
+            if (it != null) {
+                val model = Gson().fromJson(it.toString(), WpEnquiryDataModel::class.java)
+                totalPage = model.total_page?.toIntOrNull() ?: pageNo
+                adapter?.addData(model.enquiry_detail)
+            }
+            findViewById<AppCompatTextView>(R.id.txtNoData).visibility =
+                if (adapter?.itemCount == 0) View.VISIBLE else View.GONE
+        }
+    }
+
+    override fun onBackPressed() {
+        // Opened from a notification with nothing below: the main screen takes its place.
+        if (isTaskRoot) {
+            AppGlobals.screenHistory.add("Web Profile Enquiry")
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    inner class EnquiryAdapter : RecyclerView.Adapter<EnquiryAdapter.Holder>() {
+        private val items = ArrayList<WpEnquiryModel>()
+
+        fun addData(list: ArrayList<WpEnquiryModel>?) {
+            if (list == null) return
+            items.addAll(list)
+            notifyDataSetChanged()
+        }
+
+        override fun getItemCount(): Int = items.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
+            Holder(LayoutInflater.from(this@WpEnquiryActivity).inflate(R.layout.row_wp_enquiry, parent, false))
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val item = items[position]
+            holder.txtName.text = item.name
+            holder.txtPhone.text = item.phone_no
+            holder.txtEmail.text = item.email
+            holder.txtMessage.text = item.enq_msg
+        }
+
+        inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
+            val txtName: AppCompatTextView = view.findViewById(R.id.txtName)
+            val txtPhone: AppCompatTextView = view.findViewById(R.id.txtPhone)
+            val txtEmail: AppCompatTextView = view.findViewById(R.id.txtEmail)
+            val txtMessage: AppCompatTextView = view.findViewById(R.id.txtMessage)
+        }
+    }
+}
