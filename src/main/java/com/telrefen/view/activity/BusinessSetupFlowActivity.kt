@@ -3548,8 +3548,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                     it.let {
                         it.data.let {
 
-                            // Stored before the launch, so MainActivity can read which tab to
-                            // open.
+                            // Stored before the launch: the home tab to open.
                             Hawk.put(
                                 Constants.SELECTED_TAB,
                                 Constants.CHOOSE_FRAME

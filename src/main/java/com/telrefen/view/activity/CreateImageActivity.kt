@@ -471,8 +471,8 @@ class CreateImageActivity : AppCompatActivity() {
         imgId = homeImageModel.id
         mediaType = "image"
         razorPayOrderId = ""
-        if (!fromApi && homeImageModel.width.isNotEmpty() && homeImageModel.height.isNotEmpty()) {
-            defaultScale(homeImageModel.width.toFloat().toInt(), homeImageModel.height.toFloat().toInt(), true)
+        if (!fromApi) {
+            defaultScale(homeImageModel.width.toFloatOrNull()?.toInt() ?: 0, homeImageModel.height.toFloatOrNull()?.toInt() ?: 0, true)
         }
         val imgContent = findViewById<AppCompatImageView>(R.id.imgCreateContent)
         val webContent = findViewById<WebView>(R.id.webCreateContent)

@@ -485,8 +485,8 @@ class BusinessFrg : Fragment() {
             intent.putExtra("katId", "")
             // Brings an existing CitySearchActivity to the front instead of stacking a new one.
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-            // The chosen city comes back as a result under request code 167.
-            startActivityForResult(intent, 167)
+            // The chosen city comes back as a result under request code 8080, like the other city search.
+            startActivityForResult(intent, 8080)
         }
 
         sheetView.findViewById<AppCompatImageView>(R.id.imgCloseBs).setOnClickListener {
