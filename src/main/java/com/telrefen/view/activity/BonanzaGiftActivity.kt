@@ -11,57 +11,66 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.telrefen.R
 import com.telrefen.common.AnalyticsHelper
 import com.telrefen.view.model.PromotionGiftModel
 import com.telrefen.view.model.ReferralPromotionOfferDataModel
 import com.telrefen.view.viewmodel.BonanzaOfferViewModel
+import com.google.gson.Gson
 
-/** Every gift of the referral bonanza, with its tag and description. */
+/**
+ * Full list of the promotion's gifts, which the offer screen shows only as a row of images. The
+ * gift response carries the same product_list_title and product_list as the offer details.
+ */
 class BonanzaGiftActivity : AppCompatActivity() {
+
+    var bonanzaOfferViewModel: BonanzaOfferViewModel = BonanzaOfferViewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bonanza_gift)
-        AnalyticsHelper().logScreen(this, "Bonanza Gifts")
         findViewById<AppCompatImageView>(R.id.imgBack).setOnClickListener { onBackPressed() }
-        val rvGift = findViewById<RecyclerView>(R.id.rvGift)
-        rvGift.layoutManager = LinearLayoutManager(this)
+        bonanzaOfferViewModel = ViewModelProvider(this).get(BonanzaOfferViewModel::class.java)
+        getBonanzaGifts()
+    }
+
+    private fun getBonanzaGifts() {
         findViewById<ProgressBar>(R.id.pbGift).visibility = View.VISIBLE
-        val viewModel = ViewModelProvider(this)[BonanzaOfferViewModel::class.java]
-        viewModel.getBonanzaOfferGift(this).observe(this) {
+        bonanzaOfferViewModel.getBonanzaOfferGift(this).observe(this) { response ->
             findViewById<ProgressBar>(R.id.pbGift).visibility = View.GONE
-            if (it != null) {
-                val data = Gson().fromJson(it.toString(), ReferralPromotionOfferDataModel::class.java)
-                if (!data.product_list_title.isNullOrEmpty()) {
-                    findViewById<AppCompatTextView>(R.id.txtTitle).text = data.product_list_title
-                }
-                rvGift.adapter = GiftAdapter(data.product_list ?: ArrayList())
+            if (response != null) {
+                val giftData = Gson().fromJson(response.toString(), ReferralPromotionOfferDataModel::class.java)
+                findViewById<AppCompatTextView>(R.id.txtTitle).text = giftData.product_list_title
+                val rvGift = findViewById<RecyclerView>(R.id.rvGift)
+                rvGift.layoutManager = LinearLayoutManager(this)
+                rvGift.adapter = GiftAdapter(this, giftData.product_list)
             }
         }
     }
 
-    inner class GiftAdapter(private val gifts: ArrayList<PromotionGiftModel>) : RecyclerView.Adapter<GiftAdapter.Holder>() {
-        override fun getItemCount(): Int = gifts.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-            Holder(LayoutInflater.from(this@BonanzaGiftActivity).inflate(R.layout.row_gift_detail, parent, false))
+    class GiftAdapter(
+        val activity: BonanzaGiftActivity,
+        val productList: ArrayList<PromotionGiftModel>
+    ) : RecyclerView.Adapter<GiftAdapter.Holder>() {
+        override fun getItemCount() = productList.size
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
-            val gift = gifts[position]
-            AnalyticsHelper().loadImage(this@BonanzaGiftActivity, gift.product_image, holder.imgGift)
-            holder.txtGiftTitle.text = gift.product_title
-            holder.txtGiftTag.text = gift.product_tag
-            holder.txtGiftTag.visibility = if (gift.product_tag.isNullOrEmpty()) View.GONE else View.VISIBLE
-            holder.txtGiftDescription.text = gift.product_description
+            val item = productList[position]
+            AnalyticsHelper().loadImage(activity, item.product_image, holder.imgGift)
+            holder.txtGiftTitle.text = item.product_title
+            holder.txtGiftTag.text = item.product_tag
+            holder.txtGiftDescription.text = item.product_description
         }
 
-        inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
-            val imgGift: AppCompatImageView = view.findViewById(R.id.imgGift)
-            val txtGiftTitle: AppCompatTextView = view.findViewById(R.id.txtGiftTitle)
-            val txtGiftTag: AppCompatTextView = view.findViewById(R.id.txtGiftTag)
-            val txtGiftDescription: AppCompatTextView = view.findViewById(R.id.txtGiftDescription)
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+            return Holder(LayoutInflater.from(activity).inflate(R.layout.row_bonanza_gift_detail, parent, false))
+        }
+
+        class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val imgGift: AppCompatImageView = itemView.findViewById(R.id.imgGift)
+            val txtGiftTitle: AppCompatTextView = itemView.findViewById(R.id.txtGiftTitle)
+            val txtGiftTag: AppCompatTextView = itemView.findViewById(R.id.txtGiftTag)
+            val txtGiftDescription: AppCompatTextView = itemView.findViewById(R.id.txtGiftDescription)
         }
     }
 }

@@ -50,7 +50,7 @@ public final class MainActivity extends AppCompatActivity {
      * one. It starts as an empty string.
      */
     @Nullable
-    private static String notificationTrack = "";
+    public static String notificationTrack = "";
     private int selectedTab = 0;
     @Nullable
     private FrgChangeListener frgListener = null;
@@ -650,17 +650,6 @@ public final class MainActivity extends AppCompatActivity {
      */
     public final void setSelectedTab(int selectedTab) {
         this.selectedTab = selectedTab;
-    }
-
-    /**
-     * The ward prompt of the home fragment ends here: the ward picker for the business's city.
-     */
-    public final void dialogSelectWard() {
-        String city = new PrefsUtils(this).getCityName();
-        Intent intent = new Intent(this, SelectWardActivity.class);
-        intent.putExtra("from", "home");
-        intent.putExtra("city", city != null ? city : "");
-        startActivity(intent);
     }
 
     /**
