@@ -354,7 +354,7 @@ public final class ReelsActivity extends AppCompatActivity {
         if (upgradeButton != null) {
             upgradeButton.setOnClickListener(view -> {
                 upgradeBottomDialog.dismiss();
-                Intent intent = new Intent(this, PackageNewActivity.class);
+                Intent intent = new Intent(this, PackageActivity.class);
                 PrefsUtils prefs = this.prefsUtils;
                 intent.putExtra("businessId", prefs != null ? prefs.getBusinessId() : null);
                 intent.putExtra("fromFlag", "Home");
@@ -938,7 +938,7 @@ public final class ReelsActivity extends AppCompatActivity {
                         mFirebaseAnalytics.logEvent("Reels", bundle);
                     }
 
-                    Intent intent = new Intent(this.activity, PackageNewActivity.class);
+                    Intent intent = new Intent(this.activity, PackageActivity.class);
                     intent.putExtra("businessId", (new PrefsUtils(this.activity)).getBusinessId());
                     CharSequence notificationTrack = this.activity.getNotificationTrack();
                     // A reel opened from a notification, meaning notificationTrack is non-empty,
@@ -972,7 +972,7 @@ public final class ReelsActivity extends AppCompatActivity {
                         mFirebaseAnalytics.logEvent("Reels", bundle);
                     }
 
-                    Intent intent = new Intent(this.activity, PackageNewActivity.class);
+                    Intent intent = new Intent(this.activity, PackageActivity.class);
                     intent.putExtra("businessId", (new PrefsUtils(this.activity)).getBusinessId());
                     intent.putExtra("fromFlag", "Home");
                     PackageNavigator.PackageType defaultPackageType = PackageNavigator.PackageType.DEFAULT;
@@ -1004,7 +1004,7 @@ public final class ReelsActivity extends AppCompatActivity {
                     return;
             }
 
-            Intent intent = new Intent(this.activity, SpinToWinActivity.class);
+            Intent intent = new Intent(this.activity, ScratchWinActivity.class);
             this.activity.startActivity(intent);
         }
 

@@ -77,7 +77,7 @@ import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import java.util.Locale
-import com.telrefen.view.activity.PackageNewActivity
+import com.telrefen.view.activity.PackageActivity
 import com.freshchat.consumer.sdk.Freshchat
 import com.freshchat.consumer.sdk.FreshchatUser
 import com.potyvideo.library.AndExoPlayerView
@@ -91,7 +91,6 @@ import com.telrefen.view.activity.ChangeCatRequestActivity
 import com.telrefen.view.activity.FreeGiftVoucherActivity
 import com.telrefen.view.activity.ReferEarnActivity
 import com.telrefen.view.activity.ScratchWinActivity
-import com.telrefen.view.activity.SpinToWinActivity
 import com.telrefen.view.activity.WebProfileActivity
 import com.telrefen.view.activity.WebViewActivity
 import com.telrefen.view.model.AnimatedVideoCategoryData
@@ -991,7 +990,7 @@ class BusinessFrg : Fragment() {
                 mFirebaseAnalytics.logEvent("Home_Offer_Popup", mFirebaseAnalyticEvent)
             }
 
-            val intent = Intent(frg.activity, PackageNewActivity::class.java)
+            val intent = Intent(frg.activity, PackageActivity::class.java)
 
             intent.putExtra("businessId", prefsUtils?.businessId)
             intent.putExtra("fromFlag", "Home")
@@ -1049,7 +1048,7 @@ class BusinessFrg : Fragment() {
         activity?.let { con ->
             when {
                 // subscription and marketing_popup log the same Home_Offer_Popup event and open
-                // PackageNewActivity with identical extras. Keep the two branches in step.
+                // PackageActivity with identical extras. Keep the two branches in step.
                 action.equals("subscription", ignoreCase = true) -> {
                     // analytics switch, always on
                     if ("Y" == "Y") {
@@ -1069,7 +1068,7 @@ class BusinessFrg : Fragment() {
 
                     }
 
-                    val intent = Intent(activity, PackageNewActivity::class.java)
+                    val intent = Intent(activity, PackageActivity::class.java)
                     intent.putExtra("businessId", prefsUtils?.businessId)
                     intent.putExtra("fromFlag", "Home")
                     intent.putExtra(
@@ -1095,7 +1094,7 @@ class BusinessFrg : Fragment() {
                         || action.equals("spin_to_win", ignoreCase = true) -> {
                     // Unlike the other branches, this launches through the fragment itself,
                     // without extras.
-                    startActivity(Intent(activity, SpinToWinActivity::class.java))
+                    startActivity(Intent(activity, ScratchWinActivity::class.java))
                 }
 
                 action.equals("daily_category", ignoreCase = true) -> {
@@ -1227,7 +1226,7 @@ class BusinessFrg : Fragment() {
 
                     }
 
-                    val intent = Intent(activity, PackageNewActivity::class.java)
+                    val intent = Intent(activity, PackageActivity::class.java)
                     intent.putExtra("businessId", prefsUtils?.businessId)
                     intent.putExtra("fromFlag", "Home")
                     intent.putExtra(
@@ -1357,7 +1356,7 @@ class BusinessFrg : Fragment() {
                 }
             }
 
-            val intent = Intent(activity, PackageNewActivity::class.java)
+            val intent = Intent(activity, PackageActivity::class.java)
             intent.putExtra("businessId", prefsUtils?.businessId)
             intent.putExtra("fromFlag", "Home")
             intent.putExtra(
@@ -1598,7 +1597,7 @@ class BusinessFrg : Fragment() {
                                 activity?.startActivityForResult(
                                     Intent(
                                         activity,
-                                        PackageNewActivity::class.java
+                                        PackageActivity::class.java
                                     )
                                         .putExtra("businessId", prefsUtils?.getBusinessId())
                                         .putExtra("fromFlag", "Home")
@@ -2314,7 +2313,7 @@ class BusinessFrg : Fragment() {
 
                 // The business id comes from the fragment's PrefsUtils field, so it is null if
                 // that field was never set.
-                val intent = Intent(activity, PackageNewActivity::class.java).apply {
+                val intent = Intent(activity, PackageActivity::class.java).apply {
                     putExtra("businessId", prefsUtils?.businessId)
                     putExtra("fromFlag", "Home")
                     putExtra("packageType", "default")
@@ -2332,7 +2331,7 @@ class BusinessFrg : Fragment() {
                     ) || subscriptionDataModel.type.equals("spin_to_win", true)
                 ) {
                     // Both "spin_win" and "spin_to_win" lead to the same screen.
-                    startActivity(Intent(activity, SpinToWinActivity::class.java))
+                    startActivity(Intent(activity, ScratchWinActivity::class.java))
 
                 } else if (subscriptionDataModel.type.equals("daily_category", true)) {
 
@@ -2450,7 +2449,7 @@ class BusinessFrg : Fragment() {
                     }
                     // This matches the subscription branch except for previousEventName, which
                     // lets the target screen tell the popup apart from the banner.
-                    val intent = Intent(activity, PackageNewActivity::class.java).apply {
+                    val intent = Intent(activity, PackageActivity::class.java).apply {
                         putExtra("businessId", prefsUtils?.businessId)
                         putExtra("fromFlag", "Home")
                         putExtra("packageType", "default")
@@ -2968,7 +2967,7 @@ class BusinessFrg : Fragment() {
                 // event.
                 mFirebaseAnalytics?.logEvent("Home_Bottom_Animation", bnd)
             }
-            val intentPageSecond = Intent(activity, PackageNewActivity::class.java)
+            val intentPageSecond = Intent(activity, PackageActivity::class.java)
             // Reads the prefsUtils field rather than a new PrefsUtils. If the field is null, the
             // extra is null.
             intentPageSecond.putExtra("businessId", prefsUtils?.businessId)
@@ -6428,7 +6427,7 @@ class BusinessFrg : Fragment() {
                             }
                         }
 
-                        val packagesIntent = Intent(activity, PackageNewActivity::class.java)
+                        val packagesIntent = Intent(activity, PackageActivity::class.java)
                         packagesIntent.putExtra(
                             "businessId", PrefsUtils(activity).businessId)
                         packagesIntent.putExtra("fromFlag", "Home")
