@@ -20,12 +20,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.AnalyticsHelper;
-import c.k0.a.b;
+import com.wafflecopter.multicontactpicker.MultiContactPicker;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ContactModel;
 import com.telrefen.view.viewmodel.DownloadsViewModel;
+import com.bumptech.glide.Glide;
 import com.google.android.material.button.MaterialButton;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -101,26 +102,26 @@ public final class ContactListActivity extends AppCompatActivity {
                         // The picker opens only when READ_CONTACTS is granted. If it is denied,
                         // nothing is picked and contactJson keeps its initial value.
                         if (Objects.requireNonNull(report).areAllPermissionsGranted()) {
-                            b picker = new b(ContactListActivity.this);
-                            picker.i = false;
-                            picker.j = true;
-                            picker.h = -1;
-                            picker.k = 0;
-                            picker.n = "Select Contacts";
-                            picker.l_2 = 1;
-                            picker.g = 2;
+                            MultiContactPicker.Builder picker = new MultiContactPicker.Builder(ContactListActivity.this);
+                            picker.hideScrollbar = false;
+                            picker.showTrack = true;
+                            picker.searchIconColor = -1;
+                            picker.choiceMode = 0;
+                            picker.titleText = "Select Contacts";
+                            picker.loadingType = 1;
+                            picker.limitColumn = 2;
                             // These settings and the request code must stay the same as in the
                             // imgAddMore handler, because both results go through the same
                             // onActivityResult branch.
-                            picker.a(
+                            picker.setActivityAnimations(
                                     android.R.anim.fade_in,
                                     android.R.anim.fade_out,
                                     android.R.anim.fade_in,
                                     android.R.anim.fade_out
                             );
-                            picker.o = 0;
+                            picker.selectionLimit = 0;
                             // contact picker request code, handled in onActivityResult
-                            picker.b(1234);
+                            picker.showPickerForResult(1234);
                         }
                     }
 
@@ -191,21 +192,21 @@ public final class ContactListActivity extends AppCompatActivity {
         ((AppCompatImageView) findViewById(R.id.imgAddMore)).setOnClickListener(view -> {
             // The picker can be opened again. Its result is appended to contactList, which is
             // never cleared, so earlier picks stay in the list and in the JSON.
-            b picker = new b(this);
-            picker.i = false;
-            picker.j = true;
-            picker.h = -1;
-            picker.k = 0;
-            picker.n = "Select Contacts";
-            picker.l_2 = 1;
-            picker.g = 2;
-            picker.a(
+            MultiContactPicker.Builder picker = new MultiContactPicker.Builder(this);
+            picker.hideScrollbar = false;
+            picker.showTrack = true;
+            picker.searchIconColor = -1;
+            picker.choiceMode = 0;
+            picker.titleText = "Select Contacts";
+            picker.loadingType = 1;
+            picker.limitColumn = 2;
+            picker.setActivityAnimations(
                     android.R.anim.fade_in,
                     android.R.anim.fade_out,
                     android.R.anim.fade_in,
                     android.R.anim.fade_out
             );
-            picker.b(1234);
+            picker.showPickerForResult(1234);
         });
     }
 
@@ -228,7 +229,7 @@ public final class ContactListActivity extends AppCompatActivity {
                             ContactModel contactModel = new ContactModel();
                             contactModel.setFirstName(con.getDisplayName());
                             contactModel.setPhone(con.getPhoneNumbers().get(0).getNumber());
-                            contactModel.setPhotoUri(con.d);
+                            contactModel.setPhotoUri(con.getPhoto());
                             contactList.add(contactModel);
                         }
                     }
@@ -394,7 +395,7 @@ public final class ContactListActivity extends AppCompatActivity {
                 holder.getImgProfile().setVisibility(View.VISIBLE);
                 holder.getTxtNameInitial().setVisibility(View.GONE);
                 Uri photoUri = Objects.requireNonNull(model.getPhotoUri());
-                c.j.a.b.f(activity).b().L(photoUri).I(holder.getImgProfile());
+                Glide.with(activity).asDrawable().load(photoUri).into(holder.getImgProfile());
             } else {
                 holder.getImgProfile().setVisibility(View.GONE);
                 holder.getTxtNameInitial().setVisibility(View.VISIBLE);

@@ -437,12 +437,12 @@ class CustomCollageListActivity : AppCompatActivity() {
             try {
 
 
-                val remainItem = (imageIdList?.size % 8)
-                val startRemaining = imageIdList?.size - remainItem
+                val remainItem = (imageIdList.size % 8)
+                val startRemaining = imageIdList.size - remainItem
                 val items = ArrayList<Bundle>()
                 if (remainItem > 0) {
 
-                    for (remainIndex in startRemaining until imageIdList?.size) {
+                    for (remainIndex in startRemaining until imageIdList.size) {
                         val tAPasDatum= Bundle().apply {
                             putString("item_id", imageIdList[remainIndex].imageId)
                             putString("item_name",

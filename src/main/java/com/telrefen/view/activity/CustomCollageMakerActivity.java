@@ -46,7 +46,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -58,6 +57,7 @@ import com.telrefen.view.viewmodel.CustomTemplateNewViewModel;
 import com.bumptech.glide.Glide;
 import com.canhub.cropper.CropImageContract;
 import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
 import com.canhub.cropper.CropImageView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -265,13 +265,13 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
         // registerForActivityResult calls made before the activity reaches STARTED.
         cropImageProfile = registerForActivityResult(new CropImageContract(), result -> {
             if (result.isSuccessful()) {
-                Uri croppedUri = result.b;
+                Uri croppedUri = result.getUriContent();
                 isChanges = true;
                 // currentPos is -1 until a slot is tapped. Without that check, a crop result that
                 // arrives before any slot is chosen would index elementData at -1.
                 if (currentPos != -1) {
                     elementData.get(currentPos).setImagePath(String.valueOf(croppedUri));
-                    elementData.get(currentPos).setOrgImagePath(result.a);
+                    elementData.get(currentPos).setOrgImagePath(result.getOriginalUri());
                     // Re-cropping a slot reuses the same key, so the map size counts filled slots
                     // rather than crops. The download check depends on this.
                     imageList.put(currentPos, croppedUri);
@@ -368,12 +368,14 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
             currentPos = position;
             if (cropImageProfile != null) {
                 Function1<CropImageContractOptions, Unit> builder = options -> {
-                    options.setGuidelines(CropImageView.Guidelines.ON);
-                    options.setOutputCompressFormat(Bitmap.CompressFormat.PNG);
-                    options.a((int) Float.parseFloat(element.getWidth()), (int) Float.parseFloat(element.getHeight()));
+                    options.getCropImageOptions().guidelines = CropImageView.Guidelines.ON;
+                    options.getCropImageOptions().outputCompressFormat = Bitmap.CompressFormat.PNG;
+                    options.getCropImageOptions().aspectRatioX = (int) Float.parseFloat(element.getWidth());
+                    options.getCropImageOptions().aspectRatioY = (int) Float.parseFloat(element.getHeight());
+                    options.getCropImageOptions().fixAspectRatio = true;
                     return Unit.INSTANCE;
                 };
-                cropImageProfile.launch(d.e0.a_2.w1(null, builder, 1), null);
+                cropImageProfile.launch(cropOptions(null, builder), null);
             }
         } else {
             BottomSheetDialog dialog = new BottomSheetDialog(this);
@@ -385,13 +387,14 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
                     currentPos = position;
                     if (cropImageProfile != null) {
                         Function1<CropImageContractOptions, Unit> builder = options -> {
-                            options.setGuidelines(CropImageView.Guidelines.ON);
-                            options.setOutputCompressFormat(Bitmap.CompressFormat.PNG);
-                            options.a((int) Float.parseFloat(element.getWidth()),
-                                    (int) Float.parseFloat(element.getHeight()));
+                            options.getCropImageOptions().guidelines = CropImageView.Guidelines.ON;
+                            options.getCropImageOptions().outputCompressFormat = Bitmap.CompressFormat.PNG;
+                            options.getCropImageOptions().aspectRatioX = (int) Float.parseFloat(element.getWidth());
+                            options.getCropImageOptions().aspectRatioY = (int) Float.parseFloat(element.getHeight());
+                            options.getCropImageOptions().fixAspectRatio = true;
                             return Unit.INSTANCE;
                         };
-                        cropImageProfile.launch(d.e0.a_2.w1(null, builder, 1), null);
+                        cropImageProfile.launch(cropOptions(null, builder), null);
                     }
                     dialog.dismiss();
                 });
@@ -402,16 +405,17 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
                     if (cropImageProfile != null) {
                         // Re-crop the original image of this slot
                         Function1<CropImageContractOptions, Unit> builder = options -> {
-                            options.setGuidelines(CropImageView.Guidelines.ON);
-                            options.setOutputCompressFormat(Bitmap.CompressFormat.PNG);
-                            options.a((int) Float.parseFloat(element.getWidth()),
-                                    (int) Float.parseFloat(element.getHeight()));
-                            options.b.o = true;
+                            options.getCropImageOptions().guidelines = CropImageView.Guidelines.ON;
+                            options.getCropImageOptions().outputCompressFormat = Bitmap.CompressFormat.PNG;
+                            options.getCropImageOptions().aspectRatioX = (int) Float.parseFloat(element.getWidth());
+                            options.getCropImageOptions().aspectRatioY = (int) Float.parseFloat(element.getHeight());
+                            options.getCropImageOptions().fixAspectRatio = true;
+                            options.getCropImageOptions().fixAspectRatio = true;
                             return Unit.INSTANCE;
                         };
                         // Adjust starts from the slot's stored original image rather than the last
                         // crop.
-                        cropImageProfile.launch(d.e0.a_2.v1(element.getOrgImagePath(), builder), null);
+                        cropImageProfile.launch(cropOptions(element.getOrgImagePath(), builder), null);
                     }
                     dialog.dismiss();
                 });
@@ -420,8 +424,15 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
         }
     }
 
+    // The crop screen's options, as the builder sets them on a fresh set of defaults.
+    private static CropImageContractOptions cropOptions(@Nullable Uri uri, Function1<CropImageContractOptions, Unit> builder) {
+        CropImageContractOptions options = new CropImageContractOptions(uri, new CropImageOptions());
+        builder.invoke(options);
+        return options;
+    }
+
     public final void setCollageBackground(@NotNull String orgImg) {
-        Glide.with(this).b().load(orgImg).into((AppCompatImageView) findViewById(R.id.imgBgCollage));
+        Glide.with(this).asDrawable().load(orgImg).into((AppCompatImageView) findViewById(R.id.imgBgCollage));
     }
 
     private final void onViewClicks() {
@@ -599,15 +610,13 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
                                 Bitmap bitmap = activity.getScreenBitmap(cardCollageMaker,
                                         ((CardView) activity.findViewById(R.id.cardCollageMaker)).getWidth(),
                                         ((CardView) activity.findViewById(R.id.cardCollageMaker)).getHeight());
-                                String fileName = GeneratedOutlineSupport.I1(GeneratedOutlineSupport.b2("Collage_"),
-                                        ".png");
+                                String fileName = "Collage_" + ".png";
                                 File file;
                                 // On API 29 and above the PNG is inserted through MediaStore into
                                 // Downloads/TelreFen. Older versions write a file directly
                                 // into the public Downloads folder.
                                 if (Build.VERSION.SDK_INT >= 29) {
-                                    String relativePath = GeneratedOutlineSupport.M1(new StringBuilder(),
-                                            Environment.DIRECTORY_DOWNLOADS, "/BrandSpot365");
+                                    String relativePath = Environment.DIRECTORY_DOWNLOADS + "/BrandSpot365";
                                     ContentResolver contentResolver = activity.getContentResolver();
                                     ContentValues values = new ContentValues();
                                     values.put("_display_name", fileName);

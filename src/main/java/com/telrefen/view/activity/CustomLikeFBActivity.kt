@@ -63,11 +63,11 @@ import com.bumptech.glide.request.transition.Transition
 import com.telrefen.common.AnalyticsHelper
 import com.telrefen.common.PackageManagerUtils
 
-import c0.a.a.e
-import c0.a.a.f
-import c0.a.a.h
-import c0.a.a.l
-import c0.a.a.n
+import ja.burhanrashid52.photoeditor.OnPhotoEditorListener
+import ja.burhanrashid52.photoeditor.PhotoEditor
+import ja.burhanrashid52.photoeditor.R as PhotoEditorR
+import ja.burhanrashid52.photoeditor.TextStyleBuilder
+import ja.burhanrashid52.photoeditor.ViewType
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
@@ -99,9 +99,9 @@ import java.io.OutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
+class CustomLikeFBActivity : AppCompatActivity(), OnPhotoEditorListener, View.OnClickListener {
 
-    var mPhotoEditor: f? = null
+    var mPhotoEditor: PhotoEditor? = null
     private var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>? = null
     var catId = ""
     var scale = ""
@@ -186,10 +186,10 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
     @SuppressLint("MissingPermission")
     private fun initView() {
         prefsUtils = PrefsUtils(this)
-        val build = f.d_2(this, photoEditorView)
-        build.e = true
-        mPhotoEditor = f(build)
-        mPhotoEditor?.h_3 = this
+        val build = PhotoEditor.Builder(this, photoEditorView)
+        build.isTextPinchZoomable = true
+        mPhotoEditor = PhotoEditor(build)
+        mPhotoEditor?.onPhotoEditorListener = this
     }
 
     override fun onClick(v: View?) {
@@ -308,7 +308,7 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
         }
         ltImage.setOnClickListener {
             ltElements.visibility = View.GONE
-            bottomSheetBehavior?.N(BottomSheetBehavior.STATE_HALF_EXPANDED)
+            bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
 
             setupGallery()
         }
@@ -321,18 +321,18 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
                 txtCustomDone.visibility = View.GONE
 
                 val styleBuilder =
-                    l().apply {
-                        a[l.a_2.COLOR] = Color.parseColor(selectedColor)
+                    TextStyleBuilder().apply {
+                        values[TextStyleBuilder.TextStyle.COLOR] = Color.parseColor(selectedColor)
                         if (etGravity == "L") {
-                            b(Gravity.LEFT)
+                            withGravity(Gravity.LEFT)
                         } else if (etGravity == "C") {
-                            b(Gravity.CENTER)
+                            withGravity(Gravity.CENTER)
                         } else {
-                            b(Gravity.RIGHT)
+                            withGravity(Gravity.RIGHT)
                         }
 
                         if (isBold && !isItalic) {
-                            this.c(
+                            this.withTextFont(
                                 Typeface.create(
                                     ResourcesCompat.getFont(
                                         this@CustomLikeFBActivity,
@@ -343,7 +343,7 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
                         }
 
                         if (!isBold && isItalic) {
-                            this.c(
+                            this.withTextFont(
                                 Typeface.create(
                                     ResourcesCompat.getFont(
                                         this@CustomLikeFBActivity,
@@ -354,7 +354,7 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
                         }
 
                         if (isBold && isItalic) {
-                            this.c(
+                            this.withTextFont(
                                 Typeface.create(
                                     ResourcesCompat.getFont(
                                         this@CustomLikeFBActivity,
@@ -366,7 +366,7 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
 
                         if (!isBold && !isItalic) {
                             val selectedTypeface = ResourcesCompat.getFont(this@CustomLikeFBActivity, selectedFont)
-                            this.a[l.a_2.FONT_FAMILY] = selectedTypeface!!
+                            this.values[TextStyleBuilder.TextStyle.FONT_FAMILY] = selectedTypeface!!
                         }
                     }
 
@@ -378,24 +378,24 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
                             val inputText = etCustomText.text.toString()
                             val rootView = rootView
                             val inputTextView =
-                                rootView!!.findViewById<TextView>(h.tvPhotoEditorText)
-                            if (inputTextView != null && editor.f.contains(rootView) && !TextUtils.isEmpty(
+                                rootView!!.findViewById<TextView>(PhotoEditorR.id.tvPhotoEditorText)
+                            if (inputTextView != null && editor.addedViews.contains(rootView) && !TextUtils.isEmpty(
                                     inputText
                                 )
                             ) {
                                 inputTextView.text = inputText
-                                styleBuilder.a(inputTextView)
-                                editor.c.updateViewLayout(rootView, rootView.layoutParams)
-                                val i = editor.f.indexOf(rootView)
-                                if (i > -1) editor.f[i] = rootView
+                                styleBuilder.applyStyle(inputTextView)
+                                editor.parentView.updateViewLayout(rootView, rootView.layoutParams)
+                                val i = editor.addedViews.indexOf(rootView)
+                                if (i > -1) editor.addedViews[i] = rootView
                             }
                         }
                     } else {
-                        mPhotoEditor?.b(etCustomText.text.toString(), styleBuilder)
+                        mPhotoEditor?.addText(etCustomText.text.toString(), styleBuilder)
                     }
 
                 } else {
-                    mPhotoEditor?.b(etCustomText.text.toString(), styleBuilder)
+                    mPhotoEditor?.addText(etCustomText.text.toString(), styleBuilder)
                 }
 
                 textClicked = false
@@ -813,7 +813,7 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
     }
 
     private fun setStickers() {
-        bottomSheetBehavior?.N(BottomSheetBehavior.STATE_HALF_EXPANDED)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         rvBottomSheetCustomElements.layoutManager = GridLayoutManager(this, 4)
         rvBottomSheetCustomElements.adapter = CustomStickerAdapter(this, stickers)
         rvBottomSheetCustomElements.setHasFixedSize(true)
@@ -909,7 +909,7 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
                         e.printStackTrace()
                     }
                 }
-            } while (cursor.moveToNext())
+            } while (cursor!!.moveToNext())
             cursor!!.close()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1338,16 +1338,16 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
         dialog.show()
     }
 
-    override fun onAddViewListener(viewType: n?, numberOfAddedViews: Int) {
+    override fun onAddViewListener(viewType: ViewType?, numberOfAddedViews: Int) {
     }
 
-    override fun onRemoveViewListener(viewType: n?, numberOfAddedViews: Int) {
+    override fun onRemoveViewListener(viewType: ViewType?, numberOfAddedViews: Int) {
     }
 
-    override fun onStartViewChangeListener(viewType: n?) {
+    override fun onStartViewChangeListener(viewType: ViewType?) {
     }
 
-    override fun onStopViewChangeListener(viewType: n?) {
+    override fun onStopViewChangeListener(viewType: ViewType?) {
     }
 
     fun addView(
@@ -1370,16 +1370,16 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
                 rootView = null
             }
         } else {
-            if (bottomSheetBehavior?.G == BottomSheetBehavior.STATE_HALF_EXPANDED ||
-                bottomSheetBehavior?.G == BottomSheetBehavior.STATE_EXPANDED
+            if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_HALF_EXPANDED ||
+                bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED
             ) {
-                bottomSheetBehavior?.N(BottomSheetBehavior.STATE_COLLAPSED)
+                bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
             }
 
             val glide = Glide.with(this)
             glide.asBitmap().load(imagePath).into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    mPhotoEditor!!.a(resource)
+                    mPhotoEditor!!.addImage(resource)
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
@@ -1414,9 +1414,9 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
         }
 
         val map: MutableMap<Any, Any> = HashMap()
-        map[l.a_2.COLOR] = colorCode
+        map[TextStyleBuilder.TextStyle.COLOR] = colorCode
         val selectedTypeface = ResourcesCompat.getFont(this, selectedFont)
-        map[l.a_2.FONT_FAMILY] = selectedTypeface!!
+        map[TextStyleBuilder.TextStyle.FONT_FAMILY] = selectedTypeface!!
     }
 
     override fun onRotation(rootView: View?, rotation: Float) {
@@ -1501,10 +1501,10 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        if (bottomSheetBehavior?.G == BottomSheetBehavior.STATE_HALF_EXPANDED ||
-            bottomSheetBehavior?.G == BottomSheetBehavior.STATE_EXPANDED
+        if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_HALF_EXPANDED ||
+            bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED
         ) {
-            bottomSheetBehavior?.N(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
         } else if (ltCustomText.visibility == View.VISIBLE) {
             val view = etCustomText
             val imm =
@@ -1534,10 +1534,10 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
             }
             requestCode == 333 -> if (resultCode == Activity.RESULT_OK) {
 
-                if (bottomSheetBehavior?.G == BottomSheetBehavior.STATE_HALF_EXPANDED ||
-                    bottomSheetBehavior?.G == BottomSheetBehavior.STATE_EXPANDED
+                if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_HALF_EXPANDED ||
+                    bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED
                 ) {
-                    bottomSheetBehavior?.N(BottomSheetBehavior.STATE_COLLAPSED)
+                    bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
                 }
 
                 val bitmap = BitmapFactory.decodeStream(
@@ -1546,11 +1546,11 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
                     )
                 )
 
-                mPhotoEditor?.a(bitmap)
+                mPhotoEditor?.addImage(bitmap)
 
             }
             requestCode == 444 -> if (resultCode == Activity.RESULT_OK) {
-                val photoPath = PackageManagerUtils.getPath(this, data?.data)
+                val photoPath = PackageManagerUtils.getPath(this, data?.data)!!
                 addView(photoPath, "image")
             }
             requestCode == 666 -> {
@@ -1574,7 +1574,7 @@ class CustomLikeFBActivity : AppCompatActivity(), e, View.OnClickListener {
             }
             requestCode == 1200 -> if (resultCode == Activity.RESULT_OK) {
 
-                val photoPath = PackageManagerUtils.getPath(this, data?.data)
+                val photoPath = PackageManagerUtils.getPath(this, data?.data)!!
                 selectBackground(photoPath)
 
             }
