@@ -78,6 +78,14 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.potyvideo.library.AndExoPlayerView;
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack;
+import com.daasuu.camerarecorder.CameraRecordListener;
+import com.daasuu.camerarecorder.CameraRecorder;
+import com.daasuu.camerarecorder.LensFacing;
+import com.filedownload.core.request.DownloadBuilder;
+import com.transfer.core.listener.DownloadListener;
+import com.transfer.core.request.DownloadRequest;
+import com.transfer.core.response.DownloadResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,9 +131,9 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
     private String videoCreateCustomVideo = "";
 
     @NotNull
-    private c.n.a.i lensFacing = c.n.a.i.BACK;
+    private LensFacing lensFacing = LensFacing.BACK;
     @Nullable
-    private c.n.a.c_2 cameraRecorder = null;
+    private CameraRecorder cameraRecorder = null;
     private int cameraWidth = 800;
     private int cameraHeight = 800;
     private int videoWidth = 800;
@@ -172,7 +180,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
         LinearProgressIndicator pbVideoCompression = findViewById(R.id.pbVideoCompression);
         if (!"1".equals(scaleList.get(1))) {
             float scaleHeight =
-                    1 + (Float.parseFloat(StringsKt.split(scale, new char[]{}, false, 0).get(1)) / 10);
+                    1 + (Float.parseFloat(StringsKt.split(scale, new char[]{':'}, false, 0).get(1)) / 10);
             cardVideo.getLayoutParams().width = newWidth;
             pbVideoCompression.setTrackThickness((int) (newWidth * scaleHeight));
             cardVideo.getLayoutParams().height = (int) (newWidth * scaleHeight);
@@ -200,8 +208,8 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
         AndExoPlayerView vidIntro = view.findViewById(R.id.vidIntro);
 
         imgClose.setOnClickListener(v -> {
-            if (vidIntro.getPlayer() != null && vidIntro.getPlayer().t()) {
-                vidIntro.g();
+            if (vidIntro.getPlayer() != null && vidIntro.getPlayer().isPlaying()) {
+                vidIntro.stopPlayer();
             }
             dialog.dismiss();
         });
@@ -210,7 +218,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
             vidIntro.setPlayWhenReady(true);
             vidIntro.setShowController(true);
             vidIntro.setShowFullScreen(false);
-            vidIntro.setExoPlayerCallBack(new c.d0.a.f.a_2() {
+            vidIntro.setExoPlayerCallBack(new ExoPlayerCallBack() {
                 @Override
                 public void onReady() {
                 }
@@ -428,10 +436,9 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                 sendItemViewEvent("addToCart");
                 isChanges = true;
                 recordVideoPath = getVideoFilePath();
-                c.n.a.c_2 recorder = cameraRecorder;
-                if (!recorder.c) {
-                    new Handler().post(new c.n.a.f(recorder, recordVideoPath));
-                    recorder.c = true;
+                CameraRecorder recorder = cameraRecorder;
+                if (!recorder.isStarted()) {
+                    recorder.start(recordVideoPath);
                 }
                 btnSwitchCamera.setVisibility(View.GONE);
                 btnCancel.setVisibility(View.GONE);
@@ -439,7 +446,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                         R.drawable.ic_record_stop
                 );
             } else {
-                cameraRecorder.b();
+                cameraRecorder.stop();
                 btnSwitchCamera.setVisibility(View.VISIBLE);
                 btnCancel.setVisibility(View.VISIBLE);
                 btnStartRecord.setImageResource(
@@ -455,7 +462,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                 handler.postDelayed(() -> {
                     progressDialog.dismiss();
                     Intent intent1 = new Intent(this, CustomVideoCropActivity.class);
-                    intent1.putExtra("", recordVideoPath);
+                    intent1.putExtra("vidPath", recordVideoPath);
                     intent1.putExtra("vidCanvasWidth", (float) videoWidth);
                     intent1.putExtra("vidCanvasHeight", (float) videoHeight);
                     startActivityForResult(intent1, 1001);
@@ -465,16 +472,16 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
         ((AppCompatImageView) findViewById(R.id.btnSwitchCamera)).setOnClickListener(v -> {
             releaseCamera();
             lensFacing =
-                    lensFacing == c.n.a.i.BACK ? c.n.a.i.FRONT : c.n.a.i.BACK;
+                    lensFacing == LensFacing.BACK ? LensFacing.FRONT : LensFacing.BACK;
             toggleClick = true;
         });
         ((AppCompatImageView) findViewById(R.id.btnCancel)).setOnClickListener(v -> {
             ((LinearLayout) findViewById(R.id.ltPlaceHolder)).setVisibility(View.VISIBLE);
             ((FrameLayout) findViewById(R.id.ltRecord)).setVisibility(View.GONE);
             ((FrameLayout) findViewById(R.id.ltPlayer)).setVisibility(View.GONE);
-            if (cameraRecorder != null && cameraRecorder.c) {
-                cameraRecorder.b();
-                cameraRecorder.a();
+            if (cameraRecorder != null && cameraRecorder.isStarted()) {
+                cameraRecorder.stop();
+                cameraRecorder.release();
                 cameraRecorder = null;
             }
         });
@@ -525,7 +532,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
         ((AppCompatImageView) findViewById(R.id.imgPlayVideo)).setOnClickListener(v -> {
             if (finalVideoPath != null && finalVideoPath.length() != 0) {
                 AndExoPlayerView vidPlayer = findViewById(R.id.vidPlayer);
-                vidPlayer.g();
+                vidPlayer.stopPlayer();
                 vidPlayer.setSource(finalVideoPath);
                 vidPlayer.setPlayWhenReady(true);
                 ((AppCompatImageView) findViewById(R.id.imgPlayVideo)).setVisibility(View.GONE);
@@ -601,7 +608,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
         setUpCameraView();
         SampleGLView sampleGLView = this.sampleGLView;
         Resources resources = getResources();
-        c.n.a.b recordListener = new c.n.a.b() {
+        CameraRecordListener recordListener = new CameraRecordListener() {
             @Override
             public void onRecordStart() {
             }
@@ -642,7 +649,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
         } else {
             degrees = 0;
         }
-        cameraRecorder = new c.n.a.c_2(
+        cameraRecorder = new CameraRecorder(
                 recordListener, sampleGLView,
                 videoWidth, videoHeight,
                 cameraWidth, cameraHeight,
@@ -665,19 +672,12 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
             sampleGLView = new SampleGLView(getApplicationContext());
             if (sampleGLView != null) {
                 sampleGLView.setTouchListener((event, width, height) -> {
-                    c.n.a.c_2 recorder = cameraRecorder;
+                    CameraRecorder recorder = cameraRecorder;
                     if (recorder == null) return;
                     float x = event.getX();
                     float y = event.getY();
-                    // hand the touch point and view size to the camera handler
-                    c.n.a.a_2 cameraHandler = recorder.d;
-                    if (cameraHandler != null) {
-                        cameraHandler.a = width;
-                        cameraHandler.b = height;
-                        cameraHandler.c_4 = x;
-                        cameraHandler.d = y;
-                        cameraHandler.sendMessage(cameraHandler.obtainMessage(3));
-                    }
+                    // hand the touch point and view size to the camera for focusing
+                    recorder.changeManualFocusPoint(x, y, width, height);
                 });
             }
             ltCamera.addView(sampleGLView);
@@ -689,8 +689,8 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
             sampleGLView.onPause();
         }
         if (cameraRecorder != null) {
-            cameraRecorder.b();
-            cameraRecorder.a();
+            cameraRecorder.stop();
+            cameraRecorder.release();
             cameraRecorder = null;
         }
         if (sampleGLView != null) {
@@ -734,8 +734,8 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         AndExoPlayerView vidPlayer = findViewById(R.id.vidPlayer);
-        if (vidPlayer.getPlayer().t()) {
-            vidPlayer.c();
+        if (vidPlayer.getPlayer().isPlaying()) {
+            vidPlayer.pausePlayer();
             ((AppCompatImageView) findViewById(R.id.imgPlayVideo)).setVisibility(View.VISIBLE);
         }
     }
@@ -762,7 +762,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                         return;
                     } else {
                         Intent intent1 = new Intent(this, CustomVideoCropActivity.class);
-                        intent1.putExtra("", getMediaPath(this, selectedImage));
+                        intent1.putExtra("vidPath", getMediaPath(this, selectedImage));
                         intent1.putExtra("vidCanvasWidth", (float) videoWidth);
                         intent1.putExtra("vidCanvasHeight", (float) videoHeight);
                         startActivityForResult(intent1, 1001);
@@ -867,18 +867,18 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
             if (response != null) {
                 try {
                     JSONObject obj = new JSONObject(response.toString());
-                    c.u.a.c.a_2 downloadBuilder = new c.u.a.c.a_2(this);
+                    DownloadBuilder downloadBuilder = new DownloadBuilder(this);
                     String videoUrl = obj.getString("video_url");
-                    downloadBuilder.h = false;
-                    downloadBuilder.b_3 = videoUrl;
-                    downloadBuilder.c_4 = "Download/VideoStudio";
-                    downloadBuilder.d = 4;
-                    downloadBuilder.a(new c.u.a.d.a_2<File>() {
+                    downloadBuilder.showNotification = false;
+                    downloadBuilder.url = videoUrl;
+                    downloadBuilder.directory = "Download/VideoStudio";
+                    downloadBuilder.threadCount = 4;
+                    downloadBuilder.start(new DownloadListener<File>() {
                         @Override
-                        public void onLoad(@NotNull c.u.a.g.b request, @NotNull c.u.a.f.b<File> response) {
+                        public void onLoad(@NotNull DownloadRequest request, @NotNull DownloadResponse<File> response) {
                             ((ProgressBar) findViewById(R.id.pbSave)).setVisibility(View.GONE);
                             ((MaterialButton) findViewById(R.id.btnSave)).setVisibility(View.VISIBLE);
-                            File file = response.a;
+                            File file = response.body;
                             Uri photoURI = FileProvider.getUriForFile(
                                     CustomCreateVideoActivity.this,
                                     "com.telrefen.fileprovider", file
@@ -917,7 +917,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onError(@NotNull c.u.a.g.b request, @NotNull Throwable t) {
+                        public void onError(@NotNull DownloadRequest request, @NotNull Throwable t) {
                         }
                     });
                 } catch (JSONException e) {
@@ -946,7 +946,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
             if ("2".equals(sizeId)) {
                 outputHeight = 720;
             } else {
-                List<String> scaleList = StringsKt.split(scale, new char[]{}, false, 0);
+                List<String> scaleList = StringsKt.split(scale, new char[]{':'}, false, 0);
                 outputHeight = (int) (720 * (Float.parseFloat(scaleList.get(1)) / 10 + 1));
             }
             FrameWatermark watermarker = null;
@@ -1095,7 +1095,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                         vidPlayer.setSource(outputPath);
                         vidPlayer.setPlayWhenReady(true);
                         ((AppCompatImageView) findViewById(R.id.imgPlayVideo)).setVisibility(View.GONE);
-                        vidPlayer.setExoPlayerCallBack(new c.d0.a.f.a_2() {
+                        vidPlayer.setExoPlayerCallBack(new ExoPlayerCallBack() {
                             @Override
                             public void onReady() {
                                 ((ProgressBar) findViewById(R.id.pbVideo)).setVisibility(View.GONE);
@@ -1287,7 +1287,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
     }
 
     @Nullable
-    public final c.n.a.c_2 getCameraRecorder() {
+    public final CameraRecorder getCameraRecorder() {
         return cameraRecorder;
     }
 
@@ -1320,7 +1320,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
     }
 
     @NotNull
-    public final c.n.a.i getLensFacing() {
+    public final LensFacing getLensFacing() {
         return lensFacing;
     }
 
@@ -1375,7 +1375,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
         this.cameraHeight = cameraHeight;
     }
 
-    public final void setCameraRecorder(@Nullable c.n.a.c_2 cameraRecorder) {
+    public final void setCameraRecorder(@Nullable CameraRecorder cameraRecorder) {
         this.cameraRecorder = cameraRecorder;
     }
 
@@ -1407,7 +1407,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
         this.frameList = frameList;
     }
 
-    public final void setLensFacing(@NotNull c.n.a.i lensFacing) {
+    public final void setLensFacing(@NotNull LensFacing lensFacing) {
         this.lensFacing = lensFacing;
     }
 

@@ -26,8 +26,10 @@ import com.telrefen.videoeditor.mp4composer.mp4compose.composer.VideoCompressTas
 import com.telrefen.R
 import com.telrefen.videoeditor.customview.GLGestureView
 import com.telrefen.videoeditor.mp4composer.mp4compose.FillModeCustomItem
+import com.telrefen.view.activity.video_editor.CustomVideoTrimActivity
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.analytics.AnalyticsCollector
@@ -190,20 +192,17 @@ class CustomVideoEditorActivity : AppCompatActivity() {
             val trackSelector = DefaultTrackSelector(this)
             val loadControl = DefaultLoadControl()
             val bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this)
-            val looper = Util.m()
+            val looper = Util.getCurrentOrMainLooper()
             val clock = Clock.DEFAULT
             val analyticsCollector = AnalyticsCollector(clock)
-            exoPlayer = SimpleExoPlayer(
-                this,
-                renderersFactory,
-                trackSelector,
-                loadControl,
-                DrmSessionManager.getDummyDrmSessionManager(),
-                bandwidthMeter,
-                analyticsCollector,
-                clock,
-                looper
-            )
+            exoPlayer = SimpleExoPlayer.Builder(this, renderersFactory)
+                .setTrackSelector(trackSelector)
+                .setLoadControl(loadControl)
+                .setBandwidthMeter(bandwidthMeter)
+                .setAnalyticsCollector(analyticsCollector)
+                .setClock(clock)
+                .setLooper(looper)
+                .build()
         }
 
         // Attach the player to the video surface, releasing any previously attached one
@@ -211,11 +210,11 @@ class CustomVideoEditorActivity : AppCompatActivity() {
             val player = exoPlayer
             val oldPlayer = it.player
             if (oldPlayer != null) {
-                oldPlayer.I()
+                oldPlayer.release()
                 it.player = null
             }
             it.player = player
-            player!!.f.add(it)
+            player!!.addListener(it)
             it.renderer.player = player
         }
 
@@ -223,7 +222,7 @@ class CustomVideoEditorActivity : AppCompatActivity() {
 
         mediaSource = buildMediaSource(videoUri)
 
-        exoPlayer?.p(true)
+        exoPlayer?.playWhenReady = true
         exoPlayer?.prepare(mediaSource!!, false, false)
         // The single video loops until the player is released.
         exoPlayer?.repeatMode = Player.REPEAT_MODE_ONE
@@ -235,22 +234,16 @@ class CustomVideoEditorActivity : AppCompatActivity() {
             CustomCreateVideoActivity::class.java.simpleName
         )
         val extractorsFactory = DefaultExtractorsFactory()
-        return ProgressiveMediaSource(
-            uri,
-            dataSourceFactory,
-            extractorsFactory,
-            DrmSessionManager.getDummyDrmSessionManager<ExoMediaCrypto>(),
-            DefaultLoadErrorHandlingPolicy(),
-            null,
-            1048576,
-            null
-        )
+        return ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+            .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+            .setContinueLoadingCheckIntervalBytes(1048576)
+            .createMediaSource(MediaItem.fromUri(uri))
     }
 
     private fun releasePlayer() {
         if (exoPlayer != null) {
-            exoPlayer!!.R(false)
-            exoPlayer!!.I()
+            exoPlayer!!.stop(false)
+            exoPlayer!!.release()
             exoPlayer = null
         }
     }
@@ -265,9 +258,9 @@ class CustomVideoEditorActivity : AppCompatActivity() {
         }
 
         btnSkip.setOnClickListener {
-            val intent = Intent(this, TrimmerActivity::class.java)
-            intent.putExtra("EXTRA_VIDEO_PATH", videoPath)
-            // FORWARD_RESULT passes this activity's result target on to TrimmerActivity. Whoever
+            val intent = Intent(this, CustomVideoTrimActivity::class.java)
+            intent.putExtra("cropVid", videoPath)
+            // FORWARD_RESULT passes this activity's result target on to CustomVideoTrimActivity. Whoever
             // started this screen then gets the trimmer's result after this one finishes.
             intent.flags = Intent.FLAG_ACTIVITY_FORWARD_RESULT
             startActivity(intent)
@@ -282,7 +275,7 @@ class CustomVideoEditorActivity : AppCompatActivity() {
 
         val width = (dpPoints[1].x - dpPoints[0].x).toFloat()
 
-        val height = (dpPoints[3].x - dpPoints[2].x).toFloat()
+        val height = (dpPoints[3].y - dpPoints[1].y).toFloat()
 
         val scaleX = awesomeVideoView.simpleCropView.myScalingX
 
@@ -343,10 +336,10 @@ class CustomVideoEditorActivity : AppCompatActivity() {
         mp4Composer = null
 
         val videoCompressTask = VideoCompressTask(videoPath, fpath)
-        videoCompressTask.size = Size(width.toInt(), height.toInt())
+        videoCompressTask.outputSize = Size(width.toInt(), height.toInt())
         videoCompressTask.scaleMode = ScaleMode.CUSTOM
         // The bit rate scales with the output area. A 1000x500 crop gives 125000.
-        videoCompressTask.bitRate = (width * 0.25 * height).toInt()
+        videoCompressTask.videoBitrate = (width * 0.25 * height).toInt()
         videoCompressTask.fillMode = fillModeCustomItem
         videoCompressTask.scaleMode = ScaleMode.CUSTOM
         videoCompressTask.listener = object : VideoCompressTask.CompressListener {
@@ -368,10 +361,10 @@ class CustomVideoEditorActivity : AppCompatActivity() {
 
                     val intent = Intent(
                         this@CustomVideoEditorActivity,
-                        TrimmerActivity::class.java
+                        CustomVideoTrimActivity::class.java
                     )
                     // The trimmer receives the new output file, not the source path.
-                    intent.putExtra("EXTRA_VIDEO_PATH", fpath)
+                    intent.putExtra("cropVid", fpath)
                     intent.flags = Intent.FLAG_ACTIVITY_FORWARD_RESULT
                     startActivity(intent)
                     finish()

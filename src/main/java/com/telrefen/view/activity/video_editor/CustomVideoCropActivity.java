@@ -22,8 +22,10 @@ import androidx.lifecycle.ViewModelProvider;
 import com.telrefen.R;
 import com.telrefen.custom.cropview.window.CropVideoView;
 import com.telrefen.view.viewmodel.CommonViewModel;
+import com.arthenica.ffmpegkit.FFmpegKit;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.material.button.MaterialButton;
 
@@ -88,8 +90,8 @@ public final class CustomVideoCropActivity extends AppCompatActivity {
             CropVideoView cropViewLayout = (CropVideoView) findViewById(R.id.cropVideoView);
             // The four values fill FFmpeg's crop=w:h:x:y slots in this order; the last two are the
             // rect's left and top offsets.
-            String left = String.valueOf(cropViewLayout.getCropRect().exactCenterX() * 2 - cropViewLayout.getCropRect().left);
-            String right = String.valueOf(cropViewLayout.getCropRect().exactCenterY() * 2 - cropViewLayout.getCropRect().top);
+            String left = String.valueOf((cropViewLayout.getCropRect().exactCenterX() - cropViewLayout.getCropRect().left) * 2);
+            String right = String.valueOf((cropViewLayout.getCropRect().exactCenterY() - cropViewLayout.getCropRect().top) * 2);
             String top = String.valueOf(cropViewLayout.getCropRect().left);
             String bottom = String.valueOf(cropViewLayout.getCropRect().top);
 
@@ -103,10 +105,10 @@ public final class CustomVideoCropActivity extends AppCompatActivity {
 
 
         }
-        c.f.a.c_2.a(command1, session -> {
+        FFmpegKit.executeAsync(command1, session -> {
 
 
-            if (session.g().a()) {
+            if (session.getReturnCode().isValueSuccess()) {
                 // Posting to the main looper keeps dialog and activity work on the UI thread,
                 // whichever thread runs the callback.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -125,7 +127,7 @@ public final class CustomVideoCropActivity extends AppCompatActivity {
                 // the generic toast.
                 ViewModel viewModel = new ViewModelProvider(CustomVideoCropActivity.this).get(CommonViewModel.class);
                 ((CommonViewModel) viewModel).saveAppCrashData(CustomVideoCropActivity.this,
-                        "CropVideo", session.b());
+                        "CropVideo", session.getOutput());
 
                 new Handler(Looper.getMainLooper()).post(() -> {
                     dialog.dismiss();
@@ -162,12 +164,10 @@ public final class CustomVideoCropActivity extends AppCompatActivity {
         String userAgent = "ExoPlayer/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/2.11.4";
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                 userAgent);
-        ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(path),
-                dataSourceFactory,
-                new DefaultExtractorsFactory(), null,
-                null);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(path)));
         mVideoPlayer.player.prepare(videoSource, true, true);
-        mVideoPlayer.player.f.add(mVideoPlayer);
+        mVideoPlayer.player.addListener(mVideoPlayer);
         mVideoPlayer.play(true);
         CropVideoView cropViewLayout = (CropVideoView) findViewById(R.id.cropVideoView);
         cropViewLayout.setPlayer(mVideoPlayer.player);
@@ -284,7 +284,7 @@ public final class CustomVideoCropActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // The player is released before the reference is cleared, and both before super.onDestroy.
-        mVideoPlayer.player.I();
+        mVideoPlayer.player.release();
         mVideoPlayer.release();
         mVideoPlayer.player = null;
         super.onDestroy();

@@ -16,11 +16,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.telrefen.R;
 import com.telrefen.view.viewmodel.CommonViewModel;
+import com.arthenica.ffmpegkit.FFmpegKit;
 import com.google.android.material.button.MaterialButton;
 import com.potyvideo.library.AndExoPlayerView;
 import com.rizlee.rangeseekbar.RangeSeekBar;
 
 import java.io.File;
+
+import kotlin.Unit;
 
 public final class CustomVideoTrimActivity extends AppCompatActivity {
 
@@ -79,9 +82,9 @@ public final class CustomVideoTrimActivity extends AppCompatActivity {
                     .append(diffSec)
                     .append(" -preset ultrafast -c:a copy ").append('"').append(tempPath).append('"');
 
-            c.f.a.c_2.a(command.toString(), session -> {
+            FFmpegKit.executeAsync(command.toString(), session -> {
 
-                if (session.g().a()) {
+                if (session.getReturnCode().isValueSuccess()) {
 
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         dialog.dismiss();
@@ -100,7 +103,7 @@ public final class CustomVideoTrimActivity extends AppCompatActivity {
             }, f -> {
 
             }, progress -> {
-                dialog.setProgress((int) ((progress.f * 100) / vidDuration));
+                dialog.setProgress((int) ((progress.getTime() * 100) / vidDuration));
 
             });
 
@@ -121,8 +124,7 @@ public final class CustomVideoTrimActivity extends AppCompatActivity {
         AndExoPlayerView vidPlayerTrim = (AndExoPlayerView) findViewById(R.id.vidPlayerTrim);
         vidPlayerTrim.setSource(inputPath);
         vidPlayerTrim.setPlayWhenReady(true);
-        vidPlayerTrim.u = () -> {
-        };
+        vidPlayerTrim.setOnFullScreenClick(() -> Unit.INSTANCE);
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(inputPath);
@@ -145,7 +147,7 @@ public final class CustomVideoTrimActivity extends AppCompatActivity {
         TextView txtEndTime = (TextView) findViewById(R.id.txtEndTime);
         txtStartTime.setText("00:00:00");
         txtEndTime.setText(getTimeString(maxSeconds));
-        rsTrim.setListenerRealTime(new RangeSeekBar.b() {
+        rsTrim.setListenerRealTime(new RangeSeekBar.OnRangeSeekBarRealTimeListener() {
             @Override
 
             public void onValuesChanging(float i1, float i2) {
@@ -158,7 +160,7 @@ public final class CustomVideoTrimActivity extends AppCompatActivity {
                 int absIntY = i2;
                 // Each drag seeks to the new start second, in milliseconds, so the preview shows
                 // the trim start.
-                vidPlayerTrim.getPlayer().seekTo(vidPlayerTrim.getPlayer().o(), absIntX * 1000);
+                vidPlayerTrim.getPlayer().seekTo(vidPlayerTrim.getPlayer().getCurrentWindowIndex(), absIntX * 1000);
                 vidPlayerTrim.setPlayWhenReady(true);
                 txtStartTime.setText(getTimeString(absIntX));
                 txtEndTime.setText(getTimeString(absIntY));
@@ -179,8 +181,8 @@ public final class CustomVideoTrimActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         AndExoPlayerView vidPlayerTrim = (AndExoPlayerView) findViewById(R.id.vidPlayerTrim);
-        if (vidPlayerTrim.getPlayer().t()) {
-            vidPlayerTrim.c();
+        if (vidPlayerTrim.getPlayer().isPlaying()) {
+            vidPlayerTrim.pausePlayer();
         }
     }
 
