@@ -3,6 +3,7 @@ package com.telrefen.videoeditor.widget;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
 import android.view.MotionEvent;
 
 /**
@@ -42,7 +43,38 @@ public class SampleGLView extends GLSurfaceView {
         hasRenderer = true;
     }
 
-    // GLSurfaceView has no render thread to pause or resume until a recorder sets its renderer
+    // GLSurfaceView has no render thread to pass the surface, pause or resume to until a recorder
+    // sets its renderer
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        if (hasRenderer) {
+            super.surfaceCreated(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+        if (hasRenderer) {
+            super.surfaceChanged(holder, format, w, h);
+        }
+    }
+
+    @Override
+    public void surfaceRedrawNeededAsync(SurfaceHolder holder, Runnable finishDrawing) {
+        if (hasRenderer) {
+            super.surfaceRedrawNeededAsync(holder, finishDrawing);
+        } else {
+            finishDrawing.run();
+        }
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        if (hasRenderer) {
+            super.surfaceDestroyed(holder);
+        }
+    }
+
     @Override
     public void onPause() {
         if (hasRenderer) {
