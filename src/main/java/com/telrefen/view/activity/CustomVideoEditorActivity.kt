@@ -24,9 +24,9 @@ import com.telrefen.videoeditor.mp4composer.mp4compose.ScaleMode
 import com.telrefen.videoeditor.mp4composer.mp4compose.composer.VideoCompressTask
 
 import com.telrefen.R
+import com.telrefen.view.activity.video_editor.CustomVideoTrimActivity
 import com.telrefen.videoeditor.customview.GLGestureView
 import com.telrefen.videoeditor.mp4composer.mp4compose.FillModeCustomItem
-import com.telrefen.view.activity.video_editor.CustomVideoTrimActivity
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.MediaItem
@@ -260,7 +260,7 @@ class CustomVideoEditorActivity : AppCompatActivity() {
         btnSkip.setOnClickListener {
             val intent = Intent(this, CustomVideoTrimActivity::class.java)
             intent.putExtra("cropVid", videoPath)
-            // FORWARD_RESULT passes this activity's result target on to CustomVideoTrimActivity. Whoever
+            // FORWARD_RESULT passes this activity's result target on to the trimmer. Whoever
             // started this screen then gets the trimmer's result after this one finishes.
             intent.flags = Intent.FLAG_ACTIVITY_FORWARD_RESULT
             startActivity(intent)
