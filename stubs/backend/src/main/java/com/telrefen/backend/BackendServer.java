@@ -23,7 +23,8 @@ import javax.imageio.ImageIO;
  * Every request is POST (any method is taken) to /&lt;endpoint name&gt;; the reply is the envelope
  * {"status":1,"message":...,"data":{...}} or {"status":0,"message":why,"data":{}}, HTTP 200 both.
  * Uploaded files are served back from /files/&lt;id&gt;/&lt;name&gt;, and the pictures the seed data
- * names from /img/&lt;name&gt;.png (a plain coloured square per name).
+ * names from /img/&lt;name&gt;.png (a plain coloured square per name); the preview pages the app opens
+ * in a web view are plain HTML (see Endpoints.webPage).
  * Start: java -cp target/classes:&lt;gson jar&gt; com.telrefen.backend.BackendServer [port]
  */
 public final class BackendServer {
@@ -74,6 +75,13 @@ public final class BackendServer {
                 send(ex, f == null ? 404 : 200, f == null ? "text/plain" : f.type, f == null ? new byte[0] : f.bytes);
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", picture(path.substring(5)));
+            } else if (path.equals("/preview") || path.startsWith("/preview/")) {
+                Req req = new Req(ex, state);
+                String page;
+                synchronized (state) {
+                    page = Endpoints.webPage(state, path, req.s("data"));
+                }
+                send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", (page == null ? "No such page" : page).getBytes(StandardCharsets.UTF_8));
             } else {
                 Req req = new Req(ex, state);
                 JsonElement reply = reply(req);

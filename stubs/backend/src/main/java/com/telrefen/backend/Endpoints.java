@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static com.telrefen.backend.Json.copy;
+import static com.telrefen.backend.Json.el;
 import static com.telrefen.backend.Json.obj;
 import static com.telrefen.backend.Json.page;
 import static com.telrefen.backend.Json.paged;
@@ -96,7 +97,8 @@ final class Endpoints {
             u.addProperty("referred_by", str(referrer, "user_id"));
             referrer.addProperty("points", Integer.parseInt(str(referrer, "points")) + configInt(s, "referral_points"));
             s.list("referrals", str(referrer, "user_id")).add(obj("referral_point", configInt(s, "referral_points"),
-                    "created_at", LocalDate.now().toString(), "client_mobile", str(u, "mobile"), "history_type", "referral", "trns_type", "credit"));
+                    "created_at", LocalDate.now().toString(), "client_mobile", str(u, "mobile"), "history_type", "referral", "trns_type", "credit",
+                    "pkg_name", "", "coin_type", "point", "payment_status", "", "bank_trns_id", ""));
         }
         return u;
     }
@@ -116,6 +118,11 @@ final class Endpoints {
 
     private static String cfg(Req r, String key) {
         return str(r.state.config(), key);
+    }
+
+    /** The first seeded image size (the square one), for designs that name none. */
+    private static String defaultSize(State s) {
+        return str(s.seedList("sizes").get(0).getAsJsonObject(), "id");
     }
 
     /** What the login calls answer (VerifyOTPDataModel), from the user and the current business. */
@@ -150,6 +157,8 @@ final class Endpoints {
 
     // ---- businesses ---------------------------------------------------------------------------
 
+    /** The business details a frame shows, which the home page counts towards a finished setup. */
+    private static final String[] BRAND_FIELDS = {"name", "mobile", "email", "website", "address", "logo"};
     private static final String[] LOCATION = {"city_id", "city_name", "dist_name", "state_name", "sort_state_name", "country_name", "sort_country_name"};
 
     private static JsonObject newBusiness(Req r, JsonObject u) {
@@ -265,9 +274,17 @@ final class Endpoints {
         return s.find(s.seedList("politics_categories"), "id", id);
     }
 
+    /** The package a business holds: none, as nothing is ever paid here (every package field empty). */
+    private static JsonObject noPackage(State s) {
+        JsonObject p = new JsonObject();
+        s.seedList("packages").get(0).getAsJsonObject().entrySet()
+                .forEach(e -> p.add(e.getKey(), e.getValue().isJsonArray() ? new JsonArray() : el("")));
+        return p;
+    }
+
     /** BusinessModel, as the business lists read it. */
-    private static JsonObject businessModel(JsonObject b, String currentId) {
-        JsonObject m = obj("pkg_data", obj("id", "", "package_name", "", "package_title", ""), "isSelected", str(b, "business_id").equals(currentId) ? "Y" : "N",
+    private static JsonObject businessModel(State s, JsonObject b, String currentId) {
+        JsonObject m = obj("pkg_data", noPackage(s), "isSelected", str(b, "business_id").equals(currentId) ? "Y" : "N",
                 "is_subscribe", "N", "is_renew", "N", "user_type", "free", "is_owner", "Y", "is_custom_frame", "N", "pkg_payment_type", "",
                 "subscription_start_date", "", "subscription_end_date", "", "is_show_request_gst_invoice", "N", "invoice_file_url", "", "bs", "");
         for (String k : new String[]{"address", "business_id", "business_logo", "business_logo_thumb", "business_name", "business_type_id",
@@ -299,7 +316,7 @@ final class Endpoints {
         JsonArray all = r.state.list("frames", str(b, "business_id")).deepCopy();
         all.addAll(r.state.seedList("frames"));
         JsonArray elements = new JsonArray();
-        for (String k : new String[]{"name", "mobile", "email", "website", "address", "logo"}) {
+        for (String k : BRAND_FIELDS) {
             elements.add(obj("name", k, "value", str(b, k)));
         }
         for (JsonElement e : where(all, "image_size_id", sizeId)) {
@@ -310,6 +327,13 @@ final class Endpoints {
             out.add(f);
         }
         return out;
+    }
+
+    /** FrameResponseModel: the business, the first of its frames and whether the welcome kit follows. */
+    private static JsonObject savedFrame(Req r, JsonObject b) {
+        JsonArray f = frames(r, b, "");
+        return obj("business_id", str(b, "business_id"), "frame_img", f.size() == 0 ? "" : str(f.get(0).getAsJsonObject(), "org_img"),
+                "is_active_welcome_kit", cfg(r, "is_active_welcome_kit"));
     }
 
     private static JsonObject userProfile(JsonObject u) {
@@ -466,6 +490,8 @@ final class Endpoints {
             JsonObject d = businessDetails(r, b);
             d.addProperty("business_name_title", str(b, "business_name"));
             d.addProperty("whatsapp_no", str(b, "mobile"));
+            // Frames made for the business at onboarding: here, the frames it has already chosen.
+            d.addProperty("is_auto_frame_create_onboard", str(b, "selected_frames").isEmpty() ? "N" : "Y");
             return d;
         });
         on(new String[]{"createBusiness", "createBusinessAndSaveFrame"}, r -> {
@@ -473,9 +499,7 @@ final class Endpoints {
             JsonObject b = r.state.businesses.get(r.s("business_id"));
             b = updateBusiness(r, b != null ? b : newBusiness(r, u));
             u.addProperty("business_id", str(b, "business_id"));
-            JsonArray f = frames(r, b, "");
-            return obj("business_id", str(b, "business_id"), "frame_img", f.size() == 0 ? "" : str(f.get(0).getAsJsonObject(), "org_img"),
-                    "is_active_welcome_kit", "N");
+            return savedFrame(r, b);
         });
         on("addBusinessDetails", r -> {
             JsonObject b = business(r);
@@ -508,7 +532,7 @@ final class Endpoints {
             JsonArray list = new JsonArray();
             for (JsonObject b : r.state.businesses.values()) {
                 if (str(b, "user_id").equals(str(u, "user_id"))) {
-                    list.add(businessModel(b, str(u, "business_id")));
+                    list.add(businessModel(r.state, b, str(u, "business_id")));
                 }
             }
             int requests = where(allMembers(r.state), "member_mobile", str(u, "mobile")).size();
@@ -614,8 +638,8 @@ final class Endpoints {
             if (t != null && t.has("sub_category")) {
                 for (JsonElement e : t.getAsJsonArray("sub_category")) {
                     JsonObject s = e.getAsJsonObject();
-                    subs.add(obj("id", str(s, "id"), "sub_cat_id", str(s, "id"), "sub_cat_name", str(s, "name"), "available_data", "Y",
-                            "image_size_id", "1", "height", "1080", "width", "1080", "daily_image", where(r.state.seedList("images"), "sub_cat_id", str(s, "id"))));
+                    subs.add(obj("id", str(s, "id"), "sub_cat_id", str(s, "id"), "sub_cat_name", str(s, "name"), "available_data", mediaTypes(where(r.state.seedList("images"), "sub_cat_id", str(s, "id"))),
+                            "image_size_id", defaultSize(r.state), "height", "1080", "width", "1080", "daily_image", where(r.state.seedList("images"), "sub_cat_id", str(s, "id"))));
                 }
             }
             return obj("business_type", str(b, "business_type_name"), "sub_cat_data", subs, "custom_cat_data", new JsonArray(), "send_your_req_position", "0");
@@ -697,7 +721,10 @@ final class Endpoints {
         });
         on(new String[]{"saveDefaultFrame", "saveDefaultJSONFrame", "saveDefaultJSONFrameWith"}, r -> {
             JsonObject b = updateBusiness(r, business(r));
-            return obj("business_id", str(b, "business_id"), "selected_frames", str(b, "selected_frames"), "frame_id", str(b, "frame_id"));
+            JsonObject o = savedFrame(r, b);
+            o.addProperty("selected_frames", str(b, "selected_frames"));
+            o.addProperty("frame_id", str(b, "frame_id"));
+            return o;
         });
         on("getFrames", r -> {
             JsonObject b = business(r);
@@ -709,13 +736,16 @@ final class Endpoints {
         });
         on("getCustomFrames", r -> {
             JsonArray all = frames(r, business(r), "");
-            return obj("frame_data", page(all, r.page()), "total_page", pages(all));
+            JsonObject o = r.state.config().getAsJsonObject("frame_videos").deepCopy();
+            o.add("frame_data", page(all, r.page()));
+            o.addProperty("total_page", pages(all));
+            return o;
         });
         on("saveCustomFrame", r -> {
             JsonObject b = business(r);
             String img = r.file("frame_image");
             JsonObject f = obj("frame_id", r.s("frame_id"), "frame_type", "custom", "frame_json", r.s("json_string"), "is_json", "Y",
-                    "image_size_id", "1", "width", "1080", "height", "1080", "json_file", "", "font_file", "");
+                    "image_size_id", r.s("image_size_id", defaultSize(r.state)), "width", "1080", "height", "1080", "json_file", "", "font_file", "");
             if (!img.isEmpty()) {
                 f.addProperty("org_img", img);
                 f.addProperty("thumb_img", img);
@@ -898,7 +928,9 @@ final class Endpoints {
                         "email", str(b, "email"), "website", str(b, "website"), "address", str(b, "address"), "mobile", str(b, "mobile"),
                         "whatsapp_no", str(b, "mobile"), "facebook_url", str(b, "facebook"), "insta_url", str(b, "instagram"), "linkdin_url", "", "twitter_url", str(b, "twitter"));
             }
-            return l.get(0).getAsJsonObject();
+            JsonObject info = l.get(0).getAsJsonObject().deepCopy();
+            info.addProperty("logo", Json.first(info, "logo").isEmpty() ? str(business(r), "logo") : str(info, "logo"));
+            return info;
         });
         on("addDigitalCardInfo", r -> {
             String owner = bid(r);
@@ -981,7 +1013,7 @@ final class Endpoints {
             boolean festival = r.name.contains("Festival");
             String cat = r.s(festival ? "fest_id" : "daily_id");
             JsonArray images = where(where(r.state.seedList("images"), "cat_type", festival ? "festival" : "daily"), "cat_id", cat);
-            images = where(images, "sub_cat_id", r.s("sub_cat_id"));
+            images = where(where(images, "sub_cat_id", r.s("sub_cat_id")), "type", r.s("type"));
             markFavourites(r, images);
             JsonObject o = r.state.config().getAsJsonObject("download_rules").deepCopy();
             o.add("basic_image_list", r.name.startsWith("getRandom") ? page(images, 1) : page(images, r.page()));
@@ -999,8 +1031,8 @@ final class Endpoints {
             JsonArray cats = new JsonArray();
             for (JsonElement e : r.state.seedList("categories")) {
                 JsonObject c = e.getAsJsonObject();
-                cats.add(obj("id", str(c, "id"), "name", str(c, "name"), "date", str(c, "date"), "width", "1080", "height", "1080",
-                        "image_size_id", "1", "category_type", str(c, "cat_type")));
+                cats.add(obj("id", str(c, "id"), "name", str(c, "name"), "date", str(c, "date"), "width", str(c, "width"), "height", str(c, "height"),
+                        "image_size_id", str(c, "image_size_id"), "category_type", str(c, "cat_type")));
             }
             return obj("profile_data", userProfile(u), "category_data", cats);
         });
@@ -1045,6 +1077,9 @@ final class Endpoints {
         on("getReels", r -> {
             JsonObject b = business(r);
             JsonArray reels = where(where(r.state.seedList("reels"), "category_id", r.s("cat_id")), "category_type", r.s("cat_type"));
+            for (JsonElement e : reels) {
+                e.getAsJsonObject().add("frame_data", frames(r, b, str(e.getAsJsonObject(), "image_size_id")));
+            }
             JsonObject o = paged("reels_data", reels, r.page());
             o.add("frame_data", frames(r, b, ""));
             return o;
@@ -1084,7 +1119,10 @@ final class Endpoints {
             }
             t.addProperty("width", r.s("width", str(t, "width")));
             t.addProperty("height", r.s("height", str(t, "height")));
-            return obj("custom_template_details", t, "is_subscribe", "N", "frame_data", frames(r, business(r), ""), "total_page", "1");
+            JsonArray similar = where(r.state.seedList("custom_templates"), "cat_id", str(t, "cat_id"));
+            similar.remove(r.state.find(similar, "custom_template_id", str(t, "custom_template_id")));
+            return obj("custom_template_details", t, "custom_template_data", similar, "sub_cat_data", new JsonArray(), "is_subscribe", "N",
+                    "frame_data", frames(r, business(r), str(t, "image_size_id")), "total_page", "1");
         });
         on("getCustomTemplateData", r -> {
             JsonObject t = r.state.find(r.state.seedList("ready_templates"), "custom_image_template_id", r.s("custom_template_image_id"));
@@ -1093,7 +1131,7 @@ final class Endpoints {
             }
             return obj("id", str(t, "custom_image_template_id"), "frame_name", str(t, "name"), "text_count", str(t, "text_count"),
                     "image_count", str(t, "image_count"), "background_image", str(t, "org_img"), "background_color", "#FFFFFF",
-                    "width", r.s("width", "1080"), "height", r.s("width", "1080"), "element_data", t.has("element_data") ? t.get("element_data") : new JsonArray());
+                    "width", r.s("width", "1080"), "height", r.s("height", "1080"), "element_data", t.has("element_data") ? t.get("element_data") : new JsonArray());
         });
         on("getReadyTemplateCat", r -> {
             JsonArray cats = r.state.seedList("ready_template_categories");
@@ -1126,9 +1164,15 @@ final class Endpoints {
             if (c == null) {
                 throw new Refused("No such design");
             }
-            JsonObject details = obj("img_json", c.has("img_json") ? c.get("img_json") : obj("background", "#FFFFFF", "objects", new JsonArray(), "version", "4.4.0"),
-                    "img_size_id", str(c, "img_size_id"), "width", r.s("width", Json.first(c, "width").isEmpty() ? "1080" : Json.first(c, "width")),
-                    "height", r.s("height", Json.first(c, "height").isEmpty() ? "1080" : Json.first(c, "height")),
+            String width = r.s("width", Json.first(c, "width").isEmpty() ? "1080" : Json.first(c, "width"));
+            String height = r.s("height", Json.first(c, "height").isEmpty() ? "1080" : Json.first(c, "height"));
+            // The design's own picture is the canvas background, at the canvas size.
+            JsonObject background = obj("type", "image", "src", Json.first(c, "pre_org_img", "org_img"), "left", 0, "top", 0, "scaleX", 1, "scaleY", 1);
+            background.addProperty("width", Float.parseFloat(width));
+            background.addProperty("height", Float.parseFloat(height));
+            JsonObject details = obj("img_json", c.has("img_json") ? c.get("img_json")
+                            : obj("background", "#FFFFFF", "backgroundImage", background, "objects", new JsonArray(), "version", "4.4.0"),
+                    "img_size_id", Json.first(c, "img_size_id", "image_size_id"), "width", width, "height", height,
                     "element_data", c.has("element_data") ? c.get("element_data") : new JsonArray());
             return obj("image_data", details, "collage_image_details", details, "frame_data", frames(r, business(r), ""));
         });
@@ -1210,7 +1254,7 @@ final class Endpoints {
         on("redeemPoint", r -> {
             throw new Refused("Redeeming points for a package is not available; you have " + str(user(r), "points") + " points");
         });
-        on("fetchBonanzaOfferDetails", r -> {
+        on(new String[]{"fetchBonanzaOfferDetails", "fetchBonanzaOfferGift"}, r -> {
             JsonObject u = user(r);
             JsonObject o = r.state.config().getAsJsonObject("bonanza").deepCopy();
             o.addProperty("referral_code", str(u, "referral_code"));
@@ -1221,10 +1265,12 @@ final class Endpoints {
             o.add("leader_board", leaderBoard(r.state));
             return o;
         });
-        on("fetchBonanzaOfferGift", r -> obj("product_list", r.state.seedList("bonanza_gifts")));
         on("fetchBankDetails", r -> {
             JsonObject u = user(r);
-            JsonObject bank = u.has("bank") ? u.getAsJsonObject("bank").deepCopy() : new JsonObject();
+            JsonObject bank = r.state.config().getAsJsonObject("bank_texts").deepCopy();
+            for (String k : new String[]{"account_holder_name", "account_number", "ifsc_code", "mobile_number", "ifsc_code_json"}) {
+                bank.addProperty(k, str(u.getAsJsonObject("bank"), k));
+            }
             bank.addProperty("client_id", str(u, "user_id"));
             return bank;
         });
@@ -1516,7 +1562,7 @@ final class Endpoints {
             JsonArray imageData = new JsonArray();
             for (JsonElement e : images) {
                 JsonObject i = e.getAsJsonObject();
-                imageData.add(obj("image_id", str(i, "id"), "cat_id", str(i, "cat_id"), "type", str(i, "type"), "org_img", str(i, "org_img"),
+                imageData.add(obj("image_id", str(i, "id"), "cat_id", str(i, "cat_id"), "type", str(i, "cat_type"), "org_img", str(i, "org_img"),
                         "frame_id", str(firstFrame, "frame_id"), "frame_img", str(firstFrame, "org_img")));
             }
             JsonArray frameData = new JsonArray();
@@ -1555,7 +1601,7 @@ final class Endpoints {
 
     /** A ticket as Fresh Desk lists it (TicketModelFreshDesk): numeric status 2 open, 3 pending, 5 closed. */
     private static JsonObject freshDeskTicket(JsonObject t, JsonObject u) {
-        JsonObject fields = obj("cf_frame_id", str(t, "frame_id"), "cf_business_name", str(t, "business_name"));
+        JsonObject fields = obj("cf_frame_id", str(t, "frame_id"), "cf_business_name", str(t, "business_name"), "cf_subscription_status381260", "non_subscribed");
         fields.addProperty("cf_user_id", Integer.parseInt(str(u, "user_id")));
         fields.addProperty("cf_business_id", str(t, "business_id").isEmpty() ? 0 : Integer.parseInt(str(t, "business_id")));
         JsonObject f = obj("subject", str(t, "title"), "type", str(t, "ticket_type"), "created_at", str(t, "created_date"), "custom_fields", fields);
@@ -1631,12 +1677,56 @@ final class Endpoints {
                 "card_id", str(info, "id"), "unique_visit_count", "0", "all_visit_count", "0");
     }
 
+    /** What the editor reads as a list's content: the media types of its images, e.g. "image,video". */
+    private static String mediaTypes(JsonArray images) {
+        java.util.Set<String> types = new java.util.LinkedHashSet<>();
+        images.forEach(e -> types.add(str(e.getAsJsonObject(), "type")));
+        return String.join(",", types);
+    }
+
     private static void markFavourites(Req r, JsonArray images) {
         JsonArray fav = r.state.list("favourites", bid(r));
         for (JsonElement e : images) {
             JsonObject i = e.getAsJsonObject();
             i.addProperty("is_favourite", r.state.find(fav, "id", str(i, "id")) != null ? "Y" : "N");
         }
+    }
+
+    /**
+     * The pages the app opens in a web view, as plain HTML from the state: preview?data=blob_id%3D&lt;id&gt;
+     * (a picture, by the id of a seeded image or of a download) and preview/&lt;ecard id&gt; (the web profile
+     * getPreviewLink hands out). Null when there is no such page.
+     */
+    static String webPage(State s, String path, String data) {
+        if (path.equals("/preview")) {
+            String id = data.substring(data.indexOf('=') + 1);
+            JsonObject item = s.find(s.seedList("images"), "id", id);
+            for (JsonObject b : s.businesses.values()) {
+                item = item != null ? item : s.find(s.list("downloads", str(b, "business_id")), "download_id", id);
+            }
+            return item == null ? null : html(Json.first(item, "name", "type"), "<img src=\"" + str(item, "org_img") + "\" style=\"max-width:100%\">");
+        }
+        for (JsonObject b : s.businesses.values()) {
+            JsonArray l = s.list("ecard", str(b, "business_id"));
+            if (l.size() > 0 && path.equals("/preview/" + str(l.get(0).getAsJsonObject(), "ecard_id"))) {
+                JsonObject card = l.get(0).getAsJsonObject();
+                StringBuilder body = new StringBuilder("<p>" + esc(str(card, "about_description")) + "</p>");
+                for (String k : new String[]{"mobile", "email", "website", "address"}) {
+                    body.append(str(card, k).isEmpty() ? "" : "<p>" + esc(str(card, k)) + "</p>");
+                }
+                return html(str(b, "business_name"), body.toString());
+            }
+        }
+        return null;
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title)
+                + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    private static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** HomeDataModel: the seeded home page with the business's own state in it. */
@@ -1653,6 +1743,7 @@ final class Endpoints {
             JsonArray mine = where(images, "cat_id", str(c, "id"));
             boolean isFestival = str(c, "cat_type").equals("festival");
             c.addProperty("category_id", str(c, "id"));
+            c.addProperty("image_id", mine.size() == 0 ? "" : str(mine.get(0).getAsJsonObject(), "id"));
             c.add(isFestival ? "festival_image" : "daily_image", mine);
             c.add(isFestival ? "daily_image" : "festival_image", new JsonArray());
             (isFestival ? festival : basic).add(c);
@@ -1664,13 +1755,19 @@ final class Endpoints {
         h.add("trending_data", r.state.seedList("trending"));
         h.add("festival_daily_tag_data", r.state.seedList("festival_tags"));
         h.add("popular_business_type_array", where(r.state.seedList("business_types"), "is_popular", "Y"));
-        JsonObject fav = obj("title", "Favourites", "background_img", "", "available_data", "Y", "image", r.state.list("favourites", str(b, "business_id")));
+        JsonArray favourites = r.state.list("favourites", str(b, "business_id"));
+        JsonObject fav = obj("title", "Favourites", "background_img", "", "available_data", mediaTypes(favourites), "image", favourites);
         h.add("favourite", fav);
-        h.add("top_charts_data", obj("title", "Top charts", "background_img", "", "available_data", "Y", "image", page(images, 1)));
+        h.add("top_charts_data", obj("title", "Top charts", "background_img", "", "available_data", mediaTypes(images), "image", page(images, 1)));
         h.getAsJsonObject("recommended_data").add("image", page(images, 1));
         h.getAsJsonObject("upcoming_festival").add("upcoming_festival", where(images, "cat_type", "festival"));
         h.add("size_data", r.state.seedList("sizes"));
         h.addProperty("is_business_setup", str(b, "is_business_setup"));
+        int filled = 0;
+        for (String k : BRAND_FIELDS) {
+            filled += str(b, k).isEmpty() ? 0 : 1;
+        }
+        h.addProperty("business_setup_progress", String.valueOf(100 * filled / BRAND_FIELDS.length));
         h.addProperty("city_name", str(b, "city_name"));
         h.addProperty("is_ward_set", str(b, "ward_id").isEmpty() ? "N" : "Y");
         h.addProperty("total_ref_point", str(u, "points"));
