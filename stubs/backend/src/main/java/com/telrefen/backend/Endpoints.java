@@ -583,7 +583,8 @@ final class Endpoints {
             return copy(r, new JsonObject(), LOCATION);
         });
         on("getWardList", r -> {
-            JsonObject b = r.state.businesses.get(r.s("business_id"));
+            JsonObject u = r.state.user(r.header("Authorization"));
+            JsonObject b = r.state.businesses.get(r.s("business_id", str(u, "business_id")));
             JsonArray wards = where(r.state.seedList("wards"), "city_name", r.s("city_name"));
             return obj("ward_data", Json.mark(wards, "isSelected", "N"), "selected_ward_id", str(b, "ward_id"));
         });
