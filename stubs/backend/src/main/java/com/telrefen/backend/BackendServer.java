@@ -127,12 +127,22 @@ public final class BackendServer {
         }
     }
 
-    /** A 96x96 PNG in a colour taken from the name, so each seeded picture can be told apart. */
+    /**
+     * A 96x96 PNG in a colour taken from the name, so each seeded picture can be told apart. A frame
+     * (name "frame...") is see-through but for its footer band, which is 350 of 2000 units high as the
+     * app lays footers out; a footer ("footer...") is that band alone.
+     */
     private static byte[] picture(String name) throws IOException {
-        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        int band = 96 * 350 / 2000;
+        boolean footer = name.startsWith("footer");
+        BufferedImage img = new BufferedImage(96, footer ? band : 96, BufferedImage.TYPE_INT_ARGB);
         java.awt.Graphics2D g = img.createGraphics();
         g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f));
-        g.fillRect(0, 0, 96, 96);
+        if (name.startsWith("frame")) {
+            g.fillRect(0, 96 - band, 96, band);
+        } else {
+            g.fillRect(0, 0, 96, footer ? band : 96);
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

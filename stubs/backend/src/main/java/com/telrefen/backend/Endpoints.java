@@ -678,10 +678,14 @@ final class Endpoints {
         on("getFrameDesignNew", r -> {
             JsonObject b = r.state.businesses.get(r.s("business_id"));
             JsonArray footers = new JsonArray();
+            // The designs that come with a footer strip.
             for (JsonElement e : r.state.seedList("frames")) {
                 JsonObject f = e.getAsJsonObject();
+                if (!f.has("footer_img")) {
+                    continue;
+                }
                 String chosen = "," + (str(b, "selected_frames").isEmpty() ? "1" : str(b, "selected_frames")) + ",";
-                footers.add(obj("footer_id", str(f, "frame_id"), "preview_img", str(f, "thumb_img"), "footer_img", str(f, "org_img"),
+                footers.add(obj("footer_id", str(f, "frame_id"), "preview_img", str(f, "footer_img"), "footer_img", str(f, "footer_img"),
                         "footer_element_data", f.has("elements") ? f.get("elements") : new JsonArray(), "border_data", new JsonArray(),
                         "similar_footer_data", new JsonArray(), "is_selected", chosen.contains("," + str(f, "frame_id") + ",") ? "Y" : "N"));
             }
