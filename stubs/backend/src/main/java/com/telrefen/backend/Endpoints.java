@@ -1018,7 +1018,16 @@ final class Endpoints {
             boolean festival = r.name.contains("Festival");
             String cat = r.s(festival ? "fest_id" : "daily_id");
             JsonArray images = where(where(r.state.seedList("images"), "cat_type", festival ? "festival" : "daily"), "cat_id", cat);
-            images = where(where(images, "sub_cat_id", r.s("sub_cat_id")), "type", r.s("type"));
+            images = where(where(where(images, "sub_cat_id", r.s("sub_cat_id")), "type", r.s("type")), "image_size_id", r.s("size_id"));
+            // The image the user picked (img_id) leads the list: the editor opens the first one.
+            JsonObject picked = r.state.find(images, "id", r.s("img_id"));
+            if (picked != null) {
+                images.remove(picked);
+                JsonArray first = new JsonArray();
+                first.add(picked);
+                first.addAll(images);
+                images = first;
+            }
             markFavourites(r, images);
             JsonObject o = r.state.config().getAsJsonObject("download_rules").deepCopy();
             o.add("basic_image_list", r.name.startsWith("getRandom") ? page(images, 1) : page(images, r.page()));
@@ -1739,13 +1748,24 @@ final class Endpoints {
         JsonObject b = business(r);
         JsonObject u = user(r);
         JsonObject h = r.state.config().getAsJsonObject("home").deepCopy();
-        JsonArray images = r.state.seedList("images");
-        markFavourites(r, images);
+        JsonArray all = r.state.seedList("images");
+        markFavourites(r, all);
+        // The rows show the images of the size the home page is at (size_id), and open the editor at it.
+        JsonObject size = r.state.find(r.state.seedList("sizes"), "id", r.s("size_id"));
+        JsonArray images = size == null ? all : where(all, "image_size_id", str(size, "id"));
         JsonArray basic = new JsonArray();
         JsonArray festival = new JsonArray();
         for (JsonElement e : r.state.seedList("categories")) {
             JsonObject c = e.getAsJsonObject();
             JsonArray mine = where(images, "cat_id", str(c, "id"));
+            if (size != null) {
+                c.addProperty("image_size_id", str(size, "id"));
+                c.addProperty("size_id", str(size, "id"));
+                c.addProperty("scale", str(size, "scale"));
+                JsonObject first = mine.size() == 0 ? c : mine.get(0).getAsJsonObject();
+                c.addProperty("width", str(first, "width"));
+                c.addProperty("height", str(first, "height"));
+            }
             boolean isFestival = str(c, "cat_type").equals("festival");
             c.addProperty("category_id", str(c, "id"));
             c.addProperty("image_id", mine.size() == 0 ? "" : str(mine.get(0).getAsJsonObject(), "id"));
@@ -1766,7 +1786,13 @@ final class Endpoints {
         h.add("top_charts_data", obj("title", "Top charts", "background_img", "", "available_data", mediaTypes(images), "image", page(images, 1)));
         h.getAsJsonObject("recommended_data").add("image", page(images, 1));
         h.getAsJsonObject("upcoming_festival").add("upcoming_festival", where(images, "cat_type", "festival"));
-        h.add("size_data", r.state.seedList("sizes"));
+        JsonArray sizes = r.state.seedList("sizes");
+        for (JsonElement e : sizes) {
+            e.getAsJsonObject().add("image", page(where(all, "image_size_id", str(e.getAsJsonObject(), "id")), 1));
+        }
+        h.add("size_data", sizes);
+        h.add("popular_search_data", basic);
+        h.add("trending_search_data", festival);
         h.addProperty("is_business_setup", str(b, "is_business_setup"));
         int filled = 0;
         for (String k : BRAND_FIELDS) {

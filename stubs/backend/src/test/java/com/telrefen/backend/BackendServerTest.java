@@ -1,7 +1,9 @@
 package com.telrefen.backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -59,6 +61,24 @@ public class BackendServerTest {
         assertEquals("Asha", post("getUserProfile", token, "application/x-www-form-urlencoded", "notification_track=").getAsJsonObject("data").get("name").getAsString());
         assertEquals("", post("getUserProfile", other, "application/x-www-form-urlencoded", "").getAsJsonObject("data").get("name").getAsString());
         assertEquals(0, post("getUserProfile", "made-up", "application/x-www-form-urlencoded", "").get("status").getAsInt());
+    }
+
+    @Test
+    public void repliesFollowTheRequestAndCarryWhatTheScreensRead() throws IOException {
+        JsonObject version = post("getAppVersion", null, "application/x-www-form-urlencoded", "app_version=4.01").getAsJsonObject("data");
+        assertEquals("", version.get("enjoy_dark_mode").getAsString());
+        assertTrue(Float.parseFloat(version.get("android_version").getAsString()) <= 4.01f);
+        String token = login("9000000004");
+        post("registerBusiness", token, "application/json", "{\"business_type_id\":\"1\"}");
+        JsonObject poster = post("getHomeData", token, "application/json", "{\"size_id\":\"1\"}").getAsJsonObject("data")
+                .getAsJsonArray("basic_data").get(0).getAsJsonObject();
+        assertEquals("1", poster.getAsJsonArray("daily_image").get(0).getAsJsonObject().get("image_size_id").getAsString());
+        for (JsonElement f : post("getFrames", token, "application/json", "{\"image_size_id\":\"2\"}").getAsJsonObject("data").getAsJsonArray("frame_data")) {
+            assertEquals("2", f.getAsJsonObject().get("image_size_id").getAsString());
+        }
+        assertEquals("Gifts", post("fetchBonanzaOfferGift", token, "application/json", "{}").getAsJsonObject("data").get("product_list_title").getAsString());
+        HttpURLConnection page = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/preview?data=blob_id%3D1001").openConnection();
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("/img/morning1.png"));
     }
 
     @Test
