@@ -271,7 +271,8 @@ final class Endpoints {
                 }
             }
         }
-        return s.find(s.seedList("politics_categories"), "id", id);
+        JsonObject political = s.find(s.seedList("politics_categories"), "id", id);
+        return political != null ? political : s.find(s.seedList("profile_categories"), "id", id);
     }
 
     /** The package a business holds: none, as nothing is ever paid here (every package field empty). */
