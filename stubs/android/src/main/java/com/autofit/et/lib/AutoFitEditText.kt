@@ -9,6 +9,8 @@ import androidx.appcompat.widget.AppCompatEditText
 class AutoFitEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatEditText(context, attrs) {
     private val maxTextSize = textSize
+    /** Whether fitted sizes may be cached per text; sizes are worked out afresh on each change here either way. */
+    var enableSizeCache: Boolean = true
     var minTextSize: Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10f, resources.displayMetrics)
 
     override fun onTextChanged(text: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int) {
