@@ -6,12 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import com.telrefen.backend.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,16 +27,11 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        int port = BackendServer.start(0);
-        System.setProperty("telrefen.api.url", "http://127.0.0.1:" + port + "/");
+        TestBackend.start();
         String name = System.getProperty("activity", "LaunchScreenActivity");
         Class<? extends Activity> type = find(name);
         Activity activity = Robolectric.buildActivity(type, new Intent()).setup().get();
-        long seconds = Long.parseLong(System.getProperty("seconds", "4"));
-        for (long ms = 0; ms < seconds * 1000; ms += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        TestBackend.run(Long.parseLong(System.getProperty("seconds", "4")) * 1000);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -56,7 +48,6 @@ public class Start {
         if (next != null && next.getComponent() != null) {
             System.out.println("It started " + next.getComponent().getClassName());
         }
-        BackendServer.stop();
     }
 
     @SuppressWarnings("unchecked")
