@@ -19,7 +19,7 @@ import com.telrefen.R;
 import com.telrefen.view.activity.AddBusinessCardActivity;
 import com.telrefen.view.model.CardModel;
 
-import e0.g0.a_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCard
                             // "ACME" and the name "Acme Ltd", the call sees "acme" and "acme ltd".
                             query = query.toLowerCase();
                             Intrinsics.checkNotNullExpressionValue(query, "this as java.lang.String).toLowerCase()");
-                            isFilter = a_2.c(name, query, false, 2);
+                            isFilter = StringsKt.contains(name, query, false);
                         }
                         Intrinsics.checkNotNull(isFilter);
                         if (isFilter)
@@ -139,7 +139,7 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCard
 
                             query = query.toLowerCase();
                             Intrinsics.checkNotNullExpressionValue(query, "this as java.lang.String).toLowerCase()");
-                            isSame = a_2.c(mobile, query, false, 2);
+                            isSame = StringsKt.contains(mobile, query, false);
                         }
                         // This is reached only when the name did not match; a null mobile then
                         // throws here.

@@ -162,8 +162,8 @@ class BusinessTypeAdapter(
                             null,
                             mainCatId,
                             businessModel.name,
-                            subCategoryMapping = "N",
-                            subCategoryId = businessModel.sub_category_id!!
+                            "N",
+                            businessModel.sub_category_id!!
                         )
 
                     } else if (from == "changeCat") {
@@ -393,8 +393,8 @@ class BusinessTypeAdapter(
                             null,
                             mainCatId,
                             businessModel.name,
-                            subCategoryMapping = "N",
-                            subCategoryId = businessModel.sub_category_id!!
+                            "N",
+                            businessModel.sub_category_id!!
                         )
 
 

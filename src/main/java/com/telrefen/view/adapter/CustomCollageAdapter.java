@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
 import com.telrefen.ViewIds;
-import c.j.a.b;
-import c.j.a.r.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -96,7 +96,7 @@ public final class CustomCollageAdapter extends RecyclerView.Adapter<CustomColla
     @Override
     public void onBindViewHolder(@NotNull Holder holder, final int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        b.i(this.activity).f(this.collageImageData.get(position).getPre_thumb_img()).b(h.B(R.color.colorOnBackground)).I(holder.getImgRowHomeItem());
+        Glide.with(this.activity).load(this.collageImageData.get(position).getPre_thumb_img()).apply(RequestOptions.placeholderOf(R.color.colorOnBackground)).into(holder.getImgRowHomeItem());
         // Case-sensitive match on "free". Null or any other cnt_type hides the label.
         if (Intrinsics.areEqual(this.collageImageData.get(position).getCnt_type(), (Object) "free")) {
             holder.getTxtFree().setVisibility(View.VISIBLE);

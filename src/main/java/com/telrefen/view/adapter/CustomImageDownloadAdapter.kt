@@ -70,7 +70,7 @@ class CustomImageDownloadAdapter(val activity: Activity, val customTempHistory: 
                     bundle.putString("subscription_status", if (PrefsUtils(activity).getIsBusinessSubscribe() == "Y") "subscribed" else "non_subscribed")
                 }
                 bundle.putString("Cat1_Cat2_val_element", "Functional Value_Performance_Product Quality")
-                bundle.putString("user_ID", PrefsUtils(context = activity).getUserId())
+                bundle.putString("user_ID", PrefsUtils(activity).getUserId())
                 AnalyticsHelper().logEvent(context = activity,"download_type_delete", bundle)
             }
         })
@@ -108,7 +108,7 @@ class CustomImageDownloadAdapter(val activity: Activity, val customTempHistory: 
             activity.startActivity(intent)
         }
         holder.imgDelete.setOnClickListener {
-            dialogDeleteConformation(activity, model.id, position)
+            dialogDeleteConformation(activity, model.id!!, position)
         }
 
         holder.itemView.setOnClickListener {
@@ -119,20 +119,20 @@ class CustomImageDownloadAdapter(val activity: Activity, val customTempHistory: 
             // ft_type containing both "collage" and "video_template" reports "Collage Maker". For
             // "old" or "new", the label comes from data_type, matched case-sensitively. Anything
             // unmatched logs an empty string.
-            if (model.ft_type.contains("logo_template")) {
+            if (model.ft_type!!.contains("logo_template")) {
                 type1 = "Logo Maker"
-            } else if (model.ft_type.contains("collage")) {
+            } else if (model.ft_type!!.contains("collage")) {
                 type1 = "Collage Maker"
-            } else if (model.ft_type.contains("image_to_video")) {
+            } else if (model.ft_type!!.contains("image_to_video")) {
                 type1 = "Image To Video"
-            } else if (model.ft_type.contains("custom_template")) {
+            } else if (model.ft_type!!.contains("custom_template")) {
                 type1 = "Custom Template"
-            } else if (model.ft_type.contains("video_template")) {
+            } else if (model.ft_type!!.contains("video_template")) {
                 type1 = "Video Template"
-            } else if (model.ft_type.contains("old") || model.ft_type.contains("new")) {
-                if (model.data_type.contains("image")) {
+            } else if (model.ft_type!!.contains("old") || model.ft_type!!.contains("new")) {
+                if (model.data_type!!.contains("image")) {
                     type1 = "Custom Template"
-                } else if (model.data_type.contains("video")) {
+                } else if (model.data_type!!.contains("video")) {
                     type1 = "Video Template"
                 } else
                     type1 = ""
@@ -142,7 +142,7 @@ class CustomImageDownloadAdapter(val activity: Activity, val customTempHistory: 
             bundle.putString("custom_content", type1)
             bundle.putString("download_type", "Custom") // static
             bundle.putString("Cat1_Cat2_val_element", "Functional Value_Performance_Product Quality")
-            bundle.putString("user_ID", PrefsUtils(context = activity).getUserId())
+            bundle.putString("user_ID", PrefsUtils(activity).getUserId())
             AnalyticsHelper().logEvent(context = activity,"download_type_click", bundle)
 
             // Both branches open the detail screen with the same extras except flagImageType,

@@ -13,11 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
 import com.telrefen.ViewIds;
-import c.j.a.b;
-import c.j.a.f;
-import c.j.a.i;
-import c.j.a.r.h;
-import c.j.a.t.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -144,15 +145,15 @@ public final class CustomItemAdapter extends RecyclerView.Adapter<CustomItemAdap
         } else {
             holder.getTxtFree().setVisibility(View.GONE);
         }
-        i request = (i) b.e(this.activity).a().L(model.getPre_thumb_img()).b(new h().o(R.color.colorOnBackground)).q(f.IMMEDIATE);
+        RequestBuilder<Bitmap> request = Glide.with(this.activity).asBitmap().load(model.getPre_thumb_img()).apply(new RequestOptions().placeholder(R.color.colorOnBackground)).priority(Priority.IMMEDIATE);
         AppCompatImageView imgRowHomeItem = holder.getImgRowHomeItem();
-        request.H(new c.j.a.r.l.b(imgRowHomeItem) {
+        request.into(new BitmapImageViewTarget(imgRowHomeItem) {
             @Override
-            public void onResourceReady(@NotNull Bitmap resource, @Nullable c.j.a.r.m.b<? super Bitmap> transition) {
+            public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 Intrinsics.checkNotNullParameter(resource, "resource");
                 super.onResourceReady(resource, transition);
             }
-        }, null, request, e.a);
+        });
         // When the width and height strings are equal, resizing is skipped and the card keeps its
         // layout size. The numeric check below still catches values like "1080" and "1080.0",
         // which differ only as text.

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.ViewIds;
-import c.j.a.b;
+import com.bumptech.glide.Glide;
 
 import com.telrefen.R;
 import com.telrefen.view.activity.EditCustomTemplateActivity;
@@ -129,7 +129,7 @@ public final class CustomTemplateLayerAdapter extends RecyclerView.Adapter<Custo
             // since equals is called on the literal.
             holder.getTxtLayer().setVisibility(View.GONE);
             holder.getImgLayer().setVisibility(View.VISIBLE);
-            b.i(activity).f(elementData.get(position).getElement_value()).I(holder.getImgLayer());
+            Glide.with(activity).load(elementData.get(position).getElement_value()).into(holder.getImgLayer());
         }
         /** check if element is locked or unlocked*/
         if (elementData.get(position).isLocked()) {

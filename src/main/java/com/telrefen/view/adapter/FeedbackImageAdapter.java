@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.ViewIds;
-import c.j.a.b;
+import com.bumptech.glide.Glide;
 
 import com.telrefen.R;
 
@@ -113,7 +113,7 @@ public final class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackIma
     public void onBindViewHolder(@NotNull Holder holder, int position) {
 
         /** set image in image view feed back*/
-        b.f(activity).b().L(imageList.get(position)).I(holder.getImgFeedBack());
+        Glide.with(activity).asDrawable().load(imageList.get(position)).into(holder.getImgFeedBack());
 
 
         /**delete image on image tap*/

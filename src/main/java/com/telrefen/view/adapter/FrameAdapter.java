@@ -12,10 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
-import c.j.a.b;
-import c.j.a.i;
-import c.j.a.r.h;
-import c.j.a.t.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.telrefen.R;
 import com.telrefen.view.activity.CreateCustomTemplateImageActivity;
@@ -122,19 +123,19 @@ public final class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder
         /** check if image url is not empty*/
         if (frameData.get(position).getThumb_img().length() > 0) {
             /** load images*/
-            i requestBuilder = b.e(activity).a().L(frameData.get(position).getThumb_img())
-                    .b(new h().o(R.color.colorOnBackground));
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(frameData.get(position).getThumb_img())
+                    .apply(new RequestOptions().placeholder(R.color.colorOnBackground));
             // getThumb_img must not return null, since length() is called on it; an empty
             // thumbnail instead loads the frame's logo URL through AnalyticsHelper.
-            requestBuilder.H(new c.j.a.r.l.b(holder.getImgRowFrame()) {
+            requestBuilder.into(new BitmapImageViewTarget(holder.getImgRowFrame()) {
                 // The override only forwards to super, so it adds no behaviour of its own beyond
                 // the parent target.
                 @Override
                 public void onResourceReady(@NotNull Bitmap resource,
-                        @Nullable c.j.a.r.m.b<? super Bitmap> transition) {
+                        @Nullable Transition<? super Bitmap> transition) {
                     super.onResourceReady(resource, transition);
                 }
-            }, null, requestBuilder, e.a);
+            });
         } else {
             /** load images*/
             new AnalyticsHelper().setImage(

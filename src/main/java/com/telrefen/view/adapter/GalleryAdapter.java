@@ -13,7 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import c.j.a.b;
+import com.bumptech.glide.Glide;
 
 import com.telrefen.R;
 import com.telrefen.view.activity.CreateCustomTemplateImageActivity;
@@ -126,7 +126,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ho
             holder.getImgGallery().getLayoutParams().height = itemSize;
         }
         if (imagePath.length() != 0) {
-            b.e(activity).f(modelItem.getImagePath()).I(holder.getImgGallery());
+            Glide.with(activity).load(modelItem.getImagePath()).into(holder.getImgGallery());
         } else {
             // The icon is shrunk to 24dp inside the full-size tile. At density 3 that is (int) (72
             // + 0.5) = 72px.

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j.a.b;
+import com.bumptech.glide.Glide;
 
 import com.telrefen.R;
 import com.telrefen.view.activity.AddBusinessFlowActivityNew;
@@ -60,7 +60,7 @@ public final class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.Holder> 
     }
 
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        b.e(activity).a().L(logoData.get(position).getLogo_img()).I(holder.getImgLogo());
+        Glide.with(activity).asBitmap().load(logoData.get(position).getLogo_img()).into(holder.getImgLogo());
         // AddBusinessFlowActivityNew gets only the model, without isGoNext. Hosts of any other
         // type ignore the click.
         holder.itemView.setOnClickListener(view -> {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j.a.b;
+import com.bumptech.glide.Glide;
 
 import com.telrefen.R;
 import com.telrefen.view.activity.AddBusinessDetailsActivity;
@@ -62,7 +62,7 @@ public final class LogoBusinessAdapter extends RecyclerView.Adapter<LogoBusiness
             holder.getFrameLogo().setVisibility(View.VISIBLE);
             String string = modelItem.getImagePath();
             Objects.requireNonNull(string);
-            b.f(activity).b().L(string).I(holder.getImgLogo());
+            Glide.with(activity).asDrawable().load(string).into(holder.getImgLogo());
         }
         // Set on every row, but the button is only visible on the "add" entry. pickImage runs
         // before rvType("logo") on each tap.

@@ -23,7 +23,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import compat.HtmlHelper;
 
 /**
  * Lists package description rows: each shows a title rendered from HTML and an icon chosen by the
@@ -68,7 +67,7 @@ public final class PackageDescriptionAdapter extends RecyclerView.Adapter<Packag
             String title = packageDescription.get(position).getTitle();
             // A null title throws here instead of showing empty text.
             Intrinsics.checkNotNull(title);
-            txtDescription.setText(HtmlHelper.fromHtml(title, 0));
+            txtDescription.setText(Html.fromHtml(title, 0));
         } else {
             TextView txtDescription = holder.getTxtDescription();
             String title = packageDescription.get(position).getTitle();

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.ViewIds;
-import c.j.a.b;
+import com.bumptech.glide.Glide;
 
 import com.telrefen.R;
 import com.telrefen.view.activity.AddBusinessDetailsActivity;
@@ -67,7 +67,7 @@ public final class ProductImageAdapter extends RecyclerView.Adapter<ProductImage
             String imagePath = model.getImagePath();
             Intrinsics.checkNotNull(imagePath);
             AppCompatImageView imgLogo = holder.getImgLogo();
-            b.f(addBusinessDetailsActivity).b().L(imagePath).I(imgLogo);
+            Glide.with(addBusinessDetailsActivity).asDrawable().load(imagePath).into(imgLogo);
         }
         // Asks the activity to pick an image, then tags the pick with "product".
         holder.getImgAddLogo().setOnClickListener(view -> {
@@ -86,9 +86,9 @@ public final class ProductImageAdapter extends RecyclerView.Adapter<ProductImage
                 // Skips the append when the last entry is already the add slot, so [img, img, add]
                 // minus an image gives [img, add] with no second placeholder.
                 if (!Intrinsics.areEqual(productList.get(productList.size() - 1).getFlag(), "add")) {
-                    ProductImageModel model = new ProductImageModel();
-                    model.setFlag("add");
-                    ProductImageAdapter.this.getProductList().add(model);
+                    ProductImageModel addSlot = new ProductImageModel();
+                    addSlot.setFlag("add");
+                    ProductImageAdapter.this.getProductList().add(addSlot);
                 }
             }
             // A full refresh covers both the removal and a possible append.

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.HtmlUtils;
 
 /**
  * Lists the lines of a social media package, each with its title rendered from HTML and an icon
@@ -91,7 +90,7 @@ public final class SocialMediaPackDescAdapter extends RecyclerView.Adapter<Socia
             // A null title throws NullPointerException here rather than binding an empty row.
             Intrinsics.checkNotNull(title);
             int i = 0;
-            txtDescription.setText(HtmlUtils.fromHtml(title, i));
+            txtDescription.setText(Html.fromHtml(title, i));
         } else {
             AppCompatTextView txtDescription2 = holder.getTxtDescription();
             String title2 = ((SocialMediaPackageDecModel) this.packageDescription.get(position)).getTitle();

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j.a.b;
+import com.bumptech.glide.Glide;
 import com.telrefen.ViewIds;
 import com.telrefen.common.BundleFactory;
 
@@ -96,7 +96,7 @@ public final class SuitableImageAdapter extends RecyclerView.Adapter<SuitableIma
             Intrinsics.checkNotNullParameter(activity2, "context");
             Intrinsics.checkNotNullParameter(imagePath, "path");
             Intrinsics.checkNotNullParameter(imgLogo, "imageView");
-            b.f(activity2).b().L(imagePath).I(imgLogo);
+            Glide.with(activity2).asDrawable().load(imagePath).into(imgLogo);
         }
         // Listeners are set again on every bind, so a recycled holder never keeps the callback of
         // its previous row. The add listener is also attached on image rows, but the view is GONE

@@ -15,9 +15,9 @@ import com.telrefen.R;
 import com.telrefen.view.activity.TicketDetailsActivity;
 import com.telrefen.view.model.TicketModelFreshDesk;
 
-import d.j.k.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import e0.z.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -15,10 +15,10 @@ import com.telrefen.R;
 import com.telrefen.view.activity.TicketDetailsActivity;
 import com.telrefen.view.model.TicketModel;
 
-import d.j.k.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import e0.g0.StringsKt;
-import e0.z.c.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
