@@ -20,11 +20,11 @@ import android.widget.RemoteViews
 
 import com.telrefen.db.entity.NotificationEntity as NotificationInfo
 import app.core.notification.NotificationImageRunnable
-import app.core.notification.WebEngageImageRunnable
 import com.telrefen.common.AppGlobals
-import c.j.a.r.l.c_2
-import c.j.a.r.l.g
-import c.j.a.t.e
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.NotificationTarget
+import com.bumptech.glide.request.transition.Transition
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
@@ -76,16 +76,14 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.webengage.sdk.android.WebEngage
 
-import d.j.j.j
-import d.j.j.k
-import d.j.j.m
-import d.j.j.p
-import d.j.k.a_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import org.json.JSONArray
 import org.json.JSONObject
-
-import unnamed.t
 
 /**
  * Handles every FCM push: WebEngage campaigns, bot messages, Freshchat messages and the app's own
@@ -895,7 +893,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val broadcastIntent = Intent("com.telrefen.push.Receiver")
                 // Ticket replies skip the version check and always open TicketDetailsActivity with
                 // the ticket's id and ticket_id.
-                d.t.a.a_2.a(this).c(broadcastIntent)
+                LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent)
                 val intent = Intent(this, TicketDetailsActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 intent.putExtra("id", notifyData["id"])
@@ -1514,35 +1512,33 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         message1: String, title1: String,
         pendingIntent: PendingIntent
     ) {
-        val builderTitle: Spanned = t.g3(title1, Html.FROM_HTML_MODE_COMPACT)
-        val builderMessage: Spanned = t.g3(message1, Html.FROM_HTML_MODE_COMPACT)
+        val builderTitle: Spanned = HtmlCompat.fromHtml(title1, Html.FROM_HTML_MODE_COMPACT)
+        val builderMessage: Spanned = HtmlCompat.fromHtml(message1, Html.FROM_HTML_MODE_COMPACT)
 
         // All notification methods share this one channel id.
         val channelId = getString(R.string.default_notification_channel_id)
         val channelName = title1
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val notificationBuilder = k(this, channelId)
-        notificationBuilder.g(3)
-        notificationBuilder.w.icon = R.mipmap.ic_notification
-        notificationBuilder.q =
-            a_2.b(
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+        notificationBuilder.setDefaults(3)
+        notificationBuilder.setSmallIcon(R.mipmap.ic_notification)
+        notificationBuilder.setColor(
+            ContextCompat.getColor(
                 this,
                 R.color.colorPrimary
             )
-        notificationBuilder.f(builderTitle)
-        notificationBuilder.e(builderMessage)
-        notificationBuilder.i(defaultSoundUri)
-        val bigTextStyle = j()
+        )
+        notificationBuilder.setContentTitle(builderTitle)
+        notificationBuilder.setContentText(builderMessage)
+        notificationBuilder.setSound(defaultSoundUri)
+        val bigTextStyle = NotificationCompat.BigTextStyle()
 
-        bigTextStyle.k(builderMessage)
+        bigTextStyle.bigText(builderMessage)
         // attach the style to the builder
-        if (notificationBuilder.l != bigTextStyle) {
-            notificationBuilder.l = bigTextStyle
-            bigTextStyle.j(notificationBuilder)
-        }
-        notificationBuilder.j = DEFAULT_VALUE
-        notificationBuilder.g = pendingIntent
-        notificationBuilder.d(true) // clear notification after click
+        notificationBuilder.setStyle(bigTextStyle)
+        notificationBuilder.setPriority(DEFAULT_VALUE)
+        notificationBuilder.setContentIntent(pendingIntent)
+        notificationBuilder.setAutoCancel(true) // clear notification after click
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel =
@@ -1556,12 +1552,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // of the latest notification.
             notificationManager.createNotificationChannel(channel)
         }
-        val nm = p(this)
-        nm.b(System.currentTimeMillis().toInt(), notificationBuilder.a())
+        val nm = NotificationManagerCompat.from(this)
+        nm.notify(System.currentTimeMillis().toInt(), notificationBuilder.build())
     }
 
     /**
-     * Same as showTextNotification, with the builder's n and o set to true. The channel is named
+     * Same as showTextNotification, but colorized. The channel is named
      * by channelName, not by the shown title.
      */
     private fun showColorizedNotification(
@@ -1570,35 +1566,32 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         channelName: String,
         pendingIntent: PendingIntent
     ) {
-        val builderTitle: Spanned = t.g3(title, Html.FROM_HTML_MODE_COMPACT)
-        val builderMessage: Spanned = t.g3(message, Html.FROM_HTML_MODE_COMPACT)
+        val builderTitle: Spanned = HtmlCompat.fromHtml(title, Html.FROM_HTML_MODE_COMPACT)
+        val builderMessage: Spanned = HtmlCompat.fromHtml(message, Html.FROM_HTML_MODE_COMPACT)
 
         val channelId = getString(R.string.default_notification_channel_id)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val notificationBuilder = k(this, channelId)
-        notificationBuilder.g(3)
-        notificationBuilder.w.icon = R.mipmap.ic_notification
-        notificationBuilder.q =
-            a_2.b(
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+        notificationBuilder.setDefaults(3)
+        notificationBuilder.setSmallIcon(R.mipmap.ic_notification)
+        notificationBuilder.setColor(
+            ContextCompat.getColor(
                 this,
                 R.color.colorPrimary
             )
-        notificationBuilder.f(builderTitle)
-        notificationBuilder.e(builderMessage)
-        notificationBuilder.i(defaultSoundUri)
-        val bigTextStyle = j()
+        )
+        notificationBuilder.setContentTitle(builderTitle)
+        notificationBuilder.setContentText(builderMessage)
+        notificationBuilder.setSound(defaultSoundUri)
+        val bigTextStyle = NotificationCompat.BigTextStyle()
 
-        bigTextStyle.k(builderMessage)
+        bigTextStyle.bigText(builderMessage)
         // attach the style to the builder
-        if (notificationBuilder.l != bigTextStyle) {
-            notificationBuilder.l = bigTextStyle
-            bigTextStyle.j(notificationBuilder)
-        }
-        notificationBuilder.j = DEFAULT_VALUE
-        notificationBuilder.g = pendingIntent
-        notificationBuilder.d(true) // clear notification after click
-        notificationBuilder.n = true
-        notificationBuilder.o = true
+        notificationBuilder.setStyle(bigTextStyle)
+        notificationBuilder.setPriority(DEFAULT_VALUE)
+        notificationBuilder.setContentIntent(pendingIntent)
+        notificationBuilder.setAutoCancel(true) // clear notification after click
+        notificationBuilder.setColorized(true)
 
 
         // Since android Oreo notification channel is needed.
@@ -1610,8 +1603,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)
         }
-        val nm = p(this)
-        nm.b(System.currentTimeMillis().toInt(), notificationBuilder.a())
+        val nm = NotificationManagerCompat.from(this)
+        nm.notify(System.currentTimeMillis().toInt(), notificationBuilder.build())
     }
 
     /**
@@ -1635,8 +1628,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(channel)
         }
 
-        val builderTitle: Spanned = t.g3(title1, Html.FROM_HTML_MODE_COMPACT)
-        val builderMessage: Spanned = t.g3(message1, Html.FROM_HTML_MODE_COMPACT)
+        val builderTitle: Spanned = HtmlCompat.fromHtml(title1, Html.FROM_HTML_MODE_COMPACT)
+        val builderMessage: Spanned = HtmlCompat.fromHtml(message1, Html.FROM_HTML_MODE_COMPACT)
         // The layout must contain txtNotificationTitle, txtNotificationDescription and
         // imgNotification, because these ids are written into it.
         val rv = RemoteViews(packageName, R.layout.layout_push_notification)
@@ -1648,26 +1641,24 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             R.id.txtNotificationDescription,
             builderMessage
         )
-        val notificationBuilder = k(this, channelId)
-        notificationBuilder.g(3)
-        notificationBuilder.w.icon = R.mipmap.ic_notification
-        notificationBuilder.q =
-            a_2.b(
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+        notificationBuilder.setDefaults(3)
+        notificationBuilder.setSmallIcon(R.mipmap.ic_notification)
+        notificationBuilder.setColor(
+            ContextCompat.getColor(
                 this,
                 R.color.colorPrimary
             )
-        val customViewStyle: m = d.j.j.l()
+        )
+        val customViewStyle: NotificationCompat.Style = NotificationCompat.DecoratedCustomViewStyle()
         // attach the style to the builder
-        if (notificationBuilder.l != customViewStyle) {
-            notificationBuilder.l = customViewStyle
-            customViewStyle.j(notificationBuilder)
-        }
-        notificationBuilder.s = rv
-        notificationBuilder.t = rv
-        notificationBuilder.g = pendingIntent
-        notificationBuilder.d(true) // clear notification after click
+        notificationBuilder.setStyle(customViewStyle)
+        notificationBuilder.setCustomContentView(rv)
+        notificationBuilder.setCustomBigContentView(rv)
+        notificationBuilder.setContentIntent(pendingIntent)
+        notificationBuilder.setAutoCancel(true) // clear notification after click
 
-        val mNotification = notificationBuilder.a()
+        val mNotification = notificationBuilder.build()
         val mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The same id is passed to the image target, so the later image update replaces this
@@ -1675,7 +1666,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val mId = System.currentTimeMillis().toInt()
         mNotificationManager.notify(mId, mNotification)
         // the image is loaded into the already shown notification
-        val imageTarget = g(
+        val imageTarget = NotificationTarget(
             this,
             R.id.imgNotification,
             rv,
@@ -1689,7 +1680,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     /**
      * Same as showCustomNotification, but the channel name comes from the caller and the image is
-     * loaded by WebEngageImageRunnable.
+     * loaded the same way.
      */
     private fun showCustomChannelNotification(
         message1: String, title1: String,
@@ -1708,8 +1699,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(channel)
         }
 
-        val builderTitle: Spanned = t.g3(title1, Html.FROM_HTML_MODE_COMPACT)
-        val builderMessage: Spanned = t.g3(message1, Html.FROM_HTML_MODE_COMPACT)
+        val builderTitle: Spanned = HtmlCompat.fromHtml(title1, Html.FROM_HTML_MODE_COMPACT)
+        val builderMessage: Spanned = HtmlCompat.fromHtml(message1, Html.FROM_HTML_MODE_COMPACT)
         val rv = RemoteViews(packageName, R.layout.layout_push_notification)
         rv.setTextViewText(
             R.id.txtNotificationTitle,
@@ -1719,39 +1710,37 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             R.id.txtNotificationDescription,
             builderMessage
         )
-        val notificationBuilder = k(this, channelId)
-        notificationBuilder.g(3)
-        notificationBuilder.w.icon = R.mipmap.ic_notification
-        notificationBuilder.q =
-            a_2.b(
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+        notificationBuilder.setDefaults(3)
+        notificationBuilder.setSmallIcon(R.mipmap.ic_notification)
+        notificationBuilder.setColor(
+            ContextCompat.getColor(
                 this,
                 R.color.colorPrimary
             )
-        val customViewStyle: m = d.j.j.l()
+        )
+        val customViewStyle: NotificationCompat.Style = NotificationCompat.DecoratedCustomViewStyle()
         // attach the style to the builder
-        if (notificationBuilder.l != customViewStyle) {
-            notificationBuilder.l = customViewStyle
-            customViewStyle.j(notificationBuilder)
-        }
-        notificationBuilder.s = rv
-        notificationBuilder.t = rv
-        notificationBuilder.g = pendingIntent
-        notificationBuilder.d(true) // clear notification after click
+        notificationBuilder.setStyle(customViewStyle)
+        notificationBuilder.setCustomContentView(rv)
+        notificationBuilder.setCustomBigContentView(rv)
+        notificationBuilder.setContentIntent(pendingIntent)
+        notificationBuilder.setAutoCancel(true) // clear notification after click
 
-        val mNotification = notificationBuilder.a()
+        val mNotification = notificationBuilder.build()
         val mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val mId = System.currentTimeMillis().toInt()
         mNotificationManager.notify(mId, mNotification)
         // the image is loaded into the already shown notification
-        val imageTarget = g(
+        val imageTarget = NotificationTarget(
             this,
             R.id.imgNotification,
             rv,
             mNotification,
             mId
         )
-        Handler(Looper.getMainLooper()).post(WebEngageImageRunnable(this, imageUrl, imageTarget))
+        Handler(Looper.getMainLooper()).post(NotificationImageRunnable(this, imageUrl, imageTarget))
     }
 
     /**
@@ -1764,47 +1753,44 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         imageUrl: String,
         pendingIntent: PendingIntent
     ) {
-        val request = c.j.a.b.f(this).a().L(imageUrl)
-        request.H(object : c_2<Bitmap>() {
+        val request = Glide.with(this).asBitmap().load(imageUrl)
+        request.into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(
                 resource: Bitmap,
-                transition: c.j.a.r.m.b<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
                 val channelId = getString(R.string.default_notification_channel_id)
                 val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                val notificationBuilder = k(this@MyFirebaseMessagingService, channelId)
-                notificationBuilder.g(3)
-                notificationBuilder.w.icon = R.mipmap.ic_notification
-                notificationBuilder.q =
-                    a_2.b(
+                val notificationBuilder = NotificationCompat.Builder(this@MyFirebaseMessagingService, channelId)
+                notificationBuilder.setDefaults(3)
+                notificationBuilder.setSmallIcon(R.mipmap.ic_notification)
+                notificationBuilder.setColor(
+                    ContextCompat.getColor(
                         this@MyFirebaseMessagingService,
                         R.color.colorPrimary
                     )
-                notificationBuilder.f(title1)
-                notificationBuilder.e(message1)
-                notificationBuilder.i(defaultSoundUri)
-                val bigPictureStyle = d.j.j.i()
-                bigPictureStyle.d_4 = resource // big picture in notification
-                bigPictureStyle.b_3 = k.c(message1)
-                bigPictureStyle.c = true
+                )
+                notificationBuilder.setContentTitle(title1)
+                notificationBuilder.setContentText(message1)
+                notificationBuilder.setSound(defaultSoundUri)
+                val bigPictureStyle = NotificationCompat.BigPictureStyle()
+                bigPictureStyle.bigPicture(resource) // big picture in notification
+                bigPictureStyle.setSummaryText(message1)
                 // attach the style to the builder
-                if (notificationBuilder.l != bigPictureStyle) {
-                    notificationBuilder.l = bigPictureStyle
-                    bigPictureStyle.j(notificationBuilder)
-                }
-                notificationBuilder.j = DEFAULT_VALUE
-                notificationBuilder.g = pendingIntent
+                notificationBuilder.setStyle(bigPictureStyle)
+                notificationBuilder.setPriority(DEFAULT_VALUE)
+                notificationBuilder.setContentIntent(pendingIntent)
 
-                notificationBuilder.d(true) // clear notification after click
-                val nm = p(this@MyFirebaseMessagingService)
+                notificationBuilder.setAutoCancel(true) // clear notification after click
+                val nm = NotificationManagerCompat.from(this@MyFirebaseMessagingService)
                 // The fixed id 0 means each big-picture notification replaces the one this method
                 // posted before. Elsewhere, time-based ids keep notifications side by side.
-                nm.b(0, notificationBuilder.a())
+                nm.notify(0, notificationBuilder.build())
             }
 
             // The bitmap is handed to the builder and not kept here, so there is nothing to
             // release.
             override fun onLoadCleared(placeholder: Drawable?) {}
-        }, null, request, e.a)
+        })
     }
 }
