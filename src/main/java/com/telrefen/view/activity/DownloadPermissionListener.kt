@@ -24,8 +24,8 @@ class DownloadPermissionListener(val activity: CreateImageActivity, private val 
             val mediaFragment = DialogMediaFragment(activity).apply {
                 arguments = Bundle().apply {
                     putString("type","music")
-                    putString("catType",activity.from)
-                    putString("catId", activity.catId)
+                    putString("catType",this@DownloadPermissionListener.activity.from)
+                    putString("catId", this@DownloadPermissionListener.activity.catId)
                 }
             }
             mediaFragment.show(

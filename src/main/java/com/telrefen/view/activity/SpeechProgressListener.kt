@@ -12,7 +12,7 @@ class SpeechProgressListener(private val activity: CreateImageActivity, private 
      * Starts the video when speech begins, so the two begin together.
      */
     override fun onStart(utteranceId: String?) {
-        activity.findViewById<AndExoPlayerView>(R.id.vidCreateContent).playWhenReady = true
+        activity.findViewById<AndExoPlayerView>(R.id.vidCreateContent).setPlayWhenReady(true)
     }
 
     override fun onDone(utteranceId: String?) {
