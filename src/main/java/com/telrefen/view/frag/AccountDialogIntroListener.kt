@@ -1,11 +1,11 @@
 package com.telrefen.view.frag
 
-import c.d0.a.f.a_2
+import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack
 
 /**
  * Every callback is a no-op, so loading, ready, end and error events are ignored.
  */
-class AccountDialogIntroListener : a_2 {
+class AccountDialogIntroListener : ExoPlayerCallBack {
     override fun onLoading() {
 
     }

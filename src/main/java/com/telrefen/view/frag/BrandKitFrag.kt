@@ -392,11 +392,9 @@ class BrandKitFrag : Fragment() {
             putString("previous_screen_name", previousScreenName)
             putString("Cat1_Cat2_val_element", "Individual Value_Career_Marketability")
         }
-        // The user id is read from the stored user JSON at data.user_id. An empty string is used
-        // when the user, "data" or "user_id" is absent.
+        // The stored user id is used, and an empty string when it is absent.
         val currentUserId =
-            PrefsUtils(requireActivity()).getUser()?.getAsJsonObject("data")?.get("user_id")
-                ?.asString ?: ""
+            PrefsUtils(requireActivity()).getUserId() ?: ""
         eventBundle.putString("user_ID", currentUserId)
         // The event name is built from the option. For example, "eProfile" logs
         // "brand_kit_eProfile_click".
@@ -681,10 +679,7 @@ class BrandKitFrag : Fragment() {
                                                     val currentUserId =
                                                         PrefsUtils(
                                                             requireActivity()
-                                                        ).getUser()
-                                                            ?.getAsJsonObject("data")
-                                                            ?.get("user_id")
-                                                            ?.asString ?: ""
+                                                        ).getUserId() ?: ""
                                                     putString(
                                                         "user_ID",
                                                         currentUserId
@@ -752,8 +747,7 @@ class BrandKitFrag : Fragment() {
                             val currentUserId =
                                 PrefsUtils(
                                     requireActivity()
-                                ).getUser()
-                                    ?.getAsJsonObject("data")?.get("user_id")?.asString
+                                ).getUserId()
                                     ?: ""
                             putString("user_ID", currentUserId)
                         }

@@ -40,7 +40,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImageOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -430,9 +430,9 @@ class BusinessPartTwoFrg : Fragment() {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
                     if (report!!.areAllPermissionsGranted()) {
 
-                        cropImageProfile?.launch(options {
-                            setGuidelines(CropImageView.Guidelines.ON)
-                        }, null)
+                        cropImageProfile?.launch(CropImageContractOptions(null, CropImageOptions().apply {
+                            guidelines = CropImageView.Guidelines.ON
+                        }), null)
                     }
                 }
 

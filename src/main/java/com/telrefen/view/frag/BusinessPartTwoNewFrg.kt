@@ -19,7 +19,8 @@ import com.telrefen.common.FrgChangeListener
 import com.telrefen.R
 import com.telrefen.view.activity.BusinessSetupActivity
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.karumi.dexter.Dexter
@@ -200,14 +201,8 @@ class BusinessPartTwoNewFrg:Fragment() {
                         // The crop starts only if all three permissions are granted. Otherwise the
                         // tap does nothing.
                         if (report?.areAllPermissionsGranted()!!){
-                            (requireActivity() as BusinessSetupActivity).cropImageProfile?.b(
-                                options {
-                                    setGuidelines(CropImageView.Guidelines.ON)
-                                    setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-                                    d(1024, 1024)
-                                    // tiny value written straight into the underlying crop options
-                                    b.n = 1e-05F
-                                }, null
+                            (requireActivity() as BusinessSetupActivity).cropImageProfile?.launch(
+                                CropImageContractOptions(null, CropImageOptions().apply(PermissionCheckedOptions)), null
                             )
                         }
                     }

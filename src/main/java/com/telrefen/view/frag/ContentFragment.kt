@@ -58,7 +58,9 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.dynamiclinks.ShortDynamicLink
+import com.google.firebase.dynamiclinks.ktx.domainUriPrefix
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
+import com.google.firebase.dynamiclinks.ktx.link
 import com.google.firebase.dynamiclinks.ktx.shortLinkAsync
 import com.google.firebase.ktx.Firebase
 import com.google.gson.Gson
@@ -331,7 +333,7 @@ class ContentFragment : Fragment() {
             domainUriPrefix = uriPrefix
         }.addOnSuccessListener {
             (activity as CreateImageActivity).mInvitationUrl = it.shortLink.toString()
-            prefsUtils?.referralShareLink = (activity as CreateImageActivity).mInvitationUrl!!
+            prefsUtils?.setReferralShareLink((activity as CreateImageActivity).mInvitationUrl!!)
         }
     }
 
@@ -564,7 +566,7 @@ class ContentFragment : Fragment() {
         // opens on page 1 when there is only one page, otherwise when page 2 arrives.
         if (catId == "13" && recommendedModel.is_business_image_suggestion == "N") {
             if (prefsUtils?.isSuitableDialog == "N" && (totalPage.toInt() == 1 || pageNo.toInt() == 2)) {
-                prefsUtils?.isSuitableDialog = "Y"
+                prefsUtils?.setIsSuitableDialog("Y")
                 bottomSheetAddBusinessDataDialog(requireActivity())
             }
         }
@@ -966,8 +968,7 @@ class ContentFragment : Fragment() {
                                         // Picked images are tagged "Out", which is how they differ
                                         // from the "Add" tile.
                                         model.flag = "Out"
-                                        model.path = file.path
-                                        model.isSelected = false
+                                        model.imagePath = file.path
                                         suitableImageList.add(model)
 
 

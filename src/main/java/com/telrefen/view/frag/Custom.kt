@@ -302,7 +302,7 @@ class Custom : Fragment() {
 
             // Lets the chip be smaller than Material's minimum touch target, so it keeps the
             // height set above.
-            chip.ensureMinTouchTargetSize = false
+            chip.setEnsureMinTouchTargetSize(false)
 
             chip.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.colorOnPrimary))
             chip.chipStrokeColor =
@@ -1100,7 +1100,7 @@ class Custom : Fragment() {
             holder.txtCategory.text = lottieCategoryData[position].category_name
             Glide.with(activity)
                 .load(lottieCategoryData[position].category_image)
-                .apply(RequestOptions.B(R.color.black))
+                .apply(RequestOptions.placeholderOf(R.color.black))
                 .into(holder.imgCategory)
             // Only the last row gets 16dp margins on the left and right.
             if (position == lottieCategoryData.size-1) {

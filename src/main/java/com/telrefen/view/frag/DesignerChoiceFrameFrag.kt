@@ -43,10 +43,10 @@ import com.telrefen.common.BundleFactory
 import com.telrefen.common.AnalyticsHelper
 import com.telrefen.common.SvgBitmapConverter
 
-import c.g0.a.m.ColorEnvelopeListener
-import c.j.a.Glide
-import c.l.a.SVG
-import c.r.a.e.r.BottomSheetDialog
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
+import com.bumptech.glide.Glide
+import com.caverock.androidsvg.SVG
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
@@ -66,17 +66,15 @@ import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinat
 import com.google.gson.Gson
 import com.skydoves.colorpickerview.ColorPickerView
 
-import d.b.h.e.StartActivityForResult
-import d.j.o.FontRequest
-import d.r.Observer
-import d.r.ViewModelProvider
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import androidx.core.provider.FontRequest
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 
-import f0.a.Dispatchers
-import f0.a.GlobalScope
-import f0.a.launch
-import f0.a.withContext
-
-import unnamed.t
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import java.net.HttpURLConnection
 import java.net.URL
@@ -91,7 +89,7 @@ class DesignerChoiceFrameFrag : Fragment() {
 
     internal var totalPage = ""
     internal var pageNo = "1"
-    private var brandKitVM: BrandKitVM? = null
+    internal var brandKitVM: BrandKitVM? = null
     var businessData: BusinessDetailsModel? = null
     var adapter: DSFrameAdapter? = null
     var isLoading = false
@@ -577,7 +575,7 @@ class DesignerChoiceFrameFrag : Fragment() {
                 "name=" + elementObj.fontFamily,
                 R.array.com_google_android_gms_fonts_certs
             )
-            t.Z5(activity, request, object : FontsContractCompat.FontRequestCallback() {
+            FontsContractCompat.requestFont(activity, request, object : FontsContractCompat.FontRequestCallback() {
                 override fun onTypefaceRetrieved(typeface: Typeface) {
                     textView.typeface = typeface
                 }

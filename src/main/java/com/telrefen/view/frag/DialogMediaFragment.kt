@@ -30,8 +30,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.j.a.r.h
-import c.r.a.e.r.d_2
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
@@ -55,7 +55,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 
-import d.p.d.z_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import kotlinx.android.synthetic.main.dialog_media_frag.view.*
 
@@ -420,7 +420,7 @@ class DialogMediaFragment(private val activity: Activity) : DialogFragment() {
         private val mediaCategories: ArrayList<CustomMediaCatModel>,
         private val fragmentManager: FragmentManager
     ) :
-        z_2(fragmentManager, 1) {
+        FragmentStatePagerAdapter(fragmentManager, 1) {
         override fun getCount(): Int {
             return mediaCategories.size
         }
@@ -465,7 +465,7 @@ class DialogMediaFragment(private val activity: Activity) : DialogFragment() {
         // Runs on every way the dialog closes (toolbar, row pick, back), so the host's replace
         // flag is always cleared.
         if(activity is EditCustomTemplateActivity) {
-            (activity as EditCustomTemplateActivity).setImageReplace(false)
+            (activity as EditCustomTemplateActivity).imageReplace = false
         }
         super.onDismiss(dialog)
     }
@@ -557,7 +557,7 @@ class DialogMediaFragment(private val activity: Activity) : DialogFragment() {
             }
 
             Glide.with(activity).load(mediaList[position].getOrg_img())
-                .apply(h.B(R.color.colorOnBackground))
+                .apply(RequestOptions.placeholderOf(R.color.colorOnBackground))
                 .into(holder.imgCustomMedia)
 
 
@@ -654,9 +654,9 @@ class DialogMediaFragment(private val activity: Activity) : DialogFragment() {
             } else {
                 holder.imgMusicThumb.visibility = View.VISIBLE
 
-                Glide.with(activity).a()
+                Glide.with(activity).asBitmap()
                     .load(musicList[position].getMusic_thumb())
-                    .apply(h.B(R.drawable.bg_music_white))
+                    .apply(RequestOptions.placeholderOf(R.drawable.bg_music_white))
                     .into(holder.imgMusicThumb)
             }
 
@@ -772,8 +772,8 @@ class DialogMediaFragment(private val activity: Activity) : DialogFragment() {
 
         private fun showUpgradeDialog() {
 
-            var dialog: d_2
-            dialog = d_2(activity)
+            var dialog: BottomSheetDialog
+            dialog = BottomSheetDialog(activity)
 
             dialog?.setContentView(R.layout.dialog_upgrade_premium)
             val imgClosePremium = dialog.findViewById<AppCompatImageView>(R.id.imgClosePremium)

@@ -3,7 +3,11 @@ package com.telrefen.view.frag
 import android.net.Uri
 import com.google.firebase.dynamiclinks.DynamicLink
 import com.google.firebase.dynamiclinks.ktx.androidParameters
+import com.google.firebase.dynamiclinks.ktx.appStoreId
+import com.google.firebase.dynamiclinks.ktx.domainUriPrefix
 import com.google.firebase.dynamiclinks.ktx.iosParameters
+import com.google.firebase.dynamiclinks.ktx.link
+import com.google.firebase.dynamiclinks.ktx.minimumVersion
 
 class FirebaseLinkConfig(private val referralLink: String, private val uriPrefix: String) : ((DynamicLink.Builder) -> Unit) {
 

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.telrefen.common.AnalyticsHelper
-import c.j.a.r.l.c_2
-import c.j.a.r.m.b
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.telrefen.view.model.DefaultFrameElement
 
 /**
@@ -16,11 +16,11 @@ class FooterLogoTarget(
     private val adapter: BusinessPartThreeFrg.SelectedFrameAdapter,
     private val footerElement: DefaultFrameElement,
     private val imageView: ImageView
-) : c_2<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(
         resource: Bitmap,
-        transition: b<in Bitmap>?
+        transition: Transition<in Bitmap>?
     ) {
 
         val removeBgBitmap = AnalyticsHelper().processLogoBitmap(

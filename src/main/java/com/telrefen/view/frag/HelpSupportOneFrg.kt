@@ -76,7 +76,7 @@ class HelpSupportOneFrg : Fragment() {
                 BundleFactory.setCardColor(this@HelpSupportOneFrg, R.color.colorPrimary, this)
             }
 
-            (requireActivity() as GenerateTicketActivity).setSelectedTicketType("Frame")
+            (requireActivity() as GenerateTicketActivity).selectedTicketType = "Frame"
 
             // Icons and labels take the On* colour that matches their card: colorOnSecondary on
             // the picked card and colorOnPrimary on the other four, so content stays readable on
@@ -115,7 +115,7 @@ class HelpSupportOneFrg : Fragment() {
             view?.findViewById<AppCompatTextView>(R.id.txtOther)?.apply {
                 BundleFactory.setLabelColor(this@HelpSupportOneFrg, R.color.colorOnPrimary, this)
             }
-            (requireActivity() as GenerateTicketActivity).setSelectedTicketType("Frame")
+            (requireActivity() as GenerateTicketActivity).selectedTicketType = "Frame"
         }
 
 
@@ -171,7 +171,7 @@ class HelpSupportOneFrg : Fragment() {
                 BundleFactory.setLabelColor(this@HelpSupportOneFrg, R.color.colorOnPrimary, this)
             }
 
-            (requireActivity() as GenerateTicketActivity).setSelectedTicketType("Content")
+            (requireActivity() as GenerateTicketActivity).selectedTicketType = "Content"
         }
 
         // Technical option, same reset-all pattern, storing "Technical" on the activity.
@@ -224,7 +224,7 @@ class HelpSupportOneFrg : Fragment() {
             view?.findViewById<AppCompatTextView>(R.id.txtOther)?.apply {
                 BundleFactory.setLabelColor(this@HelpSupportOneFrg, R.color.colorOnPrimary, this)
             }
-            (requireActivity() as GenerateTicketActivity).setSelectedTicketType("Technical")
+            (requireActivity() as GenerateTicketActivity).selectedTicketType = "Technical"
         }
         // Payment option, same reset-all pattern; its icon is looked up as imgPayemnt.
         view?.findViewById<LinearLayoutCompat>(R.id.linPayment)?.setOnClickListener {
@@ -277,7 +277,7 @@ class HelpSupportOneFrg : Fragment() {
             view?.findViewById<AppCompatTextView>(R.id.txtOther)?.apply {
                 BundleFactory.setLabelColor(this@HelpSupportOneFrg, R.color.colorOnPrimary, this)
             }
-            (requireActivity() as GenerateTicketActivity).setSelectedTicketType("Payment")
+            (requireActivity() as GenerateTicketActivity).selectedTicketType = "Payment"
         }
         // Other option, same reset-all pattern, storing "Other" on the activity.
         view?.findViewById<LinearLayoutCompat>(R.id.linOther)?.setOnClickListener {
@@ -330,7 +330,7 @@ class HelpSupportOneFrg : Fragment() {
             view?.findViewById<AppCompatTextView>(R.id.txtOther)?.apply {
                 BundleFactory.setLabelColor(this@HelpSupportOneFrg, R.color.colorOnSecondary, this)
             }
-            (requireActivity() as GenerateTicketActivity).setSelectedTicketType("Other")
+            (requireActivity() as GenerateTicketActivity).selectedTicketType = "Other"
         }
 
         // Continue depends only on the type stored in the activity. A change that updated the
@@ -340,7 +340,7 @@ class HelpSupportOneFrg : Fragment() {
             // An empty type means no option has been tapped yet. The user then stays on this step
             // and a short toast asks for a choice. With any non-empty type, changeFragment on the
             // activity decides what is shown next.
-            if ((requireActivity() as GenerateTicketActivity).getSelectedTicketType().isNotEmpty()) {
+            if ((requireActivity() as GenerateTicketActivity).selectedTicketType.isNotEmpty()) {
                 (requireActivity() as GenerateTicketActivity).changeFragment()
             } else {
                 Toast.makeText(requireActivity(), "Select at list one option", Toast.LENGTH_SHORT)

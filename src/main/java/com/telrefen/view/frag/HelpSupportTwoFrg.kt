@@ -30,8 +30,9 @@ import androidx.fragment.app.Fragment
 import com.telrefen.ViewIds
 import com.telrefen.common.ImageFileHelper
 import com.telrefen.common.AnalyticsHelper
-import c.k.a.m
-import c.k.a.n
+import com.canhub.cropper.CropImageContract
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 
 import com.telrefen.R
 import com.telrefen.view.activity.GenerateTicketActivity
@@ -43,8 +44,8 @@ import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 
-import d.b.h.c_2
-import d.e0.w1
+import androidx.activity.result.ActivityResultLauncher
+import com.bumptech.glide.Glide
 
 import java.io.File
 import java.io.FileOutputStream
@@ -54,7 +55,7 @@ class HelpSupportTwoFrg : Fragment() {
 
     var mediaRecorder: MediaRecorder? = null
     var mediaPlayer: MediaPlayer? = null
-    var cropImage: c_2<n>? = null
+    var cropImage: ActivityResultLauncher<CropImageContractOptions>? = null
     /**
      * Holds the label texts of the checked boxes, in the order they were checked.
      */
@@ -256,10 +257,10 @@ class HelpSupportTwoFrg : Fragment() {
          // registerForActivityResult must be called before the fragment reaches STARTED.
          // onViewCreated runs before onStart, so registering here is in time for the
          // imgSelectImage click to launch it.
-         cropImage = registerForActivityResult(m()) { result ->
-            if (result.a()) {
+         cropImage = registerForActivityResult(CropImageContract()) { result ->
+            if (result.isSuccessful) {
                 // use the returned uri
-                val uriContent = result.b
+                val uriContent = result.uriContent
                 val context: Context = requireActivity()
                 val fileName = AnalyticsHelper().getFileName(uriContent!!, requireActivity())!!
 
@@ -309,9 +310,9 @@ class HelpSupportTwoFrg : Fragment() {
                 (requireActivity() as GenerateTicketActivity).imagePath=
                     ImageFileHelper().processImage(requireActivity(), (requireActivity() as GenerateTicketActivity).imagePath!!)!!
 
-                c.j.a.b.f(requireActivity()).b()
-                    .L(uriContent)
-                    .I(view?.findViewById(ViewIds.imgSelectImage)!!)
+                Glide.with(requireActivity()).asDrawable()
+                    .load(uriContent)
+                    .into(view?.findViewById(ViewIds.imgSelectImage)!!)
 
                 view?.findViewById<AppCompatImageView>(ViewIds.imgRemoveImage)?.visibility = View.VISIBLE
 
@@ -387,11 +388,11 @@ class HelpSupportTwoFrg : Fragment() {
                         // The cropper is launched only when every listed permission is granted. If
                         // any is denied, the tap does nothing.
                         if (report?.areAllPermissionsGranted()!!) {
-                            cropImage?.b(
-                                w1 {
-                                    b(CropImageView.d_2.ON)
-                                    c(Bitmap.CompressFormat.JPEG)
-                                },
+                            cropImage?.launch(
+                                CropImageContractOptions(null, CropImageOptions().apply {
+                                    guidelines = CropImageView.Guidelines.ON
+                                    outputCompressFormat = Bitmap.CompressFormat.JPEG
+                                }),
                                 null
                             )
 

@@ -4,12 +4,12 @@ import android.graphics.Bitmap
 
 import androidx.appcompat.widget.AppCompatImageView
 
-class HomeImageTarget(view: AppCompatImageView) : c.j.a.r.l.b(view) {
+class HomeImageTarget(view: AppCompatImageView) : com.bumptech.glide.request.target.BitmapImageViewTarget(view) {
 
     /**
      * Overrides onResourceReady only to call super, so loading behaves exactly as the base.
      */
-    override fun onResourceReady(resource: Bitmap, transition: c.j.a.r.m.b<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
         super.onResourceReady(resource, transition)
     }
 }

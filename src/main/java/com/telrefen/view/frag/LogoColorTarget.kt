@@ -2,36 +2,34 @@ package com.telrefen.view.frag
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import android.os.AsyncTask
+import com.bumptech.glide.request.target.CustomTarget
 
-import c.j.a.r.l.c_2
-
-import d.w.a.b
-import d.w.a.d_2
+import androidx.palette.graphics.Palette
+import androidx.palette.graphics.Target
 
 import kotlin.jvm.internal.Ref
 
 class LogoColorTarget(private val logoColors: Ref.ObjectRef<ArrayList<String>>) :
-    c_2<Bitmap>() {
+    CustomTarget<Bitmap>() {
     companion object {
         // Adds the first swatch found (f, then the two targets in turn) as a "#RRGGBB" string
-        fun collectLogoColors(logoColors: Ref.ObjectRef<ArrayList<String>>,p: b?) {
+        fun collectLogoColors(logoColors: Ref.ObjectRef<ArrayList<String>>,p: Palette?) {
             // A null result adds nothing, and each call adds at most one color.
             if (p != null) {
-                if (p.f != null) {
+                if (p.dominantSwatch != null) {
                     // Masking drops the alpha byte so "%06X" always yields six digits, e.g.
                     // 0xFF336699 becomes "#336699".
-                    val vibrantHex = String.format("#%06X", 0xFFFFFF and p.f.d_4)
+                    val vibrantHex = String.format("#%06X", 0xFFFFFF and p.dominantSwatch!!.rgb)
                     logoColors.element.add(vibrantHex)
                 } else {
-                    if (p.d_4[d_2.b] != null) {
+                    if (p.vibrantSwatch != null) {
                         val vibrantHex =
-                            String.format("#%06X", 0xFFFFFF and p.d_4[d_2.b]!!.d_4)
+                            String.format("#%06X", 0xFFFFFF and p.vibrantSwatch!!.rgb)
                         logoColors.element.add(vibrantHex)
                     } else {
-                        if (p.d_4[d_2.e] != null) {
+                        if (p.mutedSwatch != null) {
                             val vibrantHex =
-                                String.format("#%06X", 0xFFFFFF and p.d_4[d_2.e]!!.d_4)
+                                String.format("#%06X", 0xFFFFFF and p.mutedSwatch!!.rgb)
                             logoColors.element.add(vibrantHex)
                         }
                     }
@@ -46,13 +44,12 @@ class LogoColorTarget(private val logoColors: Ref.ObjectRef<ArrayList<String>>) 
     override fun onLoadCleared(placeholder: Drawable?) {
     }
 
-    override fun onResourceReady(resource: Bitmap, transition: c.j.a.r.m.b<in Bitmap>?) {
-        val builder: b.b_2 = b.b_2(resource)
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        val builder: Palette.Builder = Palette.Builder(resource)
 
-        val asyncTask = d.w.a.c_2(builder) { palette -> collectLogoColors(logoColors, palette) }
+        val asyncTask = builder.generate { palette -> collectLogoColors(logoColors, palette) }
         // The color is appended later, off this call, so logoColors may still be empty right after
         // this returns.
-        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, builder.a)
     }
 
 }

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.telrefen.common.BundleFactory
 import com.telrefen.ViewIds
 import com.telrefen.common.AnalyticsHelper
-import c.j.a.r.l.c_2
-import c.j.a.r.m.b
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.telrefen.view.activity.BusinessSetupActivity
 
 /**
@@ -20,11 +20,11 @@ import com.telrefen.view.activity.BusinessSetupActivity
  */
 class LogoUploadTarget(
     private val frg: BusinessPartTwoFrg
-) : c_2<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(
         resource: Bitmap,
-        transition: b<in Bitmap>?
+        transition: Transition<in Bitmap>?
     ) {
         val bitmap = AnalyticsHelper().processLogoBitmap(frg.requireActivity(), resource)
         if (bitmap != null) {

@@ -3,11 +3,11 @@ package com.telrefen.view.frag
 import android.graphics.drawable.Drawable
 import android.view.View
 
-import c.j.a.r.l.c_2
-import c.j.a.r.m.b
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
-class LtBackgroundTarget(private val view: View) : c_2<Drawable?>() {
-    override fun onResourceReady(resource: Drawable, transition: b<in Drawable?>?) {
+class LtBackgroundTarget(private val view: View) : CustomTarget<Drawable?>() {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
         view.background = resource
     }
 

@@ -27,7 +27,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telrefen.ViewIds
 import com.telrefen.common.AnalyticsHelper
 import com.telrefen.common.EndlessScrollListener
-import c.j.a.r.h
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
@@ -240,7 +241,7 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
                 holder.imgCustomMedia.scaleType = ImageView.ScaleType.FIT_CENTER
             } else
                 holder.imgCustomMedia.scaleType = ImageView.ScaleType.CENTER_CROP
-            c.j.a.b.e(activity).f(mediaList[position].org_img).b(h.B(R.color.colorOnBackground)).I(holder.imgCustomMedia)
+            Glide.with(activity).load(mediaList[position].org_img).apply(RequestOptions.placeholderOf(R.color.colorOnBackground)).into(holder.imgCustomMedia)
 
             holder.itemView.setOnClickListener {
                 // "media" clicks add a sticker, which requires an EditCustomTemplateActivity host.
@@ -299,9 +300,9 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
                 holder.imgMusicThumb.visibility = View.GONE
             } else {
                 holder.imgMusicThumb.visibility = View.VISIBLE
-                c.j.a.b.i(activity).a().L(musicList[position].music_thumb)
-                    .b(h.B(R.drawable.bg_music_white))
-                    .I(holder.imgMusicThumb)
+                Glide.with(activity).asBitmap().load(musicList[position].music_thumb)
+                    .apply(RequestOptions.placeholderOf(R.drawable.bg_music_white))
+                    .into(holder.imgMusicThumb)
 
             }
             if (position == currentPos) {

@@ -22,9 +22,9 @@ class PageIndicatorCallback(
             // order.
             frg.frameId = (frg.finalFrameList[position] as WelcomeKitFrameModel).frame_id!!
 
-            val frameRequest = c.j.a.b.i(frg.requireActivity()).a()
-                .L((frg.finalFrameList[position] as WelcomeKitFrameModel).frame_img)
-            frameRequest.H(PageSelectedFrameTarget(frg), null, frameRequest, c.j.a.t.e.a)
+            val frameRequest = com.bumptech.glide.Glide.with(frg.requireActivity()).asBitmap()
+                .load((frg.finalFrameList[position] as WelcomeKitFrameModel).frame_img)
+            frameRequest.into(PageSelectedFrameTarget(frg))
         }
 
         // Adds one indicator per pager item, and position marks the selected one.

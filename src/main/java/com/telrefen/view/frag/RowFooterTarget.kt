@@ -9,13 +9,14 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.telrefen.common.AnalyticsHelper
-import c.j.a.r.l.c_2
-import c.j.a.r.m.b
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.telrefen.R
 import com.telrefen.view.activity.BusinessSetupActivity
 import com.telrefen.view.model.DefaultFrameBorder
 import com.telrefen.view.model.DefaultFrameNew
-import d.j.k.c.j
+import androidx.core.content.res.ResourcesCompat
 import kotlin.math.roundToInt
 
 /**
@@ -29,11 +30,11 @@ class RowFooterTarget (
     private val defaultFrameNew : DefaultFrameNew,
     private val isPolitical : String,
     private val setupActivity: BusinessSetupActivity
-) : c_2<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(
         resource: Bitmap,
-        transition: b<in Bitmap>?
+        transition: Transition<in Bitmap>?
     ) {
         // frame positions and sizes are given in units of a 2000 wide frame
         val footerHeight = width * 350 / 2000
@@ -80,16 +81,16 @@ class RowFooterTarget (
                         }
                     } else {
                         if (setupActivity.imagePath.isNullOrEmpty()) {
-                            val logoRequest = c.j.a.b.i(adapter.businessPartThreeFrg.requireActivity()).a()
-                                .L(setupActivity.logoImagePath)
-                            logoRequest.H(
-                                FooterLogoTarget(adapter, footer, footerLogoView), null, logoRequest, c.j.a.t.e.a
+                            val logoRequest = Glide.with(adapter.businessPartThreeFrg.requireActivity()).asBitmap()
+                                .load(setupActivity.logoImagePath)
+                            logoRequest.into(
+                                FooterLogoTarget(adapter, footer, footerLogoView)
                             )
                         } else {
-                            val imageRequest = c.j.a.b.i(adapter.businessPartThreeFrg.requireActivity()).a()
-                                .L(setupActivity.imagePath)
-                            imageRequest.H(
-                                FooterImageTarget(adapter, footer, footerLogoView), null, imageRequest, c.j.a.t.e.a
+                            val imageRequest = Glide.with(adapter.businessPartThreeFrg.requireActivity()).asBitmap()
+                                .load(setupActivity.imagePath)
+                            imageRequest.into(
+                                FooterImageTarget(adapter, footer, footerLogoView)
                             )
                         }
 
@@ -117,7 +118,7 @@ class RowFooterTarget (
                 } else {
                     text.setTextColor(Color.parseColor("#${footer.font_color}"))
                 }
-                text.typeface = j.a(
+                text.typeface = ResourcesCompat.getFont(
                     adapter.businessPartThreeFrg.requireActivity(),
                     R.font.robotocondensed
                 )
@@ -149,9 +150,9 @@ class RowFooterTarget (
                 width
             )
             borderView.layoutParams = borderLayoutParams
-            c.j.a.b.i(adapter.businessPartThreeFrg.requireActivity())
-                .f((defaultFrameNew.border_data!![0] as DefaultFrameBorder).border_img)
-                .I(borderView)
+            Glide.with(adapter.businessPartThreeFrg.requireActivity())
+                .load((defaultFrameNew.border_data!![0] as DefaultFrameBorder).border_img)
+                .into(borderView)
             holder.rowFrame.addView(borderView)
         }
     }

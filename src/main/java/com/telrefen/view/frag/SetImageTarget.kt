@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.SeekBar
 
-import c.j.a.r.l.c_2
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
 import com.telrefen.view.model.CollageJsonNew
@@ -26,7 +26,7 @@ internal class SetImageTarget(
     private val holder: DesignerChoiceFrameFrag.DSFrameAdapter.Holder,
     private val logoPos: Ref.ObjectRef<String>,
     private val frm: Frame
-) : c_2<Bitmap>() {
+) : CustomTarget<Bitmap>() {
     override fun onLoadCleared(drawable: Drawable?) {
 
     }
@@ -53,8 +53,8 @@ internal class SetImageTarget(
             // Stored width and height stay the raw bitmap size, and the scale carries the resize,
             // so width*scaleX is the displayed width.
             val scale = i / resource.height
-            (jsonMain.objects[pos] as ElementModelFrame).width = resource.width
-            (jsonMain.objects[pos] as ElementModelFrame).height = resource.height
+            (jsonMain.objects[pos] as ElementModelFrame).width = resource.width.toFloat()
+            (jsonMain.objects[pos] as ElementModelFrame).height = resource.height.toFloat()
             (jsonMain.objects[pos] as ElementModelFrame).scaleX = scale
             (jsonMain.objects[pos] as ElementModelFrame).scaleY = scale
 
@@ -75,8 +75,8 @@ internal class SetImageTarget(
                     imageView.layoutParams = mImage1params
 
                     val scale = progress.toFloat() / resource.height.toFloat()
-                    (jsonMain.objects[pos] as ElementModelFrame).width = resource.width
-                    (jsonMain.objects[pos] as ElementModelFrame).height = resource.height
+                    (jsonMain.objects[pos] as ElementModelFrame).width = resource.width.toFloat()
+                    (jsonMain.objects[pos] as ElementModelFrame).height = resource.height.toFloat()
                     (jsonMain.objects[pos] as ElementModelFrame).scaleX = scale
                     (jsonMain.objects[pos] as ElementModelFrame).scaleY = scale
                 }

@@ -3,7 +3,10 @@ package com.telrefen.view.frag
 import android.net.Uri
 import com.google.firebase.dynamiclinks.DynamicLink
 import com.google.firebase.dynamiclinks.ktx.androidParameters
+import com.google.firebase.dynamiclinks.ktx.appStoreId
+import com.google.firebase.dynamiclinks.ktx.domainUriPrefix
 import com.google.firebase.dynamiclinks.ktx.iosParameters
+import com.google.firebase.dynamiclinks.ktx.minimumVersion
 
 /**
  * Used as the builder block for a dynamic link. It sets the target link and domain prefix, then
