@@ -23,8 +23,8 @@ import com.telrefen.view.frag.Account;
 import com.telrefen.view.frag.BrandFeed;
 import com.telrefen.view.frag.BrandKitFrag;
 import com.telrefen.view.frag.Custom;
+import com.telrefen.view.frag.Downloads;
 import com.telrefen.view.frag.Home;
-import com.telrefen.view.frag.MyBizCatFrg;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
@@ -344,7 +344,7 @@ public final class MainActivity extends AppCompatActivity {
                 // the "daily" type when opened from the tab.
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "daily");
-                MyBizCatFrg myBizCatFrg = new MyBizCatFrg();
+                Downloads myBizCatFrg = new Downloads();
                 myBizCatFrg.setArguments(bundle);
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.ltContainer, myBizCatFrg, null)
@@ -462,7 +462,7 @@ public final class MainActivity extends AppCompatActivity {
                                 selectedTab = 2;
                                 Bundle bundle = new Bundle();
                                 bundle.putString("type", "daily");
-                                MyBizCatFrg myBizCatFrg = new MyBizCatFrg();
+                                Downloads myBizCatFrg = new Downloads();
                                 myBizCatFrg.setArguments(bundle);
                                 getSupportFragmentManager().beginTransaction()
                                         .replace(R.id.ltContainer, myBizCatFrg, null)
@@ -522,7 +522,7 @@ public final class MainActivity extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", getIntent().getStringExtra("type"));
 
-                    MyBizCatFrg myBizCatFrg = new MyBizCatFrg();
+                    Downloads myBizCatFrg = new Downloads();
                     myBizCatFrg.setArguments(bundle);
                     getSupportFragmentManager().beginTransaction()
                             .replace(R.id.ltContainer, myBizCatFrg, null)

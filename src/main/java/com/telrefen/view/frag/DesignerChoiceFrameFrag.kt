@@ -1276,9 +1276,9 @@ class DesignerChoiceFrameFrag : Fragment() {
                 // of moving the sheet.
                 bottomColorView.behavior.isDraggable = false
 
-                val colorPickerView = bottomColorView.findViewById<ColorPickerView>(R.id.colorPickerView)
-                val ltLogoColors = bottomColorView.findViewById<LinearLayout>(R.id.ltLogoColors)
-                val ltLogoColorsView = bottomColorView.findViewById<LinearLayout>(R.id.ltLogoColorsView)
+                val colorPickerView = bottomColorView.findViewById<ColorPickerView>(R.id.colorPickerView)!!
+                val ltLogoColors = bottomColorView.findViewById<LinearLayout>(R.id.ltLogoColors)!!
+                val ltLogoColorsView = bottomColorView.findViewById<LinearLayout>(R.id.ltLogoColorsView)!!
 
 
                 if (logoColors.size > 0) {
@@ -1423,7 +1423,7 @@ class DesignerChoiceFrameFrag : Fragment() {
 
                 })
 
-                bottomColorView.findViewById<TextView>(R.id.btnCancel).setOnClickListener {
+                bottomColorView.findViewById<TextView>(R.id.btnCancel)!!.setOnClickListener {
                     bottomColorView.dismiss()
                 }
 

@@ -19,7 +19,7 @@ import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.viewmodel.DownloadsViewModel;
 import com.google.android.material.tabs.TabLayout;
 
-import d.p.d.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -133,7 +133,7 @@ public final class Downloads extends Fragment {
                 /*
                 Anonymous listener that reports the selected download type
                 * */
-                TabLayout.d_2 listener = new TabLayout.d_2() {
+                TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
                     // Reselecting or leaving a tab sends no event. Only onTabSelected reports.
                     @Override
                     public void onTabReselected(@Nullable TabLayout.Tab tab) {
@@ -146,7 +146,7 @@ public final class Downloads extends Fragment {
                     @Override
                     public void onTabSelected(@Nullable TabLayout.Tab tab) {
                         // position of the selected tab
-                        Integer pos = tab != null ? tab.d : null;
+                        Integer pos = tab != null ? tab.getPosition() : null;
                         // 0 logs Daily, 1 logs Festival and 2 logs Custom. A null tab or any other
                         // position logs nothing.
                         if ((pos == null || pos != 0) && (pos == null || pos != 1)) {
@@ -170,9 +170,7 @@ public final class Downloads extends Fragment {
                     }
                 };
                 // register the listener only once
-                if (!tabLayout.K.contains(listener)) {
-                    tabLayout.K.add(listener);
-                }
+                tabLayout.addOnTabSelectedListener(listener);
             }
         }
 
@@ -220,9 +218,9 @@ public final class Downloads extends Fragment {
     /**
      * Adapter class used by ViewPager to provide fragments
      *
-     * @see z_2
+     * @see FragmentStatePagerAdapter
      */
-    public static final class PackageVPFragAdapter extends z_2 {
+    public static final class PackageVPFragAdapter extends FragmentStatePagerAdapter {
         @NotNull
         private final Context context;
 

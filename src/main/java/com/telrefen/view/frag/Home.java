@@ -20,7 +20,7 @@ import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 
-import d.p.d.d_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,9 +49,9 @@ public final class Home extends Fragment {
         this.prefsUtils = new PrefsUtils(requireActivity());
         (new AnalyticsHelper()).logScreenView(requireActivity(), "Home Screen Base");
         FragmentManager childFragmentManager = this.getChildFragmentManager();
-        d_2 transaction = new d_2(childFragmentManager);
-        transaction.j(R.id.ltContainer, new BusinessFrg(), (String) null);
-        transaction.e();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        transaction.replace(R.id.ltContainer, new BusinessFrg(), (String) null);
+        transaction.commit();
     }
 
     /**
@@ -117,9 +117,9 @@ public final class Home extends Fragment {
                         // A new BusinessFrg instance is created on every click, including repeated
                         // clicks on the option that is already active.
                         FragmentManager fragmentManager = Home.this.getChildFragmentManager();
-                        d_2 transaction = new d_2(fragmentManager);
-                        transaction.j(R.id.ltContainer, new BusinessFrg(), (String) null);
-                        transaction.e();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(R.id.ltContainer, new BusinessFrg(), (String) null);
+                        transaction.commit();
                     }
                 }));
             }
@@ -180,11 +180,11 @@ public final class Home extends Fragment {
                         }
 
                         FragmentManager fragmentManager = Home.this.getChildFragmentManager();
-                        d_2 transaction = new d_2(fragmentManager);
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         // A new PersonalFrg instance is created on every click, including repeated
                         // clicks on the option that is already active.
-                        transaction.j(R.id.ltContainer, new PersonalFrg(), (String) null);
-                        transaction.e();
+                        transaction.replace(R.id.ltContainer, new PersonalFrg(), (String) null);
+                        transaction.commit();
                     }
                 }));
             }

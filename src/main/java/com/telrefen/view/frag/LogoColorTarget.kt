@@ -3,6 +3,7 @@ package com.telrefen.view.frag
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 import androidx.palette.graphics.Palette
 import androidx.palette.graphics.Target
