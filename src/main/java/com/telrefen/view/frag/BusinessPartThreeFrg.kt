@@ -120,6 +120,13 @@ class BusinessPartThreeFrg : Fragment() {
         }
     }
 
+    /** Back on the logo page, Finish is not this page's any more. */
+    override fun onPause() {
+        super.onPause()
+        val txtFinish = setupActivity.findViewById<AppCompatTextView>(R.id.txtFinish)
+        if (txtFinish.tag != "2") txtFinish.setOnClickListener(null)
+    }
+
     private fun getFrames() {
         val prefsUtils = PrefsUtils(requireActivity())
         isPolitical =
@@ -382,7 +389,6 @@ class BusinessPartThreeFrg : Fragment() {
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val activity = businessPartThreeFrg.requireActivity() as BusinessSetupActivity
             val frame = frameList[position]
-            holder.itemView.layoutParams.width = activity.cardSize
             holder.framePreview.layoutParams = FrameLayout.LayoutParams(activity.cardSize, activity.cardSize)
             val randomImages = businessPartThreeFrg.randomImageList
             if (randomImages.size > 0) {
@@ -424,8 +430,7 @@ class BusinessPartThreeFrg : Fragment() {
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val activity = businessPartThreeFrg.requireActivity() as BusinessSetupActivity
             val frame = frameList[position]
-            holder.itemView.layoutParams.width = activity.cardSize
-            holder.webview?.layoutParams?.height = activity.cardSize
+            holder.webview?.layoutParams = FrameLayout.LayoutParams(activity.cardSize, activity.cardSize)
             // The editor lays the frame out in dp: the card's width in dp.
             val dpWidth = activity.cardSize / activity.resources.displayMetrics.density
             holder.webview?.settings?.javaScriptEnabled = true

@@ -79,6 +79,7 @@ import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
 import java.net.URL
 
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
 /**
@@ -575,11 +576,7 @@ class DesignerChoiceFrameFrag : Fragment() {
                 "name=" + elementObj.fontFamily,
                 R.array.com_google_android_gms_fonts_certs
             )
-            FontsContractCompat.requestFont(activity, request, object : FontsContractCompat.FontRequestCallback() {
-                override fun onTypefaceRetrieved(typeface: Typeface) {
-                    textView.typeface = typeface
-                }
-            }, getFontHandlerThread()!!)
+            FontsContractCompat.requestFont(activity, request, GoogleFontCallback(elementObj, textView), getFontHandlerThread()!!)
         }
 
         private fun setImageToView(
@@ -615,16 +612,12 @@ class DesignerChoiceFrameFrag : Fragment() {
 
                     // Only a src starting with "data:image" or "http" is loaded. Any other src
                     // leaves the view empty.
+                    // The logo slots also get their size and position controls; logoPos holds the
+                    // position last picked for the event.
                     Glide.with(activity.applicationContext)
                         .asBitmap()
                         .load(elementObj.src)
-                        .into(object : CustomTarget<Bitmap?>() {
-                            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
-                                imageView.setImageBitmap(resource)
-                            }
-
-                            override fun onLoadCleared(placeholder: Drawable?) {}
-                        })
+                        .into(SetImageTarget(imageView, elementObj, this, canvasJson, pos, holder, Ref.ObjectRef<String>().apply { element = "" }, frame))
 
                 }
 
