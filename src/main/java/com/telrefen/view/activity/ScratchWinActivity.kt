@@ -72,7 +72,7 @@ class ScratchWinActivity : AppCompatActivity() {
 
         // A full reveal fades out the scratch layer and shows the claim button. Partial progress
         // is ignored.
-        scratchView.setRevealListener(object : ScratchView.a_2 {
+        scratchView.setRevealListener(object : ScratchView.IRevealListener {
             override fun onRevealed(scratchView: ScratchView) {
                 fadeOutAnimation()
                 btnClaimNow.visibility = View.VISIBLE
@@ -107,7 +107,7 @@ class ScratchWinActivity : AppCompatActivity() {
                     bundle.putInt("eventValue", 1)
                     mFirebaseAnalytics.logEvent("Scratch_Win", bundle)
                 }
-                val intent = Intent(this, PackageNewActivity::class.java)
+                val intent = Intent(this, PackageActivity::class.java)
                 intent.putExtra("businessId", businessModel.business_id)
                 intent.putExtra("businessModel", businessModel)
                 intent.putExtra("fromFlag", "MyBusinessAdapter")
