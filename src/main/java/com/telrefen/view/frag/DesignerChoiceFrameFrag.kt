@@ -43,10 +43,10 @@ import com.telrefen.common.BundleFactory
 import com.telrefen.common.AnalyticsHelper
 import com.telrefen.common.SvgBitmapConverter
 
-import c.g0.a.m.ColorEnvelopeListener
-import c.j.a.Glide
-import c.l.a.SVG
-import c.r.a.e.r.BottomSheetDialog
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
+import com.bumptech.glide.Glide
+import com.caverock.androidsvg.SVG
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
@@ -66,21 +66,20 @@ import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinat
 import com.google.gson.Gson
 import com.skydoves.colorpickerview.ColorPickerView
 
-import d.b.h.e.StartActivityForResult
-import d.j.o.FontRequest
-import d.r.Observer
-import d.r.ViewModelProvider
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import androidx.core.provider.FontRequest
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 
-import f0.a.Dispatchers
-import f0.a.GlobalScope
-import f0.a.launch
-import f0.a.withContext
-
-import unnamed.t
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import java.net.HttpURLConnection
 import java.net.URL
 
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
 /**
@@ -91,7 +90,7 @@ class DesignerChoiceFrameFrag : Fragment() {
 
     internal var totalPage = ""
     internal var pageNo = "1"
-    private var brandKitVM: BrandKitVM? = null
+    internal var brandKitVM: BrandKitVM? = null
     var businessData: BusinessDetailsModel? = null
     var adapter: DSFrameAdapter? = null
     var isLoading = false
@@ -577,11 +576,7 @@ class DesignerChoiceFrameFrag : Fragment() {
                 "name=" + elementObj.fontFamily,
                 R.array.com_google_android_gms_fonts_certs
             )
-            t.Z5(activity, request, object : FontsContractCompat.FontRequestCallback() {
-                override fun onTypefaceRetrieved(typeface: Typeface) {
-                    textView.typeface = typeface
-                }
-            }, getFontHandlerThread()!!)
+            FontsContractCompat.requestFont(activity, request, GoogleFontCallback(elementObj, textView), getFontHandlerThread()!!)
         }
 
         private fun setImageToView(
@@ -617,16 +612,12 @@ class DesignerChoiceFrameFrag : Fragment() {
 
                     // Only a src starting with "data:image" or "http" is loaded. Any other src
                     // leaves the view empty.
+                    // The logo slots also get their size and position controls; logoPos holds the
+                    // position last picked for the event.
                     Glide.with(activity.applicationContext)
                         .asBitmap()
                         .load(elementObj.src)
-                        .into(object : CustomTarget<Bitmap?>() {
-                            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
-                                imageView.setImageBitmap(resource)
-                            }
-
-                            override fun onLoadCleared(placeholder: Drawable?) {}
-                        })
+                        .into(SetImageTarget(imageView, elementObj, this, canvasJson, pos, holder, Ref.ObjectRef<String>().apply { element = "" }, frame))
 
                 }
 
@@ -1278,9 +1269,9 @@ class DesignerChoiceFrameFrag : Fragment() {
                 // of moving the sheet.
                 bottomColorView.behavior.isDraggable = false
 
-                val colorPickerView = bottomColorView.findViewById<ColorPickerView>(R.id.colorPickerView)
-                val ltLogoColors = bottomColorView.findViewById<LinearLayout>(R.id.ltLogoColors)
-                val ltLogoColorsView = bottomColorView.findViewById<LinearLayout>(R.id.ltLogoColorsView)
+                val colorPickerView = bottomColorView.findViewById<ColorPickerView>(R.id.colorPickerView)!!
+                val ltLogoColors = bottomColorView.findViewById<LinearLayout>(R.id.ltLogoColors)!!
+                val ltLogoColorsView = bottomColorView.findViewById<LinearLayout>(R.id.ltLogoColorsView)!!
 
 
                 if (logoColors.size > 0) {
@@ -1425,7 +1416,7 @@ class DesignerChoiceFrameFrag : Fragment() {
 
                 })
 
-                bottomColorView.findViewById<TextView>(R.id.btnCancel).setOnClickListener {
+                bottomColorView.findViewById<TextView>(R.id.btnCancel)!!.setOnClickListener {
                     bottomColorView.dismiss()
                 }
 
