@@ -27,11 +27,11 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        TestBackend.start();
+        AppHost.start();
         String name = System.getProperty("activity", "LaunchScreenActivity");
         Class<? extends Activity> type = find(name);
         Activity activity = Robolectric.buildActivity(type, new Intent()).setup().get();
-        TestBackend.run(Long.parseLong(System.getProperty("seconds", "4")) * 1000);
+        AppHost.run(Long.parseLong(System.getProperty("seconds", "4")) * 1000);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

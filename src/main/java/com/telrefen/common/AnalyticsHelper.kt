@@ -14,6 +14,7 @@ import com.appsflyer.AppsFlyerLib
 import com.bumptech.glide.Glide
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
+import io.branch.referral.Branch
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import org.json.JSONObject
 import java.io.File
@@ -149,6 +150,8 @@ class AnalyticsHelper() {
     fun initialize(activity: Activity) {
         try {
             FirebaseAnalytics.getInstance(activity)
+            // The app has no Application class: the launch screen's Branch session needs the instance made here.
+            Branch.getAutoInstance(activity.applicationContext)
             AppEventsLogger.activateApp(activity.application)
         } catch (e: Exception) {
         }

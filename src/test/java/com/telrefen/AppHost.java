@@ -1,0 +1,52 @@
+package com.telrefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import com.telrefen.backend.BackendServer;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Comparator;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the device does around the app, for tests and the start: the backend stand-in (one server per JVM on a
+ * free port of this machine, with the app's base-URL setting pointed at it) and the content providers the
+ * manifest declares, started in their init order as Android starts them before the first activity.
+ */
+public final class AppHost {
+    private static int port;
+
+    private AppHost() {
+    }
+
+    public static synchronized int start() throws Exception {
+        if (port == 0) {
+            port = BackendServer.start(0);
+        }
+        System.setProperty("telrefen.api.url", "http://127.0.0.1:" + port + "/");
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+        Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> p.initOrder).reversed());
+        for (ProviderInfo provider : providers) {
+            @SuppressWarnings("unchecked")
+            Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
+            Robolectric.buildContentProvider(type).create(provider);
+        }
+        return port;
+    }
+
+    /** Runs the main looper for the given time, letting replies from the stand-in arrive meanwhile. */
+    public static void run(long millis) throws InterruptedException {
+        for (long ms = 0; ms < millis; ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
