@@ -1,0 +1,104 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import com.telrefen.backend.BackendServer;
+import com.telrefen.common.PrefsUtils;
+import com.telrefen.network.ApiService;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J37: the digital card themes come from the backend; a theme opens the info form, whose save posts the card. */
+@RunWith(RobolectricTestRunner.class)
+public class DigitalCardActivityTest {
+
+    private static RequestBody json(String... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            o.addProperty(pairs[i], pairs[i + 1]);
+        }
+        return RequestBody.create(o.toString(), MediaType.get("application/json; charset=utf-8"));
+    }
+
+    /**
+     * Logs in with a mobile OTP and registers a business through the app's own backend calls, then writes the prefs
+     * that VerifyActivity (after the verified OTP) and BusinessTypeViewModel.registerBusiness write.
+     */
+    public static JsonObject logInWithBusiness(String mobile) throws Exception {
+        ApiService api = ApiService.Companion.getInstance();
+        api.sendOtp("", "android", "4.01", json("mobile", mobile, "country_id", "1")).execute();
+        String otp = BackendServer.state().otp(mobile);
+        JsonObject login = api.verifyOtp("", "android", "4.01", json("mobile", mobile, "otp", otp)).execute().body().getData();
+        String token = login.get("token").getAsString();
+        JsonObject business = api.registerBusiness(token, "", "android", "4.01", json("business_type_id", "1", "sub_category_id", ""))
+                .execute().body().getData();
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtils prefs = new PrefsUtils(app);
+        prefs.setUserToken(token);
+        prefs.setMobile(mobile);
+        prefs.setUserId(login.get("user_id").getAsString());
+        prefs.setUserType(login.get("userType").getAsString());
+        prefs.setIsTrialUsed(login.get("is_trial_used").getAsString());
+        prefs.setCountryIso(login.get("country_iso").getAsString());
+        prefs.setCountryCode(login.get("country_code").getAsString());
+        prefs.setPhoneSize(login.get("phone_size").getAsString());
+        prefs.setIsBusinessSubscribe(login.get("is_subscribe").getAsString());
+        prefs.setIsBusinessType("Y");
+        prefs.setBusinessCategoryId("1");
+        prefs.setBusinessId(business.get("business_id").getAsString());
+        return business;
+    }
+
+    @Test
+    public void themeOpensFormWhoseSavePostsTheCard() throws Exception {
+        AppHost.start();
+        logInWithBusiness("9800000037");
+        DigitalCardActivity list = Robolectric.buildActivity(DigitalCardActivity.class,
+                new Intent().putExtra("previousScreen", "Brand Kit Screen")).setup().get();
+        AppHost.run(1500);
+        RecyclerView themes = list.findViewById(R.id.rvDigitalCard);
+        assertEquals(2, themes.getAdapter().getItemCount());
+        themes.measure(1080, 1920);
+        themes.layout(0, 0, 1080, 1920);
+        themes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent form = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddDigitalCardInfoActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("2", form.getStringExtra("cardThemeId"));
+
+        AddDigitalCardInfoActivity info = Robolectric.buildActivity(AddDigitalCardInfoActivity.class, form).setup().get();
+        AppHost.run(1500);
+        setText(info, R.id.etBusinessName, "Asha Stores");
+        setText(info, R.id.etYourName, "Asha");
+        setText(info, R.id.etEmail, "asha@example.com");
+        setText(info, R.id.etAddress, "MG Road");
+        info.findViewById(R.id.btnSave).performClick();
+        AppHost.run(1500);
+        Intent details = shadowOf(info).getNextStartedActivity();
+        assertNotNull("a saved card from the list goes on to its details", details);
+        assertEquals(DigitalCardDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("2", details.getStringExtra("cardThemeId"));
+        JsonObject saved = ApiService.Companion.getInstance().getDigitalCardInfo(new PrefsUtils(info).getUserToken(), "", "android", "4.01",
+                new PrefsUtils(info).getBusinessId()).execute().body().getData();
+        assertEquals("Asha Stores", saved.get("business_name").getAsString());
+        assertEquals("2", saved.get("card_theme_id").getAsString());
+        assertEquals("9800000037", saved.get("whatsapp_no").getAsString());
+    }
+
+    private static void setText(Activity a, int id, String text) {
+        ((android.widget.TextView) a.findViewById(id)).setText(text);
+    }
+}
