@@ -36,9 +36,10 @@ public class DigitalCardActivityTest {
 
     /**
      * Logs in with a mobile OTP and registers a business through the app's own backend calls, then writes the prefs
-     * that VerifyActivity (after the verified OTP) and BusinessTypeViewModel.registerBusiness write.
+     * that VerifyActivity (after the verified OTP) and BusinessTypeViewModel.registerBusiness write; with a name, also
+     * the business setup's save of that name.
      */
-    public static JsonObject logInWithBusiness(String mobile) throws Exception {
+    public static JsonObject logInWithBusiness(String mobile, String businessName) throws Exception {
         ApiService api = ApiService.Companion.getInstance();
         api.sendOtp("", "android", "4.01", json("mobile", mobile, "country_id", "1")).execute();
         String otp = BackendServer.state().otp(mobile);
@@ -60,13 +61,19 @@ public class DigitalCardActivityTest {
         prefs.setIsBusinessType("Y");
         prefs.setBusinessCategoryId("1");
         prefs.setBusinessId(business.get("business_id").getAsString());
+        if (businessName != null) {
+            // The setup flow's save, after which BusinessSetupFlowActivity stores the name.
+            api.addBusinessDetailsForNewFlow(token, "", "android", "4.01", json("business_id", prefs.getBusinessId(),
+                    "business_name", businessName, "mobile", mobile)).execute();
+            prefs.setBusinessName(businessName);
+        }
         return business;
     }
 
     @Test
     public void themeOpensFormWhoseSavePostsTheCard() throws Exception {
         AppHost.start();
-        logInWithBusiness("9800000037");
+        logInWithBusiness("9800000037", null);
         DigitalCardActivity list = Robolectric.buildActivity(DigitalCardActivity.class,
                 new Intent().putExtra("previousScreen", "Brand Kit Screen")).setup().get();
         AppHost.run(1500);
