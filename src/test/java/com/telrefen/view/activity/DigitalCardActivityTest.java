@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DigitalCardActivityTest {
 
-    private static RequestBody json(String... pairs) {
+    public static RequestBody json(String... pairs) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < pairs.length; i += 2) {
             o.addProperty(pairs[i], pairs[i + 1]);
@@ -103,6 +103,48 @@ public class DigitalCardActivityTest {
         assertEquals("Asha Stores", saved.get("business_name").getAsString());
         assertEquals("2", saved.get("card_theme_id").getAsString());
         assertEquals("9800000037", saved.get("whatsapp_no").getAsString());
+    }
+
+    @Test
+    public void formRefusesBadEmailOrMobileAndAnEditFromDetailsReturns() throws Exception {
+        AppHost.start();
+        logInWithBusiness("9800000137", null);
+        Intent fromDetails = new Intent().putExtra("cardThemeId", "1").putExtra("from", "Details")
+                .putExtra("previousScreen", "Digital Card Details");
+        AddDigitalCardInfoActivity info = Robolectric.buildActivity(AddDigitalCardInfoActivity.class, fromDetails).setup().get();
+        AppHost.run(1500);
+        // Filled from the business the user registered.
+        assertEquals("9800000137", ((android.widget.TextView) info.findViewById(R.id.etMobile)).getText().toString());
+        setText(info, R.id.etBusinessName, "Asha Stores");
+        setText(info, R.id.etYourName, "Asha");
+        setText(info, R.id.etAddress, "MG Road");
+        setText(info, R.id.etEmail, "asha@");
+        info.findViewById(R.id.btnSave).performClick();
+        assertNotNull(((android.widget.TextView) info.findViewById(R.id.etEmail)).getError());
+        setText(info, R.id.etEmail, "asha@example.com");
+        setText(info, R.id.etMobile, "98000");
+        info.findViewById(R.id.btnSave).performClick();
+        assertNotNull(((android.widget.TextView) info.findViewById(R.id.etMobile)).getError());
+        AppHost.run(1000);
+        assertEquals(false, info.isFinishing());
+
+        setText(info, R.id.etMobile, "9800000137");
+        info.findViewById(R.id.btnSave).performClick();
+        AppHost.run(1500);
+        assertEquals(true, info.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+
+        // Once the card has its details, a theme opens the card itself.
+        DigitalCardActivity list = Robolectric.buildActivity(DigitalCardActivity.class,
+                new Intent().putExtra("previousScreen", "Home Screen")).setup().get();
+        AppHost.run(1500);
+        RecyclerView themes = list.findViewById(R.id.rvDigitalCard);
+        themes.measure(1080, 1920);
+        themes.layout(0, 0, 1080, 1920);
+        themes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(DigitalCardDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("cardThemeId"));
     }
 
     private static void setText(Activity a, int id, String text) {

@@ -15,7 +15,15 @@ import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.activity.AddBusinessProfileActivity;
 import com.telrefen.view.activity.DigitalCardActivityTest;
+import com.telrefen.view.activity.AddBusinessServiceActivity;
+import com.telrefen.view.activity.BusinessPaymentMethodActivity;
+import com.telrefen.view.activity.BusinessServicesActivity;
 import com.telrefen.view.activity.WebProfileActivity;
+import com.telrefen.view.activity.WebProfileActivityTest;
+import com.telrefen.network.ApiService;
+import com.google.gson.JsonObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,5 +73,59 @@ public class UnPublishWebProfileOldFragTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.ltPreview).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.ltEmpty).getVisibility());
         assertTrue(sections(host).findViewHolderForAdapterPosition(1).itemView.isEnabled());
+    }
+
+    private static JsonObject status(PrefsUtils prefs) throws Exception {
+        return ApiService.Companion.getInstance().geteProfileStatus(prefs.getUserToken(), "", "android", "4.01", prefs.getBusinessId(), "")
+                .execute().body().getData();
+    }
+
+    @Test
+    public void servicesAndPaymentSectionsRefuseEmptyInputAndSave() throws Exception {
+        AppHost.start();
+        DigitalCardActivityTest.logInWithBusiness("9800000139", "Meera Sweets");
+        PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
+        WebProfileActivityTest.saveProfileDetails(prefs);
+        WebProfileActivity host = Robolectric.buildActivity(WebProfileActivity.class).setup().get();
+        AppHost.run(1500);
+        sections(host).findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent services = shadowOf(host).getNextStartedActivity();
+        assertEquals(BusinessServicesActivity.class.getName(), services.getComponent().getClassName());
+        assertEquals("N", services.getStringExtra("is_service_product"));
+
+        BusinessServicesActivity list = Robolectric.buildActivity(BusinessServicesActivity.class, services).setup().get();
+        AppHost.run(1500);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.linEmpty).getVisibility());
+        list.findViewById(R.id.btnAddServices).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        AddBusinessServiceActivity form = Robolectric.buildActivity(AddBusinessServiceActivity.class, add).setup().get();
+        ((TextView) form.findViewById(R.id.etServiceName)).setText("Wedding cakes");
+        form.findViewById(R.id.btnSave).performClick();
+        assertTrue(((TextView) form.findViewById(R.id.etYourServiceDescription)).getError() != null);
+        ((TextView) form.findViewById(R.id.etYourServiceDescription)).setText("Made to order");
+        ((TextView) form.findViewById(R.id.etPrice)).setText("1200");
+        form.findViewById(R.id.btnSave).performClick();
+        AppHost.run(1500);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        shadowOf(list).receiveResult(add, Activity.RESULT_OK, new Intent());
+        AppHost.run(1500);
+        RecyclerView rows = list.findViewById(R.id.rvServices);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Y", status(prefs).get("is_service_product").getAsString());
+        list.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+
+        sections(host).findViewHolderForAdapterPosition(5).itemView.performClick();
+        Intent payment = shadowOf(host).getNextStartedActivity();
+        assertEquals(BusinessPaymentMethodActivity.class.getName(), payment.getComponent().getClassName());
+        BusinessPaymentMethodActivity pay = Robolectric.buildActivity(BusinessPaymentMethodActivity.class, payment).setup().get();
+        AppHost.run(1500);
+        pay.findViewById(R.id.btnSave).performClick();
+        assertEquals(pay.getString(R.string.error_enter_details), ShadowToast.getTextOfLatestToast());
+        ((TextView) pay.findViewById(R.id.etGPay)).setText("9800000139");
+        pay.findViewById(R.id.btnSave).performClick();
+        AppHost.run(1500);
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals("Y", status(prefs).get("is_payment").getAsString());
     }
 }
