@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
 import com.google.gson.JsonObject;
 import com.telrefen.AppHost;
 import com.telrefen.R;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J40: an e-profile with its details in is published under a chosen link, and the host then shows the published dashboard. */
@@ -27,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class WebProfileActivityTest {
 
     /** The business details section's save (AddBusinessProfileActivity's call), so that the profile may be published. */
-    static void saveProfileDetails(PrefsUtils prefs) throws Exception {
+    public static void saveProfileDetails(PrefsUtils prefs) throws Exception {
         ApiService api = ApiService.Companion.getInstance();
         JsonObject status = api.geteProfileStatus(prefs.getUserToken(), "", "android", "4.01", prefs.getBusinessId(), "").execute().body().getData();
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -66,5 +73,61 @@ public class WebProfileActivityTest {
         Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.ltContainer);
         assertTrue(shown instanceof PublishWebProfileFrag);
         assertTrue(((TextView) host.findViewById(R.id.txtWebLink)).getText().toString().endsWith("/p/kiranopticals"));
+    }
+
+    @Test
+    public void withoutBusinessNameTheSetupOpensInstead() throws Exception {
+        AppHost.start();
+        DigitalCardActivityTest.logInWithBusiness("9800000240", null);
+        WebProfileActivity host = Robolectric.buildActivity(WebProfileActivity.class).setup().get();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(BusinessSetupFlowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("eProfile", next.getStringExtra("from"));
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void takenLinkOffersSuggestionsPreviewAndQrShowTheProfile() throws Exception {
+        AppHost.start();
+        PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
+        DigitalCardActivityTest.logInWithBusiness("9800000340", "Sharma Studio");
+        saveProfileDetails(prefs);
+        ApiService.Companion.getInstance().publishProfile(prefs.getUserToken(), "", "android", "4.01",
+                DigitalCardActivityTest.json("business_id", prefs.getBusinessId(), "theme_id", "1", "website_alias", "sharmastudio")).execute();
+        DigitalCardActivityTest.logInWithBusiness("9800000341", "Sharma Studio");
+        saveProfileDetails(prefs);
+        WebProfileActivity host = Robolectric.buildActivity(WebProfileActivity.class).setup().get();
+        AppHost.run(1500);
+
+        host.findViewById(R.id.btnPreview).performClick();
+        Intent preview = shadowOf(host).getNextStartedActivity();
+        assertEquals("preview", preview.getStringExtra("type"));
+        BusinessProfileThemeLinkActivity themes = Robolectric.buildActivity(BusinessProfileThemeLinkActivity.class, preview).setup().get();
+        themes.findViewById(R.id.btnPreview).performClick();
+        AppHost.run(1500);
+        Intent page = shadowOf(themes).getNextStartedActivity();
+        assertEquals(BusinessProfilePreviewActivity.class.getName(), page.getComponent().getClassName());
+        BusinessProfilePreviewActivity shown = Robolectric.buildActivity(BusinessProfilePreviewActivity.class, page).setup().get();
+        assertEquals(page.getStringExtra("url"), shadowOf((WebView) shown.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(prefs.getUserToken(), shadowOf((WebView) shown.findViewById(R.id.webView)).getLastAdditionalHttpHeaders().get("Authorization"));
+
+        host.findViewById(R.id.btnPublish).performClick();
+        BusinessProfileThemeLinkActivity publish = Robolectric.buildActivity(BusinessProfileThemeLinkActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        publish.findViewById(R.id.btnPreview).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((TextView) sheet.findViewById(R.id.etDomain)).setText("sharmastudio");
+        sheet.findViewById(R.id.btnSave).performClick();
+        AppHost.run(1500);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.txtDomainNotAvailable).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.btnPublish).getVisibility());
+        ChipGroup suggestions = sheet.findViewById(R.id.cgDomainSuggestions);
+        assertEquals("sharmastudio1", ((Chip) suggestions.getChildAt(0)).getText().toString());
+        suggestions.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.btnPublish).getVisibility());
+
+        BusinessProfileQrActivity qr = Robolectric.buildActivity(BusinessProfileQrActivity.class,
+                new Intent().putExtra("webProfileUrl", "http://127.0.0.1/p/sharmastudio")).setup().get();
+        assertTrue(((ImageView) qr.findViewById(R.id.imgQRCode)).getDrawable() instanceof BitmapDrawable);
     }
 }

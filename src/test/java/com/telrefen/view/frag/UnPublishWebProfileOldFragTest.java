@@ -4,30 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
+import com.telrefen.network.ApiService;
 import com.telrefen.view.activity.AddBusinessProfileActivity;
-import com.telrefen.view.activity.DigitalCardActivityTest;
 import com.telrefen.view.activity.AddBusinessServiceActivity;
 import com.telrefen.view.activity.BusinessPaymentMethodActivity;
+import com.telrefen.view.activity.BusinessPortfolioOrGalleryActivity;
 import com.telrefen.view.activity.BusinessServicesActivity;
+import com.telrefen.view.activity.DigitalCardActivityTest;
 import com.telrefen.view.activity.WebProfileActivity;
 import com.telrefen.view.activity.WebProfileActivityTest;
-import com.telrefen.network.ApiService;
-import com.google.gson.JsonObject;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J39: the unpublished e-profile lists its sections; saving the business details section ticks it and offers the preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +133,38 @@ public class UnPublishWebProfileOldFragTest {
         AppHost.run(1500);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals("Y", status(prefs).get("is_payment").getAsString());
+    }
+
+    @Test
+    public void galleryUploadsAPickedPictureAndRemovesIt() throws Exception {
+        AppHost.start();
+        DigitalCardActivityTest.logInWithBusiness("9800000239", "Meera Prints");
+        PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BusinessPortfolioOrGalleryActivity gallery = Robolectric.buildActivity(BusinessPortfolioOrGalleryActivity.class,
+                new Intent().putExtra("is_gallery", "N")).setup().get();
+        AppHost.run(1000);
+        gallery.findViewById(R.id.ltAddImages).performClick();
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppHost.run(1500);
+        RecyclerView grid = gallery.findViewById(R.id.rvGallery);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals("Y", status(prefs).get("is_gallery").getAsString());
+
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDeleteGallery).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        AppHost.run(1500);
+        assertEquals(0, ApiService.Companion.getInstance().getGalleryImages(prefs.getUserToken(), "", "android", "4.01", prefs.getBusinessId())
+                .execute().body().getData().getAsJsonArray("gallery_data").size());
+        gallery.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
     }
 }

@@ -1,0 +1,111 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import com.telrefen.common.PrefsUtils;
+import com.telrefen.network.ApiService;
+import okhttp3.MultipartBody;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J38: with no visiting card yet the list opens the add screen; a card added there is listed on return. */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessCardActivityTest {
+
+    private static void setText(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void emptyListOpensAddScreenWhoseCardIsListed() throws Exception {
+        AppHost.start();
+        DigitalCardActivityTest.logInWithBusiness("9800000038", null);
+        BusinessCardActivity list = Robolectric.buildActivity(BusinessCardActivity.class).setup().get();
+        AppHost.run(1500);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.linEmpty).getVisibility());
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddBusinessCardActivity.class.getName(), add.getComponent().getClassName());
+
+        AddBusinessCardActivity form = Robolectric.buildActivity(AddBusinessCardActivity.class, add).setup().get();
+        assertEquals(View.GONE, form.findViewById(R.id.imgDelete).getVisibility());
+        setText(form, R.id.etBusinessName, "Ravi Traders");
+        setText(form, R.id.etFullName, "Ravi Kumar");
+        setText(form, R.id.etMobile, "9811122233");
+        setText(form, R.id.etEmail, "ravi@example.com");
+        form.findViewById(R.id.btnSubmit).performClick();
+        AppHost.run(1500);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        shadowOf(list).receiveResult(add, Activity.RESULT_OK, new Intent());
+        AppHost.run(1500);
+        RecyclerView cards = list.findViewById(R.id.rvBusinessCard);
+        assertEquals(View.VISIBLE, cards.getVisibility());
+        assertEquals(1, cards.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.findViewById(R.id.linEmpty).getVisibility());
+    }
+
+    /** A card as AddBusinessCardActivity posts it (BusinessCardViewModel.addBusinessCard), typed by hand. */
+    private static void postCard(PrefsUtils prefs, String businessName, String mobile) throws Exception {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("business_card_id", "")
+                .addFormDataPart("business_name", businessName).addFormDataPart("full_name", "").addFormDataPart("mobile", mobile)
+                .addFormDataPart("email_id", "").addFormDataPart("website", "").addFormDataPart("address", "")
+                .addFormDataPart("business_card_text", "[]").build();
+        ApiService.Companion.getInstance().addBusinessCard(prefs.getUserToken(), "", "android", "4.01", body).execute();
+    }
+
+    @Test
+    public void searchFindsACardWhoseEditRefusesBadInputAndDeletes() throws Exception {
+        AppHost.start();
+        DigitalCardActivityTest.logInWithBusiness("9800000138", null);
+        PrefsUtils prefs = new PrefsUtils(org.robolectric.RuntimeEnvironment.getApplication());
+        postCard(prefs, "Sunrise Tailors", "9811100001");
+        postCard(prefs, "Moon Electricals", "9811100002");
+        BusinessCardActivity list = Robolectric.buildActivity(BusinessCardActivity.class,
+                new Intent().putExtra("notification_track", "")).setup().get();
+        AppHost.run(1500);
+        RecyclerView cards = list.findViewById(R.id.rvBusinessCard);
+        assertEquals(2, cards.getAdapter().getItemCount());
+        setText(list, R.id.etSearchBusinessCard, "moon");
+        AppHost.run(300);
+        assertEquals(1, cards.getAdapter().getItemCount());
+        cards.measure(1080, 1920);
+        cards.layout(0, 0, 1080, 1920);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddBusinessCardActivity.class.getName(), edit.getComponent().getClassName());
+
+        AddBusinessCardActivity form = Robolectric.buildActivity(AddBusinessCardActivity.class, edit).setup().get();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.imgDelete).getVisibility());
+        assertEquals("Moon Electricals", ((TextView) form.findViewById(R.id.etBusinessName)).getText().toString());
+        setText(form, R.id.etMobile, "98111");
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertNotNull(((TextView) form.findViewById(R.id.etMobile)).getError());
+        setText(form, R.id.etMobile, "9811100002");
+        setText(form, R.id.etEmail, "moon@");
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertNotNull(((TextView) form.findViewById(R.id.etEmail)).getError());
+        AppHost.run(1000);
+        assertEquals(false, form.isFinishing());
+
+        form.findViewById(R.id.imgDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.run(1500);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        shadowOf(list).receiveResult(edit, Activity.RESULT_OK, new Intent());
+        AppHost.run(1500);
+        assertEquals(1, cards.getAdapter().getItemCount());
+    }
+}
