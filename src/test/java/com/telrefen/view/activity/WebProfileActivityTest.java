@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J40: an e-profile with its details in is published under a chosen link, and the host then shows the published dashboard. */
+/** J40: an e-profile with its details in is published under a chosen link; the host then shows the published dashboard and its QR. */
 @RunWith(RobolectricTestRunner.class)
 public class WebProfileActivityTest {
 
@@ -73,6 +73,11 @@ public class WebProfileActivityTest {
         Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.ltContainer);
         assertTrue(shown instanceof PublishWebProfileFrag);
         assertTrue(((TextView) host.findViewById(R.id.txtWebLink)).getText().toString().endsWith("/p/kiranopticals"));
+        host.findViewById(R.id.imgQRCode).performClick();
+        Intent qrShown = shadowOf(host).getNextStartedActivity();
+        assertTrue(qrShown.getStringExtra("webProfileUrl").endsWith("/p/kiranopticals"));
+        BusinessProfileQrActivity qr = Robolectric.buildActivity(BusinessProfileQrActivity.class, qrShown).setup().get();
+        assertTrue(((ImageView) qr.findViewById(R.id.imgQRCode)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -87,7 +92,7 @@ public class WebProfileActivityTest {
     }
 
     @Test
-    public void takenLinkOffersSuggestionsPreviewAndQrShowTheProfile() throws Exception {
+    public void takenLinkOffersSuggestionsAndPreviewShowsTheProfile() throws Exception {
         AppHost.start();
         PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
         DigitalCardActivityTest.logInWithBusiness("9800000340", "Sharma Studio");
@@ -125,9 +130,5 @@ public class WebProfileActivityTest {
         assertEquals("sharmastudio1", ((Chip) suggestions.getChildAt(0)).getText().toString());
         suggestions.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.btnPublish).getVisibility());
-
-        BusinessProfileQrActivity qr = Robolectric.buildActivity(BusinessProfileQrActivity.class,
-                new Intent().putExtra("webProfileUrl", "http://127.0.0.1/p/sharmastudio")).setup().get();
-        assertTrue(((ImageView) qr.findViewById(R.id.imgQRCode)).getDrawable() instanceof BitmapDrawable);
     }
 }
