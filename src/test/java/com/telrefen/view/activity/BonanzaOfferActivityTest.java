@@ -1,0 +1,91 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import com.mukesh.OtpView;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import com.telrefen.backend.BackendServer;
+import com.telrefen.view.viewmodel.LoginViewModel;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J31: the promotion offer screen loads the logged-in user's bonanza offer from the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class BonanzaOfferActivityTest {
+
+    /**
+     * Logs in as the app does: the splash's start-up, the login screen's OTP request for the mobile number, then the
+     * OTP screen with the code the backend sent.
+     */
+    static void logIn(String mobile) throws Exception {
+        LaunchScreenActivity splash = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
+        new LoginViewModel().sendOTP(splash, mobile, "", "1", "", "", "");
+        AppHost.run(1000);
+        Intent intent = new Intent(splash, VerifyActivity.class);
+        intent.putExtra("mobile", mobile);
+        intent.putExtra("selectedCountryId", "1");
+        intent.putExtra("selectedCountryCode", "+91");
+        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, intent).setup().get();
+        ((OtpView) verify.findViewById(R.id.otpView)).setText(BackendServer.state().otp(mobile));
+        AppHost.run(1500);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private static BonanzaOfferActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BonanzaOfferActivity.class);
+        intent.putExtra("previousScreen", "Home Screen");
+        intent.putExtra("notification_track", "");
+        BonanzaOfferActivity offer = Robolectric.buildActivity(BonanzaOfferActivity.class, intent).setup().get();
+        AppHost.run(1500);
+        return offer;
+    }
+
+    @Test
+    public void offerShowsTheUsersCodeAndLeaderBoard() throws Exception {
+        AppHost.start();
+        logIn("9000000031");
+        BonanzaOfferActivity offer = open();
+        assertEquals(View.GONE, offer.findViewById(R.id.pbOffer).getVisibility());
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.relBonanzaOffer).getVisibility());
+        String code = ((TextView) offer.findViewById(R.id.txtReferralCode)).getText().toString();
+        assertTrue(code.startsWith("R"));
+
+        // The code copies to the clipboard; the leader board masks the first six digits of each mobile.
+        offer.findViewById(R.id.txtCopy).performClick();
+        ClipboardManager clip = (ClipboardManager) offer.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        RecyclerView board = offer.findViewById(R.id.rvLeaderBoard);
+        boolean listed = false;
+        for (int i = 0; i < board.getChildCount(); i++) {
+            listed |= "XXXXXX0031".equals(((TextView) board.getChildAt(i).findViewById(R.id.txtName)).getText().toString());
+        }
+        assertTrue(listed);
+    }
+
+    @Test
+    public void redeemBelowTheLimitShowsTheLimit() throws Exception {
+        AppHost.start();
+        logIn("9000000131");
+        BonanzaOfferActivity offer = open();
+        offer.findViewById(R.id.btnRedeemCash).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You have not reached the least amount to redeem.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(offer).getNextStartedActivity());
+    }
+}
