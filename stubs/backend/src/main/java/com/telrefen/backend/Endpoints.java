@@ -1619,7 +1619,7 @@ final class Endpoints {
         JsonObject fields = obj("cf_frame_id", str(t, "frame_id"), "cf_business_name", str(t, "business_name"), "cf_subscription_status381260", "non_subscribed");
         fields.addProperty("cf_user_id", Integer.parseInt(str(u, "user_id")));
         fields.addProperty("cf_business_id", str(t, "business_id").isEmpty() ? 0 : Integer.parseInt(str(t, "business_id")));
-        JsonObject f = obj("subject", str(t, "title"), "type", str(t, "ticket_type"), "created_at", str(t, "created_date"), "custom_fields", fields);
+        JsonObject f = obj("subject", str(t, "title"), "type", str(t, "ticket_type"), "created_at", str(t, "created_date") + "T00:00:00Z", "custom_fields", fields);
         f.addProperty("id", Integer.parseInt(str(t, "id")));
         f.addProperty("status", str(t, "status").equals("open") ? 2 : str(t, "status").equals("close") ? 5 : 3);
         f.addProperty("priority", 1);
