@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.mukesh.OtpView;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.backend.BackendServer;
+import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.viewmodel.LoginViewModel;
 import java.util.List;
 import org.junit.Test;
@@ -128,5 +130,49 @@ public class HelpSupportNewActivityTest {
         Robolectric.buildActivity(TicketDetailsActivity.class, unknown).setup();
         AppHost.run(1500);
         assertEquals("No such ticket", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void freshDeskTicketsGoBackToTheListAndOpenByNumber() throws Exception {
+        AppHost.start();
+        logIn("9000000053");
+        // The splash keeps the backend's ticket method; this user's tickets live in Fresh Desk.
+        new PrefsUtils(RuntimeEnvironment.getApplication()).setTicketMethod("fresh_desk");
+        GenerateTicketActivity form = openForm();
+        step(form).findViewById(R.id.linPayment).performClick();
+        step(form).findViewById(R.id.btnContinue).performClick();
+        AppHost.run(200);
+        ((EditText) step(form).findViewById(R.id.etTicketTitle)).setText("Pack not active");
+        ((EditText) step(form).findViewById(R.id.etTicketDescription)).setText("I paid but the pack is not active.");
+        step(form).findViewById(R.id.btnSubmit).performClick();
+        AppHost.run(2000);
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        HelpSupportActivity list = openList();
+        RecyclerView tickets = list.findViewById(R.id.rvTicket);
+        assertEquals(1, tickets.getChildCount());
+        tickets.getChildAt(0).performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        TicketDetailsActivity ticket = Robolectric.buildActivity(TicketDetailsActivity.class, details).setup().get();
+        AppHost.run(1500);
+        assertEquals("Pack not active", ((TextView) ticket.findViewById(R.id.txtTicketTitle)).getText().toString());
+        assertEquals(1, ((RecyclerView) ticket.findViewById(R.id.rvTicketDetails)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void feedbackIsSentAndAnEmptyTitleRefused() throws Exception {
+        AppHost.start();
+        logIn("9000000054");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.etMessage)).setText("Nice app");
+        feedback.findViewById(R.id.btnSendFeedback).performClick();
+        assertEquals("Please Enter Title", ((EditText) feedback.findViewById(R.id.etTitle)).getError().toString());
+
+        ((EditText) feedback.findViewById(R.id.etTitle)).setText("Posters");
+        feedback.findViewById(R.id.btnSendFeedback).performClick();
+        AppHost.run(1500);
+        assertEquals("Feedback Send Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
     }
 }
