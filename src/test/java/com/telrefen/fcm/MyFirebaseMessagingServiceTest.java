@@ -19,6 +19,8 @@ import com.telrefen.view.activity.BonanzaOfferActivity;
 import com.telrefen.view.activity.FreeGiftVoucherActivity;
 import com.telrefen.view.activity.HelpSupportNewActivity;
 import com.telrefen.view.activity.LaunchScreenActivity;
+import com.telrefen.view.activity.LoginActivity;
+import com.telrefen.view.activity.ScratchWinActivity;
 import com.telrefen.view.activity.TicketDetailsActivity;
 import com.telrefen.view.activity.VerifyActivity;
 import com.telrefen.view.viewmodel.LoginViewModel;
@@ -131,9 +133,18 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void webEngageCampaignAndBotPushes() throws Exception {
+    public void webEngageCampaignAndBotPushesAndSignedOutGames() throws Exception {
         AppHost.start();
+        // Before anyone logs in, a game push leads to the login.
+        Robolectric.buildActivity(LaunchScreenActivity.class).setup();
+        deliver("type", "scratch_win", "title", "Scratch", "message", "Win");
+        assertEquals(LoginActivity.class.getName(), lastTarget().getComponent().getClassName());
+
         logIn("9000000037");
+        deliver("type", "scratch_win", "title", "Scratch", "message", "Win", "notification_track", "sw-1");
+        assertEquals(ScratchWinActivity.class.getName(), lastTarget().getComponent().getClassName());
+        assertEquals("sw-1", lastTarget().getStringExtra("notification_track"));
+
         deliver("source", "webengage", "message_data", "{\"title\":\"Campaign\",\"rt\":\"Your gift\",\"rm\":\"Open it\","
                 + "\"custom\":[{\"key\":\"type\",\"value\":\"gift_voucher\"},{\"key\":\"notification_track\",\"value\":\"we-1\"}]}");
         List<NotificationEntity> rows = stored("gift_voucher");

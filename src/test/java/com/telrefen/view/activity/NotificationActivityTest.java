@@ -94,10 +94,17 @@ public class NotificationActivityTest {
         NotificationActivity empty = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.linEmptyNotification).getVisibility());
 
-        // A tap before any business is set up leads to the business setup.
-        push("promotion_offer", "", "Refer and win");
+        // A campaign push shows its own heading; a tap before any business is set up leads to the business setup.
+        Map<String, String> campaign = new HashMap<>();
+        campaign.put("source", "webengage");
+        campaign.put("message_data", "{\"title\":\"Campaign\",\"rt\":\"<b>Festive offer</b>\",\"rm\":\"Open it\","
+                + "\"custom\":[{\"key\":\"type\",\"value\":\"promotion_offer\"}]}");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").setData(campaign).build());
         NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        ((RecyclerView) inbox.findViewById(R.id.rvNotification)).getChildAt(0).performClick();
+        View row = ((RecyclerView) inbox.findViewById(R.id.rvNotification)).getChildAt(0);
+        assertEquals("Festive offer", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        row.performClick();
         Intent next = shadowOf(inbox).getNextStartedActivity();
         assertEquals(BusinessSetupFlowActivity.class.getName(), next.getComponent().getClassName());
 
