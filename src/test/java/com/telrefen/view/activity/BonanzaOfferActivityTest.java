@@ -32,9 +32,9 @@ public class BonanzaOfferActivityTest {
      * Logs in as the app does: the splash's start-up, the login screen's OTP request for the mobile number, then the
      * OTP screen with the code the backend sent.
      */
-    static void logIn(String mobile) throws Exception {
+    static void logIn(String mobile, String referralCode) throws Exception {
         LaunchScreenActivity splash = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
-        new LoginViewModel().sendOTP(splash, mobile, "", "1", "", "", "");
+        new LoginViewModel().sendOTP(splash, mobile, "", "1", "", "", referralCode);
         AppHost.run(1000);
         Intent intent = new Intent(splash, VerifyActivity.class);
         intent.putExtra("mobile", mobile);
@@ -58,7 +58,7 @@ public class BonanzaOfferActivityTest {
     @Test
     public void offerShowsTheUsersCodeAndLeaderBoard() throws Exception {
         AppHost.start();
-        logIn("9000000031");
+        logIn("9000000031", "");
         BonanzaOfferActivity offer = open();
         assertEquals(View.GONE, offer.findViewById(R.id.pbOffer).getVisibility());
         assertEquals(View.VISIBLE, offer.findViewById(R.id.relBonanzaOffer).getVisibility());
@@ -80,12 +80,38 @@ public class BonanzaOfferActivityTest {
     @Test
     public void redeemBelowTheLimitShowsTheLimit() throws Exception {
         AppHost.start();
-        logIn("9000000131");
+        logIn("9000000131", "");
         BonanzaOfferActivity offer = open();
         offer.findViewById(R.id.btnRedeemCash).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("You have not reached the least amount to redeem.",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(offer).getNextStartedActivity());
+    }
+
+    @Test
+    public void giftsAndTheReferralHistoryOpenFromTheOffer() throws Exception {
+        AppHost.start();
+        logIn("9000000231", "");
+        String code = ((TextView) open().findViewById(R.id.txtReferralCode)).getText().toString();
+        logIn("9000000232", code);
+        logIn("9000000231", "");
+        BonanzaOfferActivity offer = open();
+        assertEquals("10", ((TextView) offer.findViewById(R.id.txtGems)).getText().toString());
+
+        offer.findViewById(R.id.txtViewAll).performClick();
+        Intent giftsIntent = shadowOf(offer).getNextStartedActivity();
+        BonanzaGiftActivity gifts = Robolectric.buildActivity(BonanzaGiftActivity.class, giftsIntent).setup().get();
+        AppHost.run(1500);
+        RecyclerView giftList = gifts.findViewById(R.id.rvGift);
+        assertEquals("Mug", ((TextView) giftList.getChildAt(0).findViewById(R.id.txtGiftTitle)).getText().toString());
+
+        offer.findViewById(R.id.txtRedeemHistory).performClick();
+        Intent historyIntent = shadowOf(offer).getNextStartedActivity();
+        assertEquals("gems", historyIntent.getStringExtra("promotionType"));
+        ReferralPointActivity history = Robolectric.buildActivity(ReferralPointActivity.class, historyIntent).setup().get();
+        AppHost.run(1500);
+        assertEquals(1, ((RecyclerView) history.findViewById(R.id.rvReferralPoint)).getAdapter().getItemCount());
+        assertEquals(View.GONE, history.findViewById(R.id.txtNoData).getVisibility());
     }
 }
