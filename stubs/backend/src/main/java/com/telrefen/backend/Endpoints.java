@@ -1315,16 +1315,25 @@ final class Endpoints {
         on("addGiftMember", r -> {
             JsonObject u = user(r);
             JsonArray members = r.state.list("gift_members", str(u, "user_id"));
-            if (!r.s("mobile").matches("\\d{6,15}")) {
-                throw new Refused("Please enter a valid mobile number");
+            // One typed number, or the numbers of the picked contacts joined by commas (as the contact book holds them).
+            String[] mobiles = r.s("mobile").split(",");
+            for (int i = 0; i < mobiles.length; i++) {
+                mobiles[i] = mobiles[i].replaceAll("[\\s()+-]", "");
+                if (!mobiles[i].matches("\\d{6,15}")) {
+                    throw new Refused("Please enter a valid mobile number");
+                }
+                if (r.state.find(members, "mobile", mobiles[i]) != null) {
+                    throw new Refused("That number already has your gift");
+                }
             }
-            if (r.state.find(members, "mobile", r.s("mobile")) != null) {
-                throw new Refused("That number already has your gift");
-            }
-            if (members.size() >= configInt(r.state, "gift_credits")) {
+            if (members.size() + mobiles.length > configInt(r.state, "gift_credits")) {
                 throw new Refused("You have no gift credits left");
             }
-            return r.state.put("gift_members", str(u, "user_id"), "gift_member_id", obj("mobile", r.s("mobile"), "status", "pending"));
+            JsonObject added = null;
+            for (String mobile : mobiles) {
+                added = r.state.put("gift_members", str(u, "user_id"), "gift_member_id", obj("mobile", mobile, "status", "pending"));
+            }
+            return added;
         });
         on("deleteGiftMember", r -> {
             JsonObject m = r.state.remove("gift_members", str(user(r), "user_id"), "gift_member_id", r.s("gift_member_id"));
