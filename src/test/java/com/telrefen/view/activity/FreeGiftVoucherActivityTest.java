@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -15,6 +16,9 @@ import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.backend.BackendServer;
 import com.telrefen.view.viewmodel.LoginViewModel;
+import com.wafflecopter.multicontactpicker.ContactResult;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,5 +102,20 @@ public class FreeGiftVoucherActivityTest {
         assertEquals("That number already has your gift", ShadowToast.getTextOfLatestToast());
         assertEquals(1, listed(voucher));
         assertTrue(voucher.findViewById(R.id.btnAdd).isShown());
+    }
+
+    @Test
+    public void pickedContactsAreAddedTogether() throws Exception {
+        AppHost.start();
+        logIn("9000000035");
+        FreeGiftVoucherActivity voucher = open();
+        // What the contact picker hands back for two picked contacts (one without a number).
+        ArrayList<ContactResult> picked = new ArrayList<>();
+        picked.add(new ContactResult("1", "Asha", null, Arrays.asList(new ContactResult.PhoneNumber("Mobile", "+91 98765-00001"))));
+        picked.add(new ContactResult("2", "Office", null, new ArrayList<>()));
+        picked.add(new ContactResult("3", "Ravi", null, Arrays.asList(new ContactResult.PhoneNumber("Mobile", "9876500002"))));
+        voucher.onActivityResult(1234, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", picked));
+        AppHost.run(2000);
+        assertEquals(2, listed(voucher));
     }
 }
