@@ -1315,16 +1315,25 @@ final class Endpoints {
         on("addGiftMember", r -> {
             JsonObject u = user(r);
             JsonArray members = r.state.list("gift_members", str(u, "user_id"));
-            if (!r.s("mobile").matches("\\d{6,15}")) {
-                throw new Refused("Please enter a valid mobile number");
+            // One typed number, or the numbers of the picked contacts joined by commas (as the contact book holds them).
+            String[] mobiles = r.s("mobile").split(",");
+            for (int i = 0; i < mobiles.length; i++) {
+                mobiles[i] = mobiles[i].replaceAll("[\\s()+-]", "");
+                if (!mobiles[i].matches("\\d{6,15}")) {
+                    throw new Refused("Please enter a valid mobile number");
+                }
+                if (r.state.find(members, "mobile", mobiles[i]) != null) {
+                    throw new Refused("That number already has your gift");
+                }
             }
-            if (r.state.find(members, "mobile", r.s("mobile")) != null) {
-                throw new Refused("That number already has your gift");
-            }
-            if (members.size() >= configInt(r.state, "gift_credits")) {
+            if (members.size() + mobiles.length > configInt(r.state, "gift_credits")) {
                 throw new Refused("You have no gift credits left");
             }
-            return r.state.put("gift_members", str(u, "user_id"), "gift_member_id", obj("mobile", r.s("mobile"), "status", "pending"));
+            JsonObject added = null;
+            for (String mobile : mobiles) {
+                added = r.state.put("gift_members", str(u, "user_id"), "gift_member_id", obj("mobile", mobile, "status", "pending"));
+            }
+            return added;
         });
         on("deleteGiftMember", r -> {
             JsonObject m = r.state.remove("gift_members", str(user(r), "user_id"), "gift_member_id", r.s("gift_member_id"));
@@ -1619,7 +1628,7 @@ final class Endpoints {
         JsonObject fields = obj("cf_frame_id", str(t, "frame_id"), "cf_business_name", str(t, "business_name"), "cf_subscription_status381260", "non_subscribed");
         fields.addProperty("cf_user_id", Integer.parseInt(str(u, "user_id")));
         fields.addProperty("cf_business_id", str(t, "business_id").isEmpty() ? 0 : Integer.parseInt(str(t, "business_id")));
-        JsonObject f = obj("subject", str(t, "title"), "type", str(t, "ticket_type"), "created_at", str(t, "created_date"), "custom_fields", fields);
+        JsonObject f = obj("subject", str(t, "title"), "type", str(t, "ticket_type"), "created_at", str(t, "created_date") + "T00:00:00Z", "custom_fields", fields);
         f.addProperty("id", Integer.parseInt(str(t, "id")));
         f.addProperty("status", str(t, "status").equals("open") ? 2 : str(t, "status").equals("close") ? 5 : 3);
         f.addProperty("priority", 1);
