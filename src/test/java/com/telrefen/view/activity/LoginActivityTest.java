@@ -1,6 +1,7 @@
 package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,33 +23,44 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    @Test
-    public void otpLoginStoresSessionAndRoutesNewUserToLanguages() throws Exception {
+    /** The login screen as an Indian phone shows it (mobile entry, not social login). */
+    static LoginActivity loginScreen() throws Exception {
         AppHost.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("in");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppHost.run(1000);
+        return login;
+    }
 
-        ((EditText) login.findViewById(R.id.etMobile)).setText("9876500001");
+    /** Logs in through the login and verify screens with the OTP the stand-in sent; returns the screen they route to. */
+    static Intent logIn(String mobile) throws Exception {
+        LoginActivity login = loginScreen();
+        ((EditText) login.findViewById(R.id.etMobile)).setText(mobile);
         login.findViewById(R.id.btnSendOTP).performClick();
         AppHost.run(1500);
         Intent verify = shadowOf(login).getNextStartedActivity();
         assertNotNull("a sent OTP opens the verify screen", verify);
         assertEquals(VerifyActivity.class.getName(), verify.getComponent().getClassName());
-        assertEquals("9876500001", verify.getStringExtra("mobile"));
-        String otp = BackendServer.state().otp("9876500001");
-        assertNotNull(otp);
+        assertEquals(mobile, verify.getStringExtra("mobile"));
 
         VerifyActivity screen = Robolectric.buildActivity(VerifyActivity.class, verify).setup().get();
-        ((EditText) screen.findViewById(R.id.otpView)).setText(otp);
+        ((EditText) screen.findViewById(R.id.otpView)).setText(BackendServer.state().otp(mobile));
         AppHost.run(1500);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull("a verified OTP routes on", next);
+        return next;
+    }
+
+    @Test
+    public void otpLoginStoresSessionAndRoutesNewUserToLanguages() throws Exception {
+        Intent next = logIn("9876500001");
         assertEquals(PreferredLanguageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("otpVerify", next.getStringExtra("fromFlag"));
-        PrefsUtils prefs = new PrefsUtils(app);
+        PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
         assertEquals("9876500001", prefs.getMobile());
-        assertEquals(false, prefs.getUserToken().isEmpty());
+        assertFalse(prefs.getUserToken().isEmpty());
+        assertEquals("N", prefs.getIsBusinessType());
+        assertEquals("IN", prefs.getCountryIso());
     }
 }

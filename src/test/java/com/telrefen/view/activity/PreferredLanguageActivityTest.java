@@ -1,0 +1,51 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J04: after the first login the user picks content languages, which the backend keeps, then goes on to business type. */
+@RunWith(RobolectricTestRunner.class)
+public class PreferredLanguageActivityTest {
+
+    private static ChipGroup chips(PreferredLanguageActivity screen) {
+        return screen.findViewById(R.id.cgLanguage);
+    }
+
+    @Test
+    public void chosenLanguagesAreSavedAndOnboardingGoesOn() throws Exception {
+        Intent intent = LoginActivityTest.logIn("9876500011");
+        PreferredLanguageActivity screen = Robolectric.buildActivity(PreferredLanguageActivity.class, intent).setup().get();
+        AppHost.run(1000);
+        assertEquals("one chip per language of the reply", 3, chips(screen).getChildCount());
+        Chip english = (Chip) chips(screen).getChildAt(0);
+        Chip hindi = (Chip) chips(screen).getChildAt(1);
+        assertTrue("the default language is checked", english.isChecked());
+        assertFalse(hindi.isChecked());
+
+        hindi.performClick();
+        screen.findViewById(R.id.btnSubmit).performClick();
+        AppHost.run(1000);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(BusinessTypeActivity.class.getName(), next.getComponent().getClassName());
+
+        // Opened again (from settings), the screen shows the saved choice from the backend.
+        PreferredLanguageActivity again = Robolectric.buildActivity(PreferredLanguageActivity.class).setup().get();
+        AppHost.run(1000);
+        assertTrue(((Chip) chips(again).getChildAt(1)).isChecked());
+        assertFalse(((Chip) chips(again).getChildAt(2)).isChecked());
+    }
+}
