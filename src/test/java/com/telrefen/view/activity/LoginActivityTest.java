@@ -49,6 +49,9 @@ public class LoginActivityTest {
         AppHost.run(1500);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull("a verified OTP routes on", next);
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // Screens the login started earlier (the phone-number picker) are not the test's concern.
+        }
         return next;
     }
 
