@@ -2,9 +2,13 @@ package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.telrefen.AppHost;
@@ -47,5 +51,48 @@ public class BusinessTypeActivityTest {
         PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
         assertEquals("Y", prefs.getIsBusinessType());
         assertEquals(prefs.getBusinessId(), next.getStringExtra("businessId"));
+    }
+
+    @Test
+    public void searchNarrowsListAndUnknownCategoryOffersRequest() throws Exception {
+        LoginActivityTest.logIn("9876500022");
+        BusinessTypeActivity screen = Robolectric.buildActivity(BusinessTypeActivity.class).setup().get();
+        AppHost.run(1000);
+        EditText search = screen.findViewById(R.id.etSearchBusinessType);
+
+        search.setText("coffee");
+        AppHost.run(1000);
+        RecyclerView list = screen.findViewById(R.id.rvBusinessTypes);
+        assertEquals("a sub-category's keyword finds its main category", 1, list.getAdapter().getItemCount());
+        assertEquals("Restaurant", ((TextView) row(list, 0).itemView.findViewById(R.id.txtBusinessType)).getText().toString());
+
+        search.setText("zzqx");
+        AppHost.run(1000);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.linSuggestion).getVisibility());
+        assertEquals("zzqx", ((TextView) screen.findViewById(R.id.txtSuggestedCatName)).getText().toString());
+    }
+
+    @Test
+    public void changeCategoryReturnsPickAndOnboardingBackRegistersDefault() throws Exception {
+        LoginActivityTest.logIn("9876500023");
+        // Opened for a result by the category change request screen: a pick goes back to it.
+        Intent forChange = new Intent().putExtra("from", "changeCat");
+        BusinessTypeActivity change = Robolectric.buildActivity(BusinessTypeActivity.class, forChange).setup().get();
+        AppHost.run(1000);
+        row(change.findViewById(R.id.rvBusinessTypes), 3).itemView.performClick();
+        assertTrue(change.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        assertEquals("4", shadowOf(change).getResultIntent().getStringExtra("catId"));
+
+        // During onboarding, back does not leave: it registers the default category and opens home.
+        BusinessTypeActivity onboarding = Robolectric.buildActivity(BusinessTypeActivity.class).setup().get();
+        AppHost.run(1000);
+        onboarding.onBackPressed();
+        AppHost.run(1500);
+        Intent next = shadowOf(onboarding).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4", new PrefsUtils(RuntimeEnvironment.getApplication()).getBusinessCategoryId());
     }
 }
