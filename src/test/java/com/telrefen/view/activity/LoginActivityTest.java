@@ -3,12 +3,17 @@ package com.telrefen.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.app.Dialog;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.backend.BackendServer;
@@ -18,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J03: a mobile number gets an OTP from the backend, and the verified OTP logs the user in. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +37,8 @@ public class LoginActivityTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("in");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppHost.run(1000);
+        Intent picker = shadowOf(login).getNextStartedActivity();
+        assertEquals("the screen offers the phone's numbers first", "com.google.android.gms.auth.api.credentials.PICKER", picker.getAction());
         return login;
     }
 
@@ -49,9 +58,6 @@ public class LoginActivityTest {
         AppHost.run(1500);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull("a verified OTP routes on", next);
-        while (shadowOf(screen).getNextStartedActivity() != null) {
-            // Screens the login started earlier (the phone-number picker) are not the test's concern.
-        }
         return next;
     }
 
@@ -65,5 +71,66 @@ public class LoginActivityTest {
         assertFalse(prefs.getUserToken().isEmpty());
         assertEquals("N", prefs.getIsBusinessType());
         assertEquals("IN", prefs.getCountryIso());
+    }
+
+    @Test
+    public void wrongLengthMobileAndWrongOtpAreRefused() throws Exception {
+        LoginActivity login = loginScreen();
+        EditText mobile = login.findViewById(R.id.etMobile);
+        mobile.setText("98765");
+        login.findViewById(R.id.btnSendOTP).performClick();
+        AppHost.run(1000);
+        assertEquals("Please enter a valid mobile number", String.valueOf(mobile.getError()));
+        assertNull("no OTP is asked for", BackendServer.state().otp("98765"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        mobile.setText("9876500002");
+        login.findViewById(R.id.btnSendOTP).performClick();
+        AppHost.run(1500);
+        Intent verify = shadowOf(login).getNextStartedActivity();
+        VerifyActivity screen = Robolectric.buildActivity(VerifyActivity.class, verify).setup().get();
+        String sent = BackendServer.state().otp("9876500002");
+        EditText otp = screen.findViewById(R.id.otpView);
+        otp.setText(sent.equals("1111") ? "2222" : "1111");
+        AppHost.run(1500);
+        assertEquals("The OTP is not correct", ShadowToast.getTextOfLatestToast());
+        assertEquals("the entry is cleared for another try", "", otp.getText().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(new PrefsUtils(RuntimeEnvironment.getApplication()).getUserToken().isEmpty());
+    }
+
+    @Test
+    public void unknownReferralCodeAsksBeforeGoingOn() throws Exception {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.linEnterCode).performClick();
+        ((EditText) login.findViewById(R.id.etReferralCode)).setText("NOSUCH1");
+        ((EditText) login.findViewById(R.id.etMobile)).setText("9876500003");
+        login.findViewById(R.id.btnSendOTP).performClick();
+        AppHost.run(1500);
+        assertNull("no OTP is sent with a code the backend doesn't know", BackendServer.state().otp("9876500003"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Invalid referral code", ((TextView) dialog.findViewById(R.id.txtDescription)).getText().toString());
+        Button goOn = dialog.findViewById(R.id.btnYes);
+        assertEquals("Continue without code", goOn.getText().toString());
+
+        goOn.performClick();
+        Intent verify = shadowOf(login).getNextStartedActivity();
+        assertNotNull(verify);
+        assertEquals(VerifyActivity.class.getName(), verify.getComponent().getClassName());
+    }
+
+    @Test
+    public void returningUserSkipsLanguagesChosenBefore() throws Exception {
+        Intent first = logIn("9876500004");
+        PreferredLanguageActivity languages = Robolectric.buildActivity(PreferredLanguageActivity.class, first).setup().get();
+        AppHost.run(1000);
+        languages.findViewById(R.id.btnSubmit).performClick();
+        AppHost.run(1000);
+
+        Intent again = logIn("9876500004");
+        assertEquals(BusinessTypeActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("Y", new PrefsUtils(RuntimeEnvironment.getApplication()).getIsPreferredLan());
     }
 }
