@@ -47,4 +47,16 @@ public class IntroVideoActivityTest {
         assertEquals(BusinessSetupFlowActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("otherCountry", started.getStringExtra("from"));
     }
+
+    @Test
+    public void skipWithoutOnboardingFlagOpensHome() throws Exception {
+        LoginActivityTest.logIn("9876500032");
+        ShadowChoreographer.setPaused(true);
+        IntroVideoActivity intro = Robolectric.buildActivity(IntroVideoActivity.class).setup().get();
+        intro.findViewById(R.id.txtSkip).performClick();
+        Intent started = shadowOf(intro).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started.getFlags());
+    }
 }

@@ -3,10 +3,12 @@ package com.telrefen.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.telrefen.AppHost;
@@ -42,10 +44,28 @@ public class PreferredLanguageActivityTest {
         assertNotNull(next);
         assertEquals(BusinessTypeActivity.class.getName(), next.getComponent().getClassName());
 
-        // Opened again (from settings), the screen shows the saved choice from the backend.
-        PreferredLanguageActivity again = Robolectric.buildActivity(PreferredLanguageActivity.class).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.imgBack).getVisibility());
+    }
+
+    @Test
+    public void fromHomeShowsSavedChoiceAndGoesBackAfterSaving() throws Exception {
+        Intent onboarding = LoginActivityTest.logIn("9876500012");
+        PreferredLanguageActivity first = Robolectric.buildActivity(PreferredLanguageActivity.class, onboarding).setup().get();
         AppHost.run(1000);
-        assertTrue(((Chip) chips(again).getChildAt(1)).isChecked());
-        assertFalse(((Chip) chips(again).getChildAt(2)).isChecked());
+        chips(first).getChildAt(2).performClick();
+        first.findViewById(R.id.btnSubmit).performClick();
+        AppHost.run(1000);
+        shadowOf(first).getNextStartedActivity();
+
+        Intent fromHome = new Intent().putExtra("fromFlag", "other");
+        PreferredLanguageActivity again = Robolectric.buildActivity(PreferredLanguageActivity.class, fromHome).setup().get();
+        AppHost.run(1000);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.imgBack).getVisibility());
+        assertFalse(((Chip) chips(again).getChildAt(1)).isChecked());
+        assertTrue("the choice saved at onboarding", ((Chip) chips(again).getChildAt(2)).isChecked());
+        again.findViewById(R.id.btnSubmit).performClick();
+        AppHost.run(1000);
+        assertTrue("saving from home goes back", again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }
