@@ -1,0 +1,86 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import com.google.gson.JsonObject;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import com.telrefen.backend.BackendServer;
+import com.telrefen.common.PrefsUtils;
+import com.telrefen.network.ApiService;
+import com.telrefen.view.model.AnimatedVideo;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J20: the animated videos screen lists the categories and videos from the backend and opens the editor for one. */
+@RunWith(RobolectricTestRunner.class)
+public class AnimatedReelsActivityTest {
+
+    /** Logs in as VerifyActivity does after a verified OTP (its prefs writes), with a business made first. */
+    static void logInWithBusiness(String mobile) throws Exception {
+        ApiService api = ApiService.Companion.getService();
+        MediaType json = MediaType.get("application/json; charset=utf-8");
+        JsonObject login = null;
+        for (int i = 0; i < 2; i++) {
+            api.sendOtp("", "android", "4.01", RequestBody.create("{\"mobile\":\"" + mobile + "\"}", json)).execute();
+            String otp = BackendServer.state().otp(mobile);
+            login = api.verifyOtp("", "android", "4.01",
+                    RequestBody.create("{\"mobile\":\"" + mobile + "\",\"otp\":\"" + otp + "\"}", json)).execute().body().getData();
+            if (!login.get("business_id").getAsString().isEmpty()) {
+                break;
+            }
+            api.createBusiness(login.get("token").getAsString(), "", "android", "4.01", new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM).addFormDataPart("name", "Asha Sweets").build()).execute();
+        }
+        PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
+        prefs.setUserToken(login.get("token").getAsString());
+        prefs.setMobile(mobile);
+        prefs.setUserId(login.get("user_id").getAsString());
+        prefs.setBusinessId(login.get("business_id").getAsString());
+        prefs.setIsBusinessType(login.get("is_business_type").getAsString());
+        prefs.setIsBusinessSetup(login.get("is_business_setup").getAsString());
+        prefs.setIsBusinessSubscribe(login.get("is_subscribe").getAsString());
+        prefs.setUserType(login.get("userType").getAsString());
+    }
+
+    @Test
+    public void listsVideosAndOpensEditor() throws Exception {
+        AppHost.start();
+        logInWithBusiness("9876500020");
+        AnimatedReelsActivity screen = Robolectric.buildActivity(AnimatedReelsActivity.class, new Intent().putExtra("catId", "1"))
+                .setup().get();
+        AppHost.run(2000);
+
+        RecyclerView chips = screen.findViewById(R.id.rvAnimVideoCategories);
+        assertEquals("All + the seeded category", 2, chips.getAdapter().getItemCount());
+        ViewPager2 pager = screen.findViewById(R.id.pagerAnimatedReels);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(1, pager.getAdapter().getItemCount());
+
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 480, 800);
+        View row = pages.getLayoutManager().findViewByPosition(0);
+        assertNotNull(row);
+        assertFalse(row.findViewById(R.id.imgAnimatedPaid).getVisibility() == View.VISIBLE);
+        row.findViewById(R.id.btnUseVideo).performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditAnimatedVideoActivity.class.getName(), next.getComponent().getClassName());
+        AnimatedVideo video = (AnimatedVideo) next.getSerializableExtra("animVideo");
+        assertEquals("8001", video.getId());
+    }
+}

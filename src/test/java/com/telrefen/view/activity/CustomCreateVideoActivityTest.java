@@ -1,0 +1,91 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import com.telrefen.view.activity.video_editor.CustomVideoCropActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J18: making a custom video shows the business's frames and hands a picked video on to the crop screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomCreateVideoActivityTest {
+
+    /** The device's media store as far as the picker's reply needs it: the file path of the picked video. */
+    public static class Gallery extends ContentProvider {
+        static final String PATH = "/storage/emulated/0/DCIM/clip.mp4";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA});
+            cursor.addRow(new Object[]{PATH});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void framesListedAndPickedVideoGoesToCrop() throws Exception {
+        AppHost.start();
+        AnimatedReelsActivityTest.logInWithBusiness("9876500018");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        CustomCreateVideoActivity screen = Robolectric.buildActivity(CustomCreateVideoActivity.class,
+                new Intent().putExtra("scale", "1:1").putExtra("sizeId", "2")).setup().get();
+        AppHost.run(2000);
+        // One dot per square frame of the business (the seed has two of size 2).
+        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.linIndicator)).getChildCount());
+
+        screen.findViewById(R.id.ltUploadVideo).performClick();
+        AppHost.run(300);
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(CustomVideoCropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(800f, crop.getFloatExtra("vidCanvasWidth", 0), 0);
+        assertEquals(800f, crop.getFloatExtra("vidCanvasHeight", 0), 0);
+        assertEquals(Gallery.PATH, crop.getStringExtra("vidPath"));
+    }
+}

@@ -1,0 +1,61 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.chip.ChipGroup;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J21: the video template list shows the backend's categories and templates and opens the template editor. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTemplateListActivityTest {
+
+    private static VideoTemplateListActivity open(Intent intent) throws Exception {
+        AppHost.start();
+        AnimatedReelsActivityTest.logInWithBusiness("9876500021");
+        VideoTemplateListActivity screen = Robolectric.buildActivity(VideoTemplateListActivity.class, intent).setup().get();
+        AppHost.run(2000);
+        return screen;
+    }
+
+    @Test
+    public void listsTemplatesAndOpensEditor() throws Exception {
+        VideoTemplateListActivity screen = open(new Intent().putExtra("previousScreen", "Notification"));
+        ChipGroup chips = screen.findViewById(R.id.cgVideoTemplatesCategory);
+        assertEquals("All + the seeded category", 2, chips.getChildCount());
+        RecyclerView grid = screen.findViewById(R.id.rvVideoTemplates);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.shimmerViewContainer).getVisibility());
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditCustomTemplateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7001", next.getStringExtra("templateImageId"));
+        assertEquals("1", next.getStringExtra("catId"));
+        assertEquals("custom_template", next.getStringExtra("type"));
+        assertEquals("All", next.getStringExtra("catName"));
+    }
+
+    @Test
+    public void categoryChoiceFiltersAndNamesTheEditorCategory() throws Exception {
+        // A category the backend has no templates for: the grid comes back empty.
+        VideoTemplateListActivity none = open(new Intent().putExtra("categoryId", "99"));
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.rvVideoTemplates)).getAdapter().getItemCount());
+
+        VideoTemplateListActivity screen = open(new Intent());
+        ((ChipGroup) screen.findViewById(R.id.cgVideoTemplatesCategory)).getChildAt(1).performClick();
+        AppHost.run(1500);
+        RecyclerView grid = screen.findViewById(R.id.rvVideoTemplates);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Intros", shadowOf(screen).getNextStartedActivity().getStringExtra("catName"));
+    }
+}
