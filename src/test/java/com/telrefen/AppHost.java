@@ -33,6 +33,8 @@ public final class AppHost {
         }
         System.setProperty("telrefen.api.url", "http://127.0.0.1:" + port + "/");
         Context app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps its roots per authority in a static map: drop the last test's data dirs.
+        forgetFileProviderRoots();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> p.initOrder).reversed());
@@ -45,6 +47,12 @@ public final class AppHost {
             Robolectric.buildContentProvider(type).create(provider);
         }
         return port;
+    }
+
+    private static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper for the given time, letting replies from the stand-in arrive meanwhile. */

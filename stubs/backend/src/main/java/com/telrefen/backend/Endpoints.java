@@ -357,6 +357,9 @@ final class Endpoints {
         d.addProperty("thumb_img", url);
         d.addProperty("video_url", url);
         d.addProperty("media_file_url", url);
+        if (r.name.equals("uploadCustomVideo") || r.name.equals("downloadAnimatedVideo")) {
+            d.addProperty("data_type", "video");
+        }
         d = r.state.put("downloads", str(b, "business_id"), "download_id", d);
         d.addProperty("id", str(d, "download_id"));
         return d;
