@@ -83,4 +83,29 @@ public class AnimatedReelsActivityTest {
         AnimatedVideo video = (AnimatedVideo) next.getSerializableExtra("animVideo");
         assertEquals("8001", video.getId());
     }
+
+    private static int chipBackground(RecyclerView chips, int position) {
+        View name = chips.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtCatName);
+        return shadowOf(name.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void chosenCategoryIsMarkedAndReloadsTheList() throws Exception {
+        AppHost.start();
+        logInWithBusiness("9876500120");
+        AnimatedReelsActivity screen = Robolectric.buildActivity(AnimatedReelsActivity.class).setup().get();
+        AppHost.run(2000);
+        RecyclerView chips = screen.findViewById(R.id.rvAnimVideoCategories);
+        // Without a catId the "All" chip is the chosen one.
+        assertEquals(R.drawable.bg_chip_active, chipBackground(chips, 0));
+        assertEquals(R.drawable.bg_chip_inactive, chipBackground(chips, 1));
+
+        chips.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtCatName).performClick();
+        AppHost.run(1500);
+        assertEquals(R.drawable.bg_chip_inactive, chipBackground(chips, 0));
+        assertEquals(R.drawable.bg_chip_active, chipBackground(chips, 1));
+        ViewPager2 pager = screen.findViewById(R.id.pagerAnimatedReels);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(1, pager.getAdapter().getItemCount());
+    }
 }

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -87,5 +88,18 @@ public class CustomCreateVideoActivityTest {
         assertEquals(800f, crop.getFloatExtra("vidCanvasWidth", 0), 0);
         assertEquals(800f, crop.getFloatExtra("vidCanvasHeight", 0), 0);
         assertEquals(Gallery.PATH, crop.getStringExtra("vidPath"));
+    }
+
+    @Test
+    public void cropOffersSkipOnlyToTheCustomVideoScreen() throws Exception {
+        AppHost.start();
+        Intent fromCustomVideo = new Intent().putExtra("vidPath", Gallery.PATH).putExtra("vidCanvasWidth", 800f).putExtra("vidCanvasHeight", 800f);
+        CustomVideoCropActivity crop = Robolectric.buildActivity(CustomVideoCropActivity.class, fromCustomVideo).setup().get();
+        assertEquals(View.VISIBLE, crop.findViewById(R.id.btnSkipCrop).getVisibility());
+        // The video template editor sends "from": its video must be cropped to the template's slot.
+        CustomVideoCropActivity fromTemplate = Robolectric.buildActivity(CustomVideoCropActivity.class,
+                new Intent(fromCustomVideo).putExtra("from", "videoTemplate")).setup().get();
+        assertEquals(View.GONE, fromTemplate.findViewById(R.id.btnSkipCrop).getVisibility());
+        assertEquals(View.VISIBLE, fromTemplate.findViewById(R.id.btnCropVideo).getVisibility());
     }
 }

@@ -69,6 +69,18 @@ public class DownloadsActivityTest {
         assertEquals("customVideo", details.getStringExtra("flagImageType"));
     }
 
+    @Test
+    public void emptyHistoryShowsNotFound() throws Exception {
+        madeVideo("9876500322");
+        DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class, new Intent().putExtra("type", "daily")).setup().get();
+        AppHost.run(2000);
+        assertEquals(0, ((ViewPager) screen.findViewById(R.id.vpDownloads)).getCurrentItem());
+        View daily = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "daily".equals(f.requireArguments().getString("type"))).findFirst().get().requireView();
+        assertEquals("the custom video is not a daily download", View.VISIBLE, daily.findViewById(R.id.txtDownloadNotFound).getVisibility());
+        assertEquals(0, ((RecyclerView) daily.findViewById(R.id.rvDailyDownloads)).getAdapter().getItemCount());
+    }
+
     private static ContactListActivity contactsPicked(String downloadId, ContactResult... picked) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class,
