@@ -1,0 +1,162 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.JsonObject;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import com.telrefen.backend.BackendServer;
+import com.telrefen.common.PrefsUtils;
+import com.telrefen.network.ApiService;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J07: the new business setup flow, from the business name through a suggested logo and designs to the saved frame. */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessSetupFlowActivityTest {
+
+    static RequestBody json(String... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            o.addProperty(pairs[i], pairs[i + 1]);
+        }
+        return RequestBody.create(o.toString(), MediaType.get("application/json; charset=utf-8"));
+    }
+
+    /**
+     * Logs in with the OTP the stand-in sent, through the login job's own calls, stores what VerifyActivity stores
+     * from the verified reply, and registers a business category as BusinessTypeViewModel does (its prefs too);
+     * returns the new business id.
+     */
+    static String logInWithCategory(String mobile) throws Exception {
+        ApiService api = ApiService.Companion.getInstance();
+        api.sendOtp("", "android", "4.01", json("mobile", mobile, "country_id", "1")).execute();
+        JsonObject login = api.verifyOtp("", "android", "4.01", json("mobile", mobile, "otp", BackendServer.state().otp(mobile)))
+                .execute().body().getData();
+        PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
+        prefs.setUserToken(login.get("token").getAsString());
+        prefs.setMobile(mobile);
+        prefs.setIsTrialUsed(login.get("is_trial_used").getAsString());
+        prefs.setUserType(login.get("userType").getAsString());
+        prefs.setCountryIso(login.get("country_iso").getAsString());
+        prefs.setCountryCode(login.get("country_code").getAsString());
+        prefs.setPhoneSize(login.get("phone_size").getAsString());
+        prefs.setSelectedCountryId("1");
+        prefs.setUserId(login.get("user_id").getAsString());
+        prefs.setIsBusinessSetup(login.get("is_business_setup").getAsString());
+        prefs.setIsBusinessSubscribe(login.get("is_subscribe").getAsString());
+        prefs.setIsPreferredLan("Y");
+        prefs.setSetupBusinessFlow(login.get("business_setup_flow").getAsString());
+        JsonObject business = api.registerBusiness(login.get("token").getAsString(), "", "android", "4.01",
+                json("business_type_id", "11", "sub_category_id", "11", "city_id", "1")).execute().body().getData();
+        prefs.setIsBusinessType("Y");
+        prefs.setBusinessCategoryId("11");
+        prefs.setBusinessId(business.get("business_id").getAsString());
+        prefs.setCityId(business.get("city_id").getAsString());
+        prefs.setCityNameUser(business.get("city_name").getAsString());
+        prefs.setDistName(business.get("dist_name").getAsString());
+        prefs.setStateName(business.get("state_name").getAsString());
+        prefs.setSortStateName(business.get("sort_state_name").getAsString());
+        prefs.setCountryName(business.get("country_name").getAsString());
+        prefs.setSortCountryName(business.get("sort_country_name").getAsString());
+        return business.get("business_id").getAsString();
+    }
+
+    private static String toastAfterNext(BusinessSetupFlowActivity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+        activity.findViewById(R.id.txtNext).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** As the splash starts it for a user whose category is chosen (flow 1): no extras, the business from prefs. */
+    @Test
+    public void nameLogoAndDesignSaveTheBusiness() throws Exception {
+        AppHost.start();
+        String businessId = logInWithCategory("9811100001");
+        BusinessSetupFlowActivity activity = Robolectric.buildActivity(BusinessSetupFlowActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etBusinessName)).setText("Asha Stores");
+        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText("9811100001");
+        activity.findViewById(R.id.txtNext).performClick();
+        AppHost.run(2000);
+
+        // no logo yet: the suggestions made from the name, one picked, go on to the designs
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        RecyclerView logos = sheet.findViewById(R.id.rvLogo);
+        assertTrue(logos.getAdapter().getItemCount() > 0);
+        layOut(logos).getChildAt(0).performClick();
+        AppHost.run(2000);
+        assertFalse(sheet.isShowing());
+
+        RecyclerView designs = activity.findViewById(R.id.rvOptions);
+        assertTrue(designs.getAdapter().getItemCount() > 0);
+        layOut(designs).getChildAt(0).findViewById(R.id.imgSelect).performClick();
+        activity.findViewById(R.id.txtFinish).performClick();
+        AppHost.run(2000);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateImageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Business Details", next.getStringExtra("previousScreen"));
+        PrefsUtils prefs = new PrefsUtils(activity);
+        assertEquals("Asha Stores", prefs.getBusinessName());
+        JsonObject saved = ApiService.Companion.getInstance().getBusinessDetails(prefs.getUserToken(), "", "android", "4.01", businessId, "")
+                .execute().body().getData();
+        assertEquals("Asha Stores", saved.get("business_name").getAsString());
+        assertEquals("Y", saved.get("is_business_setup").getAsString());
+        assertFalse(saved.get("selected_frames").getAsString().isEmpty());
+    }
+
+    /** As BusinessTypeActivity starts it to add a business: the form's checks in order, then the city picked by search. */
+    @Test
+    public void detailsAreCheckedAndTheCityComesFromTheSearch() throws Exception {
+        AppHost.start();
+        logInWithCategory("9811100002");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BusinessSetupFlowActivity.class)
+                .putExtra("businessTypeId", "11").putExtra("from", "business");
+        BusinessSetupFlowActivity activity = Robolectric.buildActivity(BusinessSetupFlowActivity.class, start).setup().get();
+        assertEquals("9811100002", ((EditText) activity.findViewById(R.id.etBusinessMobile)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linCity).getVisibility());
+
+        assertEquals("Please provide valid business name", toastAfterNext(activity, R.id.etBusinessName, "As"));
+        ((EditText) activity.findViewById(R.id.etBusinessName)).setText("Asha Stores");
+        assertEquals("Please enter valid mobile number...", toastAfterNext(activity, R.id.etBusinessMobile, "98111"));
+        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText("9811100002");
+        assertEquals("Please enter valid mobile number...", toastAfterNext(activity, R.id.etBusinessMobileTwo, "12345"));
+        ((EditText) activity.findViewById(R.id.etBusinessMobileTwo)).setText("");
+        assertEquals("Please enter valid email address...", toastAfterNext(activity, R.id.etBusinessEmail, "asha@"));
+
+        activity.findViewById(R.id.txtCity).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CitySearchActivity.class.getName(), search.getComponent().getClassName());
+        CitySearchActivity cities = Robolectric.buildActivity(CitySearchActivity.class, search).setup().get();
+        ((EditText) cities.findViewById(R.id.etCity)).setText("Sur");
+        AppHost.run(1500);
+        RecyclerView list = cities.findViewById(R.id.rvCity);
+        assertEquals(1, list.getAdapter().getItemCount());
+        layOut(list).getChildAt(0).performClick();
+        assertTrue(cities.isFinishing());
+        shadowOf(activity).receiveResult(search, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("Surat, Surat, Gujarat, India", ((TextView) activity.findViewById(R.id.txtCity)).getText().toString());
+    }
+
+    private static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+}
