@@ -39,12 +39,8 @@ public class BusinessSetupFlowActivityTest {
         return RequestBody.create(o.toString(), MediaType.get("application/json; charset=utf-8"));
     }
 
-    /**
-     * Logs in with the OTP the stand-in sent, through the login job's own calls, stores what VerifyActivity stores
-     * from the verified reply, and registers a business category as BusinessTypeViewModel does (its prefs too);
-     * returns the new business id.
-     */
-    static String logInWithCategory(String mobile) throws Exception {
+    /** Logs in with the OTP the stand-in sent, through the login job's own calls, and stores what VerifyActivity stores from the reply. */
+    static PrefsUtils logIn(String mobile) throws Exception {
         ApiService api = ApiService.Companion.getInstance();
         api.sendOtp("", "android", "4.01", json("mobile", mobile, "country_id", "1")).execute();
         JsonObject login = api.verifyOtp("", "android", "4.01", json("mobile", mobile, "otp", BackendServer.state().otp(mobile)))
@@ -52,8 +48,11 @@ public class BusinessSetupFlowActivityTest {
         PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
         prefs.setUserToken(login.get("token").getAsString());
         prefs.setMobile(mobile);
+        prefs.setIsBusinessType(login.get("is_business_type").getAsString());
         prefs.setIsTrialUsed(login.get("is_trial_used").getAsString());
         prefs.setUserType(login.get("userType").getAsString());
+        prefs.setBusinessCategoryId(login.get("business_type_id").getAsString());
+        prefs.setBusinessId(login.get("business_id").getAsString());
         prefs.setCountryIso(login.get("country_iso").getAsString());
         prefs.setCountryCode(login.get("country_code").getAsString());
         prefs.setPhoneSize(login.get("phone_size").getAsString());
@@ -63,7 +62,13 @@ public class BusinessSetupFlowActivityTest {
         prefs.setIsBusinessSubscribe(login.get("is_subscribe").getAsString());
         prefs.setIsPreferredLan("Y");
         prefs.setSetupBusinessFlow(login.get("business_setup_flow").getAsString());
-        JsonObject business = api.registerBusiness(login.get("token").getAsString(), "", "android", "4.01",
+        return prefs;
+    }
+
+    /** Logs in and registers a business category as BusinessTypeViewModel does, with the prefs it stores; returns the business id. */
+    static String logInWithCategory(String mobile) throws Exception {
+        PrefsUtils prefs = logIn(mobile);
+        JsonObject business = ApiService.Companion.getInstance().registerBusiness(prefs.getUserToken(), "", "android", "4.01",
                 json("business_type_id", "11", "sub_category_id", "11", "city_id", "1")).execute().body().getData();
         prefs.setIsBusinessType("Y");
         prefs.setBusinessCategoryId("11");

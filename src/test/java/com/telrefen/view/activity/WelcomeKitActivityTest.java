@@ -1,0 +1,88 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import com.telrefen.common.PrefsUtils;
+import com.telrefen.network.ApiService;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** J08: the welcome kit after the setup flow: images and frames from the backend, the saved images reported, then the flow named by 'from'. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeKitActivityTest {
+
+    /** The device plays the kit's sound (its media player knows any source). */
+    @Before
+    public void deviceSound() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    /** As BusinessSetupFlowActivity starts it when the kit is active. */
+    private static Intent fromSetup(String from) {
+        return new Intent(RuntimeEnvironment.getApplication(), WelcomeKitActivity.class).putExtra("catId", "7").putExtra("content", "")
+                .putExtra("title", "Daily").putExtra("imgId", "").putExtra("from", from).putExtra("scale", "1:1").putExtra("sizeId", "1");
+    }
+
+    @Test
+    public void getStartedSavesAndReportsTheKitThenOpensHome() throws Exception {
+        AppHost.start();
+        String businessId = BusinessSetupFlowActivityTest.logInWithCategory("9811200001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WelcomeKitActivity kit = Robolectric.buildActivity(WelcomeKitActivity.class, fromSetup("business")).setup().get();
+        AppHost.run(2000);
+        assertEquals(View.GONE, kit.findViewById(R.id.pbWelcome).getVisibility());
+        assertEquals(2, ((ViewPager2) kit.findViewById(R.id.pageImages)).getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) kit.findViewById(R.id.rvContentImage)).getAdapter().getItemCount());
+
+        kit.findViewById(R.id.btnGetStarted).performClick();
+        AppHost.run(3000);
+        Intent next = shadowOf(kit).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("download", next.getStringExtra("from"));
+        assertEquals("daily", next.getStringExtra("type"));
+        PrefsUtils prefs = new PrefsUtils(kit);
+        assertEquals(3, ApiService.Companion.getInstance().getDownloadsImageHistory(prefs.getUserToken(), "", "android", "4.01", businessId, "daily", "1")
+                .execute().body().getData().getAsJsonArray("daily_history").size());
+    }
+
+    @Test
+    public void doneFollowsFromAndAKitRefusalShowsWhy() throws Exception {
+        AppHost.start();
+        BusinessSetupFlowActivityTest.logInWithCategory("9811200002");
+        WelcomeKitActivity kit = Robolectric.buildActivity(WelcomeKitActivity.class, fromSetup("home")).setup().get();
+        kit.findViewById(R.id.txtDone).performClick();
+        Intent next = shadowOf(kit).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        // a poster flow (no known 'from') goes on to the editor with the entry extras
+        kit = Robolectric.buildActivity(WelcomeKitActivity.class, fromSetup(null)).setup().get();
+        kit.findViewById(R.id.txtDone).performClick();
+        next = shadowOf(kit).getNextStartedActivity();
+        assertEquals(CreateImageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Daily", next.getStringExtra("title"));
+        assertEquals("Welcome KIt", next.getStringExtra("previousScreen"));
+
+        BusinessSetupFlowActivityTest.logIn("9811200003");
+        kit = Robolectric.buildActivity(WelcomeKitActivity.class, fromSetup("business")).setup().get();
+        AppHost.run(1500);
+        assertEquals("Please add your business first", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, kit.findViewById(R.id.pbWelcome).getVisibility());
+        assertNull(((ViewPager2) kit.findViewById(R.id.pageImages)).getAdapter());
+    }
+}
