@@ -1,0 +1,100 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+import com.google.gson.JsonObject;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import com.telrefen.common.PrefsUtils;
+import com.telrefen.network.ApiService;
+import com.telrefen.view.frag.BusinessPartOneFrg;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J06: the legacy setup screens the splash opens (no extras) for the server-chosen setup flows. The flow code is what
+ * VerifyActivity stores from the login reply's business_setup_flow; the stand-in answers flow 1, so each test stores
+ * the code of the flow it runs as that reply would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessSetupActivityTest {
+
+    private static PrefsUtils inFlow(String mobile, String flow) throws Exception {
+        BusinessSetupFlowActivityTest.logInWithCategory(mobile);
+        PrefsUtils prefs = new PrefsUtils(org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.setSetupBusinessFlow(flow);
+        return prefs;
+    }
+
+    private static JsonObject stored(PrefsUtils prefs) throws Exception {
+        return ApiService.Companion.getInstance().getBusinessDetails(prefs.getUserToken(), "", "android", "4.01", prefs.getBusinessId(), "")
+                .execute().body().getData();
+    }
+
+    /** Flow 5: name and mobile only, saved at once, then home. */
+    @Test
+    public void flowFiveSavesNameAndMobileThenOpensHome() throws Exception {
+        AppHost.start();
+        PrefsUtils prefs = inFlow("9811500001", "5");
+        BusinessSetupActivity setup = Robolectric.buildActivity(BusinessSetupActivity.class).setup().get();
+        assertEquals("9811500001", ((EditText) setup.findViewById(R.id.etMobile)).getText().toString());
+        ((EditText) setup.findViewById(R.id.etBusinessName)).setText("Asha Stores");
+        setup.findViewById(R.id.btnSubmit).performClick();
+        AppHost.run(1500);
+
+        Intent next = shadowOf(setup).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        JsonObject saved = stored(prefs);
+        assertEquals("Asha Stores", saved.get("business_name").getAsString());
+        assertEquals("Y", saved.get("is_business_setup").getAsString());
+    }
+
+    /** The one-page form refuses a short name and a wrong-length mobile; the paged flow 7 asks for the name before its next page. */
+    @Test
+    public void formRulesAndThePagedFlowsFirstStep() throws Exception {
+        AppHost.start();
+        PrefsUtils prefs = inFlow("9811500002", "3");
+        BusinessSetupActivity setup = Robolectric.buildActivity(BusinessSetupActivity.class).setup().get();
+        EditText name = setup.findViewById(R.id.etBusinessName);
+        name.setText("As");
+        setup.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Business name should be at list 3 character", name.getError().toString());
+        name.setText("Asha Stores");
+        ((EditText) setup.findViewById(R.id.etMobile)).setText("98115");
+        setup.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter valid mobile number", ((EditText) setup.findViewById(R.id.etMobile)).getError().toString());
+        AppHost.run(1000);
+        assertNull(shadowOf(setup).getNextStartedActivity());
+        assertEquals("", stored(prefs).get("business_name").getAsString());
+
+        prefs.setSetupBusinessFlow("7");
+        setup = Robolectric.buildActivity(BusinessSetupActivity.class).setup().get();
+        AppHost.run(500);
+        ViewPager2 pager = setup.findViewById(R.id.pager);
+        setup.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Enter Business Name", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pager.getCurrentItem());
+        BusinessPartOneFrg partOne = null;
+        for (Fragment f : setup.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BusinessPartOneFrg) {
+                partOne = (BusinessPartOneFrg) f;
+            }
+        }
+        ((EditText) partOne.requireView().findViewById(R.id.etBusinessName)).setText("Asha Stores");
+        setup.findViewById(R.id.btnSubmit).performClick();
+        AppHost.run(500);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Page/02", ((android.widget.TextView) setup.findViewById(R.id.txtBusinessPage)).getText().toString());
+    }
+}
