@@ -97,4 +97,32 @@ public class BusinessSetupActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Page/02", ((android.widget.TextView) setup.findViewById(R.id.txtBusinessPage)).getText().toString());
     }
+
+    /** Flow 7's last step: FrameSelectionActivity with the extras the setup screen sends; the designs' preselection is saved with the details. */
+    @Test
+    public void frameSelectionSavesDetailsWithTheChosenDesigns() throws Exception {
+        AppHost.start();
+        PrefsUtils prefs = inFlow("9811500003", "7");
+        Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FrameSelectionActivity.class)
+                .putExtra("businessName", "Asha Stores").putExtra("mobile", "9811500003").putExtra("businessId", prefs.getBusinessId())
+                .putExtra("logoHeight", 250).putExtra("cardSize", 1000).putExtra("logoPosition", "1").putExtra("imagePath", "")
+                .putExtra("logoImagePath", "").putExtra("email", "").putExtra("website", "").putExtra("address", "Relief Road")
+                .putExtra("logoId", "").putExtra("isRemoveBg", "N");
+        FrameSelectionActivity frames = Robolectric.buildActivity(FrameSelectionActivity.class, start).setup().get();
+        AppHost.run(1500);
+        androidx.recyclerview.widget.RecyclerView designs = frames.findViewById(R.id.rvOptions);
+        assertEquals(2, designs.getAdapter().getItemCount());
+        designs.measure(0, 0);
+        designs.layout(0, 0, 1080, 1920);
+        designs.getChildAt(1).findViewById(R.id.imgSelect).performClick();
+        frames.findViewById(R.id.txtFinish).performClick();
+        AppHost.run(1500);
+
+        Intent next = shadowOf(frames).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        JsonObject saved = stored(prefs);
+        assertEquals("Asha Stores", saved.get("business_name").getAsString());
+        assertEquals("Relief Road", saved.get("address").getAsString());
+        assertEquals("1,2", saved.get("selected_frames").getAsString());
+    }
 }
