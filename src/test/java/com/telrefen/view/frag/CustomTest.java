@@ -1,9 +1,13 @@
 package com.telrefen.view.frag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mukesh.OtpView;
@@ -14,6 +18,7 @@ import com.telrefen.common.PrefsUtils;
 import com.telrefen.network.ApiService;
 import com.telrefen.view.activity.MainActivity;
 import com.telrefen.view.activity.VerifyActivity;
+import com.telrefen.view.activity.BusinessSetupFlowActivity;
 import com.telrefen.view.activity.CreateCustomTemplateImageActivity;
 import com.telrefen.view.activity.CustomTemplateActivity;
 import okhttp3.MediaType;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J14: the Custom tab lists the template categories from the backend and opens a category's templates. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +39,7 @@ public class CustomTest {
      * The login job's calls: sendOtp as LoginActivity sends it, then the OTP typed on VerifyActivity (started with the
      * extras LoginActivity puts in), which verifies it and stores what the reply carries.
      */
-    private static void logIn(String mobile) throws Exception {
+    public static void logIn(String mobile) throws Exception {
         RequestBody otpRequest = RequestBody.create("{\"mobile\":\"" + mobile + "\",\"country_id\":\"2\"}",
                 MediaType.get("application/json; charset=utf-8"));
         ApiService.Companion.getInstance().sendOtp("", "android", "4.01", otpRequest).execute();
@@ -42,6 +48,7 @@ public class CustomTest {
         VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, verifyIntent).setup().get();
         ((OtpView) verify.findViewById(R.id.otpView)).setText(BackendServer.state().otp(mobile));
         AppHost.run(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /**
@@ -102,5 +109,32 @@ public class CustomTest {
         assertEquals("3001", filler.getStringExtra("customTemplateId"));
         assertEquals("1", filler.getStringExtra("customTemplateCatId"));
         assertNotNull(filler.getSerializableExtra("frameDataModel"));
+    }
+
+    /** Before the business is named, View all and the template preview send the user to business setup. */
+    @Test
+    public void unnamedBusinessIsSentToSetup() throws Exception {
+        AppHost.start();
+        logIn("5550001402");
+        MainActivity main = customTab();
+        categories(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtViewAllRowHome).performClick();
+        assertEquals(BusinessSetupFlowActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Intent intent = new Intent(main, CustomTemplateActivity.class).putExtra("customTemplateCatId", "1").putExtra("catName", "Offers")
+                .putExtra("width", "1080").putExtra("height", "1080").putExtra("sizeId", "2").putExtra("imageId", "")
+                .putExtra("previousScreen", "Custom Content");
+        CustomTemplateActivity templates = Robolectric.buildActivity(CustomTemplateActivity.class, intent).setup().get();
+        AppHost.run(2000);
+        // The backend refuses the list of a user with no business: the grid stays empty.
+        assertNull(((RecyclerView) templates.findViewById(R.id.rvRecommended)).getAdapter());
+        templates.findViewById(R.id.framePreview).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.btnOk).performClick();
+        Intent setup = shadowOf(templates).getNextStartedActivity();
+        assertEquals(BusinessSetupFlowActivity.class.getName(), setup.getComponent().getClassName());
+        assertEquals("customTemplate", setup.getStringExtra("from"));
+        assertEquals("1", setup.getStringExtra("catId"));
+        assertFalse(sheet.isShowing());
     }
 }
