@@ -1,0 +1,87 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import com.google.gson.JsonArray;
+import android.net.Uri;
+import com.canhub.cropper.CropImage;
+import com.canhub.cropper.CropImageActivity;
+import android.widget.FrameLayout;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import com.telrefen.view.frag.CustomTest;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** J15: the editor lays out a collage from the backend's design, takes pictures into its cells and downloads it. */
+@RunWith(RobolectricTestRunner.class)
+public class EditCustomTemplateActivityTest {
+
+    @Test
+    public void collageIsFilledAndDownloaded() throws Exception {
+        CustomTest.logInWithBusiness("5550001501", "Rose Bakery");
+        CreateCustomTemplateImageActivityTest.MediaStore.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        Intent intent = CustomCollageListActivityTest.collageEditorIntent();
+        EditCustomTemplateActivity editor = Robolectric.buildActivity(EditCustomTemplateActivity.class, intent).setup().get();
+        AppHost.run(2000);
+        FrameLayout cells = editor.findViewById(R.id.ltCollageView);
+        assertEquals(2, cells.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            cells.getChildAt(i).performClick();
+            Dialog source = ShadowDialog.getLatestDialog();
+            source.findViewById(R.id.linGallery).performClick();
+            Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            Uri picked = Uri.fromFile(photo(editor, "cell" + i));
+            shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+            // The cropper it opens answers with the cropped picture.
+            Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
+            assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+            Uri cropped = Uri.fromFile(photo(editor, "cropped" + i));
+            CropImage.ActivityResult result = new CropImage.ActivityResult(picked, cropped, null, new float[0], new Rect(0, 0, 40, 40), 0, new Rect(0, 0, 40, 40), 1);
+            shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result));
+            AppHost.run(1000);
+        }
+        assertTrue(((ImageView) cells.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(((ImageView) cells.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // A free user downloads through the upgrade offer's free download; the made collage reaches the backend and is shared.
+        editor.findViewById(R.id.btnDownload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnFreeDownload).performClick();
+        AppHost.run(2000);
+        JsonArray made = CreateCustomTemplateImageActivityTest.history("custom");
+        assertEquals(1, made.size());
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    static File photo(Activity activity, String name) throws Exception {
+        File photo = new File(activity.getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+}
