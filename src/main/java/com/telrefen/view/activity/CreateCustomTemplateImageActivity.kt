@@ -856,18 +856,9 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
                         val handlerThread = HandlerThread("MyHandlerThread")
                         handlerThread.start()
                         val looper = handlerThread.looper
-                        // handleMessage runs on the background looper, so the view changes are
-                        // posted to the UI thread.
-                        val asyncHandler: Handler = object : Handler(looper) {
-                            override fun handleMessage(msg: Message) {
-                                super.handleMessage(msg)
-                                runOnUiThread {
-                                    findViewById<ShimmerFrameLayout>(R.id.shimmerGallery).visibility =
-                                        View.GONE
-                                    findViewById<RecyclerView>(R.id.rvCustomAll).visibility = View.VISIBLE
-                                }
-                            }
-                        }
+                        // handleMessage runs on the background looper; the handler posts the
+                        // gallery grid to the UI thread.
+                        val asyncHandler: Handler = GalleryAsyncHandler(this@CreateCustomTemplateImageActivity, looper)
                         // The shimmer shows only before the first scan. Later calls show the
                         // already loaded list at once.
                         if (!isImageLoaded) {

@@ -2,6 +2,7 @@ package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import com.google.gson.JsonArray;
 import android.net.Uri;
+import android.os.SystemClock;
 import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageActivity;
 import android.widget.FrameLayout;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -36,30 +39,11 @@ public class EditCustomTemplateActivityTest {
     @Test
     public void collageIsFilledAndDownloaded() throws Exception {
         CustomTest.logInWithBusiness("5550001501", "Rose Bakery");
-        CreateCustomTemplateImageActivityTest.MediaStore.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        Intent intent = CustomCollageListActivityTest.collageEditorIntent();
-        EditCustomTemplateActivity editor = Robolectric.buildActivity(EditCustomTemplateActivity.class, intent).setup().get();
-        AppHost.run(2000);
+        EditCustomTemplateActivity editor = openCollage();
         FrameLayout cells = editor.findViewById(R.id.ltCollageView);
         assertEquals(2, cells.getChildCount());
-        for (int i = 0; i < 2; i++) {
-            cells.getChildAt(i).performClick();
-            Dialog source = ShadowDialog.getLatestDialog();
-            source.findViewById(R.id.linGallery).performClick();
-            Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_PICK, pick.getAction());
-            Uri picked = Uri.fromFile(photo(editor, "cell" + i));
-            shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-            // The cropper it opens answers with the cropped picture.
-            Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
-            assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
-            Uri cropped = Uri.fromFile(photo(editor, "cropped" + i));
-            CropImage.ActivityResult result = new CropImage.ActivityResult(picked, cropped, null, new float[0], new Rect(0, 0, 40, 40), 0, new Rect(0, 0, 40, 40), 1);
-            shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result));
-            AppHost.run(1000);
-        }
+        fillCell(editor, cells, 0);
+        fillCell(editor, cells, 1);
         assertTrue(((ImageView) cells.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         assertTrue(((ImageView) cells.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -77,11 +61,64 @@ public class EditCustomTemplateActivityTest {
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    static EditCustomTemplateActivity openCollage() throws Exception {
+        CreateCustomTemplateImageActivityTest.MediaStore.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = CustomCollageListActivityTest.collageEditorIntent();
+        EditCustomTemplateActivity editor = Robolectric.buildActivity(EditCustomTemplateActivity.class, intent).setup().get();
+        AppHost.run(2000);
+        return editor;
+    }
+
+    /** Taps a collage cell, picks a picture from the gallery and answers the cropper it opens with the cropped picture. */
+    static void fillCell(EditCustomTemplateActivity editor, FrameLayout cells, int i) throws Exception {
+        cells.getChildAt(i).performClick();
+        Dialog source = ShadowDialog.getLatestDialog();
+        source.findViewById(R.id.linGallery).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picked = Uri.fromFile(photo(editor, "cell" + i));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        // The cropper it opens answers with the cropped picture.
+        Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        Uri cropped = Uri.fromFile(photo(editor, "cropped" + i));
+        CropImage.ActivityResult result = new CropImage.ActivityResult(picked, cropped, null, new float[0], new Rect(0, 0, 40, 40), 0, new Rect(0, 0, 40, 40), 1);
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result));
+        AppHost.run(1000);
+    }
+
     static File photo(Activity activity, String name) throws Exception {
         File photo = new File(activity.getCacheDir(), name + ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return photo;
+    }
+
+    /** A collage with an empty cell isn't made, and the upgrade offer leads to the packages. */
+    @Test
+    public void emptyCellBlocksTheDownload() throws Exception {
+        CustomTest.logInWithBusiness("5550001502", "Rose Bakery");
+        EditCustomTemplateActivity editor = openCollage();
+        FrameLayout cells = editor.findViewById(R.id.ltCollageView);
+        fillCell(editor, cells, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        editor.findViewById(R.id.btnDownload).performClick();
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        upgrade.findViewById(R.id.btnFreeDownload).performClick();
+        AppHost.run(1000);
+        assertEquals("Please Add Collage Image", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, CreateCustomTemplateImageActivityTest.history("custom").size());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        SystemClock.sleep(1100);
+        editor.findViewById(R.id.btnDownload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUpgrade).performClick();
+        Intent packages = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PackageActivity.class.getName(), packages.getComponent().getClassName());
+        assertEquals("editCustomTemplate", packages.getStringExtra("fromFlag"));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.mukesh.OtpView;
 import com.telrefen.AppHost;
@@ -81,18 +82,22 @@ public class CustomTest {
         return rv;
     }
 
-    @Test
-    public void viewAllOpensTheCategoryTemplates() throws Exception {
-        PrefsUtils prefs = logInWithBusiness("5550001401", "Rose Bakery");
-        assertNotNull(prefs.getBusinessId());
+    /** The category screen's Intent as the Custom tab's View all hands it on (logged-in user with a named business). */
+    public static Intent categoryIntent() throws Exception {
         MainActivity main = customTab();
         RecyclerView rv = categories(main);
         assertEquals(1, rv.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
-        assertEquals("Offers", ((android.widget.TextView) row.itemView.findViewById(R.id.txtRowHome)).getText().toString());
+        assertEquals("Offers", ((TextView) row.itemView.findViewById(R.id.txtRowHome)).getText().toString());
         row.itemView.findViewById(R.id.txtViewAllRowHome).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
 
-        Intent next = shadowOf(main).getNextStartedActivity();
+    @Test
+    public void viewAllOpensTheCategoryTemplates() throws Exception {
+        PrefsUtils prefs = logInWithBusiness("5550001401", "Rose Bakery");
+        assertNotNull(prefs.getBusinessId());
+        Intent next = categoryIntent();
         assertEquals(CustomTemplateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("customTemplateCatId"));
         assertEquals("Offers", next.getStringExtra("catName"));
