@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppHost {
     private static int port;
+    /** Init providers set up process-wide state (ML Kit refuses a second start), which outlives a test in Robolectric. */
+    private static final java.util.Set<String> initProvidersStarted = new java.util.HashSet<>();
 
     private AppHost() {
     }
@@ -35,6 +37,9 @@ public final class AppHost {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> p.initOrder).reversed());
         for (ProviderInfo provider : providers) {
+            if (provider.name.endsWith("InitProvider") && !initProvidersStarted.add(provider.name)) {
+                continue;
+            }
             @SuppressWarnings("unchecked")
             Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
             Robolectric.buildContentProvider(type).create(provider);

@@ -1,0 +1,86 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import com.telrefen.network.ApiService;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12: the favourites grid lists the images the user marked, and a tap opens the poster editor at the image's size. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteActivityTest {
+
+    /** Marks the image a favourite the way the editor's heart does (RecommendedViewModel.favImage's body). */
+    private static void favourite(JsonObject login, String imageId, String catId) throws Exception {
+        JSONObject body = new JSONObject().put("type", "daily").put("image_id", imageId).put("category_id", catId)
+                .put("business_id", login.get("business_id").getAsString());
+        ApiService.Companion.getInstance().favoriteImage(login.get("token").getAsString(), "", "android", "4.01",
+                RequestBody.create(body.toString(), MediaType.get("application/json; charset=utf-8"))).execute();
+    }
+
+    private static Intent tap(FavoriteActivity favorites, int position) {
+        RecyclerView grid = favorites.findViewById(R.id.rvFavoriteImage);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(favorites).getNextStartedActivity();
+    }
+
+    @Test
+    public void gridOpensTheEditor() throws Exception {
+        AppHost.start();
+        JsonObject login = MainActivityTest.logIn("9876500040");
+        favourite(login, "1001", "1");
+        favourite(login, "1004", "1");
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        AppHost.run(1500);
+        assertEquals(View.GONE, favorites.findViewById(R.id.shimmerViewContainer).getVisibility());
+        assertEquals(2, ((RecyclerView) favorites.findViewById(R.id.rvFavoriteImage)).getAdapter().getItemCount());
+
+        Intent square = tap(favorites, 0);
+        assertEquals(CreateImageActivity.class.getName(), square.getComponent().getClassName());
+        assertEquals("1001", square.getStringExtra("imgId"));
+        assertEquals("2", square.getStringExtra("sizeId"));
+        assertEquals("1:1", square.getStringExtra("scale"));
+        assertEquals("Favorite", square.getStringExtra("title"));
+        // Any size but the square one (id 2) opens the editor at 1:4.
+        Intent poster = tap(favorites, 1);
+        assertEquals("1004", poster.getStringExtra("imgId"));
+        assertEquals("1:4", poster.getStringExtra("scale"));
+    }
+
+    @Test
+    public void pushedImageIsShownOrRefused() throws Exception {
+        AppHost.start();
+        MainActivityTest.logIn("9876500041");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), DownloadFromNotificationActivity.class)
+                .putExtra("imageId", "1001").putExtra("image_type", "daily").putExtra("notification_track", "n7");
+        DownloadFromNotificationActivity shown = Robolectric.buildActivity(DownloadFromNotificationActivity.class, push).setup().get();
+        AppHost.run(2500);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.linMain).getVisibility());
+        assertNotNull(((ImageView) shown.findViewById(R.id.imgCreateContent)).getDrawable());
+
+        // An image the backend doesn't know: its refusal is shown and the screen stays hidden.
+        push.putExtra("imageId", "9999");
+        DownloadFromNotificationActivity refused = Robolectric.buildActivity(DownloadFromNotificationActivity.class, push).setup().get();
+        AppHost.run(1500);
+        assertEquals("No such image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, refused.findViewById(R.id.linMain).getVisibility());
+    }
+}

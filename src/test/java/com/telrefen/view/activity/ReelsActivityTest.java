@@ -1,0 +1,63 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.viewpager2.widget.ViewPager2;
+import com.google.gson.JsonObject;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import com.telrefen.network.ApiService;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J13: the reels pager pages the backend's reels; the stories player plays the backend's stories and counts each view. */
+@RunWith(RobolectricTestRunner.class)
+public class ReelsActivityTest {
+
+    private static int reels(Intent start) throws InterruptedException {
+        ReelsActivity reels = Robolectric.buildActivity(ReelsActivity.class, start).setup().get();
+        AppHost.run(1500);
+        assertEquals(View.GONE, reels.findViewById(R.id.shimmerReel).getVisibility());
+        ViewPager2 pager = reels.findViewById(R.id.pagerReels);
+        return pager.getAdapter() == null ? -1 : pager.getAdapter().getItemCount();
+    }
+
+    private static String unseenStories(JsonObject login) throws Exception {
+        JSONObject body = new JSONObject().put("business_id", login.get("business_id").getAsString()).put("size_id", "").put("notification_track", "");
+        return ApiService.Companion.getInstance().getHomeData(login.get("token").getAsString(), "", "android", "4.01",
+                RequestBody.create(body.toString(), MediaType.get("application/json; charset=utf-8"))).execute().body().getData()
+                .get("story_count").getAsString();
+    }
+
+    @Test
+    public void reelsPageAndCategoryFilter() throws Exception {
+        AppHost.start();
+        MainActivityTest.logIn("9876500050");
+        // As the home feed starts it: no extras, every reel.
+        assertEquals(1, reels(new Intent(RuntimeEnvironment.getApplication(), ReelsActivity.class)));
+        // A push names a category: only its reels (the seeded reel is in category 1).
+        assertEquals(0, reels(new Intent(RuntimeEnvironment.getApplication(), ReelsActivity.class).putExtra("catId", "2").putExtra("catType", "daily")));
+        assertEquals(1, reels(new Intent(RuntimeEnvironment.getApplication(), ReelsActivity.class).putExtra("catId", "1").putExtra("catType", "daily")));
+    }
+
+    @Test
+    public void storiesPlayAndCountViews() throws Exception {
+        AppHost.start();
+        JsonObject login = MainActivityTest.logIn("9876500051");
+        assertEquals("1", unseenStories(login));
+        AdminStoryActivity stories = Robolectric.buildActivity(AdminStoryActivity.class).setup().get();
+        AppHost.run(2000);
+        assertTrue(((ViewGroup) stories.findViewById(R.id.ltStoryMain)).getChildCount() > 0);
+        assertEquals("0", unseenStories(login));
+    }
+}
