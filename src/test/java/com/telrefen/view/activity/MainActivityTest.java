@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.telrefen.AppHost;
@@ -107,6 +108,7 @@ public class MainActivityTest {
         AppHost.run(500);
         assertTrue(shown(main) instanceof Account);
         assertEquals(5, main.getSelectedTab());
+        assertEquals("9876500010", ((TextView) shown(main).getView().findViewById(R.id.txtMobile)).getText().toString());
         main.findViewById(R.id.linTabBrandFeed).performClick();
         AppHost.run(500);
         assertTrue(shown(main) instanceof BrandFeed);
