@@ -91,7 +91,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void promotionPushIsStoredAndOpensTheOffer() throws Exception {
         AppHost.start();
-        logIn("9000000035");
+        logIn("9100000035");
         deliver("type", "promotion_offer", "title", "Refer and win", "message", "Invite friends", "notification_track", "nt-7");
 
         List<NotificationEntity> rows = stored("promotion_offer");

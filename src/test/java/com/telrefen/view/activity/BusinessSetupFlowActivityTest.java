@@ -93,10 +93,10 @@ public class BusinessSetupFlowActivityTest {
     @Test
     public void nameLogoAndDesignSaveTheBusiness() throws Exception {
         AppHost.start();
-        String businessId = logInWithCategory("9811100001");
+        String businessId = logInWithCategory("9711100001");
         BusinessSetupFlowActivity activity = Robolectric.buildActivity(BusinessSetupFlowActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.etBusinessName)).setText("Asha Stores");
-        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText("9811100001");
+        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText("9711100001");
         activity.findViewById(R.id.txtNext).performClick();
         AppHost.run(2000);
 
@@ -130,17 +130,17 @@ public class BusinessSetupFlowActivityTest {
     @Test
     public void detailsAreCheckedAndTheCityComesFromTheSearch() throws Exception {
         AppHost.start();
-        logInWithCategory("9811100002");
+        logInWithCategory("9711100002");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), BusinessSetupFlowActivity.class)
                 .putExtra("businessTypeId", "11").putExtra("from", "business");
         BusinessSetupFlowActivity activity = Robolectric.buildActivity(BusinessSetupFlowActivity.class, start).setup().get();
-        assertEquals("9811100002", ((EditText) activity.findViewById(R.id.etBusinessMobile)).getText().toString());
+        assertEquals("9711100002", ((EditText) activity.findViewById(R.id.etBusinessMobile)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linCity).getVisibility());
 
         assertEquals("Please provide valid business name", toastAfterNext(activity, R.id.etBusinessName, "As"));
         ((EditText) activity.findViewById(R.id.etBusinessName)).setText("Asha Stores");
         assertEquals("Please enter valid mobile number...", toastAfterNext(activity, R.id.etBusinessMobile, "98111"));
-        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText("9811100002");
+        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText("9711100002");
         assertEquals("Please enter valid mobile number...", toastAfterNext(activity, R.id.etBusinessMobileTwo, "12345"));
         ((EditText) activity.findViewById(R.id.etBusinessMobileTwo)).setText("");
         assertEquals("Please enter valid email address...", toastAfterNext(activity, R.id.etBusinessEmail, "asha@"));

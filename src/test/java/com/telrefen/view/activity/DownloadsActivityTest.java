@@ -48,7 +48,7 @@ public class DownloadsActivityTest {
 
     @Test
     public void customDownloadListedAndOpened() throws Exception {
-        String id = madeVideo("9876500022");
+        String id = madeVideo("9776500022");
         DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class, new Intent().putExtra("type", "custom")).setup().get();
         AppHost.run(2000);
         ViewPager pager = screen.findViewById(R.id.vpDownloads);
@@ -96,11 +96,11 @@ public class DownloadsActivityTest {
     public void pickedContactsReceiveTheDownload() throws Exception {
         String id = madeVideo("9876500122");
         ContactListActivity screen = contactsPicked(id,
-                new ContactResult("1", "Ravi Kumar", null, Collections.singletonList(new ContactResult.PhoneNumber("mobile", "9811122233"))),
+                new ContactResult("1", "Ravi Kumar", null, Collections.singletonList(new ContactResult.PhoneNumber("mobile", "9711122233"))),
                 new ContactResult("2", "No Number", null, Collections.emptyList()));
         assertEquals("custom", screen.getCatType());
         assertEquals("only contacts with a number are kept", 1, ((RecyclerView) screen.findViewById(R.id.rvContact)).getAdapter().getItemCount());
-        assertEquals("[{\"name\":\"Ravi Kumar\",\"mobile\":\"9811122233\"}]", screen.getContactJson());
+        assertEquals("[{\"name\":\"Ravi Kumar\",\"mobile\":\"9711122233\"}]", screen.getContactJson());
 
         screen.findViewById(R.id.btnSend).performClick();
         AppHost.run(1500);
@@ -112,7 +112,7 @@ public class DownloadsActivityTest {
     public void refusedShareKeepsTheScreen() throws Exception {
         madeVideo("9876500222");
         ContactListActivity screen = contactsPicked("999999",
-                new ContactResult("1", "Ravi Kumar", null, Collections.singletonList(new ContactResult.PhoneNumber("mobile", "9811122233"))));
+                new ContactResult("1", "Ravi Kumar", null, Collections.singletonList(new ContactResult.PhoneNumber("mobile", "9711122233"))));
         screen.findViewById(R.id.btnSend).performClick();
         AppHost.run(1500);
         assertEquals(View.GONE, screen.findViewById(R.id.pbSend).getVisibility());

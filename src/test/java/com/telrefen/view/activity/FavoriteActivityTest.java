@@ -68,7 +68,7 @@ public class FavoriteActivityTest {
     @Test
     public void pushedImageIsShownOrRefused() throws Exception {
         AppHost.start();
-        MainActivityTest.logIn("9876500041");
+        MainActivityTest.logIn("9776500041");
         Intent push = new Intent(RuntimeEnvironment.getApplication(), DownloadFromNotificationActivity.class)
                 .putExtra("imageId", "1001").putExtra("image_type", "daily").putExtra("notification_track", "n7");
         DownloadFromNotificationActivity shown = Robolectric.buildActivity(DownloadFromNotificationActivity.class, push).setup().get();

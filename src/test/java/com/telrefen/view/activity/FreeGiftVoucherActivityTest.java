@@ -113,7 +113,7 @@ public class FreeGiftVoucherActivityTest {
         ArrayList<ContactResult> picked = new ArrayList<>();
         picked.add(new ContactResult("1", "Asha", null, Arrays.asList(new ContactResult.PhoneNumber("Mobile", "+91 98765-00001"))));
         picked.add(new ContactResult("2", "Office", null, new ArrayList<>()));
-        picked.add(new ContactResult("3", "Ravi", null, Arrays.asList(new ContactResult.PhoneNumber("Mobile", "9876500002"))));
+        picked.add(new ContactResult("3", "Ravi", null, Arrays.asList(new ContactResult.PhoneNumber("Mobile", "9776500002"))));
         voucher.onActivityResult(1234, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", picked));
         AppHost.run(2000);
         assertEquals(2, listed(voucher));

@@ -119,7 +119,7 @@ public class MainActivityTest {
         AppHost.start();
         // The home feed's banners bounce without end: frames then come with the clock, as on a device.
         ShadowChoreographer.setPaused(true);
-        logIn("9876500011");
+        logIn("9776500011");
         Intent downloads = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "festival");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, downloads).setup().get();
         assertTrue(shown(main) instanceof Downloads);

@@ -53,7 +53,7 @@ public class ReelsActivityTest {
     @Test
     public void storiesPlayAndCountViews() throws Exception {
         AppHost.start();
-        JsonObject login = MainActivityTest.logIn("9876500051");
+        JsonObject login = MainActivityTest.logIn("9776500051");
         assertEquals("1", unseenStories(login));
         AdminStoryActivity stories = Robolectric.buildActivity(AdminStoryActivity.class).setup().get();
         AppHost.run(2000);

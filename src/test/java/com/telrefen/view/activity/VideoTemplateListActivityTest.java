@@ -20,7 +20,7 @@ public class VideoTemplateListActivityTest {
 
     private static VideoTemplateListActivity open(Intent intent) throws Exception {
         AppHost.start();
-        AnimatedReelsActivityTest.logInWithBusiness("9876500021");
+        AnimatedReelsActivityTest.logInWithBusiness("9776500021");
         VideoTemplateListActivity screen = Robolectric.buildActivity(VideoTemplateListActivity.class, intent).setup().get();
         AppHost.run(2000);
         return screen;

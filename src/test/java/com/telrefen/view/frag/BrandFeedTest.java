@@ -47,7 +47,7 @@ public class BrandFeedTest {
         AppHost.start();
         // The home feed's banners bounce without end: frames then come with the clock, as on a device.
         ShadowChoreographer.setPaused(true);
-        MainActivityTest.logIn("9876500031");
+        MainActivityTest.logIn("9776500031");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.run(1500);
         // No backend to reach: the failure is shown, loading ends with an empty list, and a retry is offered.

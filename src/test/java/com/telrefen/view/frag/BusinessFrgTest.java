@@ -31,7 +31,7 @@ public class BusinessFrgTest {
         AppHost.start();
         // The home feed's banners bounce without end: frames then come with the clock, as on a device.
         ShadowChoreographer.setPaused(true);
-        MainActivityTest.logIn("9876500020");
+        MainActivityTest.logIn("9776500020");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.run(2500);
         Home home = (Home) main.getSupportFragmentManager().findFragmentById(R.id.ltContainer);
