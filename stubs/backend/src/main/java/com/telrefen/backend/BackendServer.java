@@ -75,6 +75,12 @@ public final class BackendServer {
                 send(ex, f == null ? 404 : 200, f == null ? "text/plain" : f.type, f == null ? new byte[0] : f.bytes);
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", picture(path.substring(5)));
+            } else if (path.startsWith("/frame-json/")) {
+                String canvas;
+                synchronized (state) {
+                    canvas = Endpoints.frameCanvas(state, path);
+                }
+                send(ex, canvas == null ? 404 : 200, "application/json; charset=utf-8", (canvas == null ? "" : canvas).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/preview") || path.startsWith("/preview/")) {
                 Req req = new Req(ex, state);
                 String page;

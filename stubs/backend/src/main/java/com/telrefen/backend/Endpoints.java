@@ -742,6 +742,10 @@ final class Endpoints {
         });
         on("getCustomFrames", r -> {
             JsonArray all = frames(r, business(r), "");
+            // The designs page reads each frame's canvas from the URL in frame_json.
+            for (JsonElement e : all) {
+                e.getAsJsonObject().addProperty("frame_json", r.state.baseUrl + "frame-json/" + bid(r) + "/" + str(e.getAsJsonObject(), "frame_id"));
+            }
             JsonObject o = r.state.config().getAsJsonObject("frame_videos").deepCopy();
             o.add("frame_data", page(all, r.page()));
             o.addProperty("total_page", pages(all));
@@ -1705,6 +1709,37 @@ final class Endpoints {
             JsonObject i = e.getAsJsonObject();
             i.addProperty("is_favourite", r.state.find(fav, "id", str(i, "id")) != null ? "Y" : "N");
         }
+    }
+
+    /** Element ids the app's frame canvases give the business details, by the seed's field names. */
+    private static final Map<String, String> CANVAS_IDS = Map.of("logo", "1", "fname", "4", "address", "7", "email", "10", "mobile", "13", "website", "21");
+
+    /**
+     * A frame's canvas (2000 units wide) as frame-json/&lt;business id&gt;/&lt;frame id&gt; serves it: what the app saved
+     * for its own frames, else the seeded design's picture with its elements placed on it. Null when there is none.
+     */
+    static String frameCanvas(State s, String path) {
+        String[] ids = path.substring("/frame-json/".length()).split("/");
+        JsonObject own = ids.length < 2 ? null : s.find(s.list("frames", ids[0]), "frame_id", ids[1]);
+        if (own != null && str(own, "frame_json").startsWith("{")) {
+            return str(own, "frame_json");
+        }
+        JsonObject f = ids.length < 2 ? null : s.find(s.seedList("frames"), "frame_id", ids[1]);
+        if (f == null) {
+            return null;
+        }
+        JsonArray objects = new JsonArray();
+        objects.add(obj("type", "image", "element_id", "", "src", str(f, "org_img"), "left", 0, "top", 0, "width", 2000, "height", 2000,
+                "scaleX", 1, "scaleY", 1, "opacity", 1));
+        for (JsonElement e : f.getAsJsonArray("elements")) {
+            JsonObject el = e.getAsJsonObject();
+            boolean text = str(el, "field_type").equals("text");
+            objects.add(obj("type", text ? "textbox" : "image", "element_id", CANVAS_IDS.getOrDefault(str(el, "field_name"), ""), "text", "", "src", "",
+                    "left", str(el, "text_pos_left"), "top", str(el, "text_pos_top"), "width", text ? 1000 : str(el, "img_width"),
+                    "height", text ? str(el, "font_size") : str(el, "img_height"), "fontSize", text ? str(el, "font_size") : 0,
+                    "fill", str(el, "font_color"), "fontFamily", "Roboto", "scaleX", 1, "scaleY", 1, "opacity", 1));
+        }
+        return BackendServer.GSON.toJson(obj("background", "", "objects", objects, "version", "4.4.0"));
     }
 
     /**
