@@ -37,7 +37,14 @@ public final class AppHost {
         for (ProviderInfo provider : providers) {
             @SuppressWarnings("unchecked")
             Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
-            Robolectric.buildContentProvider(type).create(provider);
+            try {
+                Robolectric.buildContentProvider(type).create(provider);
+            } catch (IllegalStateException e) {
+                // ML Kit keeps its context in a static that outlives the test that started it: one JVM runs every test
+                if (!String.valueOf(e.getMessage()).contains("already initialized")) {
+                    throw e;
+                }
+            }
         }
         return port;
     }

@@ -31,7 +31,7 @@ public class BusinessActivityTest {
 
     /**
      * Logs a user in and registers a business with the calls the login and business-type screens make,
-     * storing what VerifyActivity and BusinessTypeViewModel store from the replies; returns the business id.
+     * storing what VerifyActivity, BusinessTypeViewModel and the home feed store from the replies; returns the business id.
      */
     public static String loginWithBusiness(String mobile, String businessName) throws Exception {
         ApiService api = ApiService.Companion.getInstance();
@@ -65,6 +65,9 @@ public class BusinessActivityTest {
                 .addFormDataPart("business_id", businessId).addFormDataPart("company_name", businessName)
                 .addFormDataPart("mobile", mobile).build()).execute();
         prefs.setIsBusinessSetup("Y");
+        // what the home feed stores from the first business of the list
+        prefs.setBusinessName(businessName);
+        prefs.setBusinessCategory(business.get("business_type_name").getAsString());
         return businessId;
     }
 
