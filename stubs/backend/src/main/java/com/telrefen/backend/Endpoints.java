@@ -1406,7 +1406,7 @@ final class Endpoints {
         on(new String[]{"postOrderNumber", "postOrderNumberMedia", "postInAppOrderNumber"}, r -> {
             JsonObject u = user(r);
             JsonObject b = business(r);
-            JsonObject pkg = r.state.find(r.state.seedList("packages"), "id", r.s("pkg_type", r.s("pkg_id")));
+            JsonObject pkg = r.state.find(r.state.seedList("packages"), "id", r.s("pkg_id", r.s("pkg_type")));
             JsonObject order = obj("order_no", "ORD" + r.state.newId(), "razorpay_order_id", "order_" + r.state.token().substring(0, 14),
                     "order_total", pkg == null ? cfg(r, "media_price") : str(pkg, "package_price"), "curr_type", "INR", "client_id", str(u, "user_id"),
                     "business_id", str(b, "business_id"), "pkg_id", str(pkg, "id"), "discount", "0", "renewal_status", "N", "subscription_type", "",

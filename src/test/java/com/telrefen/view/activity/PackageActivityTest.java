@@ -1,0 +1,87 @@
+package com.telrefen.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.razorpay.PaymentData;
+import com.telrefen.AppHost;
+import com.telrefen.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J28: a plan picked for a business goes to checkout; the checkout's answers decide what follows (the stand-in never takes a payment). */
+@RunWith(RobolectricTestRunner.class)
+public class PackageActivityTest {
+
+    /** The plans screen as My Businesses opens it, then the payment screen for the second plan. */
+    private static PaymentActivity checkoutSecondPlan(String mobile) throws Exception {
+        BusinessActivityTest.loginWithBusiness(mobile, "Asha Stores");
+        BusinessActivity businesses = Robolectric.buildActivity(BusinessActivity.class).setup().get();
+        AppHost.run(1500);
+        RecyclerView list = businesses.findViewById(R.id.rvMyBusiness);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnSelectPlan).performClick();
+        Intent plans = shadowOf(businesses).getNextStartedActivity();
+
+        PackageActivity packages = Robolectric.buildActivity(PackageActivity.class, plans).setup().get();
+        AppHost.run(1500);
+        ViewPager pager = packages.findViewById(R.id.vpPackage);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        AppHost.run(300);
+        // the select button of the page shown
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        page.requireView().findViewById(R.id.btnSelectPackage).performClick();
+        Intent pay = shadowOf(packages).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("2", pay.getStringExtra("packId"));
+        assertEquals("default", pay.getStringExtra("packageType"));
+
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        AppHost.run(1500);
+        assertEquals("1499", payment.getOrderTotal());
+        return payment;
+    }
+
+    @Test
+    public void cancelledCheckoutShowsFailedStatus() throws Exception {
+        AppHost.start();
+        PaymentActivity payment = checkoutSecondPlan("9876500028");
+        Intent checkout = shadowOf(payment).getNextStartedActivity();
+        assertNotNull("the order opens the checkout", checkout);
+
+        payment.onPaymentError(0, "{\"error\":{\"description\":\"Payment cancelled by user\"}}", null);
+        AppHost.run(1000);
+        Intent status = shadowOf(payment).getNextStartedActivity();
+        assertEquals(PaymentStatusActivity.class.getName(), status.getComponent().getClassName());
+        assertEquals("Failed", status.getStringExtra("paymentStatus"));
+        assertEquals("Payment cancelled by user", status.getStringExtra("trackingId"));
+    }
+
+    @Test
+    public void unverifiedPaymentIsNotTakenAsPaid() throws Exception {
+        AppHost.start();
+        PaymentActivity payment = checkoutSecondPlan("9876500128");
+        shadowOf(payment).getNextStartedActivity();
+        // what the checkout hands back for its order (its setters are the library's own)
+        PaymentData data = new PaymentData();
+        java.lang.reflect.Method setOrderId = PaymentData.class.getDeclaredMethod("setOrderId", String.class);
+        setOrderId.setAccessible(true);
+        setOrderId.invoke(data, payment.getRazorPayOrderId());
+        payment.onPaymentSuccess("pay_test", data);
+        AppHost.run(1000);
+        assertNull("no success screen without a verified payment", shadowOf(payment).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("has not been received"));
+    }
+}
