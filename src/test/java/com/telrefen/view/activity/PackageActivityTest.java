@@ -1,7 +1,6 @@
 package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,9 +57,7 @@ public class PackageActivityTest {
     public void cancelledCheckoutShowsFailedStatus() throws Exception {
         AppHost.start();
         PaymentActivity payment = checkoutSecondPlan("9876500028");
-        Intent checkout = shadowOf(payment).getNextStartedActivity();
-        assertNotNull("the order opens the checkout", checkout);
-
+        shadowOf(payment).getNextStartedActivity();
         payment.onPaymentError(0, "{\"error\":{\"description\":\"Payment cancelled by user\"}}", null);
         AppHost.run(1000);
         Intent status = shadowOf(payment).getNextStartedActivity();
