@@ -44,14 +44,7 @@ public final class AppHost {
             }
             @SuppressWarnings("unchecked")
             Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
-            try {
-                Robolectric.buildContentProvider(type).create(provider);
-            } catch (IllegalStateException e) {
-                // ML Kit keeps its context in a static that outlives the test that started it: one JVM runs every test
-                if (!String.valueOf(e.getMessage()).contains("already initialized")) {
-                    throw e;
-                }
-            }
+            Robolectric.buildContentProvider(type).create(provider);
         }
         return port;
     }
