@@ -9,10 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import com.google.firebase.messaging.RemoteMessage;
-import com.mukesh.OtpView;
 import com.telrefen.AppHost;
-import com.telrefen.R;
-import com.telrefen.backend.BackendServer;
 import com.telrefen.db.AppDatabase;
 import com.telrefen.db.entity.NotificationEntity;
 import com.telrefen.view.activity.BonanzaOfferActivity;
@@ -22,8 +19,6 @@ import com.telrefen.view.activity.LaunchScreenActivity;
 import com.telrefen.view.activity.LoginActivity;
 import com.telrefen.view.activity.ScratchWinActivity;
 import com.telrefen.view.activity.TicketDetailsActivity;
-import com.telrefen.view.activity.VerifyActivity;
-import com.telrefen.view.viewmodel.LoginViewModel;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,21 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J35: a push is stored for the inbox and posted as a notification that opens the screen its type names. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
-
-    /** Logs in as the app does: the splash's start-up, the login screen's OTP request, the OTP screen with the code sent. */
-    static void logIn(String mobile) throws Exception {
-        LaunchScreenActivity splash = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
-        new LoginViewModel().sendOTP(splash, mobile, "", "1", "", "", "");
-        AppHost.run(1000);
-        Intent intent = new Intent(splash, VerifyActivity.class);
-        intent.putExtra("mobile", mobile);
-        intent.putExtra("selectedCountryId", "1");
-        intent.putExtra("selectedCountryCode", "+91");
-        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, intent).setup().get();
-        ((OtpView) verify.findViewById(R.id.otpView)).setText(BackendServer.state().otp(mobile));
-        AppHost.run(1500);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
 
     /** Hands the service a message built from the data map, as FCM does on delivery (earlier notifications cleared). */
     private static void deliver(String... keyValues) {
@@ -91,7 +71,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void promotionPushIsStoredAndOpensTheOffer() throws Exception {
         AppHost.start();
-        logIn("9100000035");
+        com.telrefen.view.activity.NotificationActivityTest.logIn("9100000035");
         deliver("type", "promotion_offer", "title", "Refer and win", "message", "Invite friends", "notification_track", "nt-7");
 
         List<NotificationEntity> rows = stored("promotion_offer");
@@ -110,7 +90,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void repeatsUpdateTheirRowRepliesAreNotStoredAndAnOutdatedAppOpensTheSplash() throws Exception {
         AppHost.start();
-        logIn("9000000036");
+        com.telrefen.view.activity.NotificationActivityTest.logIn("9000000036");
         // One row per type and category: a repeat replaces the stored payload.
         deliver("type", "gift_voucher", "category_id", "12", "title", "Gift one", "message", "m");
         deliver("type", "gift_voucher", "category_id", "12", "title", "Gift two", "message", "m");
@@ -140,7 +120,7 @@ public class MyFirebaseMessagingServiceTest {
         deliver("type", "scratch_win", "title", "Scratch", "message", "Win");
         assertEquals(LoginActivity.class.getName(), lastTarget().getComponent().getClassName());
 
-        logIn("9000000037");
+        com.telrefen.view.activity.NotificationActivityTest.logIn("9000000037");
         deliver("type", "scratch_win", "title", "Scratch", "message", "Win", "notification_track", "sw-1");
         assertEquals(ScratchWinActivity.class.getName(), lastTarget().getComponent().getClassName());
         assertEquals("sw-1", lastTarget().getStringExtra("notification_track"));

@@ -13,12 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import com.mukesh.OtpView;
 import com.telrefen.AppHost;
 import com.telrefen.R;
-import com.telrefen.backend.BackendServer;
 import com.telrefen.common.PrefsUtils;
-import com.telrefen.view.viewmodel.LoginViewModel;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,21 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J36: from help & support a user raises a ticket in two steps, then finds it in the list and opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpSupportNewActivityTest {
-
-    /** Logs in as the app does: the splash's start-up, the login screen's OTP request, the OTP screen with the code sent. */
-    static void logIn(String mobile) throws Exception {
-        LaunchScreenActivity splash = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
-        new LoginViewModel().sendOTP(splash, mobile, "", "1", "", "", "");
-        AppHost.run(1000);
-        Intent intent = new Intent(splash, VerifyActivity.class);
-        intent.putExtra("mobile", mobile);
-        intent.putExtra("selectedCountryId", "1");
-        intent.putExtra("selectedCountryCode", "+91");
-        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, intent).setup().get();
-        ((OtpView) verify.findViewById(R.id.otpView)).setText(BackendServer.state().otp(mobile));
-        AppHost.run(1500);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
 
     /** The view of the ticket form's step on top. */
     private static View step(GenerateTicketActivity form) {
@@ -72,7 +54,7 @@ public class HelpSupportNewActivityTest {
     @Test
     public void raisedTicketIsListedAndItsDetailsOpen() throws Exception {
         AppHost.start();
-        logIn("9000000051");
+        NotificationActivityTest.logIn("9000000051");
         GenerateTicketActivity form = openForm();
         step(form).findViewById(R.id.linTechnical).performClick();
         step(form).findViewById(R.id.btnContinue).performClick();
@@ -102,7 +84,7 @@ public class HelpSupportNewActivityTest {
     @Test
     public void formRefusesMissingChoicesAndUnknownTicketsSayWhy() throws Exception {
         AppHost.start();
-        logIn("9000000052");
+        NotificationActivityTest.logIn("9000000052");
         GenerateTicketActivity form = openForm();
         step(form).findViewById(R.id.btnContinue).performClick();
         assertEquals("Select at list one option", ShadowToast.getTextOfLatestToast());
@@ -135,7 +117,7 @@ public class HelpSupportNewActivityTest {
     @Test
     public void freshDeskTicketsGoBackToTheListAndOpenByNumber() throws Exception {
         AppHost.start();
-        logIn("9000000053");
+        NotificationActivityTest.logIn("9000000053");
         // The splash keeps the backend's ticket method; this user's tickets live in Fresh Desk.
         new PrefsUtils(RuntimeEnvironment.getApplication()).setTicketMethod("fresh_desk");
         GenerateTicketActivity form = openForm();
@@ -163,7 +145,7 @@ public class HelpSupportNewActivityTest {
     @Test
     public void feedbackIsSentAndAnEmptyTitleRefused() throws Exception {
         AppHost.start();
-        logIn("9000000054");
+        NotificationActivityTest.logIn("9000000054");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.etMessage)).setText("Nice app");
         feedback.findViewById(R.id.btnSendFeedback).performClick();

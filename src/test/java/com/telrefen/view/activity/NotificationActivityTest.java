@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationActivityTest {
 
     /** Logs in as the app does: the splash's start-up, the login screen's OTP request, the OTP screen with the code sent. */
-    static void logIn(String mobile) throws Exception {
+    public static void logIn(String mobile) throws Exception {
         LaunchScreenActivity splash = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
         new LoginViewModel().sendOTP(splash, mobile, "", "1", "", "", "");
         AppHost.run(1000);

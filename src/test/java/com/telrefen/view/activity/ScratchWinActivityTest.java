@@ -10,16 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.mukesh.OtpView;
 import com.telrefen.AppHost;
 import com.telrefen.R;
-import com.telrefen.backend.BackendServer;
-import com.telrefen.view.viewmodel.LoginViewModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -28,21 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScratchWinActivityTest {
-
-    /** Logs in as the app does: the splash's start-up, the login screen's OTP request, the OTP screen with the code sent. */
-    static void logIn(String mobile) throws Exception {
-        LaunchScreenActivity splash = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
-        new LoginViewModel().sendOTP(splash, mobile, "", "1", "", "", "");
-        AppHost.run(1000);
-        Intent intent = new Intent(splash, VerifyActivity.class);
-        intent.putExtra("mobile", mobile);
-        intent.putExtra("selectedCountryId", "1");
-        intent.putExtra("selectedCountryCode", "+91");
-        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, intent).setup().get();
-        ((OtpView) verify.findViewById(R.id.otpView)).setText(BackendServer.state().otp(mobile));
-        AppHost.run(1500);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
 
     /** A finger drawn over the whole card, row by row. */
     private static void scratch(View card) {
@@ -60,7 +41,7 @@ public class ScratchWinActivityTest {
     public void scratchedCardUnlocksTheOfferAndClaimAsksForABusiness() throws Exception {
         AppHost.start();
         ShadowMediaPlayer.setMediaInfoProvider(DataSource -> new ShadowMediaPlayer.MediaInfo());
-        logIn("9000000032");
+        NotificationActivityTest.logIn("9000000032");
 
         ScratchWinActivity game = Robolectric.buildActivity(ScratchWinActivity.class).setup().get();
         AppHost.run(1500);
