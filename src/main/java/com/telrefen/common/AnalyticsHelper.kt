@@ -10,20 +10,17 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.OpenableColumns
 import android.widget.ImageView
-import com.appsflyer.AppsFlyerLib
 import com.bumptech.glide.Glide
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.branch.referral.Branch
-import com.mixpanel.android.mpmetrics.MixpanelAPI
-import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
 
 /**
- * The app's catch-all helper: analytics events (handed on to Firebase Analytics, AppsFlyer,
- * Mixpanel and Facebook's AppEventsLogger), image loading, logo bitmap clean-up, colours, and
- * copying picked content into files. Several names stand for one job; each such name is one line
+ * The app's catch-all helper: analytics events (handed on to Firebase Analytics; the callers send
+ * their AppsFlyer and Facebook events themselves), image loading, logo bitmap clean-up, colours,
+ * and copying picked content into files. Several names stand for one job; each such name is one line
  * that calls the job's method.
  */
 class AnalyticsHelper() {
@@ -49,24 +46,7 @@ class AnalyticsHelper() {
 
     fun logEvent(context: Context?, name: String, params: Bundle?) {
         val context = context ?: return
-        val bundle = params ?: Bundle()
-        try {
-            FirebaseAnalytics.getInstance(context).logEvent(name, bundle)
-        } catch (e: Exception) {
-        }
-        try {
-            AppEventsLogger.newLogger(context).logEvent(name, bundle)
-        } catch (e: Exception) {
-        }
-        try {
-            AppsFlyerLib.getInstance().logEvent(context, name, toMap(bundle))
-        } catch (e: Exception) {
-        }
-        try {
-            val token = KeySS.mixPanelToken()
-            if (token.isNotEmpty()) MixpanelAPI.getInstance(context, token).track(name, JSONObject(toMap(bundle)))
-        } catch (e: Exception) {
-        }
+        FirebaseAnalytics.getInstance(context).logEvent(name, params ?: Bundle())
     }
 
     fun logEvent(context: Context?, name: String) = logEvent(context, name, Bundle())
@@ -88,12 +68,6 @@ class AnalyticsHelper() {
     fun sendEvent(context: Context?, params: Bundle?) = logSelectItem(context, params)
 
     fun logGtmEvent(context: Context?, name: String, params: Bundle?) = logEvent(context, name, params)
-
-    fun CA_t68_AddBusiness(context: Context?, source: String?) =
-        logEvent(context, "CA_t68_AddBusiness", Bundle().apply { putString("source", source) })
-
-    fun CA_t27_P6_SubscriptionPopupClick(context: Context?, imageNo: String?) =
-        logEvent(context, "CA_t27_P6_SubscriptionPopupClick", Bundle().apply { putString("image_no", imageNo) })
 
     fun setUserProperty(context: Context?, name: String, value: String?) {
         val context = context ?: return
@@ -303,14 +277,5 @@ class AnalyticsHelper() {
     fun formatDuration(millis: Long): String {
         val seconds = millis / 1000
         return String.format("%02d:%02d", seconds / 60, seconds % 60)
-    }
-
-    private fun toMap(bundle: Bundle): Map<String, Any> {
-        val map = HashMap<String, Any>()
-        for (key in bundle.keySet()) {
-            val value = bundle.get(key) ?: continue
-            map[key] = if (value is String || value is Number || value is Boolean) value else value.toString()
-        }
-        return map
     }
 }

@@ -20,7 +20,7 @@ object AppGlobals {
     const val deviceType = "android"
     const val appVersion = "4.01"
 
-    // Business category ids the screens compare against (the backend's ids, see /work/brief/api.md).
+    // Business category ids the screens compare against (the backend's ids).
     const val defaultBusinessTypeId = "4"
     const val OTHER_CATEGORY = defaultBusinessTypeId
     const val BUSINESS_CATEGORY = "1"

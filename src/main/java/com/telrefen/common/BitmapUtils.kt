@@ -32,10 +32,6 @@ class BitmapCombiner {
     fun combine(background: Bitmap, foreground: Bitmap): Bitmap = BitmapUtils().overlayBitmap(background, foreground)
 }
 
-class BitmapMerger {
-    fun merge(background: Bitmap, foreground: Bitmap): Bitmap = BitmapUtils().overlayBitmap(background, foreground)
-}
-
 class DrawableToBitmap {
     fun b(drawable: Drawable): Bitmap = AnalyticsHelper().drawableToBitmap(drawable)
 }

@@ -4,16 +4,17 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.os.Handler
 import android.os.Looper
+import com.telrefen.R
 import com.telrefen.view.model.ResponseModel
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Runs one backend call (Retrofit enqueue) and reports it to an [ApiCallback] on the main thread,
- * as /work/brief/api.md describes: status 1 hands the reply's data object to onSuccess, any other
- * status hands its message to onError, and a failed connection gives onError with the reason and
- * then offers a retry (onRetry) in a dialog on [Activity].
+ * Runs one backend call (Retrofit enqueue) and reports it to an [ApiCallback] on the main thread:
+ * status 1 hands the reply's data object to onSuccess, any other status hands its message to
+ * onError, and a failed connection gives onError with the reason and then offers a retry (onRetry)
+ * in a dialog on [Activity].
  */
 open class ApiRequester {
 
@@ -52,11 +53,11 @@ open class ApiRequester {
         if (activity.isFinishing || activity.isDestroyed) return
         AlertDialog.Builder(activity)
             .setMessage(reason)
-            .setPositiveButton("Retry") { dialog, _ ->
+            .setPositiveButton(R.string.retry) { dialog, _ ->
                 dialog.dismiss()
                 callback.onRetry()
             }
-            .setNegativeButton("Cancel") { dialog, _ -> dialog.dismiss() }
+            .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
             .show()
     }
 

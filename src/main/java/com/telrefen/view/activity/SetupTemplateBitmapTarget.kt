@@ -3,8 +3,8 @@ package com.telrefen.view.activity
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import com.telrefen.common.AnalyticsHelper
-import com.telrefen.common.BitmapMerger
+import app.core.graphics.AnalyticsHelper
+import app.core.graphics.BitmapMerger
 import com.telrefen.view.model.ElementModel
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition

@@ -1,3 +1,0 @@
-package com.telrefen.util
-
-enum class DownloadShareEnum { EDIT, SHARE }
