@@ -85,17 +85,35 @@ public class BusinessSetupActivityTest {
         setup.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Enter Business Name", ShadowToast.getTextOfLatestToast());
         assertEquals(0, pager.getCurrentItem());
-        BusinessPartOneFrg partOne = null;
-        for (Fragment f : setup.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BusinessPartOneFrg) {
-                partOne = (BusinessPartOneFrg) f;
-            }
-        }
-        ((EditText) partOne.requireView().findViewById(R.id.etBusinessName)).setText("Asha Stores");
+        typeName(setup, "Asha Stores");
         setup.findViewById(R.id.btnSubmit).performClick();
         AppHost.run(500);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Page/02", ((android.widget.TextView) setup.findViewById(R.id.txtBusinessPage)).getText().toString());
+    }
+
+    private static void typeName(BusinessSetupActivity setup, String name) {
+        for (Fragment f : setup.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BusinessPartOneFrg) {
+                ((EditText) f.requireView().findViewById(R.id.etBusinessName)).setText(name);
+            }
+        }
+    }
+
+    /** Flow 12: after the name page the logos suggested from the name fill the logo pager, and the setup moves to its logo page. */
+    @Test
+    public void flowTwelveShowsTheSuggestedLogosAfterTheName() throws Exception {
+        AppHost.start();
+        inFlow("9811500004", "12");
+        BusinessSetupActivity setup = Robolectric.buildActivity(BusinessSetupActivity.class).setup().get();
+        AppHost.run(500);
+        typeName(setup, "Asha Stores");
+        setup.findViewById(R.id.btnSubmit).performClick();
+        AppHost.run(2000);
+        ViewPager2 logos = setup.findViewById(R.id.pagerLogo);
+        assertTrue(logos.isShown());
+        assertTrue(logos.getAdapter().getItemCount() > 0);
+        assertEquals(1, ((ViewPager2) setup.findViewById(R.id.pager)).getCurrentItem());
     }
 
     /** Flow 7's last step: FrameSelectionActivity with the extras the setup screen sends; the designs' preselection is saved with the details. */
