@@ -110,6 +110,7 @@ public class BusinessSetupFlowActivityTest {
 
         RecyclerView designs = activity.findViewById(R.id.rvOptions);
         assertTrue(designs.getAdapter().getItemCount() > 0);
+        assertTrue("the designs show in place of the form", designs.isShown());
         layOut(designs).getChildAt(0).findViewById(R.id.imgSelect).performClick();
         activity.findViewById(R.id.txtFinish).performClick();
         AppHost.run(2000);
