@@ -42,6 +42,23 @@ public class LoginActivityTest {
         return login;
     }
 
+    /** A phone outside India opens on the Google and Facebook login, without the mobile form, and Google's sign-in opens. */
+    @Test
+    public void phoneOutsideIndiaOpensOnSocialLogin() throws Exception {
+        AppHost.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("us");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppHost.run(1000);
+        assertEquals("+1", ((TextView) login.findViewById(R.id.txtCountryCode)).getText().toString());
+        assertTrue(login.findViewById(R.id.linSocialLogin).isShown());
+        assertFalse(login.findViewById(R.id.linEt).isShown());
+        assertFalse(login.findViewById(R.id.fragSendOTP).isShown());
+        shadowOf(login).getNextStartedActivity(); // the phone-number picker it offers first
+        login.findViewById(R.id.linGoogleLogin).performClick();
+        assertEquals(9001, shadowOf(login).getNextStartedActivityForResult().requestCode);
+    }
+
     /** Logs in through the login and verify screens with the OTP the stand-in sent; returns the screen they route to. */
     static Intent logIn(String mobile) throws Exception {
         LoginActivity login = loginScreen();
