@@ -77,6 +77,7 @@ public class CustomTest {
 
     private static RecyclerView categories(MainActivity main) {
         RecyclerView rv = main.findViewById(R.id.rvCustom);
+        assertTrue("the categories show on the tab", rv.isShown());
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         return rv;
