@@ -19,6 +19,12 @@ import android.os.SystemClock;
 import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageActivity;
 import android.widget.FrameLayout;
+import android.graphics.PointF;
+import android.view.MotionEvent;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.StickerView;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.view.frag.CustomTest;
@@ -46,6 +52,24 @@ public class EditCustomTemplateActivityTest {
         fillCell(editor, cells, 1);
         assertTrue(((ImageView) cells.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         assertTrue(((ImageView) cells.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
+
+        // A sticker from the media dialog keeps its full opacity after it is dragged.
+        editor.findViewById(R.id.ltSticker).performClick();
+        AppHost.run(1500);
+        DialogFragment media = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("mediaDialog");
+        RecyclerView stickers = media.requireView().findViewById(R.id.rvMediaPager);
+        stickers.measure(0, 0);
+        stickers.layout(0, 0, 1080, 1920);
+        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.run(1500);
+        StickerView canvas = editor.findViewById(R.id.stickerView);
+        DrawableSticker sticker = (DrawableSticker) canvas.getAllSticker().get(0);
+        PointF c = sticker.getMappedCenterPoint();
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_UP, 40}}) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], c.x + step[1], c.y, 0));
+        }
+        assertEquals(255, sticker.getDrawable().getAlpha());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         // A free user downloads through the upgrade offer's free download; the made collage reaches the backend and is shared.
