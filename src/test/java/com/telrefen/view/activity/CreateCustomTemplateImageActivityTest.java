@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonArray;
 import com.telrefen.AppHost;
 import com.telrefen.R;
@@ -157,6 +158,18 @@ public class CreateCustomTemplateImageActivityTest {
     public void filledTemplateIsDownloaded() throws Exception {
         CustomTest.logInWithBusiness("5550001601", "Rose Bakery");
         CreateCustomTemplateImageActivity filler = openFiller();
+        // The chosen frame shows over the template; the text sheet's fonts show, and its Done puts the sheet away.
+        assertTrue(filler.getImgFrame().getHeight() > 0);
+        assertNotNull(filler.getImgFrame().getDrawable());
+        filler.findViewById(R.id.txtFont).performClick();
+        assertTrue(filler.findViewById(R.id.rvTextSecondary).isShown());
+        filler.findViewById(R.id.imgCloseSecondary).performClick();
+        View done = filler.findViewById(R.id.txtDoneBottomSheet);
+        assertTrue(done.isShown());
+        done.performClick();
+        AppHost.run(500);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, filler.getBehavior().getState());
+
         FrameLayout frame = filler.findViewById(R.id.frameMain);
         View imageSlot = frame.getChildAt(0);
         TextView textSlot = (TextView) frame.getChildAt(frame.getChildCount() - 1);
