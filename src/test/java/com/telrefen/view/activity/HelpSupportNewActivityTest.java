@@ -1,6 +1,7 @@
 package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,20 @@ public class HelpSupportNewActivityTest {
         assertEquals("App stops", ((TextView) ticket.findViewById(R.id.txtTicketTitle)).getText().toString());
         assertEquals(ticket.getString(R.string.open), ((TextView) ticket.findViewById(R.id.txtTicketStatus)).getText().toString());
         assertEquals(1, ((RecyclerView) ticket.findViewById(R.id.rvTicketDetails)).getAdapter().getItemCount());
+    }
+
+    /** The form's second step offers the options of the chosen category only. */
+    @Test
+    public void secondStepOffersTheChosenCategorysOptions() throws Exception {
+        AppHost.start();
+        NotificationActivityTest.logIn("9000000055");
+        GenerateTicketActivity form = openForm();
+        step(form).findViewById(R.id.linPayment).performClick();
+        step(form).findViewById(R.id.btnContinue).performClick();
+        AppHost.run(200);
+        assertTrue(step(form).findViewById(R.id.cbGSTNumber).isShown());
+        assertFalse(step(form).findViewById(R.id.cbLogo).isShown());
+        assertFalse(step(form).findViewById(R.id.technicalAppNotWorking).isShown());
     }
 
     @Test
