@@ -196,8 +196,8 @@ public final class WelcomeKitActivity extends AppCompatActivity {
 
     /**
      * Get Started flow. On grant it blocks touches, hides Get Started and starts the save chain at
-     * imageData index 1, so imageData must hold at least two entries. On denial it opens
-     * MainActivity without finishing this screen.
+     * imageData index count, which the tap has reset to 0. On denial it opens MainActivity without
+     * finishing this screen.
      */
     private final void checkPermission() {
         Dexter.withActivity(WelcomeKitActivity.this).withPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
@@ -224,7 +224,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     ((MaterialButton) findViewById(R.id.btnGetStarted)).setVisibility(View.GONE);
-                    downloadImage(imageData.get(1));
+                    downloadImage(imageData.get(count));
                     return;
                 }
                 AppSessionStore.screens.add("Welcome KIt");

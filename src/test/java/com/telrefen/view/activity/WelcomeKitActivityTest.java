@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -13,12 +16,17 @@ import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.network.ApiService;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +47,7 @@ public class WelcomeKitActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void getStartedSavesAndReportsTheKitThenOpensHome() throws Exception {
         AppHost.start();
         String businessId = BusinessSetupFlowActivityTest.logInWithCategory("9811200001");
@@ -49,13 +58,28 @@ public class WelcomeKitActivityTest {
         assertEquals(2, ((ViewPager2) kit.findViewById(R.id.pageImages)).getAdapter().getItemCount());
         assertEquals(4, ((RecyclerView) kit.findViewById(R.id.rvContentImage)).getAdapter().getItemCount());
 
+        // each save is a new Downloads entry; its PNG is kept
+        ByteArrayOutputStream[] saved = new ByteArrayOutputStream[4];
+        shadowOf(kit.getContentResolver()).setNextDatabaseIdForInserts(0);
+        for (int i = 0; i < 4; i++) {
+            saved[i] = new ByteArrayOutputStream();
+            shadowOf(kit.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/" + (i + 1)), saved[i]);
+        }
         kit.findViewById(R.id.btnGetStarted).performClick();
         AppHost.run(3000);
+        // the four images, each merged once, the first one first (the frame is see-through at the top)
+        List<Integer> colours = new ArrayList<>();
+        for (ByteArrayOutputStream png : saved) {
+            colours.add(BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size()).getPixel(0, 0));
+        }
+        assertEquals(4, new HashSet<>(colours).size());
+        assertEquals(kit.getContentBitmap().getPixel(0, 0), (int) colours.get(0));
         Intent next = shadowOf(kit).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("download", next.getStringExtra("from"));
         assertEquals("daily", next.getStringExtra("type"));
         PrefsUtils prefs = new PrefsUtils(kit);
+        // reported once: three of the four images are daily ones
         assertEquals(3, ApiService.Companion.getInstance().getDownloadsImageHistory(prefs.getUserToken(), "", "android", "4.01", businessId, "daily", "1")
                 .execute().body().getData().getAsJsonArray("daily_history").size());
     }
