@@ -628,6 +628,7 @@ class CreateImageActivity : AppCompatActivity() {
                 if (it != null && it.has("is_favourite")) {
                     model.set_favourite(it.get("is_favourite").asString)
                     showFavourite(model)
+                    AppGlobals.favoriteUpdated = "Y"
                 }
             }
     }

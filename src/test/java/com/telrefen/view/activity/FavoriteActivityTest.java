@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12: the favourites grid lists the images the user marked, and a tap opens the poster editor at the image's size. */
@@ -48,7 +49,8 @@ public class FavoriteActivityTest {
         JsonObject login = MainActivityTest.logIn("9876500040");
         favourite(login, "1001", "1");
         favourite(login, "1004", "1");
-        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ActivityController<FavoriteActivity> shown = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        FavoriteActivity favorites = shown.get();
         AppHost.run(1500);
         assertEquals(View.GONE, favorites.findViewById(R.id.shimmerViewContainer).getVisibility());
         assertEquals(2, ((RecyclerView) favorites.findViewById(R.id.rvFavoriteImage)).getAdapter().getItemCount());
@@ -63,6 +65,17 @@ public class FavoriteActivityTest {
         Intent poster = tap(favorites, 1);
         assertEquals("1004", poster.getStringExtra("imgId"));
         assertEquals("1:4", poster.getStringExtra("scale"));
+
+        // the poster screen's heart takes the first one out; back on the grid it is gone
+        shown.pause();
+        CreateImageActivity editor = Robolectric.buildActivity(CreateImageActivity.class, square).setup().get();
+        AppHost.run(2500);
+        editor.findViewById(R.id.imgFavourite).performClick();
+        AppHost.run(1000);
+        shown.resume();
+        AppHost.run(1500);
+        assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.rvFavoriteImage)).getAdapter().getItemCount());
+        assertEquals("1004", tap(favorites, 0).getStringExtra("imgId"));
     }
 
     @Test
