@@ -55,7 +55,7 @@ class Account : Fragment() {
     override fun onResume() {
         super.onResume()
         val prefsUtils = PrefsUtils(requireActivity())
-        view?.findViewById<AppCompatTextView>(R.id.txtName)?.text = prefsUtils.getName()
+        view?.findViewById<AppCompatTextView>(R.id.txtName)?.text = prefsUtils.getProfileName()
         view?.findViewById<AppCompatTextView>(R.id.txtMobile)?.text = prefsUtils.getMobile()
         val imgProfile = view?.findViewById<AppCompatImageView>(R.id.imgProfile)
         if (imgProfile != null && !prefsUtils.getProfileImage().isNullOrEmpty()) {
