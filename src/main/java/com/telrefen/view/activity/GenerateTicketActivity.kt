@@ -281,7 +281,7 @@ class GenerateTicketActivity : AppCompatActivity() {
                 selectedTicketType,
                 audioFile,
                 frameId,
-                frameFiledValues
+                frameFiledValuesList.joinToString(",")
             )
                 .observe(this@GenerateTicketActivity) {
                     findViewById<ProgressBar>(R.id.pbGenerateTicket)?.visibility = View.GONE

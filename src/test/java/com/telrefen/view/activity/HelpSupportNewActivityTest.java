@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
+import com.telrefen.network.ApiService;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,9 +62,14 @@ public class HelpSupportNewActivityTest {
         AppHost.run(200);
         ((EditText) step(form).findViewById(R.id.etTicketTitle)).setText("App stops");
         ((EditText) step(form).findViewById(R.id.etTicketDescription)).setText("The app stops when I share a poster.");
+        step(form).findViewById(R.id.technicalAppNotWorking).performClick();
+        step(form).findViewById(R.id.technicalOtherIssue).performClick();
         step(form).findViewById(R.id.btnSubmit).performClick();
         AppHost.run(2000);
         assertEquals("Ticket Generated Successfully", ShadowToast.getTextOfLatestToast());
+        // the backend has the options ticked on the second step
+        assertEquals("Technical App Not Working,Technical Other Issue", ApiService.Companion.getInstance().getTicketList(new PrefsUtils(form).getUserToken(), "",
+                "android", "4.01", "").execute().body().getData().getAsJsonArray("ticket_list").get(0).getAsJsonObject().get("frame_field_values").getAsString());
         assertEquals(HelpSupportActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
         HelpSupportActivity list = openList();
