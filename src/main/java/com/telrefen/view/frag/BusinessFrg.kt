@@ -122,6 +122,7 @@ import com.google.android.material.card.MaterialCardView
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import com.telrefen.utils.FirebaseUtils
+import com.telrefen.view.activity.AdminStoryActivity
 import com.telrefen.view.activity.AnimatedReelsActivity
 import de.hdodenhof.circleimageview.CircleImageView
 import android.os.SystemClock
@@ -3236,6 +3237,9 @@ class BusinessFrg : Fragment() {
         // This click records the "Home_Story" and "stories" events through the same two paths as
         // the reels click.
         analyticsHelper.logEvent(requireActivity(), "stories", bundle)
+
+        val intent = Intent(requireActivity(), AdminStoryActivity::class.java)
+        requireActivity().startActivity(intent)
     }
 
     private fun onClickView9(it: View?) {

@@ -2,6 +2,7 @@ package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,8 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
-/** J13: the reels pager pages the backend's reels; the stories player plays the backend's stories and counts each view. */
+/** J13: the reels pager pages the backend's reels; the home feed's stories icon opens the stories player, which plays the backend's stories and counts each view. */
 @RunWith(RobolectricTestRunner.class)
 public class ReelsActivityTest {
 
@@ -55,7 +57,14 @@ public class ReelsActivityTest {
         AppHost.start();
         JsonObject login = MainActivityTest.logIn("9776500051");
         assertEquals("1", unseenStories(login));
-        AdminStoryActivity stories = Robolectric.buildActivity(AdminStoryActivity.class).setup().get();
+        // the home feed's stories icon opens the player
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.run(1500);
+        main.findViewById(R.id.imgStories).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(AdminStoryActivity.class.getName(), open.getComponent().getClassName());
+        AdminStoryActivity stories = Robolectric.buildActivity(AdminStoryActivity.class, open).setup().get();
         AppHost.run(2000);
         assertTrue(((ViewGroup) stories.findViewById(R.id.ltStoryMain)).getChildCount() > 0);
         assertEquals("0", unseenStories(login));
