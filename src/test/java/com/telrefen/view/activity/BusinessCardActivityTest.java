@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import com.canhub.cropper.CropImage;
+import com.karumi.dexter.DexterActivity;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J38: with no visiting card yet the list opens the add screen; a card added there is listed on return. */
@@ -107,5 +113,29 @@ public class BusinessCardActivityTest {
         shadowOf(list).receiveResult(edit, Activity.RESULT_OK, new Intent());
         AppHost.run(1500);
         assertEquals(1, cards.getAdapter().getItemCount());
+    }
+
+    /** A card's picture is read for text; none is read on this host, so the app asks for a valid card and the form stays open. */
+    @Test
+    public void cardPictureWithNoTextIsRefusedAndTheFormStaysOpen() throws Exception {
+        AppHost.start();
+        DigitalCardActivityTest.logInWithBusiness("9800000238", null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        BusinessCardActivity list = Robolectric.buildActivity(BusinessCardActivity.class).setup().get();
+        AppHost.run(1500);
+        AddBusinessCardActivity form = Robolectric.buildActivity(AddBusinessCardActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        AppHost.run(500);
+        form.takeBusinessCard();
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+        Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.fromFile(EditCustomTemplateActivityTest.photo(form, "card"));
+        CropImage.ActivityResult cropped = new CropImage.ActivityResult(picture, picture, null, new float[0], new Rect(0, 0, 40, 40), 0, new Rect(0, 0, 40, 40), 1);
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropped));
+        AppHost.run(1500);
+        assertEquals("You Have Not Added Valid Visiting Card, Please Add Valid Visiting Card",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.GONE, form.findViewById(R.id.pbGetText).getVisibility());
+        assertEquals(false, form.isFinishing());
     }
 }
