@@ -53,7 +53,8 @@ aapt package -f -m --auto-add-overlay -J $out -M ../src/main/AndroidManifest.xml
   > target/aapt.log 2>&1 || { grep -v 'nothing matches overlay' target/aapt.log; exit 1; }
 
 # 3. BuildConfig. BASE_URL is where the backend answers: the build setting api.url (see README),
-#    which a run may still override with the system property telrefen.api.url.
+#    which a run may still override with the system property telrefen.api.url; IFSC_URL, where IFSC
+#    codes are looked up, likewise: ifsc.url, overridden by telrefen.ifsc.url.
 mkdir -p $out/com/telrefen
 cat > $out/com/telrefen/BuildConfig.java <<J
 package com.telrefen;
@@ -66,6 +67,7 @@ public final class BuildConfig {
     public static final String VERSION_NAME = "4.01";
     public static final String BASE_URL = "${API_URL:-http://localhost:8089/}";
     public static final String BASE_URL_ENCODE = BASE_URL + "preview?data=";
+    public static final String IFSC_URL = "${IFSC_URL:-https://ifsc.razorpay.com/}";
 }
 J
 

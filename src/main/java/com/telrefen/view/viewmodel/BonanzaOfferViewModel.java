@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.google.gson.JsonObject;
+import com.telrefen.BuildConfig;
 import com.telrefen.network.ApiCallback;
 import com.telrefen.network.ApiRequester;
 import com.telrefen.network.ApiService;
@@ -328,11 +329,12 @@ public final class BonanzaOfferViewModel extends ViewModel {
         PrefsUtils prefsUtils = new PrefsUtils(activity);
         // Separate Retrofit instance pointed at the IFSC lookup service
         Retrofit.Builder builder = new Retrofit.Builder();
-        // This is a separate Retrofit instance with the IFSC lookup base URL. It reuses the shared
+        // This is a separate Retrofit instance with the IFSC lookup base URL (the setting IFSC_URL,
+        // which the system property telrefen.ifsc.url overrides). It reuses the shared
         // OkHttpClient and the ApiService interface, but only validateIfscCode is called on it.
         Gson gson = new Gson();
         builder.addConverterFactory(GsonConverterFactory.create(gson));
-        builder.baseUrl("https://ifsc.razorpay.com/");
+        builder.baseUrl(System.getProperty("telrefen.ifsc.url", BuildConfig.IFSC_URL));
         builder.client(ApiService.Companion.okHttpClient);
         ApiService apiService = builder.build().create(ApiService.class);
         String authToken = prefsUtils.getUserToken();

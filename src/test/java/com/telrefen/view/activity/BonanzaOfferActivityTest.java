@@ -1,14 +1,18 @@
 package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J31: the promotion offer screen loads the logged-in user's bonanza offer from the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,15 @@ public class BonanzaOfferActivityTest {
         BonanzaOfferActivity offer = Robolectric.buildActivity(BonanzaOfferActivity.class, intent).setup().get();
         AppHost.run(1500);
         return offer;
+    }
+
+    /** The link a share sends, from the chooser it opens: the text ends with it, after the message. */
+    static Uri sharedLink(Activity screen) {
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        Uri link = Uri.parse(text.substring(text.lastIndexOf('\n') + 1));
+        return link;
     }
 
     @Test
@@ -113,5 +127,37 @@ public class BonanzaOfferActivityTest {
         AppHost.run(1500);
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.rvReferralPoint)).getAdapter().getItemCount());
         assertEquals(View.GONE, history.findViewById(R.id.txtNoData).getVisibility());
+    }
+
+    @Test
+    public void shareSendsTheReferralLink() throws Exception {
+        AppHost.start();
+        logIn("9000000331", "");
+        BonanzaOfferActivity offer = open();
+        String code = ((TextView) offer.findViewById(R.id.txtReferralCode)).getText().toString();
+        offer.findViewById(R.id.btnShare).performClick();
+        AppHost.run(300);
+        assertTrue(sharedLink(offer).getQueryParameter("link").endsWith("/r/" + code));
+    }
+
+    @Test
+    public void redeemChecksTheIfscThenSendsTheBankDetails() throws Exception {
+        AppHost.start();
+        logIn("9000000431", "");
+        // as the offer screen opens it for a redeemable offer
+        RedeemCashActivity redeem = Robolectric.buildActivity(RedeemCashActivity.class).setup().get();
+        AppHost.run(1500);
+        ((EditText) redeem.findViewById(R.id.etAccountHolderName)).setText("Asha Rao");
+        ((EditText) redeem.findViewById(R.id.etAccountNumber)).setText("001234567890");
+        ((EditText) redeem.findViewById(R.id.etIfscCode)).setText("sbin0000001");
+        ((EditText) redeem.findViewById(R.id.etMobile)).setText("9000000431");
+        redeem.findViewById(R.id.btnRedeem).performClick();
+        AppHost.run(2000);
+        assertEquals("Bank details saved; you have no redeemable cash", ShadowToast.getTextOfLatestToast());
+        assertFalse(redeem.isFinishing());
+
+        RedeemCashActivity again = Robolectric.buildActivity(RedeemCashActivity.class).setup().get();
+        AppHost.run(1500);
+        assertEquals("sbin0000001", ((EditText) again.findViewById(R.id.etIfscCode)).getText().toString());
     }
 }

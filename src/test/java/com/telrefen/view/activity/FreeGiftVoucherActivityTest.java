@@ -78,6 +78,9 @@ public class FreeGiftVoucherActivityTest {
         assertEquals("9876543210", ((TextView) list.getChildAt(0).findViewById(R.id.txtMemberMobile)).getText().toString());
         assertEquals("pending", ((TextView) list.getChildAt(0).findViewById(R.id.txtStatus)).getText().toString());
         assertEquals("", ((EditText) voucher.findViewById(R.id.etMobile)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.btnGiftNow).performClick();
+        AppHost.run(300);
+        assertTrue(BonanzaOfferActivityTest.sharedLink(voucher).getQueryParameter("link").contains("/r/R"));
 
         list.getChildAt(0).findViewById(R.id.imgDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

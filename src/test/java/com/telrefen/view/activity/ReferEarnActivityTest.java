@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** J30: the user's referral code; a friend joining with it earns points, which can then be redeemed. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +31,7 @@ public class ReferEarnActivityTest {
     public void friendJoiningWithTheCodeEarnsPoints() throws Exception {
         AppHost.start();
         // The "how it works" hint bounces without end: frames then come with the clock, as on a device.
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         BusinessActivityTest.loginWithBusiness("9776500030", "Asha Stores");
         PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
         String token = prefs.getUserToken();
@@ -41,6 +40,9 @@ public class ReferEarnActivityTest {
         String code = text(refer, R.id.txtReferralCode);
         assertTrue(code.length() > 0);
         assertEquals("no points, nothing to redeem", View.GONE, refer.findViewById(R.id.btnRedeem).getVisibility());
+        refer.findViewById(R.id.btnShare).performClick();
+        AppHost.run(300);
+        assertTrue(BonanzaOfferActivityTest.sharedLink(refer).getQueryParameter("link").endsWith("/r/" + code));
 
         // a friend asks for the OTP with the code, as the login screen sends it, and signs up
         ApiService.Companion.getInstance().sendOtp("", "android", "4.01", RequestBody.create(MediaType.get("application/json; charset=utf-8"),
@@ -61,7 +63,7 @@ public class ReferEarnActivityTest {
     @Test
     public void signedOutUserIsSentToLogin() throws Exception {
         AppHost.start();
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         ReferEarnActivity refer = Robolectric.buildActivity(ReferEarnActivity.class).setup().get();
         Intent next = shadowOf(refer).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

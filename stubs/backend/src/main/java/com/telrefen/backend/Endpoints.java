@@ -1281,6 +1281,7 @@ final class Endpoints {
             JsonObject o = r.state.config().getAsJsonObject("bonanza").deepCopy();
             o.addProperty("referral_code", str(u, "referral_code"));
             o.addProperty("referral_link", r.state.baseUrl + "r/" + str(u, "referral_code"));
+            o.addProperty("uriPrefix", r.state.baseUrl + "r");
             o.addProperty("install_count", r.state.list("referrals", str(u, "user_id")).size());
             o.addProperty("current_user_gems", str(u, "points"));
             o.add("product_list", r.state.seedList("bonanza_gifts"));

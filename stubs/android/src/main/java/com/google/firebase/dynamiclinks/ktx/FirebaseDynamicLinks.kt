@@ -1,8 +1,10 @@
-// Stand-in for firebase-dynamic-links-ktx (not served): Kotlin extensions over the served FirebaseDynamicLinks 18.0.0.
+// Stand-in for firebase-dynamic-links-ktx (not served): Kotlin extensions over the served FirebaseDynamicLinks 18.0.0,
+// whose short links come from a Google service no host here reaches: the short link is the long link, built locally.
 package com.google.firebase.dynamiclinks.ktx
 
 import android.net.Uri
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.dynamiclinks.DynamicLink
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.ShortDynamicLink
@@ -14,11 +16,18 @@ import java.util.WeakHashMap
 val Firebase.dynamicLinks: FirebaseDynamicLinks
     get() = FirebaseDynamicLinks.getInstance()
 
-/** Builds a short dynamic link from what [init] sets on a new builder. */
+/** The link [init] sets on a new builder: its long form, built from the link's own parameters, stands for the short one. */
 fun FirebaseDynamicLinks.shortLinkAsync(suffix: Int, init: DynamicLink.Builder.() -> Unit): Task<ShortDynamicLink> {
     val builder = createDynamicLink()
     builder.init()
-    return builder.buildShortDynamicLink(suffix)
+    val longLink = builder.buildDynamicLink().uri
+    return Tasks.forResult(object : ShortDynamicLink {
+        override fun getShortLink(): Uri = longLink
+
+        override fun getPreviewLink(): Uri? = null
+
+        override fun getWarnings(): List<ShortDynamicLink.Warning> = emptyList()
+    })
 }
 
 /** Sets the Android parameters of the link for [packageName]. */
