@@ -6,18 +6,25 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import com.telrefen.backend.BackendServer;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * What the device does around the app, for tests and the start: the backend stand-in (one server per JVM on a
- * free port of this machine, with the app's base-URL setting pointed at it) and the content providers the
- * manifest declares, started in their init order as Android starts them before the first activity.
+ * free port of this machine, with the app's base-URL and IFSC-URL settings pointed at it), what a phone has
+ * that Robolectric lacks (Retrofit's replies on the main thread, the raw sounds, a signing certificate; paced
+ * frames where asked), and the content providers the manifest declares, started in their init
+ * order as Android starts them before the first activity.
  */
 public final class AppHost {
     private static int port;
@@ -28,11 +35,14 @@ public final class AppHost {
     }
 
     public static synchronized int start() throws Exception {
+        retrofitAsOnAPhone();
         if (port == 0) {
             port = BackendServer.start(0);
         }
         System.setProperty("telrefen.api.url", "http://127.0.0.1:" + port + "/");
+        System.setProperty("telrefen.ifsc.url", "http://127.0.0.1:" + port + "/");
         Context app = RuntimeEnvironment.getApplication();
+        device(app);
         // FileProvider keeps its roots per authority in a static map: drop the last test's data dirs.
         forgetFileProviderRoots();
         ProviderInfo[] providers = app.getPackageManager()
@@ -47,6 +57,46 @@ public final class AppHost {
             Robolectric.buildContentProvider(type).create(provider);
         }
         return port;
+    }
+
+    /**
+     * What a phone has and Robolectric does not (it forgets both after each test): a media player that knows
+     * the app's raw sounds (MediaPlayer.create(context, R.raw.x) opens android.resource://package/id), and a
+     * signing certificate for the package (a debug one).
+     */
+    private static void device(Context app) throws Exception {
+        for (java.lang.reflect.Field sound : R.raw.class.getFields()) {
+            String source = "android.resource://" + app.getPackageName() + "/" + sound.getInt(null);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo());
+        }
+        try (InputStream cert = AppHost.class.getResourceAsStream("host-cert.der")) {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[] {new Signature(cert.readAllBytes())};
+        }
+    }
+
+    /**
+     * On a phone Retrofit hands a call's reply to the main thread (the app's view models set their LiveData
+     * there); it picks that way when it first loads, if the VM is Dalvik. Once per Robolectric sandbox.
+     */
+    private static void retrofitAsOnAPhone() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /**
+     * Frames only as the clock moves, as a phone's display paces them, for screens that ask for a new frame on
+     * every frame (LanguageActivity's global-layout listener, the home feed's bouncing banners): Robolectric's
+     * eager frames would keep its looper busy for ever. Not for every screen: once paused, Robolectric hands its
+     * frames to one display receiver only, so view animations elsewhere may not end.
+     */
+    public static void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
     }
 
     private static void forgetFileProviderRoots() throws ReflectiveOperationException {

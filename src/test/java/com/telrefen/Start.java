@@ -28,6 +28,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         AppHost.start();
+        // Any screen may ask for a frame on every frame; the window is drawn by hand below.
+        AppHost.pauseFrames();
         String name = System.getProperty("activity", "LaunchScreenActivity");
         Class<? extends Activity> type = find(name);
         Activity activity = Robolectric.buildActivity(type, new Intent()).setup().get();

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** J02: the intro slides page on with NEXT, and the last one leaves for the business setup. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +24,7 @@ public class IntroVideoActivityTest {
     public void nextPagesThroughSlidesThenOpensSetup() throws Exception {
         LoginActivityTest.logIn("9876500031");
         // Frames only as time passes, so each slide's 2 s animation (which pages on by itself at its end) stays running.
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         Intent intent = new Intent().putExtra("isBusinessSetupOnBoard", "Y");
         IntroVideoActivity intro = Robolectric.buildActivity(IntroVideoActivity.class, intent).setup().get();
         ViewPager2 pager = intro.findViewById(R.id.pagerIntro);
@@ -51,7 +50,7 @@ public class IntroVideoActivityTest {
     @Test
     public void skipWithoutOnboardingFlagOpensHome() throws Exception {
         LoginActivityTest.logIn("9876500032");
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         IntroVideoActivity intro = Robolectric.buildActivity(IntroVideoActivity.class).setup().get();
         intro.findViewById(R.id.txtSkip).performClick();
         Intent started = shadowOf(intro).getNextStartedActivity();

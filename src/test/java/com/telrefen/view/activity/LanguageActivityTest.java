@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
+import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import org.junit.Test;
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** J04 (app language): the chosen UI language is kept, and the screen returns where its caller expects. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +23,7 @@ public class LanguageActivityTest {
     @Test
     public void chosenLanguageIsKeptAndCallerDecidesNextScreen() {
         // Frames only as time passes: the screen's layout listener asks for a new layout on every layout.
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         Intent fromSplash = new Intent().putExtra("fromFlag", "splash");
         LanguageActivity first = Robolectric.buildActivity(LanguageActivity.class, fromSplash).setup().get();
         RecyclerView rows = first.findViewById(R.id.rvLanguage);

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import retrofit2.Call;
 
@@ -90,7 +89,7 @@ public class MainActivityTest {
     public void opensHomeAndSwapsTabs() throws Exception {
         AppHost.start();
         // The home feed's banners bounce without end: frames then come with the clock, as on a device.
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         JsonObject login = logIn("9876500010");
         assertEquals("Y", login.get("is_business_setup").getAsString());
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
@@ -118,7 +117,7 @@ public class MainActivityTest {
     public void extrasChooseTheFirstTab() throws Exception {
         AppHost.start();
         // The home feed's banners bounce without end: frames then come with the clock, as on a device.
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         logIn("9776500011");
         Intent downloads = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "festival");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, downloads).setup().get();

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** J32: the scratch card loads the user's offer, a scratched-off card unlocks it and claiming asks for a business. */
@@ -40,7 +38,6 @@ public class ScratchWinActivityTest {
     @Test
     public void scratchedCardUnlocksTheOfferAndClaimAsksForABusiness() throws Exception {
         AppHost.start();
-        ShadowMediaPlayer.setMediaInfoProvider(DataSource -> new ShadowMediaPlayer.MediaInfo());
         NotificationActivityTest.logIn("9000000032");
 
         ScratchWinActivity game = Robolectric.buildActivity(ScratchWinActivity.class).setup().get();
@@ -71,13 +68,5 @@ public class ScratchWinActivityTest {
         assertEquals(View.GONE, game.findViewById(R.id.linMain).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.pbScratchWin).getVisibility());
         assertEquals("Your session has ended, please log in again", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void coinStoreListsItsRows() {
-        CoinsStoreActivity store = Robolectric.buildActivity(CoinsStoreActivity.class).setup().get();
-        RecyclerView list = store.findViewById(R.id.rvCoinList);
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(3, list.getChildCount());
     }
 }

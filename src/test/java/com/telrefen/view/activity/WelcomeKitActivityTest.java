@@ -13,24 +13,16 @@ import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.network.ApiService;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** J08: the welcome kit after the setup flow: images and frames from the backend, the saved images reported, then the flow named by 'from'. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeKitActivityTest {
-
-    /** The device plays the kit's sound (its media player knows any source). */
-    @Before
-    public void deviceSound() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-    }
 
     /** As BusinessSetupFlowActivity starts it when the kit is active. */
     private static Intent fromSetup(String from) {

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,7 @@ public class BrandFeedTest {
     public void tabListsTheFeed() throws Exception {
         AppHost.start();
         // The home feed's banners bounce without end: frames then come with the clock, as on a device.
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         MainActivityTest.logIn("9876500030");
         View feed = openFeedTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals(View.GONE, feed.findViewById(R.id.shimmerViewContainer).getVisibility());
@@ -46,7 +45,7 @@ public class BrandFeedTest {
     public void offlineFeedOffersRetry() throws Exception {
         AppHost.start();
         // The home feed's banners bounce without end: frames then come with the clock, as on a device.
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         MainActivityTest.logIn("9776500031");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.run(1500);

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J11: the business home feed inside Home fills its rows from the home reply and opens the features. */
@@ -30,7 +29,7 @@ public class BusinessFrgTest {
     public void feedFillsAndOpensFeatures() throws Exception {
         AppHost.start();
         // The home feed's banners bounce without end: frames then come with the clock, as on a device.
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         MainActivityTest.logIn("9776500020");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.run(2500);
