@@ -1,6 +1,7 @@
 package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,15 +14,19 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.view.activity.video_editor.CustomVideoCropActivity;
+import com.telrefen.view.activity.video_editor.CustomVideoTrimActivity;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** J18: making a custom video shows the business's frames and hands a picked video on to the crop screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +106,42 @@ public class CustomCreateVideoActivityTest {
                 new Intent(fromCustomVideo).putExtra("from", "videoTemplate")).setup().get();
         assertEquals(View.GONE, fromTemplate.findViewById(R.id.btnSkipCrop).getVisibility());
         assertEquals(View.VISIBLE, fromTemplate.findViewById(R.id.btnCropVideo).getVisibility());
+    }
+
+    /** What the device's media reader tells of a video: its size and length. */
+    private static void knownVideo(String path, int width, int height) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+    }
+
+    @Test
+    public void cropAndTrimRunFfmpegOnThePickedVideo() throws Exception {
+        AppHost.start();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10:duration=3",
+                "-pix_fmt", "yuv420p", clip.getPath()).inheritIO().start().waitFor());
+        knownVideo(clip.getPath(), 320, 240);
+        CustomVideoCropActivity crop = Robolectric.buildActivity(CustomVideoCropActivity.class, new Intent().putExtra("vidPath", clip.getPath())
+                .putExtra("vidCanvasWidth", 800f).putExtra("vidCanvasHeight", 800f)).setup().get();
+        AppHost.run(500);
+        crop.findViewById(R.id.btnCropVideo).performClick();
+        for (int i = 0; i < 30 && !crop.isFinishing(); i++) {
+            AppHost.run(500);
+        }
+        Intent trimIntent = shadowOf(crop).getNextStartedActivity();
+        assertEquals(CustomVideoTrimActivity.class.getName(), trimIntent.getComponent().getClassName());
+        File cropped = new File(trimIntent.getStringExtra("cropVid"));
+        assertTrue(cropped.length() > 0);
+
+        knownVideo(cropped.getPath(), 240, 240);
+        CustomVideoTrimActivity trim = Robolectric.buildActivity(CustomVideoTrimActivity.class, trimIntent).setup().get();
+        trim.findViewById(R.id.btnTrimVideo).performClick();
+        for (int i = 0; i < 30 && !trim.isFinishing(); i++) {
+            AppHost.run(500);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(trim).getResultCode());
+        assertTrue(new File(shadowOf(trim).getResultIntent().getStringExtra("finalVid")).length() > 0);
     }
 }
