@@ -36,7 +36,7 @@ class ScratchView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     /** Share of the cover (0 to 1) scratched away at which the view counts as revealed. */
-    var revealThreshold = 0.5f
+    private val revealThreshold = 0.5f
 
     fun setRevealListener(listener: IRevealListener?) {
         revealListener = listener

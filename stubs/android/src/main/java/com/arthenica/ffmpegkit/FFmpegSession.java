@@ -23,10 +23,6 @@ public class FFmpegSession {
         return arguments;
     }
 
-    public String getCommand() {
-        return String.join(" ", arguments);
-    }
-
     public synchronized String getOutput() {
         return output.toString();
     }

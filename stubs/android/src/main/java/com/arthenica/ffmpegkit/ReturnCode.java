@@ -23,10 +23,6 @@ public class ReturnCode {
         return value == SUCCESS;
     }
 
-    public static boolean isSuccess(ReturnCode returnCode) {
-        return returnCode != null && returnCode.value == SUCCESS;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(value);

@@ -72,11 +72,6 @@ class Momentz @JvmOverloads constructor(
         }
     }
 
-    fun prev() {
-        currentlyShownIndex = (currentlyShownIndex - 1).coerceAtLeast(0)
-        start()
-    }
-
     fun pause(withLoader: Boolean) {
         libSliderViewList.getOrNull(currentlyShownIndex)?.pauseProgress()
         if (withLoader) loaderProgressbar.visibility = View.VISIBLE
@@ -85,11 +80,5 @@ class Momentz @JvmOverloads constructor(
     fun resume() {
         loaderProgressbar.visibility = View.GONE
         libSliderViewList.getOrNull(currentlyShownIndex)?.resumeProgress()
-    }
-
-    /** Gives the page at [index] a new duration and restarts its bar (once the page's length is known). */
-    fun editDurationAndResume(index: Int, newDurationInSeconds: Int) {
-        loaderProgressbar.visibility = View.GONE
-        libSliderViewList[index].editDurationAndResume(newDurationInSeconds)
     }
 }

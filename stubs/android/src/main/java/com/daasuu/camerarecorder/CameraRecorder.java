@@ -9,7 +9,6 @@ import android.os.Looper;
 public class CameraRecorder {
     private final CameraRecordListener listener;
     private final GLSurfaceView glSurfaceView;
-    private final LensFacing lensFacing;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean started;
     private boolean released;
@@ -19,15 +18,10 @@ public class CameraRecorder {
             boolean mute, CameraManager cameraManager, boolean isLandscapeDevice, int degrees, boolean recordNoFilter) {
         this.listener = listener;
         this.glSurfaceView = glSurfaceView;
-        this.lensFacing = lensFacing;
     }
 
     public boolean isStarted() {
         return started;
-    }
-
-    public LensFacing getLensFacing() {
-        return lensFacing;
     }
 
     /** Starts recording to filePath; without a camera the listener gets an error instead. */
@@ -58,12 +52,5 @@ public class CameraRecorder {
 
     /** Focuses on the touched point of a view of the given size; there is no lens to focus here. */
     public void changeManualFocusPoint(float x, float y, int width, int height) {
-    }
-
-    public boolean isFlashSupport() {
-        return false;
-    }
-
-    public void switchFlashMode() {
     }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.anilokcun.uwmediapicker.GalleryPickerFragment
 import java.lang.ref.WeakReference
 
-class MediaPicker(var activityRef: WeakReference<FragmentActivity>?) {
+class MediaPicker(private val activityRef: WeakReference<FragmentActivity>?) {
     enum class Mode { ImageGallery, VideoGallery }
 
     var fragmentRef: WeakReference<Fragment>? = null

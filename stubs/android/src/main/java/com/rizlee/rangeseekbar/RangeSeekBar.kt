@@ -43,10 +43,6 @@ class RangeSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeS
         invalidate()
     }
 
-    fun getSelectedMinValue(): Number = minValue
-
-    fun getSelectedMaxValue(): Number = maxValue
-
     fun setListenerRealTime(listener: OnRangeSeekBarRealTimeListener?) {
         this.listener = listener
     }

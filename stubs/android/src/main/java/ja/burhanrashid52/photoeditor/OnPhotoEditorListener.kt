@@ -1,4 +1,4 @@
-// Stand-in for the PhotoEditor fork's OnPhotoEditorListener (not served): what the editor tells its screen.
+// Stand-in for the PhotoEditor fork's OnPhotoEditorListener (see PhotoEditor.kt for why not the served 3.0.2): what the editor tells its screen.
 package ja.burhanrashid52.photoeditor
 
 import android.view.View

@@ -1,10 +1,13 @@
-// Stand-in for the PhotoEditor fork (not served): adds texts and images over a PhotoEditorView; they can be dragged, and a tap on a text asks to edit it.
+// Stand-in for the PhotoEditor fork the app is written against: adds texts and images over a PhotoEditorView; they can be
+// dragged, and a tap on a text asks to edit it.
+// The served com.burhanrashid52:photoeditor 3.0.2 links under Debian's aapt, but the app is written against a fork
+// of it: 3.0.2 has no drag and rotation callbacks (onDragLister, onDragFinished, onRotation, which carry the screen's
+// drag-to-delete), no addedViews or parentView on the editor, and non-null listener types, so the app does not build on it.
 package ja.burhanrashid52.photoeditor
 
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
@@ -17,10 +20,6 @@ import kotlin.math.abs
 class PhotoEditor(builder: Builder) {
     class Builder(val context: Context, val parentView: PhotoEditorView) {
         var isTextPinchZoomable = true
-
-        fun setPinchTextScalable(scalable: Boolean) = apply { isTextPinchZoomable = scalable }
-
-        fun build() = PhotoEditor(this)
     }
 
     private val context: Context = builder.context
@@ -50,18 +49,6 @@ class PhotoEditor(builder: Builder) {
             onPhotoEditorListener?.onEditTextChangeListener(root, textView.text.toString(), textView.currentTextColor)
         }
         addToEditor(root, ViewType.TEXT)
-    }
-
-    fun viewUndo(removedView: View): Boolean {
-        if (!addedViews.remove(removedView)) return false
-        parentView.removeView(removedView)
-        onPhotoEditorListener?.onRemoveViewListener(ViewType.TEXT, addedViews.size)
-        return true
-    }
-
-    fun clearAllViews() {
-        addedViews.forEach { parentView.removeView(it) }
-        addedViews.clear()
     }
 
     private fun addToEditor(root: View, viewType: ViewType) {
@@ -112,9 +99,5 @@ class PhotoEditor(builder: Builder) {
             }
             return true
         }
-    }
-
-    companion object {
-        const val DEFAULT_TEXT_COLOR = Color.WHITE
     }
 }

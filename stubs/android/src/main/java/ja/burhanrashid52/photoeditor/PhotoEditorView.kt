@@ -1,4 +1,4 @@
-// Stand-in for PhotoEditor's PhotoEditorView (not served): the source image with the added texts and images laid over it.
+// Stand-in for the PhotoEditor fork's PhotoEditorView (see PhotoEditor.kt for why not the served 3.0.2): the source image with the added texts and images laid over it.
 package ja.burhanrashid52.photoeditor
 
 import android.content.Context

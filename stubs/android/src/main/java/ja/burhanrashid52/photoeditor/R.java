@@ -1,4 +1,4 @@
-// Stand-in for PhotoEditor's resource ids (the library is not served; this stand-in has no resources, so its views get fixed ids).
+// Stand-in for the PhotoEditor fork's resource ids (see PhotoEditor.kt for why not the served 3.0.2; this stand-in has no resources, so its views get fixed ids).
 package ja.burhanrashid52.photoeditor;
 
 public final class R {

@@ -1,17 +1,14 @@
-// Stand-in for the Freshchat SDK (not served; a chat back end, not rebuilt): keeps the user and token, opens no chat.
+// Stand-in for the Freshchat SDK (not served; a chat back end, not rebuilt): keeps the user, sends nothing, opens no chat.
 package com.freshchat.consumer.sdk;
 
 import android.content.Context;
 import com.google.firebase.messaging.RemoteMessage;
-import java.util.HashMap;
 import java.util.Map;
 
 public class Freshchat {
     private static Freshchat instance;
 
     private FreshchatUser user = new FreshchatUser();
-    private final Map<String, String> userProperties = new HashMap<>();
-    private String pushRegistrationToken;
 
     public static synchronized Freshchat getInstance(Context context) {
         if (instance == null) {
@@ -29,25 +26,15 @@ public class Freshchat {
         return this;
     }
 
-    public synchronized void setUserProperties(Map<String, String> properties) {
-        userProperties.putAll(properties);
-    }
-
-    public synchronized Map<String, String> getUserProperties() {
-        return new HashMap<>(userProperties);
+    public void setUserProperties(Map<String, String> properties) {
     }
 
     /** Ties the user to the app's id; without a chat server the restore id stays the one given. */
     public synchronized void identifyUser(String externalId, String restoreId) {
-        user.identify(externalId, restoreId);
+        user.identify(restoreId);
     }
 
-    public synchronized void setPushRegistrationToken(String token) {
-        pushRegistrationToken = token;
-    }
-
-    public synchronized String getPushRegistrationToken() {
-        return pushRegistrationToken;
+    public void setPushRegistrationToken(String token) {
     }
 
     /** With no chat server there are no messages, so the count is 0. */

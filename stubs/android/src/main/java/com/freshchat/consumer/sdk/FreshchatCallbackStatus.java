@@ -2,6 +2,5 @@
 package com.freshchat.consumer.sdk;
 
 public enum FreshchatCallbackStatus {
-    STATUS_SUCCESS,
-    STATUS_ERROR
+    STATUS_SUCCESS
 }

@@ -4,9 +4,6 @@ package com.freshchat.consumer.sdk;
 public class FreshchatUser {
     private String firstName;
     private String email;
-    private String phoneCountryCode;
-    private String phone;
-    private String externalId;
     private String restoreId;
 
     public String getFirstName() {
@@ -27,30 +24,16 @@ public class FreshchatUser {
         return this;
     }
 
+    /** No chat server takes the number. */
     public FreshchatUser setPhone(String countryCode, String phone) {
-        this.phoneCountryCode = countryCode;
-        this.phone = phone;
         return this;
-    }
-
-    public String getPhoneCountryCode() {
-        return phoneCountryCode;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public String getExternalId() {
-        return externalId;
     }
 
     public String getRestoreId() {
         return restoreId;
     }
 
-    void identify(String externalId, String restoreId) {
-        this.externalId = externalId;
+    void identify(String restoreId) {
         this.restoreId = restoreId;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Stripe's PaymentSheet (payments are not rebuilt): no payment is taken; the sheet answers Canceled unless a test has set the answer.
+// Stand-in for Stripe's PaymentSheet (payments are not rebuilt): no payment is taken; the sheet answers Canceled.
 package com.stripe.android.paymentsheet
 
 import android.os.Handler
@@ -20,18 +20,6 @@ class PaymentSheet(activity: ComponentActivity, private val callback: PaymentShe
     /** The answer is delivered on the main thread, as from the sheet's activity. */
     @JvmOverloads
     fun presentWithPaymentIntent(paymentIntentClientSecret: String, configuration: Configuration? = null) {
-        val result = nextResult ?: PaymentSheetResult.Canceled
-        nextResult = null
-        Handler(Looper.getMainLooper()).post { callback.onPaymentSheetResult(result) }
-    }
-
-    companion object {
-        private var nextResult: PaymentSheetResult? = null
-
-        /** For tests only: the answer of the next sheet presented (once). */
-        @JvmStatic
-        fun setNextResultForTest(result: PaymentSheetResult?) {
-            nextResult = result
-        }
+        Handler(Looper.getMainLooper()).post { callback.onPaymentSheetResult(PaymentSheetResult.Canceled) }
     }
 }

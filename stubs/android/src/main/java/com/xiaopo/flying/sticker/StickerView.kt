@@ -130,8 +130,6 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         invalidate()
     }
 
-    fun getStickerCount() = allSticker.size
-
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         for (sticker in allSticker) sticker.draw(canvas)

@@ -4,6 +4,6 @@ package io.flutter.plugin.platform
 import android.content.Context
 import io.flutter.plugin.common.MessageCodec
 
-abstract class PlatformViewFactory(val createArgsCodec: MessageCodec<Any?>?) {
+abstract class PlatformViewFactory(createArgsCodec: MessageCodec<Any?>?) {
     abstract fun create(context: Context, viewId: Int, args: Any?): PlatformView
 }

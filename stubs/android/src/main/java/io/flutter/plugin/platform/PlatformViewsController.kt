@@ -16,6 +16,4 @@ class PlatformViewRegistry {
             return true
         }
     }
-
-    fun getFactory(viewTypeId: String): PlatformViewFactory? = synchronized(factories) { factories[viewTypeId] }
 }

@@ -4,12 +4,11 @@ package io.flutter.embedding.engine.dart
 import io.flutter.plugin.common.BinaryMessenger
 
 /**
- * Messages go as objects, not encoded bytes. Messages the app sends towards Dart are kept in [sentMessages];
+ * Messages go as objects, not encoded bytes. Messages the app sends towards Dart go nowhere;
  * [handleMessageFromDart] delivers a message to the handler the app set for that channel.
  */
 class DartExecutor : BinaryMessenger {
     private val handlers = HashMap<String, BinaryMessenger.BinaryMessageHandler>()
-    val sentMessages: MutableList<Pair<String, Any?>> = ArrayList()
 
     val binaryMessenger: BinaryMessenger
         get() = this
@@ -21,7 +20,6 @@ class DartExecutor : BinaryMessenger {
     }
 
     override fun send(channel: String, message: Any?, callback: BinaryMessenger.BinaryReply?) {
-        synchronized(sentMessages) { sentMessages.add(channel to message) }
         // Nothing on the Dart side answers.
         callback?.reply(null)
     }

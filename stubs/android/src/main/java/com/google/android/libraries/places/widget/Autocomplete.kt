@@ -1,4 +1,5 @@
-// Stand-in for the Places SDK's Autocomplete (not served at a version with the widget): builds the search intent and reads its answer.
+// Stand-in for the Places SDK's Autocomplete (not served at a version with the widget): builds the search intent (the search
+// activity reads none of its settings) and reads its answer.
 package com.google.android.libraries.places.widget
 
 import android.content.Context
@@ -9,26 +10,17 @@ import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 
 object Autocomplete {
-    const val EXTRA_PLACE = "places/selected_place"
-    const val EXTRA_STATUS = "places/status"
+    private const val EXTRA_PLACE = "places/selected_place"
+    private const val EXTRA_STATUS = "places/status"
 
-    class IntentBuilder(private val mode: AutocompleteActivityMode, private val fields: List<Place.Field>) {
-        private var typeFilter: TypeFilter? = null
-        private var countries: List<String?> = emptyList()
-        private var hint: String? = null
+    class IntentBuilder(mode: AutocompleteActivityMode, fields: List<Place.Field>) {
+        fun setTypeFilter(typeFilter: TypeFilter?) = this
 
-        fun setTypeFilter(typeFilter: TypeFilter?) = apply { this.typeFilter = typeFilter }
+        fun setCountries(countries: List<String?>) = this
 
-        fun setCountries(countries: List<String?>) = apply { this.countries = countries }
-
-        fun setHint(hint: String?) = apply { this.hint = hint }
+        fun setHint(hint: String?) = this
 
         fun build(context: Context): Intent = Intent(context, AutocompleteActivity::class.java)
-            .putExtra("mode", mode.name)
-            .putExtra("fields", ArrayList(fields.map { it.name }))
-            .putExtra("type_filter", typeFilter?.name)
-            .putExtra("countries", ArrayList(countries.filterNotNull()))
-            .putExtra("hint", hint)
     }
 
     @JvmStatic

@@ -4,30 +4,19 @@ package com.google.android.libraries.places.api.model
 import android.os.Parcel
 import android.os.Parcelable
 
-class Place(
-    val id: String?,
-    val name: String?,
-    val address: String?,
-    val addressComponents: AddressComponents?,
-) : Parcelable {
-    enum class Field { ID, NAME, ADDRESS, ADDRESS_COMPONENTS, LAT_LNG }
+class Place(val addressComponents: AddressComponents?) : Parcelable {
+    enum class Field { ID, NAME, ADDRESS_COMPONENTS }
 
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(id)
-        dest.writeString(name)
-        dest.writeString(address)
         dest.writeParcelable(addressComponents, flags)
     }
 
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<Place> {
-            override fun createFromParcel(source: Parcel) = Place(
-                source.readString(), source.readString(), source.readString(),
-                source.readParcelable(AddressComponents::class.java.classLoader),
-            )
+            override fun createFromParcel(source: Parcel) = Place(source.readParcelable(AddressComponents::class.java.classLoader))
 
             override fun newArray(size: Int) = arrayOfNulls<Place>(size)
         }

@@ -1,4 +1,4 @@
 // Stand-in for the Places SDK's TypeFilter (not served at a version with the widget).
 package com.google.android.libraries.places.api.model
 
-enum class TypeFilter { ADDRESS, CITIES, ESTABLISHMENT, GEOCODE, REGIONS }
+enum class TypeFilter { CITIES }
