@@ -23,7 +23,8 @@ import javax.imageio.ImageIO;
  * Every request is POST (any method is taken) to /&lt;endpoint name&gt;; the reply is the envelope
  * {"status":1,"message":...,"data":{...}} or {"status":0,"message":why,"data":{}}, HTTP 200 both.
  * Uploaded files are served back from /files/&lt;id&gt;/&lt;name&gt;, and the pictures the seed data
- * names from /img/&lt;name&gt;.png (a plain coloured square per name); the preview pages the app opens
+ * names from /img/&lt;name&gt;.png (a plain coloured square per name), the stand-in's own files (a template
+ * picture, an animation, its sound and font) from /asset/&lt;name&gt;; the preview pages the app opens
  * in a web view are plain HTML (see Endpoints.webPage).
  * Start: java -cp target/classes:&lt;gson jar&gt; com.telrefen.backend.BackendServer [port]
  */
@@ -73,6 +74,12 @@ public final class BackendServer {
             if (path.startsWith("/files/")) {
                 State.StoredFile f = state.file(path.substring(7).split("/")[0]);
                 send(ex, f == null ? 404 : 200, f == null ? "text/plain" : f.type, f == null ? new byte[0] : f.bytes);
+            } else if (path.startsWith("/asset/")) {
+                String name = path.substring(7);
+                try (java.io.InputStream in = BackendServer.class.getResourceAsStream("assets/" + name)) {
+                    String type = java.net.URLConnection.guessContentTypeFromName(name);
+                    send(ex, in == null ? 404 : 200, type == null ? "application/octet-stream" : type, in == null ? new byte[0] : in.readAllBytes());
+                }
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", picture(path.substring(5)));
             } else if (path.startsWith("/frame-json/")) {
@@ -81,7 +88,7 @@ public final class BackendServer {
                     canvas = Endpoints.frameCanvas(state, path);
                 }
                 send(ex, canvas == null ? 404 : 200, "application/json; charset=utf-8", (canvas == null ? "" : canvas).getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/preview") || path.startsWith("/preview/")) {
+            } else if (path.equals("/preview") || path.startsWith("/preview/") || path.startsWith("/p/") || path.startsWith("/card/")) {
                 Req req = new Req(ex, state);
                 String page;
                 synchronized (state) {

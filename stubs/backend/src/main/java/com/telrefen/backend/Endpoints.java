@@ -152,20 +152,21 @@ final class Endpoints {
         }
         String otp = r.state.digits(4);
         r.state.otps.put(mobile, otp);
+        r.state.otps.put("country:" + mobile, r.s("country_id", "1"));
         System.out.println("OTP for " + mobile + ": " + otp);
     }
 
     // ---- businesses ---------------------------------------------------------------------------
 
     /** The business details a frame shows, which the home page counts towards a finished setup. */
-    private static final String[] BRAND_FIELDS = {"name", "mobile", "email", "website", "address", "logo"};
+    private static final String[] BRAND_FIELDS = {"company_name", "mobile", "email", "website", "address", "logo_img"};
     private static final String[] LOCATION = {"city_id", "city_name", "dist_name", "state_name", "sort_state_name", "country_name", "sort_country_name"};
 
     private static JsonObject newBusiness(Req r, JsonObject u) {
         String id = r.state.newId();
         JsonObject b = obj("business_id", id, "user_id", str(u, "user_id"), "business_name", "", "company_name", "", "name", "",
                 "mobile", str(u, "mobile"), "email", str(u, "email"), "website", "", "address", "", "logo", "", "logo_id", "", "logo_pos", "tl",
-                "logo_height", "", "business_type_id", "", "main_business_type_id", "", "business_type_name", "", "is_business_setup", "N",
+                "logo_height", "210", "business_type_id", "", "main_business_type_id", "", "business_type_name", "", "is_business_setup", "N",
                 "selected_frames", "", "sub_cat_ids", "", "ward_id", "", "ward_name", "", "business_folder_id", id, "created_at", LocalDate.now().toString());
         for (String k : LOCATION) {
             b.addProperty(k, str(u, k));
@@ -395,7 +396,9 @@ final class Endpoints {
             }
             r.state.otps.remove(r.s("mobile"));
             JsonObject u = userByMobile(r.state, r.s("mobile"));
-            return login(r, u != null ? u : newUser(r.state, r));
+            u = u != null ? u : newUser(r.state, r);
+            u.addProperty("country_id", r.state.otps.remove("country:" + r.s("mobile")));
+            return login(r, u);
         });
         on("socialLogin", r -> {
             String social = r.s("login_type") + ":" + r.s("social_user_id");
@@ -490,7 +493,9 @@ final class Endpoints {
         });
         on(new String[]{"addBusinessDetailsFlowFive", "addBusinessDetailsFlowSix", "addBusinessDetailsFlowSeven", "addBusinessDetailsFlowEight",
                 "addBusinessDetailsForNewFlow", "addUpdateBusinessDetails", "addBusinessDetailsNoFrame"}, r -> {
-            JsonObject b = updateBusiness(r, business(r));
+            // The add-business flow sends no business id: a new business, as createBusiness makes.
+            boolean add = r.name.equals("addUpdateBusinessDetails") && r.s("business_id").isEmpty();
+            JsonObject b = updateBusiness(r, add ? newBusiness(r, user(r)) : business(r));
             JsonObject d = businessDetails(r, b);
             d.addProperty("business_name_title", str(b, "business_name"));
             d.addProperty("whatsapp_no", str(b, "mobile"));
@@ -540,7 +545,7 @@ final class Endpoints {
                 }
             }
             int requests = where(allMembers(r.state), "member_mobile", str(u, "mobile")).size();
-            return obj("business_list", list, "is_allowed_business_add", "Y", "is_price_show", "Y", "is_gst_verification", "Y",
+            return obj("business_list", list, "is_allowed_business_add", list.size() < configInt(r.state, "business_limit") ? "Y" : "N", "is_price_show", "Y", "is_gst_verification", "Y",
                     "pending_member_request_count", requests);
         });
         on("requestForChange", r -> {
@@ -620,7 +625,7 @@ final class Endpoints {
             String chosen = "," + str(b, "sub_cat_ids") + ",";
             JsonObject t = businessType(r.state, str(b, "main_business_type_id"));
             JsonArray subs = new JsonArray();
-            JsonArray source = t != null && t.has("sub_category") && r.s("all_business_category").isEmpty() ? t.getAsJsonArray("sub_category") : new JsonArray();
+            JsonArray source = t != null && t.has("sub_category") && !r.s("all_business_category").equals("Y") ? t.getAsJsonArray("sub_category") : new JsonArray();
             if (source.size() == 0) {
                 for (JsonElement e : r.state.seedList("business_types")) {
                     source.addAll(e.getAsJsonObject().getAsJsonArray("sub_category"));
@@ -991,6 +996,9 @@ final class Endpoints {
             if (b == null || !str(b, "user_id").equals(str(u, "user_id"))) {
                 throw new Refused("Please choose one of your businesses");
             }
+            if (where(r.state.list("members", str(u, "user_id")), "business_id", str(b, "business_id")).size() >= configInt(r.state, "member_limit")) {
+                throw new Refused("You reached the member limit of this business");
+            }
             JsonObject m = copy(r, obj("assigned_status", "pending", "business_name", str(b, "business_name"), "owner_name", str(u, "name"),
                     "owner_mobile", str(u, "mobile"), "permission", "editor", "business_id", str(b, "business_id")), "member_name", "member_mobile");
             m.addProperty("member_name", r.s("member_name", r.s("name")));
@@ -999,7 +1007,8 @@ final class Endpoints {
         });
         on("getBusinessMemberList", r -> {
             JsonArray mine = where(r.state.list("members", str(user(r), "user_id")), "business_id", r.s("business_id"));
-            return obj("member_data", Json.search(mine, r.s("search_text"), "member_name", "member_mobile"), "is_allow_business_member_add", "Y",
+            return obj("member_data", Json.search(mine, r.s("search_text"), "member_name", "member_mobile"),
+                    "is_allow_business_member_add", mine.size() < configInt(r.state, "member_limit") ? "Y" : "N",
                     "remaining_business_member_limit", Math.max(0, configInt(r.state, "member_limit") - mine.size()));
         });
         on("deleteBusinessMember", r -> {
@@ -1038,6 +1047,11 @@ final class Endpoints {
             }
             markFavourites(r, images);
             JsonObject o = r.state.config().getAsJsonObject("download_rules").deepCopy();
+            // The free download quota of the business.
+            String over = r.state.list("downloads", str(b, "business_id")).size() >= configInt(r.state, "download_limit") ? "Y" : "N";
+            o.addProperty("is_over_download", over);
+            o.addProperty("is_video_over_download", over);
+            o.addProperty("is_gif_over_download", over);
             o.add("basic_image_list", r.name.startsWith("getRandom") ? page(images, 1) : page(images, r.page()));
             o.addProperty("total_page", pages(images));
             o.add("sub_cat_data", new JsonArray());
@@ -1141,6 +1155,8 @@ final class Endpoints {
             }
             t.addProperty("width", r.s("width", str(t, "width")));
             t.addProperty("height", r.s("height", str(t, "height")));
+            scale(t.get("inner_img_data"), str(t, "width"), "img_pos_top", "img_pos_left", "in_img_height", "in_img_width");
+            scale(t.get("inner_text_data"), str(t, "width"), "text_pos_top", "text_pos_left", "text_size");
             JsonArray similar = where(r.state.seedList("custom_templates"), "cat_id", str(t, "cat_id"));
             similar.remove(r.state.find(similar, "custom_template_id", str(t, "custom_template_id")));
             return obj("custom_template_details", t, "custom_template_data", similar, "sub_cat_data", new JsonArray(), "is_subscribe", "N",
@@ -1184,10 +1200,17 @@ final class Endpoints {
                 c = r.state.find(r.state.seedList("images"), "id", r.s("image_id"));
             }
             if (c == null) {
+                c = r.state.find(r.state.seedList("video_templates"), "video_template_id", r.s("image_id"));
+            }
+            if (c == null) {
+                c = r.state.find(r.state.seedList("logo_templates"), "logo_template_id", r.s("image_id"));
+            }
+            if (c == null) {
                 throw new Refused("No such design");
             }
             String width = r.s("width", Json.first(c, "width").isEmpty() ? "1080" : Json.first(c, "width"));
             String height = r.s("height", Json.first(c, "height").isEmpty() ? "1080" : Json.first(c, "height"));
+            scale(c.get("element_data"), width, "x_pos", "y_pos", "width", "height");
             // The design's own picture is the canvas background, at the canvas size.
             JsonObject background = obj("type", "image", "src", Json.first(c, "pre_org_img", "org_img"), "left", 0, "top", 0, "scaleX", 1, "scaleY", 1);
             background.addProperty("width", Float.parseFloat(width));
@@ -1284,7 +1307,13 @@ final class Endpoints {
             o.addProperty("install_count", r.state.list("referrals", str(u, "user_id")).size());
             o.addProperty("current_user_gems", str(u, "points"));
             o.add("product_list", r.state.seedList("bonanza_gifts"));
-            o.add("leader_board", leaderBoard(r.state));
+            java.util.List<JsonObject> ranking = ranking(r.state);
+            JsonArray board = new JsonArray();
+            for (JsonObject one : ranking.subList(0, Math.min(10, ranking.size()))) {
+                board.add(obj("rank", board.size() + 1, "mobile", str(one, "mobile"), "total_gems", str(one, "points"), "client_id", str(one, "user_id")));
+            }
+            o.add("leader_board", board);
+            o.addProperty("current_user_rank", String.valueOf(ranking.indexOf(u) + 1));
             return o;
         });
         on("fetchBankDetails", r -> {
@@ -1480,7 +1509,8 @@ final class Endpoints {
             JsonObject b = business(r);
             copy(r, b, "gst_no", "email");
             b.addProperty("gst_address", r.s("address"));
-            JsonObject inv = obj("business_id", str(b, "business_id"), "business_name", str(b, "business_name"), "email", r.s("email"),
+            b.addProperty("gst_company_name", r.s("business_name"));
+            JsonObject inv = obj("business_id", str(b, "business_id"), "business_name", r.s("business_name"), "email", r.s("email"),
                     "address", r.s("address"), "gst_number", r.s("gst_no"), "invoice_no", "", "status", "requested", "invoice_pdf", "");
             return r.state.put("invoices", str(b, "business_id"), "id", inv);
         });
@@ -1654,11 +1684,10 @@ final class Endpoints {
         return all;
     }
 
-    private static JsonArray leaderBoard(State s) {
-        JsonArray board = new JsonArray();
-        s.users.values().stream().sorted((a, b) -> Integer.parseInt(str(b, "points")) - Integer.parseInt(str(a, "points"))).limit(10)
-                .forEach(u -> board.add(obj("rank", board.size() + 1, "mobile", str(u, "mobile"), "total_gems", str(u, "points"), "client_id", str(u, "user_id"))));
-        return board;
+    /** Every user, most points first: the leader board is its first ten. */
+    private static java.util.List<JsonObject> ranking(State s) {
+        return s.users.values().stream().sorted((a, b) -> Integer.parseInt(str(b, "points")) - Integer.parseInt(str(a, "points")))
+                .collect(java.util.stream.Collectors.toList());
     }
 
     /** The business's web profile (EProfileStatusModel plus the profile's own details). */
@@ -1703,9 +1732,19 @@ final class Endpoints {
 
     private static JsonObject digitalCard(Req r, JsonObject info) {
         JsonObject theme = r.state.find(r.state.seedList("card_themes"), "id", str(info, "card_theme_id"));
-        return obj("dgcard_url", r.state.baseUrl + "card/" + str(info, "id") + "?theme=" + str(info, "card_theme_id"),
+        return obj("dgcard_url", r.state.baseUrl + "card/" + str(info, "id"),
                 "preview_img_width", str(theme, "theme_preview_width"), "preview_img_height", str(theme, "theme_preview_height"),
                 "card_id", str(info, "id"), "unique_visit_count", "0", "all_visit_count", "0");
+    }
+
+    /** Scales the keys of each slot from the 1080-pixel design to the width the app asked for (none when the design has no slots). */
+    private static void scale(JsonElement slots, String width, String... keys) {
+        float f = Float.parseFloat(width) / 1080f;
+        for (JsonElement e : slots == null ? new JsonArray() : slots.getAsJsonArray()) {
+            for (String k : keys) {
+                e.getAsJsonObject().addProperty(k, String.valueOf(Float.parseFloat(str(e.getAsJsonObject(), k)) * f));
+            }
+        }
     }
 
     /** What the editor reads as a list's content: the media types of its images, e.g. "image,video". */
@@ -1743,7 +1782,7 @@ final class Endpoints {
         JsonArray objects = new JsonArray();
         objects.add(obj("type", "image", "element_id", "", "src", str(f, "org_img"), "left", 0, "top", 0, "width", 2000, "height", 2000,
                 "scaleX", 1, "scaleY", 1, "opacity", 1));
-        for (JsonElement e : f.getAsJsonArray("elements")) {
+        for (JsonElement e : f.has("elements") ? f.getAsJsonArray("elements") : new JsonArray()) {
             JsonObject el = e.getAsJsonObject();
             boolean text = str(el, "field_type").equals("text");
             objects.add(obj("type", text ? "textbox" : "image", "element_id", CANVAS_IDS.getOrDefault(str(el, "field_name"), ""), "text", "", "src", "",
@@ -1756,8 +1795,9 @@ final class Endpoints {
 
     /**
      * The pages the app opens in a web view, as plain HTML from the state: preview?data=blob_id%3D&lt;id&gt;
-     * (a picture, by the id of a seeded image or of a download) and preview/&lt;ecard id&gt; (the web profile
-     * getPreviewLink hands out). Null when there is no such page.
+     * (a picture, by the id of a seeded image or of a download), preview/&lt;ecard id&gt; (the web profile
+     * getPreviewLink hands out), p/&lt;alias&gt; (the published web profile) and card/&lt;id&gt; (the digital card
+     * in its theme). Null when there is no such page.
      */
     static String webPage(State s, String path, String data) {
         if (path.equals("/preview")) {
@@ -1770,13 +1810,23 @@ final class Endpoints {
         }
         for (JsonObject b : s.businesses.values()) {
             JsonArray l = s.list("ecard", str(b, "business_id"));
-            if (l.size() > 0 && path.equals("/preview/" + str(l.get(0).getAsJsonObject(), "ecard_id"))) {
-                JsonObject card = l.get(0).getAsJsonObject();
+            JsonObject card = l.size() == 0 ? null : l.get(0).getAsJsonObject();
+            if (card != null && (path.equals("/preview/" + str(card, "ecard_id"))
+                    || str(card, "is_publish").equals("Y") && path.equals("/p/" + str(card, "website_alias")))) {
                 StringBuilder body = new StringBuilder("<p>" + esc(str(card, "about_description")) + "</p>");
                 for (String k : new String[]{"mobile", "email", "website", "address"}) {
                     body.append(str(card, k).isEmpty() ? "" : "<p>" + esc(str(card, k)) + "</p>");
                 }
                 return html(str(b, "business_name"), body.toString());
+            }
+            JsonObject info = s.find(s.list("digital_card", str(b, "business_id")), "id", path.substring(path.lastIndexOf('/') + 1));
+            if (info != null && path.startsWith("/card/")) {
+                JsonObject theme = s.find(s.seedList("card_themes"), "id", str(info, "card_theme_id"));
+                StringBuilder body = new StringBuilder("<p>" + esc(str(theme, "theme_name")) + "</p><p>" + esc(str(info, "user_name")) + "</p>");
+                for (String k : new String[]{"mobile", "whatsapp_no", "email", "website", "address"}) {
+                    body.append(str(info, k).isEmpty() ? "" : "<p>" + esc(str(info, k)) + "</p>");
+                }
+                return html(str(info, "business_name"), body.toString());
             }
         }
         return null;
@@ -1850,6 +1900,9 @@ final class Endpoints {
         h.addProperty("city_name", str(b, "city_name"));
         h.addProperty("is_ward_set", str(b, "ward_id").isEmpty() ? "N" : "Y");
         h.addProperty("total_ref_point", str(u, "points"));
+        JsonObject spin = r.state.config().getAsJsonObject("spin").deepCopy();
+        spin.addProperty("spin_status", str(u, "spin_status"));
+        h.add("spin_win_data", spin);
         h.addProperty("story_count", r.state.seedList("stories").size() - r.state.list("story_views", str(u, "user_id")).size());
         JsonObject card = ecard(r, b);
         h.addProperty("eprofile_publish", str(card, "is_publish"));
