@@ -19,6 +19,9 @@ import com.telrefen.view.model.AnimatedVideo;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -107,5 +110,24 @@ public class AnimatedReelsActivityTest {
         ViewPager2 pager = screen.findViewById(R.id.pagerAnimatedReels);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(1, pager.getAdapter().getItemCount());
+    }
+
+    /** The editor loads the video's animation, sound and font, and offers its changeable text. */
+    @Test
+    public void editorLoadsTheAnimationAndItsText() throws Exception {
+        AppHost.start();
+        logInWithBusiness("9876500120");
+        AnimatedReelsActivity screen = Robolectric.buildActivity(AnimatedReelsActivity.class, new Intent().putExtra("catId", "1")).setup().get();
+        AppHost.run(2000);
+        RecyclerView pages = (RecyclerView) ((ViewPager2) screen.findViewById(R.id.pagerAnimatedReels)).getChildAt(0);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 480, 800);
+        pages.getLayoutManager().findViewByPosition(0).findViewById(R.id.btnUseVideo).performClick();
+        EditAnimatedVideoActivity editor = Robolectric.buildActivity(EditAnimatedVideoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        AppHost.run(3000);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ltBottom).getVisibility());
+        editor.findViewById(R.id.ltChangeText).performClick();
+        ViewGroup texts = ShadowDialog.getLatestDialog().findViewById(R.id.ltMainEditText);
+        assertEquals("Good morning", ((TextView) texts.getChildAt(0)).getHint().toString());
     }
 }

@@ -114,4 +114,17 @@ public class BonanzaOfferActivityTest {
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.rvReferralPoint)).getAdapter().getItemCount());
         assertEquals(View.GONE, history.findViewById(R.id.txtNoData).getVisibility());
     }
+
+    @Test
+    public void rankIsTheUsersPlaceOnTheLeaderBoard() throws Exception {
+        AppHost.start();
+        logIn("9000000331", "");
+        String code = ((TextView) open().findViewById(R.id.txtReferralCode)).getText().toString();
+        logIn("9000000332", code);
+        logIn("9000000333", code);
+        logIn("9000000331", "");
+        BonanzaOfferActivity offer = open();
+        assertEquals("1", ((TextView) offer.findViewById(R.id.txtRank)).getText().toString());
+        assertEquals("XXXXXX0331", ((TextView) ((RecyclerView) offer.findViewById(R.id.rvLeaderBoard)).getChildAt(0).findViewById(R.id.txtName)).getText().toString());
+    }
 }

@@ -91,4 +91,15 @@ public class BusinessActivityTest {
         assertEquals(PackageActivity.class.getName(), plans.getComponent().getClassName());
         assertEquals(businessId, plans.getStringExtra("businessId"));
     }
+
+    /** The business categories screen (from the Account tab) lists the categories of the business's own type. */
+    @Test
+    public void categoriesAreThoseOfTheBusinessType() throws Exception {
+        AppHost.start();
+        loginWithBusiness("9876500101", "Asha Stores");
+        MyBusinessCatActivity categories = Robolectric.buildActivity(MyBusinessCatActivity.class).setup().get();
+        AppHost.run(1500);
+        // Grocery's type, Shop, has two: Grocery and Clothing.
+        assertEquals(2, ((RecyclerView) categories.findViewById(R.id.rvMyBusinessCat)).getAdapter().getItemCount());
+    }
 }

@@ -164,4 +164,38 @@ public class BusinessSetupFlowActivityTest {
         list.layout(0, 0, 1080, 1920);
         return list;
     }
+
+    /** As My Businesses starts it through the category list: the added business stands beside the first; past the free limit no third is offered. */
+    @Test
+    public void addedBusinessKeepsTheFirstAndTheLimitHolds() throws Exception {
+        AppHost.start();
+        String first = logInWithCategory("9711100003");
+        BusinessActivity businesses = Robolectric.buildActivity(BusinessActivity.class).setup().get();
+        AppHost.run(1500);
+        businesses.findViewById(R.id.btnAddBusiness).performClick();
+        BusinessTypeActivity types = Robolectric.buildActivity(BusinessTypeActivity.class, shadowOf(businesses).getNextStartedActivity()).setup().get();
+        AppHost.run(1000);
+        BusinessTypeActivityTest.row(types.findViewById(R.id.rvBusinessTypes), 3).itemView.performClick();
+        BusinessSetupFlowActivity activity = Robolectric.buildActivity(BusinessSetupFlowActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        ((EditText) activity.findViewById(R.id.etBusinessName)).setText("Ravi Traders");
+        activity.findViewById(R.id.txtNext).performClick();
+        AppHost.run(2000);
+        layOut(((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.rvLogo)).getChildAt(0).performClick();
+        AppHost.run(2000);
+
+        PrefsUtils prefs = new PrefsUtils(activity);
+        com.google.gson.JsonArray list = ApiService.Companion.getInstance().getBusinessList(prefs.getUserToken(), "", "android", "4.01")
+                .execute().body().getData().getAsJsonArray("business_list");
+        assertEquals(2, list.size());
+        assertEquals(first, list.get(0).getAsJsonObject().get("business_id").getAsString());
+        assertEquals("", list.get(0).getAsJsonObject().get("business_name").getAsString());
+        assertEquals("Ravi Traders", list.get(1).getAsJsonObject().get("business_name").getAsString());
+
+        BusinessActivity again = Robolectric.buildActivity(BusinessActivity.class).setup().get();
+        AppHost.run(1500);
+        again.findViewById(R.id.btnAddBusiness).performClick();
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertEquals("You reached maximum free business limit, Sorry, You cannot add more free business.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
 }

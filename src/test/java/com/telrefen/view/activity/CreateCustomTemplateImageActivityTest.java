@@ -40,6 +40,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import org.robolectric.annotation.GraphicsMode;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -216,5 +220,21 @@ public class CreateCustomTemplateImageActivityTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         AppHost.run(500);
         assertEquals(0, history("custom").size());
+    }
+
+    /** On a screen narrower than the 1080-pixel design, the image slot is placed and sized at the screen's scale, and the template leaves it clear. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageSlotFitsTheScreenAndShowsThrough() throws Exception {
+        CustomTest.logInWithBusiness("5550001603", "Rose Bakery");
+        CreateCustomTemplateImageActivity filler = openFiller();
+        FrameLayout frame = filler.findViewById(R.id.frameMain);
+        float scale = filler.getResources().getDisplayMetrics().widthPixels / 1080f;
+        View imageSlot = frame.getChildAt(0);
+        assertEquals(Math.floor(100 * scale), imageSlot.getX(), 0.01);
+        assertEquals((int) Math.floor(400 * scale), imageSlot.getLayoutParams().width);
+        Bitmap template = ((BitmapDrawable) ((ImageView) frame.getChildAt(1)).getDrawable()).getBitmap();
+        assertEquals("the slot's middle is see-through", 0, Color.alpha(template.getPixel(template.getWidth() * 300 / 1080, template.getHeight() * 300 / 1080)));
+        assertEquals(255, Color.alpha(template.getPixel(template.getWidth() * 800 / 1080, template.getHeight() * 800 / 1080)));
     }
 }

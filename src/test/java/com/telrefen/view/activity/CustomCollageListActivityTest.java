@@ -46,4 +46,15 @@ public class CustomCollageListActivityTest {
         assertEquals("collage", editor.getStringExtra("type"));
         assertEquals("Grid Collage", editor.getStringExtra("catName"));
     }
+
+    /** On a screen narrower than the 1080-pixel design, the editor's second cell sits at the screen's half, inside the collage. */
+    @Test
+    public void collageCellsFitTheScreen() throws Exception {
+        CustomTest.logInWithBusiness("5550001702", "Rose Bakery");
+        EditCustomTemplateActivity editor = EditCustomTemplateActivityTest.openCollage();
+        android.widget.FrameLayout cells = editor.findViewById(R.id.ltCollageView);
+        float width = Float.parseFloat(editor.getDeviceWidth());
+        assertEquals(width / 2, cells.getChildAt(1).getX(), 1f);
+        assertEquals(width / 2, cells.getChildAt(1).getLayoutParams().width, 1f);
+    }
 }

@@ -2,6 +2,7 @@ package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import com.telrefen.common.PrefsUtils;
 import com.telrefen.network.ApiService;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import android.webkit.WebView;
+import okhttp3.MultipartBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -149,5 +152,30 @@ public class DigitalCardActivityTest {
 
     private static void setText(Activity a, int id, String text) {
         ((android.widget.TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The page a web view opens, as the stand-in serves it; an unserved page fails. */
+    public static String page(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The details screen shows the saved card's own page, under one query. */
+    @Test
+    public void savedCardsPageIsServed() throws Exception {
+        AppHost.start();
+        logInWithBusiness("9800000137", "Asha Stores");
+        PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
+        // what the card form's save sends
+        ApiService.Companion.getInstance().addDigitalCardInfo(prefs.getUserToken(), "", "android", "4.01", new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("business_id", prefs.getBusinessId()).addFormDataPart("card_theme_id", "2")
+                .addFormDataPart("business_name", "Asha Stores").addFormDataPart("user_name", "Asha").build()).execute();
+        DigitalCardDetailsActivity details = Robolectric.buildActivity(DigitalCardDetailsActivity.class,
+                new Intent().putExtra("cardThemeId", "2")).setup().get();
+        AppHost.run(1500);
+        String url = shadowOf((WebView) details.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(url.indexOf('?'), url.lastIndexOf('?'));
+        assertTrue(page(url).contains("<h1>Asha Stores</h1>"));
     }
 }

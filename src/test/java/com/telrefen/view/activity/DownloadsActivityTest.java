@@ -118,4 +118,20 @@ public class DownloadsActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.pbSend).getVisibility());
         assertTrue(!screen.isFinishing());
     }
+
+    /** With the backend's setting stored at the app's start, a download's details offer sending it to contacts. */
+    @Test
+    public void detailsOfferSendingToContacts() throws Exception {
+        madeVideo("9776500122");
+        Robolectric.buildActivity(LaunchScreenActivity.class).setup();
+        AppHost.run(4000);
+        DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class, new Intent().putExtra("type", "custom")).setup().get();
+        AppHost.run(2000);
+        View page = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "custom".equals(f.requireArguments().getString("type"))).findFirst().get().requireView();
+        ((RecyclerView) page.findViewById(R.id.rvDailyDownloads)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadsDetailsActivity details = Robolectric.buildActivity(DownloadsDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.linShareOnContact).getVisibility());
+    }
 }

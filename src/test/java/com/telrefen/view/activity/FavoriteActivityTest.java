@@ -13,6 +13,7 @@ import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.network.ApiService;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12: the favourites grid lists the images the user marked, and a tap opens the poster editor at the image's size. */
@@ -82,5 +84,26 @@ public class FavoriteActivityTest {
         AppHost.run(1500);
         assertEquals("No such image", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, refused.findViewById(R.id.linMain).getVisibility());
+    }
+
+    /** The poster screen opens from the grid; once the business has made its ten free downloads, sharing offers the plans instead. */
+    @Test
+    public void posterOpensAndDownloadsStopAtTheFreeQuota() throws Exception {
+        AppHost.start();
+        JsonObject login = MainActivityTest.logIn("9876500140");
+        favourite(login, "1001", "1");
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        AppHost.run(1500);
+        Intent square = tap(favorites, 0);
+        for (int i = 0; i < 10; i++) {
+            // what the poster's download reports for each made image
+            ApiService.Companion.getInstance().uploadMedia(login.get("token").getAsString(), "", "android", "4.01", new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM).addFormDataPart("image_id", "1001").addFormDataPart("daily_festival_type", "daily")
+                    .addFormDataPart("image", "poster.png", RequestBody.create(new byte[]{1}, MediaType.get("image/png"))).build()).execute();
+        }
+        CreateImageActivity poster = Robolectric.buildActivity(CreateImageActivity.class, square).setup().get();
+        AppHost.run(2500);
+        poster.findViewById(R.id.imgCreateShare).performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.btnUpgrade).getVisibility());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** J03: a mobile number gets an OTP from the backend, and the verified OTP logs the user in. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +133,25 @@ public class LoginActivityTest {
         Intent again = logIn("9876500004");
         assertEquals(BusinessTypeActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("Y", new PrefsUtils(RuntimeEnvironment.getApplication()).getIsPreferredLan());
+    }
+
+    /** A number of the United Arab Emirates, chosen on the country sheet: the login keeps that country. */
+    @Test
+    public void loginFromAnotherCountryKeepsThatCountry() throws Exception {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.linCountry).performClick();
+        RecyclerView countries = ShadowDialog.getLatestDialog().findViewById(R.id.rvCountry);
+        countries.measure(0, 0);
+        countries.layout(0, 0, 1080, 1920);
+        countries.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ((EditText) login.findViewById(R.id.etMobile)).setText("501234567");
+        login.findViewById(R.id.btnSendOTP).performClick();
+        AppHost.run(1500);
+        VerifyActivity screen = Robolectric.buildActivity(VerifyActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.otpView)).setText(BackendServer.state().otp("501234567"));
+        AppHost.run(1500);
+        PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
+        assertEquals("AE", prefs.getCountryIso());
+        assertEquals("+971", prefs.getCountryCode());
     }
 }

@@ -66,4 +66,23 @@ public class ManageBusinessMemberActivityTest {
         AppHost.run(1500);
         assertEquals("Accepted", ((TextView) row(list, 0).findViewById(R.id.txtStatus)).getText().toString());
     }
+
+    /** Past the free members of a business, the add button offers the member packages instead. */
+    @Test
+    public void pastTheFreeMembersThePackagesAreOffered() throws Exception {
+        AppHost.start();
+        String businessId = BusinessActivityTest.loginWithBusiness("9876500126", "Asha Stores");
+        Intent manage = new Intent(RuntimeEnvironment.getApplication(), ManageBusinessMemberActivity.class).putExtra("businessId", businessId);
+        ManageBusinessMemberActivity owner = Robolectric.buildActivity(ManageBusinessMemberActivity.class, manage).setup().get();
+        AppHost.run(1000);
+        for (int i = 0; i < 4; i++) {
+            ((TextView) owner.findViewById(R.id.etMemberName)).setText("Ravi " + i);
+            ((TextView) owner.findViewById(R.id.etMemberMobile)).setText("987650036" + i);
+            owner.findViewById(R.id.btnAddMember).performClick();
+            AppHost.run(1500);
+        }
+        assertEquals(3, ((RecyclerView) owner.findViewById(R.id.rvMembers)).getAdapter().getItemCount());
+        assertEquals("Members you can still add: 0", ((TextView) owner.findViewById(R.id.txtRemainingLimit)).getText().toString());
+        assertEquals("Add more members", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+    }
 }

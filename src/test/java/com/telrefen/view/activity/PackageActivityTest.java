@@ -12,6 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.razorpay.PaymentData;
 import com.telrefen.AppHost;
 import com.telrefen.R;
+import android.widget.EditText;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,5 +82,29 @@ public class PackageActivityTest {
         AppHost.run(1000);
         assertNull("no success screen without a verified payment", shadowOf(payment).getNextStartedActivity());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("has not been received"));
+    }
+
+    /** The GST invoice form, as a business row with a plan opens it, sends the name typed there; the row then offers that name. */
+    @Test
+    public void gstInvoiceKeepsTheNameTheFormSent() throws Exception {
+        AppHost.start();
+        String businessId = BusinessActivityTest.loginWithBusiness("9876500228", "Asha Stores");
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), GstInvoiceActivity.class).putExtra("businessId", businessId)
+                .putExtra("gstBusinessName", "").putExtra("email", "").putExtra("GSTNo", "").putExtra("gstAddress", "")
+                .putExtra("businessName", "Asha Stores").putExtra("address", "");
+        GstInvoiceActivity invoice = Robolectric.buildActivity(GstInvoiceActivity.class, form).setup().get();
+        ((EditText) invoice.findViewById(R.id.etBusinessName)).setText("Asha Retail Pvt Ltd");
+        ((EditText) invoice.findViewById(R.id.etGSTIN)).setText("24ABCDE1234F1Z5");
+        ((EditText) invoice.findViewById(R.id.etEmail)).setText("accounts@asha.example");
+        ((EditText) invoice.findViewById(R.id.etAddress)).setText("12 Relief Road, Ahmedabad");
+        invoice.findViewById(R.id.btnSubmit).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1500);
+        assertTrue(invoice.isFinishing());
+
+        BusinessActivity businesses = Robolectric.buildActivity(BusinessActivity.class).setup().get();
+        AppHost.run(1500);
+        com.telrefen.view.adapter.MyBusinessAdapter rows = (com.telrefen.view.adapter.MyBusinessAdapter) ((RecyclerView) businesses.findViewById(R.id.rvMyBusiness)).getAdapter();
+        assertEquals("Asha Retail Pvt Ltd", rows.getBusinessList().get(0).getGst_company_name());
     }
 }

@@ -58,4 +58,15 @@ public class VideoTemplateListActivityTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Intros", shadowOf(screen).getNextStartedActivity().getStringExtra("catName"));
     }
+
+    /** The template opens in the editor, which loads its design and stops waiting. */
+    @Test
+    public void templateLoadsInTheEditor() throws Exception {
+        CreateCustomTemplateImageActivityTest.MediaStore.install();
+        VideoTemplateListActivity screen = open(new Intent());
+        ((RecyclerView) screen.findViewById(R.id.rvVideoTemplates)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditCustomTemplateActivity editor = Robolectric.buildActivity(EditCustomTemplateActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        AppHost.run(2500);
+        assertEquals(View.GONE, editor.findViewById(R.id.pbMain).getVisibility());
+    }
 }

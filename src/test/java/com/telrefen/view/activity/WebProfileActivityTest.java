@@ -131,4 +131,20 @@ public class WebProfileActivityTest {
         suggestions.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.btnPublish).getVisibility());
     }
+
+    /** The published link the dashboard shows is served with the profile. */
+    @Test
+    public void publishedLinkIsServed() throws Exception {
+        AppHost.start();
+        PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
+        DigitalCardActivityTest.logInWithBusiness("9800000440", "Mehta Sweets");
+        saveProfileDetails(prefs);
+        // the publish sheet's call
+        ApiService.Companion.getInstance().publishProfile(prefs.getUserToken(), "", "android", "4.01",
+                DigitalCardActivityTest.json("business_id", prefs.getBusinessId(), "theme_id", "1", "website_alias", "mehtasweets")).execute();
+        WebProfileActivity host = Robolectric.buildActivity(WebProfileActivity.class).setup().get();
+        AppHost.run(1500);
+        String link = ((TextView) host.findViewById(R.id.txtWebLink)).getText().toString();
+        assertTrue(DigitalCardActivityTest.page(link).contains("<h1>Mehta Sweets</h1>"));
+    }
 }

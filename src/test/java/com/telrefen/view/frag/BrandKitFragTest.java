@@ -14,6 +14,7 @@ import com.telrefen.view.activity.AddBusinessDetailsActivity;
 import com.telrefen.view.activity.BrandKitFrameActivity;
 import com.telrefen.view.activity.BusinessActivityTest;
 import com.telrefen.view.activity.MainActivity;
+import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,5 +64,40 @@ public class BrandKitFragTest {
         assertEquals("bk", details.getStringExtra("type"));
         assertTrue(details.getStringArrayListExtra("data").contains("Logo 1"));
         assertFalse(details.getStringArrayListExtra("data").contains("Company Name 1"));
+    }
+
+    /** A design with no business details on it is added as it stands; the frame it makes opens the details form filled from the business. */
+    @Test
+    public void plainDesignIsAddedAndItsFrameEditsTheBusiness() throws Exception {
+        AppHost.start();
+        BusinessActivityTest.loginWithBusiness("9876500223", "Asha Stores");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("selected_tab_position", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        AppHost.run(1000);
+        main.findViewById(R.id.linBrandKit).performClick();
+        AppHost.run(2000);
+        shadowOf(main).clearNextStartedActivities();
+        row(main.findViewById(R.id.rvFrames), 0).itemView.findViewById(R.id.ltAddFrame).performClick();
+        BrandKitFrameActivity catalogue = Robolectric.buildActivity(BrandKitFrameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppHost.run(2000);
+        // The third design, below the screen, loads its canvas once it is laid out.
+        row(catalogue.findViewById(R.id.rvFrameBrandKit), 2);
+        AppHost.run(1500);
+        row(catalogue.findViewById(R.id.rvFrameBrandKit), 2).itemView.findViewById(R.id.btnAddToBusiness).performClick();
+        AppHost.run(1500);
+        assertTrue(catalogue.isFinishing());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        AppHost.run(1000);
+        again.findViewById(R.id.linBrandKit).performClick();
+        AppHost.run(2000);
+        shadowOf(again).clearNextStartedActivities();
+        RecyclerView frames = again.findViewById(R.id.rvFrames);
+        frames.scrollToPosition(1);
+        row(frames, 1).itemView.findViewById(R.id.txtEditRequest).performClick();
+        Intent edit = shadowOf(again).getNextStartedActivity();
+        assertEquals("editFrame", edit.getStringExtra("type"));
+        AddBusinessDetailsActivity details = Robolectric.buildActivity(AddBusinessDetailsActivity.class, edit).setup().get();
+        assertEquals("Asha Stores", ((TextView) details.findViewById(R.id.etBusinessName)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.telrefen.view.frag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,17 @@ import com.telrefen.R;
 import com.telrefen.view.activity.MainActivity;
 import com.telrefen.view.activity.MainActivityTest;
 import com.telrefen.view.activity.ReelsActivity;
+import android.widget.TextView;
+import androidx.viewpager2.widget.ViewPager2;
+import com.telrefen.view.activity.BonanzaOfferActivity;
+import com.telrefen.view.activity.CreateImageActivity;
+import com.telrefen.view.activity.FreeGiftVoucherActivity;
+import com.telrefen.view.activity.MarketplaceWebActivity;
+import com.telrefen.view.activity.ReadyAllTemplateActivity;
+import com.telrefen.view.activity.ReferEarnActivity;
+import com.telrefen.view.activity.ScratchWinActivity;
+import com.telrefen.view.activity.SelectWardActivity;
+import com.telrefen.view.activity.SocialMediaPackageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,5 +66,65 @@ public class BusinessFrgTest {
         Fragment form = main.getSupportFragmentManager().findFragmentByTag("frgBusinessDetailSubmit");
         assertTrue(form instanceof BusinessDetailSubmitFrg);
         assertEquals(R.id.frlMain, ((View) form.getView().getParent()).getId());
+    }
+
+    /** The home reply offers a banner for each feature it leads to, the scratch strip, and an exit sheet whose help button says so. */
+    @Test
+    public void bannersStripAndExitSheetLeadOn() throws Exception {
+        AppHost.start();
+        ShadowChoreographer.setPaused(true);
+        MainActivityTest.logIn("9776500120");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.run(2500);
+        View feed = ((Home) main.getSupportFragmentManager().findFragmentById(R.id.ltContainer)).getChildFragmentManager()
+                .findFragmentById(R.id.ltContainer).getView();
+        RecyclerView banners = (RecyclerView) ((ViewPager2) feed.findViewById(R.id.pagerTrending)).getChildAt(0);
+        String[] opens = {CreateImageActivity.class.getName(), SocialMediaPackageActivity.class.getName(), MarketplaceWebActivity.class.getName(),
+                ReferEarnActivity.class.getName(), BonanzaOfferActivity.class.getName(), FreeGiftVoucherActivity.class.getName(),
+                ReadyAllTemplateActivity.class.getName()};
+        assertEquals(opens.length, banners.getAdapter().getItemCount());
+        shadowOf(main).clearNextStartedActivities();
+        for (int i = 0; i < opens.length; i++) {
+            RecyclerView.ViewHolder holder = banners.getAdapter().createViewHolder(banners, 0);
+            banners.getAdapter().bindViewHolder(holder, i);
+            holder.itemView.performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(opens[i], next.getComponent().getClassName());
+            if (i == 0) {
+                assertEquals("the Diwali banner opens its category", "5", next.getStringExtra("catId"));
+            }
+        }
+        main.findViewById(R.id.relSpinToWin).performClick();
+        assertEquals(ScratchWinActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.onBackPressed();
+        assertEquals("Help", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btnGetHelp)).getText().toString());
+    }
+
+    /** The ward sheet asks until the business has a ward: once one is chosen, home loads without it. */
+    @Test
+    public void wardIsAskedUntilChosen() throws Exception {
+        AppHost.start();
+        ShadowChoreographer.setPaused(true);
+        MainActivityTest.logIn("9776500220");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.run(2500);
+        Dialog ward = ShadowDialog.getLatestDialog();
+        assertEquals("Ward", ((TextView) ward.findViewById(R.id.txtDescription)).getText().toString());
+        ward.findViewById(R.id.btnYes).performClick();
+        SelectWardActivity wards = Robolectric.buildActivity(SelectWardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppHost.run(1500);
+        RecyclerView list = wards.findViewById(R.id.rvWard);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        wards.findViewById(R.id.btnSave).performClick();
+        AppHost.run(1500);
+        assertTrue(wards.isFinishing());
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.run(2500);
+        assertNull("no ward sheet", ShadowDialog.getLatestDialog());
     }
 }
