@@ -65,16 +65,10 @@ public class BonanzaOfferActivityTest {
         String code = ((TextView) offer.findViewById(R.id.txtReferralCode)).getText().toString();
         assertTrue(code.startsWith("R"));
 
-        // The code copies to the clipboard; the leader board masks the first six digits of each mobile.
+        // The code copies to the clipboard (the leader board, the top ten of all users, is rankIsTheUsersPlaceOnTheLeaderBoard's).
         offer.findViewById(R.id.txtCopy).performClick();
         ClipboardManager clip = (ClipboardManager) offer.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
-        RecyclerView board = offer.findViewById(R.id.rvLeaderBoard);
-        boolean listed = false;
-        for (int i = 0; i < board.getChildCount(); i++) {
-            listed |= "XXXXXX0031".equals(((TextView) board.getChildAt(i).findViewById(R.id.txtName)).getText().toString());
-        }
-        assertTrue(listed);
     }
 
     @Test
@@ -115,6 +109,7 @@ public class BonanzaOfferActivityTest {
         assertEquals(View.GONE, history.findViewById(R.id.txtNoData).getVisibility());
     }
 
+    /** A user whose two friends joined leads the board, which masks the first six digits of each mobile; the rank shown is that place. */
     @Test
     public void rankIsTheUsersPlaceOnTheLeaderBoard() throws Exception {
         AppHost.start();
