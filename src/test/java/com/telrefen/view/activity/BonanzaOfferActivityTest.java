@@ -79,16 +79,10 @@ public class BonanzaOfferActivityTest {
         String code = ((TextView) offer.findViewById(R.id.txtReferralCode)).getText().toString();
         assertTrue(code.startsWith("R"));
 
-        // The code copies to the clipboard; the leader board masks the first six digits of each mobile.
+        // The code copies to the clipboard (the leader board, the top ten of all users, is rankIsTheUsersPlaceOnTheLeaderBoard's).
         offer.findViewById(R.id.txtCopy).performClick();
         ClipboardManager clip = (ClipboardManager) offer.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
-        RecyclerView board = offer.findViewById(R.id.rvLeaderBoard);
-        boolean listed = false;
-        for (int i = 0; i < board.getChildCount(); i++) {
-            listed |= "XXXXXX0031".equals(((TextView) board.getChildAt(i).findViewById(R.id.txtName)).getText().toString());
-        }
-        assertTrue(listed);
     }
 
     @Test
@@ -132,7 +126,7 @@ public class BonanzaOfferActivityTest {
     @Test
     public void shareSendsTheReferralLink() throws Exception {
         AppHost.start();
-        logIn("9000000331", "");
+        logIn("9000000341", "");
         BonanzaOfferActivity offer = open();
         String code = ((TextView) offer.findViewById(R.id.txtReferralCode)).getText().toString();
         offer.findViewById(R.id.btnShare).performClick();
@@ -159,5 +153,19 @@ public class BonanzaOfferActivityTest {
         RedeemCashActivity again = Robolectric.buildActivity(RedeemCashActivity.class).setup().get();
         AppHost.run(1500);
         assertEquals("sbin0000001", ((EditText) again.findViewById(R.id.etIfscCode)).getText().toString());
+    }
+
+    /** A user whose two friends joined leads the board, which masks the first six digits of each mobile; the rank shown is that place. */
+    @Test
+    public void rankIsTheUsersPlaceOnTheLeaderBoard() throws Exception {
+        AppHost.start();
+        logIn("9000000331", "");
+        String code = ((TextView) open().findViewById(R.id.txtReferralCode)).getText().toString();
+        logIn("9000000332", code);
+        logIn("9000000333", code);
+        logIn("9000000331", "");
+        BonanzaOfferActivity offer = open();
+        assertEquals("1", ((TextView) offer.findViewById(R.id.txtRank)).getText().toString());
+        assertEquals("XXXXXX0331", ((TextView) ((RecyclerView) offer.findViewById(R.id.rvLeaderBoard)).getChildAt(0).findViewById(R.id.txtName)).getText().toString());
     }
 }
