@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /** J26: the profile from the Account tab, filled from the stand-in's reply, checked, saved with its city and photo, and named on the tab. */
@@ -36,7 +35,7 @@ public class ProfileActivityTest {
     public void profileFromTheAccountTabIsSavedAndNamesTheTab() throws Exception {
         AppHost.start();
         // The home feed's banners bounce without end: frames then come with the clock, as on a device.
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         MainActivityTest.logIn("9876500026");
         ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = shell.get();

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** J13: the reels pager pages the backend's reels; the home feed's stories icon opens the stories player, which plays the backend's stories and counts each view. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +57,7 @@ public class ReelsActivityTest {
         JsonObject login = MainActivityTest.logIn("9776500051");
         assertEquals("1", unseenStories(login));
         // the home feed's stories icon opens the player
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.run(1500);
         main.findViewById(R.id.imgStories).performClick();

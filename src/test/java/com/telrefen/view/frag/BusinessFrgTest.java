@@ -71,7 +71,7 @@ public class BusinessFrgTest {
     @Test
     public void bannersStripAndExitSheetLeadOn() throws Exception {
         AppHost.start();
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         MainActivityTest.logIn("9776500120");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.run(2500);
@@ -104,7 +104,7 @@ public class BusinessFrgTest {
     @Test
     public void wardIsAskedUntilChosen() throws Exception {
         AppHost.start();
-        ShadowChoreographer.setPaused(true);
+        AppHost.pauseFrames();
         MainActivityTest.logIn("9776500220");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.run(2500);
