@@ -17,13 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * What the device does around the app, for tests and the start: the backend stand-in (one server per JVM on a
  * free port of this machine, with the app's base-URL and IFSC-URL settings pointed at it), what a phone has
- * that Robolectric lacks (Retrofit's replies on the main thread, the raw sounds, a signing certificate; paced
- * frames where asked), and the content providers the manifest declares, started in their init
+ * that Robolectric lacks (Retrofit's replies on the main thread, a media player for any source, a signing
+ * certificate; paced frames where asked), and the content providers the manifest declares, started in their init
  * order as Android starts them before the first activity.
  */
 public final class AppHost {
@@ -60,15 +59,12 @@ public final class AppHost {
     }
 
     /**
-     * What a phone has and Robolectric does not (it forgets both after each test): a media player that knows
-     * the app's raw sounds (MediaPlayer.create(context, R.raw.x) opens android.resource://package/id), and a
-     * signing certificate for the package (a debug one).
+     * What a phone has and Robolectric does not (it forgets both after each test): a media player that plays
+     * any source it is given (the app's raw sounds, downloaded music files, URLs), and a signing certificate
+     * for the package (a debug one).
      */
     private static void device(Context app) throws Exception {
-        for (java.lang.reflect.Field sound : R.raw.class.getFields()) {
-            String source = "android.resource://" + app.getPackageName() + "/" + sound.getInt(null);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo());
-        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         try (InputStream cert = AppHost.class.getResourceAsStream("host-cert.der")) {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                     new Signature[] {new Signature(cert.readAllBytes())};

@@ -552,9 +552,9 @@ class AddBusinessCardActivity : AppCompatActivity() {
 
     private fun companyName(text: String): String {
         // This matches a whole line of at least 2 characters: letters, digits, spaces and ' ~ ? !,
-        // with no leading or trailing space and at least one letter or digit. Many plain lines
-        // qualify.
-        val pattern = "^(?!\\s)(?!.*\\s$)(?=.*[a-zA-Z0-9])[a-zA-Z0-9 '~?!]{2,}$"
+        // with no leading or trailing space and at least one letter (so a number's line is no
+        // name). Many plain lines qualify.
+        val pattern = "^(?!\\s)(?!.*\\s$)(?=.*[a-zA-Z])[a-zA-Z0-9 '~?!]{2,}$"
         val patn: Pattern = Pattern.compile(pattern)
         val m: Matcher = patn.matcher(text)
         var companyName = "Error"
@@ -565,8 +565,8 @@ class AddBusinessCardActivity : AppCompatActivity() {
     }
 
     /**
-     * With a null default region, libphonenumber only finds numbers written in international form
-     * with a leading +. The raw text is returned as it appears on the card.
+     * Numbers are found as written in the user's country, or in international form with a leading
+     * +. The raw text is returned as it appears on the card.
      */
     private fun parseResults(text: String): ArrayList<String> {
         val phoneUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
@@ -574,7 +574,7 @@ class AddBusinessCardActivity : AppCompatActivity() {
         val textSplitNoWhiteSpace = text
         for (match in phoneUtil.findNumbers(
             textSplitNoWhiteSpace,
-            null,
+            PrefsUtils(this).countryIso,
             PhoneNumberUtil.Leniency.VALID,
             java.lang.Long.MAX_VALUE
         )) {

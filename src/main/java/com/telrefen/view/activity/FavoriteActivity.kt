@@ -77,6 +77,7 @@ class FavoriteActivity : AppCompatActivity() {
             }
         }
         findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).visibility = View.VISIBLE
+        AppGlobals.favoriteUpdated = "N" // this first load is already fresh
         recommendedViewModel.getFavoriteImage(
             this,currentPage.toString(),prefsUtils!!.businessId!!
         ).observe(this, {

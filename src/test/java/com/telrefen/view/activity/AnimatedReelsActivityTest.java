@@ -3,10 +3,15 @@ package com.telrefen.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.gson.JsonObject;
@@ -21,6 +26,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.karumi.dexter.DexterActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,5 +135,34 @@ public class AnimatedReelsActivityTest {
         editor.findViewById(R.id.ltChangeText).performClick();
         ViewGroup texts = ShadowDialog.getLatestDialog().findViewById(R.id.ltMainEditText);
         assertEquals("Good morning", ((TextView) texts.getChildAt(0)).getHint().toString());
+    }
+
+    /** Download, Yes: the music has played with the animation, and the download starts (its progress shows). */
+    @Test
+    public void downloadStartsAfterTheMusicPlayed() throws Exception {
+        AppHost.start();
+        logInWithBusiness("9876500220");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AnimatedReelsActivity screen = Robolectric.buildActivity(AnimatedReelsActivity.class, new Intent().putExtra("catId", "1")).setup().get();
+        AppHost.run(2000);
+        RecyclerView pages = (RecyclerView) ((ViewPager2) screen.findViewById(R.id.pagerAnimatedReels)).getChildAt(0);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 480, 800);
+        pages.getLayoutManager().findViewByPosition(0).findViewById(R.id.btnUseVideo).performClick();
+        EditAnimatedVideoActivity editor = Robolectric.buildActivity(EditAnimatedVideoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        AppHost.run(3000);
+        assertNotNull("the downloaded music opens", editor.getMediaPlayer());
+        assertTrue("the music played with the animation", shadowOf(editor.getMediaPlayer()).getCurrentPositionRaw() > 0);
+
+        editor.findViewById(R.id.imgDownload).performClick();
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((AlertDialog) ask).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("the download's progress shows", progress != ask && progress.isShowing());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.imgAnim).getVisibility());
+        // The recording goes on in the background (this host has no encoder surface for it: see the README); let it end here.
+        AppHost.run(3000);
     }
 }

@@ -143,6 +143,13 @@ public class BonanzaOfferActivityTest {
         AppHost.run(1500);
         ((EditText) redeem.findViewById(R.id.etAccountHolderName)).setText("Asha Rao");
         ((EditText) redeem.findViewById(R.id.etAccountNumber)).setText("001234567890");
+        // an unknown code is refused on the form, and nothing is sent
+        ((EditText) redeem.findViewById(R.id.etIfscCode)).setText("ZZZZ0000000");
+        ((EditText) redeem.findViewById(R.id.etMobile)).setText("9000000431");
+        redeem.findViewById(R.id.btnRedeem).performClick();
+        AppHost.run(2000);
+        assertEquals("Please Enter Valid IFSC Code", ((EditText) redeem.findViewById(R.id.etIfscCode)).getError().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
         ((EditText) redeem.findViewById(R.id.etIfscCode)).setText("sbin0000001");
         ((EditText) redeem.findViewById(R.id.etMobile)).setText("9000000431");
         redeem.findViewById(R.id.btnRedeem).performClick();

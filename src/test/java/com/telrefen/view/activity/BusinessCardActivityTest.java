@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
@@ -19,12 +23,15 @@ import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.network.ApiService;
+import java.io.File;
+import java.io.FileOutputStream;
 import okhttp3.MultipartBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J38: with no visiting card yet the list opens the add screen; a card added there is listed on return. */
@@ -115,11 +122,10 @@ public class BusinessCardActivityTest {
         assertEquals(1, cards.getAdapter().getItemCount());
     }
 
-    /** A card's picture is read for text; none is read on this host, so the app asks for a valid card and the form stays open. */
-    @Test
-    public void cardPictureWithNoTextIsRefusedAndTheFormStaysOpen() throws Exception {
+    /** Opens the add screen and answers its cropper with [picture], as a user's cropped card photo. */
+    private static AddBusinessCardActivity addCardPicture(String mobile, File picture) throws Exception {
         AppHost.start();
-        DigitalCardActivityTest.logInWithBusiness("9800000238", null);
+        DigitalCardActivityTest.logInWithBusiness(mobile, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         BusinessCardActivity list = Robolectric.buildActivity(BusinessCardActivity.class).setup().get();
@@ -129,10 +135,43 @@ public class BusinessCardActivityTest {
         form.takeBusinessCard();
         Robolectric.buildActivity(DexterActivity.class, shadowOf(form).getNextStartedActivity()).setup();
         Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
-        Uri picture = Uri.fromFile(EditCustomTemplateActivityTest.photo(form, "card"));
-        CropImage.ActivityResult cropped = new CropImage.ActivityResult(picture, picture, null, new float[0], new Rect(0, 0, 40, 40), 0, new Rect(0, 0, 40, 40), 1);
+        Uri uri = Uri.fromFile(picture == null ? EditCustomTemplateActivityTest.photo(form, "card") : picture);
+        CropImage.ActivityResult cropped = new CropImage.ActivityResult(uri, uri, null, new float[0], new Rect(0, 0, 40, 40), 0, new Rect(0, 0, 40, 40), 1);
         shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropped));
-        AppHost.run(1500);
+        AppHost.run(3000);
+        return form;
+    }
+
+    /** A card's picture is read for text (tesseract): its lines fill the form. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cardPictureFillsTheForm() throws Exception {
+        Bitmap card = Bitmap.createBitmap(900, 500, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(card);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(56);
+        String[] lines = {"Khan Caterers", "7007767890", "info@khancaterers.test", "www.khancaterers.test"};
+        for (int i = 0; i < lines.length; i++) {
+            canvas.drawText(lines[i], 60, 100 + i * 110, paint);
+        }
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "khan-card.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            card.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AddBusinessCardActivity form = addCardPicture("9800000338", picture);
+        assertEquals("Khan Caterers", ((TextView) form.findViewById(R.id.etBusinessName)).getText().toString());
+        assertEquals("7007767890", ((TextView) form.findViewById(R.id.etMobile)).getText().toString());
+        assertEquals("info@khancaterers.test", ((TextView) form.findViewById(R.id.etEmail)).getText().toString());
+        assertEquals("www.khancaterers.test", ((TextView) form.findViewById(R.id.etWebsite)).getText().toString());
+        assertEquals(View.GONE, form.findViewById(R.id.pbGetText).getVisibility());
+    }
+
+    /** A picture with no text on it is refused: the app asks for a valid card and the form stays open. */
+    @Test
+    public void cardPictureWithNoTextIsRefusedAndTheFormStaysOpen() throws Exception {
+        AddBusinessCardActivity form = addCardPicture("9800000238", null);
         assertEquals("You Have Not Added Valid Visiting Card, Please Add Valid Visiting Card",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(View.GONE, form.findViewById(R.id.pbGetText).getVisibility());

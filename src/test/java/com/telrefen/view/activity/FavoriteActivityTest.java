@@ -5,13 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.JsonObject;
 import com.telrefen.AppHost;
 import com.telrefen.R;
+import com.telrefen.common.FileHelper;
+import com.telrefen.common.PrefsUtils;
 import com.telrefen.network.ApiService;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +86,13 @@ public class FavoriteActivityTest {
         AppHost.run(1500);
         assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.rvFavoriteImage)).getAdapter().getItemCount());
         assertEquals("1004", tap(favorites, 0).getStringExtra("imgId"));
+
+        // favoured again on the poster screen, then Favourites opened anew: each is listed once
+        editor.findViewById(R.id.imgFavourite).performClick();
+        AppHost.run(1000);
+        FavoriteActivity reopened = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        AppHost.run(1500);
+        assertEquals(2, ((RecyclerView) reopened.findViewById(R.id.rvFavoriteImage)).getAdapter().getItemCount());
     }
 
     @Test
@@ -118,5 +133,45 @@ public class FavoriteActivityTest {
         AppHost.run(2500);
         poster.findViewById(R.id.imgCreateShare).performClick();
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.btnUpgrade).getVisibility());
+    }
+
+    /** The poster's animated frame (the second poster-size design) is shared as an MP4 at 720 wide, the poster's proportions (a square picture here). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void animatedFrameIsSharedAsAVideo() throws Exception {
+        int port = AppHost.start();
+        JsonObject login = MainActivityTest.logIn("9876500240");
+        favourite(login, "1004", "1");
+        new PrefsUtils(RuntimeEnvironment.getApplication()).setBusinessLogo("http://127.0.0.1:" + port + "/img/logo1.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        AppHost.run(1500);
+        CreateImageActivity poster = Robolectric.buildActivity(CreateImageActivity.class, tap(favorites, 0)).setup().get();
+        AppHost.run(2500);
+
+        View card = poster.findViewById(R.id.cardCreate);
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 800, 500, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, 500, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 500, 0));
+        AppHost.run(3000);
+        assertNotNull("the animated frame plays", ((LottieAnimationView) poster.findViewById(R.id.animFrame)).getComposition());
+
+        poster.findViewById(R.id.imgCreateShare).performClick();
+        // ffmpeg runs twice (the frames, then the shared file): up to two minutes on a busy machine.
+        Intent share = null;
+        for (long end = System.currentTimeMillis() + 120_000; share == null && System.currentTimeMillis() < end; ) {
+            AppHost.run(1000);
+            share = shadowOf(poster).getNextStartedActivity();
+        }
+        assertNotNull("the video is shared", share);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        File video = new FileHelper().getOutputFile(poster, "anim_brand_.mp4");
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
+                "-of", "csv=p=0", video.getPath()).redirectErrorStream(true).start();
+        String size = new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        assertEquals(0, probe.waitFor());
+        assertEquals("720,720", size);
     }
 }

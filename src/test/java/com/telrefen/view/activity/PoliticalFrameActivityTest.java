@@ -51,7 +51,7 @@ public class PoliticalFrameActivityTest {
         PoliticalFrameActivity activity = Robolectric.buildActivity(PoliticalFrameActivity.class, fromRegistration("")).setup().get();
         AppHost.run(1500);
         RecyclerView designs = activity.findViewById(R.id.rvOptions);
-        assertEquals(3, designs.getAdapter().getItemCount());
+        assertEquals(4, designs.getAdapter().getItemCount());
         layOut(designs).getChildAt(1).performClick();
         activity.findViewById(R.id.txtFinish).performClick();
         AppHost.run(1500);

@@ -12,7 +12,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.telrefen.AppHost;
+import com.google.gson.JsonObject;
 import com.telrefen.R;
+import com.telrefen.network.ApiService;
 import com.telrefen.view.activity.MainActivity;
 import com.telrefen.view.activity.MainActivityTest;
 import com.telrefen.view.activity.ReelsActivity;
@@ -100,12 +102,18 @@ public class BusinessFrgTest {
         assertEquals("Help", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btnGetHelp)).getText().toString());
     }
 
-    /** The ward sheet asks until the business has a ward: once one is chosen, home loads without it. */
+    /** A shop is never asked for a ward; a political profile is asked until it has one, then home loads without it. */
     @Test
     public void wardIsAskedUntilChosen() throws Exception {
         AppHost.start();
         AppHost.pauseFrames();
-        MainActivityTest.logIn("9776500220");
+        JsonObject login = MainActivityTest.logIn("9776500220");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.run(2500);
+        assertNull("a shop has no ward", ShadowDialog.getLatestDialog());
+        // the user's business becomes a ward member's profile (politics category 101)
+        ApiService.Companion.getInstance().requestForChange(login.get("token").getAsString(), "", "android", "4.01",
+                login.get("business_id").getAsString(), "101").execute();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.run(2500);
         Dialog ward = ShadowDialog.getLatestDialog();

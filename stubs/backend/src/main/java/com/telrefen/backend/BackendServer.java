@@ -98,7 +98,7 @@ public final class BackendServer {
             } else {
                 Req req = new Req(ex, state);
                 JsonElement reply = reply(req);
-                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                send(ex, reply == null ? 404 : 200, "application/json; charset=utf-8", reply == null ? new byte[0] : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public final class BackendServer {
         }
     }
 
-    /** The envelope around what the endpoint computed; validateIfscCode alone answers a bare object. */
+    /** The envelope around what the endpoint computed; validateIfscCode alone answers a bare object, or null for an unknown code. */
     static JsonElement reply(Req req) {
         JsonObject out = new JsonObject();
         try {

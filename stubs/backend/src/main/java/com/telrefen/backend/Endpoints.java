@@ -1334,7 +1334,7 @@ final class Endpoints {
         on("validateIfscCode", r -> {
             String code = r.s("ifsc_code").toUpperCase();
             JsonObject bank = r.state.find(r.state.seedList("ifsc"), "IFSC", code);
-            return bank != null ? bank : obj("error", "Invalid IFSC code " + code);
+            return bank; // null: an unknown code, answered 404 with no body, as a look-up service does
         });
         on("getGiftVoucherDetails", r -> {
             JsonObject u = user(r);
@@ -1899,7 +1899,8 @@ final class Endpoints {
         }
         h.addProperty("business_setup_progress", String.valueOf(100 * filled / BRAND_FIELDS.length));
         h.addProperty("city_name", str(b, "city_name"));
-        h.addProperty("is_ward_set", str(b, "ward_id").isEmpty() ? "N" : "Y");
+        boolean political = r.state.find(r.state.seedList("politics_categories"), "id", str(b, "business_type_id")) != null;
+        h.addProperty("is_ward_set", political && str(b, "ward_id").isEmpty() ? "N" : "Y");
         h.addProperty("total_ref_point", str(u, "points"));
         JsonObject spin = r.state.config().getAsJsonObject("spin").deepCopy();
         spin.addProperty("spin_status", str(u, "spin_status"));
