@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import stubs.HostPrograms
 
 /** Writes the bitmaps as the frames of a video, one bitmap a frame, with the audio of a file laid under it if given. */
 class VideoEncoder(private val context: Context, private val config: EncoderConfig) {
@@ -13,7 +14,7 @@ class VideoEncoder(private val context: Context, private val config: EncoderConf
     fun encode(bitmaps: List<Bitmap>, audioFile: File?): EncodingResult {
         if (bitmaps.isEmpty()) return EncodingError("No frames to encode")
         val codec = CODECS[config.mimeType] ?: return EncodingError("No encoder for ${config.mimeType}")
-        val program = findProgram() ?: return EncodingError("No ffmpeg program is available on this device.")
+        val program = HostPrograms.find("ffmpeg") ?: return EncodingError("No ffmpeg program is available on this device.")
         val frames = File(context.cacheDir, "encoder_frames_" + System.nanoTime())
         return try {
             frames.mkdirs()
@@ -41,9 +42,6 @@ class VideoEncoder(private val context: Context, private val config: EncoderConf
             frames.deleteRecursively()
         }
     }
-
-    private fun findProgram(): File? = System.getenv("PATH")?.split(File.pathSeparator)
-        ?.map { File(it, "ffmpeg") }?.firstOrNull { it.isFile && it.canExecute() }
 
     private companion object {
         val CODECS = mapOf("video/avc" to "libx264", "video/hevc" to "libx265")

@@ -13,11 +13,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import stubs.HostPrograms;
 
 public class TextRecognizer {
     /** Writes the image's bitmap to a PNG and reads it with tesseract; a picture with no text answers empty text. */
     public Task<Text> process(InputImage image) {
-        File program = findProgram();
+        File program = HostPrograms.find("tesseract");
         if (program == null) {
             return Tasks.forException(new MlKitException("No tesseract program is available on this device.", MlKitException.UNAVAILABLE));
         }
@@ -60,19 +61,5 @@ public class TextRecognizer {
             }
         }
         return new Text(text.toString(), blocks);
-    }
-
-    private static File findProgram() {
-        String path = System.getenv("PATH");
-        if (path == null) {
-            return null;
-        }
-        for (String dir : path.split(File.pathSeparator)) {
-            File f = new File(dir, "tesseract");
-            if (f.isFile() && f.canExecute()) {
-                return f;
-            }
-        }
-        return null;
     }
 }
