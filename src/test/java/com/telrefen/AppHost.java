@@ -3,27 +3,43 @@ package com.telrefen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore.MediaColumns;
 import com.telrefen.backend.BackendServer;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * What the device does around the app, for tests and the start: the backend stand-in (one server per JVM on a
  * free port of this machine, with the app's base-URL and IFSC-URL settings pointed at it), what a phone has
  * that Robolectric lacks (Retrofit's replies on the main thread, a media player for any source, a signing
- * certificate; paced frames where asked), and the content providers the manifest declares, started in their init
- * order as Android starts them before the first activity.
+ * certificate, a media store that takes any file into Downloads; paced frames where asked), and the content
+ * providers the manifest declares, started in their init order as Android starts them before the first activity.
  */
 public final class AppHost {
     private static int port;
@@ -59,15 +75,93 @@ public final class AppHost {
     }
 
     /**
-     * What a phone has and Robolectric does not (it forgets both after each test): a media player that plays
-     * any source it is given (the app's raw sounds, downloaded music files, URLs), and a signing certificate
-     * for the package (a debug one).
+     * What a phone has and Robolectric does not (it forgets all after each test): a media player that plays
+     * any source it is given (the app's raw sounds, downloaded music files, URLs), a media store that takes
+     * any file into Downloads, and a signing certificate for the package (a debug one).
      */
     private static void device(Context app) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ContentProvider media = ShadowContentResolver.getProvider(android.provider.MediaStore.Files.getContentUri("external"));
+        if (media instanceof FakeMediaProvider) {
+            Robolectric.setupContentProvider(MediaStore.class, android.provider.MediaStore.AUTHORITY).host = (FakeMediaProvider) media;
+        }
         try (InputStream cert = AppHost.class.getResourceAsStream("host-cert.der")) {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                     new Signature[] {new Signature(cert.readAllBytes())};
+        }
+    }
+
+    /**
+     * The media store: the host's own (Robolectric's fake) but for inserts into Downloads, which a device takes of
+     * any type (the fake refuses a MIME type it knows no extension for, and a video outside DCIM, Movies and
+     * Pictures). Such a file is made under Download/ as asked (a taken name gets " (1)"), its row kept in the
+     * fake's own table, so ids come from one sequence as on a device and the fake answers for the row.
+     */
+    public static final class MediaStore extends ContentProvider {
+        private FakeMediaProvider host;
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (!uri.getPathSegments().contains("downloads")) {
+                return host.insert(uri, values);
+            }
+            String path = values.containsKey(MediaColumns.RELATIVE_PATH)
+                    ? values.getAsString(MediaColumns.RELATIVE_PATH) : Environment.DIRECTORY_DOWNLOADS;
+            String name = values.getAsString(MediaColumns.DISPLAY_NAME);
+            int dot = name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.');
+            File dir = new File(Environment.getExternalStorageDirectory(), path);
+            File file = new File(dir, name);
+            try {
+                dir.mkdirs();
+                for (int n = 1; !file.createNewFile(); n++) {
+                    file = new File(dir, name.substring(0, dot) + " (" + n + ")" + name.substring(dot));
+                }
+                Field files = FakeMediaProvider.class.getDeclaredField("dbSupplier");
+                files.setAccessible(true);
+                ContentValues row = new ContentValues(values);
+                row.put(MediaColumns.DISPLAY_NAME, file.getName());
+                row.put(MediaColumns.RELATIVE_PATH, path.endsWith("/") ? path : path + "/");
+                row.put(MediaColumns.DATA, file.getPath());
+                SQLiteDatabase db = (SQLiteDatabase) ((java.util.function.Supplier<?>) files.get(host)).get();
+                return ContentUris.withAppendedId(uri, db.insert("files", null, row));
+            } catch (IOException | ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return host.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal cancellationSignal) {
+            return host.query(uri, projection, queryArgs, cancellationSignal);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return host.getType(uri);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return host.openFile(uri, mode);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return host.delete(uri, selection, selectionArgs);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return host.update(uri, values, selection, selectionArgs);
         }
     }
 

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
@@ -26,12 +31,19 @@ public class FlutterHostTest {
     }
 
     @Test
-    public void channelsReachTheHandlers() {
+    public void channelsReachTheHandlers() throws Exception {
+        AppHost.start();
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         DartExecutor dart = host.getFlutterEngine().getDartExecutor();
 
         assertEquals(List.of(TimeZone.getDefault().getID()), call(dart, "com.telrefen/device_timezone", "getTimeZone", null));
         assertEquals(List.of("reset"), call(dart, "com.telrefen/resetChannel", "reset", null));
+        // A frame the Dart side sends is saved into Downloads and its path answered.
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, frame);
+        List<?> saved = (List<?>) call(dart, "com.telrefen/testChannel", "saveImage", frame.toByteArray());
+        assertEquals(List.of(new File(Environment.getExternalStorageDirectory(), "Download/Acme.example/temp/img_anim_0.jpg").getPath()), saved);
+        assertEquals(3, BitmapFactory.decodeFile((String) saved.get(0)).getHeight());
         assertEquals(List.of(true), call(dart, "com.telrefen/checkAppInstall", "isAppInstalled",
                 Collections.singletonMap("app", host.getPackageName())));
         assertEquals(List.of(false), call(dart, "com.telrefen/checkAppInstall", "isAppInstalled",

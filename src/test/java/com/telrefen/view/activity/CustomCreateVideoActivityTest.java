@@ -8,12 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 import com.telrefen.AppHost;
@@ -28,46 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** J18: making a custom video shows the business's frames and hands a picked video on to the crop screen. */
+/** J18: making a custom video shows the business's frames, hands a picked video on to the crop screen and saves what comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomCreateVideoActivityTest {
-
-    /** The device's media store as far as the picker's reply needs it: the file path of the picked video. */
-    public static class Gallery extends ContentProvider {
-        static final String PATH = "/storage/emulated/0/DCIM/clip.mp4";
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA});
-            cursor.addRow(new Object[]{PATH});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "video/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Test
     public void framesListedAndPickedVideoGoesToCrop() throws Exception {
@@ -86,19 +48,33 @@ public class CustomCreateVideoActivityTest {
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 
-        Robolectric.buildContentProvider(Gallery.class).create("media");
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        // The picked video is one the device's media store holds.
+        ContentValues clip = new ContentValues();
+        clip.put(MediaStore.MediaColumns.DISPLAY_NAME, "clip.mp4");
+        clip.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+        Uri picked = screen.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(CustomVideoCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(800f, crop.getFloatExtra("vidCanvasWidth", 0), 0);
         assertEquals(800f, crop.getFloatExtra("vidCanvasHeight", 0), 0);
-        assertEquals(Gallery.PATH, crop.getStringExtra("vidPath"));
+        String vidPath = crop.getStringExtra("vidPath");
+        assertTrue(vidPath.startsWith(new File(Environment.getExternalStorageDirectory(), "DCIM/clip").getPath()));
+
+        // The trimmed video comes back: the screen saves an output file into Downloads, then starts the compression.
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("finalVid", vidPath));
+        try (Cursor saved = screen.getContentResolver().query(MediaStore.Downloads.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, MediaStore.MediaColumns.RELATIVE_PATH + " = ?",
+                new String[]{"Download/VideoStudio/Temp/"}, null)) {
+            assertTrue(saved.moveToFirst() && saved.getString(0).startsWith("VSTUDIO_"));
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ltProgress).getVisibility());
     }
 
     @Test
     public void cropOffersSkipOnlyToTheCustomVideoScreen() throws Exception {
         AppHost.start();
-        Intent fromCustomVideo = new Intent().putExtra("vidPath", Gallery.PATH).putExtra("vidCanvasWidth", 800f).putExtra("vidCanvasHeight", 800f);
+        Intent fromCustomVideo = new Intent().putExtra("vidPath", "/storage/emulated/0/DCIM/clip.mp4").putExtra("vidCanvasWidth", 800f).putExtra("vidCanvasHeight", 800f);
         CustomVideoCropActivity crop = Robolectric.buildActivity(CustomVideoCropActivity.class, fromCustomVideo).setup().get();
         assertEquals(View.VISIBLE, crop.findViewById(R.id.btnSkipCrop).getVisibility());
         // The video template editor sends "from": its video must be cropped to the template's slot.

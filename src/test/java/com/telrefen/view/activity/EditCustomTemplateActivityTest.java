@@ -33,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 
 /** J15: the editor lays out a collage from the backend's design, takes pictures into its cells and downloads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,42 @@ public class EditCustomTemplateActivityTest {
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** A video template animated from the left is made into a 720x720 video while its frames are still captured, kept as a custom download and shared. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void animatedTemplateIsExportedAsAVideo() throws Exception {
+        CustomTest.logInWithBusiness("5550001503", "Rose Bakery");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        VideoTemplateListActivity list = Robolectric.buildActivity(VideoTemplateListActivity.class).setup().get();
+        AppHost.run(2000);
+        ((RecyclerView) list.findViewById(R.id.rvVideoTemplates)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditCustomTemplateActivity editor = Robolectric.buildActivity(EditCustomTemplateActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().get();
+        AppHost.run(2500);
+
+        editor.findViewById(R.id.ltAnimMenu).performClick();
+        editor.findViewById(R.id.btnAnimLeft).performClick();
+        editor.findViewById(R.id.btnDownload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnFreeDownload).performClick();
+        // The export starts 3.5 s in, while the 5 s capture still adds frames; ffmpeg then makes the video.
+        Intent share = null;
+        for (long end = System.currentTimeMillis() + 120_000; share == null && System.currentTimeMillis() < end; ) {
+            AppHost.run(1000);
+            share = shadowOf(editor).getNextStartedActivity();
+        }
+        assertNotNull("the video is shared", share);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        JsonArray made = CreateCustomTemplateImageActivityTest.history("custom");
+        assertEquals(1, made.size());
+        assertEquals("video", made.get(0).getAsJsonObject().get("data_type").getAsString());
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
+                "-of", "csv=p=0", editor.getFinalFile().getPath()).redirectErrorStream(true).start();
+        String size = new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        assertEquals(0, probe.waitFor());
+        assertEquals("720,720", size);
     }
 
     static EditCustomTemplateActivity openCollage() throws Exception {

@@ -114,7 +114,7 @@ public class FavoriteActivityTest {
         assertEquals(View.GONE, refused.findViewById(R.id.linMain).getVisibility());
     }
 
-    /** The poster screen opens from the grid; once the business has made its ten free downloads, sharing offers the plans instead. */
+    /** The poster screen opens from the grid, its poster beside the buttons at its size; once the business has made its ten free downloads, sharing offers the plans instead. */
     @Test
     public void posterOpensAndDownloadsStopAtTheFreeQuota() throws Exception {
         AppHost.start();
@@ -131,6 +131,14 @@ public class FavoriteActivityTest {
         }
         CreateImageActivity poster = Robolectric.buildActivity(CreateImageActivity.class, square).setup().get();
         AppHost.run(2500);
+        // at 720x1280 the square poster fills its 360dp height cap, the buttons keep their 56dp at the right edge
+        View root = poster.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        View card = poster.findViewById(R.id.cardCreate);
+        View buttons = poster.findViewById(R.id.ltRight);
+        assertEquals("360x360", card.getWidth() + "x" + card.getHeight());
+        assertEquals("56 wide at 720", buttons.getWidth() + " wide at " + buttons.getRight());
         poster.findViewById(R.id.imgCreateShare).performClick();
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.btnUpgrade).getVisibility());
     }

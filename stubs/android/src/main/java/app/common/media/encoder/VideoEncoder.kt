@@ -18,8 +18,11 @@ class VideoEncoder(private val context: Context, private val config: EncoderConf
         val frames = File(context.cacheDir, "encoder_frames_" + System.nanoTime())
         return try {
             frames.mkdirs()
-            bitmaps.forEachIndexed { i, bitmap ->
-                FileOutputStream(File(frames, "%06d.png".format(i))).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            // Read by index as they come: the caller may still be adding frames to the list.
+            var count = 0
+            while (count < bitmaps.size) {
+                FileOutputStream(File(frames, "%06d.png".format(count))).use { bitmaps[count].compress(Bitmap.CompressFormat.PNG, 100, it) }
+                count++
             }
             val fps = config.framesPerSecond.toString()
             val args = mutableListOf(program.path, "-y", "-framerate", fps, "-i", File(frames, "%06d.png").path)
@@ -27,7 +30,7 @@ class VideoEncoder(private val context: Context, private val config: EncoderConf
             if (audio != null) args += listOf("-i", audio.path, "-map", "0:v:0", "-map", "1:a:0?", "-c:a", "aac")
             // Each bitmap is stretched to the configured size, as the frame is drawn; the audio stops with the last frame.
             args += listOf("-vf", "scale=${config.videoWidth}:${config.videoHeight},setsar=1,format=yuv420p", "-c:v", codec,
-                "-b:v", config.bitrate.toString(), "-r", fps, "-t", (bitmaps.size.toDouble() / config.framesPerSecond).toString(),
+                "-b:v", config.bitrate.toString(), "-r", fps, "-t", (count.toDouble() / config.framesPerSecond).toString(),
                 "-movflags", "+faststart", config.file.path)
             val process = ProcessBuilder(args).redirectErrorStream(true).start()
             val output = process.inputStream.bufferedReader().readText()
