@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 
 /** J15: the editor lays out a collage from the backend's design, takes pictures into its cells and downloads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,21 +105,11 @@ public class EditCustomTemplateActivityTest {
         editor.findViewById(R.id.btnDownload).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnFreeDownload).performClick();
         // The export starts 3.5 s in, while the 5 s capture still adds frames; ffmpeg then makes the video.
-        Intent share = null;
-        for (long end = System.currentTimeMillis() + 120_000; share == null && System.currentTimeMillis() < end; ) {
-            AppHost.run(1000);
-            share = shadowOf(editor).getNextStartedActivity();
-        }
-        assertNotNull("the video is shared", share);
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_CHOOSER, FavoriteActivityTest.awaitShare(editor).getAction());
         JsonArray made = CreateCustomTemplateImageActivityTest.history("custom");
         assertEquals(1, made.size());
         assertEquals("video", made.get(0).getAsJsonObject().get("data_type").getAsString());
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
-                "-of", "csv=p=0", editor.getFinalFile().getPath()).redirectErrorStream(true).start();
-        String size = new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-        assertEquals(0, probe.waitFor());
-        assertEquals("720,720", size);
+        assertEquals("720,720", FavoriteActivityTest.videoSize(editor.getFinalFile()));
     }
 
     static EditCustomTemplateActivity openCollage() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -167,19 +168,28 @@ public class FavoriteActivityTest {
         assertNotNull("the animated frame plays", ((LottieAnimationView) poster.findViewById(R.id.animFrame)).getComposition());
 
         poster.findViewById(R.id.imgCreateShare).performClick();
-        // ffmpeg runs twice (the frames, then the shared file): up to two minutes on a busy machine.
+        // ffmpeg runs twice (the frames, then the shared file).
+        assertEquals(Intent.ACTION_CHOOSER, awaitShare(poster).getAction());
+        assertEquals("720,720", videoSize(new FileHelper().getOutputFile(poster, "anim_brand_.mp4")));
+    }
+
+    /** The chooser a video export opens once ffmpeg is done (up to two minutes on a busy machine). */
+    static Intent awaitShare(Activity exporter) throws InterruptedException {
         Intent share = null;
         for (long end = System.currentTimeMillis() + 120_000; share == null && System.currentTimeMillis() < end; ) {
             AppHost.run(1000);
-            share = shadowOf(poster).getNextStartedActivity();
+            share = shadowOf(exporter).getNextStartedActivity();
         }
         assertNotNull("the video is shared", share);
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        File video = new FileHelper().getOutputFile(poster, "anim_brand_.mp4");
+        return share;
+    }
+
+    /** "width,height" of the video's first stream, as ffprobe reads the file. */
+    static String videoSize(File video) throws Exception {
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
                 "-of", "csv=p=0", video.getPath()).redirectErrorStream(true).start();
         String size = new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
         assertEquals(0, probe.waitFor());
-        assertEquals("720,720", size);
+        return size;
     }
 }
