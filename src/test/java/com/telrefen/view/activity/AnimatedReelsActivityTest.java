@@ -118,11 +118,8 @@ public class AnimatedReelsActivityTest {
         assertEquals(1, pager.getAdapter().getItemCount());
     }
 
-    /** The editor loads the video's animation, sound and font, and offers its changeable text. */
-    @Test
-    public void editorLoadsTheAnimationAndItsText() throws Exception {
-        AppHost.start();
-        logInWithBusiness("9876500120");
+    /** The first video of category 1 on the list, opened in the editor with its "Use" button. */
+    private static EditAnimatedVideoActivity openFirstVideo() throws Exception {
         AnimatedReelsActivity screen = Robolectric.buildActivity(AnimatedReelsActivity.class, new Intent().putExtra("catId", "1")).setup().get();
         AppHost.run(2000);
         RecyclerView pages = (RecyclerView) ((ViewPager2) screen.findViewById(R.id.pagerAnimatedReels)).getChildAt(0);
@@ -131,6 +128,15 @@ public class AnimatedReelsActivityTest {
         pages.getLayoutManager().findViewByPosition(0).findViewById(R.id.btnUseVideo).performClick();
         EditAnimatedVideoActivity editor = Robolectric.buildActivity(EditAnimatedVideoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         AppHost.run(3000);
+        return editor;
+    }
+
+    /** The editor loads the video's animation, sound and font, and offers its changeable text. */
+    @Test
+    public void editorLoadsTheAnimationAndItsText() throws Exception {
+        AppHost.start();
+        logInWithBusiness("9876500120");
+        EditAnimatedVideoActivity editor = openFirstVideo();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ltBottom).getVisibility());
         editor.findViewById(R.id.ltChangeText).performClick();
         ViewGroup texts = ShadowDialog.getLatestDialog().findViewById(R.id.ltMainEditText);
@@ -143,14 +149,7 @@ public class AnimatedReelsActivityTest {
         AppHost.start();
         logInWithBusiness("9876500220");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AnimatedReelsActivity screen = Robolectric.buildActivity(AnimatedReelsActivity.class, new Intent().putExtra("catId", "1")).setup().get();
-        AppHost.run(2000);
-        RecyclerView pages = (RecyclerView) ((ViewPager2) screen.findViewById(R.id.pagerAnimatedReels)).getChildAt(0);
-        pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        pages.layout(0, 0, 480, 800);
-        pages.getLayoutManager().findViewByPosition(0).findViewById(R.id.btnUseVideo).performClick();
-        EditAnimatedVideoActivity editor = Robolectric.buildActivity(EditAnimatedVideoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        AppHost.run(3000);
+        EditAnimatedVideoActivity editor = openFirstVideo();
         assertNotNull("the downloaded music opens", editor.getMediaPlayer());
         assertTrue("the music played with the animation", shadowOf(editor.getMediaPlayer()).getCurrentPositionRaw() > 0);
 
