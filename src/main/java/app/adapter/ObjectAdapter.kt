@@ -119,7 +119,7 @@ class ObjectAdapter(val delegate: Any?) : p_2, Continuation<H9.e_2, Task<H9.e_2>
         // returned as a failed Result.
         val event = e0_2(apiKey, w4.Automatic, installHash, appId, debugId, platformVersion, fcmSenderId, buildVersion, deviceManufacturer)
 
-        return (delegate as d0_2).m(event, Mc.k(projectId, projectNumber, 4))
+        return (delegate as d0_2).m(event, Mc.k(projectId, apiKey, 4))
     }
 
     fun buildPayload(config: Hc.f_2?): Hc.h {
