@@ -275,8 +275,11 @@ class WrappedTarget(@JvmField var value: Any?, @JvmField val kind: Int) :
                 i7.a_2.a(e, events)
             }
         }
+        if (entries == null) {
+            return
+        }
         // Each event list is appended to the record for its key. Keys with no record are dropped.
-        for (entry in entries!!) {
+        for (entry in entries) {
             val cache = getOrCreateRecord(entry.key as L6.b_2)
             if (cache != null) {
                 val list = entry.value as List<L6.g>
