@@ -118,6 +118,11 @@ class AnimatableTransform {
             observeSelection()
         }
         scope.launch {
+            incentive.collect { value ->
+                mutableScreenState.update { it.copy(incentive = value) }
+            }
+        }
+        scope.launch {
             observeProcessing()
         }
         scope.launch {
@@ -138,8 +143,8 @@ class AnimatableTransform {
         rotation = data.rotation?.createAnimation()
         skew = data.skew?.createAnimation()
         hasRotation = data.hasRotation
-        // The skew matrices and value array are allocated only when skew is present here, and
-        // getTransformMatrix relies on them whenever skew is set.
+        // The skew matrices and value array are allocated when skew is present, here or when a
+        // skew callback creates it, and getTransformMatrix relies on them whenever skew is set.
         when (skew) {
             null -> {
                 skewMatrix = null
@@ -256,6 +261,10 @@ class AnimatableTransform {
             if (skew == null) {
                 // A created skew starts as a single keyframe at 0.
                 skew = ListKeyframeAnimation(listOf(Keyframe(0f)))
+                skewMatrix = Matrix()
+                skewMatrixInverse = Matrix()
+                skewMatrixTemp = Matrix()
+                skewValues = FloatArray(9)
             }
             skew!!.setValueCallback(callback)
         } else if (key === LottieProperty.TRANSFORM_SKEW_ANGLE) {
@@ -294,7 +303,7 @@ class AnimatableTransform {
     private var skewValues: FloatArray? = null
 
     /**
-     * Requires skewValues to exist, which holds only when skew was present at construction.
+     * Requires skewValues to exist, which holds only when skew is set.
      */
     fun resetSkewValues() {
         for (i in 0..8) {
