@@ -355,6 +355,10 @@ class ObjectHolder : ContentInfoSource, SubtitleTrack, SectionReader, LazyProvid
         primary = uri; secondary = action; tertiary = mimetype
     }
 
+    private constructor(i: Int) {
+        type = i
+    }
+
     constructor(b1: ExtractorsSource) {
         type = 27
         primary = b1
