@@ -250,7 +250,7 @@ class AnalyticsHelper() {
     fun getPathFromUri(context: Context?, uri: Uri?, kind: String?): String {
         if (context == null || uri == null) return ""
         if (uri.scheme == "file") return uri.path ?: ""
-        val name = getFileName(uri, context) ?: "${kind ?: "file"}_${System.currentTimeMillis()}"
+        val name = getFileName(uri, context)?.substringAfterLast('/')?.takeIf { it.isNotEmpty() && it != "." && it != ".." } ?: "${kind ?: "file"}_${System.currentTimeMillis()}"
         val file = File(context.cacheDir, name)
         return try {
             val input = context.contentResolver.openInputStream(uri) ?: return ""
