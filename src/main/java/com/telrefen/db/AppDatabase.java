@@ -41,7 +41,7 @@ public abstract class AppDatabase extends RoomDatabase {
      * application context.
      */
     @Nullable
-    public static final AppDatabase getInstance(@NotNull Context context) {
+    public static final synchronized AppDatabase getInstance(@NotNull Context context) {
         if (INSTANCE == null) {
             Context applicationContext = context.getApplicationContext();
             RoomDatabase.MigrationContainer migrationContainer = new RoomDatabase.MigrationContainer();
