@@ -120,7 +120,11 @@ class GLTextureView @JvmOverloads constructor(context: Context, attrs: Attribute
                 canvas.drawColor(Color.BLACK)
                 view.renderer?.onDrawFrame(canvas, view.width, view.height)
             } finally {
-                surface.unlockCanvasAndPost(canvas)
+                try {
+                    surface.unlockCanvasAndPost(canvas)
+                } catch (e: IllegalStateException) {
+                    // The surface was released while this frame was being drawn.
+                }
             }
         }
     }
