@@ -287,7 +287,7 @@ class AddBusinessCardActivity : AppCompatActivity() {
 
     fun runTextRecognition(bitmap: Bitmap, clickPosition: Int, uri: Uri) {
         pbGetText?.visibility = View.VISIBLE
-        // Touches are blocked while recognition runs. The flag is cleared in the success listener.
+        // Touches are blocked while recognition runs. The flag is cleared when recognition finishes.
         window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -358,6 +358,8 @@ class AddBusinessCardActivity : AppCompatActivity() {
                     dialog.show()
                 }
             }).addOnFailureListener {
+                pbGetText?.visibility = View.GONE
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                 it.printStackTrace()
             }
     }
