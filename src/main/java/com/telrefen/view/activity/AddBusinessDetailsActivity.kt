@@ -1112,9 +1112,10 @@ class AddBusinessDetailsActivity : AppCompatActivity() {
                         }
                     } catch (e: IOException) {
                         // copy failed; the path stays null
+                        Toast.makeText(this, "Unable to load the image", Toast.LENGTH_SHORT).show()
                     }
                 }
-                val croppedImageFile = croppedImagePath!!
+                val croppedImageFile = croppedImagePath ?: return@registerForActivityResult
 
                 // rvClickType and logoClick or productImgClick are set by the tapped image just
                 // before pickImage, and together they pick the slot this result lands in. A second
