@@ -385,9 +385,9 @@ class AddBusinessFlowActivityNew : AppCompatActivity() {
                 }
             } else if (mlAddBusiness.currentState == R.id.end) {
                 // A mobile number is optional, but if one is entered its length must equal the
-                // stored phoneSize. For example, with phoneSize "10", a 9-digit number is
-                // rejected.
-                if (mobile.isNotEmpty() && mobile.length != prefsUtils?.phoneSize?.toInt()!!) {
+                // stored phoneSize, or 10 when none is stored. For example, with phoneSize "10", a
+                // 9-digit number is rejected.
+                if (mobile.isNotEmpty() && mobile.length != (prefsUtils?.phoneSize?.toIntOrNull() ?: 10)) {
                     Toast.makeText(this, "Please enter valid mobile number...", Toast.LENGTH_SHORT)
                             .show()
                 } else if (email.isNotEmpty() && (TextUtils.isEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches())) {
@@ -940,8 +940,14 @@ class AddBusinessFlowActivityNew : AppCompatActivity() {
                 RESULT_OK -> {
                     if (data != null) {
                         val place = Autocomplete.getPlaceFromIntent(data)
-                        // A component type that is not found keeps the value from the previous
-                        // city selection.
+                        // A component type that is not found is left empty, so the city holds
+                        // only parts of this selection.
+                        cityName = ""
+                        districtname = ""
+                        stateName = ""
+                        stateShortName = ""
+                        countryName = ""
+                        countryShortName = ""
                         for (i in 0 until place.addressComponents?.asList()?.size!!) {
                             // Only the first type of each address component is matched.
                             if (place.addressComponents?.asList()?.get(i)?.types?.get(0) == "locality") {
