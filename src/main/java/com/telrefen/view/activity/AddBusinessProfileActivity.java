@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -125,8 +126,8 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
         ((AppCompatEditText) findViewById(R.id.etWebsite)).setText(new PrefsUtils(getApplicationContext()).getBusinessWebsite());
 
         ((CheckBox) findViewById(R.id.cbWhatsapp)).setOnCheckedChangeListener((compoundButton, isChecked) -> {
-            // Copies the mobile number once at the moment of checking; later edits to the mobile
-            // field are not mirrored into the hidden WhatsApp field.
+            // Copies the mobile number once at the moment of checking. While the box is checked,
+            // validation uses the mobile number in place of the hidden WhatsApp field.
             if (isChecked) {
                 ((AppCompatEditText) findViewById(R.id.etWhatsAppNumber))
                         .setText(String.valueOf(((AppCompatEditText) findViewById(R.id.etMobile)).getText()));
@@ -152,7 +153,8 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
         email = StringsKt.trim((CharSequence) String.valueOf(etEmail.getText())).toString();
         address = StringsKt.trim((CharSequence) String.valueOf(etAddress.getText())).toString();
         mobile = StringsKt.trim((CharSequence) String.valueOf(etMobile.getText())).toString();
-        whatsAppNumber = StringsKt.trim((CharSequence) String.valueOf(etWhatsAppNumber.getText())).toString();
+        whatsAppNumber = ((CheckBox) findViewById(R.id.cbWhatsapp)).isChecked() ? mobile
+                : StringsKt.trim((CharSequence) String.valueOf(etWhatsAppNumber.getText())).toString();
 
         if (yourName.isEmpty()) {
             etYourName.setError(getResources().getString(R.string.error_your_name));
@@ -326,11 +328,6 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 4545 && resultCode == RESULT_OK) {
-            // A new pick cancels an earlier remove tap.
-            isDelete = "N";
-            ((AppCompatImageView) findViewById(R.id.imgAddPDF)).setImageResource(R.drawable.ic_pdf_new);
-            ((AppCompatImageView) findViewById(R.id.imgRemovePDF)).setVisibility(View.VISIBLE);
-
             Uri uri = Objects.requireNonNull(data != null ? data.getData() : null);
             String path = null;
             ContentResolver contentResolver = getContentResolver();
@@ -360,9 +357,17 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
                     // copy failed, path stays null
                 }
             }
-            // Throws when the resolver was null, the stream could not be opened, or the copy
-            // failed, because path is still null in those cases.
-            pdfPath = Objects.requireNonNull(path);
+            // path is still null when the resolver was null, the stream could not be opened, or
+            // the copy failed; the user is told and the earlier state is kept.
+            if (path == null) {
+                Toast.makeText(this, "Could not load the selected PDF", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // A new pick cancels an earlier remove tap.
+            isDelete = "N";
+            ((AppCompatImageView) findViewById(R.id.imgAddPDF)).setImageResource(R.drawable.ic_pdf_new);
+            ((AppCompatImageView) findViewById(R.id.imgRemovePDF)).setVisibility(View.VISIBLE);
+            pdfPath = path;
         }
     }
 }
