@@ -295,7 +295,7 @@ class AddBusinessServiceActivity : AppCompatActivity() {
                         // copying failed, the path stays null
                     }
                 }
-                destination = mPath
+                destination = mPath ?: return@registerForActivityResult
                 imagePath = destination!!
                 val imagePathResolver = ImagePathResolver()
                 imagePath = imagePathResolver.resolve(this, destination)!!
