@@ -123,7 +123,8 @@ class AddDigitalCardInfoActivity : AppCompatActivity() {
                     }
                     // The cropped image is only shown and kept for upload once it has been copied
                     // into the app's data directory, so `imagePath` always names that local copy.
-                    imagePath = copiedPath!!
+                    // A failed copy leaves the earlier image in place.
+                    imagePath = copiedPath ?: return@registerForActivityResult
                     //show selected image
                     Glide.with(this).asDrawable().load(imagePath).into(imgLogo)
                 }
@@ -132,9 +133,9 @@ class AddDigitalCardInfoActivity : AppCompatActivity() {
         //availability of whatsapp number
         cbWhatsapp.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                // The mobile text is copied once, when the box is checked. Validation reads
-                // `etWhatsAppNumber` even while it is hidden, so it must still hold a number of
-                // the configured length.
+                // The mobile text is copied once, when the box is checked. While the box is
+                // checked, validation uses the mobile number in place of the hidden
+                // `etWhatsAppNumber`.
                 etWhatsAppNumber.setText(etMobile.text.toString())
                 textInputWhatsAppNumber.visibility = View.GONE
             } else {
@@ -185,7 +186,7 @@ class AddDigitalCardInfoActivity : AppCompatActivity() {
         website = etWebsite.text.toString().trim()
         address = etAddress.text.toString().trim()
         mobile = etMobile.text.toString().trim()
-        whatsAppNumber = etWhatsAppNumber.text.toString().trim()
+        whatsAppNumber = if (cbWhatsapp.isChecked) mobile else etWhatsAppNumber.text.toString().trim()
         fbUrl = etFbUrl.text.toString().trim()
         instaUrl = etInstagramUrl.text.toString().trim()
         twitterUrl = etTwitterUrl.text.toString().trim()

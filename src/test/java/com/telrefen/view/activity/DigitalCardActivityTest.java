@@ -150,6 +150,28 @@ public class DigitalCardActivityTest {
         assertEquals("1", next.getStringExtra("cardThemeId"));
     }
 
+    /** With "Same number on WhatsApp" ticked, the mobile number entered afterwards is the saved WhatsApp number. */
+    @Test
+    public void tickedWhatsAppTakesTheMobileEnteredAfterwards() throws Exception {
+        AppHost.start();
+        logInWithBusiness("9800000237", null);
+        AddDigitalCardInfoActivity info = Robolectric.buildActivity(AddDigitalCardInfoActivity.class,
+                new Intent().putExtra("cardThemeId", "1").putExtra("from", "Details")).setup().get();
+        AppHost.run(1500);
+        info.findViewById(R.id.cbWhatsapp).performClick();
+        setText(info, R.id.etBusinessName, "Asha Stores");
+        setText(info, R.id.etYourName, "Asha");
+        setText(info, R.id.etEmail, "asha@example.com");
+        setText(info, R.id.etAddress, "MG Road");
+        setText(info, R.id.etMobile, "9811111237");
+        info.findViewById(R.id.btnSave).performClick();
+        AppHost.run(1500);
+        assertEquals(true, info.isFinishing());
+        JsonObject saved = ApiService.Companion.getInstance().getDigitalCardInfo(new PrefsUtils(info).getUserToken(), "", "android", "4.01",
+                new PrefsUtils(info).getBusinessId()).execute().body().getData();
+        assertEquals("9811111237", saved.get("whatsapp_no").getAsString());
+    }
+
     private static void setText(Activity a, int id, String text) {
         ((android.widget.TextView) a.findViewById(id)).setText(text);
     }
