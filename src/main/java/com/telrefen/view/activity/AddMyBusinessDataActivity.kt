@@ -83,6 +83,13 @@ class AddMyBusinessDataActivity : AppCompatActivity() {
         onClickViews()
     }
 
+    override fun onDestroy() {
+        requirementAdapter?.mHandler?.removeCallbacksAndMessages(null)
+        requirementAdapter?.mediaPlayer?.release()
+        requirementAdapter?.mediaPlayer = null
+        super.onDestroy()
+    }
+
     private fun initViews() {
         AnalyticsHelper().trackPreviousScreen(this, "Business Keyword Suggestions")
         // This replaces the default-built instance with one scoped to this activity. It must
@@ -106,7 +113,9 @@ class AddMyBusinessDataActivity : AppCompatActivity() {
                 stopRecorder()
                 keyword = ""
                 suitableImageList = ArrayList()
-                addRequirementDataObserver()
+                if (audioFile != null) {
+                    addRequirementDataObserver()
+                }
             }
 
             override fun onLessThanSecond() {
@@ -186,7 +195,7 @@ class AddMyBusinessDataActivity : AppCompatActivity() {
                     } catch (e: IOException) {
                     }
                 }
-                val imagePathA = copiedPath!!
+                val imagePathA = copiedPath ?: return@registerForActivityResult
                 val model = SuitableImageModel()
                 model.imagePath = imagePathA
                 suitableImageList.add(model)
@@ -242,7 +251,7 @@ class AddMyBusinessDataActivity : AppCompatActivity() {
                             // exceed totalPage.
                             if (dy < 0 && getFirstVisibleItemPosition() == 0) {
                                 pageNo = (pageNo.toInt() + 1).toString()
-                                if (pageNo.toInt() <= totalPage.toInt()) {
+                                if (pageNo.toInt() <= (totalPage.toIntOrNull() ?: 0)) {
                                     accountViewModel.getBusinessCatSuggestionKeyword(
                                         this@AddMyBusinessDataActivity,
                                         pageNo
@@ -305,6 +314,7 @@ class AddMyBusinessDataActivity : AppCompatActivity() {
                 etEnterText.isEnabled = false
             }else{
                 linAttachOption.visibility = View.GONE
+                etEnterText.isEnabled = true
             }
         }
 
@@ -426,10 +436,12 @@ class AddMyBusinessDataActivity : AppCompatActivity() {
 
                 } else if (item.type == "audio") {
                     (holder as HolderRightAudio).imgPlay.setOnClickListener{
-                        // Tapping play on a different row drops the reference to the current
-                        // player, so the else branch below builds a new one for this row.
+                        // Tapping play on a different row releases the current player, so
+                        // the else branch below builds a new one for this row.
                         if (playingPosition != holder.bindingAdapterPosition)
                         {
+                            mHandler.removeCallbacks(mUpdateTimeTask)
+                            mediaPlayer?.release()
                             mediaPlayer = null
                         }
 
@@ -699,8 +711,10 @@ class AddMyBusinessDataActivity : AppCompatActivity() {
                             mediaRecorder!!.start()
                         } catch (e: IllegalStateException) {
                             e.printStackTrace()
+                            audioFile = null
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            audioFile = null
                         }
                     }
                 }
