@@ -96,9 +96,9 @@ class AdminStoryActivity : AppCompatActivity() {
         // This replaces the instance created at the field initializer before any other use of
         // storyViewModel, including the view-count calls made from setupStoryView.
         storyViewModel = ViewModelProvider(this).get(StoryViewModel::class.java)
-        // Any extras at all, even only notification_track, select this branch, so the stories
-        // extra must then be present. The fetch below runs only when the intent carries no extras.
-        if (intent?.extras != null) {
+        // This branch is taken only when the stories extra is present. Otherwise the fetch below
+        // runs, using the notification_track value when one was passed.
+        if (intent?.extras?.getSerializable("stories") != null) {
             storyList =
                 (intent?.extras?.getSerializable("stories") as AdminStoryDataModel).story_data
             setupStoryView()
