@@ -1,5 +1,6 @@
 package com.telrefen.view.activity
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.DialogInterface
@@ -88,9 +89,9 @@ class BonanzaOfferActivity : AppCompatActivity(){
             val uri = if (intent == null) null else intent.data
             if (uri != null) {
                 // A deep link's previousScreen query parameter overrides any extra with that name.
-                // Underscores become spaces, so "Home_Screen" becomes "Home Screen". The data URI
-                // must carry this parameter.
-                previousScreen = uri.getQueryParameter("previousScreen")?.replace("_"," ")!!
+                // Underscores become spaces, so "Home_Screen" becomes "Home Screen". If the data URI
+                // lacks this parameter, the current value is kept.
+                previousScreen = uri.getQueryParameter("previousScreen")?.replace("_"," ") ?: previousScreen
             }
         }
         // The provider-scoped ViewModel replaces the field's initial instance, and this must
@@ -124,7 +125,11 @@ class BonanzaOfferActivity : AppCompatActivity(){
         val sendIntent = Intent(Intent.ACTION_VIEW)
         sendIntent.data = Uri.parse("sms:")
         sendIntent.putExtra("sms_body", "$shareMsg\n$link")
-        startActivity(sendIntent)
+        try {
+            startActivity(sendIntent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, "No messaging app found on your device", Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun inviteOnWhatsApp(link:String){
@@ -448,6 +453,8 @@ class BonanzaOfferActivity : AppCompatActivity(){
             if (position==0) holder.relMain.setBackgroundResource(R.drawable.bg_cell_one) else if (position%2==0) holder.relMain.setBackgroundResource(R.drawable.bg_cell_three) else  holder.relMain.setBackgroundResource(R.drawable.bg_cell_two)
             // List order is taken as rank order: positions 0 to 2 show medal icons, and later rows
             // show the position plus one as text, so position 3 reads "4".
+            holder.imgRank.visibility = View.VISIBLE
+            holder.txtPosition.visibility = View.GONE
             when (position) {
                 0 -> {
                     holder.imgRank.setImageResource(R.drawable.ic_rank_one)

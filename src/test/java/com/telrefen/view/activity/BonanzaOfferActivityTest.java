@@ -134,6 +134,19 @@ public class BonanzaOfferActivityTest {
         assertTrue(sharedLink(offer).getQueryParameter("link").endsWith("/r/" + code));
     }
 
+    /** On a device with no messaging app the SMS invite says so, and the screen stays. */
+    @Test
+    public void smsInviteWithoutAMessagingAppShowsAToast() throws Exception {
+        AppHost.start();
+        logIn("9000000351", "");
+        BonanzaOfferActivity offer = open();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        offer.findViewById(R.id.btnMessage).performClick();
+        AppHost.run(300);
+        assertEquals("No messaging app found on your device", ShadowToast.getTextOfLatestToast());
+        assertFalse(offer.isFinishing());
+    }
+
     @Test
     public void redeemChecksTheIfscThenSendsTheBankDetails() throws Exception {
         AppHost.start();
