@@ -151,27 +151,34 @@ class BusinessPortfolioOrGalleryActivity : AppCompatActivity() {
                 val count: Int = mClipData.itemCount
                 val compressedFileList = arrayListOf<File>()
 
-                for (i in 0 until count) {
-                    val uri: Uri = data.clipData?.getItemAt(i)!!.uri
-                    val path = AnalyticsHelper().getPathFromUri(this@BusinessPortfolioOrGalleryActivity, uri, "image")
+                Thread {
+                    for (i in 0 until count) {
+                        val uri: Uri = mClipData.getItemAt(i).uri
+                        val path = AnalyticsHelper().getPathFromUri(this@BusinessPortfolioOrGalleryActivity, uri, "image")
 
-                    // Only results that are not null are collected for upload.
-                    val file = compressFile(File(path))
-                    file?.let {
-                        compressedFileList.add(it)
+                        // Only results that are not null are collected for upload.
+                        val file = compressFile(File(path))
+                        file?.let {
+                            compressedFileList.add(it)
+                        }
                     }
-                }
-                // The whole selection goes up in one request after every file has been compressed.
-                uploadImages(compressedFileList)
+                    // The whole selection goes up in one request after every file has been compressed.
+                    runOnUiThread { uploadImages(compressedFileList) }
+                }.start()
             } else if (data.data != null) {
                 var compressedFileList = arrayListOf<File>()
                 val filePath = AnalyticsHelper().getPathFromUri(this@BusinessPortfolioOrGalleryActivity, data.data!!, "image")
-                val file = compressFile(File(filePath!!))
-                // A single pick is uploaded only when compression returned a file.
-                file?.let {
-                    compressedFileList.add(it)
-                    uploadImages(compressedFileList)
-                }
+                val sourceFile = File(filePath!!)
+                Thread {
+                    val file = compressFile(sourceFile)
+                    // A single pick is uploaded only when compression returned a file.
+                    runOnUiThread {
+                        file?.let {
+                            compressedFileList.add(it)
+                            uploadImages(compressedFileList)
+                        }
+                    }
+                }.start()
             }
 
         }
