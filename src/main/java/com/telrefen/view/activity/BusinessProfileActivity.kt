@@ -124,6 +124,10 @@ class BusinessProfileActivity : AppCompatActivity() {
             dialog.dismiss()
         }
 
+        dialog.setOnDismissListener {
+            if (vidIntro.player != null) vidIntro.stopPlayer()
+        }
+
         try {
             vidIntro.setSource(url)
             vidIntro.setPlayWhenReady(true)
