@@ -140,8 +140,8 @@ class BusinessProfileThemeLinkActivity : AppCompatActivity() {
                 cgLinkSuggestions.addView(chip)
             }
         }
-        // selectedThemeId starts as the first theme's id and only changes when a row is tapped. An
-        // empty theme_data leaves it as "".
+        // selectedThemeId starts as the saved theme's id, or the first theme's id when none
+        // matches, and then follows taps. An empty theme_data leaves it as "".
         if (eProfileStatus!!.theme_data.size > 0)
             selectedThemeId = eProfileStatus!!.theme_data[0].id
         // Stays 0 when theme_id is empty or matches nothing. The loop doesn't break, so if ids
@@ -149,8 +149,10 @@ class BusinessProfileThemeLinkActivity : AppCompatActivity() {
         var position = 0
         if (eProfileStatus?.theme_id != "") {
             for (i in 0 until eProfileStatus?.theme_data!!.size) {
-                if (eProfileStatus?.theme_id == eProfileStatus?.theme_data!![i].id)
+                if (eProfileStatus?.theme_id == eProfileStatus?.theme_data!![i].id) {
                     position = i
+                    selectedThemeId = eProfileStatus!!.theme_data[i].id
+                }
             }
         }
         rvThemes.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)

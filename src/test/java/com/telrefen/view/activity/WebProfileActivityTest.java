@@ -132,6 +132,28 @@ public class WebProfileActivityTest {
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.btnPublish).getVisibility());
     }
 
+    /** Republishing from "Change Theme" without tapping a theme keeps the theme that is published and ticked. */
+    @Test
+    public void republishWithoutPickingKeepsThePublishedTheme() throws Exception {
+        AppHost.start();
+        PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
+        DigitalCardActivityTest.logInWithBusiness("9800000640", "Rao Tailors");
+        saveProfileDetails(prefs);
+        ApiService api = ApiService.Companion.getInstance();
+        api.publishProfile(prefs.getUserToken(), "", "android", "4.01",
+                DigitalCardActivityTest.json("business_id", prefs.getBusinessId(), "theme_id", "2", "website_alias", "raotailors")).execute();
+        WebProfileActivity host = Robolectric.buildActivity(WebProfileActivity.class).setup().get();
+        AppHost.run(1500);
+        host.findViewById(R.id.btnChangeTheme).performClick();
+        BusinessProfileThemeLinkActivity theme = Robolectric.buildActivity(BusinessProfileThemeLinkActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        theme.findViewById(R.id.btnPreview).performClick();
+        AppHost.run(1500);
+        assertEquals(Activity.RESULT_OK, shadowOf(theme).getResultCode());
+        assertEquals("2", api.geteProfileStatus(prefs.getUserToken(), "", "android", "4.01", prefs.getBusinessId(), "")
+                .execute().body().getData().get("theme_id").getAsString());
+    }
+
     /** The published link the dashboard shows is served with the profile. */
     @Test
     public void publishedLinkIsServed() throws Exception {
