@@ -202,7 +202,8 @@ public final class BusinessServicesActivity extends AppCompatActivity {
          String price = this.products.get(position).getPrice();
          String offerPrice = this.products.get(position).getOffer_price();
          // Price display rules: if both prices are blank, both views are hidden. If only the
-         // regular price is blank, only the offer price is shown. Otherwise both are shown, e.g.
+         // regular price is blank, only the offer price is shown. If only the offer price is
+         // blank, only the regular price is shown, plain. Otherwise both are shown, e.g.
          // price "500" and offer "450" give a struck-through "₹500" beside "₹450".
          if ((price == null || StringsKt.isBlank(price)) && (offerPrice == null || StringsKt.isBlank(offerPrice))) {
             holder.getPrice().setVisibility(8);
@@ -211,6 +212,12 @@ public final class BusinessServicesActivity extends AppCompatActivity {
             holder.getPrice().setVisibility(8);
             holder.getOfferPrice().setVisibility(0);
             holder.getOfferPrice().setText("\u20b9" + this.products.get(position).getOffer_price());
+         } else if (offerPrice == null || StringsKt.isBlank(offerPrice)) {
+            holder.getPrice().setVisibility(0);
+            holder.getPrice().setText("\u20b9" + this.products.get(position).getPrice());
+            // A recycled row may carry the strike-through of a row with an offer price.
+            holder.getPrice().setPaintFlags(holder.getPrice().getPaintFlags() & ~16);
+            holder.getOfferPrice().setVisibility(8);
          } else {
             // Regular price is shown struck through next to the offer price
             holder.getPrice().setVisibility(0);
