@@ -203,7 +203,8 @@ class BusinessSetupActivity : AppCompatActivity() {
     private fun restartAfterCrash(thread: Thread, throwable: Throwable) {
 
         /**
-         * Opens the app's launch screen again after a crash.
+         * Opens the app's launch screen again after a crash, then hands the crash on to the
+         * handler this screen replaced, or ends the process when there was none.
          */
 
         val intent: Intent = baseContext.packageManager
@@ -212,14 +213,22 @@ class BusinessSetupActivity : AppCompatActivity() {
         // of stacking another one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
+        val previousHandler = defaultCrashHandler
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, throwable)
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid())
+        }
     }
 
     /**
      * This wraps restartAfterCrash in the form Thread.setDefaultUncaughtExceptionHandler accepts.
-     * The thread and throwable are not used.
+     * The thread and throwable are handed on to the handler it replaced.
      */
     private val handleAppCrash =
         Thread.UncaughtExceptionHandler { thread, throwable -> restartAfterCrash(thread, throwable) }
+    private var defaultCrashHandler: Thread.UncaughtExceptionHandler? = null
+    private var zoomStepPending: Boolean = false
     private var btnGoNext=""
     var fromSkip: String = ""
     /**
@@ -672,8 +681,9 @@ class BusinessSetupActivity : AppCompatActivity() {
                 if (prefsUtils?.setupBusinessFlow == "12") {
                     findViewById<ViewPager2>(R.id.pagerLogo).visibility = View.VISIBLE
                     logoList = model.logo_data
-                    // Appends to logoListTemp without clearing it first; onBackPressed rebuilds
-                    // the pager from this list.
+                    // logoListTemp is refilled from the new suggestions; removeLogo restores
+                    // images from this list.
+                    logoListTemp.clear()
                     for (i in logoList.indices) {
                         val temp = LogoModelTemp()
                         temp.logo_id = logoList[i].logo_id
@@ -698,6 +708,9 @@ class BusinessSetupActivity : AppCompatActivity() {
                     rvLogo?.layoutManager = GridLayoutManager(this, 3)
                     rvLogo?.adapter = LogoAdapter(this, model.logo_data, isGoNext)
                 }
+            } else if (prefsUtils?.setupBusinessFlow == "12") {
+                findViewById<LinearLayout>(R.id.linMobileCard).visibility = View.VISIBLE
+                findViewById<MaterialButton>(R.id.btnSubmit).visibility = View.VISIBLE
             }
         }
     }
@@ -997,6 +1010,9 @@ class BusinessSetupActivity : AppCompatActivity() {
 
                     }
                 }
+            } else {
+                pbLogoUpload?.visibility = View.GONE
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             }
 
         }
@@ -2006,6 +2022,7 @@ class BusinessSetupActivity : AppCompatActivity() {
         // Records the zoom direction and the two buttons, resets logoImagePath to tempPath, then
         // redraws every page of the pager.
         zoomTypeNew = "zoomin"
+        zoomStepPending = true
         this.imgZoomIn = imgZoomIn
         this.imgZoomOut = imgZoomOut
         logoImagePath = tempPath
@@ -2015,6 +2032,7 @@ class BusinessSetupActivity : AppCompatActivity() {
     fun manageZoomOut(imgZoomIn: AppCompatImageView?, imgZoomOut: AppCompatImageView?) {
         // Same steps as manageZoomIn, with the direction set to "zoomout".
         zoomTypeNew = "zoomout"
+        zoomStepPending = true
         this.imgZoomIn = imgZoomIn
         this.imgZoomOut = imgZoomOut
         logoImagePath = tempPath
@@ -2068,11 +2086,19 @@ class BusinessSetupActivity : AppCompatActivity() {
         setContentView(R.layout.activity_business_setup)
         // This replaces the process-wide default handler, so exceptions on any thread end up in
         // handleAppCrash, not only those on this screen.
+        defaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(handleAppCrash)
         ActivityHelper().attach(this)
         initViews()
         onClickViews()
         setCardSize()
+    }
+
+    override fun onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() === handleAppCrash) {
+            Thread.setDefaultUncaughtExceptionHandler(defaultCrashHandler)
+        }
+        super.onDestroy()
     }
 
     /**
@@ -2216,7 +2242,10 @@ class BusinessSetupActivity : AppCompatActivity() {
                 if (activity.logoHeight < 280) {
                     // the logo may take at most about half of the card width
                     val maxWidth = (999 * activity.cardSize) / 2000
-                    activity.logoHeight += 10
+                    if (activity.zoomStepPending) {
+                        activity.logoHeight += 10
+                        activity.zoomStepPending = false
+                    }
                     if (activity.logoHeight > logoZoomMAX) {
                         activity.imgZoomOut?.isEnabled = true
                         activity.imgZoomOut?.alpha = 1.0f
@@ -2447,7 +2476,10 @@ class BusinessSetupActivity : AppCompatActivity() {
                 // The height goes down by 10 only while it is above 120, so it can end between 111
                 // and 120. For example, 125 becomes 115, and the next tap goes to the else branch.
                 if (activity.logoHeight > 120) {
-                    activity.logoHeight -= 10
+                    if (activity.zoomStepPending) {
+                        activity.logoHeight -= 10
+                        activity.zoomStepPending = false
+                    }
 
                     // The zoom-out button is always enabled on this path. The zoom-in button only
                     // comes back once the height is under this threshold.
