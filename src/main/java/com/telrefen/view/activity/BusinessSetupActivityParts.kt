@@ -390,6 +390,7 @@ class BusinessSetupActivity : AppCompatActivity() {
                     prefsUtils!!.setupBusinessFlow?.let {
                         if ((it=="12" )&& isScreenShow==0 && findViewById<ViewPager2>(R.id.pager).currentItem==4){
                             findViewById<ViewPager2>(R.id.pager).currentItem=3
+                            return@let
                         }
                         else if (it=="12" && isScreenShow==1 && findViewById<ViewPager2>(R.id.pager).currentItem==4){
                             findViewById<ViewPager2>(R.id.pager).currentItem=5
@@ -409,7 +410,7 @@ class BusinessSetupActivity : AppCompatActivity() {
                             isMapLoadedFirst=0
                         }
                         // Runs for every non-null flow whenever isScreenShow is 0, after any
-                        // branch above has already set the page.
+                        // branch above except the first has already set the page.
                         if  (isScreenShow==0)
                             findViewById<ViewPager2>(R.id.pager).currentItem--
                     }
@@ -1856,7 +1857,10 @@ class BusinessSetupActivity : AppCompatActivity() {
     lateinit var bizzLogoRecyclerView: RecyclerView
     private lateinit var imgPlus: AppCompatImageView
     private lateinit var llTilt: LinearLayout
-    var imgThemeLogoBizz = AppCompatImageView(this)
+    private var imgThemeLogoBizzView: AppCompatImageView? = null
+    var imgThemeLogoBizz: AppCompatImageView
+        get() = imgThemeLogoBizzView ?: AppCompatImageView(this).also { imgThemeLogoBizzView = it }
+        set(value) { imgThemeLogoBizzView = value }
     var isUserCameraSelectedBizz = false
     private val screenshotFile = File(NetworkClass.MEDIA_PATH + "filename.png")
     var logoFromTemplate = "N"
