@@ -1765,7 +1765,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
 
         findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.VISIBLE
 
-        // Input is blocked while the upload runs. It is cleared on success.
+        // Input is blocked while the upload runs. It is cleared when the upload succeeds or fails.
         window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -1815,6 +1815,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                 Status.ERROR -> {
 
                     findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.GONE
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     AppUtil.showToast(this, it.message.toString())
                     findViewById<LinearLayout>(R.id.ltUpload)?.visibility = View.GONE
 
