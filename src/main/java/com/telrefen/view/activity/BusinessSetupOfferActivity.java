@@ -77,10 +77,16 @@ public final class BusinessSetupOfferActivity extends AppCompatActivity {
       PrefsUtils prefs = this.prefsUtils;
       RequestBuilder<Bitmap> request = bitmapRequest.load(prefs != null ? prefs.getBusinessSetupOfferImage() : null);
 
-      // The setup button is shown only once the offer image has loaded
+      // The setup button is shown once the offer image has loaded or failed to load
       request.into(new CustomTarget<Bitmap>() {
          @Override
          public void onLoadCleared(@Nullable Drawable placeholder) {
+         }
+
+         @Override
+         public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            ((MaterialButton)BusinessSetupOfferActivity.this.findViewById(R.id.btnSetupBusiness)).setVisibility(0);
+            ((ProgressBar)BusinessSetupOfferActivity.this.findViewById(R.id.pbMain)).setVisibility(8);
          }
 
          @Override

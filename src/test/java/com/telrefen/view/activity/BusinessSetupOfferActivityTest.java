@@ -40,4 +40,16 @@ public class BusinessSetupOfferActivityTest {
         assertEquals(BusinessTypeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void setupShownWhenOfferPictureFailsToLoad() throws Exception {
+        LoginActivityTest.logIn("9876500151");
+        // An offer picture the server cannot give (404): the button still shows.
+        new PrefsUtils(RuntimeEnvironment.getApplication())
+                .setBusinessSetupOfferImage(System.getProperty("telrefen.api.url") + "asset/setup_offer_gone.png");
+        BusinessSetupOfferActivity screen = Robolectric.buildActivity(BusinessSetupOfferActivity.class).setup().get();
+        AppHost.run(1500);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnSetupBusiness).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.pbMain).getVisibility());
+    }
 }
