@@ -315,7 +315,7 @@ class BusinessTypeActivity : AppCompatActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every keystroke that leaves non-empty text fetches page 1 again. Clearing the
-                // text sends no request.
+                // text fetches page 1 of the browse list.
                 searchText = s.toString().trim()
                 pageNo = 1
                 if (searchText.isNotEmpty()) {
@@ -329,6 +329,8 @@ class BusinessTypeActivity : AppCompatActivity() {
                     businessTypeViewModel.getBusinessType(this@BusinessTypeActivity, pageNo.toString(), searchText)
                 } else {
                     isSearch = false
+                    businessTypeList = ArrayList()
+                    businessTypeViewModel.getBusinessType(this@BusinessTypeActivity, pageNo.toString(), searchText)
                 }
             }
         })
