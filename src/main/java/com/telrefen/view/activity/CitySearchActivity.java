@@ -160,18 +160,21 @@ public final class CitySearchActivity extends AppCompatActivity {
 
    private final void searchCityObserver() {
       ((ProgressBar)this.findViewById(R.id.pbSearchCity)).setVisibility(0);
+      final String query = this.cityText;
       // Every call registers another observer on the returned LiveData. The progress bar is hidden
       // by whichever response arrives.
-      this.businessViewModel.searchCity(this, this.cityText).observe(this, new Observer<JsonObject>() {
+      this.businessViewModel.searchCity(this, query).observe(this, new Observer<JsonObject>() {
          public final void onChanged(JsonObject response) {
             ((ProgressBar)CitySearchActivity.this.findViewById(R.id.pbSearchCity)).setVisibility(8);
             if (response != null) {
                // Only non-null responses are cached, so a failed search is retried the next time
                // the same text is typed.
-               CitySearchActivity.this.getHashMap().put(CitySearchActivity.this.getCityText(), response.toString());
-               CityDataModel model = (new Gson()).fromJson(response.toString(), CityDataModel.class);
-               CitySearchActivity.this.setCityList(model.getCity_list());
-               CitySearchActivity.this.bindData();
+               CitySearchActivity.this.getHashMap().put(query, response.toString());
+               if (query.equals(CitySearchActivity.this.getCityText())) {
+                  CityDataModel model = (new Gson()).fromJson(response.toString(), CityDataModel.class);
+                  CitySearchActivity.this.setCityList(model.getCity_list());
+                  CitySearchActivity.this.bindData();
+               }
             }
 
          }
