@@ -185,6 +185,8 @@ public final class ContactListActivity extends AppCompatActivity {
                             params.putString("user_ID", new PrefsUtils(this).getUserId());
                             new AnalyticsHelper().logEvent(this, "send_sms_click", params);
                             this.onBackPressed();
+                        } else {
+                            ((MaterialButton) findViewById(R.id.btnSend)).setVisibility(View.VISIBLE);
                         }
                     });
 
