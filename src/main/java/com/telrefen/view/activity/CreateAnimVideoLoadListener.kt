@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
+import android.widget.Toast
 import app.common.media.encoder.EncoderConfig
 import app.common.media.encoder.EncodingError
 import app.common.media.encoder.EncodingResult
@@ -26,6 +27,10 @@ class CreateAnimVideoLoadListener(
 ) : DownloadListener<File> {
     override fun onError(request: DownloadRequest, t: Throwable) {
         t.printStackTrace()
+        Handler(Looper.getMainLooper()).post {
+            activity.closeDialog()
+            Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun onLoad(request: DownloadRequest, response: DownloadResponse<File>) {
