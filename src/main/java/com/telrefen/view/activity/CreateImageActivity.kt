@@ -780,6 +780,10 @@ class CreateImageActivity : AppCompatActivity() {
             return
         }
         if (isAnimatedFrame()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                downloadImageWithAnimatedFrame(content, "")
+                return
+            }
             Dexter.withActivity(this).withPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -973,7 +977,12 @@ class CreateImageActivity : AppCompatActivity() {
             scope.launch {
                 val result = withContext(Dispatchers.IO) { loader.load() }
                 downloadingProgressDialog?.dismiss()
-                downloadImageWithAnimatedFrame(contentBitmap, result.file?.absolutePath ?: "")
+                val musicFile = result.file
+                if (musicFile == null) {
+                    Toast.makeText(this@CreateImageActivity, result.error?.message ?: getString(R.string.error_msg), Toast.LENGTH_SHORT).show()
+                    return@launch
+                }
+                downloadImageWithAnimatedFrame(contentBitmap, musicFile.absolutePath)
             }
             return
         }
