@@ -260,6 +260,9 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         setContentView(R.layout.activity_collage_maker);
         // The launcher is registered in onCreate because androidx only accepts
         // registerForActivityResult calls made before the activity reaches STARTED.
@@ -288,6 +291,12 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
         setScale();
         getCollageData();
         onViewClicks();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NotNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     private final void getData() {
@@ -592,9 +601,10 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
                             } else {
                                 granted = null;
                             }
-                            // A null report makes requireNonNull throw. When permission is denied,
-                            // nothing is saved or shared.
-                            if (Objects.requireNonNull(granted)) {
+                            // Below API 29, a null report makes requireNonNull throw, and when
+                            // permission is denied nothing is saved or shared. From API 29 the
+                            // MediaStore insert needs no storage permission.
+                            if (Build.VERSION.SDK_INT >= 29 || Objects.requireNonNull(granted)) {
                                 CustomCollageMakerActivity activity = CustomCollageMakerActivity.this;
                                 if ("Y".equals("Y")) {
                                     FirebaseAnalytics instance = FirebaseAnalytics.getInstance(activity);
@@ -610,7 +620,7 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
                                 Bitmap bitmap = activity.getScreenBitmap(cardCollageMaker,
                                         ((CardView) activity.findViewById(R.id.cardCollageMaker)).getWidth(),
                                         ((CardView) activity.findViewById(R.id.cardCollageMaker)).getHeight());
-                                String fileName = "Collage_" + ".png";
+                                String fileName = "Collage_" + System.currentTimeMillis() + ".png";
                                 File file;
                                 // On API 29 and above the PNG is inserted through MediaStore into
                                 // Downloads/TelreFen. Older versions write a file directly
