@@ -192,7 +192,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                 }
 
                 Objects.requireNonNull(granted);
-                if (granted) {
+                if (granted || Build.VERSION.SDK_INT >= 29) {
                     int index = 0;
                     int max = ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView)).getChildCount();
                     if (0 < max) {
@@ -895,6 +895,9 @@ public final class CustomImageActivity extends AppCompatActivity {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            this.finalFile = null;
+            this.finalUri = null;
+            return null;
         }
 
         Uri uri = FileProvider.getUriForFile(this, "com.telrefen.fileprovider", file);
@@ -1806,6 +1809,10 @@ public final class CustomImageActivity extends AppCompatActivity {
         @Override
         public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
+            if (this.callbackListener == null) {
+                this.dismiss();
+                return;
+            }
             ((AppCompatEditText) this.getView().findViewById(ViewIds.etInput)).setText(this.text);
             EditText input = (AppCompatEditText) this.getView().findViewById(ViewIds.etInput);
             Editable editable = ((AppCompatEditText) this.getView().findViewById(ViewIds.etInput)).getText();
@@ -1859,6 +1866,10 @@ public final class CustomImageActivity extends AppCompatActivity {
         @Override
         public int getTheme() {
             return R.style.DialogTheme;
+        }
+
+        public InputScreenDialog() {
+            this(null, null);
         }
 
         public InputScreenDialog(@Nullable String text, @NotNull CallbackListener callbackListener) {
