@@ -64,6 +64,10 @@ public final class CustomImageTarget extends CustomTarget<Bitmap> {
                 asyncHandler.sendMessage(message);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            } finally {
+                // Messages already due, including the done message, are still handled before the
+                // looper stops.
+                handlerThread.quitSafely();
             }
         });
     }
