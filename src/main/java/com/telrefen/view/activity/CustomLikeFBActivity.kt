@@ -19,6 +19,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.media.MediaScannerConnection
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
@@ -287,9 +288,9 @@ class CustomLikeFBActivity : AppCompatActivity(), OnPhotoEditorListener, View.On
                 ltElements.visibility = View.VISIBLE
 
                 if (frames.size > 0) {
-                    getFrames()
-                } else {
                     setFrames()
+                } else {
+                    getFrames()
                 }
 
             } else {
@@ -297,9 +298,9 @@ class CustomLikeFBActivity : AppCompatActivity(), OnPhotoEditorListener, View.On
                     ltElements.visibility = View.GONE
                 } else {
                     if (frames.size > 0) {
-                        getFrames()
-                    } else {
                         setFrames()
+                    } else {
+                        getFrames()
                     }
                 }
             }
@@ -939,15 +940,14 @@ class CustomLikeFBActivity : AppCompatActivity(), OnPhotoEditorListener, View.On
             cursor!!.moveToFirst()
 
             do {
-                val albumName: String =
+                val albumName: String? =
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME))
-                val albumPath: String =
+                val dataPath: String =
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA))
-                        .substring(
-                            0,
-                            cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA))
-                                .indexOf("$albumName/")
-                        ) + albumName + "/"
+                val albumIndex = if (albumName == null) -1 else dataPath.indexOf("$albumName/")
+                val albumPath: String =
+                    if (albumIndex < 0) dataPath.substring(0, dataPath.lastIndexOf('/') + 1)
+                    else dataPath.substring(0, albumIndex) + albumName + "/"
 
                 if (!albumList.contains(albumPath)) {
                     albumList.add(albumPath)
@@ -1049,6 +1049,10 @@ class CustomLikeFBActivity : AppCompatActivity(), OnPhotoEditorListener, View.On
                                 handler.sendMessage(message)
                             } catch (ex: InterruptedException) {
                                 ex.printStackTrace()
+                            } finally {
+                                // Messages already due, including the done message, are still
+                                // handled before the looper stops.
+                                handlerThread.quitSafely()
                             }
                         })
 
@@ -1195,7 +1199,7 @@ class CustomLikeFBActivity : AppCompatActivity(), OnPhotoEditorListener, View.On
                 }
 
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
-                    if (report!!.areAllPermissionsGranted()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || report!!.areAllPermissionsGranted()) {
                         val bitmap =
                             getScreenBitmap(
                                 frameCustomMain,
@@ -1218,6 +1222,12 @@ class CustomLikeFBActivity : AppCompatActivity(), OnPhotoEditorListener, View.On
                             stream.close()
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
+                            Toast.makeText(
+                                this@CustomLikeFBActivity,
+                                resources.getString(R.string.image_not_created),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            return
                         }
 
                         val newBitmapUri = FileProvider.getUriForFile(this@CustomLikeFBActivity,
