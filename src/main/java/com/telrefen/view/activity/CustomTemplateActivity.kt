@@ -101,6 +101,7 @@ class CustomTemplateActivity : AppCompatActivity() {
 
     var esc: String = ""
     var isSendRemainItem: Boolean = false
+    private var allTemplateList: ArrayList<CustomTemplateModel> = arrayListOf()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -526,6 +527,7 @@ class CustomTemplateActivity : AppCompatActivity() {
                     // 3. Later pages only append through addData.
                     if (pageNo == "1") {
                         rvRecommended.invalidate()
+                        allTemplateList.clear()
                         selectImage(model.custom_template_data[0],false,true)
 
                         layoutManager = if (model.custom_template_data[0].width.toFloat() > model.custom_template_data[0].height.toFloat()) {
@@ -577,20 +579,21 @@ class CustomTemplateActivity : AppCompatActivity() {
                                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                                         super.onScrollStateChanged(recyclerView, newState)
                                         // Reports visible items each time the scroll state
-                                        // changes. The list passed in is the page-1 response
-                                        // captured when the listener was made.
-                                        findVisibleItem(model.custom_template_data,"N")
+                                        // changes. The list passed in holds every page loaded
+                                        // since page 1.
+                                        findVisibleItem(allTemplateList,"N")
                                     }
                                 })
                             }
                         }
                     }
                     adapter?.addData(model.custom_template_data, pageNo)
+                    allTemplateList.addAll(model.custom_template_data)
 
                     // Posted so the layout manager has laid out the new items before visible
                     // positions are read.
                     rvRecommended.post {
-                        findVisibleItem(model.custom_template_data,"Y")
+                        findVisibleItem(allTemplateList,"Y")
                     }
                 }
             }
@@ -663,7 +666,7 @@ class CustomTemplateActivity : AppCompatActivity() {
             var imageId: String
             var catName: String
             var language: String?
-            if(totalListCount > visibleLastPosition!! +1){
+            if(totalListCount >= visibleLastPosition!! +1){
 
                 for (i in 0 until visibleLastPosition +1) {
                     imageId = customTemplateData[i].custom_template_id!!
@@ -703,7 +706,7 @@ class CustomTemplateActivity : AppCompatActivity() {
                 val bundleList = arrayListOf<Bundle>()
 
                 if (restItem > 0) {
-                    for (k in restItem - 1 downTo 0) {
+                    for (k in imageIdList.size - restItem until imageIdList.size) {
                         val bundle = Bundle()
                         bundle.putString("item_id", imageIdList[k].imageId)
                         bundle.putString("item_name", "Custom_template_" + imageIdList[k].imageId)
