@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -122,7 +123,7 @@ public final class CustomTextActivity extends AppCompatActivity {
                     @Override
                     public void onPermissionsChecked(@Nullable MultiplePermissionsReport report) {
                         Boolean allGranted = report != null ? report.areAllPermissionsGranted() : null;
-                        if (Objects.requireNonNull(allGranted)) {
+                        if (Build.VERSION.SDK_INT >= 29 || Objects.requireNonNull(allGranted)) {
                             FrameLayout frameCustomText = (FrameLayout) findViewById(R.id.frameCustomText);
                             setFinalUri(store(getScreenBitmap(frameCustomText, frameCustomText.getWidth(), frameCustomText.getHeight())));
                             downloadImageObserver(isDownload);
@@ -490,6 +491,9 @@ public final class CustomTextActivity extends AppCompatActivity {
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            this.finalFile = null;
+            this.finalUri = null;
+            return null;
         }
         Uri uri = FileProvider.getUriForFile(this, "com.telrefen.fileprovider", file);
         this.finalFile = file;
