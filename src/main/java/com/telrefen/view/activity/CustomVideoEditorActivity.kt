@@ -209,13 +209,15 @@ class CustomVideoEditorActivity : AppCompatActivity() {
         glGestureView?.let {
             val player = exoPlayer
             val oldPlayer = it.player
-            if (oldPlayer != null) {
+            if (oldPlayer != null && oldPlayer !== player) {
                 oldPlayer.release()
                 it.player = null
             }
-            it.player = player
-            player!!.addListener(it)
-            it.renderer.player = player
+            if (oldPlayer !== player) {
+                it.player = player
+                player!!.addListener(it)
+                it.renderer.player = player
+            }
         }
 
         val videoUri = Uri.parse(videoPath)
