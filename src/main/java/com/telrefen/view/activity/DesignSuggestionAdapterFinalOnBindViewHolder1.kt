@@ -20,9 +20,9 @@ class DesignSuggestionAdapterFinalOnBindViewHolder1(
     }
 
     /**
-     * Empty, so the last bitmap stays on the image after a clear.
+     * Swaps the last bitmap for the placeholder after a clear.
      */
     override fun onLoadCleared(placeholder: Drawable?) {
-
+        holder.imgRowRecommended.setImageDrawable(placeholder)
     }
 }
