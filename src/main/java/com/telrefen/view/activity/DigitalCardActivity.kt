@@ -71,12 +71,12 @@ class DigitalCardActivity : AppCompatActivity() {
         if (intent.getStringExtra("previousScreen") != null) {
             previousScreen = intent.getStringExtra("previousScreen")!!
         }
-        // A data URI's previousScreen query value overrides the extra, and it must be present
-        // whenever a URI is given.
+        // A data URI's previousScreen query value overrides the extra when the value is
+        // present.
         if (intent.data != null) {
             val uri = intent.data
             if (uri != null) {
-                previousScreen = uri.getQueryParameter("previousScreen")?.replace("_", " ")!!
+                uri.getQueryParameter("previousScreen")?.replace("_", " ")?.let { previousScreen = it }
             }
         }
         // Runs after previousScreen is resolved so the shared bundle carries the final value.
@@ -196,7 +196,7 @@ class DigitalCardActivity : AppCompatActivity() {
                 getlastVisiblePosition = getLastVisibleItem(lastVisibleItemPositions)
                 // Items are recorded only when the last visible position lies inside the list.
                 if (list.size >= getlastVisiblePosition + 1) {
-                    for (i in 0 until getlastVisiblePosition + scrollCount) {
+                    for (i in 0 until minOf(getlastVisiblePosition + scrollCount, list.size)) {
                         val imageId = list[i].id
                         val tEvent = TEventModel()
                         tEvent.imageId = imageId
