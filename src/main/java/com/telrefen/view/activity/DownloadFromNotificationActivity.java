@@ -301,6 +301,11 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
                     }
 
                     @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        showContent();
+                    }
+
+                    @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
@@ -310,8 +315,24 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
                 if (model.getFrame_data().size() > 0) {
                     setupFrames(model.getFrame_data());
                 }
+            } else {
+                // A refused image leaves the screen hidden; only the spinner and the touch block go.
+                ProgressBar progressBar = (ProgressBar) findViewById(R.id.pbDownloadFromNotification);
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
+    }
+
+    private void showContent() {
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.pbDownloadFromNotification);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        ((LinearLayoutCompat) findViewById(R.id.linMain)).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -340,8 +361,8 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
     }
 
     /**
-     * Only on a full grant does the save start. A denial leaves the button visible and does
-     * nothing else.
+     * From Android 10, or on a full grant, the save starts. A denial leaves the button visible and
+     * does nothing else.
      */
     final void checkPermission() {
         Dexter.withActivity(this).withPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).withListener(new MultiplePermissionsListener() {
@@ -367,7 +388,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
                 // A null report throws a NullPointerException here rather than being treated as a
                 // denial.
                 Objects.requireNonNull(granted);
-                if (granted) {
+                if (granted || Build.VERSION.SDK_INT >= 29) {
                     DownloadFromNotificationActivity activity = DownloadFromNotificationActivity.this;
                     ProgressBar pb = (ProgressBar) activity.findViewById(R.id.pbDownloadFromNotification);
                     if (pb != null) {
@@ -384,7 +405,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
 
     /**
      * Indicators, preloading and swipe handling are set up only when there are at least two
-     * frames. With a single frame the indicator row is hidden and changeFrame is not called here.
+     * frames. With a single frame the indicator row is hidden and only changeFrame is called.
      */
     private final void setupFrames(final ArrayList<Frame> imageList) {
         final DownloadFromNotificationActivity activity = this;
@@ -452,6 +473,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
             activity.changeFrame();
         } else {
             ((LinearLayoutCompat) activity.findViewById(R.id.linIndicator)).setVisibility(View.GONE);
+            activity.changeFrame();
         }
 
     }
@@ -510,6 +532,8 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
                 Message message = new Message();
                 message.obj = "test";
                 asyncHandler.sendMessage(message);
+                // The done message is already due, so it is still handled before the looper stops.
+                handlerThread.quitSafely();
             }
         });
     }
@@ -623,15 +647,14 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
 
     /**
      * Builds the composite by drawing the content image first and the frame second, so the frame
-     * sits on top. The output size and pixel config always follow the content image. Each bitmap
-     * is drawn at the origin at its own size with no scaling. For example, a 1080x1080 content
-     * under a 1080x1080 frame gives a 1080x1080 result with the frame covering it exactly.
+     * sits on top. The output size and pixel config always follow the content image. The frame is
+     * scaled to cover the whole content, whatever its own pixel size.
      */
     private final Bitmap mergeBitmap(Bitmap contentImage, Bitmap frameImage) {
         Bitmap merged = Bitmap.createBitmap(contentImage.getWidth(), contentImage.getHeight(), contentImage.getConfig());
         Canvas canvas = new Canvas(merged);
         canvas.drawBitmap(contentImage, null, new Rect(0, 0, contentImage.getWidth(), contentImage.getHeight()), null);
-        canvas.drawBitmap(frameImage, null, new Rect(0, 0, frameImage.getWidth(), frameImage.getHeight()), null);
+        canvas.drawBitmap(frameImage, null, new Rect(0, 0, contentImage.getWidth(), contentImage.getHeight()), null);
         return merged;
     }
 
@@ -649,8 +672,8 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
             this.notificationTrack = this.getIntent().getStringExtra("notification_track");
         }
 
-        // Deep-link query parameters override the extras read above. A missing parameter sets the
-        // field to null.
+        // Deep-link query parameters override the extras read above. A missing imageId sets that
+        // field to null; a missing type keeps the value read above.
         if (this.getIntent().getData() != null) {
             Intent intent = this.getIntent();
             Uri data;
@@ -661,7 +684,9 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
             }
             if (data != null) {
                 this.contentImageId = data.getQueryParameter("imageId");
-                this.type = data.getQueryParameter("type");
+                if (data.getQueryParameter("type") != null) {
+                    this.type = data.getQueryParameter("type");
+                }
             }
         }
 

@@ -113,6 +113,9 @@ public class FavoriteActivityTest {
         AppHost.run(1500);
         assertEquals("No such image", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, refused.findViewById(R.id.linMain).getVisibility());
+        // The spinner goes and the screen takes touches again, so its back button works.
+        assertEquals(View.GONE, refused.findViewById(R.id.pbDownloadFromNotification).getVisibility());
+        assertEquals(0, refused.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     /** The poster screen opens from the grid, its poster beside the buttons at its size; once the business has made its ten free downloads, sharing offers the plans instead. */
