@@ -16,7 +16,7 @@ import java.io.File
 
 /**
  * When a download finishes, restores the share UI and hands the file to WhatsApp or to a system
- * chooser. A failed download changes nothing.
+ * chooser. A failed download only restores the share UI.
  */
 class DownloadImageListener(private val activity: CreateImageActivity) : DownloadListener<File?> {
     override fun onLoad(request: DownloadRequest, response: DownloadResponse<File?>) {
@@ -48,7 +48,7 @@ class DownloadImageListener(private val activity: CreateImageActivity) : Downloa
                 if(activity.shareText!="")
                 shareIntent.putExtra(Intent.EXTRA_TEXT, activity.shareText+"\n"+activity.mInvitationUrl)
                 val chooserIntent = Intent.createChooser(shareIntent, "Choose App")
-                val resInfoList = activity.packageManager.queryIntentActivities(chooserIntent, PackageManager.MATCH_DEFAULT_ONLY)
+                val resInfoList = activity.packageManager.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY)
                 // FileProvider URIs are unreadable to other apps unless granted, so every app the
                 // chooser can offer gets access.
                 for (resolveInfo in resInfoList) {
@@ -62,7 +62,9 @@ class DownloadImageListener(private val activity: CreateImageActivity) : Downloa
     }
 
     override fun onError(request: DownloadRequest, t: Throwable) {
-
+        activity.findViewById<ProgressBar>(ViewIds.pbShare)?.visibility = View.GONE
+        activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        activity.findViewById<AppCompatImageView>(ViewIds.imgCreateShare)?.visibility = View.VISIBLE
     }
 
 }
