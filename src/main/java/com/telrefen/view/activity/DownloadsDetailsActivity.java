@@ -150,11 +150,13 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
     private void fbConnectRequest() {
         // A valid token skips login and goes straight to the page lookup. The permission list
         // below must stay in step with the six names checked in setupFbLogin.
+        accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null && !accessToken.isExpired()) {
             ((AppCompatImageView)findViewById(R.id.imgLogoutFB)).setVisibility(View.VISIBLE);
             ((AppCompatImageView)findViewById(R.id.imgLogoutInsta)).setVisibility(View.VISIBLE);
             doGraphApi(accessToken);
         }else {
+            setupFbLogin();
             LoginManager.getInstance().logInWithReadPermissions(this,
                     Arrays.asList(new String[]{"email", "instagram_basic", "instagram_content_publish", "pages_show_list",
                             "pages_manage_posts", "pages_read_engagement"}));
@@ -987,10 +989,10 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                         } else {
                             isAllGranted = null;
                         }
-                        // This proceeds only when every permission was granted; a null report
-                        // throws. Only the content image is loaded here, and custom templates get
-                        // no frame overlay.
-                        if (Objects.requireNonNull(isAllGranted)) {
+                        // Below Android 10 this proceeds only when every permission was granted; a
+                        // null report throws. Only the content image is loaded here, and custom
+                        // templates get no frame overlay.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || Objects.requireNonNull(isAllGranted)) {
                             RequestBuilder<Bitmap> requestBuilder = Glide.with(DownloadsDetailsActivity.this)
                                     .asBitmap().load(getContentImage());
                             requestBuilder.into(new CustomImageTarget(
@@ -1027,7 +1029,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                         } else {
                             isAllGranted = null;
                         }
-                        if (Objects.requireNonNull(isAllGranted)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || Objects.requireNonNull(isAllGranted)) {
                             // Nothing happens until vidFile is set by initView's download or local
                             // path. Only the four listed flag values do anything.
                             if (getVidFile() != null) {
@@ -1086,7 +1088,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                         } else {
                             isAllGranted = null;
                         }
-                        if (Objects.requireNonNull(isAllGranted)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || Objects.requireNonNull(isAllGranted)) {
                             // Nothing happens until gifFile is set, and the share icon comes back
                             // only in that case.
                             if (getGifFile() != null) {
@@ -1150,7 +1152,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                         } else {
                             isAllGranted = null;
                         }
-                        if (Objects.requireNonNull(isAllGranted)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || Objects.requireNonNull(isAllGranted)) {
                             // For images, the frame and content are merged before the result is
                             // saved and shared.
                             createImageFromOriginal(actionType);
@@ -1175,13 +1177,21 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
         finish();
     }
 
+    private Thread.UncaughtExceptionHandler previousCrashHandler;
+
     private final Thread.UncaughtExceptionHandler handleAppCrash =
             (thread, exception) -> {
                 // Only exception.toString() is saved, so the record holds the type and message but
                 // no stack trace. It is labelled "EditCustomTemplate".
-                ViewModel viewModel = new ViewModelProvider(DownloadsDetailsActivity.this).get(CommonViewModel.class);
-                ((CommonViewModel)viewModel).saveAppCrashData(
-                        DownloadsDetailsActivity.this, "EditCustomTemplate", exception.toString());
+                try {
+                    ViewModel viewModel = new ViewModelProvider(DownloadsDetailsActivity.this).get(CommonViewModel.class);
+                    ((CommonViewModel)viewModel).saveAppCrashData(
+                            DownloadsDetailsActivity.this, "EditCustomTemplate", exception.toString());
+                } finally {
+                    if (previousCrashHandler != null) {
+                        previousCrashHandler.uncaughtException(thread, exception);
+                    }
+                }
             };
 
     @Override
@@ -1193,8 +1203,9 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
         // callbackManager must exist before setupFbLogin and shareFileToFb register callbacks on
         // it.
         callbackManager = CallbackManager.Factory.create();
-        // This replaces the process-wide default handler for every thread, and no earlier handler
-        // is called.
+        // This replaces the process-wide default handler for every thread, and the earlier handler
+        // is called after the crash is recorded.
+        previousCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(handleAppCrash);
 
         new AnalyticsHelper().logScreen(this, "Downloads Share");
@@ -1679,6 +1690,9 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                     // mergedCropedImageBitmap, not in the message.
                     message.obj = "test";
                     asynHandler.sendMessage(message);
+                    // The done message is already due, so it is still handled before the looper
+                    // stops.
+                    handlerThread.quitSafely();
                 });
             }
 
