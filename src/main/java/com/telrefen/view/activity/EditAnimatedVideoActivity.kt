@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable
 import android.media.MediaPlayer
 import android.media.ThumbnailUtils
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.util.Base64
@@ -114,12 +115,13 @@ class EditAnimatedVideoActivity : AppCompatActivity() {
     var isFirsTime : Boolean = true
 
     /**
-     * Both downloads run inside runBlocking, so the caller (onCreate, via getData) does not
-     * continue until the music and every font are on disk. setupAnimView depends on that because
+     * Both downloads run off the main thread, and setupAnimView is called only after the music
+     * and every font are on disk. setupAnimView depends on that because
      * the font delegate reads fontList[0].
      */
     private fun downloadAssets(){
-        runBlocking {
+        GlobalScope.launch(Dispatchers.Main) {
+            try {
             // download the audio track through the file loader
             val musicTask = GlobalScope.async {
                 val testDirFileLoader = FileLoader(applicationContext)
@@ -127,7 +129,7 @@ class EditAnimatedVideoActivity : AppCompatActivity() {
                 testDirFileLoader.prepare()
                 val result = LoadTask(testDirFileLoader).executeOnExecutor(LoadExecutors.background()).get() as LoadResult
                 // A null file rethrows the loader's error. That error propagates out of await()
-                // and then out of runBlocking.
+                // and is caught below.
                 val downloadedFile = result.file ?: throw result.error!!
                 musicFile = testDirFileLoader.toResponse(downloadedFile).body
 
@@ -150,11 +152,16 @@ class EditAnimatedVideoActivity : AppCompatActivity() {
                 }
             }
             typefaceTask.await()
+            } catch (e: Exception) {
+                pbLoader?.visibility = View.GONE
+                Toast.makeText(applicationContext, "Something went wrong", Toast.LENGTH_SHORT).show()
+                return@launch
+            }
+            // MediaPlayer.create returns null when it cannot prepare the file. onAnimationStart builds
+            // a fresh player on every play anyway.
+            mediaPlayer = MediaPlayer.create(this@EditAnimatedVideoActivity, Uri.parse(musicFile?.absolutePath))
+            setupAnimView()
         }
-        // MediaPlayer.create returns null when it cannot prepare the file. onAnimationStart builds
-        // a fresh player on every play anyway.
-        mediaPlayer = MediaPlayer.create(this, Uri.parse(musicFile?.absolutePath))
-        setupAnimView()
     }
 
     private fun getData() {
@@ -436,7 +443,7 @@ class EditAnimatedVideoActivity : AppCompatActivity() {
                     .withPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(object : MultiplePermissionsListener {
                         override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
-                            if (report?.areAllPermissionsGranted()!!) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || report?.areAllPermissionsGranted()!!) {
                                 // These two events are logged before the paid check, so they fire
                                 // even when the upgrade sheet is shown instead.
                                 sendItemViewEvent("addToCart")

@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.karumi.dexter.DexterActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -118,15 +119,20 @@ public class AnimatedReelsActivityTest {
         assertEquals(1, pager.getAdapter().getItemCount());
     }
 
-    /** The first video of category 1 on the list, opened in the editor with its "Use" button. */
-    private static EditAnimatedVideoActivity openFirstVideo() throws Exception {
+    /** What the "Use" button of the first video of category 1 on the list starts. */
+    private static Intent useFirstVideo() throws Exception {
         AnimatedReelsActivity screen = Robolectric.buildActivity(AnimatedReelsActivity.class, new Intent().putExtra("catId", "1")).setup().get();
         AppHost.run(2000);
         RecyclerView pages = (RecyclerView) ((ViewPager2) screen.findViewById(R.id.pagerAnimatedReels)).getChildAt(0);
         pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         pages.layout(0, 0, 480, 800);
         pages.getLayoutManager().findViewByPosition(0).findViewById(R.id.btnUseVideo).performClick();
-        EditAnimatedVideoActivity editor = Robolectric.buildActivity(EditAnimatedVideoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The first video of category 1 on the list, opened in the editor with its "Use" button. */
+    private static EditAnimatedVideoActivity openFirstVideo() throws Exception {
+        EditAnimatedVideoActivity editor = Robolectric.buildActivity(EditAnimatedVideoActivity.class, useFirstVideo()).setup().get();
         AppHost.run(3000);
         return editor;
     }
@@ -163,5 +169,20 @@ public class AnimatedReelsActivityTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.imgAnim).getVisibility());
         // The recording goes on in the background (this host has no encoder surface for it: see the README); let it end here.
         AppHost.run(3000);
+    }
+
+    /** A video whose music cannot be fetched: the editor stays open, stops its loader and says so. */
+    @Test
+    public void editorSaysSoWhenTheMusicDoesNotArrive() throws Exception {
+        AppHost.start();
+        logInWithBusiness("9876500320");
+        Intent open = useFirstVideo();
+        AnimatedVideo video = (AnimatedVideo) open.getSerializableExtra("animVideo");
+        video.setAudio_file(video.getAudio_file() + ".missing");
+        EditAnimatedVideoActivity editor = Robolectric.buildActivity(EditAnimatedVideoActivity.class, open.putExtra("animVideo", video)).setup().get();
+        AppHost.run(3000);
+        assertFalse(editor.isFinishing());
+        assertEquals(View.GONE, editor.findViewById(R.id.pbLoader).getVisibility());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 }
