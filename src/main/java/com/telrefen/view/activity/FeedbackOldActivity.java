@@ -76,6 +76,16 @@ public final class FeedbackOldActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Bound to the main looper so the posted update task may touch views.
      */
@@ -101,7 +111,11 @@ public final class FeedbackOldActivity extends AppCompatActivity {
                     super.onLongPress(e);
 
                     if (isPermission) {
-                        isLongPress = true;
+                        if (mediaPlayer != null) {
+                            mHandler.removeCallbacks(mUpdateTimeTask);
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                         // The path must be set first because MediaRecorderReady passes it to
                         // setOutputFile.
                         getAudioPathe();
@@ -109,6 +123,7 @@ public final class FeedbackOldActivity extends AppCompatActivity {
                         try {
                             mediaRecorder.prepare();
                             mediaRecorder.start();
+                            isLongPress = true;
                         } catch (IllegalStateException ex) {
                             ex.printStackTrace();
                         } catch (IOException ex) {
@@ -276,6 +291,9 @@ public final class FeedbackOldActivity extends AppCompatActivity {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         mediaPlayer.start();
         ((AppCompatImageView) findViewById(ViewIds.imgPlay)).setImageResource(R.drawable.ic_pause_audio);
@@ -313,6 +331,9 @@ public final class FeedbackOldActivity extends AppCompatActivity {
                         // Removing any pending update before posting a new one keeps a single
                         // update chain running.
                         mHandler.removeCallbacks(mUpdateTimeTask);
+                        if (mediaPlayer == null) {
+                            return;
+                        }
                         int totalDuration = mediaPlayer.getDuration();
                         // For example, progress 50 on a 9800 ms clip gives 9 s * 0.5 = 4.5,
                         // truncated to 4, so the seek goes to 4000 ms.
