@@ -341,6 +341,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
             // because the scroll listener parses it.
             this.pageNo = frameData.getPage_no();
             this.totalPage = frameData.getTotal_page();
+            this.isLastPage = Objects.equals(this.pageNo, this.totalPage);
             this.isPolitical = frameData.is_political();
             // The preview carousel is built only from the first page.
             if (Objects.equals(this.pageNo, "1")) {
@@ -441,6 +442,9 @@ public final class FrameSelectionActivity extends AppCompatActivity {
         // The colour button appears only for frames that have similar variants. Its badge shows
         // how many there are, for example " + 3".
         if (footDetails.getSimilar_footer_data().size() > 0) {
+            if (this.similarFrame != footDetails.getSimilar_footer_data()) {
+                this.similarFrameCount = 0;
+            }
             this.similarFrame = footDetails.getSimilar_footer_data();
             ((AppCompatTextView) this.findViewById(ViewIds.txtSimilarImgCount)).setText(" + " + footDetails.getSimilar_footer_data().size());
             ((LinearLayoutCompat) this.findViewById(ViewIds.linColor)).setVisibility(View.VISIBLE);
@@ -773,7 +777,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
 
     /**
      * Builds the dot indicators and swipe handling for the sample images. With zero or one image,
-     * no swipe handling is attached and changeFrame is not called here.
+     * no swipe handling is attached, and a single image is still shown through changeFrame.
      */
     private final void setupFrames(final ArrayList<RandomImageModel> imageList) {
         ((LinearLayoutCompat) this.findViewById(ViewIds.linIndicator)).removeAllViews();
@@ -836,6 +840,9 @@ public final class FrameSelectionActivity extends AppCompatActivity {
             this.changeFrame();
         } else {
             ((LinearLayoutCompat) this.findViewById(ViewIds.linIndicator)).setVisibility(View.GONE);
+            if (!imageList.isEmpty()) {
+                this.changeFrame();
+            }
         }
     }
 
