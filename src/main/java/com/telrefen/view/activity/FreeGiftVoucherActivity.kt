@@ -453,6 +453,7 @@ class FreeGiftVoucherActivity : AppCompatActivity() {
             // hides delete and share and shows the approved styling.
             if (memberModel.getStatus().equals("Pending", true)) {
                 holder.frmDelete.visibility = View.VISIBLE
+                holder.linShare.visibility = View.VISIBLE
                 holder.linStatus.setBackgroundResource(R.drawable.bg_business_member_status_pending)
                 holder.txtStatus.setTextColor(Color.parseColor("#FFBA2E"))
             } else {
