@@ -33,6 +33,9 @@ class GstTextWatcher(
     }
 
     override fun afterTextChanged(s: Editable?) {
+        // any edit clears an earlier verification until the new number is verified
+        packageNewActivity.isVerifyGst = "N"
+        btnSaveGst.isEnabled = false
         // a GST number has 15 characters
         if(s.toString().trim().length == 15){
             pbVerifyGst.visibility = View.VISIBLE
@@ -67,7 +70,7 @@ class GstTextWatcher(
                     etBusinessName.setText("")
                 }else if(packageNewActivity.isVerifyGst == "Y"){
                     etBusinessName.setText(businessName2)
-                    // This watcher only ever enables the button and never disables it.
+                    // The button is enabled here and disabled again on the next edit.
                     btnSaveGst.isEnabled = true
                 }
             }
