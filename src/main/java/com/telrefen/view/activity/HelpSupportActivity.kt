@@ -191,6 +191,7 @@ class HelpSupportActivity : AppCompatActivity() {
         if (prefsUtils?.ticketMethod == "fresh_desk") {
 
             helpSupportViewModel.getFreshDeskTicket(this, pageNo).observe(this) {
+                isLoading = false
                 findViewById<ProgressBar>(ViewIds.pbHelpSupport).visibility = View.GONE
                 findViewById<LinearLayoutCompat>(ViewIds.linMain).visibility = View.VISIBLE
                 if (it != null) {
