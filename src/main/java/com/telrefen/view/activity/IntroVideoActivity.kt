@@ -39,6 +39,7 @@ class IntroVideoActivity : AppCompatActivity() {
         }
 
         override fun onBindViewHolder(holder: SliderHolder, position: Int) {
+            holder.imgSliderIntro.removeAllAnimatorListeners()
 
             when (position) {
                 0 -> {
