@@ -196,11 +196,11 @@ class PackageActivity : AppCompatActivity() {
             val appLinkData: Uri? = intent?.data
             if (appLinkData != null) {
                 offer = appLinkData.getQueryParameter("offerPer")
-                businessId = appLinkData.getQueryParameter("businessId")
+                businessId = appLinkData.getQueryParameter("businessId") ?: businessId
                 fromFlag = appLinkData.getQueryParameter("fromFlag")
-                eventFrom = appLinkData.getQueryParameter("eventFrom")!!
-                previousScreen = appLinkData.getQueryParameter("previousScreen")!!
-                previousEventName = appLinkData.getQueryParameter("previousEventName")!!
+                eventFrom = appLinkData.getQueryParameter("eventFrom") ?: eventFrom
+                previousScreen = appLinkData.getQueryParameter("previousScreen") ?: previousScreen
+                previousEventName = appLinkData.getQueryParameter("previousEventName") ?: previousEventName
             }
         }
         // The active package block is shown only when the business model has a non-empty package
@@ -469,6 +469,9 @@ class PackageActivity : AppCompatActivity() {
             }
 
             override fun afterTextChanged(editable: Editable?) {
+                // any edit clears an earlier verification until the new number is verified
+                isVerifyGst = "N"
+                btnSaveGst.isEnabled = false
                 // Verify the number once all 15 characters are entered
                 if (editable.toString().trim().length == 15) {
                     pbVerifyGST.visibility = View.VISIBLE
@@ -821,6 +824,7 @@ class PackageActivity : AppCompatActivity() {
                 }
 
                 // The adapter is new, so the dots restart with the first page selected.
+                selectedPos = 0
                 findViewById<LinearLayoutCompat>(R.id.linIndicator).removeAllViews()
                 for (i in packageList.indices) {
                     addIndicator(0, i)
