@@ -108,8 +108,12 @@ class PartnerProgramActivity : AppCompatActivity() {
             if (resultCode == RESULT_OK && data != null) {
                 val place = Autocomplete.getPlaceFromIntent(data)
                 // Only the first type of each address component is checked. A part missing from
-                // the place keeps the value from an earlier pick, so the joined name can mix two
-                // selections.
+                // the place is left empty, so the joined name only holds parts of this
+                // selection.
+                cityName = ""
+                districtname = ""
+                stateName = ""
+                countryName = ""
                 for (i in 0 until place.addressComponents?.asList()?.size!!) {
                     if (place.addressComponents?.asList()?.get(i)
                             ?.types?.get(0).equals("locality")
