@@ -1,6 +1,7 @@
 package com.telrefen.view.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -47,8 +48,8 @@ public final class PdfViewActivity extends AppCompatActivity {
 
         ((WebView) findViewById(ViewIds.webViewPDF)).requestFocus();
         ((WebView) findViewById(ViewIds.webViewPDF)).getSettings().setJavaScriptEnabled(true);
-        // pdfUrl is appended as-is, with no URL encoding, as the viewer's url parameter.
-        String url = "https://docs.google.com/viewer?embedded=true&url=" + this.pdfUrl;
+        // pdfUrl is URL-encoded and appended as the viewer's url parameter.
+        String url = "https://docs.google.com/viewer?embedded=true&url=" + Uri.encode(this.pdfUrl == null ? "" : this.pdfUrl);
         ((WebView) findViewById(ViewIds.webViewPDF)).loadUrl(url);
 
         ((WebView) findViewById(ViewIds.webViewPDF)).setWebViewClient(new WebViewClient() {
@@ -67,10 +68,9 @@ public final class PdfViewActivity extends AppCompatActivity {
             // Keeps every navigation on the viewer page
             @Override
             public boolean shouldOverrideUrlLoading(@Nullable WebView view, @Nullable WebResourceRequest request) {
-                // This url is the viewer URL captured from initView, not the request's target, so
-                // any link reloads the same document.
-                if (view != null) {
-                    view.loadUrl(url);
+                // Loads the request's target inside this WebView.
+                if (view != null && request != null) {
+                    view.loadUrl(request.getUrl().toString());
                 }
                 return true;
             }
