@@ -321,6 +321,9 @@ class PoliticalFrameActivity : AppCompatActivity() {
             changeFrame()
         } else {
             linIndicator.visibility = View.GONE
+            if (imageList.isNotEmpty()) {
+                changeFrame()
+            }
         }
     }
 
