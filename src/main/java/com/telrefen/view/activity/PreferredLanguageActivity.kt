@@ -209,6 +209,8 @@ class PreferredLanguageActivity : AppCompatActivity() {
         btnSubmit.setOnClickListener {
             // Child index i must match languageList index i. This holds because manageLanguage
             // adds one chip per list entry in list order.
+            selectedLngIds = ""
+            selectedLngNames = ""
             for (i in 0 until cgLanguage.childCount) {
                 if (languageList[i].is_def_selected == "Y") {
                     // A default language at index 0 is always written and starts both lists
@@ -230,6 +232,8 @@ class PreferredLanguageActivity : AppCompatActivity() {
                     }
                 }
             }
+            selectedLngIds = selectedLngIds?.removePrefix(",")
+            selectedLngNames = selectedLngNames?.removePrefix(",")
             if (fromFlag == "otpVerify") {
                 if ("Y" == "Y") {
                     val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
