@@ -263,16 +263,16 @@ class ProfileActivity : AppCompatActivity() {
                         if (birthDate!!.isNotEmpty()) {
                             try {
                                 var date = sdf.parse(birthDate!!)
-                                birthDate = sdf1.format(date!!)
+                                val numericDate = sdf1.format(date!!)
 
                                 // sdf1 turns the stored "dd MMM yyyy" text into numbers, e.g. "05
                                 // Mar 1990" becomes "05 03 1990", giving day 5, month 2 (after the
-                                // -1) and year 1990. birthDate keeps this numeric form until the
-                                // picker sets it again, so that form is what Save sends.
-                                selectedDate = birthDate!!.split(" ")[0].toInt()
+                                // -1) and year 1990. birthDate itself keeps the server's form,
+                                // which is what Save sends.
+                                selectedDate = numericDate.split(" ")[0].toInt()
                                 // DatePickerDialog expects a zero-based month
-                                selectedMonth = birthDate!!.split(" ")[1].toInt() - 1
-                                selectedYear = birthDate!!.split(" ")[2].toInt()
+                                selectedMonth = numericDate.split(" ")[1].toInt() - 1
+                                selectedYear = numericDate.split(" ")[2].toInt()
                             } catch (e: Exception) {
 
                             }
@@ -329,6 +329,8 @@ class ProfileActivity : AppCompatActivity() {
                         null
                     }
                 }
+
+                if (outputUri == null) return@registerForActivityResult
 
                 // The raw copied path is stored first, then replaced by whatever PathResolver
                 // returns for the same file.
@@ -694,9 +696,15 @@ class ProfileActivity : AppCompatActivity() {
                     if (data != null) {
                         val place = Autocomplete.getPlaceFromIntent(data)
 
-                        // Each component sets only the fields whose type it carries. A place with
-                        // no administrative_area_level_2, for example, keeps the previous
-                        // districtname in the label and the save request.
+                        // Each component sets only the fields whose type it carries. A part missing
+                        // from the place is left empty, so the label and the save request only hold
+                        // parts of this selection.
+                        cityName = ""
+                        districtname = ""
+                        stateName = ""
+                        stateShortName = ""
+                        countryName = ""
+                        countryShortName = ""
                         for (i in place.addressComponents?.asList()!!.indices) {
                             val component =
                                 place.addressComponents?.asList()!![i]

@@ -20,6 +20,8 @@ import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.network.ApiService;
 import java.io.File;
+import okhttp3.MultipartBody;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,5 +104,32 @@ public class ProfileActivityTest {
         // back on the Account tab
         shell.pause().resume();
         assertEquals("Asha Patel", tabName.getText().toString());
+    }
+
+    /** A saved birth date, loaded and saved again without the date picker, goes back in the picker's form ("05 Mar 1990"). */
+    @Test
+    public void loadedBirthDateIsSavedInThePickersForm() throws Exception {
+        AppHost.start();
+        MainActivityTest.logIn("9876500126");
+        String token = new PrefsUtils(RuntimeEnvironment.getApplication()).getUserToken();
+        ApiService.Companion.getInstance().addUserProfile(token, "", "android", "4.01", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("full_name", "Asha Patel").addFormDataPart("email", "asha@example.com").addFormDataPart("dob", "05 Mar 1990")
+                .addFormDataPart("gender", "female").addFormDataPart("city_id", "1").addFormDataPart("city_name", "Surat").build()).execute();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        AppHost.run(1500);
+        assertEquals("05 Mar 1990", ((TextView) profile.findViewById(R.id.txtDate)).getText().toString());
+        // the photo, as in the test above
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.imgProfile).performClick();
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        Uri photo = Uri.fromFile(EditCustomTemplateActivityTest.photo(profile, "face"));
+        CropImage.ActivityResult cropped = new CropImage.ActivityResult(photo, photo, null, new float[0], new Rect(0, 0, 40, 40), 0, new Rect(0, 0, 40, 40), 1);
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropped));
+        profile.findViewById(R.id.txtSave).performClick();
+        AppHost.run(1500);
+        assertTrue(profile.isFinishing());
+        JsonObject saved = ApiService.Companion.getInstance().getUserProfile(token, "", "android", "4.01", "").execute().body().getData();
+        assertEquals("05 Mar 1990", saved.get("dob").getAsString());
     }
 }
