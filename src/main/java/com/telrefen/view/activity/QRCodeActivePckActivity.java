@@ -130,6 +130,22 @@ public final class QRCodeActivePckActivity extends AppCompatActivity {
         onClickView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (codeScanner != null) {
+            codeScanner.startPreview();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (codeScanner != null) {
+            codeScanner.releaseResources();
+        }
+        super.onPause();
+    }
+
     private void initQRCode() {
         // The scanner is built only after camera permission is granted. Until then codeScanner
         // stays null, which the rescan handler checks for.

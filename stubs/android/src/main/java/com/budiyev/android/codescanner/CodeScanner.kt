@@ -12,4 +12,7 @@ class CodeScanner(context: Context, scannerView: CodeScannerView) {
 
     fun startPreview() {
     }
+
+    fun releaseResources() {
+    }
 }
