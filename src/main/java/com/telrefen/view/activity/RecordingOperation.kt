@@ -53,8 +53,8 @@ class RecordingOperation(
                             activity.runOnUiThread {
                                 // Input files are deleted only after a successful encode. On
                                 // failure both stay on disk.
-                                val audiofile = File(audioPath!!)
-                                if (audiofile.exists()) {
+                                val audiofile = audioPath?.let { File(it) }
+                                if (audiofile != null && audiofile.exists()) {
                                     audiofile.delete()
                                     audiofile.deleteRecursively()
                                 }
