@@ -49,14 +49,14 @@ public final class ReelsActivity$ReelsAdapter$setupView$1 extends ViewPager2.OnP
             }
         }
         // Load the next page once the last reel is shown
-        if (i == this.$reelsList.size() - 1 && Integer.parseInt(this.this$0.getActivity().getPageNo()) < Integer.parseInt(this.this$0.getActivity().getTotalPage())) {
+        if (i == this.$position && i == this.$reelsList.size() - 1 && Integer.parseInt(this.this$0.getActivity().getPageNo()) < Integer.parseInt(this.this$0.getActivity().getTotalPage())) {
             // pageNo and totalPage are strings parsed on every check, so a non-numeric value
             // throws NumberFormatException here.
             this.this$0.getActivity().setPageNo(String.valueOf(Integer.parseInt(this.this$0.getActivity().getPageNo()) + 1));
             this.this$0.getActivity().getReels();
         }
         // Report each reel only once
-        if (!this.this$0.getActivity().getSendItemId().contains(this.$reelsData.getId())) {
+        if (i == this.$position && !this.this$0.getActivity().getSendItemId().contains(this.$reelsData.getId())) {
             this.this$0.getActivity().getSendItemId().add(this.$reelsData.getId());
             // The position is sent 1-based: the first reel is reported as 1.
             this.this$0.getActivity().sendEcommerceEvent(this.$reelsData, this.$position + 1);
