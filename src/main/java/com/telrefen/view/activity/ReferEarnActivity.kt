@@ -1,6 +1,7 @@
 package com.telrefen.view.activity
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -294,11 +295,11 @@ class ReferEarnActivity : AppCompatActivity() {
         val imgClose: AppCompatImageView = dialogView.findViewById(R.id.imgClose)
         val vidIntro: AndExoPlayerView = dialogView.findViewById(R.id.vidIntro)
         imgClose.setOnClickListener {
-            if (vidIntro.player != null && vidIntro.player!!.isPlaying) {
-                vidIntro.stopPlayer()
-            }
             // The dialog closes whatever the player state is.
             dialog.dismiss()
+        }
+        dialog.setOnDismissListener {
+            if (vidIntro.player != null) vidIntro.stopPlayer()
         }
 
         // Any setup exception is swallowed, and the dialog is still shown without a working
@@ -416,7 +417,11 @@ class ReferEarnActivity : AppCompatActivity() {
         // "sms_body" extra.
         smsIntent.data = Uri.parse("sms:")
         smsIntent.putExtra("sms_body", "$shareMsg\n$shortLink")
-        startActivity(smsIntent)
+        try {
+            startActivity(smsIntent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, "No messaging app found on your device", Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun inviteClient(shortLink: String) {
