@@ -65,16 +65,17 @@ public final class ReferralActivity extends AppCompatActivity {
             ((ProgressBar) findViewById(ViewIds.pbReferrals)).setVisibility(View.GONE);
             ((LinearLayoutCompat) findViewById(ViewIds.linMain)).setVisibility(View.VISIBLE);
             ((LinearLayoutCompat) findViewById(ViewIds.linLoadMore)).setVisibility(View.GONE);
+            isLoading = false;
             if (jsonObject != null) {
                 Gson gson = new Gson();
                 ReferralDataModel data = gson.fromJson(jsonObject.toString(), ReferralDataModel.class);
                 ((AppCompatTextView) findViewById(ViewIds.txtReferrals)).setText(data.getTotal_referral());
                 // The empty-state view is shown only when the pending list has zero entries;
                 // nothing here hides it again.
-                if ((data.getPending_referral_data() != null ? data.getPending_referral_data().size() : null) == 0) {
+                if (data.getPending_referral_data() != null && data.getPending_referral_data().size() == 0) {
                     ((LinearLayoutCompat) findViewById(ViewIds.linEmptyReferral)).setVisibility(View.VISIBLE);
                 }
-                totalPage = (data.getTotal_page() != null) ? Integer.parseInt(data.getTotal_page()) : null;
+                totalPage = (data.getTotal_page() != null) ? Integer.parseInt(data.getTotal_page()) : totalPage;
                 // The null check covers a result that arrives before the adapter is created below.
                 if (referralAdapter != null) {
                     referralAdapter.addData(data.getPending_referral_data(), pageNo);
