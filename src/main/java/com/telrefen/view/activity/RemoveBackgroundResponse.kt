@@ -46,6 +46,10 @@ fun removeBackgroundResponse(type: String, body: Response, activity: EditCustomT
                         activity.dialogBottomLogoBgRemove(compressedImageFile.absolutePath, resource)
                     }
 
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        removeBackgroundFailure(activity, compressedImageFile)
+                    }
+
                 })
         }else {
             // Same fallback as removeBackgroundFailure: the original compressed image is used.
@@ -97,6 +101,10 @@ fun removeBackgroundResponse(type: String, body: Response, activity: EditCustomT
                 ) {
                     activity.pbBgRemoveAnim?.dismiss()
                     activity.dialogBottomLogoBgRemove(compressedImageFile.absolutePath, resource)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    removeBackgroundFailure(activity, compressedImageFile)
                 }
 
             })
