@@ -60,7 +60,7 @@ class ScratchWinActivity : AppCompatActivity() {
             sharedUri?.let {
                 // A deep link's "from" query parameter is read after the intent extra, so it
                 // replaces that value.
-                from = it.getQueryParameter("from")!!
+                from = it.getQueryParameter("from") ?: from
             }
         }
 
@@ -148,7 +148,7 @@ class ScratchWinActivity : AppCompatActivity() {
                     ) {
                         imgOfferImage.setImageBitmap(bitmap)
                         // Only the first load keeps the content hidden. It appears when the offer
-                        // bitmap is ready, not when the data arrives.
+                        // bitmap is ready or fails to load, not when the data arrives.
                         if (flag) {
                             linMain.visibility = View.VISIBLE
                             pbScratchWin.visibility = View.GONE
@@ -156,6 +156,13 @@ class ScratchWinActivity : AppCompatActivity() {
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {}
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        if (flag) {
+                            linMain.visibility = View.VISIBLE
+                            pbScratchWin.visibility = View.GONE
+                        }
+                    }
                 })
                 angle = spinWinData.angle
                 when {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,5 +69,16 @@ public class ScratchWinActivityTest {
         assertEquals(View.GONE, game.findViewById(R.id.linMain).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.pbScratchWin).getVisibility());
         assertEquals("Your session has ended, please log in again", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opened from a link that carries no "from" parameter, the card loads as usual. */
+    @Test
+    public void linkWithoutFromShowsTheCard() throws Exception {
+        AppHost.start();
+        NotificationActivityTest.logIn("9000000132");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/scratch_win"));
+        ScratchWinActivity game = Robolectric.buildActivity(ScratchWinActivity.class, link).setup().get();
+        AppHost.run(1500);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.linMain).getVisibility());
     }
 }
