@@ -70,7 +70,7 @@ class SearchActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.rvSearchImage).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.rvSearchImage).adapter = SearchImageAdapter(this, imageList)
         loadRecentSearches()
-        // Every page of every search arrives in the view model's one LiveData.
+        // Every page of a search arrives in its view model's one LiveData (search() makes one per term).
         homeViewModel.searchCatData.observe(this) { showResults(it) }
     }
 
@@ -114,6 +114,11 @@ class SearchActivity : AppCompatActivity() {
             putString("search_term", searchText)
             putString("previous_screen_name", previousScreen)
         })
+        // Each term gets its own view model, so replies still on their way for an earlier term land
+        // in a LiveData that is no longer observed.
+        homeViewModel.searchCatData.removeObservers(this)
+        homeViewModel = HomeViewModel()
+        homeViewModel.searchCatData.observe(this) { showResults(it) }
         requestPage()
     }
 
