@@ -67,13 +67,17 @@ public final class SettingsActivity extends AppCompatActivity {
       ImageView imgClose = vDialog.findViewById(R.id.imgClose);
       AndExoPlayerView vidIntro = vDialog.findViewById(R.id.vidIntro);
 
-      // Before dismissing, the close button calls into the player only when getPlayer() is
+      // However the dialog is dismissed, it calls into the player only when getPlayer() is
       // non-null.
-      imgClose.setOnClickListener(v -> {
+      dialog.setOnDismissListener(d -> {
 
-         if (vidIntro.getPlayer() != null && vidIntro.getPlayer().isPlaying()) {
+         if (vidIntro.getPlayer() != null) {
             vidIntro.stopPlayer();
          }
+      });
+
+      imgClose.setOnClickListener(v -> {
+
          dialog.dismiss();
       });
 
