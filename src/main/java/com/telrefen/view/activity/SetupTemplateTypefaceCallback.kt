@@ -39,7 +39,7 @@ class SetupTemplateTypefaceCallback(
         val fontTypeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Typeface.create(typeface, fontWeight, isItalic)
         } else {
-            Typeface.create(typeface, fontWeight)
+            Typeface.create(typeface, if (fontWeight >= 600) Typeface.BOLD else Typeface.NORMAL)
         }
 
         textSticker.setTypeface(fontTypeface)
