@@ -210,7 +210,8 @@ public final class SocialMediaPackEnquiryActivity extends AppCompatActivity {
         instaProfileLink = kotlin.text.StringsKt.trim(String.valueOf(
                 ((TextInputEditText) findViewById(ViewIds.etInstaPageLink)).getText())).toString();
 
-        // The phone length comes from the stored preferences; a missing value fails on unboxing.
+        // The phone length comes from the stored preferences; when missing, only a non-empty number
+        // is required.
         Integer phoneLength = null;
         if (prefsUtils != null) {
             String phoneSize = prefsUtils.getPhoneSize();
@@ -228,7 +229,7 @@ public final class SocialMediaPackEnquiryActivity extends AppCompatActivity {
             etCompanyName.setError(getResources().getString(R.string.error_enter_company_name));
             etCompanyName.requestFocus();
             return false;
-        } else if (mobileNumber.length() != (int) phoneLength) {
+        } else if (phoneLength != null ? mobileNumber.length() != (int) phoneLength : mobileNumber.isEmpty()) {
             etMobile.setError(getResources().getString(R.string.error_mobile));
             etMobile.requestFocus();
             return false;
