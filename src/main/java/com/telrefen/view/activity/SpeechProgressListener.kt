@@ -12,7 +12,9 @@ class SpeechProgressListener(private val activity: CreateImageActivity, private 
      * Starts the video when speech begins, so the two begin together.
      */
     override fun onStart(utteranceId: String?) {
-        activity.findViewById<AndExoPlayerView>(R.id.vidCreateContent).setPlayWhenReady(true)
+        activity.runOnUiThread {
+            activity.findViewById<AndExoPlayerView>(R.id.vidCreateContent).setPlayWhenReady(true)
+        }
     }
 
     override fun onDone(utteranceId: String?) {
