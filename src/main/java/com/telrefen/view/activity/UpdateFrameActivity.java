@@ -154,13 +154,13 @@ public final class UpdateFrameActivity extends AppCompatActivity {
     }
 
     /**
-     * Dots, swipe handling and the first image are set up only when the list has two or more
-     * images. With zero or one, the indicator row is hidden and nothing new is loaded into
-     * imgContentSample2.
+     * Dots and swipe handling are set up only when the list has two or more images. With zero or
+     * one, the indicator row is hidden; a single image is still loaded into imgContentSample2.
      */
     private void setupFrames(final ArrayList<RandomImageModel> imageList) {
 
         ((LinearLayoutCompat)findViewById(ViewIds.linIndicator)).removeAllViews();
+        currentImage = 0;
 
         if (imageList.size() > 1) {
             ((LinearLayoutCompat)findViewById(ViewIds.linIndicator)).setVisibility(View.VISIBLE);
@@ -233,6 +233,9 @@ public final class UpdateFrameActivity extends AppCompatActivity {
             changeFrame(imageList);
         } else {
             ((LinearLayoutCompat)findViewById(ViewIds.linIndicator)).setVisibility(View.GONE);
+            if (!imageList.isEmpty()) {
+                changeFrame(imageList);
+            }
         }
     }
 
@@ -481,6 +484,9 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                     message = frameSuggestionData.getTicket_generate_message();
                     overLimitMessage = frameSuggestionData.getTicket_generate_limit_over_msg();
                     frameList = frameSuggestionData.getFrame_data();
+                    randomImageList = frameSuggestionData.getRandom_cat_img();
+                    randomImageListA4 = frameSuggestionData.getRandom_cat_img_a4();
+                    setupFrames(randomImageList);
                     int totalFrames = 0;
 
                     int selectedFrames = 0;
@@ -503,9 +509,6 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                     defaultFrameAdapter = new DefaultFrameAdapter(UpdateFrameActivity.this, frameList, totalFrames + 5 , selectedFrames);
                     ((RecyclerView)findViewById(ViewIds.rvFrame)).setLayoutManager(new StaggeredGridLayoutManager(2, 1));
                     ((RecyclerView)findViewById(ViewIds.rvFrame)).setAdapter(defaultFrameAdapter);
-                    randomImageList = frameSuggestionData.getRandom_cat_img();
-                    randomImageListA4 = frameSuggestionData.getRandom_cat_img_a4();
-                    setupFrames(randomImageList);
                 }
 
             }
