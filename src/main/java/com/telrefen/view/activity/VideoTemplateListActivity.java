@@ -96,6 +96,11 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
 
         onClickView();
 
+        // The extra sets selectedCategoryId once, here, so a later chip click keeps its own
+        // selection.
+        if (getIntent().getStringExtra("categoryId") != null) {
+            selectedCategoryId = getIntent().getStringExtra("categoryId");
+        }
         // The view model must exist before these two calls, because each one returns without
         // requesting anything while it is null.
         customVideoVM = new ViewModelProvider(this).get(CustomVideoVM.class);
@@ -129,12 +134,6 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
     }
 
     private void getVideoTemplates() {
-
-        // When the extra is present, it replaces selectedCategoryId every time this method runs,
-        // including after a chip click.
-        if (getIntent().getStringExtra("categoryId") != null) {
-            selectedCategoryId = getIntent().getStringExtra("categoryId");
-        }
 
         //Notification track number get
         if (getIntent().getStringExtra("notification_track") != null) {

@@ -59,6 +59,15 @@ public class VideoTemplateListActivityTest {
         assertEquals("Intros", shadowOf(screen).getNextStartedActivity().getStringExtra("catName"));
     }
 
+    /** Opened on a category, a tap on All then lists all the templates. */
+    @Test
+    public void allChipAfterOpeningOnACategoryListsEveryTemplate() throws Exception {
+        VideoTemplateListActivity screen = open(new Intent().putExtra("categoryId", "99"));
+        ((ChipGroup) screen.findViewById(R.id.cgVideoTemplatesCategory)).getChildAt(0).performClick();
+        AppHost.run(1500);
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rvVideoTemplates)).getAdapter().getItemCount());
+    }
+
     /** The template opens in the editor, which loads its design and stops waiting. */
     @Test
     public void templateLoadsInTheEditor() throws Exception {
