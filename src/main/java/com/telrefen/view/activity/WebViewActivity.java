@@ -64,8 +64,9 @@ public final class WebViewActivity extends AppCompatActivity  {
                 Intrinsics.checkNotNull(queryParameter);
                 this.url = queryParameter;
                 queryParameter = data.getQueryParameter("title");
-                Intrinsics.checkNotNull(queryParameter);
-                this.title = queryParameter;
+                if (queryParameter != null) {
+                    this.title = queryParameter;
+                }
             }
         }
 

@@ -57,4 +57,14 @@ public class WebViewActivityTest {
         assertEquals(url + "?page=2", shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(page).getNextStartedActivity());
     }
+
+    @Test
+    public void linkWithoutATitleStillOpensThePage() throws Exception {
+        int port = AppHost.start();
+        String url = "http://127.0.0.1:" + port + "/preview/help";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("telrefen://web?url=" + Uri.encode(url)));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, link).setup().get();
+        assertEquals("", ((TextView) page.findViewById(R.id.txtToolBarTitle)).getText().toString());
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
 }
