@@ -196,8 +196,8 @@ public final class WelcomeKitActivity extends AppCompatActivity {
 
     /**
      * Get Started flow. On grant it blocks touches, hides Get Started and starts the save chain at
-     * imageData index count, which the tap has reset to 0. On denial it opens MainActivity without
-     * finishing this screen.
+     * imageData index count, which the tap has reset to 0. On denial (below Android 10) it opens
+     * MainActivity without finishing this screen.
      */
     private final void checkPermission() {
         Dexter.withActivity(WelcomeKitActivity.this).withPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
@@ -216,7 +216,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
                 }
                 // A null report throws here rather than counting as a denial.
                 Objects.requireNonNull(result);
-                if (result) {
+                if (result || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ProgressBar pbDownload = findViewById(R.id.pbDownload);
                     if (pbDownload != null) {
                         pbDownload.setVisibility(View.VISIBLE);
@@ -235,10 +235,8 @@ public final class WelcomeKitActivity extends AppCompatActivity {
     }
 
     /**
-     * Overlays frameFinal on bitmap. The result takes bitmap's size and config. Each image is
-     * drawn at its own pixel size from the top-left, so the frame is neither scaled nor centered.
-     * With 1080x1080 content and a 540x540 frame, the frame covers only the top-left quarter. A
-     * frame larger than the content is clipped at the right and bottom edges.
+     * Overlays frameFinal on bitmap. The result takes bitmap's size and config. The frame is
+     * scaled to cover the whole content, whatever its own pixel size.
      */
     @NotNull
     final Bitmap mergeBitmap(@NotNull Bitmap bitmap, @NotNull Bitmap frameFinal) {
@@ -246,7 +244,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
         Canvas canvas = new Canvas(localBitmap);
         canvas.drawBitmap(bitmap, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
         // Drawn second so the frame sits above the content.
-        canvas.drawBitmap(frameFinal, null, new Rect(0, 0, frameFinal.getWidth(), frameFinal.getHeight()), null);
+        canvas.drawBitmap(frameFinal, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
         return localBitmap;
     }
 
@@ -516,7 +514,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
      * empty entry or file.
      */
     final void saveImageFromBitmap(Bitmap bitmap) {
-        String timest = "Welcome_";
+        String timest = "Welcome_" + count;
         String filename = timest + ".png";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -613,8 +611,8 @@ public final class WelcomeKitActivity extends AppCompatActivity {
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
         Looper looper = handlerThread.getLooper();
-        // Runs on the main thread after each step has started its loads, not after its save. It
-        // sends the list to the server when a step starts with count equal to the last index.
+        // Runs on the main thread after the last step has saved its image. It sends the list to
+        // the server once count has passed the last index.
         Handler handler = new Handler(looper) {
             @Override
             public void handleMessage(@NotNull Message msg) {
@@ -622,15 +620,14 @@ public final class WelcomeKitActivity extends AppCompatActivity {
                 Handler uiHandler = new Handler(Looper.getMainLooper());
                 uiHandler.post(() -> {
                     //Do stuff which is related to UI
-                    if (count == (imageData.size() - 1)) {
+                    if (count == imageData.size()) {
                         downloadImageObserver();
                     }
                 });
             }
         };
         handler.post(() -> {
-            // No loads start once the activity is finishing, but the message below is still sent,
-            // so the count check still runs.
+            // No loads start once the activity is finishing.
             if (!isFinishing()) {
                 RequestBuilder<Bitmap> targetImage = Glide.with(WelcomeKitActivity.this)
                         .asBitmap().load(welcomeKitModel.getFrame_img());
@@ -654,7 +651,14 @@ public final class WelcomeKitActivity extends AppCompatActivity {
                                 // imageData.
                                 if (count <= (imageData.size() - 1)) {
                                     downloadImage(imageData.get(count));
+                                } else {
+                                    Message msg = new Message();
+                                    msg.obj = "test";
+                                    handler.sendMessage(msg);
                                 }
+                                // This step's thread has no more work. A done message sent above is
+                                // already due, so it is still handled before the looper stops.
+                                handlerThread.quitSafely();
                             }
 
                             @Override
@@ -673,9 +677,6 @@ public final class WelcomeKitActivity extends AppCompatActivity {
                 };
                 targetImage.into(targetImage1);
             }
-            Message msg = new Message();
-            msg.obj = "test";
-            handler.sendMessage(msg);
         });
     }
 
@@ -828,7 +829,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
     }
 
     /**
-     * Download and Share flow. Nothing happens on denial.
+     * Download and Share flow. Below Android 10 nothing happens on denial.
      */
     private final void checkPermission(boolean isShare) {
         Dexter.withActivity(WelcomeKitActivity.this).withPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
@@ -845,7 +846,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
                     result = multiplePermissionsReport.areAllPermissionsGranted();
                 }
                 Objects.requireNonNull(result);
-                if (result) {
+                if (result || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     downloadImage(isShare);
                 }
             }
@@ -895,6 +896,8 @@ public final class WelcomeKitActivity extends AppCompatActivity {
                 Message msg = new Message();
                 msg.obj = "test";
                 handler.sendMessage(msg);
+                // The done message is already due, so it is still handled before the looper stops.
+                handlerThread.quitSafely();
             });
         } else {
             Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();

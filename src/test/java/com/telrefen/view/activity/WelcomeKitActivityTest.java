@@ -2,16 +2,19 @@ package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+import com.karumi.dexter.DexterActivity;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -74,6 +77,27 @@ public class WelcomeKitActivityTest {
         // reported once: three of the four images are daily ones
         assertEquals(3, ApiService.Companion.getInstance().getDownloadsImageHistory(prefs.getUserToken(), "", "android", "4.01", businessId, "daily", "1")
                 .execute().body().getData().getAsJsonArray("daily_history").size());
+    }
+
+    /** Android 10 on: the manifest caps the storage permission at API 28, so the system refuses it; Get Started still saves the kit. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void getStartedSavesTheKitWhenTheLegacyStoragePermissionIsRefused() throws Exception {
+        AppHost.start();
+        BusinessSetupFlowActivityTest.logInWithCategory("9811200004");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WelcomeKitActivity kit = Robolectric.buildActivity(WelcomeKitActivity.class, fromSetup("business")).setup().get();
+        AppHost.run(2000);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(kit.getContentResolver()).setNextDatabaseIdForInserts(0);
+        shadowOf(kit.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), saved);
+        kit.findViewById(R.id.btnGetStarted).performClick();
+        DexterActivity ask = Robolectric.buildActivity(DexterActivity.class, shadowOf(kit).getNextStartedActivity()).setup().get();
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        AppHost.run(3000);
+        assertTrue("the first image is saved", saved.size() > 0);
+        assertEquals("download", shadowOf(kit).getNextStartedActivity().getStringExtra("from"));
     }
 
     @Test
