@@ -68,7 +68,10 @@ class WpEnquiryActivity : AppCompatActivity() {
         // The view model hands every page to the same LiveData, observed once.
         if (observed) return
         observed = true
+        // A view model kept across a configuration change still holds its last page; that value is skipped.
+        val stale = data.value
         data.observe(this) {
+            if (stale != null && it === stale) return@observe
             isLoading = false
             findViewById<ProgressBar>(R.id.pbList).visibility = View.GONE
             if (it != null) {
