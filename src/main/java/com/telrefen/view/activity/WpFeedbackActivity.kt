@@ -66,7 +66,9 @@ class WpFeedbackActivity : AppCompatActivity() {
         // The view model hands every page to the same LiveData, observed once.
         if (observed) return
         observed = true
+        val stale = data.value
         data.observe(this) {
+            if (stale != null && it === stale) return@observe
             isLoading = false
             findViewById<ProgressBar>(R.id.pbList).visibility = View.GONE
             if (it != null) {
