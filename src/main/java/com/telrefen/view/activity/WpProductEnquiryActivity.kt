@@ -66,7 +66,14 @@ class WpProductEnquiryActivity : AppCompatActivity() {
         // The view model hands every page to the same LiveData, observed once.
         if (observed) return
         observed = true
+        // A retained view model may still hold a page from before the screen was recreated.
+        var stale = data.value
         data.observe(this) {
+            if (stale != null && it === stale) {
+                stale = null
+                return@observe
+            }
+            stale = null
             isLoading = false
             findViewById<ProgressBar>(R.id.pbList).visibility = View.GONE
             if (it != null) {
