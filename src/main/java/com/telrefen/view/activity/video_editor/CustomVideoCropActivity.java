@@ -55,14 +55,22 @@ public final class CustomVideoCropActivity extends AppCompatActivity {
 
     private String cropVideoPath = "";
 
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     // Stores uncaught exceptions as crash data through the view model
     private final Thread.UncaughtExceptionHandler handleAppCrash = (thread, e) -> {
 
         // The view model is looked up at crash time so it stores the failure under the "CropVideo"
         // tag.
-        ViewModel viewModel = new ViewModelProvider(CustomVideoCropActivity.this).get(CommonViewModel.class);
-        ((CommonViewModel) viewModel).saveAppCrashData(CustomVideoCropActivity.this,
-                "CropVideo", e.toString());
+        try {
+            ViewModel viewModel = new ViewModelProvider(CustomVideoCropActivity.this).get(CommonViewModel.class);
+            ((CommonViewModel) viewModel).saveAppCrashData(CustomVideoCropActivity.this,
+                    "CropVideo", e.toString());
+        } finally {
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, e);
+            }
+        }
     };
 
     /**
@@ -188,9 +196,9 @@ public final class CustomVideoCropActivity extends AppCompatActivity {
             canvasHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
             Integer rotation = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            // A 90-degree rotation swaps the stored width and height so the canvas matches the
-            // shown orientation.
-            if (rotation == 90) {
+            // A 90- or 270-degree rotation swaps the stored width and height so the canvas matches
+            // the shown orientation.
+            if (rotation == 90 || rotation == 270) {
 
                 canvasWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 canvasHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
