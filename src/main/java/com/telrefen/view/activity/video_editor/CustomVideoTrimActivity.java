@@ -32,12 +32,20 @@ public final class CustomVideoTrimActivity extends AppCompatActivity {
     private int minSeconds;
     private int maxSeconds;
 
+    private Thread.UncaughtExceptionHandler previousHandler;
+
     // Stores uncaught exceptions as crash data through the view model
     private final Thread.UncaughtExceptionHandler handleAppCrash = (thread, e) -> {
 
-        ViewModel viewModel = new ViewModelProvider(CustomVideoTrimActivity.this).get(CommonViewModel.class);
-        ((CommonViewModel) viewModel).saveAppCrashData(CustomVideoTrimActivity.this,
-                "TrimVideo", e.toString());
+        try {
+            ViewModel viewModel = new ViewModelProvider(CustomVideoTrimActivity.this).get(CommonViewModel.class);
+            ((CommonViewModel) viewModel).saveAppCrashData(CustomVideoTrimActivity.this,
+                    "TrimVideo", e.toString());
+        } finally {
+            if (previousHandler != null) {
+                previousHandler.uncaughtException(thread, e);
+            }
+        }
     };
 
     /**
@@ -117,6 +125,7 @@ public final class CustomVideoTrimActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_trim_new);
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(handleAppCrash);
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(view -> onBackPressed());
 
