@@ -116,11 +116,14 @@ public final class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.
             holder.getTxtBusinessName().setText("Add Business Details");
         }
 
-        // This reads the adapter's current businessModel, not this row's item, so every row's edit
-        // control follows the last tapped business.
-        if (Intrinsics.areEqual(this.businessModel.is_owner(), "N"))
+        // This reads this row's item, so each row's edit control follows its own ownership flag.
+        if (Intrinsics.areEqual(businessModel.is_owner(), "N"))
         {
             holder.getTxtEdit().setVisibility(View.GONE);
+        }
+        else
+        {
+            holder.getTxtEdit().setVisibility(View.VISIBLE);
         }
 
         // Without a fragment, the edit click has nowhere to go, so the control is hidden.
