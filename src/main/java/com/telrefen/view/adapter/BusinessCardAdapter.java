@@ -93,10 +93,11 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCard
                     isSearch = false;
                 }
 
+                ArrayList<CardModel> resultList;
                 // An empty query restores the full list by reference rather than by copy.
                 if (!isSearch)
                 {
-                    setBusinessCardDataFilter(getBusinessCardData());
+                    resultList = getBusinessCardData();
                 }
                 else
                 {
@@ -106,9 +107,9 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCard
 
                     for (int i = 0; i < size; i++)
                     {
-                        Boolean isFilter = null;
-                        // Every card reaching this point must have a non-null business name;
-                        // otherwise isFilter stays null and checkNotNull throws.
+                        Boolean isFilter = false;
+                        // A card with no business name does not match by name; isFilter stays
+                        // false.
                         if (getBusinessCardData().get(i).getBusiness_name() != null)
                         {
                             String name = getBusinessCardData().get(i).getBusiness_name().toLowerCase();
@@ -131,7 +132,7 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCard
 
 
                         String s3 = getBusinessCardData().get(i).getMobile();
-                        Boolean isSame = null;
+                        Boolean isSame = false;
                         if (s3 != null)
                         {
                             String mobile = getBusinessCardData().get(i).getMobile().toLowerCase();
@@ -142,7 +143,7 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCard
                             isSame = StringsKt.contains(mobile, query, false);
                         }
                         // This is reached only when the name did not match; a null mobile then
-                        // throws here.
+                        // does not match.
                         Intrinsics.checkNotNull(isSame);
                         if ((!isSame))
                         {
@@ -150,13 +151,12 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCard
                         }
                         filList.add(getBusinessCardData().get(i));
                     }
-                    setBusinessCardDataFilter(filList);
+                    resultList = filList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // The result list is also stored on the adapter here, before publishResults stores
-                // it again.
-                filterResults.values = getBusinessCardDataFilter();
+                // The result list is stored on the adapter only in publishResults.
+                filterResults.values = resultList;
                 return filterResults;
             }
 
