@@ -3,6 +3,7 @@ package com.telrefen.view.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +88,8 @@ public final class BusinessProfileAdapter extends RecyclerView.Adapter<BusinessP
 
     @Override
     public void onBindViewHolder(@NotNull Holder holder, int i) {
+        // A recycled row may still show another step's look, so start from the row's own state.
+        holder.resetRowState();
         // The six branches must stay in step with getItemCount() and with the click branches in
         // the listener below.
         if (i == 0) {
@@ -316,6 +319,8 @@ public final class BusinessProfileAdapter extends RecyclerView.Adapter<BusinessP
         private final AppCompatTextView txtStepDesc;
         private final AppCompatTextView txtStepTitle;
         private final View viewVertical;
+        private final Drawable.ConstantState defaultSetupBackground;
+        private final Drawable.ConstantState defaultVerticalBackground;
 
         /**
          * The casts require row_business_profile to contain these ids with these view types; a
@@ -329,6 +334,8 @@ public final class BusinessProfileAdapter extends RecyclerView.Adapter<BusinessP
             this.txtStepDesc = (AppCompatTextView) itemView.findViewById(R.id.txtStepDesc);
             this.imgRight = (AppCompatImageView) itemView.findViewById(R.id.imgRight);
             this.pbProfile = (ProgressBar) itemView.findViewById(R.id.pbProfile);
+            this.defaultSetupBackground = stateOf(imgSetup.getBackground());
+            this.defaultVerticalBackground = stateOf(viewVertical.getBackground());
         }
 
         public final AppCompatImageView getImgRight() {
@@ -353,6 +360,21 @@ public final class BusinessProfileAdapter extends RecyclerView.Adapter<BusinessP
 
         public final View getViewVertical() {
             return this.viewVertical;
+        }
+
+        private static Drawable.ConstantState stateOf(Drawable drawable) {
+            return drawable != null ? drawable.getConstantState() : null;
+        }
+
+        private void resetRowState() {
+            imgSetup.clearColorFilter();
+            imgSetup.setBackground(defaultSetupBackground != null ? defaultSetupBackground.newDrawable(itemView.getResources()) : null);
+            viewVertical.setBackground(defaultVerticalBackground != null ? defaultVerticalBackground.newDrawable(itemView.getResources()) : null);
+            itemView.setEnabled(true);
+            txtStepTitle.setAlpha(1f);
+            imgSetup.setAlpha(1f);
+            viewVertical.setAlpha(1f);
+            imgRight.setAlpha(1f);
         }
     }
 }
