@@ -41,8 +41,9 @@ class CountryAdapter(
              */
             override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
                 val charString = constraint.toString()
+                val result: ArrayList<CountryModel>
                 if (charString.isEmpty()) {
-                    countryFiltered = country
+                    result = country
                 } else {
                     val filtered = ArrayList<CountryModel>()
                     for (i in country.indices) {
@@ -55,10 +56,10 @@ class CountryAdapter(
                             filtered.add(model)
                         }
                     }
-                    countryFiltered = filtered
+                    result = filtered
                 }
                 val filterResults = Filter.FilterResults()
-                filterResults.values = countryFiltered
+                filterResults.values = result
                 return filterResults
             }
 
