@@ -131,6 +131,7 @@ public final class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.Hold
         this.customFrag.setRvCatImage(holder.getRvHomeRow());
         this.customFrag.setCategoryListCustom(this.customTemplateCatList);
         this.customFrag.setLmCatImageRv(layoutManager);
+        holder.getRvHomeRow().clearOnScrollListeners();
         holder.getRvHomeRow().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NotNull RecyclerView recyclerView, int newState) {
@@ -164,9 +165,11 @@ public final class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.Hold
                     categoryIntent.putExtra("customTemplateCatId", catModel.getCat_id());
                     categoryIntent.putExtra("catName", catModel.getCat_name());
                     // Width and height come from the category's first template. A category with an
-                    // empty custom_template list throws IndexOutOfBoundsException here.
-                    categoryIntent.putExtra("width", ((CustomTemplateModel) catModel.getCustom_template().get(0)).getWidth());
-                    categoryIntent.putExtra("height", ((CustomTemplateModel) catModel.getCustom_template().get(0)).getHeight());
+                    // empty custom_template list sends no width or height.
+                    if (!catModel.getCustom_template().isEmpty()) {
+                        categoryIntent.putExtra("width", ((CustomTemplateModel) catModel.getCustom_template().get(0)).getWidth());
+                        categoryIntent.putExtra("height", ((CustomTemplateModel) catModel.getCustom_template().get(0)).getHeight());
+                    }
                     categoryIntent.putExtra("sizeId", catModel.getSize_id());
                     // imageId is empty here, whereas CustomItemAdapter passes the tapped
                     // template's id.
