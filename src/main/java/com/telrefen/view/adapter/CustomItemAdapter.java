@@ -154,8 +154,8 @@ public final class CustomItemAdapter extends RecyclerView.Adapter<CustomItemAdap
                 super.onResourceReady(resource, transition);
             }
         });
-        // When the width and height strings are equal, resizing is skipped and the card keeps its
-        // layout size. The numeric check below still catches values like "1080" and "1080.0",
+        // When the width and height strings are equal, the card is sized as a square without
+        // parsing them. The numeric check below still catches values like "1080" and "1080.0",
         // which differ only as text.
         if (!Intrinsics.areEqual((Object) model.getWidth(), (Object) model.getHeight())) {
             // 124dp converted to pixels with +0.5 rounding; at density 2 this is 248px.
@@ -184,6 +184,12 @@ public final class CustomItemAdapter extends RecyclerView.Adapter<CustomItemAdap
             // The layout params were changed in place, so a new layout pass is requested for the
             // new size to take effect.
             holder.getCardRowHomeItem().invalidate();
+            holder.getCardRowHomeItem().requestLayout();
+        } else {
+            int h = (int) ((124 * BundleFactory.getDisplayMetrics(this.activity, "context").density) + 0.5f);
+            ViewGroup.LayoutParams cardRowHomeItem = holder.getCardRowHomeItem().getLayoutParams();
+            cardRowHomeItem.width = h;
+            cardRowHomeItem.height = h;
             holder.getCardRowHomeItem().requestLayout();
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
