@@ -170,6 +170,7 @@ class MyBusinessAdapter(
 
         // GST controls apply only for country "IN"; in-app purchases (matched ignoring case) hide
         // them too.
+        holder.fragGST.visibility = View.VISIBLE
         if (PrefsUtils(activity).countryIso != "IN") {
             holder.fragGST.visibility = View.GONE
         } else if (model.pkg_payment_type.equals(
@@ -236,6 +237,7 @@ class MyBusinessAdapter(
                 holder.btnRequestGstInvoice.visibility = View.GONE
             }
             // The download button appears only when an invoice URL is present.
+            holder.btnDownloadGstInvoice.visibility = View.GONE
             if (model.invoice_file_url != "") {
                 holder.btnDownloadGstInvoice.visibility = View.VISIBLE
             }
@@ -249,6 +251,7 @@ class MyBusinessAdapter(
             }
         }
         // Requesting a frame is offered only to subscribed businesses without a custom frame.
+        holder.relRequestForFrame.visibility = View.GONE
         if (model.is_subscribe.equals("Y")) {
             if (model.is_custom_frame.equals("N")) {
                 holder.relRequestForFrame.visibility = View.VISIBLE
