@@ -1,6 +1,7 @@
 package com.telrefen.view.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -184,50 +185,50 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         String businessName= "";
         // Each notification source stores the same details under different fields
         if (Intrinsics.areEqual(((NotificationModel) $nftRef.element).getNftSource(), "webengage")) {
-            available_data = ((NotificationModel) $nftRef.element).getContent();
-            // Each checkNotNull throws NullPointerException when the field is null. The click then
-            // stops before any screen opens, though the read event has already been logged.
+            available_data = orEmpty(((NotificationModel) $nftRef.element).getContent());
+            // A missing field is read as an empty string, so the checkNotNull calls below pass and
+            // the notification still routes by type.
             Intrinsics.checkNotNull(available_data);
             // mType is assigned only after every field of this source has passed its null check.
-            String mediaType = ((NotificationModel) $nftRef.element).getMType();
+            String mediaType = orEmpty(((NotificationModel) $nftRef.element).getMType());
             Intrinsics.checkNotNull(mediaType);
-            subCatId = ((NotificationModel) $nftRef.element).getSubCatId();
+            subCatId = orEmpty(((NotificationModel) $nftRef.element).getSubCatId());
             Intrinsics.checkNotNull(subCatId);
-            offerPer = ((NotificationModel) $nftRef.element).getOfferPer();
+            offerPer = orEmpty(((NotificationModel) $nftRef.element).getOfferPer());
             Intrinsics.checkNotNull(offerPer);
-            sizeId = ((NotificationModel) $nftRef.element).getSizeId();
+            sizeId = orEmpty(((NotificationModel) $nftRef.element).getSizeId());
             Intrinsics.checkNotNull(sizeId);
-            catName = ((NotificationModel) $nftRef.element).getCatName();
+            catName = orEmpty(((NotificationModel) $nftRef.element).getCatName());
             Intrinsics.checkNotNull(catName);
-            weblink = ((NotificationModel) $nftRef.element).getUrl();
+            weblink = orEmpty(((NotificationModel) $nftRef.element).getUrl());
             Intrinsics.checkNotNull(weblink);
-            businessName = ((NotificationModel) $nftRef.element).getBusinessName();
+            businessName = orEmpty(((NotificationModel) $nftRef.element).getBusinessName());
             Intrinsics.checkNotNull(businessName);
-            image_id = ((NotificationModel) $nftRef.element).getImageId();
+            image_id = orEmpty(((NotificationModel) $nftRef.element).getImageId());
             Intrinsics.checkNotNull(image_id);
-            business_id = ((NotificationModel) $nftRef.element).getBusinessId();
+            business_id = orEmpty(((NotificationModel) $nftRef.element).getBusinessId());
             Intrinsics.checkNotNull(business_id);
             mType = mediaType;
         } else if (Intrinsics.areEqual(((NotificationModel) $nftRef.element).getNftSource(), "brands.live")) {
-            available_data = ((NotificationModel) $nftRef.element).getAvailable_data();
+            available_data = orEmpty(((NotificationModel) $nftRef.element).getAvailable_data());
             Intrinsics.checkNotNull(available_data);
-            mType = ((NotificationModel) $nftRef.element).getMedia_type();
+            mType = orEmpty(((NotificationModel) $nftRef.element).getMedia_type());
             Intrinsics.checkNotNull(mType);
-            subCatId = ((NotificationModel) $nftRef.element).getSub_cat_id();
+            subCatId = orEmpty(((NotificationModel) $nftRef.element).getSub_cat_id());
             Intrinsics.checkNotNull(subCatId);
-            offerPer = ((NotificationModel) $nftRef.element).getOffer();
+            offerPer = orEmpty(((NotificationModel) $nftRef.element).getOffer());
             Intrinsics.checkNotNull(offerPer);
-            sizeId = ((NotificationModel) $nftRef.element).getSize_id();
+            sizeId = orEmpty(((NotificationModel) $nftRef.element).getSize_id());
             Intrinsics.checkNotNull(sizeId);
-            catName = ((NotificationModel) $nftRef.element).getCat_name();
+            catName = orEmpty(((NotificationModel) $nftRef.element).getCat_name());
             Intrinsics.checkNotNull(catName);
-            weblink = ((NotificationModel) $nftRef.element).getWeb_link();
+            weblink = orEmpty(((NotificationModel) $nftRef.element).getWeb_link());
             Intrinsics.checkNotNull(weblink);
-            businessName = ((NotificationModel) $nftRef.element).getBusiness_name();
+            businessName = orEmpty(((NotificationModel) $nftRef.element).getBusiness_name());
             Intrinsics.checkNotNull(businessName);
-            image_id = ((NotificationModel) $nftRef.element).getImage_id();
+            image_id = orEmpty(((NotificationModel) $nftRef.element).getImage_id());
             Intrinsics.checkNotNull(image_id);
-            business_id = ((NotificationModel) $nftRef.element).getBusiness_id();
+            business_id = orEmpty(((NotificationModel) $nftRef.element).getBusiness_id());
             Intrinsics.checkNotNull(business_id);
         }
         // Users without a saved business are sent to the business setup first
@@ -456,12 +457,19 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
             $this_onBindViewHolder.activity.startActivity(intent);
         } else if (Intrinsics.areEqual(((NotificationModel) $nftRef.element).getType(), "launch_browser")) {
             // Uses an implicit VIEW intent, so another app handles the link. If no installed app
-            // can handle the URI, startActivity throws ActivityNotFoundException. An empty weblink
+            // can handle the URI, the tap does nothing. An empty weblink
             // parses to an empty Uri.
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(weblink));
-            $this_onBindViewHolder.activity.startActivity(intent);
+            try {
+                $this_onBindViewHolder.activity.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
 
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     @Override
