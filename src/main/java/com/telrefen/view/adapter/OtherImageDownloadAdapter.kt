@@ -46,7 +46,7 @@ class OtherImageDownloadAdapter(
 
     /**
      * Requires a non-null activity that is a DownloadsActivity, because of the `!!` and the cast.
-     * Only a non-null response removes the row at `position`, refreshes the list and logs the
+     * Only a non-null response removes the row whose id is `imageId`, refreshes the list and logs the
      * event. A null response changes nothing and logs nothing.
      */
     private fun deleteImageObserver(activity: Activity?, imageId: String, position: Int) {
@@ -54,7 +54,8 @@ class OtherImageDownloadAdapter(
         downloadsViewModel.deleteDownloadImage(activity!!, imageId, type)
             .observe((activity as DownloadsActivity), { response ->
                 if (response != null) {
-                    dailyFestivalHistory.removeAt(position)
+                    val index = dailyFestivalHistory.indexOfFirst { it.id == imageId }
+                    if (index >= 0) dailyFestivalHistory.removeAt(index)
                     notifyDataSetChanged()
                     val bundle = Bundle()
                     bundle.putString(
