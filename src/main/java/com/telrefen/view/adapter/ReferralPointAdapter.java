@@ -86,6 +86,8 @@ public final class ReferralPointAdapter extends RecyclerView.Adapter<ReferralPoi
         if (hasPaymentStatus.booleanValue()) {
             holder.getTxtPaymentStatus().setVisibility(View.VISIBLE);
             holder.getTxtPaymentStatus().setText(BundleFactory.builderOf("Payment Status : ").append(model.getPayment_status()).toString());
+        } else {
+            holder.getTxtPaymentStatus().setVisibility(View.GONE);
         }
         Boolean hasBankTxnId=false;
         if (model.getBank_trns_id() != null) {
@@ -98,6 +100,8 @@ public final class ReferralPointAdapter extends RecyclerView.Adapter<ReferralPoi
         if (hasBankTxnId.booleanValue() ) {
             holder.getTxtBankTxnId().setVisibility(View.VISIBLE);
             holder.getTxtBankTxnId().setText(BundleFactory.builderOf("Bank Txn Id : ").append(model.getBank_trns_id()).toString());
+        } else {
+            holder.getTxtBankTxnId().setVisibility(View.GONE);
         }
         // Only "credit" gets a plus sign and green. For example, 25 credited points read "+25 "
         // followed by the coin type. Any other value, null included, takes the minus sign and red
