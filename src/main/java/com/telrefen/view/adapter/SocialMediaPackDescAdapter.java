@@ -57,8 +57,8 @@ public final class SocialMediaPackDescAdapter extends RecyclerView.Adapter<Socia
         if (this.isMore) {
             return this.packageDescription.size();
         } else {
-            // Collapsed: four rows when there are more than three, otherwise none
-            return this.packageDescription.size() > 3 ? 4 : 0;
+            // Collapsed: four rows when there are more than three, otherwise all of them
+            return this.packageDescription.size() > 3 ? 4 : this.packageDescription.size();
         }
     }
 

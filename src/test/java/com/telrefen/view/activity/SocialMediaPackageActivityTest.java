@@ -51,6 +51,20 @@ public class SocialMediaPackageActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(enquiry).getResultCode());
     }
 
+    /** A pack with fewer than four lines shows all of them on its card. */
+    @Test
+    public void packCardListsItsFewLines() throws Exception {
+        AppHost.start();
+        BusinessActivityTest.loginWithBusiness("9876500229", "Asha Stores");
+        SocialMediaPackageActivity packs = Robolectric.buildActivity(SocialMediaPackageActivity.class).setup().get();
+        AppHost.run(1500);
+        RecyclerView list = packs.findViewById(R.id.rvSocialMediaPackage);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView lines = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvContent);
+        assertEquals(2, lines.getAdapter().getItemCount());
+    }
+
     @Test
     public void enquiryFormRefusesIncompleteDetails() throws Exception {
         AppHost.start();
