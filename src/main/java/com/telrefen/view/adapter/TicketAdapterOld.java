@@ -73,9 +73,8 @@ public final class TicketAdapterOld extends RecyclerView.Adapter<TicketAdapterOl
 
         //Set Business Name / Business Type (If Business name is empty set business type)
         CharSequence businessName = ticket.getBusiness_name();
-        // An empty business name falls back to the business type. A null name leaves the flag
-        // null, and binding ends in an exception.
-        Boolean hasBusinessName = businessName != null ? businessName.length() > 0 : null;
+        // An empty or null business name falls back to the business type.
+        Boolean hasBusinessName = businessName != null ? businessName.length() > 0 : false;
         Intrinsics.checkNotNull(hasBusinessName);
         if (hasBusinessName) {
             holder.getTxtBusinessName().setText(ticket.getBusiness_name());
@@ -85,9 +84,9 @@ public final class TicketAdapterOld extends RecyclerView.Adapter<TicketAdapterOl
 
         //Set Ticket Status
         String status = ticket.getStatus();
-        // Status matches ignore case, so "OPEN" counts as open. A null status fails here, before
-        // any other check.
-        Boolean isOpen = status != null ? StringsKt.equals(status, "open", true) : null;
+        // Status matches ignore case, so "OPEN" counts as open. A null status matches none of the
+        // checks.
+        Boolean isOpen = status != null ? StringsKt.equals(status, "open", true) : false;
         Intrinsics.checkNotNull(isOpen);
         if (isOpen) {
             holder.getTxtStatus().setText(activity.getResources().getString(R.string.open));
@@ -95,7 +94,7 @@ public final class TicketAdapterOld extends RecyclerView.Adapter<TicketAdapterOl
         } else {
             String statusForProgress = ticket.getStatus();
             Boolean isInProgress = statusForProgress != null
-                    ? StringsKt.equals(statusForProgress, "inprogress", true) : null;
+                    ? StringsKt.equals(statusForProgress, "inprogress", true) : false;
             Intrinsics.checkNotNull(isInProgress);
             if (isInProgress) {
                 holder.getTxtStatus().setText(activity.getResources().getString(R.string.in_progress));
@@ -104,7 +103,7 @@ public final class TicketAdapterOld extends RecyclerView.Adapter<TicketAdapterOl
                 // A status other than open, inprogress or close leaves the status view as the
                 // holder last showed it.
                 String statusForClose = ticket.getStatus();
-                Boolean isClosed = null;
+                Boolean isClosed = false;
                 if (statusForClose != null) {
                     isClosed = StringsKt.equals(statusForClose, "close", true);
                 }
