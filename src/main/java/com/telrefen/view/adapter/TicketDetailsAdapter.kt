@@ -22,6 +22,7 @@ import com.telrefen.view.model.TicketDetailsModelFreshDesk
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 public class TicketDetailsAdapter(val activity: Activity) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -34,13 +35,14 @@ public class TicketDetailsAdapter(val activity: Activity) :
     private val VIEW_TYPE_AUDIO_RIGHT = 4
 
     /**
-     * -1 means no row has started playback yet; only right-side taps set it.
+     * -1 means no row has started playback yet.
      */
     var playingPosition = -1
     /**
      * One player is shared by every row in the list.
      */
     var mediaPlayer: MediaPlayer? = null
+    private var isPrepared = false
 
     var seekBarAudioA: SeekBar? = null
     /**
@@ -96,12 +98,14 @@ public class TicketDetailsAdapter(val activity: Activity) :
             }
 
 
-            // The 'Z' is matched as a literal, so parsing and formatting use the same default time
-            // zone. A created_at that does not match the pattern makes parse throw ParseException,
-            // which is not caught here.
+            // The 'Z' is matched as a literal, so the time is parsed in UTC and then shown in the
+            // default time zone. A created_at that does not match the pattern makes parse throw
+            // ParseException, which is not caught here.
             val spf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+            spf.timeZone = TimeZone.getTimeZone("UTC")
             val newDate = spf.parse(ticketDetailsModel.created_at)
-            // The same formatter is reused, so its locale and time zone carry over to the display
+            spf.timeZone = TimeZone.getDefault()
+            // The same formatter is reused, so its locale carries over to the display
             // pattern.
             spf.applyPattern("dd/MM/yyyy HH:mm aa")
             val date = spf.format(newDate!!)
@@ -134,13 +138,15 @@ public class TicketDetailsAdapter(val activity: Activity) :
                             // shared player, so the else branch builds a new one for this row's
                             // URL.
                             if (playingPosition != holderRightText.bindingAdapterPosition) {
+                                mHandler.removeCallbacks(mUpdateTimeTask)
+                                mediaPlayer?.release()
                                 mediaPlayer = null
                             }
                             if (mediaPlayer != null) {
                                 if (mediaPlayer!!.isPlaying()) {
                                     mediaPlayer?.pause()
                                     holderRightText.imgPlay.setImageResource(R.drawable.ic_play_audio)
-                                } else {
+                                } else if (isPrepared) {
                                     mediaPlayer?.start()
                                     holderRightText.imgPlay.setImageResource(R.drawable.ic_pause_audio)
                                     // The bar restarts at 0 on resume, and the tick moves it to
@@ -177,7 +183,9 @@ public class TicketDetailsAdapter(val activity: Activity) :
                 )
             }
             val spf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+            spf.timeZone = TimeZone.getTimeZone("UTC")
             val newDate = spf.parse(ticketDetailsModel.created_at)
+            spf.timeZone = TimeZone.getDefault()
             // The left side uses spaces where the right side uses slashes.
             spf.applyPattern("dd MM yyyy HH:mm aa")
             val date = spf.format(newDate!!)
@@ -200,11 +208,16 @@ public class TicketDetailsAdapter(val activity: Activity) :
                     } else if (attachment.content_type == "audio/mpeg") {
                         holderLeftText.relAudioLeft.visibility = View.VISIBLE
                         holderLeftText.imgPlay.setOnClickListener {
+                            if (playingPosition != holderLeftText.bindingAdapterPosition) {
+                                mHandler.removeCallbacks(mUpdateTimeTask)
+                                mediaPlayer?.release()
+                                mediaPlayer = null
+                            }
                             if (mediaPlayer != null) {
                                 if (mediaPlayer!!.isPlaying()) {
                                     mediaPlayer?.pause()
                                     holderLeftText.imgPlay.setImageResource(R.drawable.ic_play_audio)
-                                } else {
+                                } else if (isPrepared) {
                                     mediaPlayer?.start()
                                     holderLeftText.imgPlay.setImageResource(R.drawable.ic_pause_audio)
                                     holderLeftText.seekBarAudio?.setProgress(0)
@@ -212,6 +225,7 @@ public class TicketDetailsAdapter(val activity: Activity) :
                                     updateProgressBar(holderLeftText.seekBarAudio)
                                 }
                             } else {
+                                playingPosition = holderLeftText.bindingAdapterPosition
                                 playAudio(holder, attachment.attachment_url)
                             }
                         }
@@ -295,6 +309,7 @@ public class TicketDetailsAdapter(val activity: Activity) :
     fun playAudio(holder: RecyclerView.ViewHolder, audioUrl: String?) {
         // A new player is created on every call, and the shared field then points to it.
         mediaPlayer = MediaPlayer()
+        isPrepared = false
         try {
             mediaPlayer!!.setDataSource(audioUrl)
             mediaPlayer!!.prepareAsync()
@@ -302,6 +317,7 @@ public class TicketDetailsAdapter(val activity: Activity) :
                 override fun onPrepared(mp: MediaPlayer?) {
                     // Playback starts as soon as preparation finishes; the bar is then reset to a
                     // 0..100 percentage scale.
+                    isPrepared = true
                     mp!!.start()
                     if (holder is HolderRightText) {
                         holder.imgPlay.setImageResource(R.drawable.ic_pause_audio)
