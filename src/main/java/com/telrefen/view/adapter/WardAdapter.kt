@@ -32,7 +32,7 @@ class WardAdapter(val activity: Activity, val ward: ArrayList<WardModel>, val wa
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 // An empty query brings back the full list. Otherwise rows whose ward_name
                 // contains the query, ignoring case, are kept. ward_name must not be null.
-                wardListFiltered =
+                val filtered =
                     if (constraint.toString().isEmpty()) {
                         wardList
                     } else {
@@ -45,7 +45,7 @@ class WardAdapter(val activity: Activity, val ward: ArrayList<WardModel>, val wa
                         resultList
                     }
                 val filterResults = FilterResults()
-                filterResults.values = wardListFiltered
+                filterResults.values = filtered
                 return filterResults
             }
 
