@@ -117,10 +117,13 @@ class Account : Fragment() {
         dialog.window?.setBackgroundDrawableResource(R.color.colorDialogBg)
         val vidIntro = vDialog.findViewById<AndExoPlayerView>(R.id.vidIntro)
         vDialog.findViewById<AppCompatImageView>(R.id.imgClose).setOnClickListener {
-            if (vidIntro.player != null && vidIntro.player.isPlaying) {
-                vidIntro.stopPlayer()
-            }
             dialog.dismiss()
+        }
+        dialog.setOnDismissListener {
+            if (vidIntro.player != null) {
+                vidIntro.stopPlayer()
+                vidIntro.player?.release()
+            }
         }
         vidIntro.setSource(videoPath)
         vidIntro.setPlayWhenReady(true)
