@@ -19,8 +19,8 @@ import androidx.fragment.app.DialogFragment
 import com.telrefen.R
 
 /**
- * Full-screen text entry dialog. Non-empty text goes to TextEditor together with the colour, font
- * and style fields, which start at 0 and false.
+ * Full-screen text entry dialog. Non-empty text goes to TextEditor together with the colour passed
+ * to show() and the font and style fields, which start at 0 and false.
  */
 class AddSimpleTextDialogFragment : DialogFragment() {
     var mTextEditor: TextEditor? = null
@@ -63,6 +63,7 @@ class AddSimpleTextDialogFragment : DialogFragment() {
         // reads as 0.
         val maxLength = arguments?.getInt("textLength")!!
         val addedText = arguments?.getString("addedText")!!
+        arguments?.let { selectedColorCode = it.getInt("colorCode", selectedColorCode) }
 
         // The filter must be set before setText so it also truncates addedText. For example,
         // maxLength 5 keeps "Hello" from "Hello world".
@@ -131,6 +132,7 @@ class AddSimpleTextDialogFragment : DialogFragment() {
             val args = Bundle()
             args.putInt("textLength", textLength)
             args.putString("addedText", addedText)
+            args.putInt("colorCode", colorCode)
             val fragment = AddSimpleTextDialogFragment()
             fragment.arguments = args
             fragment.show(appCompatActivity.supportFragmentManager, null)
