@@ -76,6 +76,8 @@ class AddTextDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         mInputMethodManager = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         mInputMethodManager!!.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+        view.findViewById<EditText>(R.id.etText).setText(arguments?.getString("extra_input_text"))
+        selectedColorCode = arguments?.getInt("extra_color_code") ?: 0
 
 
         view.findViewById<AppCompatTextView>(R.id.txtDone).setOnClickListener {
