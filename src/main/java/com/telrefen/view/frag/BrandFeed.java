@@ -92,7 +92,9 @@ public final class BrandFeed extends Fragment {
                         // NumberFormatException unless it is a plain integer such as "3".
                         String totalPageText = feedDataModel.getTotal_page();
                         Integer total = totalPageText != null ? Integer.parseInt(totalPageText) : null;
-                        totalPage = total;
+                        if (total != null) {
+                            totalPage = total;
+                        }
                         if (feedAdapter != null) {
                             feedAdapter.addData(feedDataModel.getFeed_blog_data(), pageNo);
                         }
@@ -168,6 +170,8 @@ public final class BrandFeed extends Fragment {
             String paymentStatus = data != null ? data.getStringExtra("paymentStatus") : null;
             if ("Success".equals(paymentStatus)) {
                 pageNo = 1;
+                isLastPage = false;
+                isLoading = true;
                 brandFeedViewModel.getBrandFeed(requireActivity(), String.valueOf(pageNo));
             }
         }
