@@ -294,7 +294,7 @@ class BrandKitFrag : Fragment() {
 
         view?.findViewById<LinearLayoutCompat>(R.id.linConnectFacebook)?.setOnClickListener {
             // Facebook and Instagram share one token, so either connect row starts the same login.
-            if (accessToken == null) {
+            if (accessToken == null || accessToken!!.isExpired) {
                 fbConnectRequest()
             } else {
                 Toast.makeText(
@@ -305,7 +305,7 @@ class BrandKitFrag : Fragment() {
             }
         }
         view?.findViewById<LinearLayoutCompat>(R.id.linConnectInsta)?.setOnClickListener {
-            if (accessToken == null) {
+            if (accessToken == null || accessToken!!.isExpired) {
                 fbConnectRequest()
             } else {
                 Toast.makeText(
