@@ -340,7 +340,7 @@ class BusinessFrg : Fragment() {
         )
         mBottomSheetDialog.setContentView(sheetView)
         val mBehavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(sheetView.parent as View)
-        mBehavior.peekHeight = BottomSheetBehavior.STATE_EXPANDED
+        mBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         sheetView.findViewById<TextView>(R.id.txtTitleAddBusiness).text =
             titleAddBusiness
@@ -373,7 +373,7 @@ class BusinessFrg : Fragment() {
 
         mBottomSheetDialog.setContentView(sheetView)
         val mBehavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(sheetView.parent as View)
-        mBehavior.peekHeight = BottomSheetBehavior.STATE_EXPANDED
+        mBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         sheetView.findViewById<MaterialButton>(R.id.btnSetLanguage).setOnClickListener {
         }
@@ -401,7 +401,7 @@ class BusinessFrg : Fragment() {
         mBottomSheetDialog.setContentView(sheetViewFrameDemo!!)
         val mBehavior: BottomSheetBehavior<*> =
             BottomSheetBehavior.from(sheetViewFrameDemo!!.parent as View)
-        mBehavior.peekHeight = BottomSheetBehavior.STATE_EXPANDED
+        mBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         frameListDemo.add(R.drawable.demo_frame_one)
         frameListDemo.add(R.drawable.demo_frame_two)
@@ -456,7 +456,7 @@ class BusinessFrg : Fragment() {
         // call does.
         mBottomSheetDialogAddCity?.setCancelable(false)
         val mBehavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(sheetView.parent as View)
-        mBehavior.peekHeight = BottomSheetBehavior.STATE_EXPANDED
+        mBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         txtCity = sheetView.findViewById(R.id.txtCity)
         pbAddCity = sheetView.findViewById(R.id.pbAddCity)
@@ -4804,9 +4804,16 @@ class BusinessFrg : Fragment() {
                 cardVideo.visibility = View.VISIBLE
                 // The video source is set 1500 ms after this call, on the main thread; the share
                 // button and close handlers can run before playback has started.
-                Handler(Looper.getMainLooper()).postDelayed({
+                val videoHandler = Handler(Looper.getMainLooper())
+                val startVideo = Runnable {
                     fullscreenDialogSetup(vidSubscription, subscriptionDat, dialog, this)
-                }, 1500)
+                }
+                videoHandler.postDelayed(startVideo, 1500)
+                // Closing the dialog in any way cancels the pending start and releases the player.
+                dialog.setOnDismissListener {
+                    videoHandler.removeCallbacks(startVideo)
+                    vidSubscription.releasePlayer()
+                }
 
                 btnShare.setOnClickListener {
                     onFullscreenShareClick(this, subscriptionDat, vidSubscription, dialog, it)
@@ -4993,6 +5000,13 @@ class BusinessFrg : Fragment() {
                     if (data != null) {
                         val placeFromIntent = Autocomplete.getPlaceFromIntent(data)
                         val count = placeFromIntent.addressComponents?.asList()?.size!!
+                        // A part missing from the place is left empty, not kept from an earlier pick.
+                        cityName = ""
+                        districtname = ""
+                        stateName = ""
+                        stateShortName = ""
+                        countryName = ""
+                        countryShortName = ""
                         for (i in 0 until count) {
                             val component = placeFromIntent.addressComponents?.asList()?.get(i)
                             if (component?.types?.get(0) == "locality") {
@@ -5227,6 +5241,7 @@ class BusinessFrg : Fragment() {
         // Posts a single callback on the main thread one second after the call, and does not
         // repeat. onDestroyView removes it through mRunnable, so the field must keep the runnable
         // that was posted.
+        mRunnable?.let { mHandler?.removeCallbacks(it) }
         mHandler = Handler(Looper.getMainLooper())
         mRunnable = Runnable { slideTrending(this) }
         mHandler?.postDelayed(mRunnable!!, 1000) //1 sec
@@ -5615,9 +5630,8 @@ class BusinessFrg : Fragment() {
                                 intent.putExtra("catType", "festival")
                                 home.activity?.startActivity(intent)
                             } else {
-                                // Custom categories read cat_id, name, width and height from
-                                // festival_image at this row's position rather than from the
-                                // category itself.
+                                // Custom categories send the category's own id, name, width and
+                                // height.
                                 if (category.cat_type == "custom") {
                                     val intent = Intent(
                                         home.requireActivity(),
@@ -5625,19 +5639,19 @@ class BusinessFrg : Fragment() {
                                     )
                                     intent.putExtra(
                                         "customTemplateCatId",
-                                        category.festival_image[position].cat_id
+                                        category.id
                                     )
                                     intent.putExtra(
                                         "catName",
-                                        category.festival_image[position].name
+                                        category.name
                                     )
                                     intent.putExtra(
                                         "width",
-                                        category.festival_image[position].width
+                                        category.width
                                     )
                                     intent.putExtra(
                                         "height",
-                                        category.festival_image[position].height
+                                        category.height
                                     )
                                     intent.putExtra("sizeId", category.image_size_id)
                                     intent.putExtra("imageId", "")
