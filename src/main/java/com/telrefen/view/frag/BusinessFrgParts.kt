@@ -69,7 +69,7 @@ class BusinessFrg : Fragment() {
         val sheetView = activity.layoutInflater.inflate(R.layout.bottom_sheet_change_business, null)
         mBottomSheetDialog?.setContentView(sheetView)
         val mBehavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(sheetView.parent as View)
-        mBehavior.peekHeight = BottomSheetBehavior.STATE_EXPANDED
+        mBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 
 
         sheetView.findViewById<AppCompatImageView>(R.id.imgCloseBs).setOnClickListener {
@@ -120,7 +120,7 @@ class BusinessFrg : Fragment() {
         )
         mBottomSheetDialogCouponCode.setContentView(sheetView)
         val mBehavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(sheetView.parent as View)
-        mBehavior.peekHeight = BottomSheetBehavior.STATE_EXPANDED
+        mBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         sheetView.findViewById<MaterialButton>(R.id.btnTakeMeToDesign).setOnClickListener {
 
@@ -177,7 +177,7 @@ class BusinessFrg : Fragment() {
         // call does.
         mBottomSheetDialogAddCity?.setCancelable(false)
         val mBehavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(sheetView.parent as View)
-        mBehavior.peekHeight = BottomSheetBehavior.STATE_EXPANDED
+        mBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         txtCity = sheetView.findViewById(R.id.txtCity)
         pbAddCity = sheetView.findViewById(R.id.pbAddCity)
@@ -205,10 +205,10 @@ class BusinessFrg : Fragment() {
     }
 
     /**
-     * Shows the update prompt only when a non-null install state arrives.
+     * Shows the update prompt only when the install state reports a finished download.
      */
     private val listener: InstallStateUpdatedListener? = InstallStateUpdatedListener { installState ->
-        if (installState != null) popupSnackbarForCompleteUpdate()
+        if (installState != null && installState.installStatus() == com.google.android.play.core.install.model.InstallStatus.DOWNLOADED) popupSnackbarForCompleteUpdate()
     }
 
     /**
@@ -3425,13 +3425,20 @@ class BusinessFrg : Fragment() {
                 cardVideo.visibility = View.VISIBLE
                 // The video source is set 1500 ms after this call, on the main thread; the share
                 // button and close handlers can run before playback has started.
-                Handler(Looper.getMainLooper()).postDelayed({
+                val videoHandler = Handler(Looper.getMainLooper())
+                val startVideo = Runnable {
                     val videoUrl = subscriptionDat.video_url
                     val mediaSource = MediaItem.Builder().setUri(Uri.parse(videoUrl)).build()
                     vidSubscription.setSource(mediaSource)
                     vidSubscription.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
                     vidSubscription.playWhenReady = true
-                }, 1500)
+                }
+                videoHandler.postDelayed(startVideo, 1500)
+                // Closing the dialog in any way cancels the pending start and releases the player.
+                dialog.setOnDismissListener {
+                    videoHandler.removeCallbacks(startVideo)
+                    vidSubscription.release()
+                }
 
                 btnShare.setOnClickListener {
                     // The video is stopped before the share prompt so it does not keep playing
@@ -3963,9 +3970,8 @@ class BusinessFrg : Fragment() {
                                 intent.putExtra("catType", "festival")
                                 home.activity?.startActivity(intent)
                             } else {
-                                // Custom categories read cat_id, name, width and height from
-                                // festival_image at this row's position rather than from the
-                                // category itself.
+                                // Custom categories send the category's own id, name, width
+                                // and height.
                                 if (category.cat_type == "custom") {
                                     val intent = Intent(
                                         home.requireActivity(),
@@ -3973,19 +3979,19 @@ class BusinessFrg : Fragment() {
                                     )
                                     intent.putExtra(
                                         "customTemplateCatId",
-                                        category.festival_image[position].cat_id
+                                        category.id
                                     )
                                     intent.putExtra(
                                         "catName",
-                                        category.festival_image[position].name
+                                        category.name
                                     )
                                     intent.putExtra(
                                         "width",
-                                        category.festival_image[position].width
+                                        category.width
                                     )
                                     intent.putExtra(
                                         "height",
-                                        category.festival_image[position].height
+                                        category.height
                                     )
                                     intent.putExtra("sizeId", category.image_size_id)
                                     intent.putExtra("imageId", "")
@@ -4467,6 +4473,7 @@ class BusinessFrg : Fragment() {
             activity!!.runOnUiThread {
                 Glide.with(activity).setDefaultRequestOptions(RequestOptions().placeholder(R.color.colorOnBackground))
                     .load(home.sliderImagesList!![position].getImg_url())
+                    .into(holder.imgSlider)
             }
 
             holder.imgSlider.setOnClickListener {
