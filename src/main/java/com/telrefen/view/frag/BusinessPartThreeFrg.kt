@@ -489,7 +489,10 @@ class BusinessPartThreeFrg : Fragment() {
             Glide.with(activity).asBitmap().load(frame.footer_img)
                 .into(RowFooterTarget(width, this, holder, frame, isPolitical, activity))
             // A tap takes the frame out of the picked ones.
-            holder.itemView.setOnClickListener { businessPartThreeFrg.selectFooter(frame) }
+            holder.itemView.setOnClickListener {
+                businessPartThreeFrg.selectFooter(frame)
+                businessPartThreeFrg.view?.findViewById<RecyclerView>(R.id.rvFrames)?.adapter?.notifyDataSetChanged()
+            }
         }
 
         class Holder(view: View) : RecyclerView.ViewHolder(view) {
