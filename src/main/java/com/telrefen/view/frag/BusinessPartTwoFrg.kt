@@ -187,7 +187,7 @@ class BusinessPartTwoFrg : Fragment() {
                     }
                 }
 
-                imagePath = absolutePath!!
+                imagePath = absolutePath ?: return@registerForActivityResult
 
                 val convertLogo =
                     prefsUtils?.getConvertLogo()!!
@@ -316,6 +316,11 @@ class BusinessPartTwoFrg : Fragment() {
             imagePath,
         ).observe(viewLifecycleOwner) { result ->
 
+            if (result == null) {
+                view?.findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.GONE
+                activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+            }
+
             if (result != null) {
                 (getActivity() as BusinessSetupActivity).isLogoAvailable = true
 
@@ -362,6 +367,11 @@ class BusinessPartTwoFrg : Fragment() {
                                 (getActivity() as BusinessSetupActivity).findViewById<AppCompatImageView>(R.id.imgLogo)
                                     .setImageBitmap(scaledBitmapSelected)
                                 view?.findViewById<AppCompatImageView>(R.id.imgUploadLogo)?.setImageBitmap(scaledBitmapSelected)
+                            }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                view?.findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.GONE
+                                activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                             }
 
                             override fun onLoadCleared(placeholder: Drawable?) {
@@ -790,6 +800,7 @@ class BusinessPartTwoFrg : Fragment() {
         // With imagePath cleared, the zoom handlers fall back to logoImagePath when no scaled
         // bitmap is held.
         removeLogoBitmap = null
+        scaledBitmapSelected = null
         imagePath = ""
 
         view?.findViewById<RelativeLayout>(R.id.relChangeLogoSize)?.visibility = View.VISIBLE
