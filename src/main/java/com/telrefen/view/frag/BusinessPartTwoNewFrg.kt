@@ -39,6 +39,7 @@ class BusinessPartTwoNewFrg:Fragment() {
     var pagerLogo: ViewPager2? = null
     var tempPath = ""
     var pageCount:Int = 0
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     private fun addIndicator(currentItem: Int, index: Int) {
         val inflater = LayoutInflater.from(requireActivity())
@@ -76,6 +77,12 @@ class BusinessPartTwoNewFrg:Fragment() {
         view?.findViewById<LinearLayoutCompat>(R.id.linMain)?.requestLayout()
     }
 
+    override fun onDestroyView() {
+        pageChangeCallback?.let { pagerLogo?.unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<MaterialButton>(R.id.btnNotOk).tag = 1
@@ -108,6 +115,7 @@ class BusinessPartTwoNewFrg:Fragment() {
             }
         }
         pagerLogo?.registerOnPageChangeCallback(callBack)
+        pageChangeCallback = callBack
 
         (requireActivity() as BusinessSetupActivity).frgListenerNext = object: FrgChangeListener {
             // Puts the page back into upload mode without touching the tag.
@@ -141,7 +149,7 @@ class BusinessPartTwoNewFrg:Fragment() {
                 firebaseAnalytics.logEvent("Logo_Not_Ok", bundle)
             }
             if ((requireActivity() as BusinessSetupActivity).currentCount < (pageCount)){
-                (requireActivity() as BusinessSetupActivity).currentCount += 1
+                (requireActivity() as BusinessSetupActivity).currentCount = ((requireActivity() as BusinessSetupActivity).currentCount + 1) % pageCount
                 pagerLogo?.setCurrentItem((requireActivity() as BusinessSetupActivity).currentCount,true)
             }
             // This runs after the increment above. On the last page currentCount becomes -1, so

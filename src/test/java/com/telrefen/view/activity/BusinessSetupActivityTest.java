@@ -116,6 +116,25 @@ public class BusinessSetupActivityTest {
         assertEquals(1, ((ViewPager2) setup.findViewById(R.id.pager)).getCurrentItem());
     }
 
+    /** Flow 12: "not ok" on the last suggested logo brings the first one back. */
+    @Test
+    public void flowTwelveNotOkOnTheLastLogoGoesBackToTheFirst() throws Exception {
+        AppHost.start();
+        inFlow("9811500005", "12");
+        BusinessSetupActivity setup = Robolectric.buildActivity(BusinessSetupActivity.class).setup().get();
+        AppHost.run(500);
+        typeName(setup, "Asha Stores");
+        setup.findViewById(R.id.btnSubmit).performClick();
+        AppHost.run(2000);
+        ViewPager2 logos = setup.findViewById(R.id.pagerLogo);
+        int last = logos.getAdapter().getItemCount() - 1;
+        assertTrue(last > 0);
+        logos.setCurrentItem(last, false);
+        setup.findViewById(R.id.btnNotOk).performClick();
+        AppHost.run(500);
+        assertEquals(0, logos.getCurrentItem());
+    }
+
     /** Flow 7's last step: FrameSelectionActivity with the extras the setup screen sends; the designs' preselection is saved with the details. */
     @Test
     public void frameSelectionSavesDetailsWithTheChosenDesigns() throws Exception {
