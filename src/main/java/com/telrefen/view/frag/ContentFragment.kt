@@ -939,7 +939,7 @@ class ContentFragment : Fragment() {
                     token?.continuePermissionRequest()
                 }
 
-                @SuppressLint("NotifyDataSetChanged")
+                @SuppressLint("NotifyDataSetChanged", "SetTextI18n")
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
                     if (report!!.areAllPermissionsGranted()) {
 
@@ -947,7 +947,8 @@ class ContentFragment : Fragment() {
                             fragmentRef = WeakReference(this@ContentFragment)
                             setMode(MediaPicker.Mode.ImageGallery)
                             setSpanCount(3)
-                            // Starts at 8 and rises by one per removed image.
+                            // Starts at 8, falls by one per picked image and rises by one per
+                            // removed image.
                             setMaxCount(pickMediaCountRemain)
                             multiSelect = true
                             showCamera = false
@@ -973,7 +974,9 @@ class ContentFragment : Fragment() {
 
 
                                 }
+                                pickMediaCountRemain -= uris.size
                                 suitableAdapter?.notifyDataSetChanged()
+                                txtImageCount?.text = "0${suitableImageList.size - 1}/08"
                         }
                     }
                 }
