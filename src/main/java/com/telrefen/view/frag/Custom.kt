@@ -109,6 +109,11 @@ class Custom : Fragment() {
         return inflater.inflate(R.layout.fragment_custom, container, false)
     }
 
+    override fun onDestroyView() {
+        mRunnable?.let { mHandler?.removeCallbacks(it) }
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -474,6 +479,7 @@ class Custom : Fragment() {
      * Starts the banner auto-advance on the main thread.
      */
     fun startTimer() {
+        mRunnable?.let { mHandler?.removeCallbacks(it) }
         mHandler = Handler(Looper.getMainLooper())
         mRunnable = Runnable { startTimerTick() }
         // The first advance comes after 1 s, and later ones come every 2.5 s (startTimerTick).
@@ -493,8 +499,8 @@ class Custom : Fragment() {
             currentItem = 0
         }
 
-        // Reschedules unconditionally. When the view is gone, the page change above is skipped but
-        // the loop keeps ticking.
+        // Reschedules unconditionally. The loop is stopped in onDestroyView and restarted when
+        // the rebuilt view receives its banners.
         mHandler?.postDelayed(mRunnable as Runnable, 2500)
     }
 
