@@ -78,11 +78,13 @@ class DailyDownloads : Fragment() {
         // Any value other than the three known types makes both the scroll handler and the
         // observer do nothing.
         type = arguments?.getString("type")
-        // The lists are shared with earlier instances through the companion object, so they are
-        // replaced here to drop items left from a previous view.
-        dailyDownloadList = ArrayList<DownloadsOtherImageHistoryModel>()
-        festivalDownloadList = ArrayList<DownloadsOtherImageHistoryModel>()
-        customDownloadList = ArrayList<DownloadsCustomImageHistoryModel>()
+        // The lists are shared with earlier instances through the companion object, so the list
+        // for this type is replaced here to drop items left from a previous view.
+        when (type) {
+            "daily" -> dailyDownloadList = ArrayList<DownloadsOtherImageHistoryModel>()
+            "festival" -> festivalDownloadList = ArrayList<DownloadsOtherImageHistoryModel>()
+            "custom" -> customDownloadList = ArrayList<DownloadsCustomImageHistoryModel>()
+        }
 
         // Load the next page once the scroll reaches the bottom of the content
         getView()?.findViewById<NestedScrollView>(R.id.nsMain)
@@ -116,9 +118,6 @@ class DailyDownloads : Fragment() {
                                     if (mOnLoadMoreListener3 != null)
                                         mOnLoadMoreListener3!!.onLoadMore()
                                 }
-                                // Set after any trigger, including when no listener is registered
-                                // yet.
-                                isLoading = true
                             }
                         }
                     }
@@ -170,6 +169,7 @@ class DailyDownloads : Fragment() {
                             // example, page 2 of 3 asks for page 3, and page 3 of 3 asks for
                             // nothing.
                             if (currentPage!! < totalPage!!) {
+                                isLoading = true
                                 currentPage = currentPage!!.plus(1)
                                 downloadsViewModel.getDownloadsImageHistory(
                                     activity!!,
@@ -211,6 +211,7 @@ class DailyDownloads : Fragment() {
                     mOnLoadMoreListener2 = object : OnLoadMoreListener {
                         override fun onLoadMore() {
                             if (currentPage!! < totalPage!!) {
+                                isLoading = true
                                 currentPage = currentPage!!.plus(1)
                                 downloadsViewModel.getDownloadsImageHistory(
                                     activity!!,
@@ -251,6 +252,7 @@ class DailyDownloads : Fragment() {
                     mOnLoadMoreListener3 = object : OnLoadMoreListener {
                         override fun onLoadMore() {
                             if (currentPage!! < totalPage!!) {
+                                isLoading = true
                                 currentPage = currentPage!!.plus(1)
                                 downloadsViewModel.getDownloadsImageHistory(
                                     activity!!,
