@@ -178,11 +178,11 @@ class DesignerChoiceFrameFrag : Fragment() {
                 jsonObject.toString(),
                 null
             )?.observe(viewLifecycleOwner, Observer {
-                // The dialog is not cancelable and is dismissed, with the activity finished, only
-                // once a non-null response arrives.
+                // The dialog is not cancelable and is dismissed on any response. The activity is
+                // finished only once a non-null response arrives.
+                dialog.dismiss()
                 if (it != null) {
 
-                    dialog.dismiss()
                     requireActivity().finish()
                 }
             })
@@ -246,8 +246,12 @@ class DesignerChoiceFrameFrag : Fragment() {
             // The shimmer is hidden on every response, including a null one.
             view?.findViewById<ShimmerFrameLayout>(R.id.shimmerBrandKitFrames)?.visibility =
                 View.GONE
+            isLoading = false
+            if (it == null && pageNo != "1") {
+                // Step back so the same page is requested again on the next scroll.
+                pageNo = (pageNo.toInt() - 1).toString()
+            }
             if (it != null) {
-                isLoading = false
 
                 // total_page and pageNo are compared as strings, so both must use the same plain
                 // decimal form.
@@ -321,6 +325,10 @@ class DesignerChoiceFrameFrag : Fragment() {
          * Created lazily and shared by every font request from this adapter.
          */
         private var fontHandler: Handler? = null
+        /**
+         * Parsed frame JSON by row position, so a rebind reuses it along with its colour edits.
+         */
+        private val canvasCache = HashMap<Int, CollageJsonNew>()
 
         class Holder(view: View) : RecyclerView.ViewHolder(view) {
             val ltMainFrame = view.findViewById<FrameLayout>(R.id.ltMainFrame)
@@ -371,6 +379,11 @@ class DesignerChoiceFrameFrag : Fragment() {
 
 
                 holder.ltMainFrame.visibility = View.GONE
+                val cached = canvasCache[position]
+                if (cached != null) {
+                    setupViewFromJson(frame, cached, holder, frame)
+                    return
+                }
                 // The frame JSON is fetched on the IO dispatcher, and the views are built back on
                 // Main because they touch the holder.
                 GlobalScope.launch(Dispatchers.IO) {
@@ -381,8 +394,11 @@ class DesignerChoiceFrameFrag : Fragment() {
 
                         val obj = Gson().fromJson(canvas, CollageJsonNew::class.java)
 
-
-                        setupViewFromJson(frame, obj, holder, frame)
+                        // An empty body parses to null and leaves the row unbuilt.
+                        if (obj != null) {
+                            canvasCache[position] = obj
+                            setupViewFromJson(frame, obj, holder, frame)
+                        }
                     }
                 }
 
@@ -770,7 +786,7 @@ class DesignerChoiceFrameFrag : Fragment() {
             // Extract the palette of the business logo for the colour picker
             Glide.with(activity.applicationContext)
                 .asBitmap()
-                .load(businessData?.logo_img!!)
+                .load(businessData?.logo_img)
                 .into(
                     object : CustomTarget<Bitmap?>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
@@ -1154,6 +1170,7 @@ class DesignerChoiceFrameFrag : Fragment() {
 
                 if (holder.ltMainFrame.childCount > 0) {
 
+                    val oldColor = colorList[pos]
                     for (k in canvasJson.objects.indices) {
                         // Child k is assumed to belong to canvasJson.objects[k]. That holds only
                         // because setupViewFromJson adds one view per object, in object order,
@@ -1167,9 +1184,9 @@ class DesignerChoiceFrameFrag : Fragment() {
                             if (!svgContent.isNullOrEmpty()) {
                                 // Plain substring check against the six-digit hex, so the match is
                                 // case-sensitive.
-                                if (svgContent.contains(colorList[pos])) {
+                                if (svgContent.contains(oldColor)) {
 
-                                    val cc = svgContent.replace(colorList[pos], logoColorStr.substring(1))
+                                    val cc = svgContent.replace(oldColor, logoColorStr.substring(1))
 
 
                                     val obj = canvasJson.objects[k] as ElementModelFrame
@@ -1188,7 +1205,7 @@ class DesignerChoiceFrameFrag : Fragment() {
                                                 o.fill.toString()
                                             if (fillColor.isNotEmpty()) {
                                                 if ((AnalyticsHelper().toColorInt(fillColor)) == (AnalyticsHelper().toColorInt(
-                                                        "#" + colorList[pos]
+                                                        "#" + oldColor
                                                     ))
                                                 ) {
                                                     o.fill = logoColorStr
@@ -1201,8 +1218,8 @@ class DesignerChoiceFrameFrag : Fragment() {
                                     }
 
 
-                                    // After the first match, colorList[pos] holds the new hex, so
-                                    // any later k in this loop is compared against the new colour.
+                                    // colorList[pos] takes the new hex, while any later k in this
+                                    // loop is still compared against oldColor.
                                     colorList[pos] = logoColorStr.substring(1)
                                     obj.svg_contents = cc
 
@@ -1331,6 +1348,7 @@ class DesignerChoiceFrameFrag : Fragment() {
 
                     if (holder.ltMainFrame.childCount > 0) {
 
+                        val oldColor = colorList[pos]
                         for (k in canvasJson.objects.indices) {
                             if (holder.ltMainFrame.getChildAt(k) is ImageView) {
                                 val imgView: ImageView = holder.ltMainFrame.getChildAt(k) as ImageView
@@ -1338,11 +1356,11 @@ class DesignerChoiceFrameFrag : Fragment() {
                                 val svgContent = (canvasJson.objects[k] as ElementModelFrame).svg_contents
 
                                 if (!svgContent.isNullOrEmpty()) {
-                                    if (svgContent.contains(colorList[pos])) {
+                                    if (svgContent.contains(oldColor)) {
 
                                         // Each matching SVG has every occurrence of the current
                                         // colour swapped for the new one.
-                                        val cc = svgContent.replace(colorList[pos], hexCode.substring(1))
+                                        val cc = svgContent.replace(oldColor, hexCode.substring(1))
 
 
                                         val obj = canvasJson.objects[k] as ElementModelFrame
@@ -1358,7 +1376,7 @@ class DesignerChoiceFrameFrag : Fragment() {
                                                     o.fill.toString()
                                                 if (fillColor.isNotEmpty()) {
                                                     if ((AnalyticsHelper().toColorInt(fillColor)) == (AnalyticsHelper().toColorInt(
-                                                            "#" + colorList[pos]
+                                                            "#" + oldColor
                                                         ))
                                                     ) {
                                                         o.fill = hexCode
@@ -1371,9 +1389,8 @@ class DesignerChoiceFrameFrag : Fragment() {
                                         }
 
 
-                                        // After the first match, colorList[pos] holds the new hex,
-                                        // so any later k in this loop is compared against the new
-                                        // colour.
+                                        // colorList[pos] takes the new hex, while any later k in
+                                        // this loop is still compared against oldColor.
                                         colorList[pos] = hexCode.substring(1)
                                         obj.svg_contents = cc
 
