@@ -72,9 +72,7 @@ class DialogAudioFragment(val editActivity: EditCustomTemplateActivity) : Dialog
                     notifyItemChanged(selectedPos)
                     try {
                         // reset() returns the player to idle, which setDataSource() needs.
-                        if (player.isPlaying) {
-                            player.reset()
-                        }
+                        player.reset()
                         player.setDataSource(audioFiles[selectedPos].audio_file)
                         player.prepareAsync()
                         // Playback starts only from the prepared callback, since prepareAsync()
@@ -103,9 +101,7 @@ class DialogAudioFragment(val editActivity: EditCustomTemplateActivity) : Dialog
                         selectedPos = position
                         notifyItemChanged(selectedPos)
                         try {
-                            if (player.isPlaying) {
-                                player.reset()
-                            }
+                            player.reset()
                             player.setDataSource(audioFiles[selectedPos].audio_file)
                             player.prepareAsync()
                             player.setOnPreparedListener { player.start() }
