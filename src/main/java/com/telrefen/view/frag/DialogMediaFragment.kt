@@ -464,6 +464,9 @@ class DialogMediaFragment(private val activity: Activity) : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         // Runs on every way the dialog closes (toolbar, row pick, back), so the host's replace
         // flag is always cleared.
+        musicAdapter?.mediaPlayer?.release()
+        musicAdapter?.mediaPlayer = null
+        musicAdapter?.currentPos = -1
         if(activity is EditCustomTemplateActivity) {
             (activity as EditCustomTemplateActivity).imageReplace = false
         }
@@ -739,9 +742,16 @@ class DialogMediaFragment(private val activity: Activity) : DialogFragment() {
                     if (mediaPlayer != null) {
                         mediaPlayer?.release()
                     }
-                    // MediaPlayer.create returns null when the source can't be opened, which is
-                    // why every later call on mediaPlayer is null-checked.
-                    mediaPlayer = MediaPlayer.create(activity, Uri.parse(musicList[position].getMusic_file()))
+                    // A source that can't be opened leaves mediaPlayer null, which is why every
+                    // later call on mediaPlayer is null-checked.
+                    val player = MediaPlayer()
+                    mediaPlayer = try {
+                        player.setDataSource(activity, Uri.parse(musicList[position].getMusic_file()))
+                        player
+                    } catch (e: Exception) {
+                        player.release()
+                        null
+                    }
                     // When the track ends, the player is released and currentPos goes back to -1.
                     // The next tap on the same row then creates a new player instead of resuming a
                     // released one.
@@ -761,6 +771,7 @@ class DialogMediaFragment(private val activity: Activity) : DialogFragment() {
                         holder.txtPlayPause.text = "Playing"
                         it.start()
                     }
+                    mediaPlayer?.prepareAsync()
                 }
             }
         }
