@@ -227,6 +227,7 @@ class DialogShareFragment(val activity: DownloadsDetailsActivity) : DialogFragme
             // Every page entry must be non-null.
             val item = scheduleRequest.fb_pages[position]!!
             holder.name.text = item.name
+            holder.rbSelected.setOnCheckedChangeListener(null)
             // Binding the selected row copies its page id and token into the request. For
             // Instagram it also starts a Graph lookup on every such bind, and the Create button is
             // enabled only if that page has a linked business account.
