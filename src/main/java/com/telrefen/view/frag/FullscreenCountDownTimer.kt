@@ -24,7 +24,7 @@ class FullscreenCountDownTimer(private val countDouwn: AppCompatTextView,
         linCountDownTimer.visibility = View.GONE
         // The dialog is dismissed only while it is showing and the fragment's activity is not
         // finishing.
-        if (dialog.isShowing && !frg.activity?.isFinishing!!)
+        if (dialog.isShowing && frg.activity?.isFinishing == false)
             dialog.dismiss()
     }
 
@@ -35,7 +35,7 @@ class FullscreenCountDownTimer(private val countDouwn: AppCompatTextView,
         if (uiTime.isNotEmpty()) {
             val seconds =
                 uiTime.substring(maxOf(uiTime.length - 2, 0))
-            val minuts = uiTime.substring(0, uiTime.length - 2)
+            val minuts = uiTime.substring(0, maxOf(uiTime.length - 2, 0))
             countDouwn.text = minuts
             txtSecond.text = seconds
         }
