@@ -91,6 +91,16 @@ class HelpSupportTwoFrg : Fragment() {
         onClickViews()
     }
 
+    override fun onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask)
+        mHandlerTv.removeCallbacks(mUpdateTimeTvTask)
+        mediaPlayer?.release()
+        mediaPlayer = null
+        mediaRecorder?.release()
+        mediaRecorder = null
+        super.onDestroyView()
+    }
+
     private fun initViews() {
         // At most one group of checkboxes is shown, and any other ticket type shows none.
         // Listeners are still attached to every box below, whatever group is visible.
@@ -305,7 +315,11 @@ class HelpSupportTwoFrg : Fragment() {
                 } else {
                     null
                 }
-                (requireActivity() as GenerateTicketActivity).imagePath = copiedPath!!
+                if (copiedPath == null) {
+                    Toast.makeText(requireActivity(), "Could not load image", Toast.LENGTH_SHORT).show()
+                    return@registerForActivityResult
+                }
+                (requireActivity() as GenerateTicketActivity).imagePath = copiedPath
 
                 (requireActivity() as GenerateTicketActivity).imagePath=
                     ImageFileHelper().processImage(requireActivity(), (requireActivity() as GenerateTicketActivity).imagePath!!)!!
@@ -418,11 +432,12 @@ class HelpSupportTwoFrg : Fragment() {
             if (mediaRecorder!=null){
                 try {
                     // stop() throws a RuntimeException when called too soon after start, before
-                    // any data has been recorded. The exception is swallowed, so the UI still
-                    // switches to the recorded-audio state.
+                    // any data has been recorded. The recording is then discarded and the UI
+                    // returns to the record state.
                     mediaRecorder?.stop()
                 }catch (e : RuntimeException){
-
+                    cancelRecording()
+                    return@setOnClickListener
                 }
                 view?.findViewById<AppCompatImageView>(ViewIds.imgStopAudio)?.visibility = View.GONE
                 view?.findViewById<AppCompatTextView>(ViewIds.txtRecordDuration)?.visibility = View.GONE
@@ -502,6 +517,19 @@ class HelpSupportTwoFrg : Fragment() {
         mediaRecorder?.setOutputFile(audioPath)
     }
 
+    private fun cancelRecording() {
+        mediaRecorder?.release()
+        mediaRecorder = null
+        audioPath = ""
+        (requireActivity() as GenerateTicketActivity).audioFile = null
+        mHandlerTv.removeCallbacks(mUpdateTimeTvTask)
+        duration = 0
+        view?.findViewById<AppCompatImageView>(ViewIds.imgStopAudio)?.visibility = View.GONE
+        view?.findViewById<AppCompatTextView>(ViewIds.txtRecordDuration)?.visibility = View.GONE
+        view?.findViewById<AppCompatImageView>(ViewIds.imgRecordAudio)?.visibility = View.VISIBLE
+        Toast.makeText(requireActivity(), "Recording failed", Toast.LENGTH_SHORT).show()
+    }
+
     private fun checkPermission() {
 
         Dexter.withActivity(requireActivity())
@@ -521,8 +549,8 @@ class HelpSupportTwoFrg : Fragment() {
                         view?.findViewById<AppCompatImageView>(ViewIds.imgRecordAudio)?.visibility = View.GONE
                         view?.findViewById<AppCompatImageView>(ViewIds.imgStopAudio)?.visibility = View.VISIBLE
                         view?.findViewById<AppCompatTextView>(ViewIds.txtRecordDuration)?.visibility = View.VISIBLE
-                        // The elapsed-time display starts before the recorder is prepared, so it
-                        // runs even if prepare or start throws below.
+                        // The elapsed-time display starts before the recorder is prepared, and is
+                        // stopped again if prepare or start throws below.
                         mHandlerTv.postDelayed(mUpdateTimeTvTask, 100)
                         // getAudioPath must run before MediaRecorderReady because setOutputFile
                         // reads audioPath.
@@ -534,8 +562,10 @@ class HelpSupportTwoFrg : Fragment() {
 
                         } catch (e: IllegalStateException) {
                             e.printStackTrace()
+                            cancelRecording()
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            cancelRecording()
                         }
 
                     }
@@ -572,6 +602,10 @@ class HelpSupportTwoFrg : Fragment() {
             mediaPlayer!!.prepare()
         } catch (e: IOException) {
             e.printStackTrace()
+            mediaPlayer?.release()
+            mediaPlayer = null
+            Toast.makeText(requireActivity(), "Could not play audio", Toast.LENGTH_SHORT).show()
+            return
         }
         mediaPlayer!!.start()
         view?.findViewById<AppCompatImageView>(ViewIds.imgPlay)?.setImageResource(R.drawable.ic_pause_audio)
