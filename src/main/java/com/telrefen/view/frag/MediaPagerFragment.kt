@@ -143,6 +143,7 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
                 }
             })
         }
+        pageNo = "1"
         getMediaDataByCat(catId, type)
     }
 
@@ -359,9 +360,16 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
                     if (mediaPlayer != null && mediaPlayer != null) {
                         mediaPlayer?.release()
                     }
-                    // MediaPlayer.create returns null when the file cannot be opened or prepared.
-                    // Every later use goes through ?. so a null player is never dereferenced.
-                    mediaPlayer = MediaPlayer.create(activity, Uri.parse(musicList[position].music_file))
+                    // A file that cannot be opened leaves mediaPlayer null. Every later use goes
+                    // through ?. so a null player is never dereferenced.
+                    val player = MediaPlayer()
+                    mediaPlayer = try {
+                        player.setDataSource(activity, Uri.parse(musicList[position].music_file))
+                        player
+                    } catch (e: Exception) {
+                        player.release()
+                        null
+                    }
                     // Playback reaching the end releases the player and resets currentPos to -1.
                     // The next tap on this row then takes the start-new branch instead of the
                     // resume branch.
@@ -377,6 +385,7 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
                         holder.txtPlayPause.text = "Playing"
                         it?.start()
                     }
+                    mediaPlayer?.prepareAsync()
                 }
             }
         }
