@@ -9,6 +9,8 @@ class PageIndicatorCallback(
     private val frg: BusinessPartThreeFrg
 ) : ViewPager2.OnPageChangeCallback() {
 
+    private var frameTarget: PageSelectedFrameTarget? = null
+
     /**
      * Records the page, rebuilds the indicator dots, and starts loading that page's frame image.
      */
@@ -24,7 +26,10 @@ class PageIndicatorCallback(
 
             val frameRequest = com.bumptech.glide.Glide.with(frg.requireActivity()).asBitmap()
                 .load((frg.finalFrameList[position] as WelcomeKitFrameModel).frame_img)
-            frameRequest.into(PageSelectedFrameTarget(frg))
+            frameTarget?.let { com.bumptech.glide.Glide.with(frg.requireActivity()).clear(it) }
+            val target = PageSelectedFrameTarget(frg)
+            frameTarget = target
+            frameRequest.into(target)
         }
 
         // Adds one indicator per pager item, and position marks the selected one.
