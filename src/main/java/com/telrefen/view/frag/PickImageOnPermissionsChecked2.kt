@@ -21,6 +21,7 @@ class PickImageOnPermissionsChecked2(private val contentFragment: ContentFragmen
         // Only entries before the trailing one count toward the limit of 8: size 4 gives 3 images
         // and 5 remaining.
         contentFragment.pickMediaCountRemain = 8 - (contentFragment.suitableImageList.size - 1)
+        val imageCount = contentFragment.suitableImageList.size - 1
 
         if (contentFragment.suitableImageList.size == 9) {
             contentFragment.suitableImageList.removeAt(8)
@@ -28,7 +29,7 @@ class PickImageOnPermissionsChecked2(private val contentFragment: ContentFragmen
 
         contentFragment.suitableAdapter?.notifyDataSetChanged()
 
-        contentFragment.txtImageCount?.text = "0${contentFragment.suitableImageList.size - 1}/08"
+        contentFragment.txtImageCount?.text = "0${imageCount}/08"
 
         contentFragment.rvSuitableImages?.scrollToPosition(contentFragment.suitableImageList.size - 1)
     }
