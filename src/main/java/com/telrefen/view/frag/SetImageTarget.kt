@@ -3,6 +3,7 @@ package com.telrefen.view.frag
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -93,9 +94,11 @@ internal class SetImageTarget(
 
             })
 
-            // The click listeners are set again on every layout pass, and each one replaces the
+            // The click listeners are set once after the next layout pass, and each one replaces the
             // last.
-            imageView.viewTreeObserver.addOnGlobalLayoutListener {
+            imageView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                imageView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 holder.txtLogoLeft.setOnClickListener {
                     var posi :String = ""
                     logoPos.element="Left"
@@ -129,7 +132,8 @@ internal class SetImageTarget(
                     imageView!!.invalidate()
                     (jsonMain.objects[pos] as ElementModelFrame).left = positionCenter.toFloat()
                 }
-            }
+                }
+            })
         }
     }
 }
