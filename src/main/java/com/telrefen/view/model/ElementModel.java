@@ -21,13 +21,13 @@ public final class ElementModel implements Serializable {
    private boolean flipX;
    private boolean flipY;
    @Nullable
-   private Typeface typeface;
+   private transient Typeface typeface;
    @Nullable
    private String font_file_url;
    private float height;
    private float width;
    @Nullable
-   private Uri orgImagePath;
+   private transient Uri orgImagePath;
    private float scaleY;
    private float scaleX;
    private float angle;
@@ -84,7 +84,7 @@ public final class ElementModel implements Serializable {
    @NotNull
    private String src;
    @Nullable
-   private Drawable drawable;
+   private transient Drawable drawable;
    @NotNull
    private String video_src;
    @NotNull
