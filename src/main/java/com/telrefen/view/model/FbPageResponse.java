@@ -32,13 +32,17 @@ public final class FbPageResponse implements Parcelable {
     }
 
     /**
-     * Writes exactly one int. createFromParcel reads exactly one int, and the two must stay in
-     * step, or later values in a shared parcel are read out of place.
+     * Writes one int followed by the four strings. createFromParcel reads them in the same order,
+     * and the two must stay in step, or later values in a shared parcel are read out of place.
      */
     @Override
     public void writeToParcel(@NotNull Parcel out, int flags) {
         Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(1);
+        out.writeString(access_token);
+        out.writeString(category);
+        out.writeString(id);
+        out.writeString(name);
     }
 
     public static final class Creator implements Parcelable.Creator<FbPageResponse> {
@@ -47,7 +51,12 @@ public final class FbPageResponse implements Parcelable {
         public final FbPageResponse createFromParcel(@NotNull Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.readInt();
-            return new FbPageResponse();
+            FbPageResponse response = new FbPageResponse();
+            response.setAccess_token(parcel.readString());
+            response.setCategory(parcel.readString());
+            response.setId(parcel.readString());
+            response.setName(parcel.readString());
+            return response;
         }
 
         @NotNull
