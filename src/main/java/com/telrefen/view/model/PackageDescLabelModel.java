@@ -1,12 +1,14 @@
 package com.telrefen.view.model;
 
+import java.io.Serializable;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * One labelled cell of a package description. All three fields are non-null by contract and start
  * as "". The setters only assign, so callers must not pass null.
  */
-public final class PackageDescLabelModel {
+public final class PackageDescLabelModel implements Serializable {
     @NotNull
     private String id ="";
     @NotNull
