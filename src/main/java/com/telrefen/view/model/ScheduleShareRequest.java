@@ -169,18 +169,48 @@ public final class ScheduleShareRequest implements Parcelable {
 
    @Override
    public void writeToParcel(@NotNull Parcel out, int flags) {
-      // The parcel carries this single int. createFromParcel must read back exactly what is
-      // written here, in the same order.
+      // The parcel carries a leading int followed by every field. createFromParcel must read back
+      // exactly what is written here, in the same order.
       out.writeInt(1);
+      out.writeParcelable(this.accessToken, flags);
+      out.writeString(this.fb_token);
+      out.writeString(this.fb_page_token);
+      out.writeString(this.fb_page_id);
+      out.writeString(this.is_schedule);
+      out.writeString(this.post_type);
+      out.writeString(this.fb_user_id);
+      out.writeString(this.fb_user_name);
+      out.writeString(this.ig_user_id);
+      out.writeString(this.caption);
+      out.writeString(this.feed_media_path);
+      out.writeString(this.schedule_date);
+      out.writeString(this.creation_id);
+      out.writeString(this.media_type);
+      out.writeList(this.fb_pages);
    }
 
    public static final class Creator implements android.os.Parcelable.Creator<ScheduleShareRequest> {
       @Override
       public final @NotNull ScheduleShareRequest createFromParcel(@NotNull Parcel parcel) {
-         // Consumes the int written by writeToParcel. The returned instance holds only the field
-         // defaults.
+         // Consumes the int and fields written by writeToParcel, in the same order.
          parcel.readInt();
-         return new ScheduleShareRequest();
+         ScheduleShareRequest request = new ScheduleShareRequest();
+         request.accessToken = parcel.readParcelable(AccessToken.class.getClassLoader());
+         request.fb_token = parcel.readString();
+         request.fb_page_token = parcel.readString();
+         request.fb_page_id = parcel.readString();
+         request.is_schedule = parcel.readString();
+         request.post_type = parcel.readString();
+         request.fb_user_id = parcel.readString();
+         request.fb_user_name = parcel.readString();
+         request.ig_user_id = parcel.readString();
+         request.caption = parcel.readString();
+         request.feed_media_path = parcel.readString();
+         request.schedule_date = parcel.readString();
+         request.creation_id = parcel.readString();
+         request.media_type = parcel.readString();
+         parcel.readList(request.fb_pages, FbPageResponse.class.getClassLoader());
+         return request;
       }
 
       @Override
