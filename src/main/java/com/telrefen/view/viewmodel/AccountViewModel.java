@@ -101,7 +101,7 @@ public final class AccountViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                logout(activity);
+                new ApiRequester().request(activity, call.clone(), this);
             }
 
             @Override
@@ -134,7 +134,7 @@ public final class AccountViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getReferralLink(activity);
+                new ApiRequester().request(activity, call.clone(), this);
             }
 
             @Override
@@ -169,7 +169,7 @@ public final class AccountViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getMyBusinessCategory(activity, subCatId, allBusinessCategory);
+                new ApiRequester().request(activity, call.clone(), this);
             }
 
             @Override
@@ -211,7 +211,7 @@ public final class AccountViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                setMyBusinessCategory(activity, subCatIds);
+                new ApiRequester().request(activity, call.clone(), this);
             }
 
             @Override
@@ -278,7 +278,7 @@ public final class AccountViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                addSuitableData(activity,  imageList,keyword,  audioFile);
+                new ApiRequester().request(activity, call.clone(), this);
             }
 
             @Override
@@ -335,7 +335,7 @@ public final class AccountViewModel extends ViewModel {
         MutableLiveData<JsonObject> addUserProfileData = new MutableLiveData<>();
         MultipartBody requestBody = builder.build();
         ApiService apiService = ApiService.Companion.getInstance();
-        String key=BundleFactory.getAppSecret(activity, activity, "context");
+        String key=BundleFactory.getUserToken(activity, activity, "context");
         Call<ResponseModel> call=apiService.addUserProfile(key,getAppKey(activity), "android", "4.01",
                 requestBody);
         new ApiRequester().request(activity, call, new ApiCallback() {
@@ -352,9 +352,7 @@ public final class AccountViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                addUserProfile(activity,  fullName, email, mobile, dob, gender, imagePath, isProfileRemove,
-                        cityId,  cityName,  districtName,  stateName,  stateShortName,  countryName,
-                        countryShortName,  designation);
+                new ApiRequester().request(activity, call.clone(), this);
             }
 
             @Override
@@ -425,7 +423,7 @@ public final class AccountViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getUserProfile(activity, notificationTrack);
+                new ApiRequester().request(activity, call.clone(), this);
             }
 
             @Override
