@@ -101,9 +101,9 @@ public final class AnimatedVideoVM extends ViewModel {
 
          @Override
          public void onRetry() {
-            // Rebuilds the whole request from the original arguments, including a new multipart
-            // body read from the same files.
-            AnimatedVideoVM.this.downloadAnimatedVideo(activity, category_id, media_id, media_thumb_file, media_file);
+            // Sends a copy of the same request, whose multipart body reads the same files again,
+            // and its result reaches the same LiveData.
+            (new ApiRequester()).request(activity, call.clone(), this);
          }
 
          @Override
@@ -146,7 +146,7 @@ public final class AnimatedVideoVM extends ViewModel {
 
          @Override
          public void onRetry() {
-            AnimatedVideoVM.this.getAnimatedVideoCategories(activity, notificationTrack);
+            (new ApiRequester()).request(activity, call.clone(), this);
          }
 
          @Override
@@ -189,7 +189,7 @@ public final class AnimatedVideoVM extends ViewModel {
 
          @Override
          public void onRetry() {
-            AnimatedVideoVM.this.getAnimatedVideoList(activity, page_no, category_id, language_id, img_size_id, search_text);
+            (new ApiRequester()).request(activity, call.clone(), this);
          }
 
          @Override
