@@ -108,7 +108,7 @@ public final class BonanzaOfferViewModel extends ViewModel {
             @Override
             public void onRetry() {
                 // A retry reruns the whole method, including the token lookup and signature hash.
-                getBonanzaOfferDetails(activity, notificationTrack);
+                getBonanzaOfferDetails(activity, notificationTrack).observeForever(bonanzaOfferData::setValue);
             }
 
             @Override
@@ -169,7 +169,7 @@ public final class BonanzaOfferViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getBankDetails(activity);
+                getBankDetails(activity).observeForever(bankDetailsData::setValue);
             }
 
             @Override
@@ -226,7 +226,7 @@ public final class BonanzaOfferViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getBonanzaOfferGift(activity);
+                getBonanzaOfferGift(activity).observeForever(bonanzaGiftData::setValue);
             }
 
             @Override
@@ -304,7 +304,7 @@ public final class BonanzaOfferViewModel extends ViewModel {
             public void onRetry() {
                 // A retry rebuilds the request body from the same arguments and recomputes the
                 // token and hash.
-                saveBankDetailsAndRedeem(activity, accountHolderName, accountNumber, ifscCode, mobile, ifscCodeJSON);
+                saveBankDetailsAndRedeem(activity, accountHolderName, accountNumber, ifscCode, mobile, ifscCodeJSON).observeForever(saveDankAndRedeemData::setValue);
             }
 
             @Override
@@ -383,20 +383,12 @@ public final class BonanzaOfferViewModel extends ViewModel {
                     }
                 } catch (Throwable th) {
                     // An IOException from reading the body or a JSONException from parsing it is
-                    // rethrown unchanged from the callback, not posted as null.
-                    throw rethrowUnchecked(th);
+                    // posted as null.
+                    ifscCodeData.setValue(null);
                 }
             }
         });
 
         return ifscCodeData;
-    }
-
-    /** Rethrows any throwable, including checked exceptions, without wrapping it. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-        // The cast to T is erased at runtime. At the call site T is inferred as an unchecked type,
-        // so checked exceptions pass through without being declared or wrapped.
-        throw (T) thrown;
     }
 }
