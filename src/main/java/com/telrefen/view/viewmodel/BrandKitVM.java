@@ -100,9 +100,9 @@ public final class BrandKitVM extends ViewModel {
 
             @Override
             public void onRetry() {
-                // Retries by rebuilding and reissuing the whole request from the same arguments,
-                // including a fresh signature hash.
-                BrandKitVM.this.deleteFrame(activity, frameId, isRestore);
+                // Retries by reissuing a copy of the same request, so the result reaches the same
+                // LiveData.
+                new ApiRequester().request(activity, deleteFrame.clone(), this);
             }
 
             @Override
@@ -149,7 +149,7 @@ public final class BrandKitVM extends ViewModel {
 
             @Override
             public void onRetry() {
-                BrandKitVM.this.getBrandKit(activity);
+                new ApiRequester().request(activity, brandKit.clone(), this);
             }
 
             @Override
@@ -192,7 +192,7 @@ public final class BrandKitVM extends ViewModel {
 
             @Override
             public void onRetry() {
-                BrandKitVM.this.getBusinessData(activity);
+                new ApiRequester().request(activity, businessData.clone(), this);
             }
 
             @Override
@@ -249,7 +249,7 @@ public final class BrandKitVM extends ViewModel {
 
             @Override
             public void onRetry() {
-                BrandKitVM.this.getTrashFrames(activity);
+                new ApiRequester().request(activity, trashFramesData.clone(), this);
             }
 
             @Override
@@ -350,7 +350,7 @@ public final class BrandKitVM extends ViewModel {
 
             @Override
             public void onRetry() {
-                BrandKitVM.this.saveCustomFrame(activity, frameId, jsonString, frameImage);
+                new ApiRequester().request(activity, saveFrame.clone(), this);
             }
 
             @Override
