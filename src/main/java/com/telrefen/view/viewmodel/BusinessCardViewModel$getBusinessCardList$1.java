@@ -5,7 +5,9 @@ import android.app.Activity;
 import com.telrefen.network.ApiCallback;
 import com.google.gson.JsonObject;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import kotlin.jvm.internal.Ref.ObjectRef;
 
@@ -35,7 +37,14 @@ public final class BusinessCardViewModel$getBusinessCardList$1 implements ApiCal
 
     @Override
     public void onRetry() {
-        this.this$0.getBusinessCardList(this.$activity, this.$notificationTrack);
+        final LiveData<JsonObject> retried = this.this$0.getBusinessCardList(this.$activity, this.$notificationTrack);
+        retried.observeForever(new Observer<JsonObject>() {
+            @Override
+            public void onChanged(JsonObject value) {
+                retried.removeObserver(this);
+                BusinessCardViewModel$getBusinessCardList$1.this.$cardListData.element.setValue(value);
+            }
+        });
     }
 
     @Override
