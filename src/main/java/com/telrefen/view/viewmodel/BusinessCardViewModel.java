@@ -56,10 +56,8 @@ public final class BusinessCardViewModel extends ViewModel {
         builder.addFormDataPart("email_id", email);
         builder.addFormDataPart("website", website);
         builder.addFormDataPart("address", address);
-        // businessCardText is declared nullable, yet null throws here, before any part is added or
-        // any request is made.
-        Intrinsics.checkNotNull(businessCardText);
-        builder.addFormDataPart("business_card_text", businessCardText);
+        // businessCardText is declared nullable; null is sent as empty card text.
+        builder.addFormDataPart("business_card_text", businessCardText != null ? businessCardText : "");
 
         // An empty path leaves the part out altogether, so no empty file is uploaded. The back
         // image follows the same rule.
