@@ -94,9 +94,9 @@ public final class BusinessMemberViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                // Retry calls the whole method again with the same arguments, which recomputes the
-                // token and hashkey. Nothing here limits how many times it can repeat.
-                BusinessMemberViewModel.this.addBusinessMember(activity, memberName, mobile, assignBusinessId);
+                // Retry sends a copy of the same request, so its result reaches the same LiveData.
+                // Nothing here limits how many times it can repeat.
+                new ApiRequester().request(activity, call.clone(), this);
             }
 
             @Override
@@ -153,7 +153,7 @@ public final class BusinessMemberViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                BusinessMemberViewModel.this.acceptRejectMemberRequest(activity, memberRequestId, assignedStatus);
+                new ApiRequester().request(activity, call.clone(), this);
             }
 
             @Override
@@ -198,7 +198,7 @@ public final class BusinessMemberViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                BusinessMemberViewModel.this.getBusinessMemberPackageList(activity, businessId);
+                new ApiRequester().request(activity, getBusinessMemberList.clone(), this);
             }
 
             @Override
@@ -242,7 +242,7 @@ public final class BusinessMemberViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                BusinessMemberViewModel.this.getBusinessMemberList(activity, businessId, notificationTrack);
+                new ApiRequester().request(activity, getBusinessMemberList.clone(), this);
             }
 
             @Override
@@ -284,7 +284,7 @@ public final class BusinessMemberViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                BusinessMemberViewModel.this.getBusinessMemberRequestList(activity, notificationTrack);
+                new ApiRequester().request(activity, getBusinessMemberRequestList.clone(), this);
             }
 
             @Override
@@ -341,7 +341,7 @@ public final class BusinessMemberViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                BusinessMemberViewModel.this.deleteBusinessMember(activity, memberId);
+                new ApiRequester().request(activity, call.clone(), this);
             }
 
             @Override
