@@ -94,7 +94,7 @@ public final class BusinessTypeViewModel extends ViewModel {
       MutableLiveData<JsonObject> businessDetailsData = new MutableLiveData<>();
       if(bar != null) {
          // 0 is View.VISIBLE, and flag 16 is WindowManager's FLAG_NOT_TOUCHABLE. Both are undone
-         // only in onSuccess.
+         // in onSuccess and onError.
          bar.setVisibility(0);
          // block touches while the request runs
          activity.getWindow().setFlags(16, 16);
@@ -134,6 +134,10 @@ public final class BusinessTypeViewModel extends ViewModel {
 
          @Override
          public void onError(@NotNull String error) {
+            if(bar != null) {
+               bar.setVisibility(8);
+               activity.getWindow().clearFlags(16);
+            }
             Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
          }
 
@@ -307,12 +311,8 @@ public final class BusinessTypeViewModel extends ViewModel {
 
       jsonParams.put("sub_category_id", subCatId);
 
-      currentPrefs = this.prefsUtils;
-      if(currentPrefs != null) {
-         // The stored referral link is cleared as soon as it is copied into the request. A retry
-         // therefore sends whatever the prefs hold by then.
-         currentPrefs.setReferralLink("");
-      }
+      // The stored referral link is cleared only after the registration succeeds, so a retry
+      // sends it again.
 
       ApiService apiService = ApiService.Companion.getInstance();
       String userToken;
@@ -323,7 +323,7 @@ public final class BusinessTypeViewModel extends ViewModel {
          userToken = null;
       }
 
-      // Throws when no user token is stored. By then the referral link has already been cleared.
+      // Throws when no user token is stored.
       Intrinsics.checkNotNull(userToken);
       String sign = "";
 
@@ -345,7 +345,7 @@ public final class BusinessTypeViewModel extends ViewModel {
 
          @Override
          public void inProgress(boolean showProgress) {
-            // Touches are blocked whatever showProgress says. Only onSuccess clears the flag.
+            // Touches are blocked whatever showProgress says. onSuccess and onError clear the flag.
             activity.getWindow().setFlags(16, 16);
          }
 
@@ -364,6 +364,7 @@ public final class BusinessTypeViewModel extends ViewModel {
             // The flag is cleared here even when no progress bar was given, because inProgress may
             // have set it.
             activity.getWindow().clearFlags(16);
+            (new PrefsUtils(activity)).setReferralLink("");
             (new PrefsUtils(activity)).setIsBusinessType("Y");
             (new PrefsUtils(activity)).setBusinessCategoryId(businessTypeId);
             PrefsUtils businessPrefs = new PrefsUtils(activity);
@@ -660,6 +661,10 @@ public final class BusinessTypeViewModel extends ViewModel {
 
          @Override
          public void onError(@NotNull String error) {
+            if(bar != null) {
+               bar.setVisibility(8);
+            }
+            activity.getWindow().clearFlags(16);
             Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
          }
       });

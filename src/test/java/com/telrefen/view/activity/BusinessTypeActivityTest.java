@@ -2,12 +2,14 @@ package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,5 +96,19 @@ public class BusinessTypeActivityTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4", new PrefsUtils(RuntimeEnvironment.getApplication()).getBusinessCategoryId());
+    }
+
+    @Test
+    public void refusedRegistrationLeavesScreenTouchable() throws Exception {
+        LoginActivityTest.logIn("9876500024");
+        BusinessTypeActivity screen = Robolectric.buildActivity(BusinessTypeActivity.class).setup().get();
+        AppHost.run(1000);
+        // The session ends on the server, so the default registration is refused.
+        new PrefsUtils(RuntimeEnvironment.getApplication()).setUserToken("ended-session");
+        screen.onBackPressed();
+        AppHost.run(1500);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("the window takes touches again", 0,
+                screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 }
