@@ -853,6 +853,8 @@ class AddBusinessFlowActivityNew : AppCompatActivity() {
         ).observe(this, Observer {
             txtFinish.visibility = View.VISIBLE
             pbFinish.visibility = View.GONE
+            // A failed request gives null: the button is back, so the user can try again.
+            if (it == null) return@Observer
             val addBusiness = Gson().fromJson(it.toString(), FrameResponseModel::class.java)
 
             // The server-assigned business_id and the entered name are saved to preferences before

@@ -2986,8 +2986,8 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             if (i != selectedFrameIds.size - 1)
                 selectedFrame += ","
         }
-        // Swaps the finish label for a spinner while the request runs. Nothing here swaps them
-        // back, so that is left to the result handler.
+        // Swaps the finish label for a spinner while the request runs. The result handler swaps
+        // them back, or the observer below when the request fails.
         findViewById<AppCompatTextView>(R.id.txtFinish).visibility = View.GONE
         findViewById<ProgressBar>(R.id.pbFinish).visibility = View.VISIBLE
 
@@ -3016,7 +3016,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             logoId!!,
             "", "", "", "", "", mobileTwo, imagePathProduct, isProductImageDelete, businessNameLang,logoHeight.toString()
         ).observe(this){ m1 ->
-            m1?.let { addBusinessObserver(it) }
+            if (m1 != null) {
+                addBusinessObserver(m1)
+            } else {
+                // A failed request gives null: the finish label comes back so the user can retry.
+                findViewById<AppCompatTextView>(R.id.txtFinish).visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.pbFinish).visibility = View.GONE
+            }
         }
     }
 
@@ -3057,7 +3063,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             logoId!!,
             "", "", "", "", "", mobileTwo, imagePathProduct, isProductImageDelete, businessNameLang,logoHeight.toString()
         ).observe(this){ m1 ->
-            m1?.let { addBusinessObserverNew(it) }
+            if (m1 != null) {
+                addBusinessObserverNew(m1)
+            } else {
+                // A failed request gives null: the finish label comes back so the user can retry.
+                findViewById<AppCompatTextView>(R.id.txtFinish).visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.pbFinish).visibility = View.GONE
+            }
         }
     }
 

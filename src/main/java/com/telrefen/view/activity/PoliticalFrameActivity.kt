@@ -115,6 +115,8 @@ class PoliticalFrameActivity : AppCompatActivity() {
             .observe(this) { it ->
                 txtFinish.visibility = View.VISIBLE
                 pbFinish.visibility = View.GONE
+                // A failed request gives null: the button is back, so the user can try again.
+                if (it == null) return@observe
                 // The response is re-parsed from its string form with Gson, so FrameResponseModel
                 // must match the server's field names.
                 val addBusiness = Gson().fromJson(it.toString(), FrameResponseModel::class.java)

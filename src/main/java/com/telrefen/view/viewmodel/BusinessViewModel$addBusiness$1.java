@@ -92,9 +92,10 @@ public final class BusinessViewModel$addBusiness$1 implements ApiCallback {
 
     @Override
     public void onError(@NotNull String error) {
-        // Errors are only null-checked here. Nothing is shown to the user and the LiveData is not
-        // updated, so observers see no change on failure.
+        // On failure the LiveData is set to null, so observers see the request end without a
+        // response.
         Intrinsics.checkNotNullParameter(error, "error");
+        this.$addBusinessData.setValue(null);
     }
 
     @Override
@@ -104,8 +105,9 @@ public final class BusinessViewModel$addBusiness$1 implements ApiCallback {
     @Override
     public void onRetry() {
         // Resends the request with exactly the captured values, in the same order as the original
-        // call. Any change to addBusiness's parameter list must be mirrored here.
-        this.this$0.addBusiness(this.$activity, this.$businessId, this.$businessTypeId, this.$businessName, this.$logoPath, this.$logoPosition, this.$logoColor, this.$email, this.$mobile, this.$website, this.$address, this.$cityId, this.$frameIds, this.$cityName, this.$districtname, this.$stateName, this.$stateShortName, this.$countryName, this.$countryShortName, this.$logoId, this.$designation, this.$facebook, this.$instagram, this.$twitter, this.$wardId, this.$mobileTwo, this.$imagePathProduct, this.$isDeleteProductImage, this.$businessNameLng, this.$logoHeight);
+        // call, and passes its result on to this callback's LiveData. Any change to addBusiness's
+        // parameter list must be mirrored here.
+        this.this$0.addBusiness(this.$activity, this.$businessId, this.$businessTypeId, this.$businessName, this.$logoPath, this.$logoPosition, this.$logoColor, this.$email, this.$mobile, this.$website, this.$address, this.$cityId, this.$frameIds, this.$cityName, this.$districtname, this.$stateName, this.$stateShortName, this.$countryName, this.$countryShortName, this.$logoId, this.$designation, this.$facebook, this.$instagram, this.$twitter, this.$wardId, this.$mobileTwo, this.$imagePathProduct, this.$isDeleteProductImage, this.$businessNameLng, this.$logoHeight).observeForever(this.$addBusinessData::setValue);
     }
 
     @Override

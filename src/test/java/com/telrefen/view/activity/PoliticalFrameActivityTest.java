@@ -68,6 +68,23 @@ public class PoliticalFrameActivityTest {
         assertEquals("1,2", saved.get("selected_frames").getAsString());
     }
 
+    /** The backend refuses the new business (the session ended meanwhile): Finish comes back and the screen stays. */
+    @Test
+    public void refusedBusinessLeavesFinishUsable() throws Exception {
+        AppHost.start();
+        PrefsUtils prefs = BusinessSetupFlowActivityTest.logIn("9811300003");
+        PoliticalFrameActivity activity = Robolectric.buildActivity(PoliticalFrameActivity.class, fromRegistration("")).setup().get();
+        AppHost.run(1500);
+        ApiService.Companion.getInstance().logout(prefs.getUserToken(), "", "android", "4.01").execute();
+        activity.findViewById(R.id.txtFinish).performClick();
+        AppHost.run(1500);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtFinish).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pbFinish).getVisibility());
+        assertEquals(false, activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
     /** Opened from the business list ('business') it answers its caller; the ward picker saves for a city or returns a passed ward. */
     @Test
     public void businessCallerGetsAResultAndWardsAreSavedOrReturned() throws Exception {
