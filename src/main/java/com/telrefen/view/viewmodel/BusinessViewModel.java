@@ -1211,9 +1211,11 @@ public final class BusinessViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                // Re-runs the whole method with the same arguments, including pageNumber. A page
-                // "1" retry therefore swaps in another fresh instance before resending.
+                // Re-runs the whole method with the same arguments, including pageNumber. The
+                // instance current before the retry is put back, so its observers get the result.
+                MutableLiveData<JsonObject> current = BusinessViewModel.this.getFrameResponse();
                 BusinessViewModel.this.getFrameDesignNew(activity, biz_type_id, rand_order, pageNumber, isEmail, isMobile, isProductImg, isWebsite, isAddress, isMobile2, businessId);
+                BusinessViewModel.this.setFrameResponse(current);
             }
 
             @Override
