@@ -86,9 +86,9 @@ public final class CustomMediaViewModel extends ViewModel  {
             @Override
             public void onRetry() {
                 // Retry calls this method again, which builds a new request and a new LiveData.
-                // The retried result goes to that new LiveData, not to the one already returned to
-                // the caller.
-                getMediaCategories(activity);
+                // The retried result is forwarded from that new LiveData to the one already
+                // returned to the caller.
+                getMediaCategories(activity).observeForever(mediaCategoryResponse.element::setValue);
             }
             @Override
             public void onSuccess(JsonObject response) {
@@ -157,7 +157,7 @@ public final class CustomMediaViewModel extends ViewModel  {
             @Override
             public void onRetry() {
                 // Retry reuses the original arguments, including the same pageNo and dataType.
-                getMedia(activity, catId, pageNo, dataType);
+                getMedia(activity, catId, pageNo, dataType).observeForever(mediaResponse.element::setValue);
             }
             @Override
             public void onSuccess(JsonObject response) {
@@ -203,7 +203,7 @@ public final class CustomMediaViewModel extends ViewModel  {
             public void onError(String message) {}
             @Override
             public void onRetry() {
-                getBgCategories(activity);
+                getBgCategories(activity).observeForever(bgCategoryResponse.element::setValue);
             }
             @Override
             public void onSuccess(JsonObject response) {
@@ -255,7 +255,7 @@ public final class CustomMediaViewModel extends ViewModel  {
             @Override
             public void onRetry() {
                 // Retry repeats the same catId and pageNo, so it asks again for the same page.
-                getBackgrounds(activity, catId, pageNo);
+                getBackgrounds(activity, catId, pageNo).observeForever(bgResponse.element::setValue);
             }
             @Override
             public void onSuccess(JsonObject response) {
@@ -311,7 +311,7 @@ public final class CustomMediaViewModel extends ViewModel  {
             }
             @Override
             public void onRetry() {
-                getMusicCategories(activity, catType, catId);
+                getMusicCategories(activity, catType, catId).observeForever(musicResponse.element::setValue);
             }
             @Override
             public void onSuccess(JsonObject response) {
@@ -364,7 +364,7 @@ public final class CustomMediaViewModel extends ViewModel  {
             public void onError(String message) {}
             @Override
             public void onRetry() {
-                getMusicList(activity, catId, pageNo);
+                getMusicList(activity, catId, pageNo).observeForever(result::setValue);
             }
             @Override
             public void onSuccess(JsonObject response) {
@@ -418,9 +418,9 @@ public final class CustomMediaViewModel extends ViewModel  {
             public void onError(String message) {}
             @Override
             public void onRetry() {
-                // Retry repeats the same keyword, page and data type, and its result reaches only
-                // the LiveData returned by that new call.
-                searchMedia(activity, keyword, pageNo, dataType);
+                // Retry repeats the same keyword, page and data type, and its result is forwarded
+                // to the LiveData already returned to the caller.
+                searchMedia(activity, keyword, pageNo, dataType).observeForever(searchResponse.element::setValue);
             }
             @Override
             public void onSuccess(JsonObject response) {
@@ -471,7 +471,7 @@ public final class CustomMediaViewModel extends ViewModel  {
             public void onError(String message) {}
             @Override
             public void onRetry() {
-                searchBackground(activity, keyword, pageNo);
+                searchBackground(activity, keyword, pageNo).observeForever(searchResponse.element::setValue);
             }
             @Override
             public void onSuccess(JsonObject response) {
@@ -523,7 +523,7 @@ public final class CustomMediaViewModel extends ViewModel  {
             public void onError(String message) {}
             @Override
             public void onRetry() {
-                searchMusic(activity, keyword, pageNo);
+                searchMusic(activity, keyword, pageNo).observeForever(musicSearchResponse.element::setValue);
             }
             @Override
             public void onSuccess(JsonObject response) {
