@@ -82,6 +82,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
         if (Intrinsics.areEqual(pageNo, "1")) {
             logoResponse = new MutableLiveData<>();
         }
+        MutableLiveData<JsonObject> pageData = logoResponse;
         ApiService apiService = ApiService.Companion.getInstance();
         String token = BundleFactory.getToken( activity,activity, "context");
         // If the signature lookup or digest fails, the hash stays "" and the request is still sent
@@ -106,11 +107,11 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             }
 
 
-            // The callback reads the field when the response arrives, not when the call was made.
-            // If a page-1 call replaced logoResponse in the meantime, this result lands in the
-            // newer instance.
+            // The callback posts into the instance that was current when the call was made, and
+            // only while it still is. If a page-1 call replaced logoResponse in the meantime, this
+            // result is dropped, since the screen's observer of the older instance is still there.
             public void onSuccess( JsonObject result) {
-                getLogoResponse().setValue(result);
+                if (pageData == logoResponse) pageData.setValue(result);
 
             }
 
@@ -118,14 +119,13 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             public void onError( String error) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 // Observers must treat null as a failed load. No error text reaches them.
-                getLogoResponse().setValue(null);
+                if (pageData == logoResponse) pageData.setValue(null);
             }
 
 
             public void onRetry() {
-                // A retry runs the whole method again with the same page. On page "1" that
-                // replaces logoResponse once more.
-                getLogos(activity,categoryId,pageNo, searchQuery);
+                // A retry sends the same request again and posts into the same LiveData.
+                new ApiRequester().execute( activity, call.clone(), this);
             }
         });
 
@@ -180,7 +180,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
 
 
             public void onRetry() {
-                getAllReadyTemplate(activity,catId,imageSizeId,imageId);
+                new ApiRequester().execute( activity, call.clone(), this);
             }
         });
 
@@ -224,7 +224,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
 
 
             public void onRetry() {
-                getReadyTemplateCat(activity,notificationTrack);
+                new ApiRequester().execute( activity, call.clone(), this);
             }
         });
 
@@ -265,7 +265,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
 
 
             public void onRetry() {
-                getCollageList(activity,imageId,notificationTrack);
+                new ApiRequester().execute( activity, call.clone(), this);
             }
         });
 
@@ -318,7 +318,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
 
 
             public void onRetry() {
-                getFrames( activity, businessId, sizeId);
+                new ApiRequester().execute( activity, call.clone(), this);
             }
         });
 
@@ -379,7 +379,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
 
 
             public void onRetry() {
-                downloadCollageImage( activity, img, collageImageId);
+                new ApiRequester().execute( activity, call.clone(), this);
             }
         });
 
@@ -448,7 +448,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
 
 
             public void onRetry() {
-                downloadCustomTemplateImageReady( activity, img, catId, templateId, dataType);
+                new ApiRequester().execute( activity, call.clone(), this);
             }
         });
         return customTemplateDownloadData;
@@ -496,7 +496,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
 
 
             public void onRetry() {
-                getCollageData(activity,imageId, width, height);
+                new ApiRequester().execute( activity, call.clone(), this);
             }
         });
 
@@ -535,7 +535,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             }
 
             public void onRetry() {
-                getCustomTemplateData(activity,customTemplateImageId, width);
+                new ApiRequester().execute( activity, call.clone(), this);
             }
         });
 
@@ -579,7 +579,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
 
 
             public void onRetry() {
-                getImageDetailsEditorJson(activity,imageId, type);
+                new ApiRequester().execute( activity, call.clone(), this);
             }
         });
 
@@ -618,7 +618,7 @@ public final class CustomTemplateNewViewModel extends ViewModel {
             }
 
             public void onRetry() {
-                getLogoCategories(activity,notificationTrack);
+                new ApiRequester().execute( activity, call.clone(), this);
             }
         });
 
