@@ -136,8 +136,8 @@ public final class CustomTemplateViewModel extends ViewModel {
             @Override
             public void onRetry() {
                 // The retry calls the whole method again, which builds a new request and a new
-                // LiveData.
-                CustomTemplateViewModel.this.getCustomData(activity);
+                // LiveData whose result is passed on to this one.
+                CustomTemplateViewModel.this.getCustomData(activity).observeForever(value -> customData.setValue(value));
             }
 
             @Override
@@ -353,7 +353,7 @@ public final class CustomTemplateViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                CustomTemplateViewModel.this.getCustomTemplateDetails(activity , customTemplateId , sizeId);
+                CustomTemplateViewModel.this.getCustomTemplateDetails(activity , customTemplateId , sizeId).observeForever(value -> customTemplateDetailsData.setValue(value));
             }
 
             @Override
@@ -521,7 +521,7 @@ public final class CustomTemplateViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                CustomTemplateViewModel.this.uploadCustomVideo( activity  , frameId , vidPath ,type, sizeType);
+                CustomTemplateViewModel.this.uploadCustomVideo( activity  , frameId , vidPath ,type, sizeType).observeForever(value -> uploadVideoData.setValue(value));
             }
 
             @Override
@@ -567,10 +567,9 @@ public final class CustomTemplateViewModel extends ViewModel {
         }
         MultipartBody requestBody = builder.build();
         ApiService instance = ApiService.Companion.getInstance();
-        // The token is read from the field without first creating a PrefsUtils. If no earlier call
-        // or setter filled prefsUtils, the token is null, and it is passed on without the null
-        // check the other methods use.
-        PrefsUtils prefsUtils = this.prefsUtils;
+        // The token is read from the field, or from this Activity's preferences when no earlier call
+        // or setter filled prefsUtils. It is passed on without the null check the other methods use.
+        PrefsUtils prefsUtils = this.prefsUtils != null ? this.prefsUtils : new PrefsUtils(activity);
         userToken = prefsUtils != null ? prefsUtils.getUserToken() : null;
         // Base64 SHA-1 of the app's signing certificate
         String signature;
@@ -646,9 +645,9 @@ public final class CustomTemplateViewModel extends ViewModel {
         }
         MultipartBody requestBody = builder.build();
         ApiService instance = ApiService.Companion.getInstance();
-        // The token comes from the prefsUtils field here too, so it is null unless an earlier call
-        // or setter filled prefsUtils.
-        PrefsUtils prefsUtils = this.prefsUtils;
+        // The token comes from the prefsUtils field here too, or from this Activity's preferences
+        // when no earlier call or setter filled prefsUtils.
+        PrefsUtils prefsUtils = this.prefsUtils != null ? this.prefsUtils : new PrefsUtils(activity);
         userToken = prefsUtils != null ? prefsUtils.getUserToken() : null;
         // Base64 SHA-1 of the app's signing certificate
         String signature;
@@ -814,7 +813,7 @@ public final class CustomTemplateViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                CustomTemplateViewModel.this.getFrames(activity , businessId , sizeId , notificationTrack);
+                CustomTemplateViewModel.this.getFrames(activity , businessId , sizeId , notificationTrack).observeForever(value -> frameData.setValue(value));
             }
 
             @Override
