@@ -539,9 +539,9 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             } catch (e: IOException) {
             }
         }
-        // copiedPath stays null when no stream could be opened or the copy threw. The assertion
-        // then throws here, before the sheet is shown.
-        imagePath = copiedPath!!
+        // copiedPath stays null when no stream could be opened or the copy threw. The sheet is
+        // then not shown.
+        imagePath = copiedPath ?: return
         // The freshly picked file replaces any earlier logo path. The Yes or No choice below then
         // reaches logoUploadObserver as "Y" or "N".
         logoImagePath = ""
@@ -604,12 +604,11 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         val imgClose = view.findViewById<AppCompatImageView>(R.id.imgClose)
         val vidIntro = view.findViewById<AndExoPlayerView>(R.id.vidIntro)
         imgClose.setOnClickListener {
-            // The player is stopped only when it exists and is playing. The dialog is dismissed
-            // either way.
-            if (vidIntro.player != null && vidIntro.player!!.isPlaying){
-                vidIntro.stopPlayer()
-            }
             dialog.dismiss()
+        }
+        // However the dialog is dismissed, the player is stopped when it exists.
+        dialog.setOnDismissListener {
+            if (vidIntro.player != null) vidIntro.stopPlayer()
         }
 
         // A setup exception is caught, so the dialog is still shown.
@@ -2906,8 +2905,8 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
     private fun setupFrames(arrayList: ArrayList<RandomImageModel>) {
         findViewById<LinearLayoutCompat>(R.id.linIndicator).removeAllViews();
         // Indicators and swipe handling exist only for more than one image. With one image or
-        // none, the indicator row is hidden, no swipe listener is set, and changeFrame is not
-        // called from here.
+        // none, the indicator row is hidden and no swipe listener is set; a single image is still
+        // shown through changeFrame.
         if(arrayList.size>1)
         {
             findViewById<LinearLayoutCompat>(R.id.linIndicator).visibility = View.VISIBLE
@@ -2966,7 +2965,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             })
 
             changeFrame()
-        } else findViewById<LinearLayoutCompat>(R.id.linIndicator).visibility = View.GONE
+        } else {
+            findViewById<LinearLayoutCompat>(R.id.linIndicator).visibility = View.GONE
+            if (arrayList.isNotEmpty()) {
+                currentImage = 0
+                changeFrame()
+            }
+        }
     }
 
     /**
@@ -3380,7 +3385,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                         val place = Autocomplete.getPlaceFromIntent(data)
 
                         // addressComponents is forced non-null. Only the first type of each
-                        // component is compared, and fields not found keep their earlier values.
+                        // component is compared, and fields not found are left empty.
+                        cityName = ""
+                        districtname = ""
+                        stateName = ""
+                        stateShortName = ""
+                        countryName = ""
+                        countryShortName = ""
                         for (i in 0 until place.addressComponents?.asList()!!.size) {
 
                             val addressComponent = place.addressComponents?.asList()?.get(i)
