@@ -48,9 +48,12 @@ public final class CommonViewModel$getPremiumImageData$1 implements ApiCallback 
 
     @Override
     public void onError(@NotNull String error) {
-        // On error it only shows a short toast (0 is LENGTH_SHORT). The LiveData is left unset, so
-        // observers get no value on failure.
+        // On error it shows a short toast (0 is LENGTH_SHORT) and posts null, so observers learn
+        // of the failure.
         Toast.makeText(this.$activity, error, 0).show();
+        if (this.$premiumImageData != null) {
+            this.$premiumImageData.setValue(null);
+        }
     }
 
     @Override
