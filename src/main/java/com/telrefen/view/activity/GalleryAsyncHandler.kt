@@ -28,6 +28,9 @@ class GalleryAsyncHandler private constructor(
 
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
+        // The done message is the last on the one-off thread each gallery scan starts, so that
+        // thread's looper stops here.
+        looper.quitSafely()
         if (editActivity != null) {
             showEditorGallery(editActivity)
             return
