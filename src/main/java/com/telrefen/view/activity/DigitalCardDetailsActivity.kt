@@ -2,6 +2,7 @@ package com.telrefen.view.activity
 
 import android.app.Activity
 import android.app.DownloadManager
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -122,7 +123,11 @@ class DigitalCardDetailsActivity : AppCompatActivity() {
         intent1.putExtra("sms_body",
             Constants.SHARE_MESSAGE_TEXT
                 + '\n' + link)
-        startActivity(intent1)
+        try {
+            startActivity(intent1)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, "No messaging app found on your device", Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun shareOnWhatsApp(link: String) {
