@@ -38,7 +38,7 @@ class GoogleFontCallback(
         val font = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Typeface.create(typeface, weight, isItalic)
         } else {
-                Typeface.create(typeface, weight)
+                Typeface.create(typeface, if (weight >= 600) Typeface.BOLD else Typeface.NORMAL)
         }
         textView!!.setTypeface(font)
         textView!!.invalidate()
