@@ -1488,10 +1488,10 @@ public final class ReelsActivity extends AppCompatActivity {
             Bitmap bmOverlay = Bitmap.createBitmap(imgBitmap.getWidth(), imgBitmap.getHeight(), imgBitmap.getConfig());
             Canvas canvas = new Canvas(bmOverlay);
             canvas.drawBitmap(imgBitmap, null, new Rect(0, 0, imgBitmap.getWidth(), imgBitmap.getHeight()), null);
-            // A frame takes precedence over a logo. The frame is drawn at its own pixel size from
-            // the top-left corner, not scaled to the image.
+            // A frame takes precedence over a logo. The frame is scaled to cover the whole image,
+            // whatever its own pixel size.
             if (frameBitmap != null) {
-                canvas.drawBitmap(frameBitmap, null, new Rect(0, 0, frameBitmap.getWidth(), frameBitmap.getHeight()), null);
+                canvas.drawBitmap(frameBitmap, null, new Rect(0, 0, imgBitmap.getWidth(), imgBitmap.getHeight()), null);
             } else if (logoBitmap != null) {
                 canvas.drawBitmap(logoBitmap, null, new Rect(32, 32, logoBitmap.getWidth(), logoBitmap.getHeight()), null);
             }
