@@ -165,6 +165,7 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
         AnalyticsHelper().applyScreenSettings(this@CreateCustomTemplateImageActivity)
         // Installed before setContentView, so a failure during inflation or initView is also
         // reported.
+        previousCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(handleAppCrash)
         setContentView(R.layout.activity_create_custom_template_image)
         initView()
@@ -177,12 +178,17 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
      */
     private val handleAppCrash = Thread.UncaughtExceptionHandler { paramThread, paramThrowable ->
 
-        val commonViewModel = ViewModelProvider(this).get(CommonViewModel::class.java)
-        commonViewModel.saveAppCrashData(
-            this@CreateCustomTemplateImageActivity,
-            "CreateCustomTemplateImageActivity", paramThrowable.toString()
-        )
+        try {
+            val commonViewModel = ViewModelProvider(this).get(CommonViewModel::class.java)
+            commonViewModel.saveAppCrashData(
+                this@CreateCustomTemplateImageActivity,
+                "CreateCustomTemplateImageActivity", paramThrowable.toString()
+            )
+        } finally {
+            previousCrashHandler?.uncaughtException(paramThread, paramThrowable)
+        }
     }
+    private var previousCrashHandler: Thread.UncaughtExceptionHandler? = null
 
     /**
      * The intent must carry contentType, frameDataModel and customTemplateId, or this throws. The
@@ -1181,7 +1187,8 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
     }
 
     /**
-     * Capture and save run only after permission is granted. If it is refused, nothing is written.
+     * Capture and save run from Android 10, or once permission is granted. If it is refused,
+     * nothing is written.
      */
     private fun checkPermission(isShare: Boolean) {
         Dexter.withActivity(this@CreateCustomTemplateImageActivity)
@@ -1189,7 +1196,7 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ).withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
-                    if (report?.areAllPermissionsGranted()!!) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || report?.areAllPermissionsGranted()!!) {
                         imgWaterMark?.visibility = View.GONE
                         finalImageUri = store(
                             getScreenBitmap(
