@@ -141,10 +141,17 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
 
     @Nullable
     private SampleGLView sampleGLView = null;
+    private Thread.UncaughtExceptionHandler previousCrashHandler;
     @NotNull
     private final Thread.UncaughtExceptionHandler handleAppCrash = (thread, throwable) -> {
-        CommonViewModel model = new ViewModelProvider(this).get(CommonViewModel.class);
-        model.saveAppCrashData(this, "MakeYourVideo", throwable.toString());
+        try {
+            CommonViewModel model = new ViewModelProvider(this).get(CommonViewModel.class);
+            model.saveAppCrashData(this, "MakeYourVideo", throwable.toString());
+        } finally {
+            if (previousCrashHandler != null) {
+                previousCrashHandler.uncaughtException(thread, throwable);
+            }
+        }
     };
     @Nullable
     private String notificationTrack = "";
@@ -154,6 +161,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_create_video);
 
+        previousCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(handleAppCrash);
         AnalyticsHelper analyticsHelpers = new AnalyticsHelper();
         analyticsHelpers.initialize(this);
@@ -207,12 +215,12 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
         ImageView imgClose = view.findViewById(R.id.imgClose);
         AndExoPlayerView vidIntro = view.findViewById(R.id.vidIntro);
 
-        imgClose.setOnClickListener(v -> {
-            if (vidIntro.getPlayer() != null && vidIntro.getPlayer().isPlaying()) {
+        dialog.setOnDismissListener(d -> {
+            if (vidIntro.getPlayer() != null) {
                 vidIntro.stopPlayer();
             }
-            dialog.dismiss();
         });
+        imgClose.setOnClickListener(v -> dialog.dismiss());
         try {
             vidIntro.setSource(url);
             vidIntro.setPlayWhenReady(true);
