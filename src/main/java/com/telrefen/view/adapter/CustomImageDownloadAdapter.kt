@@ -58,7 +58,8 @@ class CustomImageDownloadAdapter(val activity: Activity, val customTempHistory: 
             if (it != null) {
                 // The row is removed only after a non-null response, so a delete that returns
                 // nothing keeps the item on screen.
-                customTempHistory.removeAt(position)
+                val index = customTempHistory.indexOfFirst { it.id == historyId }
+                if (index >= 0) customTempHistory.removeAt(index)
                 notifyDataSetChanged()
 
                 val bundle = Bundle()
