@@ -801,8 +801,9 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 }
 
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
-                    // If any permission is refused, nothing is exported and no message is shown.
-                    if (report!!.areAllPermissionsGranted()) {
+                    // Below Android 10, if any permission is refused, nothing is exported and no
+                    // message is shown.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || report!!.areAllPermissionsGranted()) {
                         val stickerView = findViewById<StickerView>(R.id.stickerView)
                         stickerView.isCaptureMode = true
                         // invalidate redraws the sticker view with the changed state before the
@@ -1694,10 +1695,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         val imgClose = view.findViewById<AppCompatImageView>(R.id.imgClose)
         val vidIntro = view.findViewById<AndExoPlayerView>(R.id.vidIntro)
         imgClose.setOnClickListener {
-            if (vidIntro.player?.isPlaying == true) {
-                vidIntro.stopPlayer()
-            }
             dialog.dismiss()
+        }
+        dialog.setOnDismissListener {
+            if (vidIntro.player != null) vidIntro.stopPlayer()
         }
         // An exception while the player is configured is caught, and the dialog is still shown.
         try {
@@ -1737,9 +1738,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
-                        // Export starts only when every requested permission is granted. Otherwise
-                        // nothing happens and no message is shown. A null report throws here.
-                        if (report?.areAllPermissionsGranted()!!) {
+                        // Below Android 10, export starts only when every requested permission is
+                        // granted. Otherwise nothing happens and no message is shown. A null report
+                        // throws here.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || report?.areAllPermissionsGranted()!!) {
                             exportProgressDialog = Dialog(this@EditCustomTemplateActivity)
                             exportProgressDialog?.setContentView(R.layout.dialog_export_animated_video)
                             // Not cancelable, so back or an outside tap cannot close the dialog
@@ -1832,7 +1834,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(object : MultiplePermissionsListener {
                         override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
-                            if (report!!.areAllPermissionsGranted()) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || report!!.areAllPermissionsGranted()) {
                                 exportProgressDialog = Dialog(this@EditCustomTemplateActivity)
                                 exportProgressDialog?.setContentView(R.layout.dialog_export_animated_video)
                                 exportProgressDialog?.setCancelable(false)
