@@ -182,11 +182,15 @@ public final class WebProfileActivity extends AppCompatActivity {
         AppCompatImageView imgClose = mView.findViewById(ViewIds.imgClose);
         AndExoPlayerView vidIntro = mView.findViewById(ViewIds.vidIntro);
 
-        imgClose.setOnClickListener(view -> {
+        dialog.setOnDismissListener(d -> {
 
-            if (vidIntro.getPlayer() != null && vidIntro.getPlayer().isPlaying()) {
+            if (vidIntro.getPlayer() != null) {
                 vidIntro.stopPlayer();
             }
+        });
+
+        imgClose.setOnClickListener(view -> {
+
             dialog.dismiss();
         });
 
