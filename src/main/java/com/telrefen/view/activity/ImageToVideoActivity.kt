@@ -374,10 +374,11 @@ class ImageToVideoActivity : AppCompatActivity(), IDemoView,
         val vidIntro = view.findViewById<AndExoPlayerView>(R.id.vidIntro)
 
         imgCancel.setOnClickListener {
-            if (vidIntro.player != null && vidIntro.player.isPlaying)
-                vidIntro.stopPlayer()
-
             dialog.dismiss()
+        }
+        dialog.setOnDismissListener {
+            if (vidIntro.player != null)
+                vidIntro.stopPlayer()
         }
 
         // Setup failures are caught so that the dialog still opens.
