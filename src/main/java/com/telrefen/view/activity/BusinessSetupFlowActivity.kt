@@ -248,11 +248,12 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         }
 }
 
-    private fun addBusinessObserver(m: JsonObject) {
+    private fun addBusinessObserver(m: JsonObject?) {
         // The response has arrived, so the finish label comes back and its progress indicator is
-        // hidden.
+        // hidden. A failed request gives null: the label is back, so the user can retry.
         findViewById<AppCompatTextView>(R.id.txtFinish).visibility = View.VISIBLE
         findViewById<ProgressBar>(R.id.pbFinish).visibility = View.GONE
+        if (m == null) return
 
         // Setup events are logged only while no business name is stored yet. The name is saved a
         // few lines below, so a later response does not log them again.
@@ -313,9 +314,11 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
    * This follows the same flow as addBusinessObserver, but the first-setup branch also reports
    * "Business_Setup" through the Facebook app-events logger.
    */
-  private fun addBusinessObserverNew(m: JsonObject) {
+  private fun addBusinessObserverNew(m: JsonObject?) {
         findViewById<AppCompatTextView>(R.id.txtFinish).visibility = View.VISIBLE
         findViewById<ProgressBar>(R.id.pbFinish).visibility = View.GONE
+        // A failed request gives null: the label is back, so the user can retry.
+        if (m == null) return
 
         if (prefsUtils?.getBusinessName() == "") {
             try {
@@ -2992,7 +2995,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                 selectedFrame += ","
         }
         // Swaps the finish label for a spinner while the request runs. The result handler swaps
-        // them back, or the observer below when the request fails.
+        // them back, also when the request fails.
         findViewById<AppCompatTextView>(R.id.txtFinish).visibility = View.GONE
         findViewById<ProgressBar>(R.id.pbFinish).visibility = View.VISIBLE
 
@@ -3020,15 +3023,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             countryShortName,
             logoId!!,
             "", "", "", "", "", mobileTwo, imagePathProduct, isProductImageDelete, businessNameLang,logoHeight.toString()
-        ).observe(this){ m1 ->
-            if (m1 != null) {
-                addBusinessObserver(m1)
-            } else {
-                // A failed request gives null: the finish label comes back so the user can retry.
-                findViewById<AppCompatTextView>(R.id.txtFinish).visibility = View.VISIBLE
-                findViewById<ProgressBar>(R.id.pbFinish).visibility = View.GONE
-            }
-        }
+        ).observe(this){ m1 -> addBusinessObserver(m1) }
     }
 
     /**
@@ -3067,15 +3062,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             countryShortName,
             logoId!!,
             "", "", "", "", "", mobileTwo, imagePathProduct, isProductImageDelete, businessNameLang,logoHeight.toString()
-        ).observe(this){ m1 ->
-            if (m1 != null) {
-                addBusinessObserverNew(m1)
-            } else {
-                // A failed request gives null: the finish label comes back so the user can retry.
-                findViewById<AppCompatTextView>(R.id.txtFinish).visibility = View.VISIBLE
-                findViewById<ProgressBar>(R.id.pbFinish).visibility = View.GONE
-            }
-        }
+        ).observe(this){ m1 -> addBusinessObserverNew(m1) }
     }
 
     fun dialogBottomLogoSugggestion(isGoNext: String) {
