@@ -317,21 +317,21 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
                 }
             } else {
                 // A refused image leaves the screen hidden; only the spinner and the touch block go.
-                ProgressBar progressBar = (ProgressBar) findViewById(R.id.pbDownloadFromNotification);
-                if (progressBar != null) {
-                    progressBar.setVisibility(View.GONE);
-                }
-                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                stopLoading();
             }
         });
     }
 
-    private void showContent() {
+    private void stopLoading() {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.pbDownloadFromNotification);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    private void showContent() {
+        stopLoading();
         ((LinearLayoutCompat) findViewById(R.id.linMain)).setVisibility(View.VISIBLE);
     }
 
