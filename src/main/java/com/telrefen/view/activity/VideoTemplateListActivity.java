@@ -47,6 +47,8 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
 
     @Nullable
     private CustomVideoVM customVideoVM;
+    // The first-page result being shown; a newer first page replaces it, so a late reply for an older search is not shown.
+    private LiveData shownTemplates;
     @Nullable
     private GridLayoutManager layoutManager;
     @Nullable
@@ -159,6 +161,10 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
         if (customVideoVM != null) {
             LiveData videoTemplates = customVideoVM.getVideoTemplates(this, selectedCategoryId, pageNo, searchQuery, notificationTrack);
             if (videoTemplates != null) {
+                if (shownTemplates != null) {
+                    shownTemplates.removeObservers(this);
+                }
+                shownTemplates = videoTemplates;
                 videoTemplates.observe(this, response -> {
                     if (response != null) {
                         ((ShimmerFrameLayout) findViewById(ViewIds.shimmerViewContainer)).setVisibility(View.GONE);

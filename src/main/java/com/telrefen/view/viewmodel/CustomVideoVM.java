@@ -41,8 +41,8 @@ public final class CustomVideoVM extends ViewModel {
     }
 
     /**
-     * Callbacks read the field when their response arrives, so replacing it redirects results from
-     * requests still in flight.
+     * Callbacks keep the LiveData that was current when their request was made, so replacing it
+     * does not redirect results from requests still in flight.
      */
     public final void setVideoTemplateResponse(@NotNull MutableLiveData<JsonObject> videoTemplateResponse) {
         this.videoTemplateResponse = videoTemplateResponse;
@@ -82,6 +82,7 @@ public final class CustomVideoVM extends ViewModel {
             // so its observers receive each following page in turn.
             this.videoTemplateResponse = new MutableLiveData<>();
         }
+        final MutableLiveData<JsonObject> templateResponse = this.videoTemplateResponse;
         ApiService apiService = ApiService.Companion.getInstance();
         String deviceId = BundleFactory.getDeviceId(activity, activity, "context");
         // Base64 SHA-1 of the app's signing certificate
@@ -100,30 +101,28 @@ public final class CustomVideoVM extends ViewModel {
         new ApiRequester().request(activity, videoTemplates, new ApiCallback() {
             @Override
             public void onError(@NotNull String error) {
-                // Null marks a failed page. The field is read at delivery, so if page 1 was
-                // requested again meanwhile, this lands in the newer LiveData.
-                CustomVideoVM.this.getVideoTemplateResponse().setValue(null);
+                // Null marks a failed page. It goes to the LiveData this request was made for.
+                templateResponse.setValue(null);
             }
 
             @Override
             public void onRetry() {
-                // Retrying page 1 replaces the field again, so the LiveData already returned to
-                // the caller gets nothing further.
-                CustomVideoVM.this.getVideoTemplates(activity, categoryId, pageNo, searchQuery, notificationTrack);
+                // Retrying re-issues the same call, so results still go to the LiveData already
+                // returned to the caller.
+                new ApiRequester().request(activity, videoTemplates.clone(), this);
             }
 
             @Override
             public void onSuccess(@Nullable JsonObject apiResponse) {
                 BundleFactory.logResponse(apiResponse, "VideoTemplate", "className", "VideoTemplate", "tag", "log");
-                CustomVideoVM.this.getVideoTemplateResponse().setValue(apiResponse);
+                templateResponse.setValue(apiResponse);
             }
 
             @Override
             public void inProgress(boolean progress) {
             }
         });
-        // Returns whatever the field holds now. Callers must observe this instance, since results
-        // go to the field's value at delivery.
-        return this.videoTemplateResponse;
+        // Returns the LiveData this request delivers to. Callers must observe this instance.
+        return templateResponse;
     }
 }
