@@ -102,9 +102,8 @@ public final class DigitalCardViewModel extends ViewModel {
             @Override
             public void onRetry() {
                 // Starts a whole new request with the same arguments. It returns a new LiveData,
-                // so the one handed back by the first call is not the one that gets filled in by
-                // the retry.
-                DigitalCardViewModel.this.addDigitalCardInfo(activity, cardThemeId, businessName, userName, email, address, mobile, whatsapp, website, fbUrl, instaUrl, twtUrl, linkedinUrl, logoPath);
+                // whose value is passed on to the one handed back by the first call.
+                DigitalCardViewModel.this.addDigitalCardInfo(activity, cardThemeId, businessName, userName, email, address, mobile, whatsapp, website, fbUrl, instaUrl, twtUrl, linkedinUrl, logoPath).observeForever(response::setValue);
             }
 
             @Override
@@ -169,7 +168,7 @@ public final class DigitalCardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                DigitalCardViewModel.this.changeDigitalCardTheme(activity, cardThemeId);
+                DigitalCardViewModel.this.changeDigitalCardTheme(activity, cardThemeId).observeForever(mutableLiveData::setValue);
             }
 
             @Override
@@ -219,7 +218,7 @@ public final class DigitalCardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                DigitalCardViewModel.this.getDigitalCardInfo(activity);
+                DigitalCardViewModel.this.getDigitalCardInfo(activity).observeForever(mutableLiveData::setValue);
             }
 
             @Override
@@ -265,7 +264,7 @@ public final class DigitalCardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                DigitalCardViewModel.this.getDigitalCardTheme(activity, notificationTrack);
+                DigitalCardViewModel.this.getDigitalCardTheme(activity, notificationTrack).observeForever(mutableLiveData::setValue);
             }
 
             @Override
