@@ -67,7 +67,7 @@ public final class DownloadsViewModel extends ViewModel {
         new ApiRequester().request(activity, call, new Callback(activity, deleteData, true) {
             @Override
             public void onRetry() {
-                deleteDownloadImage(activity, id, type);
+                new ApiRequester().request(activity, call.clone(), this);
             }
         });
         return deleteData;
@@ -90,7 +90,7 @@ public final class DownloadsViewModel extends ViewModel {
         new ApiRequester().request(activity, call, new Callback(activity, shareData, true) {
             @Override
             public void onRetry() {
-                shareMediaByContact(activity, catType, downloadId, contactJson);
+                new ApiRequester().request(activity, call.clone(), this);
             }
         });
         return shareData;
@@ -138,8 +138,7 @@ public final class DownloadsViewModel extends ViewModel {
         new ApiRequester().request(activity, call, new Callback(activity, postData, false) {
             @Override
             public void onRetry() {
-                schedulePost(activity, fbToken, fbPageToken, fbPageId, isSchedule, postType, fbUserId, fbUserName, igUserId, caption,
-                        feedMediaPath, scheduleDate, creationId, mediaType, sharedImageFile, bodyImageFile);
+                new ApiRequester().request(activity, call.clone(), this);
             }
         });
         return postData;
