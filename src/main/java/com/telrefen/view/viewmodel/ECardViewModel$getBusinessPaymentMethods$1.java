@@ -38,7 +38,7 @@ public final class ECardViewModel$getBusinessPaymentMethods$1 implements ApiCall
 
     @Override
     public void onRetry() {
-        this.this$0.getGalleryImages(this.$activity);
+        this.this$0.getBusinessPaymentMethods(this.$activity);
     }
 
     @Override
