@@ -39,7 +39,7 @@ public final class ECardViewModel$getBusinessProducts$1 implements ApiCallback {
 
     @Override
     public void onRetry() {
-        this.this$0.getBusinessAbout(this.$activity);
+        this.this$0.getBusinessProducts(this.$activity);
     }
 
     @Override
