@@ -39,7 +39,7 @@ public final class ECardViewModel$geteProfileBanners$1 implements ApiCallback {
 
     @Override
     public void onRetry() {
-        this.this$0.getBusinessAbout(this.$activity);
+        this.this$0.geteProfileBanners(this.$activity);
     }
 
     @Override
