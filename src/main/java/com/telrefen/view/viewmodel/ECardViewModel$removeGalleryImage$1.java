@@ -42,7 +42,7 @@ public final class ECardViewModel$removeGalleryImage$1 implements ApiCallback {
 
     @Override
     public void onRetry() {
-        this.this$0.deleteService(this.$activity, this.$id);
+        this.this$0.removeGalleryImage(this.$activity, this.$id);
     }
 
     @Override
