@@ -166,9 +166,9 @@ public final class ECardViewModel extends ViewModel {
             @Override
             public void onRetry() {
                 // A retry calls this method again. That cancels and replaces the stored call and
-                // creates a new LiveData, so the retried result goes to that new instance, not to
-                // the ecardData already returned to the caller.
-                addBusinessAbout(activity, eCardId, about);
+                // creates a new LiveData, whose values are passed on to the ecardData already
+                // returned to the caller.
+                addBusinessAbout(activity, eCardId, about).observeForever(ecardData::setValue);
             }
 
             @Override

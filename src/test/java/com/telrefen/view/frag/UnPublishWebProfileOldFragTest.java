@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import com.telrefen.common.PrefsUtils;
 import com.telrefen.network.ApiService;
 import com.telrefen.view.activity.AddBusinessProfileActivity;
 import com.telrefen.view.activity.AddBusinessServiceActivity;
+import com.telrefen.view.activity.BusinessAboutActivity;
 import com.telrefen.view.activity.BusinessPaymentMethodActivity;
 import com.telrefen.view.activity.BusinessPortfolioOrGalleryActivity;
 import com.telrefen.view.activity.BusinessServicesActivity;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J39: the unpublished e-profile lists its sections; saving the business details section ticks it and offers the preview. */
@@ -166,5 +170,30 @@ public class UnPublishWebProfileOldFragTest {
                 .execute().body().getData().getAsJsonArray("gallery_data").size());
         gallery.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+    }
+
+    private static void retry() throws InterruptedException {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1500);
+    }
+
+    @Test
+    public void aboutSavedOnTheSecondRetry() throws Exception {
+        AppHost.start();
+        DigitalCardActivityTest.logInWithBusiness("9800000439", "Meera Weaves");
+        BusinessAboutActivity about = Robolectric.buildActivity(BusinessAboutActivity.class).setup().get();
+        AppHost.run(1500);
+        ((TextView) about.findViewById(R.id.etAbout)).setText("Silk and cotton");
+        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        about.findViewById(R.id.btnSave).performClick();
+        AppHost.run(1500);
+        // The first retry fails too and offers another one.
+        retry();
+        assertTrue(!about.isFinishing());
+
+        AppHost.start();
+        retry();
+        assertTrue(about.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(about).getResultCode());
     }
 }
