@@ -41,8 +41,8 @@ public final class FeedBackViewModel$sendFeedBack$1 implements ApiCallback {
     @Override
     public void onRetry() {
         // Retry rebuilds the whole request, signature included, from the saved title and message.
-        // The LiveData it returns is thrown away here.
-        this.this$0.sendFeedBack(this.$activity, this.$title, this.$message);
+        // Every value of the LiveData it returns is passed on to the original LiveData.
+        this.this$0.sendFeedBack(this.$activity, this.$title, this.$message).observeForever(this.$sendFeedBackData::setValue);
     }
 
     @Override
