@@ -3,7 +3,9 @@ package com.telrefen.view.viewmodel;
 import android.app.Activity;
 import android.widget.Toast;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.telrefen.common.BundleFactory;
 import com.telrefen.network.ApiCallback;
@@ -38,9 +40,16 @@ public final class GiftVoucherViewModel$getGiftVoucherDetails$1 implements ApiCa
 
     @Override
     public void onRetry() {
-        // Retry rebuilds the request from the saved notification track. Its returned LiveData is
-        // discarded.
-        this.this$0.getGiftVoucherDetails(this.$activity, this.$notificationTrack);
+        // Retry rebuilds the request from the saved notification track. Its first value is
+        // forwarded to the original LiveData.
+        final LiveData<JsonObject> retried = this.this$0.getGiftVoucherDetails(this.$activity, this.$notificationTrack);
+        retried.observeForever(new Observer<JsonObject>() {
+            @Override
+            public void onChanged(JsonObject value) {
+                retried.removeObserver(this);
+                $giftVoucherData.setValue(value);
+            }
+        });
     }
 
     @Override

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,24 @@ public class FreeGiftVoucherActivityTest {
         AppHost.run(2000);
         assertEquals(0, listed(voucher));
         assertEquals(0, listed(open()));
+    }
+
+    /** Clicks Retry on the dialog a failed connection offers. */
+    private static void retry() {
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void offlineVoucherShowsAfterRetry() throws Exception {
+        AppHost.start();
+        logIn("9000000133");
+        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        FreeGiftVoucherActivity voucher = open();
+        AppHost.start();
+        retry();
+        AppHost.run(1500);
+        assertEquals("Free gift voucher", ((TextView) voucher.findViewById(R.id.txtTitle)).getText().toString());
+        assertTrue(voucher.findViewById(R.id.linContent).isShown());
     }
 
     @Test
