@@ -40,9 +40,9 @@ public final class GiftVoucherViewModel$redeemCouponCode$1 implements ApiCallbac
 
     @Override
     public void onRetry() {
-        // Retry resends both the promo code and the business id. The LiveData it returns is
-        // discarded, so only this callback's LiveData gets results.
-        this.this$0.redeemCouponCode(this.$activity, this.$promoCode, this.$businessId);
+        // Retry resends both the promo code and the business id. Every result of the LiveData it
+        // returns is passed on to this callback's LiveData.
+        this.this$0.redeemCouponCode(this.$activity, this.$promoCode, this.$businessId).observeForever(this.$promoCodeData::setValue);
     }
 
     @Override
