@@ -52,7 +52,7 @@ public final class HelpSupportViewModel extends ViewModel {
         new ApiRequester().request(activity, call, new Callback(activity, ticketData) {
             @Override
             public void onRetry() {
-                getTicketList(activity, notificationTrack);
+                new ApiRequester().request(activity, call.clone(), this);
             }
         });
         return ticketData;
@@ -81,7 +81,7 @@ public final class HelpSupportViewModel extends ViewModel {
         new ApiRequester().request(activity, call, new Callback(activity, businessData) {
             @Override
             public void onRetry() {
-                getBusinessList(activity);
+                new ApiRequester().request(activity, call.clone(), this);
             }
         });
         return businessData;
@@ -100,7 +100,7 @@ public final class HelpSupportViewModel extends ViewModel {
         new ApiRequester().request(activity, call, new Callback(activity, ticketData) {
             @Override
             public void onRetry() {
-                createTicket(activity, imagePath, title, description, businessId, ticketType, audioFile, frameId, frameFieldValues);
+                new ApiRequester().request(activity, call.clone(), this);
             }
         });
         return ticketData;
@@ -133,7 +133,7 @@ public final class HelpSupportViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                createFreshDeskTicket(activity, imagePath, title, description, businessId, ticketType, audioFile, frameId, frameFieldValues);
+                new ApiRequester().request(activity, call.clone(), this);
             }
 
             @Override
