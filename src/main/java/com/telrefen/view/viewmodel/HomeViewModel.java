@@ -87,9 +87,9 @@ public final class HomeViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                // The retry builds its own LiveData and posts its result there, not into
+                // The retry builds its own LiveData, and its result is passed on into
                 // addCityUserData.
-                HomeViewModel.this.addUserCity(activity, cityId, cityName, districtName, stateName, stateShortName, countryName, countryShortName);
+                HomeViewModel.this.addUserCity(activity, cityId, cityName, districtName, stateName, stateShortName, countryName, countryShortName).observeForever(addCityUserData::setValue);
             }
 
             @Override
@@ -134,7 +134,7 @@ public final class HomeViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                HomeViewModel.this.getBusinessList(activity);
+                HomeViewModel.this.getBusinessList(activity).observeForever(businessListData::setValue);
             }
 
             @Override
@@ -177,7 +177,7 @@ public final class HomeViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                HomeViewModel.this.getBusinessSubCat(activity, businessId);
+                HomeViewModel.this.getBusinessSubCat(activity, businessId).observeForever(businessSubCatData::setValue);
             }
 
             @Override
@@ -279,7 +279,7 @@ public final class HomeViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                HomeViewModel.this.requestForChange(activity, businessId, typeId);
+                HomeViewModel.this.requestForChange(activity, businessId, typeId).observeForever(changeReqData::setValue);
             }
 
             @Override
@@ -324,7 +324,7 @@ public final class HomeViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                HomeViewModel.this.setDarkModeFeedback(activity, status);
+                HomeViewModel.this.setDarkModeFeedback(activity, status).observeForever(darkModeFeedbackData::setValue);
             }
 
             @Override
