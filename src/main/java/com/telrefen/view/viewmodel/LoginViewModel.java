@@ -78,7 +78,7 @@ public final class LoginViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                LoginViewModel.this.getCountryList(activity);
+                new ApiRequester().request(activity, callApi.clone(), this);
             }
 
             @Override
@@ -141,7 +141,7 @@ public final class LoginViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                LoginViewModel.this.sendOTP(activity, mobile, hashCode, countryId, utmSource, utmMedium, referralCode);
+                new ApiRequester().request(activity, callApi.clone(), this);
             }
 
             @Override
@@ -206,7 +206,7 @@ public final class LoginViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                LoginViewModel.this.socialLogin(activity, loginType, socialUserId, mobile, email, countryId, utmSource, utmMedium);
+                new ApiRequester().request(activity, callApi.clone(), this);
             }
 
             @Override

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import androidx.recyclerview.widget.RecyclerView;
@@ -170,5 +173,24 @@ public class LoginActivityTest {
         PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
         assertEquals("AE", prefs.getCountryIso());
         assertEquals("+971", prefs.getCountryCode());
+    }
+
+    /** The backend is down when the OTP is asked for: Retry, once it is back, sends the OTP and opens the verify screen. */
+    @Test
+    public void sendOtpRetriedAfterLostConnectionOpensVerify() throws Exception {
+        LoginActivity login = loginScreen();
+        int port = AppHost.start();
+        ((EditText) login.findViewById(R.id.etMobile)).setText("9876500006");
+        BackendServer.stop();
+        login.findViewById(R.id.btnSendOTP).performClick();
+        AppHost.run(1500);
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        BackendServer.start(port);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1500);
+        Intent verify = shadowOf(login).getNextStartedActivity();
+        assertNotNull("the retried OTP opens the verify screen", verify);
+        assertEquals(VerifyActivity.class.getName(), verify.getComponent().getClassName());
     }
 }
