@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -57,7 +58,7 @@ public final class NotificationViewModel extends ViewModel {
     @NotNull
     public final LiveData<JsonObject> getNotification(@NotNull Activity activity) {
         this.prefsUtils = new PrefsUtils(activity);
-        MutableLiveData<JsonObject> notificationData = new MutableLiveData<>();
+        MediatorLiveData<JsonObject> notificationData = new MediatorLiveData<>();
 
         ApiService apiService = ApiService.Companion.getInstance();
 
@@ -112,9 +113,9 @@ public final class NotificationViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                // A retry runs a new request with its own LiveData. The LiveData already returned
-                // to the caller gets nothing from it.
-                NotificationViewModel.this.getNotification(activity);
+                // A retry runs a new request with its own LiveData, whose values are passed on
+                // to the LiveData already returned to the caller.
+                notificationData.addSource(NotificationViewModel.this.getNotification(activity), notificationData::setValue);
             }
 
             @Override
