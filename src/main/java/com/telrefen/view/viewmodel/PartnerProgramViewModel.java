@@ -99,11 +99,10 @@ public final class PartnerProgramViewModel extends ViewModel {
                                 Toast.makeText(activity, (CharSequence)error, Toast.LENGTH_SHORT).show();
                         }
 
-                        // Retrying starts a whole new call with a new LiveData, whose return value
-                        // is dropped here. A retried result reaches that new LiveData, not the one
-                        // the caller already observes.
+                        // Retrying starts a whole new call with a new LiveData, whose values are
+                        // forwarded to the LiveData the caller already observes.
                         public void onRetry() {
-                                PartnerProgramViewModel.this.getCountryList(activity);
+                                PartnerProgramViewModel.this.getCountryList(activity).observeForever(mutableLiveData::setValue);
                         }
 
                         public void onSuccess(@Nullable JsonObject response) {
@@ -157,7 +156,7 @@ public final class PartnerProgramViewModel extends ViewModel {
                         }
 
                         public void onRetry() {
-                                PartnerProgramViewModel.this.getPartnerProgramStatus(activity);
+                                PartnerProgramViewModel.this.getPartnerProgramStatus(activity).observeForever(mutableLiveData::setValue);
                         }
 
                         public void onSuccess(@Nullable JsonObject response) {
@@ -241,7 +240,7 @@ public final class PartnerProgramViewModel extends ViewModel {
 
                         public void onRetry() {
                                 // The retry resends the originally captured arguments unchanged.
-                                PartnerProgramViewModel.this.partnerProgramRegistration(activity, city, name, mobile, email, gst, joinDescription, countryId, partnerReference);
+                                PartnerProgramViewModel.this.partnerProgramRegistration(activity, city, name, mobile, email, gst, joinDescription, countryId, partnerReference).observeForever(mutableLiveData::setValue);
                         }
 
                         public void onSuccess(@Nullable JsonObject response) {
