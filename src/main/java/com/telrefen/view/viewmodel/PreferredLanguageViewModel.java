@@ -102,9 +102,9 @@ public final class PreferredLanguageViewModel extends ViewModel {
                         }
 
                         public void onRetry() {
-                                // Creates and discards a new LiveData; the retried result never
-                                // reaches the one returned to the caller.
-                                PreferredLanguageViewModel.this.getPreferredLanguage(activity);
+                                // Resends a copy of the same call; the retried result reaches the
+                                // LiveData returned to the caller.
+                                (new ApiRequester()).request(activity, request.clone(), this);
                         }
 
                         public void onSuccess(@Nullable JsonObject response) {
@@ -177,9 +177,9 @@ public final class PreferredLanguageViewModel extends ViewModel {
                         }
 
                         public void onRetry() {
-                                // Resends the same languageIds; the result lands in a new
-                                // LiveData, not in the one already handed out.
-                                PreferredLanguageViewModel.this.setPreferredLanguage(activity, languageIds);
+                                // Resends the same languageIds; the result lands in the
+                                // LiveData already handed out.
+                                (new ApiRequester()).request(activity, request.clone(), this);
                         }
 
                         public void onSuccess(@Nullable JsonObject response) {
