@@ -133,7 +133,7 @@ class RecommendedViewModel : ViewModel() {
                     file,
                     razorPayOrderId,
                     isPersonal
-                )
+                ).observeForever { downloadImageData.value = it }
             }
 
             override fun onSuccess(response: JsonObject?) {
@@ -233,7 +233,7 @@ class RecommendedViewModel : ViewModel() {
                     fromReel,
                     razorPayOrderId,
                     isAnimatedImage
-                )
+                ).observeForever { resData.value = it }
             }
 
             override fun onSuccess(result: JsonObject?) {
@@ -600,7 +600,7 @@ class RecommendedViewModel : ViewModel() {
             override fun onRetry(){
                 getDailyFestivalCategoryList(activity,
                     businessId,
-                )
+                ).observeForever { dailyFestivalCategoryData.value = it }
             }
             override fun onSuccess(result: JsonObject?) {
                 BundleFactory.logResponse(result, "RecommendViewModel", "className", "PersonalData", "tag", "log")
@@ -728,7 +728,7 @@ class RecommendedViewModel : ViewModel() {
                     languageId,
                     type,
                     subCatId
-                )
+                ).observeForever { randomImageData.value = it }
             }
             override fun onSuccess(result: JsonObject?) {
                 randomImageData.value = result
@@ -807,7 +807,7 @@ class RecommendedViewModel : ViewModel() {
                     languageId,
                     type,
                     subCatId
-                )
+                ).observeForever { randomImageData.value = it }
             }
             override fun onSuccess(result: JsonObject?) {
                 randomImageData.value = result
@@ -872,7 +872,7 @@ class RecommendedViewModel : ViewModel() {
                     type,
                     sizeId,
                     businessId
-                )
+                ).observeForever { langData.value = it }
             }
             override fun onSuccess(result: JsonObject?) {
                 langData.value = result
