@@ -186,8 +186,8 @@ public final class ReferEarnViewModel extends ViewModel {
     }
 
     /**
-     * Each call returns a new LiveData. A retry calls this method again, and its result goes to
-     * that call's own LiveData, not to the one returned here.
+     * Each call returns a new LiveData. A retry calls this method again, and its result is
+     * forwarded to the LiveData returned here.
      */
     @NotNull
     public final LiveData<JsonObject> getReferralLink(@NotNull final Activity activity, @NotNull final String notificationTrack) {
@@ -224,7 +224,7 @@ public final class ReferEarnViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getReferralLink(activity, notificationTrack);
+                getReferralLink(activity, notificationTrack).observeForever(referralLinkData::setValue);
             }
 
             @Override
@@ -339,7 +339,7 @@ public final class ReferEarnViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                redeemPoint(activity, businessId, packId);
+                redeemPoint(activity, businessId, packId).observeForever(redeemPointData::setValue);
             }
 
             @Override

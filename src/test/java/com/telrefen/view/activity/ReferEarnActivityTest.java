@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J30: the user's referral code; a friend joining with it earns points, which can then be redeemed. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,23 @@ public class ReferEarnActivityTest {
         Intent next = shadowOf(refer).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(refer.isFinishing());
+    }
+
+    @Test
+    public void offlineReferralLinkCanBeRetried() throws Exception {
+        AppHost.start();
+        AppHost.pauseFrames();
+        BusinessActivityTest.loginWithBusiness("9776500032", "Asha Stores");
+        // No backend to reach: the screen stays loading, and a retry is offered.
+        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        ReferEarnActivity refer = Robolectric.buildActivity(ReferEarnActivity.class).setup().get();
+        AppHost.run(1500);
+        assertEquals(View.VISIBLE, refer.findViewById(R.id.pbReferralEarn).getVisibility());
+
+        AppHost.start();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1500);
+        assertEquals(View.GONE, refer.findViewById(R.id.pbReferralEarn).getVisibility());
+        assertTrue(text(refer, R.id.txtReferralCode).length() > 0);
     }
 }
