@@ -88,8 +88,8 @@ public final class SocialMediaPackageViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                // The retry's result goes to the new call's LiveData, not to packageListData.
-                getSocialMediaPackage(activity, notificationTrack);
+                // The retry's results are passed on to packageListData.
+                getSocialMediaPackage(activity, notificationTrack).observeForever(packageListData::setValue);
             }
 
             @Override
@@ -169,9 +169,8 @@ public final class SocialMediaPackageViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                // Resends every field. The result reaches the new call's LiveData, not
-                // sendEnquiryData.
-                sendEnquiry(activity, businessId, packId, name, mobile, email, companyName, website, facebook, instagram, purpose);
+                // Resends every field. The results are passed on to sendEnquiryData.
+                sendEnquiry(activity, businessId, packId, name, mobile, email, companyName, website, facebook, instagram, purpose).observeForever(sendEnquiryData::setValue);
             }
 
             @Override

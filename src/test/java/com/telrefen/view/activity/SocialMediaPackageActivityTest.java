@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J29: the social-media packs listed from the stand-in; an enquiry for one is checked, sent and answered. */
@@ -49,6 +52,23 @@ public class SocialMediaPackageActivityTest {
         assertEquals("Thank you Asha Patel, we will call you on 9876500029", ShadowToast.getTextOfLatestToast());
         assertTrue(enquiry.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(enquiry).getResultCode());
+    }
+
+    /** Offline, the packs come once a retry reaches the backend, even after a retry that failed as well. */
+    @Test
+    public void packsComeAfterASecondRetry() throws Exception {
+        AppHost.start();
+        BusinessActivityTest.loginWithBusiness("9876500329", "Asha Stores");
+        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        SocialMediaPackageActivity packs = Robolectric.buildActivity(SocialMediaPackageActivity.class).setup().get();
+        AppHost.run(1500);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1500);
+        AppHost.start();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1500);
+        RecyclerView list = packs.findViewById(R.id.rvSocialMediaPackage);
+        assertTrue(list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
     }
 
     /** A pack with fewer than four lines shows all of them on its card. */
