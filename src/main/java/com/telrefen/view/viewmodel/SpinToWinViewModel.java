@@ -18,6 +18,7 @@ import com.telrefen.view.model.ResponseModel;
 
 import androidx.collection.ArrayMap;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
 import kotlin.text.Charsets;
@@ -106,9 +107,16 @@ public final class SpinToWinViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                // A retry starts a new request with its own LiveData; its value is not posted to
-                // this call's result.
-                SpinToWinViewModel.this.getSpinToWinData(activity, status, notificationTrack);
+                // A retry starts a new request with its own LiveData; its first value is passed on
+                // to this call's result.
+                final LiveData<JsonObject> retried = SpinToWinViewModel.this.getSpinToWinData(activity, status, notificationTrack);
+                retried.observeForever(new Observer<JsonObject>() {
+                    @Override
+                    public void onChanged(JsonObject value) {
+                        retried.removeObserver(this);
+                        result.setValue(value);
+                    }
+                });
             }
 
             @Override

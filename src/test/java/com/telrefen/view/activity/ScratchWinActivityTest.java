@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J32: the scratch card loads the user's offer, a scratched-off card unlocks it and claiming asks for a business. */
@@ -58,6 +61,22 @@ public class ScratchWinActivityTest {
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(BusinessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Scratch Win", next.getStringExtra("previousScreen"));
+    }
+
+    /** Offline, the card loads once a retry reaches the backend, even after a retry that failed as well. */
+    @Test
+    public void offlineCardLoadsAfterASecondRetry() throws Exception {
+        AppHost.start();
+        NotificationActivityTest.logIn("9000000432");
+        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        ScratchWinActivity game = Robolectric.buildActivity(ScratchWinActivity.class).setup().get();
+        AppHost.run(1500);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1500);
+        AppHost.start();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1500);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.linMain).getVisibility());
     }
 
     @Test
