@@ -121,6 +121,7 @@ public final class StoryViewModel extends ViewModel {
             e.printStackTrace();
             str = "";
         }
+        final String signature = str;
         new ApiRequester().request(activity, instance.getReels(userToken, str, "android", "4.01", new PrefsUtils(activity).getBusinessId(), pageNo, notificationTrack, catId, catType), new ApiCallback() {
             @Override
             public void onError(@NotNull String error) {
@@ -129,9 +130,9 @@ public final class StoryViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                // Retry builds a new request and a new LiveData; the outcome is not posted to this
-                // call's result.
-                StoryViewModel.this.getReels(activity, notificationTrack, pageNo, catId, catType);
+                // Retry sends the same request again with this callback, so the outcome is posted
+                // to this call's result.
+                new ApiRequester().request(activity, instance.getReels(userToken, signature, "android", "4.01", new PrefsUtils(activity).getBusinessId(), pageNo, notificationTrack, catId, catType), this);
             }
 
             @Override
@@ -167,6 +168,7 @@ public final class StoryViewModel extends ViewModel {
             e.printStackTrace();
             str = "";
         }
+        final String signature = str;
         new ApiRequester().request(activity, instance.getStories(userToken, str, "android", "4.01", new PrefsUtils(activity).getBusinessId(), notificationTrack), new ApiCallback() {
             @Override
             public void onError(@NotNull String error) {
@@ -177,9 +179,9 @@ public final class StoryViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                // Retry returns a separate LiveData that is dropped here; this call's result only
-                // updates from its own callbacks.
-                StoryViewModel.this.getStories(activity, notificationTrack);
+                // Retry sends the same request again with this callback, so this call's result
+                // updates from the retried response.
+                new ApiRequester().request(activity, instance.getStories(userToken, signature, "android", "4.01", new PrefsUtils(activity).getBusinessId(), notificationTrack), this);
             }
 
             @Override

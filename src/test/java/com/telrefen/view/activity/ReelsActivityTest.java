@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.gson.JsonObject;
 import com.telrefen.AppHost;
 import com.telrefen.R;
+import com.telrefen.backend.BackendServer;
 import com.telrefen.network.ApiService;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J13: the reels pager pages the backend's reels; the home feed's stories icon opens the stories player, which plays the backend's stories and counts each view. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,22 @@ public class ReelsActivityTest {
         AppHost.run(2000);
         assertTrue(((ViewGroup) stories.findViewById(R.id.ltStoryMain)).getChildCount() > 0);
         assertEquals("0", unseenStories(login));
+    }
+
+    @Test
+    public void offlineStoriesCanBeRetried() throws Exception {
+        int port = AppHost.start();
+        MainActivityTest.logIn("9776500052");
+        AppHost.pauseFrames();
+        // No backend to reach: no story to play, and a retry is offered.
+        BackendServer.stop();
+        AdminStoryActivity stories = Robolectric.buildActivity(AdminStoryActivity.class).setup().get();
+        AppHost.run(1500);
+        assertEquals(0, ((ViewGroup) stories.findViewById(R.id.ltStoryMain)).getChildCount());
+
+        BackendServer.start(port);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(2000);
+        assertTrue(((ViewGroup) stories.findViewById(R.id.ltStoryMain)).getChildCount() > 0);
     }
 }
