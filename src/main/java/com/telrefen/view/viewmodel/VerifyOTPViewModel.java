@@ -21,6 +21,7 @@ import com.telrefen.view.model.ResponseModel;
 
 import androidx.collection.ArrayMap;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
 import kotlin.text.Charsets;
@@ -120,9 +121,14 @@ public final class VerifyOTPViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                // Retry repeats the request with the same arguments but returns a new LiveData, so
-                // this result is not updated by it.
-                VerifyOTPViewModel.this.verifyOTP(activity, mobile, otp, appInstanceId);
+                // Retry repeats the request with the same arguments; its new LiveData is forwarded
+                // into this result.
+                VerifyOTPViewModel.this.verifyOTP(activity, mobile, otp, appInstanceId).observeForever(new Observer<JsonObject>() {
+                    @Override
+                    public void onChanged(JsonObject value) {
+                        result.setValue(value);
+                    }
+                });
             }
 
             @Override
@@ -182,9 +188,14 @@ public final class VerifyOTPViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                // Retry resends with the same arguments; its result goes to a new LiveData, not
-                // this one.
-                VerifyOTPViewModel.this.reSendOTP(activity, mobile, hashCode, countryId);
+                // Retry resends with the same arguments; its new LiveData is forwarded into this
+                // one.
+                VerifyOTPViewModel.this.reSendOTP(activity, mobile, hashCode, countryId).observeForever(new Observer<JsonObject>() {
+                    @Override
+                    public void onChanged(JsonObject value) {
+                        result.setValue(value);
+                    }
+                });
             }
 
             @Override

@@ -193,4 +193,26 @@ public class LoginActivityTest {
         assertNotNull("the retried OTP opens the verify screen", verify);
         assertEquals(VerifyActivity.class.getName(), verify.getComponent().getClassName());
     }
+
+    /** No connection when the OTP is checked: Retry, once it is back, verifies the same OTP and logs the user in. */
+    @Test
+    public void verifyOtpRetriedAfterLostConnectionLogsIn() throws Exception {
+        LoginActivity login = loginScreen();
+        ((EditText) login.findViewById(R.id.etMobile)).setText("9876500005");
+        login.findViewById(R.id.btnSendOTP).performClick();
+        AppHost.run(1500);
+        VerifyActivity screen = Robolectric.buildActivity(VerifyActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        ((EditText) screen.findViewById(R.id.otpView)).setText(BackendServer.state().otp("9876500005"));
+        AppHost.run(1500);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        AppHost.start();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1500);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the retried check routes on", next);
+        assertEquals(PreferredLanguageActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(new PrefsUtils(RuntimeEnvironment.getApplication()).getUserToken().isEmpty());
+    }
 }
