@@ -48,7 +48,7 @@ public final class WelcomeKitViewModel extends ViewModel {
         new ApiRequester().request(activity, call, new Callback(activity, kitData) {
             @Override
             public void onRetry() {
-                getWelcomeKitData(activity);
+                new ApiRequester().request(activity, call.clone(), this);
             }
         });
         return kitData;
@@ -68,7 +68,7 @@ public final class WelcomeKitViewModel extends ViewModel {
         new ApiRequester().request(activity, call, new Callback(activity, downloadData) {
             @Override
             public void onRetry() {
-                downloadWelcomeImage(activity, imageData);
+                new ApiRequester().request(activity, call.clone(), this);
             }
         });
         return downloadData;
