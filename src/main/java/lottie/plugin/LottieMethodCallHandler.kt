@@ -260,7 +260,7 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
 
                                 // Scale the top frame to the export width
                                 val calculateScale = (width.toFloat() / headerBitmap.width)
-                                val headerHeight = (height * calculateScale).toInt()
+                                val headerHeight = (headerBitmap.height * calculateScale).toInt()
                                 val topPeekaboo = Bitmap.createScaledBitmap(
                                     headerBitmap,
                                     width,
@@ -289,8 +289,8 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
         }
         1->{
 
-            // The result is kept on the activity. It is answered only on the API 29+ path after
-            // the write; failures and the older branch send no reply.
+            // The result is kept on the activity. It is answered on both paths after a successful
+            // write; failures send no reply.
             activity.engine = result
 
             // The arguments must be a ByteArray, or the cast throws.
@@ -355,6 +355,7 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
                     bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                     outputStream.flush()
                     outputStream.close()
+                    activity.engine?.success(file.absolutePath)
                 } catch (e: Exception) {
                 }
             }
