@@ -39,6 +39,6 @@ class BottomSheetController(
             }
         flow.first { !it }
         // Any change not preceded by dismiss counts as a user swipe.
-        return result ?: SheetResult.SwipedDownByUser
+        return (result ?: SheetResult.SwipedDownByUser).also { result = null }
     }
 }
