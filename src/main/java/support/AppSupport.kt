@@ -191,10 +191,10 @@ class AppSupport(val kind: Int) : Recycler, Continuation<Any?, Any?>, ComponentP
     override fun provideSummary(preference: Preference): CharSequence? {
         val textPref = preference as EditTextPreference
 
-        return if (TextUtils.isEmpty(null)) {
+        return if (TextUtils.isEmpty(textPref.text)) {
             textPref.context.getString(2131951875)
         } else {
-            null
+            textPref.text
         }
     }
 
