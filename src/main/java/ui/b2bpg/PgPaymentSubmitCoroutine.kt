@@ -37,6 +37,7 @@ internal object PgPaymentSubmitCoroutine {
                 } catch (e: Exception) {
                 }
                 vm.handleApiFailure(encryptionKeyResponse.responseCode, encryptionKeyResponse.response)
+                return
             } else {
                 SdkLogger.log(null, "PgV2Vm", "card encryption api call success")
                 try {
