@@ -38,9 +38,9 @@ public final class GiftVoucherViewModel$addGiftMember$1 implements ApiCallback {
 
     @Override
     public void onRetry() {
-        // Retry rebuilds the request from the saved mobile number. The new LiveData it returns is
-        // discarded.
-        this.this$0.addGiftMember(this.$activity, this.$mobile);
+        // Retry rebuilds the request from the saved mobile number. The values of the new LiveData
+        // it returns are passed on to $giftMemberData.
+        this.this$0.addGiftMember(this.$activity, this.$mobile).observeForever(this.$giftMemberData::setValue);
     }
 
     @Override

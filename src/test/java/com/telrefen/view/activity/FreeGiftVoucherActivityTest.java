@@ -109,6 +109,20 @@ public class FreeGiftVoucherActivityTest {
     }
 
     @Test
+    public void friendAddedOfflineIsListedAfterRetry() throws Exception {
+        AppHost.start();
+        logIn("9000000233");
+        FreeGiftVoucherActivity voucher = open();
+        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        add(voucher, "9876543212");
+        AppHost.start();
+        retry();
+        AppHost.run(2000);
+        assertEquals(1, listed(voucher));
+        assertTrue(voucher.findViewById(R.id.btnAdd).isShown());
+    }
+
+    @Test
     public void wrongLengthAndRepeatedNumbersAreRefused() throws Exception {
         AppHost.start();
         logIn("9000000034");
