@@ -38,8 +38,9 @@ public final class GiftVoucherViewModel$deleteGiftMember$1 implements ApiCallbac
 
     @Override
     public void onRetry() {
-        // Retry resends the same member id. The LiveData it returns is discarded.
-        this.this$0.deleteGiftMember(this.$activity, this.$giftMemberId);
+        // Retry resends the same member id. The values of the LiveData it returns are passed on
+        // to $deleteGiftMemberData.
+        this.this$0.deleteGiftMember(this.$activity, this.$giftMemberId).observeForever(this.$deleteGiftMemberData::setValue);
     }
 
     @Override
