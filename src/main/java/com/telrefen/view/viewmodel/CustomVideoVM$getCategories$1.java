@@ -41,7 +41,7 @@ public final class CustomVideoVM$getCategories$1 implements ApiCallback {
 
     @Override
     public void onRetry() {
-        // Retrying creates a new LiveData, so $categories receives nothing from the retry.
-        this.this$0.getCategories(this.$activity);
+        // Retrying creates a new LiveData, whose values are passed on to $categories.
+        this.this$0.getCategories(this.$activity).observeForever(this.$categories::setValue);
     }
 }

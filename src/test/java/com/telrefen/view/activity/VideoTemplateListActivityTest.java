@@ -3,6 +3,9 @@ package com.telrefen.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J21: the video template list shows the backend's categories and templates and opens the template editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,24 @@ public class VideoTemplateListActivityTest {
         assertEquals("1", next.getStringExtra("catId"));
         assertEquals("custom_template", next.getStringExtra("type"));
         assertEquals("All", next.getStringExtra("catName"));
+    }
+
+    /** Offline, the categories come once Retry is clicked with the backend back. */
+    @Test
+    public void offlineCategoriesComeAfterRetry() throws Exception {
+        AppHost.start();
+        AnimatedReelsActivityTest.logInWithBusiness("9776500121");
+        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        VideoTemplateListActivity screen = Robolectric.buildActivity(VideoTemplateListActivity.class, new Intent()).setup().get();
+        AppHost.run(1500);
+        AppHost.start();
+        for (Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        AppHost.run(1500);
+        assertEquals("All + the seeded category", 2, ((ChipGroup) screen.findViewById(R.id.cgVideoTemplatesCategory)).getChildCount());
     }
 
     @Test
