@@ -284,7 +284,7 @@ public final class ECardViewModel extends ViewModel {
                 // is read again and must still exist.
                 addBusinessDetails(activity, eCardId, name, designation, email, website,
                     address, mobile, whatsapp, fbUrl, instaUrl, twtUrl, linkedinUrl, pdfPath,
-                    isDelete);
+                    isDelete).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -397,7 +397,7 @@ public final class ECardViewModel extends ViewModel {
             public void onRetry() {
                 // A retry re-sends every part, including the QR files, so those files must still
                 // exist at that time.
-                addBusinessPaymentMethod(activity, paytm, gPay, phonePe, bhim, qrPaytm, qrGPay, qrPhonePe, qrBhim);
+                addBusinessPaymentMethod(activity, paytm, gPay, phonePe, bhim, qrPaytm, qrGPay, qrPhonePe, qrBhim).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -488,7 +488,7 @@ public final class ECardViewModel extends ViewModel {
             @Override
             public void onRetry() {
                 // The retry reuses the same id and image path, so a local image is read again.
-                addBusinessProductorService(activity, id, imagePath, name, description, price, offerPrice);
+                addBusinessProductorService(activity, id, imagePath, name, description, price, offerPrice).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -579,7 +579,7 @@ public final class ECardViewModel extends ViewModel {
             @Override
             public void onRetry() {
                 // The retry sends the same four flags again.
-                deleteQR(activity, paytm, gpay, phonePe, bhim);
+                deleteQR(activity, paytm, gpay, phonePe, bhim).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -661,7 +661,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                deleteService(activity, id);
+                deleteService(activity, id).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -729,7 +729,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getAliasSuggestion(activity, businessAlias);
+                getAliasSuggestion(activity, businessAlias).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -797,7 +797,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getBusinessAbout(activity);
+                getBusinessAbout(activity).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -866,7 +866,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getBusinessDetails(activity);
+                getBusinessDetails(activity).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -932,7 +932,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getBusinessPaymentMethods(activity);
+                getBusinessPaymentMethods(activity).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -998,7 +998,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getBusinessProducts(activity);
+                getBusinessProducts(activity).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -1199,7 +1199,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getGalleryImages(activity);
+                getGalleryImages(activity).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -1264,7 +1264,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getPreviewLink(activity, selectedThemeId);
+                getPreviewLink(activity, selectedThemeId).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -1389,7 +1389,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                geteProfileBanners(activity);
+                geteProfileBanners(activity).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -1457,7 +1457,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                geteProfileStatus(activity, notificationTrack);
+                geteProfileStatus(activity, notificationTrack).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -1542,7 +1542,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                publishProfile(activity, selectedThemeId, selectedAlias);
+                publishProfile(activity, selectedThemeId, selectedAlias).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -1625,7 +1625,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                removeBanner(activity, bannerId);
+                removeBanner(activity, bannerId).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -1708,7 +1708,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                removeGalleryImage(activity, id);
+                removeGalleryImage(activity, id).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -1819,7 +1819,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                uploadBanner(activity, imagePath);
+                uploadBanner(activity, imagePath).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -1910,7 +1910,7 @@ public final class ECardViewModel extends ViewModel {
             public void onRetry() {
                 // The retry passes the same list object, so any changes made to it in the meantime
                 // are included.
-                uploadGalleryImages(activity, paths);
+                uploadGalleryImages(activity, paths).observeForever(ecardData::setValue);
             }
 
             @Override
@@ -1978,7 +1978,7 @@ public final class ECardViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                validateLinkAlias(activity, alias);
+                validateLinkAlias(activity, alias).observeForever(ecardData::setValue);
             }
 
             @Override

@@ -178,6 +178,24 @@ public class UnPublishWebProfileOldFragTest {
     }
 
     @Test
+    public void aboutLoadedOnRetryAfterAFailedConnection() throws Exception {
+        AppHost.start();
+        DigitalCardActivityTest.logInWithBusiness("9800000339", "Meera Textiles");
+        PrefsUtils prefs = new PrefsUtils(RuntimeEnvironment.getApplication());
+        ApiService.Companion.getInstance().addBusinessAbout(prefs.getUserToken(), "", "android", "4.01",
+                DigitalCardActivityTest.json("business_id", prefs.getBusinessId(), "ecard_id", status(prefs).get("ecard_id").getAsString(),
+                        "about_description", "Hand-woven sarees")).execute();
+        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        BusinessAboutActivity about = Robolectric.buildActivity(BusinessAboutActivity.class).setup().get();
+        AppHost.run(1500);
+        assertEquals("", ((TextView) about.findViewById(R.id.etAbout)).getText().toString());
+
+        AppHost.start();
+        retry();
+        assertEquals("Hand-woven sarees", ((TextView) about.findViewById(R.id.etAbout)).getText().toString());
+    }
+
+    @Test
     public void aboutSavedOnTheSecondRetry() throws Exception {
         AppHost.start();
         DigitalCardActivityTest.logInWithBusiness("9800000439", "Meera Weaves");
