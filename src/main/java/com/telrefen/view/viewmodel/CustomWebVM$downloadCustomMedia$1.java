@@ -48,7 +48,7 @@ public final class CustomWebVM$downloadCustomMedia$1 implements ApiCallback {
 
     @Override
     public void onRetry() {
-        // Resending creates a fresh Ref and LiveData, so $response gets no retried result.
-        this.this$0.downloadCustomMedia(this.$activity, this.$downloadCustomResponse);
+        // Resending creates a fresh Ref and LiveData, whose values are passed on to $response.
+        this.this$0.downloadCustomMedia(this.$activity, this.$downloadCustomResponse).observeForever(this.$response.element::setValue);
     }
 }
