@@ -58,8 +58,8 @@ public final class CommonViewModel$getPremiumImageData$1 implements ApiCallback 
 
     @Override
     public void onRetry() {
-        // The retried result goes to the new LiveData created by that call, not to
+        // The retried result goes to the new LiveData created by that call, which passes it on to
         // $premiumImageData.
-        this.this$0.getPremiumImageData(this.$activity, this.$imageId, this.$type, this.$notificationTrack);
+        this.this$0.getPremiumImageData(this.$activity, this.$imageId, this.$type, this.$notificationTrack).observeForever(this.$premiumImageData::setValue);
     }
 }

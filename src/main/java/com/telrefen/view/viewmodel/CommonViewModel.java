@@ -68,8 +68,8 @@ public final class CommonViewModel extends ViewModel {
         Intrinsics.checkNotNull(type);
         Intrinsics.checkNotNull(notificationTrack);
         Call<ResponseModel> premiumImage = apiService.getPremiumImage(userToken, signature, "android", "4.01", businessId, imageId, type, notificationTrack);
-        // onRetry calls this method again, which creates a new LiveData. The instance returned
-        // here gets no retried result.
+        // onRetry calls this method again, which creates a new LiveData and passes its result on
+        // to the instance returned here.
         new ApiRequester().request(activity, premiumImage, new CommonViewModel$getPremiumImageData$1(createResponseData, activity, this, imageId, type, notificationTrack));
         return createResponseData;
     }
