@@ -196,7 +196,7 @@ public final class CustomTemplateViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                CustomTemplateViewModel.this.getCustomElements(activity , type);
+                CustomTemplateViewModel.this.getCustomElements(activity , type).observeForever(value -> elementList.setValue(value));
             }
 
             @Override
@@ -599,7 +599,7 @@ public final class CustomTemplateViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                CustomTemplateViewModel.this.downloadCustomTemplateImage(activity , file, customTemplateCatId, customTemplateId, dataType, customType);
+                CustomTemplateViewModel.this.downloadCustomTemplateImage(activity , file, customTemplateCatId, customTemplateId, dataType, customType).observeForever(value -> customTemplateDownloadData.setValue(value));
             }
 
             @Override
@@ -678,7 +678,7 @@ public final class CustomTemplateViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                CustomTemplateViewModel.this.downloadCustomTemplateVideo(activity , file, customTemplateCatId, customTemplateId, dataType, customType);
+                CustomTemplateViewModel.this.downloadCustomTemplateVideo(activity , file, customTemplateCatId, customTemplateId, dataType, customType).observeForever(value -> customTemplateDownloadData.setValue(value));
             }
 
             @Override
@@ -735,7 +735,7 @@ public final class CustomTemplateViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                CustomTemplateViewModel.this.getLanguages(activity , catId , businessId);
+                CustomTemplateViewModel.this.getLanguages(activity , catId , businessId).observeForever(value -> langData.setValue(value));
             }
 
             @Override
