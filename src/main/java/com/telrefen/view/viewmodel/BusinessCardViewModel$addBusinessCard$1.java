@@ -53,7 +53,7 @@ public final class BusinessCardViewModel$addBusinessCard$1 implements ApiCallbac
     public void onRetry() {
         // A retry rebuilds the whole multipart body, so both image files are read again from their
         // paths.
-        this.this$0.addBusinessCard(this.$activity, this.$frontImage, this.$backImage, this.$businessCardId, this.$businessName, this.$fullName, this.$mobile, this.$email, this.$website, this.$address, this.$businessCardText);
+        this.this$0.addBusinessCard(this.$activity, this.$frontImage, this.$backImage, this.$businessCardId, this.$businessName, this.$fullName, this.$mobile, this.$email, this.$website, this.$address, this.$businessCardText).observeForever(this.$addBusinessCardData::setValue);
     }
 
     @Override
