@@ -35,7 +35,7 @@ public final class BusinessCardViewModel$deleteVisitingCard$1 implements ApiCall
 
     @Override
     public void onRetry() {
-        this.this$0.deleteVisitingCard(this.$activity, this.$cardId);
+        this.this$0.deleteVisitingCard(this.$activity, this.$cardId).observeForever(this.$cardDeleteData::setValue);
     }
 
     @Override
