@@ -37,7 +37,7 @@ public final class BusinessInsightsViewModel$getBusinessInsightsData$1 implement
 
     @Override
     public void onRetry() {
-        this.this$0.getBusinessInsightsData(this.$activity, this.$businessId, this.$notificationTrack);
+        this.this$0.getBusinessInsightsData(this.$activity, this.$businessId, this.$notificationTrack).observeForever(this.$businessInsightsData::setValue);
     }
 
     @Override
