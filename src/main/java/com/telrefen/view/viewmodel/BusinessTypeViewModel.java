@@ -716,7 +716,7 @@ public final class BusinessTypeViewModel extends ViewModel {
 
          @Override
          public void onRetry() {
-            BusinessTypeViewModel.this.getPoliticsCategory(activity);
+            (new ApiRequester()).request(activity, politicsCall.clone(), this);
          }
 
          @Override
