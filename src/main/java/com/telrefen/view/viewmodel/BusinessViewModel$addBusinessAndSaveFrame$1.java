@@ -107,7 +107,7 @@ public final class BusinessViewModel$addBusinessAndSaveFrame$1 implements ApiCal
     public void onRetry() {
         // Retries addBusinessAndSaveFrame rather than plain addBusiness, so the frame-saving
         // variant is repeated with identical values.
-        this.this$0.addBusinessAndSaveFrame(this.$activity, this.$businessId, this.$businessTypeId, this.$businessName, this.$logoPath, this.$logoPosition, this.$logoColor, this.$email, this.$mobile, this.$website, this.$address, this.$cityId, this.$frameIds, this.$cityName, this.$districtname, this.$stateName, this.$stateShortName, this.$countryName, this.$countryShortName, this.$logoId, this.$designation, this.$facebook, this.$instagram, this.$twitter, this.$wardId, this.$mobileTwo, this.$imagePathProduct, this.$isDeleteProductImage, this.$businessNameLng, this.$logoHeight);
+        this.this$0.addBusinessAndSaveFrame(this.$activity, this.$businessId, this.$businessTypeId, this.$businessName, this.$logoPath, this.$logoPosition, this.$logoColor, this.$email, this.$mobile, this.$website, this.$address, this.$cityId, this.$frameIds, this.$cityName, this.$districtname, this.$stateName, this.$stateShortName, this.$countryName, this.$countryShortName, this.$logoId, this.$designation, this.$facebook, this.$instagram, this.$twitter, this.$wardId, this.$mobileTwo, this.$imagePathProduct, this.$isDeleteProductImage, this.$businessNameLng, this.$logoHeight).observeForever(this.$addBusinessData::setValue);
     }
 
     @Override
