@@ -64,7 +64,7 @@ public final class BusinessViewModel$addBusinessDetailsFlowEight$1 implements Ap
 
     @Override
     public void onRetry() {
-        this.this$0.addBusinessDetailsFlowEight(this.$activity, this.$businessId, this.$businessName, this.$mobile, this.$logoId, this.$isRemoveBg, this.$logoPosition, this.$logoHeight);
+        this.this$0.addBusinessDetailsFlowEight(this.$activity, this.$businessId, this.$businessName, this.$mobile, this.$logoId, this.$isRemoveBg, this.$logoPosition, this.$logoHeight).observeForever(this.$addBusinessFlowEightData::setValue);
     }
 
     @Override
