@@ -57,7 +57,7 @@ public final class BusinessViewModel$addBusinessDetailsFlowFive$1 implements Api
 
     @Override
     public void onRetry() {
-        this.this$0.addBusinessDetailsFlowFive(this.$activity, this.$businessId, this.$businessName, this.$mobile);
+        this.this$0.addBusinessDetailsFlowFive(this.$activity, this.$businessId, this.$businessName, this.$mobile).observeForever(this.$addBusinessFlowFiveData::setValue);
     }
 
     @Override

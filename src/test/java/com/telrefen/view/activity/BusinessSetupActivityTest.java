@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,6 +61,26 @@ public class BusinessSetupActivityTest {
         JsonObject saved = stored(prefs);
         assertEquals("Asha Stores", saved.get("business_name").getAsString());
         assertEquals("Y", saved.get("is_business_setup").getAsString());
+    }
+
+    /** Flow 5 with no backend to reach: the Retry offered after the failure saves the business and opens home. */
+    @Test
+    public void flowFiveRetryAfterAFailedSaveOpensHome() throws Exception {
+        AppHost.start();
+        PrefsUtils prefs = inFlow("9811500006", "5");
+        BusinessSetupActivity setup = Robolectric.buildActivity(BusinessSetupActivity.class).setup().get();
+        ((EditText) setup.findViewById(R.id.etBusinessName)).setText("Asha Stores");
+        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        setup.findViewById(R.id.btnSubmit).performClick();
+        AppHost.run(1000);
+        assertNull(shadowOf(setup).getNextStartedActivity());
+
+        AppHost.start();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1500);
+        Intent next = shadowOf(setup).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Asha Stores", stored(prefs).get("business_name").getAsString());
     }
 
     /** The one-page form refuses a short name and a wrong-length mobile; the paged flow 7 asks for the name before its next page. */
