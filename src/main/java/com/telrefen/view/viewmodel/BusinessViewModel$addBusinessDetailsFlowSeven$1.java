@@ -70,7 +70,7 @@ public final class BusinessViewModel$addBusinessDetailsFlowSeven$1 implements Ap
 
     @Override
     public void onRetry() {
-        this.this$0.addBusinessDetailsFlowSeven(this.$activity, this.$businessId, this.$businessName, this.$mobile, this.$address, this.$logId, this.$isRemoveBg, this.$logoPosition, this.$logoHeight, this.$frameIds);
+        this.this$0.addBusinessDetailsFlowSeven(this.$activity, this.$businessId, this.$businessName, this.$mobile, this.$address, this.$logId, this.$isRemoveBg, this.$logoPosition, this.$logoHeight, this.$frameIds).observeForever(this.$addBusinessFlowSevenData::setValue);
     }
 
     @Override
