@@ -65,7 +65,7 @@ public final class BusinessViewModel$addBusinessDetailsForNewFlow$1 implements A
 
     @Override
     public void onRetry() {
-        this.this$0.addBusinessDetailsForNewFlow(this.$activity, this.$businessId, this.$businessName, this.$mobile, this.$logId, this.$isRemoveBg, this.$logoPosition, this.$logoHeight);
+        this.this$0.addBusinessDetailsForNewFlow(this.$activity, this.$businessId, this.$businessName, this.$mobile, this.$logId, this.$isRemoveBg, this.$logoPosition, this.$logoHeight).observeForever(this.$addBusinessNewFlowData::setValue);
     }
 
     @Override
