@@ -45,7 +45,7 @@ public final class BusinessViewModel$getBusinessDetails$1 implements ApiCallback
 
     @Override
     public void onRetry() {
-        this.this$0.getBusinessDetails(this.$activity, this.$businessId, this.$notificationTrack);
+        this.this$0.getBusinessDetails(this.$activity, this.$businessId, this.$notificationTrack).observeForever(this.$businessDetailsData::setValue);
     }
 
     @Override
