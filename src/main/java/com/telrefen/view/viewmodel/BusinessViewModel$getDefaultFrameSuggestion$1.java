@@ -43,7 +43,7 @@ public final class BusinessViewModel$getDefaultFrameSuggestion$1 implements ApiC
 
     @Override
     public void onRetry() {
-        this.this$0.getDefaultFrameSuggestion(this.$activity, this.$businessId, this.$isPolitical);
+        this.this$0.getDefaultFrameSuggestion(this.$activity, this.$businessId, this.$isPolitical).observeForever(this.$defaultFrameData::setValue);
     }
 
     @Override
