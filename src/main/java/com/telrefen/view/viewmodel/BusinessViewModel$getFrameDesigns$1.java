@@ -74,7 +74,7 @@ public final class BusinessViewModel$getFrameDesigns$1 implements ApiCallback {
     public void onRetry() {
         // Repeats the request with the values captured at construction, so later profile edits are
         // not picked up.
-        this.this$0.getFrameDesigns(this.$activity, this.$businessId, this.$businessTypeId, this.$businessName, this.$logoPath, this.$logoPosition, this.$logoColor, this.$email, this.$mobile, this.$website, this.$address, this.$logoId, this.$productImagePath, this.$mobileTwo, this.$businessNameLng, this.$isProductImageDelete, this.$logoHeight);
+        this.this$0.getFrameDesigns(this.$activity, this.$businessId, this.$businessTypeId, this.$businessName, this.$logoPath, this.$logoPosition, this.$logoColor, this.$email, this.$mobile, this.$website, this.$address, this.$logoId, this.$productImagePath, this.$mobileTwo, this.$businessNameLng, this.$isProductImageDelete, this.$logoHeight).observeForever(this.$frameDesignData::setValue);
     }
 
     @Override
