@@ -43,7 +43,7 @@ public final class BusinessViewModel$getFrameDetails$1 implements ApiCallback {
 
     @Override
     public void onRetry() {
-        this.this$0.getFrameDetails(this.$activity, this.$businessId, this.$notificationTrack);
+        this.this$0.getFrameDetails(this.$activity, this.$businessId, this.$notificationTrack).observeForever(this.$frameData::setValue);
     }
 
     @Override
