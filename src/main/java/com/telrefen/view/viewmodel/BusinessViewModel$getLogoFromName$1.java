@@ -50,7 +50,7 @@ public final class BusinessViewModel$getLogoFromName$1 implements ApiCallback {
 
     @Override
     public void onRetry() {
-        this.this$0.getLogoFromName(this.$activity, this.$name, this.$businessNameLan, this.$businessId, this.$businessTypeId);
+        this.this$0.getLogoFromName(this.$activity, this.$name, this.$businessNameLan, this.$businessId, this.$businessTypeId).observeForever(this.$logoListData::setValue);
     }
 
     @Override
