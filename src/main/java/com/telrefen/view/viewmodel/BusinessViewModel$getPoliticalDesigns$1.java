@@ -62,7 +62,7 @@ public final class BusinessViewModel$getPoliticalDesigns$1 implements ApiCallbac
 
     @Override
     public void onRetry() {
-        this.this$0.getPoliticalDesigns(this.$activity, this.$businessId, this.$businessTypeId, this.$name, this.$mobile, this.$website, this.$email, this.$designation, this.$facebook, this.$instagram, this.$twitter, this.$logId);
+        this.this$0.getPoliticalDesigns(this.$activity, this.$businessId, this.$businessTypeId, this.$name, this.$mobile, this.$website, this.$email, this.$designation, this.$facebook, this.$instagram, this.$twitter, this.$logId).observeForever(this.$frameDesignData::setValue);
     }
 
     @Override
