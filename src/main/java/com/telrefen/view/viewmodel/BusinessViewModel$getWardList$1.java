@@ -41,7 +41,7 @@ public final class BusinessViewModel$getWardList$1 implements ApiCallback {
 
     @Override
     public void onRetry() {
-        this.this$0.getWardList(this.$activity, this.$cityName);
+        this.this$0.getWardList(this.$activity, this.$cityName).observeForever(this.$wardData::setValue);
     }
 
     @Override
