@@ -44,7 +44,7 @@ public final class BusinessViewModel$saveDefaultFrame$1 implements ApiCallback {
 
     @Override
     public void onRetry() {
-        this.this$0.saveDefaultFrame(this.$activity, this.$businessId, this.$frameData);
+        this.this$0.saveDefaultFrame(this.$activity, this.$businessId, this.$frameData).observeForever(this.$saveFrameData::setValue);
     }
 
     @Override
