@@ -47,7 +47,7 @@ public final class BusinessViewModel$saveDefaultJSONFrame$1 implements ApiCallba
     public void onRetry() {
         // Argument order is businessId, selectedFrameIds, then the logo height. All three are
         // Strings, so a swap still compiles.
-        this.this$0.saveDefaultJSONFrame(this.$activity, this.$businessId, this.$selectedFrameIds, this.$app_logo_height);
+        this.this$0.saveDefaultJSONFrame(this.$activity, this.$businessId, this.$selectedFrameIds, this.$app_logo_height).observeForever(this.$saveDefaultFrameData::setValue);
     }
 
     @Override
