@@ -45,7 +45,7 @@ public final class BusinessViewModel$saveDefaultJSONFrameWith$1 implements ApiCa
     public void onRetry() {
         // Same argument order as saveDefaultJSONFrame, with the JSON array String in place of the
         // selected frame ids.
-        this.this$0.saveDefaultJSONFrameWith(this.$activity, this.$businessId, this.$frameJsonArray, this.$app_logo_height);
+        this.this$0.saveDefaultJSONFrameWith(this.$activity, this.$businessId, this.$frameJsonArray, this.$app_logo_height).observeForever(this.$saveDefaultFrameData::setValue);
     }
 
     @Override
