@@ -40,7 +40,7 @@ public final class BusinessViewModel$searchCity$1 implements ApiCallback {
 
     @Override
     public void onRetry() {
-        this.this$0.searchCity(this.$activity, this.$searchText);
+        this.this$0.searchCity(this.$activity, this.$searchText).observeForever(this.$cityData::setValue);
     }
 
     @Override
