@@ -43,7 +43,7 @@ public final class BusinessViewModel$setWardData$1 implements ApiCallback {
     public void onRetry() {
         // Retrying resends the same business and ward ids. If the user picks another ward before
         // retrying, the old one is still sent.
-        this.this$0.setWardData(this.$activity, this.$businessId, this.$wardId);
+        this.this$0.setWardData(this.$activity, this.$businessId, this.$wardId).observeForever(this.$setWardData::setValue);
     }
 
     @Override
