@@ -50,6 +50,6 @@ public final class BusinessViewModel$uploadLogo$1 implements ApiCallback {
     @Override
     public void onRetry() {
         // Repeats the upload with the arguments captured at construction.
-        this.this$0.uploadLogo(this.$activity, this.$isConvertLogo, this.$logoPath);
+        this.this$0.uploadLogo(this.$activity, this.$isConvertLogo, this.$logoPath).observeForever(this.$logoData::setValue);
     }
 }
