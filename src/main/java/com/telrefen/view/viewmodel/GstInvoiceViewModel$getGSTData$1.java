@@ -53,6 +53,6 @@ public final class GstInvoiceViewModel$getGSTData$1 implements ApiCallback {
     @Override // core.http.api.ApiCallback
     public void onRetry() {
         // This reads the token and signature again and issues a new call.
-        this.viewModel.getGSTData(this.activity, this.businessId, this.gstNO);
+        this.viewModel.getGSTData(this.activity, this.businessId, this.gstNO).observeForever(this.gstData::setValue);
     }
 }
