@@ -59,6 +59,6 @@ public final class GstInvoiceViewModel$requestGstInvoice$1 implements ApiCallbac
     public void onRetry() {
         // This rebuilds the JSON body from the stored fields and reads the token and signature
         // again.
-        this.viewModel.requestGstInvoice(this.activity, this.businessId, this.businessName, this.gstin, this.email, this.address);
+        this.viewModel.requestGstInvoice(this.activity, this.businessId, this.businessName, this.gstin, this.email, this.address).observeForever(this.requestGstInvoiceData::setValue);
     }
 }
