@@ -257,7 +257,7 @@ public final class PackageViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getPackageList(activity, businessId, offer, notifyTrn);
+                new ApiRequester().request(activity, call.clone(), this);
             }
 
             @Override
@@ -312,7 +312,7 @@ public final class PackageViewModel extends ViewModel {
 
             @Override
             public void onRetry() {
-                getPackageListNew(activity, businessId, offer, notifyTrn);
+                new ApiRequester().request(activity, call.clone(), this);
             }
 
             @Override
