@@ -195,6 +195,17 @@ public final class AppHost {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** Points the app's base URL at a port of this machine where nothing listens, so its requests fail to connect; start() points it back. */
+    public static void offline() {
+        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+    }
+
+    /** Clicks Retry on the dialog that the app offers after a failed connection. */
+    public static void tapRetry() {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     /** Runs the main looper for the given time, letting replies from the stand-in arrive meanwhile. */
     public static void run(long millis) throws InterruptedException {
         for (long ms = 0; ms < millis; ms += 100) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -70,13 +67,13 @@ public class BusinessSetupActivityTest {
         PrefsUtils prefs = inFlow("9811500006", "5");
         BusinessSetupActivity setup = Robolectric.buildActivity(BusinessSetupActivity.class).setup().get();
         ((EditText) setup.findViewById(R.id.etBusinessName)).setText("Asha Stores");
-        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        AppHost.offline();
         setup.findViewById(R.id.btnSubmit).performClick();
         AppHost.run(1000);
         assertNull(shadowOf(setup).getNextStartedActivity());
 
         AppHost.start();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tapRetry();
         AppHost.run(1500);
         Intent next = shadowOf(setup).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J37: the digital card themes come from the backend; a theme opens the info form, whose save posts the card. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,12 +112,12 @@ public class DigitalCardActivityTest {
     public void offlineThemesShowAfterRetry() throws Exception {
         AppHost.start();
         logInWithBusiness("9800000337", null);
-        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        AppHost.offline();
         DigitalCardActivity list = Robolectric.buildActivity(DigitalCardActivity.class,
                 new Intent().putExtra("previousScreen", "Home Screen")).setup().get();
         AppHost.run(1500);
         AppHost.start();
-        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tapRetry();
         AppHost.run(1500);
         RecyclerView themes = list.findViewById(R.id.rvDigitalCard);
         assertNotNull(themes.getAdapter());

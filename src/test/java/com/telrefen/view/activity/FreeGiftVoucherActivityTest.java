@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,19 +89,14 @@ public class FreeGiftVoucherActivityTest {
         assertEquals(0, listed(open()));
     }
 
-    /** Clicks Retry on the dialog a failed connection offers. */
-    private static void retry() {
-        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void offlineVoucherShowsAfterRetry() throws Exception {
         AppHost.start();
         logIn("9000000133");
-        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        AppHost.offline();
         FreeGiftVoucherActivity voucher = open();
         AppHost.start();
-        retry();
+        AppHost.tapRetry();
         AppHost.run(1500);
         assertEquals("Free gift voucher", ((TextView) voucher.findViewById(R.id.txtTitle)).getText().toString());
         assertTrue(voucher.findViewById(R.id.linContent).isShown());
@@ -113,10 +107,10 @@ public class FreeGiftVoucherActivityTest {
         AppHost.start();
         logIn("9000000233");
         FreeGiftVoucherActivity voucher = open();
-        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        AppHost.offline();
         add(voucher, "9876543212");
         AppHost.start();
-        retry();
+        AppHost.tapRetry();
         AppHost.run(2000);
         assertEquals(1, listed(voucher));
         assertTrue(voucher.findViewById(R.id.btnAdd).isShown());

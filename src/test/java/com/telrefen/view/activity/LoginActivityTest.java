@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import androidx.recyclerview.widget.RecyclerView;
@@ -187,7 +184,7 @@ public class LoginActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
 
         BackendServer.start(port);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tapRetry();
         AppHost.run(1500);
         Intent verify = shadowOf(login).getNextStartedActivity();
         assertNotNull("the retried OTP opens the verify screen", verify);
@@ -202,13 +199,13 @@ public class LoginActivityTest {
         login.findViewById(R.id.btnSendOTP).performClick();
         AppHost.run(1500);
         VerifyActivity screen = Robolectric.buildActivity(VerifyActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        AppHost.offline();
         ((EditText) screen.findViewById(R.id.otpView)).setText(BackendServer.state().otp("9876500005"));
         AppHost.run(1500);
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         AppHost.start();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tapRetry();
         AppHost.run(1500);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the retried check routes on", next);

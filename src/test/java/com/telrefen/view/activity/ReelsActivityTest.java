@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J13: the reels pager pages the backend's reels; the home feed's stories icon opens the stories player, which plays the backend's stories and counts each view. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +82,7 @@ public class ReelsActivityTest {
         assertEquals(0, ((ViewGroup) stories.findViewById(R.id.ltStoryMain)).getChildCount());
 
         BackendServer.start(port);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tapRetry();
         AppHost.run(2000);
         assertTrue(((ViewGroup) stories.findViewById(R.id.ltStoryMain)).getChildCount() > 0);
     }

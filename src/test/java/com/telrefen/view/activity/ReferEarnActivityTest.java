@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J30: the user's referral code; a friend joining with it earns points, which can then be redeemed. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,13 +76,13 @@ public class ReferEarnActivityTest {
         AppHost.pauseFrames();
         BusinessActivityTest.loginWithBusiness("9776500032", "Asha Stores");
         // No backend to reach: the screen stays loading, and a retry is offered.
-        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        AppHost.offline();
         ReferEarnActivity refer = Robolectric.buildActivity(ReferEarnActivity.class).setup().get();
         AppHost.run(1500);
         assertEquals(View.VISIBLE, refer.findViewById(R.id.pbReferralEarn).getVisibility());
 
         AppHost.start();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tapRetry();
         AppHost.run(1500);
         assertEquals(View.GONE, refer.findViewById(R.id.pbReferralEarn).getVisibility());
         assertTrue(text(refer, R.id.txtReferralCode).length() > 0);

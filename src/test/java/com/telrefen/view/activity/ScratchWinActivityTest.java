@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J32: the scratch card loads the user's offer, a scratched-off card unlocks it and claiming asks for a business. */
@@ -68,13 +65,13 @@ public class ScratchWinActivityTest {
     public void offlineCardLoadsAfterASecondRetry() throws Exception {
         AppHost.start();
         NotificationActivityTest.logIn("9000000432");
-        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        AppHost.offline();
         ScratchWinActivity game = Robolectric.buildActivity(ScratchWinActivity.class).setup().get();
         AppHost.run(1500);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tapRetry();
         AppHost.run(1500);
         AppHost.start();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tapRetry();
         AppHost.run(1500);
         assertEquals(View.VISIBLE, game.findViewById(R.id.linMain).getVisibility());
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J29: the social-media packs listed from the stand-in; an enquiry for one is checked, sent and answered. */
@@ -59,13 +56,13 @@ public class SocialMediaPackageActivityTest {
     public void packsComeAfterASecondRetry() throws Exception {
         AppHost.start();
         BusinessActivityTest.loginWithBusiness("9876500329", "Asha Stores");
-        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        AppHost.offline();
         SocialMediaPackageActivity packs = Robolectric.buildActivity(SocialMediaPackageActivity.class).setup().get();
         AppHost.run(1500);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tapRetry();
         AppHost.run(1500);
         AppHost.start();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tapRetry();
         AppHost.run(1500);
         RecyclerView list = packs.findViewById(R.id.rvSocialMediaPackage);
         assertTrue(list.getAdapter() != null && list.getAdapter().getItemCount() > 0);

@@ -53,7 +53,7 @@ public class VideoTemplateListActivityTest {
     public void offlineCategoriesComeAfterRetry() throws Exception {
         AppHost.start();
         AnimatedReelsActivityTest.logInWithBusiness("9776500121");
-        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        AppHost.offline();
         VideoTemplateListActivity screen = Robolectric.buildActivity(VideoTemplateListActivity.class, new Intent()).setup().get();
         AppHost.run(1500);
         AppHost.start();

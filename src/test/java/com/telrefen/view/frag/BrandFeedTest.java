@@ -3,8 +3,6 @@ package com.telrefen.view.frag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.telrefen.AppHost;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J43: the brand feed tab lists the feed from the backend; a failed request is shown, ends the loading state and can be retried. */
@@ -50,7 +47,7 @@ public class BrandFeedTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.run(1500);
         // No backend to reach: the failure is shown, loading ends with an empty list, and a retry is offered.
-        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        AppHost.offline();
         View feed = openFeedTab(main);
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, feed.findViewById(R.id.shimmerViewContainer).getVisibility());
@@ -58,7 +55,7 @@ public class BrandFeedTest {
         assertEquals(0, list.getAdapter().getItemCount());
 
         AppHost.start();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tapRetry();
         AppHost.run(1500);
         assertEquals(1, list.getAdapter().getItemCount());
     }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J39: the unpublished e-profile lists its sections; saving the business details section ticks it and offers the preview. */
@@ -172,11 +169,6 @@ public class UnPublishWebProfileOldFragTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
     }
 
-    private static void retry() throws InterruptedException {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.run(1500);
-    }
-
     @Test
     public void aboutLoadedOnRetryAfterAFailedConnection() throws Exception {
         AppHost.start();
@@ -185,13 +177,14 @@ public class UnPublishWebProfileOldFragTest {
         ApiService.Companion.getInstance().addBusinessAbout(prefs.getUserToken(), "", "android", "4.01",
                 DigitalCardActivityTest.json("business_id", prefs.getBusinessId(), "ecard_id", status(prefs).get("ecard_id").getAsString(),
                         "about_description", "Hand-woven sarees")).execute();
-        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        AppHost.offline();
         BusinessAboutActivity about = Robolectric.buildActivity(BusinessAboutActivity.class).setup().get();
         AppHost.run(1500);
         assertEquals("", ((TextView) about.findViewById(R.id.etAbout)).getText().toString());
 
         AppHost.start();
-        retry();
+        AppHost.tapRetry();
+        AppHost.run(1500);
         assertEquals("Hand-woven sarees", ((TextView) about.findViewById(R.id.etAbout)).getText().toString());
     }
 
@@ -202,15 +195,17 @@ public class UnPublishWebProfileOldFragTest {
         BusinessAboutActivity about = Robolectric.buildActivity(BusinessAboutActivity.class).setup().get();
         AppHost.run(1500);
         ((TextView) about.findViewById(R.id.etAbout)).setText("Silk and cotton");
-        System.setProperty("telrefen.api.url", "http://127.0.0.1:9/");
+        AppHost.offline();
         about.findViewById(R.id.btnSave).performClick();
         AppHost.run(1500);
         // The first retry fails too and offers another one.
-        retry();
+        AppHost.tapRetry();
+        AppHost.run(1500);
         assertTrue(!about.isFinishing());
 
         AppHost.start();
-        retry();
+        AppHost.tapRetry();
+        AppHost.run(1500);
         assertTrue(about.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(about).getResultCode());
     }
