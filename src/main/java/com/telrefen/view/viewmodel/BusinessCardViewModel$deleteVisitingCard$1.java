@@ -48,8 +48,7 @@ public final class BusinessCardViewModel$deleteVisitingCard$1 implements ApiCall
     @Override
     public void onError(@NotNull String error) {
         // Null is the failure signal, so observers must treat a null value as a failed delete.
-        // Toast flag 0 is LENGTH_SHORT.
         this.$cardDeleteData.setValue(null);
-        Toast.makeText(this.$activity, error, 0).show();
+        Toast.makeText(this.$activity, error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -51,7 +51,7 @@ public final class BusinessInsightsViewModel$getBusinessInsightsData$1 implement
     public void onError(@NotNull String error) {
         // The error is shown first, then null is published. Observers must read null as a failed
         // fetch rather than empty insights.
-        Toast.makeText(this.$activity, error, 0).show();
+        Toast.makeText(this.$activity, error, Toast.LENGTH_SHORT).show();
         this.$businessInsightsData.setValue(null);
     }
 }

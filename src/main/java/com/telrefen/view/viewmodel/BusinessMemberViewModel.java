@@ -105,8 +105,8 @@ public final class BusinessMemberViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                // 0 is Toast.LENGTH_SHORT. Observers must treat a null value as failure.
-                Toast.makeText(activity, error, 0).show();
+                // Observers must treat a null value as failure.
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 responseLiveData.setValue(null);
             }
         });
@@ -162,7 +162,7 @@ public final class BusinessMemberViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 responseLiveData.setValue(null);
             }
         });
@@ -350,7 +350,7 @@ public final class BusinessMemberViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 responseLiveData.setValue(null);
             }
         });

@@ -94,9 +94,9 @@ public final class BusinessViewModel$addBusinessAndSaveFrame$1 implements ApiCal
     @Override
     public void onError(@NotNull String error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        // Duration 0 is Toast.LENGTH_SHORT. The LiveData is left untouched, so observers cannot
+        // The LiveData is left untouched, so observers cannot
         // learn about a failure from it.
-        Toast.makeText(this.$activity, error, 0).show();
+        Toast.makeText(this.$activity, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -99,9 +99,9 @@ public final class BusinessViewModel$addBusinessDetails$1 implements ApiCallback
     @Override
     public void onError(@NotNull String error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        // Duration 0 is Toast.LENGTH_SHORT. The LiveData keeps its previous value when an error
+        // The LiveData keeps its previous value when an error
         // occurs.
-        Toast.makeText(this.$activity, error, 0).show();
+        Toast.makeText(this.$activity, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

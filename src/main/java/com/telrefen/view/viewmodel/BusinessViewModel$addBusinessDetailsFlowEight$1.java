@@ -55,7 +55,7 @@ public final class BusinessViewModel$addBusinessDetailsFlowEight$1 implements Ap
     @Override
     public void onError(@NotNull String error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        Toast.makeText(this.$activity, error, 0).show();
+        Toast.makeText(this.$activity, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

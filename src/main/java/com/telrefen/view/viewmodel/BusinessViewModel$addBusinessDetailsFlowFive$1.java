@@ -47,8 +47,8 @@ public final class BusinessViewModel$addBusinessDetailsFlowFive$1 implements Api
     @Override
     public void onError(@NotNull String error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        // Duration 0 is Toast.LENGTH_SHORT. The LiveData is not updated on error.
-        Toast.makeText(this.$activity, error, 0).show();
+        // The LiveData is not updated on error.
+        Toast.makeText(this.$activity, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

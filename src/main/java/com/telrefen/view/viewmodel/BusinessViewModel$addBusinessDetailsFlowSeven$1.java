@@ -60,8 +60,8 @@ public final class BusinessViewModel$addBusinessDetailsFlowSeven$1 implements Ap
     @Override
     public void onError(@NotNull String error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        // Duration 0 is Toast.LENGTH_SHORT. Observers of the LiveData see no change on error.
-        Toast.makeText(this.$activity, error, 0).show();
+        // Observers of the LiveData see no change on error.
+        Toast.makeText(this.$activity, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

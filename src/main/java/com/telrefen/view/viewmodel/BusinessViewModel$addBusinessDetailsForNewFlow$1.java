@@ -55,8 +55,8 @@ public final class BusinessViewModel$addBusinessDetailsForNewFlow$1 implements A
     @Override
     public void onError(@NotNull String error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        // Duration 0 is Toast.LENGTH_SHORT. The LiveData keeps its old value on error.
-        Toast.makeText(this.$activity, error, 0).show();
+        // The LiveData keeps its old value on error.
+        Toast.makeText(this.$activity, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

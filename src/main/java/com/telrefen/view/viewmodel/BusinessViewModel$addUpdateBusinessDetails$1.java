@@ -120,9 +120,9 @@ public final class BusinessViewModel$addUpdateBusinessDetails$1 implements ApiCa
 
     @Override
     public void onError(@NotNull String msg) {
-        // Duration 0 is Toast.LENGTH_SHORT. Nothing is published on error, so observers keep their
+        // Nothing is published on error, so observers keep their
         // previous value and only the toast reports the failure.
-        Toast.makeText(this.$activity, msg, 0).show();
+        Toast.makeText(this.$activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class BusinessViewModel$getBusinessDetails$1 implements ApiCallback
         // Publishing null lets observers react to the failure. To them it looks the same as a null
         // success response.
         this.$businessDetailsData.setValue(null);
-        Toast.makeText(this.$activity, msg, 0).show();
+        Toast.makeText(this.$activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

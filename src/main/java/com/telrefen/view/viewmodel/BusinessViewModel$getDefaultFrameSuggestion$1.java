@@ -38,7 +38,7 @@ public final class BusinessViewModel$getDefaultFrameSuggestion$1 implements ApiC
     public void onError(@NotNull String msg) {
         // No value is published on error, so observers keep the previous suggestion. Only a short
         // toast reports the failure.
-        Toast.makeText(this.$activity, msg, 0).show();
+        Toast.makeText(this.$activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

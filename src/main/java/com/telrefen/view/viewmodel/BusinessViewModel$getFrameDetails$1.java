@@ -38,7 +38,7 @@ public final class BusinessViewModel$getFrameDetails$1 implements ApiCallback {
     public void onError(@NotNull String msg) {
         // Nothing is published on error, so the earlier frame value stays in place. Only a short
         // toast reports the failure.
-        Toast.makeText(this.$activity, msg, 0).show();
+        Toast.makeText(this.$activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

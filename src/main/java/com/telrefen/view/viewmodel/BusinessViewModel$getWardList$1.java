@@ -36,7 +36,7 @@ public final class BusinessViewModel$getWardList$1 implements ApiCallback {
     public void onError(@NotNull String msg) {
         // On error nothing is published, so observers keep the earlier ward list. The user sees
         // only a short toast.
-        Toast.makeText(this.$activity, msg, 0).show();
+        Toast.makeText(this.$activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

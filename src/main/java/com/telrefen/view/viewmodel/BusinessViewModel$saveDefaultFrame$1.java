@@ -39,7 +39,7 @@ public final class BusinessViewModel$saveDefaultFrame$1 implements ApiCallback {
         // Null is published before the toast, so observers waiting for the save result are told it
         // failed.
         this.$saveFrameData.setValue(null);
-        Toast.makeText(this.$activity, msg, 0).show();
+        Toast.makeText(this.$activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class BusinessViewModel$saveDefaultJSONFrame$1 implements ApiCallba
     @Override
     public void onError(@NotNull String msg) {
         // Nothing is published on error; only the toast reports it.
-        Toast.makeText(this.$activity, msg, 0).show();
+        Toast.makeText(this.$activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class BusinessViewModel$saveDefaultJSONFrameWith$1 implements ApiCa
 
     @Override
     public void onError(@NotNull String msg) {
-        Toast.makeText(this.$activity, msg, 0).show();
+        Toast.makeText(this.$activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

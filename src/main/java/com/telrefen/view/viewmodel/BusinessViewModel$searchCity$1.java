@@ -35,7 +35,7 @@ public final class BusinessViewModel$searchCity$1 implements ApiCallback {
     @Override
     public void onError(@NotNull String msg) {
         // On error the earlier city list stays published. Only a short toast reports the failure.
-        Toast.makeText(this.$activity, msg, 0).show();
+        Toast.makeText(this.$activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class BusinessViewModel$setWardData$1 implements ApiCallback {
 
     @Override
     public void onError(@NotNull String msg) {
-        Toast.makeText(this.$activity, msg, 0).show();
+        Toast.makeText(this.$activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

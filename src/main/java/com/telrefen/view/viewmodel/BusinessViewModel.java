@@ -1204,9 +1204,9 @@ public final class BusinessViewModel extends ViewModel {
             @Override
             public void onError(@NotNull String errorMessage) {
                 Intrinsics.checkNotNullParameter(errorMessage, "error");
-                // 0 is Toast.LENGTH_SHORT. On error the LiveData gets no value, so observers are
+                // On error the LiveData gets no value, so observers are
                 // not told.
-                Toast.makeText(activity, errorMessage, 0).show();
+                Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1418,8 +1418,8 @@ public final class BusinessViewModel extends ViewModel {
             @Override
             public void onError(@NotNull String errorMessage) {
                 Intrinsics.checkNotNullParameter(errorMessage, "error");
-                // 0 is Toast.LENGTH_SHORT. An error leaves the shared value unchanged.
-                Toast.makeText(activity, errorMessage, 0).show();
+                // An error leaves the shared value unchanged.
+                Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -48,9 +48,9 @@ public final class CommonViewModel$getPremiumImageData$1 implements ApiCallback 
 
     @Override
     public void onError(@NotNull String error) {
-        // On error it shows a short toast (0 is LENGTH_SHORT) and posts null, so observers learn
+        // On error it shows a short toast and posts null, so observers learn
         // of the failure.
-        Toast.makeText(this.$activity, error, 0).show();
+        Toast.makeText(this.$activity, error, Toast.LENGTH_SHORT).show();
         if (this.$premiumImageData != null) {
             this.$premiumImageData.setValue(null);
         }

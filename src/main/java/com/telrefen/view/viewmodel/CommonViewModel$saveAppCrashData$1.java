@@ -45,7 +45,7 @@ public final class CommonViewModel$saveAppCrashData$1 implements ApiCallback {
     public void onError(@NotNull String error) {
         // Null tells observers the report failed, and it is set before the toast appears.
         this.$saveAppCrashData.setValue(null);
-        Toast.makeText(this.$activity, error, 0).show();
+        Toast.makeText(this.$activity, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

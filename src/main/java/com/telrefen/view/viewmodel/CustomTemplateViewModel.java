@@ -274,8 +274,7 @@ public final class CustomTemplateViewModel extends ViewModel {
                 if (customTemplateCatData != null) {
                     customTemplateCatData.setValue(null);
                 }
-                // Toast duration 0 is LENGTH_SHORT.
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -348,7 +347,7 @@ public final class CustomTemplateViewModel extends ViewModel {
             public void onError(@NotNull String error) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 customTemplateDetailsData.setValue(null);
-                Toast.makeText(activity , error, 0).show();
+                Toast.makeText(activity , error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -730,7 +729,7 @@ public final class CustomTemplateViewModel extends ViewModel {
             public void onError(@NotNull String error) {
                 Intrinsics.checkNotNullParameter(error, "error");
 
-                Toast.makeText(activity , error ,0).show();;
+                Toast.makeText(activity , error ,Toast.LENGTH_SHORT).show();;
             }
 
             @Override
@@ -808,7 +807,7 @@ public final class CustomTemplateViewModel extends ViewModel {
             public void onError(@NotNull String error) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 frameData.setValue(null);
-                Toast.makeText(activity , error ,0).show();;
+                Toast.makeText(activity , error ,Toast.LENGTH_SHORT).show();;
             }
 
             @Override

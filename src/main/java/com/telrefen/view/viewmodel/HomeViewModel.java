@@ -80,9 +80,9 @@ public final class HomeViewModel extends ViewModel {
 
             @Override
             public void onError(String error) {
-                // Duration 0 is Toast.LENGTH_SHORT. The error text is shown as the callback passes
+                // The error text is shown as the callback passes
                 // it.
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -124,7 +124,7 @@ public final class HomeViewModel extends ViewModel {
 
             @Override
             public void onError(String error) {
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 // Posting null on failure lets observers of this list tell an error apart from a
                 // pending request. Most other methods post nothing on error.
                 if (businessListData != null) {
@@ -170,7 +170,7 @@ public final class HomeViewModel extends ViewModel {
 
             @Override
             public void onError(String error) {
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 // Observers receive null here when the request fails, in addition to the toast.
                 businessSubCatData.setValue(null);
             }
@@ -226,7 +226,7 @@ public final class HomeViewModel extends ViewModel {
 
             @Override
             public void onError(String error) {
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -274,7 +274,7 @@ public final class HomeViewModel extends ViewModel {
 
             @Override
             public void onError(String error) {
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -319,7 +319,7 @@ public final class HomeViewModel extends ViewModel {
 
             @Override
             public void onError(String error) {
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -384,7 +384,7 @@ public final class HomeViewModel extends ViewModel {
 
             @Override
             public void onError(String error) {
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override

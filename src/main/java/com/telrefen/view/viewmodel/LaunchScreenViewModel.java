@@ -108,9 +108,9 @@ public final class LaunchScreenViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                // Duration 0 is Toast.LENGTH_SHORT. No value is published on error, so observers
+                // No value is published on error, so observers
                 // simply receive nothing.
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override

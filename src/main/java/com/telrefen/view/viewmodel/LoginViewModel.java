@@ -71,9 +71,9 @@ public final class LoginViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                // Duration 0 is Toast.LENGTH_SHORT. Unlike sendOTP, nothing is published here, so
+                // Unlike sendOTP, nothing is published here, so
                 // observers get no value on failure.
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -136,7 +136,7 @@ public final class LoginViewModel extends ViewModel {
                 // Observers receive null on failure, so they must check for null before reading
                 // the response.
                 sendOtpData.setValue(null);
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -201,7 +201,7 @@ public final class LoginViewModel extends ViewModel {
                 // Null signals failure to observers, who must check for it before reading the
                 // response.
                 socialLoginData.setValue(null);
-                Toast.makeText(activity, error, 0).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -117,8 +117,7 @@ public final class ReferEarnViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast toast = Toast.makeText(activity, error, 0);
+                Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
                 toast.show();
             }
 
@@ -169,7 +168,7 @@ public final class ReferEarnViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                Toast toast = Toast.makeText(activity, error, 0);
+                Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
                 toast.show();
             }
 
@@ -218,7 +217,7 @@ public final class ReferEarnViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                Toast toast = Toast.makeText(activity, error, 0);
+                Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
                 toast.show();
             }
 
@@ -266,7 +265,7 @@ public final class ReferEarnViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                Toast toast = Toast.makeText(activity, error, 0);
+                Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
                 toast.show();
             }
 
@@ -333,7 +332,7 @@ public final class ReferEarnViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                Toast toast = Toast.makeText(activity, error, 0);
+                Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
                 toast.show();
             }
 
