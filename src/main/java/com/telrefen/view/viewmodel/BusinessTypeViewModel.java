@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.util.Base64;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -93,11 +95,10 @@ public final class BusinessTypeViewModel extends ViewModel {
    public final LiveData<JsonObject> addBusinessDetailsFlowSix(@NotNull final Activity activity, @NotNull final String businessId, @NotNull final String mobile, @Nullable final ProgressBar bar) {
       MutableLiveData<JsonObject> businessDetailsData = new MutableLiveData<>();
       if(bar != null) {
-         // 0 is View.VISIBLE, and flag 16 is WindowManager's FLAG_NOT_TOUCHABLE. Both are undone
-         // in onSuccess and onError.
-         bar.setVisibility(0);
+         // Both are undone in onSuccess and onError.
+         bar.setVisibility(View.VISIBLE);
          // block touches while the request runs
-         activity.getWindow().setFlags(16, 16);
+         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
       }
 
       ArrayMap<String, Object> jsonParams = new ArrayMap<>();
@@ -135,8 +136,8 @@ public final class BusinessTypeViewModel extends ViewModel {
          @Override
          public void onError(@NotNull String error) {
             if(bar != null) {
-               bar.setVisibility(8);
-               activity.getWindow().clearFlags(16);
+               bar.setVisibility(View.GONE);
+               activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
             Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
          }
@@ -152,11 +153,10 @@ public final class BusinessTypeViewModel extends ViewModel {
          public void onSuccess(@Nullable JsonObject response) {
             if(bar != null) {
                if(bar != null) {
-                  // 8 is View.GONE.
-                  bar.setVisibility(8);
+                  bar.setVisibility(View.GONE);
                }
 
-               activity.getWindow().clearFlags(16);
+               activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
 
             LogUtils.log("BusinessViewModel", "AddBusinessFlowSixRes", String.valueOf(response));
@@ -182,7 +182,7 @@ public final class BusinessTypeViewModel extends ViewModel {
             // The screen name is recorded before MainActivity replaces the task.
             AppGlobals.screenHistory.add("Business Category");
             Intent intent = new Intent(activity, MainActivity.class);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
          }
 
@@ -282,9 +282,9 @@ public final class BusinessTypeViewModel extends ViewModel {
       // instance.
       this.prefsUtils = new PrefsUtils(activity);
       if(bar != null) {
-         bar.setVisibility(0);
+         bar.setVisibility(View.VISIBLE);
          // block touches while the request runs
-         activity.getWindow().setFlags(16, 16);
+         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
       }
 
       ArrayMap<String, Object> jsonParams = new ArrayMap<>();
@@ -346,24 +346,24 @@ public final class BusinessTypeViewModel extends ViewModel {
          @Override
          public void inProgress(boolean showProgress) {
             // Touches are blocked whatever showProgress says. onSuccess and onError clear the flag.
-            activity.getWindow().setFlags(16, 16);
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
          }
 
          @Override
          public void onSuccess( @Nullable JsonObject response) {
             if(bar != null) {
                if(bar != null) {
-                  bar.setVisibility(8);
+                  bar.setVisibility(View.GONE);
                }
 
-               activity.getWindow().clearFlags(16);
+               activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
 
             AppEventsLogger.newLogger(activity).logEvent("business_category_selection");
 
             // The flag is cleared here even when no progress bar was given, because inProgress may
             // have set it.
-            activity.getWindow().clearFlags(16);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             (new PrefsUtils(activity)).setReferralLink("");
             (new PrefsUtils(activity)).setIsBusinessType("Y");
             (new PrefsUtils(activity)).setBusinessCategoryId(businessTypeId);
@@ -535,10 +535,9 @@ public final class BusinessTypeViewModel extends ViewModel {
                }
             }
 
-            // 268468224 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
             if(Intrinsics.areEqual(flagMainActivity, "Y")) {
                Intent intent = new Intent(activity, MainActivity.class);
-               intent.setFlags(268468224);
+               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                activity.startActivity(intent);
                activity.finish();
             } else {
@@ -562,7 +561,7 @@ public final class BusinessTypeViewModel extends ViewModel {
                   // the setup-flow checks.
                   if(!StringsKt.equals(isoPrefs != null ? isoPrefs.getCountryIso() : null, "IN", true)) {
                      Intent intent = new Intent(activity, BusinessSetupFlowActivity.class);
-                     intent.setFlags(268468224);
+                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                      PrefsUtils idPrefs = prefsUtils;
                      intent.putExtra("businessId", idPrefs != null ? idPrefs.getBusinessId() : null);
                      PrefsUtils categoryPrefs = prefsUtils;
@@ -578,15 +577,15 @@ public final class BusinessTypeViewModel extends ViewModel {
                // onboarding flag and then to MainActivity.
                if(Intrinsics.areEqual(getSetupBusinessFlow(), "2")) {
                   Intent intent = new Intent(activity, BusinessSetupActivity.class);
-                  intent.setFlags(268468224);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                   activity.startActivity(intent);
                } else if(Intrinsics.areEqual(getSetupBusinessFlow(), "3")) {
                   Intent intent = new Intent(activity, BusinessSetupActivity.class);
-                  intent.setFlags(268468224);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                   activity.startActivity(intent);
                } else if(Intrinsics.areEqual(getSetupBusinessFlow(), "5")) {
                   Intent intent = new Intent(activity, BusinessSetupActivity.class);
-                  intent.setFlags(268468224);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                   activity.startActivity(intent);
                } else if(Intrinsics.areEqual(getSetupBusinessFlow(), "6")) {
                   PrefsUtils mobilePrefs = prefsUtils;
@@ -603,31 +602,31 @@ public final class BusinessTypeViewModel extends ViewModel {
                   BusinessTypeViewModel.this.addBusinessDetailsFlowSix(activity, businessTypeId, mobile, bar);
                } else if(Intrinsics.areEqual(getSetupBusinessFlow(), "7")) {
                   Intent intent = new Intent(activity, BusinessSetupActivity.class);
-                  intent.setFlags(268468224);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                   activity.startActivity(intent);
                } else if(Intrinsics.areEqual(getSetupBusinessFlow(), "8")) {
                   Intent intent = new Intent(activity, BusinessSetupActivity.class);
-                  intent.setFlags(268468224);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                   activity.startActivity(intent);
                } else if(Intrinsics.areEqual(getSetupBusinessFlow(), "9")) {
                   Intent intent = new Intent(activity, BusinessSetupActivity.class);
-                  intent.setFlags(268468224);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                   activity.startActivity(intent);
                } else if(Intrinsics.areEqual(getSetupBusinessFlow(), "10")) {
                   Intent intent = new Intent(activity, BusinessSetupActivity.class);
-                  intent.setFlags(268468224);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                   activity.startActivity(intent);
                } else if(Intrinsics.areEqual(getSetupBusinessFlow(), "11")) {
                   Intent intent = new Intent(activity, BusinessSetupActivity.class);
-                  intent.setFlags(268468224);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                   activity.startActivity(intent);
                } else if(Intrinsics.areEqual(getSetupBusinessFlow(), "12")) {
                   Intent intent = new Intent(activity, BusinessSetupActivity.class);
-                  intent.setFlags(268468224);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                   activity.startActivity(intent);
                } else if(Intrinsics.areEqual(isBusinessSetupOnBoard, "Y")) {
                   Intent intent = new Intent(activity, BusinessSetupFlowActivity.class);
-                  intent.setFlags(268468224);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                   PrefsUtils idPrefs = prefsUtils;
                   intent.putExtra("businessId", idPrefs != null ? idPrefs.getBusinessId() : null);
                   PrefsUtils categoryPrefs = prefsUtils;
@@ -638,7 +637,7 @@ public final class BusinessTypeViewModel extends ViewModel {
                   // The screen name is recorded as written before MainActivity opens.
                   AppGlobals.screenHistory.add("Welcome KIt");
                   Intent intent = new Intent(activity, MainActivity.class);
-                  intent.setFlags(268468224);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                   activity.startActivity(intent);
                }
             }
@@ -662,9 +661,9 @@ public final class BusinessTypeViewModel extends ViewModel {
          @Override
          public void onError(@NotNull String error) {
             if(bar != null) {
-               bar.setVisibility(8);
+               bar.setVisibility(View.GONE);
             }
-            activity.getWindow().clearFlags(16);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
          }
       });
