@@ -29,8 +29,8 @@ public final class BusinessCardViewModel$addBusinessCard$1 implements ApiCallbac
     public final String $website;
     public final BusinessCardViewModel this$0;
 
-    public BusinessCardViewModel$addBusinessCard$1(MutableLiveData<JsonObject> mutableLiveData, BusinessCardViewModel businessCardViewModel, Activity activity, String frontImage, String backImage, String businessCardId, String businessName, String fullName, String mobile, String email, String website, String address, String businessCardText) {
-        this.$addBusinessCardData = mutableLiveData;
+    public BusinessCardViewModel$addBusinessCard$1(MutableLiveData<JsonObject> addBusinessCardData, BusinessCardViewModel businessCardViewModel, Activity activity, String frontImage, String backImage, String businessCardId, String businessName, String fullName, String mobile, String email, String website, String address, String businessCardText) {
+        this.$addBusinessCardData = addBusinessCardData;
         this.this$0 = businessCardViewModel;
         this.$activity = activity;
         this.$frontImage = frontImage;

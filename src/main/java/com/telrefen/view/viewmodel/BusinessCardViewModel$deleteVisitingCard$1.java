@@ -22,8 +22,8 @@ public final class BusinessCardViewModel$deleteVisitingCard$1 implements ApiCall
     public final String $cardId;
     public final BusinessCardViewModel this$0;
 
-    public BusinessCardViewModel$deleteVisitingCard$1(MutableLiveData<JsonObject> mutableLiveData, Activity activity, BusinessCardViewModel businessCardViewModel, String cardId) {
-        this.$cardDeleteData = mutableLiveData;
+    public BusinessCardViewModel$deleteVisitingCard$1(MutableLiveData<JsonObject> cardDeleteData, Activity activity, BusinessCardViewModel businessCardViewModel, String cardId) {
+        this.$cardDeleteData = cardDeleteData;
         this.$activity = activity;
         this.this$0 = businessCardViewModel;
         this.$cardId = cardId;

@@ -23,8 +23,8 @@ public final class BusinessInsightsViewModel$getBusinessInsightsData$1 implement
     public final String $notificationTrack;
     public final BusinessInsightsViewModel this$0;
 
-    public BusinessInsightsViewModel$getBusinessInsightsData$1(MutableLiveData<JsonObject> mutableLiveData, Activity activity, BusinessInsightsViewModel businessInsightsViewModel, String businessId, String notificationTrack) {
-        this.$businessInsightsData = mutableLiveData;
+    public BusinessInsightsViewModel$getBusinessInsightsData$1(MutableLiveData<JsonObject> businessInsightsData, Activity activity, BusinessInsightsViewModel businessInsightsViewModel, String businessId, String notificationTrack) {
+        this.$businessInsightsData = businessInsightsData;
         this.$activity = activity;
         this.this$0 = businessInsightsViewModel;
         this.$businessId = businessId;

@@ -52,42 +52,42 @@ public final class BusinessViewModel$addBusiness$1 implements ApiCallback {
 
     /**
      * The strings arrive in addBusiness's parameter order after the activity, from businessId to
-     * logoHeight, and str through str29 map onto the fields below in that order. Reordering either
-     * side would silently swap values between fields.
+     * logoHeight, and each is assigned to the field of its name. Reordering either side would
+     * silently swap values between fields.
      */
-    public BusinessViewModel$addBusiness$1(MutableLiveData<JsonObject> mutableLiveData, BusinessViewModel businessViewModel, Activity activity, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, String str16, String str17, String str18, String str19, String str20, String str21, String str22, String str23, String str24, String str25, String str26, String str27, String str28, String str29) {
-        this.$addBusinessData = mutableLiveData;
+    public BusinessViewModel$addBusiness$1(MutableLiveData<JsonObject> addBusinessData, BusinessViewModel businessViewModel, Activity activity, String businessId, String businessTypeId, String businessName, String logoPath, String logoPosition, String logoColor, String email, String mobile, String website, String address, String cityId, String frameIds, String cityName, String districtname, String stateName, String stateShortName, String countryName, String countryShortName, String logoId, String designation, String facebook, String instagram, String twitter, String wardId, String mobileTwo, String imagePathProduct, String isDeleteProductImage, String businessNameLng, String logoHeight) {
+        this.$addBusinessData = addBusinessData;
         this.this$0 = businessViewModel;
         this.$activity = activity;
-        this.$businessId = str;
-        this.$businessTypeId = str2;
-        this.$businessName = str3;
-        this.$logoPath = str4;
-        this.$logoPosition = str5;
-        this.$logoColor = str6;
-        this.$email = str7;
-        this.$mobile = str8;
-        this.$website = str9;
-        this.$address = str10;
-        this.$cityId = str11;
-        this.$frameIds = str12;
-        this.$cityName = str13;
-        this.$districtname = str14;
-        this.$stateName = str15;
-        this.$stateShortName = str16;
-        this.$countryName = str17;
-        this.$countryShortName = str18;
-        this.$logoId = str19;
-        this.$designation = str20;
-        this.$facebook = str21;
-        this.$instagram = str22;
-        this.$twitter = str23;
-        this.$wardId = str24;
-        this.$mobileTwo = str25;
-        this.$imagePathProduct = str26;
-        this.$isDeleteProductImage = str27;
-        this.$businessNameLng = str28;
-        this.$logoHeight = str29;
+        this.$businessId = businessId;
+        this.$businessTypeId = businessTypeId;
+        this.$businessName = businessName;
+        this.$logoPath = logoPath;
+        this.$logoPosition = logoPosition;
+        this.$logoColor = logoColor;
+        this.$email = email;
+        this.$mobile = mobile;
+        this.$website = website;
+        this.$address = address;
+        this.$cityId = cityId;
+        this.$frameIds = frameIds;
+        this.$cityName = cityName;
+        this.$districtname = districtname;
+        this.$stateName = stateName;
+        this.$stateShortName = stateShortName;
+        this.$countryName = countryName;
+        this.$countryShortName = countryShortName;
+        this.$logoId = logoId;
+        this.$designation = designation;
+        this.$facebook = facebook;
+        this.$instagram = instagram;
+        this.$twitter = twitter;
+        this.$wardId = wardId;
+        this.$mobileTwo = mobileTwo;
+        this.$imagePathProduct = imagePathProduct;
+        this.$isDeleteProductImage = isDeleteProductImage;
+        this.$businessNameLng = businessNameLng;
+        this.$logoHeight = logoHeight;
     }
 
     @Override

@@ -59,41 +59,41 @@ public final class BusinessViewModel$addBusinessDetails$1 implements ApiCallback
      * flags for logos two and three, three product images, three product-image delete flags,
      * frameId, logoPosition. The counts are 1+2+3+3+3+3+3+3+2+3+3+1+1 = 31.
      */
-    public BusinessViewModel$addBusinessDetails$1(MutableLiveData<JsonObject> mutableLiveData, Activity activity, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, String str16, String str17, String str18, String str19, String str20, String str21, String str22, String str23, String str24, String str25, String str26, String str27, String str28, String str29, String str30, String str31) {
-        this.$addBusinessDetailsData = mutableLiveData;
+    public BusinessViewModel$addBusinessDetails$1(MutableLiveData<JsonObject> addBusinessDetailsData, Activity activity, BusinessViewModel businessViewModel, String businessId, String businessNameOne, String businessNameTwo, String businessMobileOne, String businessMobileTwo, String businessMobileThree, String businessEmailOne, String businessEmailTwo, String businessEmailThree, String businessWebsiteOne, String businessWebsiteTwo, String businessWebsiteThree, String businessTagLineOne, String businessTagLineTwo, String businessTagLineThree, String businessAddressOne, String businessAddressTwo, String businessAddressThree, String logo, String logo2, String logo3, String isLogo2Delete, String isLogo3Delete, String productImg, String productImg2, String productImg3, String isProductImgDelete, String isProductImg2Delete, String isProductImg3Delete, String frameId, String logoPosition) {
+        this.$addBusinessDetailsData = addBusinessDetailsData;
         this.$activity = activity;
         this.this$0 = businessViewModel;
-        this.$businessId = str;
-        this.$businessNameOne = str2;
-        this.$businessNameTwo = str3;
-        this.$businessMobileOne = str4;
-        this.$businessMobileTwo = str5;
-        this.$businessMobileThree = str6;
-        this.$businessEmailOne = str7;
-        this.$businessEmailTwo = str8;
-        this.$businessEmailThree = str9;
-        this.$businessWebsiteOne = str10;
-        this.$businessWebsiteTwo = str11;
-        this.$businessWebsiteThree = str12;
-        this.$businessTagLineOne = str13;
-        this.$businessTagLineTwo = str14;
-        this.$businessTagLineThree = str15;
-        this.$businessAddressOne = str16;
-        this.$businessAddressTwo = str17;
-        this.$businessAddressThree = str18;
-        this.$logo = str19;
-        this.$logo2 = str20;
-        this.$logo3 = str21;
-        this.$isLogo2Delete = str22;
-        this.$isLogo3Delete = str23;
-        this.$productImg = str24;
-        this.$productImg2 = str25;
-        this.$productImg3 = str26;
-        this.$isProductImgDelete = str27;
-        this.$isProductImg2Delete = str28;
-        this.$isProductImg3Delete = str29;
-        this.$frameId = str30;
-        this.$logoPosition = str31;
+        this.$businessId = businessId;
+        this.$businessNameOne = businessNameOne;
+        this.$businessNameTwo = businessNameTwo;
+        this.$businessMobileOne = businessMobileOne;
+        this.$businessMobileTwo = businessMobileTwo;
+        this.$businessMobileThree = businessMobileThree;
+        this.$businessEmailOne = businessEmailOne;
+        this.$businessEmailTwo = businessEmailTwo;
+        this.$businessEmailThree = businessEmailThree;
+        this.$businessWebsiteOne = businessWebsiteOne;
+        this.$businessWebsiteTwo = businessWebsiteTwo;
+        this.$businessWebsiteThree = businessWebsiteThree;
+        this.$businessTagLineOne = businessTagLineOne;
+        this.$businessTagLineTwo = businessTagLineTwo;
+        this.$businessTagLineThree = businessTagLineThree;
+        this.$businessAddressOne = businessAddressOne;
+        this.$businessAddressTwo = businessAddressTwo;
+        this.$businessAddressThree = businessAddressThree;
+        this.$logo = logo;
+        this.$logo2 = logo2;
+        this.$logo3 = logo3;
+        this.$isLogo2Delete = isLogo2Delete;
+        this.$isLogo3Delete = isLogo3Delete;
+        this.$productImg = productImg;
+        this.$productImg2 = productImg2;
+        this.$productImg3 = productImg3;
+        this.$isProductImgDelete = isProductImgDelete;
+        this.$isProductImg2Delete = isProductImg2Delete;
+        this.$isProductImg3Delete = isProductImg3Delete;
+        this.$frameId = frameId;
+        this.$logoPosition = logoPosition;
     }
 
     @Override

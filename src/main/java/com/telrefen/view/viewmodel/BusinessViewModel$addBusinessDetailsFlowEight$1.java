@@ -39,17 +39,17 @@ public final class BusinessViewModel$addBusinessDetailsFlowEight$1 implements Ap
      * The strings come in this order: businessId, businessName, mobile, logoId, isRemoveBg,
      * logoPosition, logoHeight. onRetry passes them back in the same order.
      */
-    public BusinessViewModel$addBusinessDetailsFlowEight$1(Activity activity, MutableLiveData<JsonObject> mutableLiveData, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+    public BusinessViewModel$addBusinessDetailsFlowEight$1(Activity activity, MutableLiveData<JsonObject> addBusinessFlowEightData, BusinessViewModel businessViewModel, String businessId, String businessName, String mobile, String logoId, String isRemoveBg, String logoPosition, String logoHeight) {
         this.$activity = activity;
-        this.$addBusinessFlowEightData = mutableLiveData;
+        this.$addBusinessFlowEightData = addBusinessFlowEightData;
         this.this$0 = businessViewModel;
-        this.$businessId = str;
-        this.$businessName = str2;
-        this.$mobile = str3;
-        this.$logoId = str4;
-        this.$isRemoveBg = str5;
-        this.$logoPosition = str6;
-        this.$logoHeight = str7;
+        this.$businessId = businessId;
+        this.$businessName = businessName;
+        this.$mobile = mobile;
+        this.$logoId = logoId;
+        this.$isRemoveBg = isRemoveBg;
+        this.$logoPosition = logoPosition;
+        this.$logoHeight = logoHeight;
     }
 
     @Override

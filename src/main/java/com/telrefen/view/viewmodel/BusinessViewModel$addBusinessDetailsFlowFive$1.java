@@ -35,13 +35,13 @@ public final class BusinessViewModel$addBusinessDetailsFlowFive$1 implements Api
      * The strings come in this order: businessId, businessName, mobile. onRetry resends them in
      * the same order.
      */
-    public BusinessViewModel$addBusinessDetailsFlowFive$1(Activity activity, MutableLiveData<JsonObject> mutableLiveData, BusinessViewModel businessViewModel, String str, String str2, String str3) {
+    public BusinessViewModel$addBusinessDetailsFlowFive$1(Activity activity, MutableLiveData<JsonObject> addBusinessFlowFiveData, BusinessViewModel businessViewModel, String businessId, String businessName, String mobile) {
         this.$activity = activity;
-        this.$addBusinessFlowFiveData = mutableLiveData;
+        this.$addBusinessFlowFiveData = addBusinessFlowFiveData;
         this.this$0 = businessViewModel;
-        this.$businessId = str;
-        this.$businessName = str2;
-        this.$mobile = str3;
+        this.$businessId = businessId;
+        this.$businessName = businessName;
+        this.$mobile = mobile;
     }
 
     @Override

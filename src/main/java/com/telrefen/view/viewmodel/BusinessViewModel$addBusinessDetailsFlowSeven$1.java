@@ -42,19 +42,19 @@ public final class BusinessViewModel$addBusinessDetailsFlowSeven$1 implements Ap
      * isRemoveBg, logoPosition, logoHeight, frameIds. onRetry must pass them back in the same
      * order.
      */
-    public BusinessViewModel$addBusinessDetailsFlowSeven$1(Activity activity, MutableLiveData<JsonObject> mutableLiveData, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9) {
+    public BusinessViewModel$addBusinessDetailsFlowSeven$1(Activity activity, MutableLiveData<JsonObject> addBusinessFlowSevenData, BusinessViewModel businessViewModel, String businessId, String businessName, String mobile, String address, String logId, String isRemoveBg, String logoPosition, String logoHeight, String frameIds) {
         this.$activity = activity;
-        this.$addBusinessFlowSevenData = mutableLiveData;
+        this.$addBusinessFlowSevenData = addBusinessFlowSevenData;
         this.this$0 = businessViewModel;
-        this.$businessId = str;
-        this.$businessName = str2;
-        this.$mobile = str3;
-        this.$address = str4;
-        this.$logId = str5;
-        this.$isRemoveBg = str6;
-        this.$logoPosition = str7;
-        this.$logoHeight = str8;
-        this.$frameIds = str9;
+        this.$businessId = businessId;
+        this.$businessName = businessName;
+        this.$mobile = mobile;
+        this.$address = address;
+        this.$logId = logId;
+        this.$isRemoveBg = isRemoveBg;
+        this.$logoPosition = logoPosition;
+        this.$logoHeight = logoHeight;
+        this.$frameIds = frameIds;
     }
 
     @Override

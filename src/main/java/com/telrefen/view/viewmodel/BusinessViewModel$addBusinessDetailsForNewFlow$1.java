@@ -39,17 +39,17 @@ public final class BusinessViewModel$addBusinessDetailsForNewFlow$1 implements A
      * The strings come in this order: businessId, businessName, mobile, logId, isRemoveBg,
      * logoPosition, logoHeight. onRetry resends them in the same order.
      */
-    public BusinessViewModel$addBusinessDetailsForNewFlow$1(Activity activity, MutableLiveData<JsonObject> mutableLiveData, BusinessViewModel businessViewModel, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+    public BusinessViewModel$addBusinessDetailsForNewFlow$1(Activity activity, MutableLiveData<JsonObject> addBusinessNewFlowData, BusinessViewModel businessViewModel, String businessId, String businessName, String mobile, String logId, String isRemoveBg, String logoPosition, String logoHeight) {
         this.$activity = activity;
-        this.$addBusinessNewFlowData = mutableLiveData;
+        this.$addBusinessNewFlowData = addBusinessNewFlowData;
         this.this$0 = businessViewModel;
-        this.$businessId = str;
-        this.$businessName = str2;
-        this.$mobile = str3;
-        this.$logId = str4;
-        this.$isRemoveBg = str5;
-        this.$logoPosition = str6;
-        this.$logoHeight = str7;
+        this.$businessId = businessId;
+        this.$businessName = businessName;
+        this.$mobile = mobile;
+        this.$logId = logId;
+        this.$isRemoveBg = isRemoveBg;
+        this.$logoPosition = logoPosition;
+        this.$logoHeight = logoHeight;
     }
 
     @Override
