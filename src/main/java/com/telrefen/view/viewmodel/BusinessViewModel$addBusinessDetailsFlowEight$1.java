@@ -93,16 +93,16 @@ public final class BusinessViewModel$addBusinessDetailsFlowEight$1 implements Ap
         // No business saved yet: record the first setup event
         if ("".equals(new PrefsUtils(this.$activity).getBusinessName())) {
             Activity activity2 = this.$activity;
-            String str = "Business_Setup";
+            String eventName = "Business_Setup";
             // The generic event is gated on the stored business name, not on the name sent in this
             // request.
             Intrinsics.checkNotNullParameter(activity2, "activity");
-            Intrinsics.checkNotNullParameter(str, "eventName");
+            Intrinsics.checkNotNullParameter(eventName, "eventName");
             Intrinsics.checkNotNullParameter(activity2, "activity");
-            Intrinsics.checkNotNullParameter(str, "name");
+            Intrinsics.checkNotNullParameter(eventName, "name");
             Intrinsics.checkNotNullParameter(activity2, "context");
             EventTracker eventTracker = new EventTracker(activity2, null, null, null);
-            eventTracker.track(str);
+            eventTracker.track(eventName);
         }
 
         // The reply is published last, so observers react only after both analytics events have

@@ -83,15 +83,15 @@ public final class BusinessViewModel$addBusinessDetailsFlowFive$1 implements Api
         // No business saved yet: record the first setup event
         if ("".equals(new PrefsUtils(this.$activity).getBusinessName())) {
             Activity activity2 = this.$activity;
-            String str = "Business_Setup";
+            String eventName = "Business_Setup";
             // Checks the stored business name, not the businessName sent in this request.
             Intrinsics.checkNotNullParameter(activity2, "activity");
-            Intrinsics.checkNotNullParameter(str, "eventName");
+            Intrinsics.checkNotNullParameter(eventName, "eventName");
             Intrinsics.checkNotNullParameter(activity2, "activity");
-            Intrinsics.checkNotNullParameter(str, "name");
+            Intrinsics.checkNotNullParameter(eventName, "name");
             Intrinsics.checkNotNullParameter(activity2, "context");
             EventTracker eventTracker = new EventTracker(activity2, null, null, null);
-            eventTracker.track(str);
+            eventTracker.track(eventName);
         }
         // Published after both analytics events, on the main thread as setValue requires.
         this.$addBusinessFlowFiveData.setValue(response);
