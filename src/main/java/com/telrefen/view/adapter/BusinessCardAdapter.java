@@ -161,9 +161,9 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCard
             }
 
             @Override
-            public void publishResults(@NotNull CharSequence p0, @NotNull FilterResults filterResults)
+            public void publishResults(@NotNull CharSequence charSequence, @NotNull FilterResults filterResults)
             {
-                Intrinsics.checkNotNullParameter(p0, "charSequence");
+                Intrinsics.checkNotNullParameter(charSequence, "charSequence");
                 Intrinsics.checkNotNullParameter(filterResults, "filterResults");
 
                 // values is always the list set in performFiltering, so the cast holds. A null

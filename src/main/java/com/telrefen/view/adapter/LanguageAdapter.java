@@ -89,12 +89,12 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
         return selectedLang;
     }
 
-    public final void setSelectedLang(String str) {
-        selectedLang = str;
+    public final void setSelectedLang(String selectedLang) {
+        this.selectedLang = selectedLang;
     }
 
-    public final void setSelectedLangCode(String str) {
-        selectedLangCode = str;
+    public final void setSelectedLangCode(String selectedLangCode) {
+        this.selectedLangCode = selectedLangCode;
     }
 
     public static final class Holder extends RecyclerView.ViewHolder {
