@@ -208,9 +208,9 @@ public final class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.
         {
             public final void onClick(View v)
             {
-                Object obj = businessList.get(position);
-                Intrinsics.checkNotNullExpressionValue(obj, "businessList[position]");
-                BusinessAdapter.this.businessModel = (BusinessModel) obj;
+                BusinessModel tapped = businessList.get(position);
+                Intrinsics.checkNotNullExpressionValue(tapped, "businessList[position]");
+                BusinessAdapter.this.businessModel = tapped;
 
                 // Mark only the tapped business as selected
                 int size = businessList.size();
@@ -245,9 +245,9 @@ public final class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.
         {
             public final void onClick(View v)
             {
-                Object obj = businessList.get(position);
-                Intrinsics.checkNotNullExpressionValue(obj, "businessList[position]");
-                BusinessAdapter.this.businessModel = (BusinessModel) obj;
+                BusinessModel tapped = businessList.get(position);
+                Intrinsics.checkNotNullExpressionValue(tapped, "businessList[position]");
+                BusinessAdapter.this.businessModel = tapped;
                 if (home != null)
                 {
                     home.editBiz(BusinessAdapter.this.businessModel);
