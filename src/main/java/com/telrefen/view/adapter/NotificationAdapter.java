@@ -105,8 +105,8 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         if (Intrinsics.areEqual(((NotificationModel) notificationModel).getNftSource(), "webengage")) {
             // The Html.fromHtml overload that takes flags exists only from API 24. Older devices
             // use the single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
-                holder.getTxtTitle().setText(Html.fromHtml(((NotificationModel) nftRef.element).getRt(), 63));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                holder.getTxtTitle().setText(Html.fromHtml(((NotificationModel) nftRef.element).getRt(), Html.FROM_HTML_MODE_COMPACT));
             } else {
                 holder.getTxtTitle().setText(Html.fromHtml(((NotificationModel) nftRef.element).getRt()));
             }

@@ -62,12 +62,12 @@ public final class PackageDescriptionAdapter extends RecyclerView.Adapter<Packag
     @Override
     public void onBindViewHolder(@NotNull Holder holder, int position) {
         // The flags overload of fromHtml needs API 24
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             TextView txtDescription = holder.getTxtDescription();
             String title = packageDescription.get(position).getTitle();
             // A null title throws here instead of showing empty text.
             Intrinsics.checkNotNull(title);
-            txtDescription.setText(Html.fromHtml(title, 0));
+            txtDescription.setText(Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
         } else {
             TextView txtDescription = holder.getTxtDescription();
             String title = packageDescription.get(position).getTitle();
