@@ -102,7 +102,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         nftRef.element = notificationModel;
         // areEqual is null-safe. A null or unmatched source falls through to the plain title, and
         // only the matched source's getRt() is parsed as HTML.
-        if (Intrinsics.areEqual(((NotificationModel) notificationModel).getNftSource(), "webengage")) {
+        if (Intrinsics.areEqual(notificationModel.getNftSource(), "webengage")) {
             // The Html.fromHtml overload that takes flags exists only from API 24. Older devices
             // use the single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
