@@ -117,8 +117,7 @@ public final class ReferEarnViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -168,8 +167,7 @@ public final class ReferEarnViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -217,8 +215,7 @@ public final class ReferEarnViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -265,8 +262,7 @@ public final class ReferEarnViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -332,8 +328,7 @@ public final class ReferEarnViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override

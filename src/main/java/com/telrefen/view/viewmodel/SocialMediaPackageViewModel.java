@@ -80,8 +80,7 @@ public final class SocialMediaPackageViewModel extends ViewModel {
 
             @Override
             public void onError(@NotNull String error) {
-                Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 // Null marks a failed load. The message has already been shown in the toast.
                 packageListData.setValue(null);
             }
@@ -163,8 +162,7 @@ public final class SocialMediaPackageViewModel extends ViewModel {
             public void onError(@NotNull String error) {
                 // Observers receive null before the toast appears.
                 sendEnquiryData.setValue(null);
-                Toast toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
