@@ -85,7 +85,7 @@ public final class SuitableImageAdapter extends RecyclerView.Adapter<SuitableIma
         } else {
             holder.getLinAddLogo().setVisibility(View.GONE);
             holder.getFrameLogo().setVisibility(View.VISIBLE);
-            Activity activity2 = this.activity;
+            Activity context = this.activity;
             String imagePath = model.getImagePath();
             // Every row not flagged "Add" needs an image path; a null path throws
             // NullPointerException.
@@ -93,10 +93,10 @@ public final class SuitableImageAdapter extends RecyclerView.Adapter<SuitableIma
             AppCompatImageView imgLogo = holder.getImgLogo();
             Intrinsics.checkNotNullExpressionValue(imgLogo, "holder.imgLogo");
 
-            Intrinsics.checkNotNullParameter(activity2, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(imagePath, "path");
             Intrinsics.checkNotNullParameter(imgLogo, "imageView");
-            Glide.with(activity2).asDrawable().load(imagePath).into(imgLogo);
+            Glide.with(context).asDrawable().load(imagePath).into(imgLogo);
         }
         // Listeners are set again on every bind, so a recycled holder never keeps the callback of
         // its previous row. The add listener is also attached on image rows, but the view is GONE
