@@ -885,170 +885,170 @@ class AddBusinessDetailsActivity : AppCompatActivity() {
                 // shown.
                 var productView = false
                 for (item in frameElementArray.indices) {
-                    val obj = frameElementArray[item]
+                    val frameElement = frameElementArray[item]
 
-                    if (obj.getName() == "logo_img") {
+                    if (frameElement.getName() == "logo_img") {
                         findViewById<MaterialCardView>(R.id.cardLogo).visibility =
                             View.VISIBLE
-                        Glide.with(this).asBitmap().load(obj.getValue())
+                        Glide.with(this).asBitmap().load(frameElement.getValue())
                             .into(findViewById<AppCompatImageView>(R.id.imgLogo))
                     }
-                    if (obj.getName() == "logo_img2") {
+                    if (frameElement.getName() == "logo_img2") {
                         findViewById<MaterialCardView>(R.id.cardLogo2).visibility =
                             View.VISIBLE
-                        Glide.with(this).asBitmap().load(obj.getValue())
+                        Glide.with(this).asBitmap().load(frameElement.getValue())
                             .into(findViewById<AppCompatImageView>(R.id.imgLogo2))
                     }
-                    if (obj.getName() == "logo_img3") {
+                    if (frameElement.getName() == "logo_img3") {
                         findViewById<MaterialCardView>(R.id.cardLogo3).visibility =
                             View.VISIBLE
-                        Glide.with(this).asBitmap().load(obj.getValue())
+                        Glide.with(this).asBitmap().load(frameElement.getValue())
                             .into(findViewById<AppCompatImageView>(R.id.imgLogo3))
                     }
 
-                    if (obj.getName() == "company_name") {
+                    if (frameElement.getName() == "company_name") {
                         findViewById<RelativeLayout>(R.id.relBusinessNameOne).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessName).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "company_name2") {
+                    if (frameElement.getName() == "company_name2") {
                         findViewById<RelativeLayout>(R.id.relBusinessNameTwo).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessNameTwo).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "mobile") {
+                    if (frameElement.getName() == "mobile") {
                         findViewById<RelativeLayout>(R.id.relBusinessMobileOne).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessMobile).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "mobile2") {
+                    if (frameElement.getName() == "mobile2") {
                         findViewById<RelativeLayout>(R.id.relBusinessMobileTwo).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessMobileTwo).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "mobile3") {
+                    if (frameElement.getName() == "mobile3") {
                         findViewById<RelativeLayout>(R.id.relBusinessMobileThree).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessMobileThree).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "email") {
+                    if (frameElement.getName() == "email") {
                         findViewById<RelativeLayout>(R.id.relBusinessEmailOne).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessEmail).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "email2") {
+                    if (frameElement.getName() == "email2") {
                         findViewById<RelativeLayout>(R.id.relBusinessEmailTwo).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessEmailTwo).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "email3") {
+                    if (frameElement.getName() == "email3") {
                         findViewById<RelativeLayout>(R.id.relBusinessEmailThree).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessEmailThree).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "website") {
+                    if (frameElement.getName() == "website") {
                         findViewById<RelativeLayout>(R.id.relBusinessWebsiteOne).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessWebsite).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "website2") {
+                    if (frameElement.getName() == "website2") {
                         findViewById<RelativeLayout>(R.id.relBusinessWebsiteTwo).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessWebsiteTwo).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "website3") {
+                    if (frameElement.getName() == "website3") {
                         findViewById<RelativeLayout>(R.id.relBusinessWebsiteThree).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessWebsiteThree).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "tag_line") {
+                    if (frameElement.getName() == "tag_line") {
                         findViewById<RelativeLayout>(R.id.relBusinessTagLineOne).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessTagLine).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "tag_line2") {
+                    if (frameElement.getName() == "tag_line2") {
                         findViewById<RelativeLayout>(R.id.relBusinessTagLineTwo).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessTagLineTwo).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "tag_line3") {
+                    if (frameElement.getName() == "tag_line3") {
                         findViewById<RelativeLayout>(R.id.relBusinessTagLineThree).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessTagLineThree).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "address") {
+                    if (frameElement.getName() == "address") {
                         findViewById<RelativeLayout>(R.id.relBusinessAddressOne).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessAddress).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "address2") {
+                    if (frameElement.getName() == "address2") {
                         findViewById<RelativeLayout>(R.id.relBusinessAddressTwo).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessAddressTwo).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "address3") {
+                    if (frameElement.getName() == "address3") {
                         findViewById<RelativeLayout>(R.id.relBusinessAddressThree).visibility =
                             View.VISIBLE
                         findViewById<TextInputEditText>(R.id.etBusinessAddressThree).setText(
-                            obj.getValue()
+                            frameElement.getValue()
                         )
                     }
-                    if (obj.getName() == "product_img") {
+                    if (frameElement.getName() == "product_img") {
                         findViewById<MaterialCardView>(R.id.cardProductImg).visibility =
                             View.VISIBLE
                         findViewById<AppCompatTextView>(R.id.txtProductTitle).visibility =
                             View.VISIBLE
-                        Glide.with(this).asBitmap().load(obj.getValue())
+                        Glide.with(this).asBitmap().load(frameElement.getValue())
                             .into(findViewById<AppCompatImageView>(R.id.imgProduct))
                         productView = true
                     }
-                    if (obj.getName() == "product_img2") {
+                    if (frameElement.getName() == "product_img2") {
                         findViewById<MaterialCardView>(R.id.cardProductImg2).visibility =
                             View.VISIBLE
                         findViewById<AppCompatTextView>(R.id.txtProductTitle).visibility =
                             View.VISIBLE
-                        Glide.with(this).asBitmap().load(obj.getValue())
+                        Glide.with(this).asBitmap().load(frameElement.getValue())
                             .into(findViewById<AppCompatImageView>(R.id.imgProduct2))
                         productView = true
                     }
-                    if (obj.getName() == "product_img3") {
+                    if (frameElement.getName() == "product_img3") {
                         findViewById<MaterialCardView>(R.id.cardProductImg3).visibility =
                             View.VISIBLE
                         findViewById<AppCompatTextView>(R.id.txtProductTitle).visibility =
                             View.VISIBLE
-                        Glide.with(this).asBitmap().load(obj.getValue())
+                        Glide.with(this).asBitmap().load(frameElement.getValue())
                             .into(findViewById<AppCompatImageView>(R.id.imgProduct3))
                         productView = true
                     }
@@ -2137,8 +2137,8 @@ class AddBusinessDetailsActivity : AppCompatActivity() {
             // A failing field gets an error and takes focus. The order of the frame's elements
             // decides which error shows first.
             for (i in frameElementArray.indices) {
-                val obj = frameElementArray[i]
-                if (obj.getName() == "company_name") {
+                val frameElement = frameElementArray[i]
+                if (frameElement.getName() == "company_name") {
                     if (businessNameOne!!.isEmpty()) {
                         findViewById<TextInputEditText>(R.id.etBusinessName).error =
                             "Please Add Business Name"
@@ -2146,7 +2146,7 @@ class AddBusinessDetailsActivity : AppCompatActivity() {
                         return false
                     }
                 }
-                if (obj.getName() == "mobile") {
+                if (frameElement.getName() == "mobile") {
                     // A mobile may be left empty, but when filled its length must equal the phone
                     // size from prefs. With a phone size of 10, "98765" fails and an empty field
                     // passes. The stored size must be a numeric string, or toInt throws.
@@ -2159,7 +2159,7 @@ class AddBusinessDetailsActivity : AppCompatActivity() {
                         return false
                     }
                 }
-                if (obj.getName() == "mobile2") {
+                if (frameElement.getName() == "mobile2") {
                     if (businessMobileTwo!!.isNotEmpty() && businessMobileTwo!!.length !=
                         prefsUtils!!.getPhoneSize()!!.toInt()
                     ) {
@@ -2169,7 +2169,7 @@ class AddBusinessDetailsActivity : AppCompatActivity() {
                         return false
                     }
                 }
-                if (obj.getName() == "mobile3") {
+                if (frameElement.getName() == "mobile3") {
                     if (businessMobileThree!!.isNotEmpty() && businessMobileThree!!.length !=
                         prefsUtils!!.getPhoneSize()!!.toInt()
                     ) {
@@ -2179,7 +2179,7 @@ class AddBusinessDetailsActivity : AppCompatActivity() {
                         return false
                     }
                 }
-                if (obj.getName() == "email") {
+                if (frameElement.getName() == "email") {
                     // An empty email passes. A filled one must match Android's EMAIL_ADDRESS
                     // pattern.
                     if (businessEmailOne!!.isNotEmpty() &&
@@ -2196,7 +2196,7 @@ class AddBusinessDetailsActivity : AppCompatActivity() {
                         return false
                     }
                 }
-                if (obj.getName() == "email2") {
+                if (frameElement.getName() == "email2") {
                     if (businessEmailTwo!!.isNotEmpty() &&
                         (
                             TextUtils.isEmpty(businessEmailTwo) ||
@@ -2211,7 +2211,7 @@ class AddBusinessDetailsActivity : AppCompatActivity() {
                         return false
                     }
                 }
-                if (obj.getName() == "email3") {
+                if (frameElement.getName() == "email3") {
                     if (businessEmailThree!!.isNotEmpty() &&
                         (
                             TextUtils.isEmpty(businessEmailThree) ||
@@ -2226,7 +2226,7 @@ class AddBusinessDetailsActivity : AppCompatActivity() {
                         return false
                     }
                 }
-                if (obj.getName() == "website") {
+                if (frameElement.getName() == "website") {
                     if (businessWebsiteOne!!.isNotEmpty()) {
                         // An empty website passes. A filled one must match Patterns.WEB_URL, which
                         // also accepts a bare domain without a scheme.
@@ -2238,7 +2238,7 @@ class AddBusinessDetailsActivity : AppCompatActivity() {
                         }
                     }
                 }
-                if (obj.getName() == "website2") {
+                if (frameElement.getName() == "website2") {
                     if (businessWebsiteTwo!!.isNotEmpty()) {
                         if (!Patterns.WEB_URL.matcher(businessWebsiteTwo!!).matches()) {
                             findViewById<TextInputEditText>(R.id.etBusinessWebsiteTwo).error =
@@ -2248,7 +2248,7 @@ class AddBusinessDetailsActivity : AppCompatActivity() {
                         }
                     }
                 }
-                if (obj.getName() == "website3") {
+                if (frameElement.getName() == "website3") {
                     if (businessWebsiteThree!!.isNotEmpty()) {
                         if (!Patterns.WEB_URL.matcher(businessWebsiteThree!!).matches()) {
                             findViewById<TextInputEditText>(R.id.etBusinessWebsiteThree).error =

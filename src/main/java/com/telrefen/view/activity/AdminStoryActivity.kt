@@ -379,13 +379,13 @@ class AdminStoryActivity : AppCompatActivity() {
                                 // Here businessName must be non-null, or the !! throws. The other
                                 // branches treat null the same as empty.
                                 if (prefsUtils?.businessName!!.isEmpty()) {
-                                    var intent1 = Intent(
+                                    var setupIntent = Intent(
                                         this@AdminStoryActivity,
                                         BusinessSetupFlowActivity::class.java
                                     )
-                                    intent1.putExtra("from", "eProfile")
-                                    intent1.putExtra("scale","1:1")
-                                    startActivity(intent1)
+                                    setupIntent.putExtra("from", "eProfile")
+                                    setupIntent.putExtra("scale","1:1")
+                                    startActivity(setupIntent)
                                     finish()
                                 } else {
                                     var intent = Intent(

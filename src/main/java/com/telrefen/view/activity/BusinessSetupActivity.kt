@@ -604,9 +604,9 @@ class BusinessSetupActivity : AppCompatActivity() {
                 // Keeps the text before the first "/" and rewrites the page number as position+1,
                 // so position 2 shows page 3. The label must contain "/", or substring gets -1 and
                 // throws.
-                val str=findViewById<TextView>(R.id.txtBusinessPage).text.toString()
-                val indexN=str.indexOf("/")
-                val sub= str.substring(0,indexN)
+                val pageLabel=findViewById<TextView>(R.id.txtBusinessPage).text.toString()
+                val indexN=pageLabel.indexOf("/")
+                val sub= pageLabel.substring(0,indexN)
                 findViewById<TextView>(R.id.txtBusinessPage).text=sub+"/"+resources.getString(R.string.page_0)+(position+1).toString()
 
             }

@@ -1349,13 +1349,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         findViewById<AppCompatEditText>(R.id.etBusinessName).setSelection(findViewById<AppCompatEditText>(R.id.etBusinessName).text!!.length)
 
         findViewById<AppCompatEditText>(R.id.etBusinessName).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 businessName = s.toString()
 
 
@@ -1384,13 +1384,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         }
 
         findViewById<AppCompatEditText>(R.id.etBusinessMobile).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Stored even when empty, so clearing the field clears mobile.
                 mobile = s.toString()
 
@@ -1408,13 +1408,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
 
 
         findViewById<AppCompatEditText>(R.id.etBusinessMobileTwo).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 mobileTwo = s.toString()
 
                 if (s!!.isNotEmpty()) {
@@ -1427,13 +1427,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
 
 
         findViewById<AppCompatEditText>(R.id.etBusinessEmail).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // On empty input the stored email is reset to "" and its preview row is hidden.
                 // The website and address watchers follow the same rule.
                 if (s!!.isNotEmpty()) {
@@ -1452,13 +1452,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         })
 
         findViewById<AppCompatEditText>(R.id.etWebsite).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 if (s!!.isNotEmpty()) {
                     website = s.toString()
@@ -1476,13 +1476,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         })
 
         findViewById<AppCompatEditText>(R.id.etAddress).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 if (s!!.isNotEmpty()) {
                     address = s.toString()

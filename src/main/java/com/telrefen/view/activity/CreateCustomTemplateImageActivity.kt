@@ -359,7 +359,7 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
 
                             // Drag, pinch-zoom and tap handling for the inner image
                             img.setOnTouchListener { v, event ->
-                                val view1 = v as ImageView
+                                val touchedImage = v as ImageView
                                 when (event.actionMasked) {
                                     MotionEvent.ACTION_DOWN -> {
                                         startX = event.rawX
@@ -422,8 +422,8 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
                                                 val sx = values[8]
                                                 matrix.postRotate(
                                                     r,
-                                                    tx + view1.width / 2 * sx,
-                                                    ty + view1.height / 2 * sx
+                                                    tx + touchedImage.width / 2 * sx,
+                                                    ty + touchedImage.height / 2 * sx
                                                 )
                                             }
                                         }
@@ -450,7 +450,7 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
                                     }
                                 }
 
-                                view1.imageMatrix = matrix
+                                touchedImage.imageMatrix = matrix
 
                                 // Returning true consumes the whole gesture. Touches that start on
                                 // a slot therefore never reach frameMain's click listener.
@@ -1250,12 +1250,12 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
                                 intent.type = "image/png"
                                 intent.putExtra(Intent.EXTRA_STREAM, uriForFile)
 
-                                val intent5 = Intent.createChooser(intent, "Choose App")
+                                val chooserIntent = Intent.createChooser(intent, "Choose App")
 
                                 // Besides the flag on the intent, read and write access to the URI
                                 // is granted to every package that can handle the chooser.
                                 val resInfoList: List<ResolveInfo> =
-                                    packageManager.queryIntentActivities(intent5, PackageManager.MATCH_DEFAULT_ONLY)
+                                    packageManager.queryIntentActivities(chooserIntent, PackageManager.MATCH_DEFAULT_ONLY)
 
                                 for (resolveInfo in resInfoList) {
                                     val packageName = resolveInfo.activityInfo.packageName
@@ -1267,7 +1267,7 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
                                 }
                                 // Under request code 666 the result opens Downloads whatever the
                                 // chooser returns.
-                                startActivityForResult(intent5, 666)
+                                startActivityForResult(chooserIntent, 666)
                             }
                         } else {
                             downloadMsgDialog()
