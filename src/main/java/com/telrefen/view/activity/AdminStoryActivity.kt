@@ -211,7 +211,7 @@ class AdminStoryActivity : AppCompatActivity() {
                 )
             )
         }
-        val ltStory = findViewById<FrameLayout>(R.id.ltStoryMain) as FrameLayout
+        val ltStory = findViewById<FrameLayout>(R.id.ltStoryMain)
 
         // setting up the callback to Momentz changes
         val momentsListener = object : MomentzCallback {

@@ -2828,7 +2828,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                                             Glide.with(this@BusinessSetupFlowActivity).asBitmap().load(imagePath).into(object :
                                                 CustomTarget<Bitmap>(){
                                                 override fun onResourceReady(resource: Bitmap,transition: Transition<in Bitmap>?) {
-                                                    var bitmap=(resource as Bitmap)
+                                                    var bitmap=resource
                                                     if(bitmap!=null)
                                                     {
                                                         if (element.img_shape != "square")
@@ -2843,7 +2843,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                                             Glide.with(this@BusinessSetupFlowActivity).asBitmap().load(logoImagePath).into(object :
                                                 CustomTarget<Bitmap>(){
                                                 override fun onResourceReady(resource: Bitmap,transition: Transition<in Bitmap>?) {
-                                                    var bitmap=(resource as Bitmap)
+                                                    var bitmap=resource
                                                     if(bitmap!=null)
                                                     {
                                                         if (element.img_shape != "square")

@@ -1200,7 +1200,7 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
                         imgWaterMark?.visibility = View.GONE
                         finalImageUri = store(
                             getScreenBitmap(
-                                findViewById<FrameLayout>(R.id.frameMain) as View,
+                                findViewById<FrameLayout>(R.id.frameMain),
                                 findViewById<FrameLayout>(R.id.frameMain).width,
                                 findViewById<FrameLayout>(R.id.frameMain).height
                             )

@@ -809,7 +809,7 @@ class CustomLikeFBActivity : AppCompatActivity(), OnPhotoEditorListener, View.On
 
     private fun selectTextFont(font: Int) {
         selectedFont = font
-        (etCustomText as EditText).typeface =
+        etCustomText.typeface =
             ResourcesCompat.getFont(this, font)
     }
 
