@@ -77,14 +77,14 @@ class BusinessProfileBannersActivity : AppCompatActivity() {
         // registration before the activity is started.
         cropImage = registerForActivityResult(CropImageContract()) { result ->
             if (result.isSuccessful) {
-                val p = PathHelper()
+                val pathHelper = PathHelper()
                 var uri = result.uriContent!!
-                val ff = AnalyticsHelper().getFileName(uri, this)!!
+                val fileName = AnalyticsHelper().getFileName(uri, this)!!
                 var finalPath: String? = null
                 val resolver: ContentResolver? = this.getContentResolver()
                 if (resolver != null) {
                     // Copy the cropped image into the app's data directory
-                    val filePath = this.applicationInfo.dataDir + File.separator + ff
+                    val filePath = this.applicationInfo.dataDir + File.separator + fileName
                     val file = File(filePath)
                     try {
                         val inputStream: InputStream? = resolver.openInputStream(uri)
@@ -110,7 +110,7 @@ class BusinessProfileBannersActivity : AppCompatActivity() {
                     }
                 }
 
-                var actualImagePath = p.getImagePath(this, finalPath!!)!!
+                var actualImagePath = pathHelper.getImagePath(this, finalPath!!)!!
                 // This marks the screen as changed, so going back reports RESULT_OK to the caller.
                 isChanged = true
                 shimmerBusinessBanners.visibility = View.VISIBLE

@@ -1169,21 +1169,21 @@ class CustomLikeFBActivity : AppCompatActivity(), OnPhotoEditorListener, View.On
     }
 
     private fun getScreenBitmap(v: View, width: Int, height: Int): Bitmap {
-        val b = Bitmap.createBitmap(
+        val bitmap = Bitmap.createBitmap(
             width,
             height,
             Bitmap.Config.ARGB_8888
         )
-        val c = Canvas(b)
+        val canvas = Canvas(bitmap)
         val bgDrawable: Drawable? = v.background
         if (bgDrawable != null) {
-            bgDrawable.draw(c)
+            bgDrawable.draw(canvas)
         } else {
-            c.drawColor(Color.WHITE)
+            canvas.drawColor(Color.WHITE)
         }
-        v.draw(c)
+        v.draw(canvas)
 
-        return b
+        return bitmap
     }
 
     @SuppressLint("WrongConstant")
