@@ -1286,8 +1286,7 @@ class BusinessSetupActivity : AppCompatActivity() {
                     val userId = PrefsUtils(this).getUserId()
                     eventValues.putString("user_ID", userId)
 
-                    val obj = AnalyticsHelper()
-                    obj.logEvent(this, "business_details_next_click",eventValues)
+                    AnalyticsHelper().logEvent(this, "business_details_next_click",eventValues)
 
                     try {
                         val bandValues = HashMap<String, Any>()

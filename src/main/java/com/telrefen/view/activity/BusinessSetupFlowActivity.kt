@@ -3991,8 +3991,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                 // The logo comes from the removed-logo bitmap first, then imagePath, then
                 // logoImagePath.
                 if (activity.removeLogoBitmap != null) {
-                    val p = ImageProcessor()
-                    val finalBitmap = p.processBitmap(activity, activity.removeLogoBitmap!!)
+                    val finalBitmap = ImageProcessor().processBitmap(activity, activity.removeLogoBitmap!!)
                     val scaledBitmap = finalBitmap?.let {
                         // The bitmap is cut to a third of each side first; a side under 3px would
                         // become 0, which createScaledBitmap rejects.
@@ -4037,8 +4036,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap>?
                             ) {
-                                val p = ImageProcessor()
-                                val finalBitmap = p.processBitmap(activity, resource)
+                                val finalBitmap = ImageProcessor().processBitmap(activity, resource)
                                 val scaledBitmap =
                                     finalBitmap?.let {
                                         Bitmap.createScaledBitmap(
@@ -4082,8 +4080,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap>?
                             ) {
-                                val p = ImageProcessor()
-                                val finalBitmap = p.processBitmap(activity, resource)
+                                val finalBitmap = ImageProcessor().processBitmap(activity, resource)
                                 val scaledBitmap =
                                     finalBitmap?.let {
                                         Bitmap.createScaledBitmap(

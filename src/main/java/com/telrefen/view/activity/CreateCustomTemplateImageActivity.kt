@@ -1359,8 +1359,7 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
                     bm.compress(Bitmap.CompressFormat.PNG, 100, stream)
                     stream?.flush()
                     stream?.close()
-                    val mediaDb = AnalyticsHelper()
-                    val pathFile = mediaDb.getPathFromUri(
+                    val pathFile = AnalyticsHelper().getPathFromUri(
                         this,
                         imageUri!!,
                         "image"
