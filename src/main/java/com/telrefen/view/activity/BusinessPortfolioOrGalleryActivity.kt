@@ -235,12 +235,12 @@ class BusinessPortfolioOrGalleryActivity : AppCompatActivity() {
         })
     }
 
-    private fun setupGallery(it: JsonObject) {
+    private fun setupGallery(response: JsonObject) {
         shimmerBusinessGallery.visibility = View.GONE
         ltMain.visibility = View.VISIBLE
         // The response is parsed from its string form with Gson.
         val model = Gson().fromJson(
-            it.toString(),
+            response.toString(),
             ProfileBusinessGalleryDataModel::class.java
         )
         // With an empty gallery, the adapter and layout manager are left as they were.

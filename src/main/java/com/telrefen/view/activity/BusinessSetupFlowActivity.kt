@@ -248,12 +248,12 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         }
 }
 
-    private fun addBusinessObserver(m: JsonObject?) {
+    private fun addBusinessObserver(response: JsonObject?) {
         // The response has arrived, so the finish label comes back and its progress indicator is
         // hidden. A failed request gives null: the label is back, so the user can retry.
         findViewById<AppCompatTextView>(R.id.txtFinish).visibility = View.VISIBLE
         findViewById<ProgressBar>(R.id.pbFinish).visibility = View.GONE
-        if (m == null) return
+        if (response == null) return
 
         // Setup events are logged only while no business name is stored yet. The name is saved a
         // few lines below, so a later response does not log them again.
@@ -283,7 +283,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
 
         // The response is re-parsed through Gson to read business_id and is_active_welcome_kit.
         // The id and the entered name are then stored for later screens.
-        val businessData = Gson().fromJson(m.toString(), FrameResponseModel::class.java)
+        val businessData = Gson().fromJson(response.toString(), FrameResponseModel::class.java)
         PrefsUtils(applicationContext).setBusinessId(businessData.business_id)
         PrefsUtils(applicationContext).setBusinessName(businessName)
 
@@ -314,11 +314,11 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
    * This follows the same flow as addBusinessObserver, but the first-setup branch also reports
    * "Business_Setup" through the Facebook app-events logger.
    */
-  private fun addBusinessObserverNew(m: JsonObject?) {
+  private fun addBusinessObserverNew(response: JsonObject?) {
         findViewById<AppCompatTextView>(R.id.txtFinish).visibility = View.VISIBLE
         findViewById<ProgressBar>(R.id.pbFinish).visibility = View.GONE
         // A failed request gives null: the label is back, so the user can retry.
-        if (m == null) return
+        if (response == null) return
 
         if (prefsUtils?.getBusinessName() == "") {
             try {
@@ -347,7 +347,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             AppEventsLogger.newLogger(this).logEvent("Business_Setup")
         }
 
-        val businessData = Gson().fromJson(m.toString(), FrameResponseModel::class.java)
+        val businessData = Gson().fromJson(response.toString(), FrameResponseModel::class.java)
         PrefsUtils(applicationContext).setBusinessId(businessData.business_id)
         PrefsUtils(applicationContext).setBusinessName(businessName)
 
@@ -806,7 +806,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         pbLogoSuggestion: ProgressBar,
         rvLogo: RecyclerView,
         isGoNext: String,
-        it: Exception
+        exception: Exception
     ) {
         activity.getLogoFromName(pbLogoSuggestion, rvLogo, isGoNext, "")
     }
@@ -817,14 +817,14 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
     }
         private fun onDefaultFrameJSONLoaded(
             activity: BusinessSetupFlowActivity,
-            it: JsonObject?
+            response: JsonObject?
         ) {
-            if (it != null) {
+            if (response != null) {
                 activity.isLoading = false
                 val gson = Gson()
                 val defaultFrameObj =
                     gson.fromJson(
-                        it.toString(),
+                        response.toString(),
                         DefaultFrameJSONDataModel::class.java
                     )
                 // Page counters are kept as strings from the response. The scroll listener parses
@@ -3023,7 +3023,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             countryShortName,
             logoId!!,
             "", "", "", "", "", mobileTwo, imagePathProduct, isProductImageDelete, businessNameLang,logoHeight.toString()
-        ).observe(this){ m1 -> addBusinessObserver(m1) }
+        ).observe(this){ response -> addBusinessObserver(response) }
     }
 
     /**
@@ -3062,7 +3062,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             countryShortName,
             logoId!!,
             "", "", "", "", "", mobileTwo, imagePathProduct, isProductImageDelete, businessNameLang,logoHeight.toString()
-        ).observe(this){ m1 -> addBusinessObserverNew(m1) }
+        ).observe(this){ response -> addBusinessObserverNew(response) }
     }
 
     fun dialogBottomLogoSugggestion(isGoNext: String) {
@@ -3092,8 +3092,8 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         val rvLogo: RecyclerView = mBSLogoDialog?.findViewById<RecyclerView>(R.id.rvLogo)!!
 
         LanguageIdentification.getClient().identifyLanguage(businessName)
-            .addOnSuccessListener { s1 ->
-                onLanguageIdentified(this, pbLogoSuggestion, rvLogo, isGoNext, s1)
+            .addOnSuccessListener { languageCode ->
+                onLanguageIdentified(this, pbLogoSuggestion, rvLogo, isGoNext, languageCode)
             }.addOnFailureListener { exception ->
                 onLanguageIdentificationFailed(this, pbLogoSuggestion, rvLogo, isGoNext, exception)
             }
@@ -3106,8 +3106,8 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
 
     fun getDefaultFrameJSON() {
         // pageNo starts at "1" and is sent as a string along with randNumber.
-        businessViewModel.getDefaultFrameJSON(this, businessId, pageNo, randNumber).observe(this) { m1 ->
-            onDefaultFrameJSONLoaded(this, m1)
+        businessViewModel.getDefaultFrameJSON(this, businessId, pageNo, randNumber).observe(this) { response ->
+            onDefaultFrameJSONLoaded(this, response)
         }
     }
 
@@ -3130,14 +3130,14 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
             businessNameLang,
             isProductImageDelete,
             logoHeight.toString()
-        ).observe(this) { m1 ->
-            handleDesignResponse(m1)
+        ).observe(this) { response ->
+            handleDesignResponse(response)
         }
     }
 
     fun getLogoFromName(pbLogoSuggestion: ProgressBar, rvLogo: RecyclerView, isGoNext: String, detectedLan: String) {
-        businessViewModel.getLogoFromName(this, businessName, detectedLan, businessId, businessTypeId).observe(this) { m1 ->
-            handleLogoResponse(pbLogoSuggestion, rvLogo, isGoNext, m1)
+        businessViewModel.getLogoFromName(this, businessName, detectedLan, businessId, businessTypeId).observe(this) { response ->
+            handleLogoResponse(pbLogoSuggestion, rvLogo, isGoNext, response)
         }
     }
 

@@ -1291,8 +1291,8 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
         val android8Dialog = MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme)
         android8Dialog.setCancelable(false)
         android8Dialog.setMessage(resources.getString(R.string.image_saved_chk_downloads))
-        android8Dialog.setPositiveButton(resources.getString(R.string.got_it)) { di, id ->
-            val dialogs = di
+        android8Dialog.setPositiveButton(resources.getString(R.string.got_it)) { dialog, which ->
+            val dialogs = dialog
             dialogs.dismiss()
             AppGlobals.screenHistory.add("Custom Template Screen")
             val intent = Intent(this, DownloadsActivity::class.java)
@@ -1896,8 +1896,8 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
         android8Dialog.setCancelable(true)
         android8Dialog.setTitle("Discard Image")
         android8Dialog.setMessage("Your work are not saved. Are you sure you want to go back?")
-        android8Dialog.setPositiveButton("YES") { di: DialogInterface, _: Int ->
-            di.dismiss()
+        android8Dialog.setPositiveButton("YES") { dialog: DialogInterface, _: Int ->
+            dialog.dismiss()
             // super.onBackPressed() here calls the base class directly and skips this class's
             // override, so pressing YES leaves the screen instead of opening the same dialog
             // again.
