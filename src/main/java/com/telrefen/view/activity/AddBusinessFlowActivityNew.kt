@@ -989,7 +989,6 @@ class AddBusinessFlowActivityNew : AppCompatActivity() {
     fun dialogBottomLogoSugggestion() {
 
         mBSLogoDialog = BottomSheetDialog(this)
-        val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.dialog_bottom_logo_suggestion, null)
         mBSLogoDialog!!.setContentView(view)
 

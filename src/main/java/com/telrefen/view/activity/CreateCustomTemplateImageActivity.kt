@@ -1292,8 +1292,7 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
         android8Dialog.setCancelable(false)
         android8Dialog.setMessage(resources.getString(R.string.image_saved_chk_downloads))
         android8Dialog.setPositiveButton(resources.getString(R.string.got_it)) { dialog, which ->
-            val dialogs = dialog
-            dialogs.dismiss()
+            dialog.dismiss()
             AppGlobals.screenHistory.add("Custom Template Screen")
             val intent = Intent(this, DownloadsActivity::class.java)
             intent.putExtra("type", "custom")
