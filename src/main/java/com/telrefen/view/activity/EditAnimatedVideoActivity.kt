@@ -379,7 +379,7 @@ class EditAnimatedVideoActivity : AppCompatActivity() {
                     val base64Image = image.value.fileName.replace("data:image/jpeg;base64,", "")
                         .replace("data:image/jpg;base64,", "")
                         .replace("data:image/png;base64,", "")
-                    val decodedString: ByteArray = Base64.decode(base64Image, 0)
+                    val decodedString: ByteArray = Base64.decode(base64Image, Base64.DEFAULT)
                     // The thumbnail is a quarter of the asset size using integer division. For
                     // example, 1080x1920 becomes 270x480.
                     val scaledBitmap =  Bitmap.createScaledBitmap(

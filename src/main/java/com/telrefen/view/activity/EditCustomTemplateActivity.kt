@@ -4312,10 +4312,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             var base64Data = model.getSrc()!!.replace("data:image/jpeg;base64,", "")
                             base64Data = base64Data.replace("data:image/jpg;base64,", "")
                             base64Data = base64Data.replace("data:image/png;base64,", "")
-                            // Flag 0 is Base64.DEFAULT. Invalid base64 throws
+                            // Invalid base64 throws
                             // IllegalArgumentException, while bytes that are not an image make
                             // decodeByteArray return null and leave the view empty.
-                            val imageBytes = Base64.decode(base64Data, 0)
+                            val imageBytes = Base64.decode(base64Data, Base64.DEFAULT)
                             val decodedImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
                             view.setImageBitmap(decodedImage)
                         }

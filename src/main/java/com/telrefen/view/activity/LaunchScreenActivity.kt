@@ -12,6 +12,7 @@ import android.os.Looper
 import android.os.RemoteException
 import android.util.Log
 import android.view.View
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
@@ -528,7 +529,7 @@ class LaunchScreenActivity : AppCompatActivity() {
                     if (appVersionName.toFloat() < dataModel.getAndroid_version()!!.toFloat()) {
                         dialogNewVersion(this)
                     } else {
-                        window.setFlags(512, 512)
+                        window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
                         // An empty stored token means the user is not logged in, so they go to
                         // login before any business checks.

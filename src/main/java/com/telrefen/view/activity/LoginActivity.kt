@@ -283,7 +283,7 @@ class LoginActivity : AppCompatActivity() {
         )
             .observe(this) {
                 pbSendOtp?.visibility = View.GONE
-                window.clearFlags(16);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 btnSendOTP.visibility = View.VISIBLE
                 if (it != null) {
                     val jsonObject = JSONObject(it.toString())
@@ -462,7 +462,7 @@ class LoginActivity : AppCompatActivity() {
         )
             .observe(this) {
                 pbSocialLogin.visibility = View.GONE
-                window.clearFlags(16);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (it != null) {
                     val responseData =
                         Gson().fromJson(it.toString(), VerifyOTPDataModel::class.java)
