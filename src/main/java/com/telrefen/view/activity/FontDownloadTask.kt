@@ -1,6 +1,5 @@
 package com.telrefen.view.activity
 
-import com.telrefen.view.model.Frame
 import com.transfer.core.FileLoader
 import com.transfer.core.LoadTask
 import com.transfer.core.request.DownloadRequest
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.Ref
 
 fun fontDownloadTask(fontFile: Ref.ObjectRef<File>, activity: CreateImageActivity) {
     val context = activity.applicationContext
-    val task = (activity.frameList[activity.currentFrame] as Frame).font_file
+    val task = activity.frameList[activity.currentFrame].font_file
 
     val loader = FileLoader(context)
     loader.request = DownloadRequest(task, "file_loader", 2, 1, null, "", true, null)

@@ -9,7 +9,6 @@ import com.airbnb.lottie.TextDelegate
 import com.airbnb.lottie.model.LottieCompositionCache
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
-import com.telrefen.view.model.Frame
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -22,7 +21,7 @@ fun setupFrameLottie(
     // under the same URL.
     LottieCompositionCache.getInstance().clear()
 
-    LottieCompositionFactory.fromUrl(activity.applicationContext, (activity.frameList[activity.currentFrame] as Frame).json_file)
+    LottieCompositionFactory.fromUrl(activity.applicationContext, activity.frameList[activity.currentFrame].json_file)
         .addListener { composition ->
             activity.findViewById<LottieAnimationView>(R.id.animFrame).setComposition(composition)
 

@@ -153,7 +153,7 @@ class HelpSupportActivity : AppCompatActivity() {
         dialog.setContentView(view)
         // Forces the sheet fully open so both numbers show without dragging.
         BottomSheetBehavior.from(view.parent as View).state = BottomSheetBehavior.STATE_EXPANDED
-        (view.findViewById<View>(ViewIds.linMobileOne) as LinearLayoutCompat).setOnClickListener {
+        view.findViewById<View>(ViewIds.linMobileOne).setOnClickListener {
             // The sheet is closed first so it is not left open behind the dialer.
             dialog.dismiss()
             val bundle = Bundle()
@@ -166,7 +166,7 @@ class HelpSupportActivity : AppCompatActivity() {
             val intent = Intent(Intent.ACTION_DIAL)
             intent.data = Uri.parse("tel:" + "+15555550101")
             startActivity(intent)        }
-        (view.findViewById<View>(ViewIds.linMobileTwo) as LinearLayoutCompat).setOnClickListener {
+        view.findViewById<View>(ViewIds.linMobileTwo).setOnClickListener {
             dialog.dismiss()
             val bundle = Bundle()
             bundle.putString("support_mobile", "+15555550102")
@@ -176,7 +176,7 @@ class HelpSupportActivity : AppCompatActivity() {
             val intent = Intent(Intent.ACTION_DIAL)
             intent.data = Uri.parse("tel:" + "+15555550102")
             startActivity(intent)        }
-        (view.findViewById<View>(ViewIds.imgCloseBs) as AppCompatImageView).setOnClickListener { dialog.dismiss() }
+        view.findViewById<View>(ViewIds.imgCloseBs).setOnClickListener { dialog.dismiss() }
         dialog.show()
     }
 

@@ -217,17 +217,17 @@ class PreferredLanguageActivity : AppCompatActivity() {
                     // afresh. Every later match is appended with a leading comma. Example: default
                     // id 1 first, with 3 and 4 checked, gives "1,3,4".
                     if (i == 0) {
-                        selectedLngIds = (cgLanguage.getChildAt(i) as Chip).id.toString()
+                        selectedLngIds = cgLanguage.getChildAt(i).id.toString()
                         selectedLngNames = languageList[i].eng_name
                     } else {
                         if ((cgLanguage.getChildAt(i) as Chip).isChecked) {
-                            selectedLngIds += "," + (cgLanguage.getChildAt(i) as Chip).id
+                            selectedLngIds += "," + cgLanguage.getChildAt(i).id
                             selectedLngNames += "," + languageList[i].eng_name
                         }
                     }
                 } else {
                     if ((cgLanguage.getChildAt(i) as Chip).isChecked) {
-                        selectedLngIds += "," + (cgLanguage.getChildAt(i) as Chip).id
+                        selectedLngIds += "," + cgLanguage.getChildAt(i).id
                         selectedLngNames += "," + languageList[i].eng_name
                     }
                 }

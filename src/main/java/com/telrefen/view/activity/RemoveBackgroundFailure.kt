@@ -2,8 +2,6 @@ package com.telrefen.view.activity
 
 import android.net.Uri
 import android.widget.Toast
-import com.telrefen.view.model.CollageModel
-import com.telrefen.view.model.ElementModel
 import java.io.File
 
 // Falls back to the original (compressed) image when background removal fails
@@ -21,13 +19,13 @@ fun removeBackgroundFailure(activity: EditCustomTemplateActivity, compressedImag
                 Uri.fromFile(compressedImageFile)
             if (activity.isNew == "Y") {
                 // Throws ClassCastException if the entry at this position is not an ElementModel.
-                val collageModel = activity.collageDataNew[activity.currentPos] as ElementModel
+                val collageModel = activity.collageDataNew[activity.currentPos]
                 collageModel.imagePath =
                     compressedImageFile.absolutePath
                 activity.setupCollageNew(false)
             }
             else {
-                val collageModel = activity.collageData[activity.currentPos] as CollageModel
+                val collageModel = activity.collageData[activity.currentPos]
                 collageModel.imagePath =
                     compressedImageFile.absolutePath
                 activity.setupCollage(activity.collageData)

@@ -8,8 +8,6 @@ import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.telrefen.view.model.CollageModel
-import com.telrefen.view.model.ElementModel
 import okhttp3.Response
 import java.io.File
 import org.json.JSONObject
@@ -62,13 +60,13 @@ fun removeBackgroundResponse(type: String, body: Response, activity: EditCustomT
                     activity.imageList[activity.currentPos] =
                         Uri.fromFile(compressedImageFile)
                     if (activity.isNew == "Y") {
-                        val collageModel = activity.collageDataNew[activity.currentPos] as ElementModel
+                        val collageModel = activity.collageDataNew[activity.currentPos]
                         collageModel.imagePath =
                             compressedImageFile.absolutePath
                         activity.setupCollageNew(false)
                     }
                     else {
-                        val collageModel = activity.collageData[activity.currentPos] as CollageModel
+                        val collageModel = activity.collageData[activity.currentPos]
                         collageModel.imagePath =
                             compressedImageFile.absolutePath
                         activity.setupCollage(activity.collageData)

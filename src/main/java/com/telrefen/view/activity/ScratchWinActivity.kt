@@ -65,7 +65,7 @@ class ScratchWinActivity : AppCompatActivity() {
         }
 
         spinToWinViewModel =
-            ViewModelProvider(this).get(SpinToWinViewModel::class.java) as SpinToWinViewModel
+            ViewModelProvider(this).get(SpinToWinViewModel::class.java)
         // The first load passes an empty status and shows the progress bar in place of the content
         // until the offer image arrives.
         userSpintoWin("", true)
