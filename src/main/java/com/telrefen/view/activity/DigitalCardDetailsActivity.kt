@@ -118,13 +118,13 @@ class DigitalCardDetailsActivity : AppCompatActivity() {
     }
 
     private fun shareOnMessage(link: String) {
-        val intent1 = Intent(Intent.ACTION_VIEW)
-        intent1.data = Uri.parse("sms:")
-        intent1.putExtra("sms_body",
+        val smsIntent = Intent(Intent.ACTION_VIEW)
+        smsIntent.data = Uri.parse("sms:")
+        smsIntent.putExtra("sms_body",
             Constants.SHARE_MESSAGE_TEXT
                 + '\n' + link)
         try {
-            startActivity(intent1)
+            startActivity(smsIntent)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(this, "No messaging app found on your device", Toast.LENGTH_SHORT).show()
         }

@@ -1178,43 +1178,43 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
     /**
      * Drops textboxes with blank text and image elements with neither src nor video_src; other
-     * types are kept. The survivors are rescaled from template canvas size (s1 × s2) to the
+     * types are kept. The survivors are rescaled from template canvas size (templateWidth × templateHeight) to the
      * on-screen card (width × height), so defaultScale must have run first. Example: canvas 1080,
      * card 540, left 200 → 100, fontSize 40 at scale 1 → 20.
      */
-    private fun convertNewCollageSize(s1: String, s2: String) {
-        val l = ArrayList<ElementModel>()
+    private fun convertNewCollageSize(templateWidth: String, templateHeight: String) {
+        val keptElements = ArrayList<ElementModel>()
         for (i in collageDataNew.indices) {
             if (collageDataNew[i].type == "textbox") {
                 if (collageDataNew[i].text.trim().isNotEmpty())
-                    l.add(collageDataNew[i])
+                    keptElements.add(collageDataNew[i])
             } else if (collageDataNew[i].type == "image") {
                 if (collageDataNew[i].src.isNotEmpty() || (collageDataNew[i].video_src != null && collageDataNew[i].video_src!!.isNotEmpty()))
-                    l.add(collageDataNew[i])
+                    keptElements.add(collageDataNew[i])
             } else {
-                l.add(collageDataNew[i])
+                keptElements.add(collageDataNew[i])
             }
         }
         // After this, indices into collageDataNew refer to the filtered list.
-        collageDataNew = l
+        collageDataNew = keptElements
         for (i in collageDataNew.indices) {
-            val it = collageDataNew[i]
+            val element = collageDataNew[i]
 
-            val canvas_width = s1.toFloat()
-            val canvas_height = s2.toFloat()
+            val canvas_width = templateWidth.toFloat()
+            val canvas_height = templateHeight.toFloat()
 
-            if (it.type == "textbox") {
-                it.fontSize = it.fontSize * width * ((it.scaleX + it.scaleY) / 2f) / canvas_width
+            if (element.type == "textbox") {
+                element.fontSize = element.fontSize * width * ((element.scaleX + element.scaleY) / 2f) / canvas_width
             }
-            it.left = it.left * width / canvas_width
-            it.top = it.top * height / canvas_height
+            element.left = element.left * width / canvas_width
+            element.top = element.top * height / canvas_height
 
             // scaleX and scaleY are folded into width and height here, while left and top use only
             // the canvas ratio.
-            it.width = it.width * width * it.scaleX / canvas_width
-            it.height = it.height * height * it.scaleY / canvas_height
+            element.width = element.width * width * element.scaleX / canvas_width
+            element.height = element.height * height * element.scaleY / canvas_height
 
-            collageDataNew[i] = it
+            collageDataNew[i] = element
         }
         setupTemplateNew(true)
     }
@@ -1440,14 +1440,14 @@ class EditCustomTemplateActivity : AppCompatActivity() {
     }
 
     /**
-     * s and s1 are template width and height strings, possibly decimal, rounded into
+     * templateWidth and templateHeight are the template's size strings, possibly decimal, rounded into
      * canvasWidth/canvasHeight; null throws. The card takes the screen width minus 8dp and the
      * template's aspect. Example: 1080px screen at density 3 → 1080 − 24 = 1056 wide; a 1080×1920
      * template gives 1877 high.
      */
-    private fun defaultScale(s: String?, s1: String?) {
-        canvasWidth = s!!.toFloat().roundToInt()
-        canvasHeight = s1!!.toFloat().roundToInt()
+    private fun defaultScale(templateWidth: String?, templateHeight: String?) {
+        canvasWidth = templateWidth!!.toFloat().roundToInt()
+        canvasHeight = templateHeight!!.toFloat().roundToInt()
 
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -1458,10 +1458,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         mWidth -= padding_in_px
 
         // This is height over width, so values above 1 mean a portrait template.
-        val aspectRatio = s1.toDouble() / s.toDouble()
+        val aspectRatio = templateHeight.toDouble() / templateWidth.toDouble()
         // This compares strings, so "1080" and "1080.0" take the aspect branch, which yields the
         // same square size.
-        if (s == s1) {
+        if (templateWidth == templateHeight) {
             findViewById<CardView>(R.id.cardEditTemplate).layoutParams.width = mWidth
             findViewById<CardView>(R.id.cardEditTemplate).layoutParams.height = mWidth
             width = mWidth
@@ -2419,13 +2419,13 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
     private fun getStickerDrawable(
         stickerDrawable: DrawableSticker,
-        it1: CustomElementNewData
+        customElement: CustomElementNewData
     ) {
         val requestBuilder =
             Glide.with(this)
                 .asDrawable()
                 .load(
-                    it1.element_value
+                    customElement.element_value
                 )
         requestBuilder.into(
             object : CustomTarget<Drawable?>() {
@@ -2434,16 +2434,16 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     transition: Transition<in Drawable?>?
                 ) {
                     try {
-                        // it1 is added once for each non-text element. With 3 such elements the
-                        // list holds it1 three times, and the check below matches at index 2.
+                        // customElement is added once for each non-text element. With 3 such elements the
+                        // list holds customElement three times, and the check below matches at index 2.
                         var loadedImagesList = arrayListOf<CustomElementNewData>()
                         for (i in 0 until customTemplateData.element_data.size) {
                             if (customTemplateData.element_data.get(i).element_type != "text") {
-                                loadedImagesList.add(it1)
+                                loadedImagesList.add(customElement)
                             }
                         }
                         for (i in 0 until loadedImagesList.size) {
-                            if (it1 == loadedImagesList[i]) {
+                            if (customElement == loadedImagesList[i]) {
                                 if (i == loadedImagesList.size - 1) {
                                     val handler = Handler(Looper.getMainLooper())
                                     // The progress bar is hidden one second later on the main
@@ -3993,7 +3993,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
     }
 
     // Rebuilds every template element as a plain view on top of the stickers so it can be animated.
-    private fun setupAnim(z: Boolean) {
+    private fun setupAnim(forceSetAnim: Boolean) {
         findViewById<LinearLayout>(ViewIds.ltAnim).visibility = View.VISIBLE
         findViewById<HorizontalScrollView>(ViewIds.hvBottom).visibility = View.GONE
         findViewById<LinearLayout>(ViewIds.ltElements).visibility = View.GONE
@@ -4099,7 +4099,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 findViewById<FrameLayout>(ViewIds.ltAnimView).addView(view)
             }
         }
-        animateViews(animName, findViewById<FrameLayout>(ViewIds.ltAnimView), z)
+        animateViews(animName, findViewById<FrameLayout>(ViewIds.ltAnimView), forceSetAnim)
     }
 
     internal fun setupCollage(collageImageList: ArrayList<CollageModel>) {
@@ -4700,10 +4700,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 stickerView.addSticker(textSticker)
 
                 // Get the current values of the sticker's matrix
-                val a1 = FloatArray(9)
-                textSticker.matrix.getValues(a1)
-                val trueTransX: Float = a1[Matrix.MTRANS_X]
-                val trueTransY: Float = a1[Matrix.MTRANS_Y]
+                val matrixValues = FloatArray(9)
+                textSticker.matrix.getValues(matrixValues)
+                val trueTransX: Float = matrixValues[Matrix.MTRANS_X]
+                val trueTransY: Float = matrixValues[Matrix.MTRANS_Y]
                 val oldTransX = customElement.x_pos.toFloat()
                 val oldTransY =
                     customElement.y_pos.toFloat()
@@ -4748,10 +4748,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 stickerView.addSticker(imageSticker)
 
                 // Get the current values of the sticker's matrix
-                val a1 = FloatArray(9)
-                imageSticker.matrix.getValues(a1)
-                val trueTransX: Float = a1[Matrix.MTRANS_X]
-                val trueTransY: Float = a1[Matrix.MTRANS_Y]
+                val matrixValues = FloatArray(9)
+                imageSticker.matrix.getValues(matrixValues)
+                val trueTransX: Float = matrixValues[Matrix.MTRANS_X]
+                val trueTransY: Float = matrixValues[Matrix.MTRANS_Y]
                 val oldTransX = customElement.x_pos.toFloat()
                 val oldTransY =
                     customElement.y_pos.toFloat()
@@ -5684,10 +5684,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             // Each collected hex is replaced case-sensitively with the fill hex,
                             // so every found colour becomes the fill colour. For example, FF0000
                             // and 00ff00 with fill "FF8800" both become FF8800.
-                            for (str in listOfColor) {
+                            for (foundColor in listOfColor) {
                                 elementSvgContent = elementSvgContent!!.replace(
 
-                                    str,
+                                    foundColor,
                                     strColorPicker.substring(1)
                                 )
                             }
@@ -5836,10 +5836,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                             // Replaces every colour found in the SVG with the fill colour.
                             var elementSvgContent = customElement.svg_contents
-                            for (str in listOfColor) {
+                            for (foundColor in listOfColor) {
                                 elementSvgContent = elementSvgContent!!.replace(
 
-                                    str,
+                                    foundColor,
                                     strColorPicker.substring(1)
                                 )
                             }
@@ -6093,10 +6093,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             // replace svg content with your color
 
                             var elementSvgContent = customElement.svg_contents
-                            for (str in listOfColor) {
+                            for (foundColor in listOfColor) {
                                 elementSvgContent = elementSvgContent!!.replace(
 
-                                    str,
+                                    foundColor,
                                     strColorPicker.substring(1)
                                 )
                             }
@@ -6679,11 +6679,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 ) {
                     val textSticker = findViewById<StickerView>(R.id.stickerView).currentSticker!! as TextSticker
 
-                    val v = FloatArray(9)
-                    matrixHorizontal!!.getValues(v)
+                    val matrixValues = FloatArray(9)
+                    matrixHorizontal!!.getValues(matrixValues)
                     // The horizontal scale is rounded to whole pixels before being used as the
                     // bitmap width, e.g. 240.6 becomes 241.
-                    val horizontalScale = v[Matrix.MSCALE_X]
+                    val horizontalScale = matrixValues[Matrix.MSCALE_X]
                     // This local height shadows the property height, which is left unchanged.
                     val height = getHeight(textSticker.text, (textSticker.maxTextSizePixels), horizontalScale.roundToInt(), textSticker.fontTypeface)
 
@@ -7121,26 +7121,26 @@ class EditCustomTemplateActivity : AppCompatActivity() {
      * Pick an image from the gallery, result arrives with request code 444
      * */
     fun chooseImage() {
-        val i = Intent(
+        val pickIntent = Intent(
             Intent.ACTION_PICK,
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         )
         // The request code 444 is how this result is told apart from background picks, which use
         // 1200.
-        startActivityForResult(i, 444)
+        startActivityForResult(pickIntent, 444)
     }
 
     /**
      * Pick a background image from the gallery, result arrives with request code 1200
      * */
     fun chooseImageForBackground() {
-        val i = Intent(
+        val pickIntent = Intent(
             Intent.ACTION_PICK,
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         )
         // The request code 1200 is how the result handler tells a background image apart from a
         // sticker image picked with 444.
-        startActivityForResult(i, 1200)
+        startActivityForResult(pickIntent, 1200)
     }
 
     fun downloadImageObserver(

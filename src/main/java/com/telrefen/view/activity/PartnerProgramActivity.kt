@@ -93,11 +93,11 @@ class PartnerProgramActivity : AppCompatActivity() {
         if (requestCode == 8080) {
             if (resultCode == RESULT_OK) {
                 if (data?.getSerializableExtra("cityModel") != null) {
-                    val obj = data.getSerializableExtra("cityModel") as CityModel
-                    cityName = obj.city_name!!
-                    districtname = obj.district!!
-                    stateName = obj.state!!
-                    countryName = obj.country!!
+                    val cityModel = data.getSerializableExtra("cityModel") as CityModel
+                    cityName = cityModel.city_name!!
+                    districtname = cityModel.district!!
+                    stateName = cityModel.state!!
+                    countryName = cityModel.country!!
                     // Same format as the Places branch, so both sources produce one kind of city
                     // string.
                     fullCityName = "$cityName, $districtname, $stateName, $countryName"

@@ -244,14 +244,14 @@ class PoliticalFrameActivity : AppCompatActivity() {
 
     }
 
-    private fun addIndicator(currentImage: Int, i: Int) {
+    private fun addIndicator(currentImage: Int, dotIndex: Int) {
         val vi = LayoutInflater.from(this)
         // The view is inflated with attachToRoot false so the parent's layout params apply, then
         // it is added explicitly below.
         val view = vi.inflate(R.layout.row_dot, linIndicator, false)
         val dot = view.findViewById<AppCompatImageView>(R.id.imgDot)
 
-        if (currentImage == i) {
+        if (currentImage == dotIndex) {
             dot.setBackgroundResource(R.drawable.bg_circle_white_active)
 
         } else {

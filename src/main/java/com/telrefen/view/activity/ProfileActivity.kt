@@ -500,8 +500,8 @@ class ProfileActivity : AppCompatActivity() {
             if(prefUtils?.getCountryIso()!!.isNotEmpty()){
                 if(prefUtils?.getCountryIso().equals("in", true)){
                     if(cityId == ""){
-                        val i = Intent(this@ProfileActivity, CitySearchActivity::class.java)
-                        startActivityForResult(i, 8080)
+                        val citySearchIntent = Intent(this@ProfileActivity, CitySearchActivity::class.java)
+                        startActivityForResult(citySearchIntent, 8080)
                     }else{
                         Toast.makeText(this@ProfileActivity!!, "You can not change your city", Toast.LENGTH_SHORT).show()
                     }
@@ -529,8 +529,8 @@ class ProfileActivity : AppCompatActivity() {
                 }
             }else{
                 if(cityId == ""){
-                    val i = Intent(this@ProfileActivity, CitySearchActivity::class.java)
-                    startActivityForResult(i, 8080)
+                    val citySearchIntent = Intent(this@ProfileActivity, CitySearchActivity::class.java)
+                    startActivityForResult(citySearchIntent, 8080)
                 }else{
                     Toast.makeText(this@ProfileActivity!!, "You can not change your city", Toast.LENGTH_SHORT).show()
                 }
