@@ -97,13 +97,12 @@ class CustomVideoEditorActivity : AppCompatActivity() {
 
             val videoResolution = activity.videoResolution
             Log.e("video", "${videoResolution.width},${videoResolution.height}")
-            // Width and height are swapped on purpose, so w is the video height and h its width.
-            // "w > h" therefore means the video is taller than wide.
-            val w = videoResolution.height
-            val h = videoResolution.width
+            // "videoHeight > videoWidth" means the video is taller than wide.
+            val videoHeight = videoResolution.height
+            val videoWidth = videoResolution.width
 
-            if(w > h){
-                val scaleRatio = h * 1.0 / w
+            if(videoHeight > videoWidth){
+                val scaleRatio = videoWidth * 1.0 / videoHeight
                 // A 1080x1920 video on a surface 1000 tall gives a ratio of 0.5625 and a width of
                 // 562. Landscape and square videos leave the surface layout unchanged.
                 val newWidth = (scaleRatio * height).toInt()
@@ -294,16 +293,16 @@ class CustomVideoEditorActivity : AppCompatActivity() {
         val offsetX = videoCenterX - centerX
         // The crop centre's offset from the surface centre, as a fraction of half the crop width.
         // For example, a 1000 px surface (centre 500) with a crop from x 200 and 400 wide gives a
-        // centre of 400, an offset of 100 and np 0.5.
-        val np = offsetX / width * 2
+        // centre of 400, an offset of 100 and translateX 0.5.
+        val translateX = offsetX / width * 2
         val offsetY = videoCenterY - centerY
-        val wp = offsetY / height * 2
+        val translateY = offsetY / height * 2
 
         val fillModeCustomItem = FillModeCustomItem(
             scaleX,
             rotation,
-            np,
-            wp,
+            translateX,
+            translateY,
             videoResolution.width,
             videoResolution.height
         )
@@ -319,17 +318,17 @@ class CustomVideoEditorActivity : AppCompatActivity() {
             val storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS
             )
-            val file = File(storageDir, "/Promoly")
-            if (!file.exists()) {
-                file.mkdirs()
+            val outputDir = File(storageDir, "/Promoly")
+            if (!outputDir.exists()) {
+                outputDir.mkdirs()
             }
-            val file1 = File(file, filename)
+            val outputFile = File(outputDir, filename)
 
-            fpath = file1.absolutePath
+            fpath = outputFile.absolutePath
             // let the media scanner know our new file..
             MediaScannerConnection.scanFile(
                 this,
-                arrayOf(file1.toString()), null
+                arrayOf(outputFile.toString()), null
             ) { path, uri -> }
         } catch (e: Exception) {
             Toast.makeText(this, e.javaClass.canonicalName, Toast.LENGTH_LONG).show()

@@ -252,10 +252,10 @@ class DigitalCardActivity : AppCompatActivity() {
                             "image"
                         )
 
-                        val params1 = Bundle(params)
+                        val itemParams = Bundle(params)
                         // index is the 1-based position across all pages, so page 2 starts at 9.
-                        params1.putLong("index", (i + 1).toLong())
-                        allItem.add(params1)
+                        itemParams.putLong("index", (i + 1).toLong())
+                        allItem.add(itemParams)
                     }
 
                     // The shared bundle's "items" entry is replaced for each page, so each event
@@ -398,9 +398,9 @@ class DigitalCardActivity : AppCompatActivity() {
                         params.putString(
                             "item_category3", "image"
                         )
-                        val params1 = Bundle(params)
-                        params1.putLong("index", (i + 1).toLong())
-                        allItem.add(params1)
+                        val itemParams = Bundle(params)
+                        itemParams.putLong("index", (i + 1).toLong())
+                        allItem.add(itemParams)
                     }
                     viewItemListParams.putParcelableArrayList("items", allItem)
                     AnalyticsHelper().logViewItemList(this, viewItemListParams)

@@ -819,7 +819,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             val canvasWidth = this@EditCustomTemplateActivity.canvasWidth
                             val canvasHeigth = this@EditCustomTemplateActivity.canvasHeight
                             val frame = frameBitmap
-                            val v = backgroundBitmap
+                            val background = backgroundBitmap
                             val watermarkBitmap = waterMarkBitmap
                             result = Bitmap.createBitmap(
                                 canvasWidth,
@@ -830,9 +830,9 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             val resultCanvas = Canvas(result)
                             // The background is stretched to the exact canvas size, so its aspect
                             // ratio is not preserved.
-                            if (v != null) {
+                            if (background != null) {
                                 resultCanvas.drawBitmap(
-                                    v, null, Rect(
+                                    background, null, Rect(
                                         0,
                                         0,
                                         canvasWidth,
@@ -852,32 +852,32 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             for (i in 0 until stickerView.allSticker.size) {
                                 val item = stickerView.allSticker[i]
                                 if (item is DrawableSticker) {
-                                    var _d = item.drawable
-                                    var _b: Bitmap
-                                    if (_d is PictureDrawable) {
+                                    var stickerDrawable = item.drawable
+                                    var stickerBitmap: Bitmap
+                                    if (stickerDrawable is PictureDrawable) {
                                         // Vector pictures and gradients have no bitmap of their
                                         // own, so they are first rasterized at the sticker's view
                                         // size and then scaled like bitmaps.
-                                        val _w = item.currentWidth.roundToInt()
-                                        val _h = item.currentHeight.roundToInt()
-                                        _b =
-                                            Bitmap.createBitmap(_w, _h, Bitmap.Config.ARGB_8888)
-                                        val _c = Canvas(_b)
-                                        val _p = _d.picture
-                                        _c.drawPicture(_p)
-                                    } else if (_d is GradientDrawable) {
-                                        val _w = item.currentWidth.roundToInt()
-                                        val _h = item.currentHeight.roundToInt()
-                                        _b =
-                                            Bitmap.createBitmap(_w, _h, Bitmap.Config.ARGB_8888)
-                                        val _c = Canvas(_b)
-                                        _d.draw(_c)
+                                        val rasterWidth = item.currentWidth.roundToInt()
+                                        val rasterHeight = item.currentHeight.roundToInt()
+                                        stickerBitmap =
+                                            Bitmap.createBitmap(rasterWidth, rasterHeight, Bitmap.Config.ARGB_8888)
+                                        val rasterCanvas = Canvas(stickerBitmap)
+                                        val picture = stickerDrawable.picture
+                                        rasterCanvas.drawPicture(picture)
+                                    } else if (stickerDrawable is GradientDrawable) {
+                                        val rasterWidth = item.currentWidth.roundToInt()
+                                        val rasterHeight = item.currentHeight.roundToInt()
+                                        stickerBitmap =
+                                            Bitmap.createBitmap(rasterWidth, rasterHeight, Bitmap.Config.ARGB_8888)
+                                        val rasterCanvas = Canvas(stickerBitmap)
+                                        stickerDrawable.draw(rasterCanvas)
                                     } else {
                                         // Any drawable that is neither a picture nor a gradient
                                         // must be a BitmapDrawable. Any other kind throws
                                         // ClassCastException here.
-                                        _d = item.drawable as BitmapDrawable
-                                        _b = _d.bitmap
+                                        stickerDrawable = item.drawable as BitmapDrawable
+                                        stickerBitmap = stickerDrawable.bitmap
                                     }
                                     // The sticker's on-screen size is scaled by the ratio of
                                     // export canvas to card view. For example, with a 540 px card,
@@ -887,7 +887,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     val w = item.currentWidth * canvasWidth / cardViewWidth
                                     val h = item.currentHeight * canvasHeigth / cardViewHeight
                                     val bitmap =
-                                        Bitmap.createScaledBitmap(_b, w.roundToInt(), h.roundToInt(), false)
+                                        Bitmap.createScaledBitmap(stickerBitmap, w.roundToInt(), h.roundToInt(), false)
 
                                     val point = item.mappedBoundPoints
                                     val x = point[0] * canvasWidth / cardViewWidth
@@ -1222,7 +1222,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
     private fun createAnimVideo(list: java.util.ArrayList<Bitmap>) {
         // The name is the same on every export.
         val filename: String = "Animation_" + ".mp4"
-        val file13Ref = Ref.ObjectRef<File?>()
+        val videoFileRef = Ref.ObjectRef<File?>()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val relativeLocation = Environment.DIRECTORY_DOWNLOADS + "/BrandSpot365"
 
@@ -1238,19 +1238,19 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             fos.use {
                 try {
                     // The stream is closed before the path lookup, leaving an empty entry in
-                    // Download/TelreFen that the encoder later writes through file13.
+                    // Download/TelreFen that the encoder later writes through videoFile.
                     fos?.flush()
                     fos?.close()
 
                     val analyticsHelper = AnalyticsHelper()
                     val filePath: String = analyticsHelper.getPath(this, imageUri!!, "video")!!
-                    val file13 = File(filePath)
-                    file13Ref.element = file13
+                    val videoFile = File(filePath)
+                    videoFileRef.element = videoFile
 
                     try {
                         MediaScannerConnection.scanFile(
                             this,
-                            arrayOf(file13.toString()),
+                            arrayOf(videoFile.toString()),
                             null
                         ) { path: String?, uri: Uri? ->
                             onAnimScanCompleted(path, uri)
@@ -1270,25 +1270,25 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             if (!myDir.exists()) {
                 myDir.mkdirs()
             }
-            val file13 = File(myDir, filename)
-            file13Ref.element = file13
-            if (!file13Ref.element?.exists()!!) {
-                file13Ref.element?.createNewFile()
+            val videoFile = File(myDir, filename)
+            videoFileRef.element = videoFile
+            if (!videoFileRef.element?.exists()!!) {
+                videoFileRef.element?.createNewFile()
             }
         }
 
-        if (file13Ref.element != null) {
+        if (videoFileRef.element != null) {
             if (!selectedAudioPath.isNullOrEmpty()) {
                 val audioRequest = DownloadBuilder(this)
                 audioRequest.showNotification = false
                 audioRequest.url = selectedAudioPath
                 audioRequest.directory = "Download/BrandSpot365/Audio"
                 audioRequest.threadCount = 4
-                audioRequest.start(CreateAnimVideoLoadListener(file13Ref, this, list))
+                audioRequest.start(CreateAnimVideoLoadListener(videoFileRef, this, list))
             } else {
                 // Without audio, frames are encoded straight into the file at 720×720 as video/avc
                 // (H.264) on the IO dispatcher.
-                val config = EncoderConfig(file13Ref.element!!, 720, 720, "video/avc", 30, 1500000)
+                val config = EncoderConfig(videoFileRef.element!!, 720, 720, "video/avc", 30, 1500000)
                 val encoder = VideoEncoder(this, config)
                 CoroutineScope(Dispatchers.IO).launch { encodeAnimVideo(encoder, list) }
             }
@@ -1383,10 +1383,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)
                         outStream.flush()
                         outStream.close()
-                        val command3 = "-y -i ${outputVideoPath.absolutePath} -i ${tempImageFile.absolutePath} -filter_complex '[0:v][1:v] " +
+                        val overlayCommand = "-y -i ${outputVideoPath.absolutePath} -i ${tempImageFile.absolutePath} -filter_complex '[0:v][1:v] " +
                                 "overlay=0:0' -preset ultrafast -crf 28 -c:v libx264 $audioCommand" +
                                 " -movflags +faststart $outputFrameCustomVideoPath"
-                        FFmpegKit.executeAsync(command3, { session: FFmpegSession ->
+                        FFmpegKit.executeAsync(overlayCommand, { session: FFmpegSession ->
                             if (outputVideoPath.exists()) {
                                 outputVideoPath.delete()
                                 outputVideoPath.deleteRecursively()
@@ -1413,8 +1413,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 } else {
                     // This branch logs the session output under its tag, closes the dialog and
                     // shows a toast.
-                    val mModel2: CommonViewModel = ViewModelProvider(mContext).get(CommonViewModel::class.java)
-                    mModel2.saveAppCrashData(mContext, "CustomVideoTemplateWithoutFrame", session.output)
+                    val commonViewModel: CommonViewModel = ViewModelProvider(mContext).get(CommonViewModel::class.java)
+                    commonViewModel.saveAppCrashData(mContext, "CustomVideoTemplateWithoutFrame", session.output)
                     closeDialog()
                     Toast.makeText(this, "Something went wrong, please try again!", Toast.LENGTH_SHORT).show()
                 }

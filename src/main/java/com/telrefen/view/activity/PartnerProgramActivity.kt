@@ -297,12 +297,12 @@ class PartnerProgramActivity : AppCompatActivity() {
             .observe(this, Observer { response ->
 
                 if (response != null) {
-                    val jsonD1 =
+                    val statusJson =
                         JSONObject(response.toString())
-                    val inquiry_status = jsonD1.optString("inquiry_status")
-                    val pg_msg = jsonD1.optString("pg_msg")
+                    val inquiry_status = statusJson.optString("inquiry_status")
+                    val pg_msg = statusJson.optString("pg_msg")
                     // Unlike optString, getJSONArray throws if "partner_reference" is absent.
-                    val data_sub: JSONArray = jsonD1.getJSONArray("partner_reference")
+                    val data_sub: JSONArray = statusJson.getJSONArray("partner_reference")
                     for (i in 0 until data_sub.length()) {
                         val itemsRoot = data_sub[i]
                         pr.add(itemsRoot.toString())
