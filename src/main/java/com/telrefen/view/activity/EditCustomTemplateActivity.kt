@@ -2852,12 +2852,12 @@ class EditCustomTemplateActivity : AppCompatActivity() {
     }
 
     private fun onViewClick() {
-        val acti = this
+        val activity = this
         findViewById<TextView>(R.id.txtAddMusicVideo).setOnClickListener {
             if(findViewById<AndExoPlayerView>(R.id.vidPlayer).player?.isPlaying == true){
                 findViewById<AndExoPlayerView>(R.id.vidPlayer).pausePlayer()
             }
-            val dialog = DialogMediaFragment(acti)
+            val dialog = DialogMediaFragment(activity)
             // catId travels with the type and catType so the dialog can load music for this
             // category.
             val bundle = Bundle().apply { putString("type", "music"); putString("catType", "custom") }
@@ -2939,7 +2939,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             findViewById<LinearLayout>(R.id.ltBrandKitProperties).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ltElements).visibility = View.GONE
             // The second argument is true only when type is exactly "collage".
-            bottomSheetSelectSize( acti,this.type == "collage")
+            bottomSheetSelectSize( activity,this.type == "collage")
 
         }
 
@@ -2947,7 +2947,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             this.bottomOptionClickEvent("sticker")
             findViewById<LinearLayout>(R.id.ltBrandKitProperties).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ltElements).visibility = View.GONE
-            val dialog = DialogMediaFragment(acti)
+            val dialog = DialogMediaFragment(activity)
             val bundle = Bundle()
             // The value is a String, which is Serializable. The dialog reads "type" to choose its
             // content.
@@ -2968,24 +2968,24 @@ class EditCustomTemplateActivity : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.ltBackground).setOnClickListener {
             this.bottomOptionClickEvent("background")
             findViewById<LinearLayout>(R.id.ltBrandKitProperties).visibility = View.GONE
-            val dialog = DialogMediaFragment(acti)
+            val dialog = DialogMediaFragment(activity)
             val bundle = Bundle()
             bundle.putSerializable("type","background")
             dialog.arguments = bundle
             dialog.show(supportFragmentManager, "mediaDialog")
         }
-        findViewById<LinearLayout>(R.id.ltImage).setOnClickListener { onImageClick(acti, it) }
-        findViewById<AppCompatImageView>(R.id.imgImageDelete).setOnClickListener { onImageDeleteClick(acti, it) }
-        findViewById<LinearLayout>(R.id.ltImageAdjust).setOnClickListener { onImageAdjustClick(acti, it) }
-        findViewById<LinearLayout>(R.id.ltImageReplace).setOnClickListener { onImageReplaceClick(acti, it) }
-        findViewById<AppCompatImageView>(R.id.imgImageCancel).setOnClickListener { onImageCancelClick(acti, it) }
-        findViewById<AppCompatImageView>(R.id.imgTextDelete).setOnClickListener { onTextDeleteClick(acti, it) }
-        findViewById<AppCompatImageView>(R.id.imgTextCancel).setOnClickListener { onTextCancelClick(acti, it) }
-        findViewById<LinearLayout>(R.id.ltTextAlign).setOnClickListener { onTextAlignClick(acti, it) }
-        findViewById<LinearLayout>(R.id.ltTextColor).setOnClickListener { onTextColorClick(acti, it) }
-        findViewById<LinearLayout>(R.id.ltFontStyle).setOnClickListener { onFontStyleClick(acti, it) }
-        findViewById<TextView>(R.id.txtDone).setOnClickListener { onDoneClick(acti, it) }
-        findViewById<LinearLayout>(R.id.ltFontEdit).setOnClickListener { onFontEditClick(acti, it) }
+        findViewById<LinearLayout>(R.id.ltImage).setOnClickListener { onImageClick(activity, it) }
+        findViewById<AppCompatImageView>(R.id.imgImageDelete).setOnClickListener { onImageDeleteClick(activity, it) }
+        findViewById<LinearLayout>(R.id.ltImageAdjust).setOnClickListener { onImageAdjustClick(activity, it) }
+        findViewById<LinearLayout>(R.id.ltImageReplace).setOnClickListener { onImageReplaceClick(activity, it) }
+        findViewById<AppCompatImageView>(R.id.imgImageCancel).setOnClickListener { onImageCancelClick(activity, it) }
+        findViewById<AppCompatImageView>(R.id.imgTextDelete).setOnClickListener { onTextDeleteClick(activity, it) }
+        findViewById<AppCompatImageView>(R.id.imgTextCancel).setOnClickListener { onTextCancelClick(activity, it) }
+        findViewById<LinearLayout>(R.id.ltTextAlign).setOnClickListener { onTextAlignClick(activity, it) }
+        findViewById<LinearLayout>(R.id.ltTextColor).setOnClickListener { onTextColorClick(activity, it) }
+        findViewById<LinearLayout>(R.id.ltFontStyle).setOnClickListener { onFontStyleClick(activity, it) }
+        findViewById<TextView>(R.id.txtDone).setOnClickListener { onDoneClick(activity, it) }
+        findViewById<LinearLayout>(R.id.ltFontEdit).setOnClickListener { onFontEditClick(activity, it) }
         findViewById<AppCompatImageView>(R.id.btnDownload).setOnClickListener { onDownloadClick(it) }
         findViewById<Button>(R.id.btnAnimNone).setOnClickListener { onImageTypeClick(it) }
         findViewById<Button>(R.id.btnAnimLeft).setOnClickListener { onAnimLeftClick(it) }

@@ -47,7 +47,7 @@ class FavoriteActivity : AppCompatActivity() {
             ViewModelProvider(this).get(RecommendedViewModel::class.java)
         // Load the next page once the list is scrolled down close to its end
         findViewById<NestedScrollView>(R.id.nsMain)?.setOnScrollChangeListener{ v: NestedScrollView, _: Int, scrollY: Int, _: Int, oldScrollY: Int ->
-            val view = v.getChildAt(v.childCount - 1) as View
+            val view = v.getChildAt(v.childCount - 1)
             // Scroll offset at which the bottom of the last child meets the bottom of the
             // viewport, e.g. 2400 content minus 1800 viewport gives 600.
             val diff = (view.measuredHeight - v.measuredHeight)
