@@ -251,8 +251,7 @@ class GenerateTicketActivity : AppCompatActivity() {
                             bundle.putString("ticket_method", "Text")
                         }
                         // For example, "Technical Support" is logged as "technical support".
-                        val s = selectedTicketType.lowercase()
-                        bundle.putString("ticket_type",s)
+                        bundle.putString("ticket_type",selectedTicketType.lowercase())
                         bundle.putString("Cat1_Cat2_val_element","Individual Value_Career_Reduced Anxiety")
 
                         val preferenceManager = PrefsUtils(this@GenerateTicketActivity)
@@ -298,8 +297,7 @@ class GenerateTicketActivity : AppCompatActivity() {
                         }else {
                             bundle.putString("ticket_method", "Text")
                         }
-                        val s = selectedTicketType.lowercase()
-                        bundle.putString("ticket_type",s)
+                        bundle.putString("ticket_type",selectedTicketType.lowercase())
                         bundle.putString("Cat1_Cat2_val_element","Individual Value_Career_Reduced Anxiety")
 
                         val preferenceManager = PrefsUtils(this@GenerateTicketActivity)
