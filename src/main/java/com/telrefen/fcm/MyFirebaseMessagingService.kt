@@ -1519,7 +1519,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val channelName = title1
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
-        notificationBuilder.setDefaults(3)
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
         notificationBuilder.setSmallIcon(R.mipmap.ic_notification)
         notificationBuilder.setColor(
             ContextCompat.getColor(
@@ -1571,7 +1571,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val channelId = getString(R.string.default_notification_channel_id)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
-        notificationBuilder.setDefaults(3)
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
         notificationBuilder.setSmallIcon(R.mipmap.ic_notification)
         notificationBuilder.setColor(
             ContextCompat.getColor(
@@ -1641,7 +1641,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             builderMessage
         )
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
-        notificationBuilder.setDefaults(3)
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
         notificationBuilder.setSmallIcon(R.mipmap.ic_notification)
         notificationBuilder.setColor(
             ContextCompat.getColor(
@@ -1710,7 +1710,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             builderMessage
         )
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
-        notificationBuilder.setDefaults(3)
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
         notificationBuilder.setSmallIcon(R.mipmap.ic_notification)
         notificationBuilder.setColor(
             ContextCompat.getColor(
@@ -1761,7 +1761,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val channelId = getString(R.string.default_notification_channel_id)
                 val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
                 val notificationBuilder = NotificationCompat.Builder(this@MyFirebaseMessagingService, channelId)
-                notificationBuilder.setDefaults(3)
+                notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
                 notificationBuilder.setSmallIcon(R.mipmap.ic_notification)
                 notificationBuilder.setColor(
                     ContextCompat.getColor(

@@ -73,6 +73,7 @@ import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.widget.Autocomplete
+import com.google.android.libraries.places.widget.AutocompleteActivity
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
@@ -5027,7 +5028,7 @@ class BusinessFrg : Fragment() {
                         txtCity?.text = "$cityName, $districtname, $stateName, $countryName"
                         addCity()
                     }
-                } else if (resultCode == 2 && data != null) {
+                } else if (resultCode == AutocompleteActivity.RESULT_ERROR && data != null) {
                     Autocomplete.getStatusFromIntent(data).statusMessage?.let { Log.i("TAG", it) }
                 }
             }

@@ -20,7 +20,7 @@ fun CoroutineScope.setImageToView(element: ElementModelFrame?, imageView: ImageV
     srcStr = srcStr?.replace("data:image/jpg;base64,", "")
     srcStr = srcStr?.replace("data:image/png;base64,", "")
 
-    val decodedString: ByteArray = Base64.decode(srcStr, 0)
+    val decodedString: ByteArray = Base64.decode(srcStr, Base64.DEFAULT)
     val decodeStream = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
     val outputStream = ByteArrayOutputStream()
     decodeStream.compress(Bitmap.CompressFormat.PNG, 70, outputStream)
