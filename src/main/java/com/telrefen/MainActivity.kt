@@ -82,10 +82,10 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine)
 
-        val engine = flutterEngine.dartExecutor.binaryMessenger
+        val messenger = flutterEngine.dartExecutor.binaryMessenger
 
         val channel = MethodChannel(
-            engine, lottieViewChannelName)
+            messenger, lottieViewChannelName)
 
         // The number given to each handler is the only thing that tells the channels apart.
         channel.setMethodCallHandler(LottieMethodCallHandler(this, 0))
@@ -96,16 +96,16 @@ class MainActivity : FlutterActivity() {
         // The view factory shares the channel that handler 0 listens on.
         flutterEngine.platformViewsController.registry.registerViewFactory("lottie-view",lottieViewFactory)
 
-        MethodChannel(engine,  testChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 1))
-        MethodChannel(engine, resetChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 2))
-        MethodChannel(engine, customShareChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 3))
-        MethodChannel(engine,checkAppInstallChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 4))
-        MethodChannel(engine,carrierInfoChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 5))
+        MethodChannel(messenger,  testChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 1))
+        MethodChannel(messenger, resetChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 2))
+        MethodChannel(messenger, customShareChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 3))
+        MethodChannel(messenger,checkAppInstallChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 4))
+        MethodChannel(messenger,carrierInfoChannelName).setMethodCallHandler(LottieMethodCallHandler(this, 5))
 
-        MethodChannel(engine, storageInfoChannelName).setMethodCallHandler(SwitchDispatcher(10))
+        MethodChannel(messenger, storageInfoChannelName).setMethodCallHandler(SwitchDispatcher(10))
 
 
-        MethodChannel(engine, deviceTimezoneChannelName).setMethodCallHandler(SwitchDispatcher(11))
+        MethodChannel(messenger, deviceTimezoneChannelName).setMethodCallHandler(SwitchDispatcher(11))
 
 
     }

@@ -419,8 +419,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val data = "" + remoteMessage.data
             val notifyData = remoteMessage.data
 
-            val title1 = notifyData["title"]
-            val message1 = notifyData["message"]
+            val rawTitle = notifyData["title"]
+            val rawMessage = notifyData["message"]
 
             // placeholders in title and message are filled from the stored profile
             var title: String? = null
@@ -428,9 +428,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // Each of the four placeholders is replaced without regard to case. For example, "New
             // posts for #businesscategory#" with a stored category of Bakery becomes "New posts
             // for Bakery". Each stored profile value must be non-null, or the !! throws.
-            if (title1 != null) {
+            if (rawTitle != null) {
                 title =
-                    title1.replace(
+                    rawTitle.replace(
                         "#BusinessCategory#",
                         prefs?.getBusinessCategory()!!,
                         true
@@ -441,9 +441,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
             // If title or message is missing, it stays null. The types below that pass title!! or
             // message!! then throw, so both keys are expected in the payload.
-            if (message1 != null) {
+            if (rawMessage != null) {
                 message =
-                    message1.replace(
+                    rawMessage.replace(
                         "#BusinessCategory#",
                         prefs?.getBusinessCategory()!!,
                         true
@@ -1508,15 +1508,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * notification sound. The payload title also names the channel.
      */
     private fun showTextNotification(
-        message1: String, title1: String,
+        message: String, title: String,
         pendingIntent: PendingIntent
     ) {
-        val builderTitle: Spanned = HtmlCompat.fromHtml(title1, Html.FROM_HTML_MODE_COMPACT)
-        val builderMessage: Spanned = HtmlCompat.fromHtml(message1, Html.FROM_HTML_MODE_COMPACT)
+        val builderTitle: Spanned = HtmlCompat.fromHtml(title, Html.FROM_HTML_MODE_COMPACT)
+        val builderMessage: Spanned = HtmlCompat.fromHtml(message, Html.FROM_HTML_MODE_COMPACT)
 
         // All notification methods share this one channel id.
         val channelId = getString(R.string.default_notification_channel_id)
-        val channelName = title1
+        val channelName = title
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
         notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
@@ -1542,7 +1542,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel =
                 NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
-            channel.description = message1
+            channel.description = message
             val notificationManager =
                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Every notification uses the same channel id, so this call re-registers one channel
@@ -1611,24 +1611,24 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * before the notification is built, so it exists on API 26 and above when notify runs.
      */
     private fun showCustomNotification(
-        message1: String, title1: String,
+        message: String, title: String,
         imageUrl: String,
         pendingIntent: PendingIntent,
     ) {
         val channelId = getString(R.string.default_notification_channel_id)
-        val channelName = title1
+        val channelName = title
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel =
                 NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
-            channel.description = message1
+            channel.description = message
             val notificationManager =
                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)
         }
 
-        val builderTitle: Spanned = HtmlCompat.fromHtml(title1, Html.FROM_HTML_MODE_COMPACT)
-        val builderMessage: Spanned = HtmlCompat.fromHtml(message1, Html.FROM_HTML_MODE_COMPACT)
+        val builderTitle: Spanned = HtmlCompat.fromHtml(title, Html.FROM_HTML_MODE_COMPACT)
+        val builderMessage: Spanned = HtmlCompat.fromHtml(message, Html.FROM_HTML_MODE_COMPACT)
         // The layout must contain txtNotificationTitle, txtNotificationDescription and
         // imgNotification, because these ids are written into it.
         val rv = RemoteViews(packageName, R.layout.layout_push_notification)
@@ -1682,7 +1682,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * loaded the same way.
      */
     private fun showCustomChannelNotification(
-        message1: String, title1: String,
+        message: String, title: String,
         imageUrl: String,
         channelName: String,
         pendingIntent: PendingIntent,
@@ -1692,14 +1692,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel =
                 NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
-            channel.description = message1
+            channel.description = message
             val notificationManager =
                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)
         }
 
-        val builderTitle: Spanned = HtmlCompat.fromHtml(title1, Html.FROM_HTML_MODE_COMPACT)
-        val builderMessage: Spanned = HtmlCompat.fromHtml(message1, Html.FROM_HTML_MODE_COMPACT)
+        val builderTitle: Spanned = HtmlCompat.fromHtml(title, Html.FROM_HTML_MODE_COMPACT)
+        val builderMessage: Spanned = HtmlCompat.fromHtml(message, Html.FROM_HTML_MODE_COMPACT)
         val rv = RemoteViews(packageName, R.layout.layout_push_notification)
         rv.setTextViewText(
             R.id.txtNotificationTitle,
@@ -1748,7 +1748,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * methods.
      */
     private fun showImageNotification(
-        message1: String, title1: String,
+        message: String, title: String,
         imageUrl: String,
         pendingIntent: PendingIntent
     ) {
@@ -1769,12 +1769,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         R.color.colorPrimary
                     )
                 )
-                notificationBuilder.setContentTitle(title1)
-                notificationBuilder.setContentText(message1)
+                notificationBuilder.setContentTitle(title)
+                notificationBuilder.setContentText(message)
                 notificationBuilder.setSound(defaultSoundUri)
                 val bigPictureStyle = NotificationCompat.BigPictureStyle()
                 bigPictureStyle.bigPicture(resource) // big picture in notification
-                bigPictureStyle.setSummaryText(message1)
+                bigPictureStyle.setSummaryText(message)
                 // attach the style to the builder
                 notificationBuilder.setStyle(bigPictureStyle)
                 notificationBuilder.setPriority(DEFAULT_VALUE)

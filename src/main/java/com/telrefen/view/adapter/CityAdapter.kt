@@ -41,7 +41,7 @@ class CityAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-        val inflater = LayoutInflater.from(activity).inflate(R.layout.row_city, parent, false)
-        return Holder(inflater)
+        val itemView = LayoutInflater.from(activity).inflate(R.layout.row_city, parent, false)
+        return Holder(itemView)
     }
 }

@@ -114,7 +114,7 @@ class CountryAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-        val inflater = LayoutInflater.from(activity).inflate(R.layout.row_country, parent, false)
-        return Holder(inflater)
+        val itemView = LayoutInflater.from(activity).inflate(R.layout.row_country, parent, false)
+        return Holder(itemView)
     }
 }

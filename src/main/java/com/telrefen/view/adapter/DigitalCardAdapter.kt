@@ -37,7 +37,7 @@ class DigitalCardAdapter(val activity: Activity, val dgcardThemeList: ArrayList<
         return dgcardThemeList?.size!!
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): Holder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): Holder {
         return Holder(
             LayoutInflater.from(activity)
                 .inflate(R.layout.row_digital_card, viewGroup, false)

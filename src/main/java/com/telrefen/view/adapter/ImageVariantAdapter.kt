@@ -27,7 +27,7 @@ class ImageVariantAdapter(val activity: Activity, val similarImageList: ArrayLis
         return similarImageList.size
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): Holder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): Holder {
         return Holder(
             LayoutInflater.from(activity)
                 .inflate(R.layout.row_image_variant, viewGroup, false)

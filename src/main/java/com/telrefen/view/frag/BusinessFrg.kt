@@ -1054,10 +1054,10 @@ class BusinessFrg : Fragment() {
                 action.equals("subscription", ignoreCase = true) -> {
                     // analytics switch, always on
                     if ("Y" == "Y") {
-                        activity?.let { con1 ->
+                        activity?.let { hostActivity ->
                             val eventLabel =
                                 "Home_Offer_Popup"
-                            val analytics = FirebaseAnalytics.getInstance(con1)
+                            val analytics = FirebaseAnalytics.getInstance(hostActivity)
                             val bundle = Bundle()
                             bundle.putString("eventCategory", "androidApp")
                             bundle.putString("eventAction", "private")
@@ -1215,9 +1215,9 @@ class BusinessFrg : Fragment() {
                 action.equals("marketing_popup", ignoreCase = true) -> {
                     // analytics switch, always on
                     if ("Y" == "Y") {
-                        activity?.let { con1 ->
+                        activity?.let { hostActivity ->
                             val eventLabel = "Home_Offer_Popup"
-                            val analytics = FirebaseAnalytics.getInstance(con1)
+                            val analytics = FirebaseAnalytics.getInstance(hostActivity)
                             val bundle = Bundle()
                             bundle.putString("eventCategory", "androidApp")
                             bundle.putString("eventAction", "private")
@@ -1270,10 +1270,10 @@ class BusinessFrg : Fragment() {
                 action.equals("promotion_offer", ignoreCase = true) -> {
                     // analytics switch, always on
                     if ("Y" == "Y") {
-                        activity?.let { con1 ->
+                        activity?.let { hostActivity ->
                             val eventLabel =
                                 "Home_Promotional_Popup"
-                            val analytics = FirebaseAnalytics.getInstance(con1)
+                            val analytics = FirebaseAnalytics.getInstance(hostActivity)
                             val bundle = Bundle()
                             bundle.putString("eventCategory", "androidApp")
                             bundle.putString("eventAction", "private")
@@ -1296,10 +1296,10 @@ class BusinessFrg : Fragment() {
                 action.equals("gift_voucher", ignoreCase = true) -> {
                     // analytics switch, always on
                     if ("Y" == "Y") {
-                        activity?.let { con1 ->
+                        activity?.let { hostActivity ->
                             val eventLabel =
                                 "Home_Gift_Voucher_Popup"
-                            val analytics = FirebaseAnalytics.getInstance(con1)
+                            val analytics = FirebaseAnalytics.getInstance(hostActivity)
                             val bundle = Bundle()
                             bundle.putString("eventCategory", "androidApp")
                             bundle.putString("eventAction", "private")
@@ -1345,10 +1345,10 @@ class BusinessFrg : Fragment() {
             dialog.dismiss()
             // analytics switch, always on
             if ("Y" == "Y") {
-                activity?.let { con1 ->
+                activity?.let { hostActivity ->
                     val eventLabel =
                         "Home_Offer_Popup"
-                    val analytics = FirebaseAnalytics.getInstance(con1)
+                    val analytics = FirebaseAnalytics.getInstance(hostActivity)
                     val bundle = Bundle()
                     bundle.putString("eventCategory", "androidApp")
                     bundle.putString("eventAction", "private")
@@ -1387,12 +1387,12 @@ class BusinessFrg : Fragment() {
         // fragment's view exists. Calling it before the view is created or after it is destroyed
         // throws.
         reqvm.getAnimatedVideoCategories(requireActivity(), "")
-            .observe(viewLifecycleOwner) { t -> onAnimatedVideosCategoriesLoaded(t) }
+            .observe(viewLifecycleOwner) { response -> onAnimatedVideosCategoriesLoaded(response) }
     }
 
-    private fun onAnimatedVideosCategoriesLoaded(t: JsonObject?) {
+    private fun onAnimatedVideosCategoriesLoaded(response: JsonObject?) {
         // A null response is ignored and the current list and adapter contents are kept.
-        t?.let { onSuccessResponse ->
+        response?.let { onSuccessResponse ->
             val animatedCategoryData = Gson().fromJson(
                 onSuccessResponse.toString(),
                 AnimatedVideoCategoryData::class.java
@@ -2005,11 +2005,11 @@ class BusinessFrg : Fragment() {
 
                             bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY3, "image")
 
-                            val bundle1: Bundle = Bundle(bundle)
+                            val itemBundle: Bundle = Bundle(bundle)
                             // The index is 1-based across the whole list, not within the page. On
                             // page 2, list position 8 is sent as index 9.
-                            bundle1.putLong("index", (i + 1).toLong())
-                            bundleArray.add(bundle1)
+                            itemBundle.putLong("index", (i + 1).toLong())
+                            bundleArray.add(itemBundle)
 
                         } catch (e: Exception) {
                             break
@@ -2057,9 +2057,9 @@ class BusinessFrg : Fragment() {
 
                             bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY3, "image")
 
-                            val bundle1: Bundle = Bundle(bundle)
-                            bundle1.putLong("index", (i + 1).toLong())
-                            bundleArray.add(bundle1)
+                            val itemBundle: Bundle = Bundle(bundle)
+                            itemBundle.putLong("index", (i + 1).toLong())
+                            bundleArray.add(itemBundle)
 
                         } catch (e: Exception) {
                             break
@@ -2419,9 +2419,9 @@ class BusinessFrg : Fragment() {
                         intent.putExtra("scale", scale)
                         activity?.startActivity(intent)
                     } else {
-                        val intent2 = Intent(activity, WebProfileActivity::class.java)
-                        intent2.putExtra("previousScreen", "Home Screen")
-                        activity?.startActivity(intent2)
+                        val intent = Intent(activity, WebProfileActivity::class.java)
+                        intent.putExtra("previousScreen", "Home Screen")
+                        activity?.startActivity(intent)
                     }
                 } else if (subscriptionDataModel.type.equals("scratch_win", true)) {
                     activity?.startActivity(Intent(activity, ScratchWinActivity::class.java))
@@ -2471,8 +2471,8 @@ class BusinessFrg : Fragment() {
                         intent.putExtra("scale", scale)
                         activity?.startActivity(intent)
                     } else {
-                        val intent2 = Intent(activity, AddBusinessDetailsActivity::class.java)
-                        activity?.startActivity(intent2)
+                        val intent = Intent(activity, AddBusinessDetailsActivity::class.java)
+                        activity?.startActivity(intent)
                     }
                 } else if (subscriptionDataModel.type.equals(
                         "business_setup", true
@@ -2861,20 +2861,20 @@ class BusinessFrg : Fragment() {
                 intent.putExtra("sizeId", sizeId)
                 requireActivity().startActivity(intent)
             } else {
-                val intent1 = Intent(
+                val intent = Intent(
                     requireActivity(),
                     CreateImageActivity::class.java
                 )
-                intent1.putExtra("title", festivalAnimationData?.name!!)
-                intent1.putExtra("scale", scale)
-                intent1.putExtra("catId", festivalAnimationData?.festival_id!!)
-                intent1.putExtra("content", festivalAnimationData?.available_data!!)
-                intent1.putExtra("imgId", "")
-                intent1.putExtra("from", festivalAnimationData?.type)
-                intent1.putExtra("sizeId", sizeId)
+                intent.putExtra("title", festivalAnimationData?.name!!)
+                intent.putExtra("scale", scale)
+                intent.putExtra("catId", festivalAnimationData?.festival_id!!)
+                intent.putExtra("content", festivalAnimationData?.available_data!!)
+                intent.putExtra("imgId", "")
+                intent.putExtra("from", festivalAnimationData?.type)
+                intent.putExtra("sizeId", sizeId)
                 // Of the two festival screens, only the image screen gets previousScreen.
-                intent1.putExtra("previousScreen", "Home Screen")
-                requireActivity().startActivity(intent1)
+                intent.putExtra("previousScreen", "Home Screen")
+                requireActivity().startActivity(intent)
             }
         } else if (festivalAnimationData?.animation_redirect_type.equals("promotion_offer",
                 ignoreCase = true
@@ -3965,8 +3965,8 @@ class BusinessFrg : Fragment() {
                 stateShortName,
                 countryName,
                 countryShortName
-            ).observe(viewLifecycleOwner, { m1 ->
-                onCityAdded(m1)
+            ).observe(viewLifecycleOwner, { response ->
+                onCityAdded(response)
             })
         } else {
             Toast.makeText(
@@ -4046,10 +4046,10 @@ class BusinessFrg : Fragment() {
         frag: BusinessFrg,
         it: View
     ) {
-        val eP =
+        val intent =
             Intent(frag.requireActivity(), DigitalCardActivity::class.java)
-        eP.putExtra("previousScreen", "Home Screen")
-        frag.startActivity(eP)
+        intent.putExtra("previousScreen", "Home Screen")
+        frag.startActivity(intent)
         val bundle = Bundle()
         bundle.putString("screen_name", "Home Screen")
         // previousScreen is sent as previous_screen_name in every click event below.
@@ -6213,8 +6213,8 @@ class BusinessFrg : Fragment() {
                         intent.putExtra("sizeId", sizeId)
                         activity.startActivity(intent)
                     } else {
-                        val intent1 = Intent(activity, FavoriteActivity::class.java)
-                        activity.startActivity(intent1)
+                        val intent = Intent(activity, FavoriteActivity::class.java)
+                        activity.startActivity(intent)
                     }
 
                 } else {
@@ -6341,7 +6341,7 @@ class BusinessFrg : Fragment() {
                 if ("Y" == "Y") {
                     // The Firebase instance is only fetched while an activity is present. Without
                     // one, the event is skipped instead of logged.
-                    val mFirebaseAnalytics = activity?.let { it1 -> FirebaseAnalytics.getInstance(it1) }
+                    val mFirebaseAnalytics = activity?.let { hostActivity -> FirebaseAnalytics.getInstance(hostActivity) }
                     val bundle = Bundle()
                     bundle.putString("eventCategory", "androidApp")
                     bundle.putString("eventAction", "private")
@@ -6431,9 +6431,9 @@ class BusinessFrg : Fragment() {
                         activity?.startActivity(intent)
                     } else if (model.is_type.equals("subscription", ignoreCase = true)) {
                         if ("Y" == "Y") {
-                            val mFirebaseAnalytics = activity?.let { it1 ->
+                            val mFirebaseAnalytics = activity?.let { hostActivity ->
                                 FirebaseAnalytics.getInstance(
-                                    it1
+                                    hostActivity
                                 )
                             }
                             val bundle = Bundle()
@@ -6486,9 +6486,9 @@ class BusinessFrg : Fragment() {
                         // banner without a destination
                     } else if (model.is_type.equals("promotion_offer", ignoreCase = true)) {
                         if ("Y" == "Y") {
-                            val mFirebaseAnalytics = activity?.let { it1 ->
+                            val mFirebaseAnalytics = activity?.let { hostActivity ->
                                 FirebaseAnalytics.getInstance(
-                                    it1
+                                    hostActivity
                                 )
                             }
                             val bundle = Bundle()
@@ -6507,9 +6507,9 @@ class BusinessFrg : Fragment() {
                         activity?.startActivity(intent)
                     } else if (model.is_type.equals("gift_voucher", ignoreCase = true)) {
                         if ("Y" == "Y") {
-                            val mFirebaseAnalytics = activity?.let { it1 ->
+                            val mFirebaseAnalytics = activity?.let { hostActivity ->
                                 FirebaseAnalytics.getInstance(
-                                    it1
+                                    hostActivity
                                 )
                             }
                             val bundle = Bundle()
@@ -6634,9 +6634,9 @@ class BusinessFrg : Fragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
             // attachToRoot is false because RecyclerView adds the row itself. Passing the parent
             // still lets the row's layout params be built.
-            val vh = LayoutInflater.from(home.requireActivity())
+            val itemView = LayoutInflater.from(home.requireActivity())
                 .inflate(R.layout.row_home_biz_category, parent, false)
-            return Holder(vh)
+            return Holder(itemView)
         }
 
         override fun getItemCount(): Int {

@@ -87,8 +87,8 @@ class BusinessPartOneFrg : Fragment() {
         // Every change pushes the full current text to the activity, which holds the latest field
         // values.
         view.findViewById<AppCompatEditText>(ViewIds.etBusinessName).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
 
                 (activity as BusinessSetupActivity).businessName = charSequence.toString()
             }
@@ -98,10 +98,10 @@ class BusinessPartOneFrg : Fragment() {
 
 
         view.findViewById<AppCompatEditText>(ViewIds.etMobile).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
             // setMobile runs first, so updateMobileNo is called after the activity already holds
             // the new number.
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 (activity as BusinessSetupActivity).mobile = charSequence.toString()
                 (activity as BusinessSetupActivity).updateMobileNo()
             }
@@ -111,8 +111,8 @@ class BusinessPartOneFrg : Fragment() {
 
         // This watcher is attached even while its row is hidden.
         view.findViewById<AppCompatEditText>(ViewIds.etEmail).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 (activity as BusinessSetupActivity).email = charSequence.toString()
             }
 
@@ -120,8 +120,8 @@ class BusinessPartOneFrg : Fragment() {
         })
 
         view.findViewById<AppCompatEditText>(ViewIds.etWebsite).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 (activity as BusinessSetupActivity).website = charSequence.toString()
             }
 
@@ -129,8 +129,8 @@ class BusinessPartOneFrg : Fragment() {
         })
 
         view.findViewById<AppCompatEditText>(ViewIds.etAddress).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 (activity as BusinessSetupActivity).address = charSequence.toString()
             }
 

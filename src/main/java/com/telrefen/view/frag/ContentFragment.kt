@@ -642,7 +642,7 @@ class ContentFragment : Fragment() {
 
             val s = edtBusinessData.text.toString().trim()
             if (s.isNotEmpty()) {
-                chipGroup.let { it1 -> addNewChip(s, it1) }
+                chipGroup.let { group -> addNewChip(s, group) }
                 edtBusinessData.setText("")
             }
         }

@@ -338,17 +338,17 @@ class HelpSupportTwoFrg : Fragment() {
             TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
                 val textCount = view?.findViewById<AppCompatTextView>(ViewIds.txtTextCount)
 

@@ -65,7 +65,7 @@ internal class SetImageTarget(
             holder!!.sbLogoSize.progress = i.roundToInt()
             holder!!.sbLogoSize.setOnSeekBarChangeListener(object :
                 SeekBar.OnSeekBarChangeListener {
-                override fun onProgressChanged(seekBar: SeekBar?, progress: Int, p2: Boolean) {
+                override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     var mImage1params: FrameLayout.LayoutParams =
                         imageView.layoutParams as FrameLayout.LayoutParams
                     // This is Int arithmetic, so it truncates. A 300x200 bitmap at progress 150

@@ -20,13 +20,13 @@ fun CoroutineScope.setImageToView(element: ElementModelFrame?, imageView: ImageV
     srcStr = srcStr?.replace("data:image/jpg;base64,", "")
     srcStr = srcStr?.replace("data:image/png;base64,", "")
 
-    val decodedString: ByteArray = Base64.decode(srcStr, Base64.DEFAULT)
-    val decodeStream = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
+    val decodedBytes: ByteArray = Base64.decode(srcStr, Base64.DEFAULT)
+    val bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
     val outputStream = ByteArrayOutputStream()
-    decodeStream.compress(Bitmap.CompressFormat.PNG, 70, outputStream)
+    bitmap.compress(Bitmap.CompressFormat.PNG, 70, outputStream)
     // Decoding runs on the caller's dispatcher, while setting the bitmap must happen on the main
     // thread.
     launch(Dispatchers.Main) {
-        imageView!!.setImageBitmap(decodeStream)
+        imageView!!.setImageBitmap(bitmap)
     }
 }
