@@ -5044,9 +5044,9 @@ class BusinessFrg : Fragment() {
                 "daily" -> {
                     if (category.daily_image.size > lastVisibleItem + 1) {
                         for (i in 0..lastVisibleItem) {
-                            val imageId: String = (category.daily_image[i] as HomeImageModel).id
+                            val imageId: String = category.daily_image[i].id
                             val catName: String = category.name
-                            val langName: String = (category.daily_image[i] as HomeImageModel).language_name
+                            val langName: String = category.daily_image[i].language_name
                             val tEventModel = TEventModel()
                             tEventModel.imageId = imageId
                             tEventModel.catName = catName
@@ -5059,9 +5059,9 @@ class BusinessFrg : Fragment() {
                 "todayFestival" -> {
                     if (category.festival_image.size > lastVisibleItem + 1) {
                         for (i in 0..lastVisibleItem) {
-                            val imageId: String = (category.festival_image[i] as HomeImageModel).id
+                            val imageId: String = category.festival_image[i].id
                             val catName: String = category.name
-                            val langName: String = (category.festival_image[i] as HomeImageModel).language_name
+                            val langName: String = category.festival_image[i].language_name
                             val tEventModel = TEventModel()
                             tEventModel.imageId = imageId
                             tEventModel.catName = catName

@@ -1177,9 +1177,9 @@ class Custom : Fragment() {
             if (listSize > lastVisibleItemPosition +1) {
 
                 for (i in 0 until lastVisibleItemPosition+1) {
-                    val imageId = (category.custom_template!![i] as CustomTemplateModel).custom_template_id
+                    val imageId = category.custom_template!![i].custom_template_id
                     val cat_name = category.cat_name
-                    val language = (category.custom_template!![i] as CustomTemplateModel).language_name
+                    val language = category.custom_template!![i].language_name
 
                     val eventModel = TEventModel()
                     // A null id or name throws here. The outer catch then drops the remaining

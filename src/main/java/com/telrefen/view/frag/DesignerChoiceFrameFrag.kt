@@ -690,7 +690,7 @@ class DesignerChoiceFrameFrag : Fragment() {
                                     AnalyticsHelper().toColorInt(elementObj.fill.toString())
                                 } else {
                                     AnalyticsHelper().toColorInt(
-                                        (elementObj.objects[0] as ElementModelFrame).fill.toString()
+                                        elementObj.objects[0].fill.toString()
                                     )
                                 }
 
@@ -1179,7 +1179,7 @@ class DesignerChoiceFrameFrag : Fragment() {
                         if (holder.ltMainFrame.getChildAt(k) is ImageView) {
                             val imgView: ImageView = holder.ltMainFrame.getChildAt(k) as ImageView
 
-                            val svgContent = (canvasJson.objects[k] as ElementModelFrame).svg_contents
+                            val svgContent = canvasJson.objects[k].svg_contents
 
                             if (!svgContent.isNullOrEmpty()) {
                                 // Plain substring check against the six-digit hex, so the match is
@@ -1353,7 +1353,7 @@ class DesignerChoiceFrameFrag : Fragment() {
                             if (holder.ltMainFrame.getChildAt(k) is ImageView) {
                                 val imgView: ImageView = holder.ltMainFrame.getChildAt(k) as ImageView
 
-                                val svgContent = (canvasJson.objects[k] as ElementModelFrame).svg_contents
+                                val svgContent = canvasJson.objects[k].svg_contents
 
                                 if (!svgContent.isNullOrEmpty()) {
                                     if (svgContent.contains(oldColor)) {

@@ -3,7 +3,6 @@ package com.telrefen.view.frag
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.telrefen.ViewIds
-import com.telrefen.view.model.WelcomeKitFrameModel
 
 class PageIndicatorCallback(
     private val frg: BusinessPartThreeFrg
@@ -22,10 +21,10 @@ class PageIndicatorCallback(
         if (frg.finalFrameList.size > 0) {
             // The position indexes finalFrameList directly, so both lists must share the pager's
             // order.
-            frg.frameId = (frg.finalFrameList[position] as WelcomeKitFrameModel).frame_id!!
+            frg.frameId = frg.finalFrameList[position].frame_id!!
 
             val frameRequest = com.bumptech.glide.Glide.with(frg.requireActivity()).asBitmap()
-                .load((frg.finalFrameList[position] as WelcomeKitFrameModel).frame_img)
+                .load(frg.finalFrameList[position].frame_img)
             frameTarget?.let { com.bumptech.glide.Glide.with(frg.requireActivity()).clear(it) }
             val target = PageSelectedFrameTarget(frg)
             frameTarget = target

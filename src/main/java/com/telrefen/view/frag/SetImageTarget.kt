@@ -54,10 +54,10 @@ internal class SetImageTarget(
             // Stored width and height stay the raw bitmap size, and the scale carries the resize,
             // so width*scaleX is the displayed width.
             val scale = i / resource.height
-            (jsonMain.objects[pos] as ElementModelFrame).width = resource.width.toFloat()
-            (jsonMain.objects[pos] as ElementModelFrame).height = resource.height.toFloat()
-            (jsonMain.objects[pos] as ElementModelFrame).scaleX = scale
-            (jsonMain.objects[pos] as ElementModelFrame).scaleY = scale
+            jsonMain.objects[pos].width = resource.width.toFloat()
+            jsonMain.objects[pos].height = resource.height.toFloat()
+            jsonMain.objects[pos].scaleX = scale
+            jsonMain.objects[pos].scaleY = scale
 
             holder!!.ltLogoSize.visibility = View.VISIBLE
             holder!!.ltLogoPos.visibility = View.VISIBLE
@@ -76,10 +76,10 @@ internal class SetImageTarget(
                     imageView.layoutParams = mImage1params
 
                     val scale = progress.toFloat() / resource.height.toFloat()
-                    (jsonMain.objects[pos] as ElementModelFrame).width = resource.width.toFloat()
-                    (jsonMain.objects[pos] as ElementModelFrame).height = resource.height.toFloat()
-                    (jsonMain.objects[pos] as ElementModelFrame).scaleX = scale
-                    (jsonMain.objects[pos] as ElementModelFrame).scaleY = scale
+                    jsonMain.objects[pos].width = resource.width.toFloat()
+                    jsonMain.objects[pos].height = resource.height.toFloat()
+                    jsonMain.objects[pos].scaleX = scale
+                    jsonMain.objects[pos].scaleY = scale
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -106,19 +106,19 @@ internal class SetImageTarget(
                     posi = "35"
                     imageView.x =  adapter.convertX(posi.toFloat())
                     imageView!!.invalidate()
-                    (jsonMain.objects[pos] as ElementModelFrame).left = posi!!.toFloat()
+                    jsonMain.objects[pos].left = posi!!.toFloat()
                 }
 
                 holder.txtLogoRight.setOnClickListener {
                     logoPos.element = "Right"
                     adapter.designerChoiceFrameFrag.eventLogoEdit(holder!!.sbLogoSize?.progress.toString(),logoPos!!.element,frm!!.frame_id)
-                    var positionLeft = (jsonMain.objects[pos] as ElementModelFrame).width * (jsonMain.objects[pos] as ElementModelFrame).scaleX
+                    var positionLeft = jsonMain.objects[pos].width * jsonMain.objects[pos].scaleX
                     // The stored left keeps a 35-unit margin from the 2000 edge. With a width of
                     // 400 and scaleX 0.5, left is 2000-200-35 = 1765, while the view sits at 1665.
                     positionLeft = 2000F - positionLeft - 35F
                     imageView.x = adapter.convertX(positionLeft - 100)
                     imageView!!.invalidate()
-                    (jsonMain.objects[pos] as ElementModelFrame).left = positionLeft!!.toFloat()
+                    jsonMain.objects[pos].left = positionLeft!!.toFloat()
                 }
 
                 holder.txtLogoCenter.setOnClickListener {
@@ -126,11 +126,11 @@ internal class SetImageTarget(
                     adapter.designerChoiceFrameFrag.eventLogoEdit(holder!!.sbLogoSize?.progress.toString(),logoPos!!.element,frm!!.frame_id)
                     // 1000 is half of the 2000 used above. A logo 200 wide is stored at 900 and
                     // drawn at 850.
-                    var positionCenter = 1000F - ((jsonMain.objects[pos] as ElementModelFrame).width * (jsonMain.objects[pos] as ElementModelFrame).scaleX) / 2
+                    var positionCenter = 1000F - (jsonMain.objects[pos].width * jsonMain.objects[pos].scaleX) / 2
                     imageView.x = adapter.convertX(positionCenter - 50)
 
                     imageView!!.invalidate()
-                    (jsonMain.objects[pos] as ElementModelFrame).left = positionCenter.toFloat()
+                    jsonMain.objects[pos].left = positionCenter.toFloat()
                 }
                 }
             })
