@@ -392,12 +392,12 @@ class DesignerChoiceFrameFrag : Fragment() {
 
                     launch(Dispatchers.Main) {
 
-                        val obj = Gson().fromJson(canvas, CollageJsonNew::class.java)
+                        val parsedCanvas = Gson().fromJson(canvas, CollageJsonNew::class.java)
 
                         // An empty body parses to null and leaves the row unbuilt.
-                        if (obj != null) {
-                            canvasCache[position] = obj
-                            setupViewFromJson(frame, obj, holder, frame)
+                        if (parsedCanvas != null) {
+                            canvasCache[position] = parsedCanvas
+                            setupViewFromJson(frame, parsedCanvas, holder, frame)
                         }
                     }
                 }
@@ -696,8 +696,8 @@ class DesignerChoiceFrameFrag : Fragment() {
 
                             // Masking with 0xFFFFFF drops alpha. For example, 0xFF336699 becomes
                             // "#336699", and substring(1) leaves "336699".
-                            val cc = String.format("#%06X", (0xFFFFFF and svgColor)).substring(1)
-                            elementObj.svg_contents = svg.replace(colorList2[0], cc)
+                            val colorHex = String.format("#%06X", (0xFFFFFF and svgColor)).substring(1)
+                            elementObj.svg_contents = svg.replace(colorList2[0], colorHex)
                             colorList2.clear()
                             colorList2.add(String.format("#%06X", (0xFFFFFF and svgColor)).substring(1))
 
@@ -1186,48 +1186,48 @@ class DesignerChoiceFrameFrag : Fragment() {
                                 // case-sensitive.
                                 if (svgContent.contains(oldColor)) {
 
-                                    val cc = svgContent.replace(oldColor, logoColorStr.substring(1))
+                                    val recolouredSvg = svgContent.replace(oldColor, logoColorStr.substring(1))
 
 
-                                    val obj = canvasJson.objects[k] as ElementModelFrame
+                                    val element = canvasJson.objects[k] as ElementModelFrame
 
 
                                     // Grouped elements update only the children whose fill parses
                                     // to the same colour as the old entry. A single element has
                                     // its own fill replaced.
-                                    if (obj.objects.isNotEmpty()) {
+                                    if (element.objects.isNotEmpty()) {
 
-                                        for (l in obj.objects.indices) {
+                                        for (l in element.objects.indices) {
 
-                                            val o = obj.objects[l] as ElementModelFrame
+                                            val child = element.objects[l] as ElementModelFrame
 
                                             val fillColor =
-                                                o.fill.toString()
+                                                child.fill.toString()
                                             if (fillColor.isNotEmpty()) {
                                                 if ((AnalyticsHelper().toColorInt(fillColor)) == (AnalyticsHelper().toColorInt(
                                                         "#" + oldColor
                                                     ))
                                                 ) {
-                                                    o.fill = logoColorStr
+                                                    child.fill = logoColorStr
 
                                                 }
                                             }
                                         }
                                     } else {
-                                        obj.fill = logoColorStr
+                                        element.fill = logoColorStr
                                     }
 
 
                                     // colorList[pos] takes the new hex, while any later k in this
                                     // loop is still compared against oldColor.
                                     colorList[pos] = logoColorStr.substring(1)
-                                    obj.svg_contents = cc
+                                    element.svg_contents = recolouredSvg
 
-                                    val svgObj = SVG.getFromString(cc)
+                                    val svgObj = SVG.getFromString(recolouredSvg)
 
                                     var bitmap: Bitmap?
 
-                                    if (obj.scaleX != obj.scaleY) {
+                                    if (element.scaleX != element.scaleY) {
 
 
                                         val drawable = PictureDrawable(svgObj.renderToPicture())
@@ -1235,16 +1235,16 @@ class DesignerChoiceFrameFrag : Fragment() {
 
                                         bitmap = Bitmap.createScaledBitmap(
                                             bitmap,
-                                            (obj.width * obj.scaleX).roundToInt(),
-                                            (obj.height * obj.scaleY).roundToInt(),
+                                            (element.width * element.scaleX).roundToInt(),
+                                            (element.height * element.scaleY).roundToInt(),
                                             false
                                         )
                                         imgView.scaleType = ImageView.ScaleType.FIT_XY
                                     } else {
 
-                                        svgObj.documentWidth = (obj.width * obj.scaleX)
+                                        svgObj.documentWidth = (element.width * element.scaleX)
 
-                                        svgObj.documentHeight = (obj.height * obj.scaleY)
+                                        svgObj.documentHeight = (element.height * element.scaleY)
 
                                         val drawable = PictureDrawable(svgObj.renderToPicture())
                                         bitmap = SvgBitmapConverter().toBitmap(drawable)
@@ -1360,45 +1360,45 @@ class DesignerChoiceFrameFrag : Fragment() {
 
                                         // Each matching SVG has every occurrence of the current
                                         // colour swapped for the new one.
-                                        val cc = svgContent.replace(oldColor, hexCode.substring(1))
+                                        val recolouredSvg = svgContent.replace(oldColor, hexCode.substring(1))
 
 
-                                        val obj = canvasJson.objects[k] as ElementModelFrame
+                                        val element = canvasJson.objects[k] as ElementModelFrame
 
 
-                                        if (obj.objects.isNotEmpty()) {
+                                        if (element.objects.isNotEmpty()) {
 
-                                            for (l in obj.objects.indices) {
+                                            for (l in element.objects.indices) {
 
-                                                val o = obj.objects[l] as ElementModelFrame
+                                                val child = element.objects[l] as ElementModelFrame
 
                                                 val fillColor =
-                                                    o.fill.toString()
+                                                    child.fill.toString()
                                                 if (fillColor.isNotEmpty()) {
                                                     if ((AnalyticsHelper().toColorInt(fillColor)) == (AnalyticsHelper().toColorInt(
                                                             "#" + oldColor
                                                         ))
                                                     ) {
-                                                        o.fill = hexCode
+                                                        child.fill = hexCode
 
                                                     }
                                                 }
                                             }
                                         } else {
-                                            obj.fill = hexCode
+                                            element.fill = hexCode
                                         }
 
 
                                         // colorList[pos] takes the new hex, while any later k in
                                         // this loop is still compared against oldColor.
                                         colorList[pos] = hexCode.substring(1)
-                                        obj.svg_contents = cc
+                                        element.svg_contents = recolouredSvg
 
-                                        val svgObj = SVG.getFromString(cc)
+                                        val svgObj = SVG.getFromString(recolouredSvg)
 
                                         var bitmap: Bitmap?
 
-                                        if (obj.scaleX != obj.scaleY) {
+                                        if (element.scaleX != element.scaleY) {
 
 
                                             val drawable = PictureDrawable(svgObj.renderToPicture())
@@ -1406,16 +1406,16 @@ class DesignerChoiceFrameFrag : Fragment() {
 
                                             bitmap = Bitmap.createScaledBitmap(
                                                 bitmap,
-                                                (obj.width * obj.scaleX).roundToInt(),
-                                                (obj.height * obj.scaleY).roundToInt(),
+                                                (element.width * element.scaleX).roundToInt(),
+                                                (element.height * element.scaleY).roundToInt(),
                                                 false
                                             )
                                             imgView.scaleType = ImageView.ScaleType.FIT_XY
                                         } else {
 
-                                            svgObj.documentWidth = (obj.width * obj.scaleX)
+                                            svgObj.documentWidth = (element.width * element.scaleX)
 
-                                            svgObj.documentHeight = (obj.height * obj.scaleY)
+                                            svgObj.documentHeight = (element.height * element.scaleY)
 
                                             val drawable = PictureDrawable(svgObj.renderToPicture())
                                             bitmap = SvgBitmapConverter().toBitmap(drawable)
