@@ -114,33 +114,33 @@ class CustomImageDownloadAdapter(val activity: Activity, val customTempHistory: 
 
         holder.itemView.setOnClickListener {
             // Feature name reported with the click event
-            var type1 : String ?= null
+            var featureName : String ?= null
             val bundle = Bundle()
             // Checks run in order with substring matching, and the first hit wins. For example, an
             // ft_type containing both "collage" and "video_template" reports "Collage Maker". For
             // "old" or "new", the label comes from data_type, matched case-sensitively. Anything
             // unmatched logs an empty string.
             if (model.ft_type!!.contains("logo_template")) {
-                type1 = "Logo Maker"
+                featureName = "Logo Maker"
             } else if (model.ft_type!!.contains("collage")) {
-                type1 = "Collage Maker"
+                featureName = "Collage Maker"
             } else if (model.ft_type!!.contains("image_to_video")) {
-                type1 = "Image To Video"
+                featureName = "Image To Video"
             } else if (model.ft_type!!.contains("custom_template")) {
-                type1 = "Custom Template"
+                featureName = "Custom Template"
             } else if (model.ft_type!!.contains("video_template")) {
-                type1 = "Video Template"
+                featureName = "Video Template"
             } else if (model.ft_type!!.contains("old") || model.ft_type!!.contains("new")) {
                 if (model.data_type!!.contains("image")) {
-                    type1 = "Custom Template"
+                    featureName = "Custom Template"
                 } else if (model.data_type!!.contains("video")) {
-                    type1 = "Video Template"
+                    featureName = "Video Template"
                 } else
-                    type1 = ""
+                    featureName = ""
             } else {
-                type1 = ""
+                featureName = ""
             }
-            bundle.putString("custom_content", type1)
+            bundle.putString("custom_content", featureName)
             bundle.putString("download_type", "Custom") // static
             bundle.putString("Cat1_Cat2_val_element", "Functional Value_Performance_Product Quality")
             bundle.putString("user_ID", PrefsUtils(activity).getUserId())

@@ -5145,9 +5145,9 @@ class BusinessFrg : Fragment() {
             // under one system language still parses after the user switches to another.
             val sdf = SimpleDateFormat("dd-MMM-yyyy", Locale.US)
             val currentDate: String = sdf.format(Calendar.getInstance().time)
-            // Formatting and then parsing back drops the time of day, so date1 is midnight today
+            // Formatting and then parsing back drops the time of day, so todayDate is midnight today
             // and only the calendar day is compared.
-            val date1: Date? = sdf.parse(currentDate)
+            val todayDate: Date? = sdf.parse(currentDate)
             // An empty stored date means the popup has never shown: today is recorded and it shows
             // once.
             if (prefsUtils!!.addBusinessDetailsPopupDate == "") {
@@ -5157,8 +5157,8 @@ class BusinessFrg : Fragment() {
             // Strictly later only, so a second call on the same day returns false. If the clock
             // moves back, it stays false until today passes the stored day again. Example: a
             // stored day one before today gives true, and today is stored.
-            val date2 = date1!!.time > sdf.parse(prefsUtils!!.addBusinessDetailsPopupDate)?.time!!
-            if (date2) {
+            val isLaterDay = todayDate!!.time > sdf.parse(prefsUtils!!.addBusinessDetailsPopupDate)?.time!!
+            if (isLaterDay) {
                 prefsUtils!!.addBusinessDetailsPopupDate = currentDate
                 return true
             }
@@ -5175,7 +5175,7 @@ class BusinessFrg : Fragment() {
         try {
             val sdf = SimpleDateFormat("dd-MMM-yyyy", Locale.US)
             val currentDate: String = sdf.format(Calendar.getInstance().time)
-            val date1: Date? = sdf.parse(currentDate)
+            val todayDate: Date? = sdf.parse(currentDate)
 
             // Same once-a-day rule as showAddBusinessDetailsOneTimePopup, kept in its own
             // preference so each popup counts its day separately.
@@ -5183,8 +5183,8 @@ class BusinessFrg : Fragment() {
                 prefsUtils!!.popupDate = currentDate
                 return true
             }
-            val date2 = date1!!.time > sdf.parse(prefsUtils!!.popupDate)?.time!!
-            if (date2) {
+            val isLaterDay = todayDate!!.time > sdf.parse(prefsUtils!!.popupDate)?.time!!
+            if (isLaterDay) {
                 prefsUtils!!.popupDate = currentDate
                 return true
             }
@@ -5199,15 +5199,15 @@ class BusinessFrg : Fragment() {
         try {
             val sdf = SimpleDateFormat("dd-MMM-yyyy", Locale.US)
             val currentDate: String = sdf.format(Calendar.getInstance().time)
-            val date1: Date? = sdf.parse(currentDate)
+            val todayDate: Date? = sdf.parse(currentDate)
 
             // Same once-a-day rule, tracked in referEarnPopupDate.
             if (prefsUtils!!.referEarnPopupDate == "") {
                 prefsUtils!!.referEarnPopupDate = currentDate
                 return true
             }
-            val date2 = date1!!.time > sdf.parse(prefsUtils!!.referEarnPopupDate)?.time!!
-            if (date2) {
+            val isLaterDay = todayDate!!.time > sdf.parse(prefsUtils!!.referEarnPopupDate)?.time!!
+            if (isLaterDay) {
                 prefsUtils!!.referEarnPopupDate = currentDate
                 return true
             }

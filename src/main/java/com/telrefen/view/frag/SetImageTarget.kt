@@ -37,23 +37,23 @@ internal class SetImageTarget(
 
         // The target logo height is in design units: 230 for portrait or square images and 200 for
         // landscape ones.
-        var i = 230f
+        var logoHeight = 230f
         if (resource.width > resource.height) {
-            i = 200F
+            logoHeight = 200F
         }
         // Only elements "1", "2" and "3" get the logo size and position controls.
         if (element.element_id == "1" || element.element_id == "2" || element.element_id == "3") {
             //logo advance setting
-            var mImage1params: FrameLayout.LayoutParams =
+            var logoParams: FrameLayout.LayoutParams =
                 imageView.layoutParams as FrameLayout.LayoutParams
-            // Width keeps the aspect ratio. For a 400x200 bitmap, i is 200, so the width is
+            // Width keeps the aspect ratio. For a 400x200 bitmap, logoHeight is 200, so the width is
             // 400*200/200 = 400 before conversion.
-            mImage1params.width = (adapter.convertWidth((resource.width * i / resource.height), 1f)).roundToInt()
-            mImage1params.height = (adapter.convertHeight((i), 1f)).roundToInt()
-            imageView.layoutParams = mImage1params
+            logoParams.width = (adapter.convertWidth((resource.width * logoHeight / resource.height), 1f)).roundToInt()
+            logoParams.height = (adapter.convertHeight((logoHeight), 1f)).roundToInt()
+            imageView.layoutParams = logoParams
             // Stored width and height stay the raw bitmap size, and the scale carries the resize,
             // so width*scaleX is the displayed width.
-            val scale = i / resource.height
+            val scale = logoHeight / resource.height
             jsonMain.objects[pos].width = resource.width.toFloat()
             jsonMain.objects[pos].height = resource.height.toFloat()
             jsonMain.objects[pos].scaleX = scale
@@ -62,18 +62,18 @@ internal class SetImageTarget(
             holder!!.ltLogoSize.visibility = View.VISIBLE
             holder!!.ltLogoPos.visibility = View.VISIBLE
             // Seekbar progress is the logo height in design units.
-            holder!!.sbLogoSize.progress = i.roundToInt()
+            holder!!.sbLogoSize.progress = logoHeight.roundToInt()
             holder!!.sbLogoSize.setOnSeekBarChangeListener(object :
                 SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                    var mImage1params: FrameLayout.LayoutParams =
+                    var logoParams: FrameLayout.LayoutParams =
                         imageView.layoutParams as FrameLayout.LayoutParams
                     // This is Int arithmetic, so it truncates. A 300x200 bitmap at progress 150
                     // gives 300*150/200 = 225.
-                    mImage1params.width =
+                    logoParams.width =
                         (adapter.convertWidth(((resource.width * progress / resource.height).toFloat()),1f)).roundToInt()
-                    mImage1params.height = (adapter.convertHeight(progress.toFloat(),1f)).roundToInt()
-                    imageView.layoutParams = mImage1params
+                    logoParams.height = (adapter.convertHeight(progress.toFloat(),1f)).roundToInt()
+                    imageView.layoutParams = logoParams
 
                     val scale = progress.toFloat() / resource.height.toFloat()
                     jsonMain.objects[pos].width = resource.width.toFloat()
