@@ -14,9 +14,9 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.telephony.TelephonyManager
 import androidx.core.content.FileProvider
-import app.dispatch2.EmptyParcelJ
+import app.dispatch2.ExportCompleteAction
 import app.media.ObjectHolder
-import app.render.DrawableHolder
+import app.render.LottieExportJob
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
@@ -242,15 +242,15 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
                         GlobalScope.launch(Dispatchers.IO) {
 
                             val saveFile = File(path)
-                            val parcel = TaskTokenStore(width!!, height!!, saveFile)
+                            val parcel = Mp4SurfaceEncoder(width!!, height!!, saveFile)
                             val d = lottieAnimationView.drawable as LottieDrawable
                             val animator =
-                                DrawableHolder(d, lottieView.methodChannel)
+                                LottieExportJob(d, lottieView.methodChannel)
 
                             val obj = ObjectHolder(
                                 parcel,
                                 animator,
-                                EmptyParcelJ(16, lottieView, path),
+                                ExportCompleteAction(16, lottieView, path),
                                 23
                             )
                             if (headerBytes != null) {

@@ -2,7 +2,7 @@ package lottie.plugin
 
 import android.content.Context
 import android.view.View
-import app.anim.TextValue
+import app.anim.AnimationEndListener
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 import io.flutter.plugin.common.MethodChannel
@@ -42,7 +42,7 @@ class LottiePlatformView(
         animationView.addLottieOnCompositionLoadedListener(compositionListener)
 
         //add animation listener
-        val animatorListener=TextValue(this@LottiePlatformView,4)
+        val animatorListener=AnimationEndListener(this@LottiePlatformView,4)
         animationView.addAnimatorListener(animatorListener)
 
     }

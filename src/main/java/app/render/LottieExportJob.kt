@@ -8,7 +8,7 @@ import lottieexport.FrameExportJob
  * The export of one Lottie drawable: its frames from the first to the last, with the progress sent to Flutter
  * on the view's channel.
  */
-class DrawableHolder(override val drawable: LottieDrawable, val methodChannel: MethodChannel) : FrameExportJob {
+class LottieExportJob(override val drawable: LottieDrawable, val methodChannel: MethodChannel) : FrameExportJob {
     override var currentFrame: Int = drawable.minFrame.toInt()
     override val frameCount: Int = drawable.maxFrame.toInt()
 

@@ -7,7 +7,7 @@ import lottie.plugin.LottiePlatformView
  * Listens to the view's animation and tells Flutter when a run of it has ended. [kind] is the number the
  * caller gives this listener.
  */
-class TextValue(val lottiePlatformView: LottiePlatformView, val kind: Int) : Animator.AnimatorListener {
+class AnimationEndListener(val lottiePlatformView: LottiePlatformView, val kind: Int) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {
     }
 

@@ -11,7 +11,7 @@ import videoencode.SurfaceEncoder
 /**
  * Encodes what is drawn on its input surface as H.264 video of width x height into an MP4 file at saveFile.
  */
-class TaskTokenStore(val width: Int, val height: Int, val saveFile: File) : SurfaceEncoder {
+class Mp4SurfaceEncoder(val width: Int, val height: Int, val saveFile: File) : SurfaceEncoder {
     private val codec: MediaCodec = MediaCodec.createEncoderByType(MIME_TYPE)
     private val muxer: MediaMuxer
     private val bufferInfo = MediaCodec.BufferInfo()
