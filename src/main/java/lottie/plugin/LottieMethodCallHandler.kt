@@ -52,7 +52,7 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
 
                     if (lottieView != null)
                     {
-                        val composition = lottieView.animationView
+                        val animationView = lottieView.animationView
 
                         // A missing path makes url!! throw inside this try. That failure, like any
                         // cache or load error, is swallowed.
@@ -60,8 +60,8 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
                             val createdContext=lottieView.context
                             // Clear the task cache, the composition cache and the network cache folder
                             LottieCompositionFactory.clearCache(createdContext)
-                            composition.clearAnimation()
-                            composition.setAnimationFromUrl(url!!)
+                            animationView.clearAnimation()
+                            animationView.setAnimationFromUrl(url!!)
                         }catch (ex: java.lang.Exception){
                         }
 
@@ -100,21 +100,21 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
                     // must name a decodable image file, or reading bitmap.width fails.
                     if (lottieView != null && value != null && width != null && height != null) {
                         val bitmap = BitmapFactory.decodeFile(value)
-                        // Only bitmap2's width, height and config are read. The image is drawn
+                        // Only targetBitmap's width, height and config are read. The image is drawn
                         // into scaledBitmap.
-                        val bitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                        val targetBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                         if (crop == true) {
                             // Calculate the scaling factor
                             val bitmapWidth = bitmap.width
                             val bitmapHeight = bitmap.height
-                            val widthParent = bitmap2.width
-                            val widthHeight = bitmap2.height
+                            val targetWidth = targetBitmap.width
+                            val targetHeight = targetBitmap.height
                             val scaledBitmap = Bitmap.createBitmap(
-                                widthParent, widthHeight, bitmap2.config ?: Bitmap.Config.ARGB_8888
+                                targetWidth, targetHeight, targetBitmap.config ?: Bitmap.Config.ARGB_8888
                             )
                             val canvas = Canvas(scaledBitmap)
-                            val scaleX = widthParent.toFloat() / bitmapWidth.toFloat()
-                            val scaleY = widthHeight.toFloat() / bitmapHeight.toFloat()
+                            val scaleX = targetWidth.toFloat() / bitmapWidth.toFloat()
+                            val scaleY = targetHeight.toFloat() / bitmapHeight.toFloat()
                             // Center crop: the larger scale makes the image cover the whole
                             // target, and the overflow is trimmed equally on both sides. For a
                             // 1000x500 image into 400x400, scaleX is 0.4 and scaleY is 0.8, so
@@ -123,9 +123,9 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
                             val scale = max(scaleX, scaleY)
                             // Calculate the center crop offsets
                             val cropX: Float =
-                                (widthParent - (scale * bitmapWidth.toFloat())) / 2.toFloat()
+                                (targetWidth - (scale * bitmapWidth.toFloat())) / 2.toFloat()
                             val cropY: Float =
-                                (widthHeight - (scale * bitmapHeight.toFloat())) / 2.toFloat()
+                                (targetHeight - (scale * bitmapHeight.toFloat())) / 2.toFloat()
                             // Apply the scale and translation to the matrix
                             val matrix = Matrix().apply {
                                 // Scaling comes before translating, so the offsets are applied in
@@ -142,23 +142,23 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
                             // Calculate the scaling factor
                             val bitmapWidth = bitmap.width
                             val bitmapHeight = bitmap.height
-                            val widthParent = bitmap2.width
-                            val widthHeight = bitmap2.height
+                            val targetWidth = targetBitmap.width
+                            val targetHeight = targetBitmap.height
                             val scaledBitmap = Bitmap.createBitmap(
-                                widthParent, widthHeight, bitmap2.config ?: Bitmap.Config.ARGB_8888
+                                targetWidth, targetHeight, targetBitmap.config ?: Bitmap.Config.ARGB_8888
                             )
                             val canvas = Canvas(scaledBitmap)
-                            val scaleX = widthParent.toFloat() / bitmapWidth.toFloat()
-                            val scaleY = widthHeight.toFloat() / bitmapHeight.toFloat()
+                            val scaleX = targetWidth.toFloat() / bitmapWidth.toFloat()
+                            val scaleY = targetHeight.toFloat() / bitmapHeight.toFloat()
                             // Fit: the smaller scale keeps the whole image visible and leaves
                             // transparent bands. For a 1000x500 image into 400x400, scale is 0.4,
                             // giving 400x200, cropX = 0 and cropY = (400-200)/2 = 100.
                             val scale = min(scaleX, scaleY)
                             // Calculate the centering offsets
                             val cropX: Float =
-                                (widthParent - (scale * bitmapWidth.toFloat())) / 2.toFloat()
+                                (targetWidth - (scale * bitmapWidth.toFloat())) / 2.toFloat()
                             val cropY: Float =
-                                (widthHeight - (scale * bitmapHeight.toFloat())) / 2.toFloat()
+                                (targetHeight - (scale * bitmapHeight.toFloat())) / 2.toFloat()
                             // Apply the scale and translation to the matrix
                             val matrix = Matrix().apply {
                                 postScale(scale, scale)
@@ -208,9 +208,9 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
                     val height: Int? = call.argument<Int>("height")
 
                     // Paths of the top and bottom frame images
-                    val headerBytes: String? =
+                    val topFramePath: String? =
                         call.argument<String?>("topFrame")
-                    val footerBytes: String? =
+                    val bottomFramePath: String? =
                         call.argument<String>("bottomFrame")
 
                     if (path != null && lottieView != null) {
@@ -242,43 +242,43 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
                         GlobalScope.launch(Dispatchers.IO) {
 
                             val saveFile = File(path)
-                            val parcel = Mp4SurfaceEncoder(width!!, height!!, saveFile)
-                            val d = lottieAnimationView.drawable as LottieDrawable
-                            val animator =
-                                LottieExportJob(d, lottieView.methodChannel)
+                            val encoder = Mp4SurfaceEncoder(width!!, height!!, saveFile)
+                            val drawable = lottieAnimationView.drawable as LottieDrawable
+                            val exportJob =
+                                LottieExportJob(drawable, lottieView.methodChannel)
 
-                            val obj = ObjectHolder(
-                                parcel,
-                                animator,
+                            val exporter = ObjectHolder(
+                                encoder,
+                                exportJob,
                                 ExportCompleteAction(16, lottieView, path),
                                 23
                             )
-                            if (headerBytes != null) {
+                            if (topFramePath != null) {
 
-                                val headerBitmap =
-                                    BitmapFactory.decodeFile(headerBytes)
+                                val topFrameBitmap =
+                                    BitmapFactory.decodeFile(topFramePath)
 
                                 // Scale the top frame to the export width
-                                val calculateScale = (width.toFloat() / headerBitmap.width)
-                                val headerHeight = (headerBitmap.height * calculateScale).toInt()
-                                val topPeekaboo = Bitmap.createScaledBitmap(
-                                    headerBitmap,
+                                val scale = (width.toFloat() / topFrameBitmap.width)
+                                val topFrameHeight = (topFrameBitmap.height * scale).toInt()
+                                val topFrame = Bitmap.createScaledBitmap(
+                                    topFrameBitmap,
                                     width,
-                                    headerHeight,
+                                    topFrameHeight,
                                     true
                                 )
 
                                 // The bottom frame is scaled to the same size as the top one, and
                                 // it is used only when a top frame is given.
-                                val bottomPeekaboo =
-                                    if (footerBytes != null) Bitmap.createScaledBitmap(
-                                        BitmapFactory.decodeFile(footerBytes),
+                                val bottomFrame =
+                                    if (bottomFramePath != null) Bitmap.createScaledBitmap(
+                                        BitmapFactory.decodeFile(bottomFramePath),
                                         width,
-                                        headerHeight,
+                                        topFrameHeight,
                                         true
                                     ) else null
-                                obj.drawOverlayFrames(topPeekaboo, bottomPeekaboo, height)
-                            } else obj.drawOverlayFrames(null, null, 0)
+                                exporter.drawOverlayFrames(topFrame, bottomFrame, height)
+                            } else exporter.drawOverlayFrames(null, null, 0)
                         }
 
                     }
@@ -305,14 +305,14 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
             if (Build.VERSION.SDK_INT >= 29) {
                 // Save the file using MediaStore for Android 10 (API level 29) and above
 
-                val path = Environment.DIRECTORY_DOWNLOADS + "/Acme.example/temp"
+                val relativePath = Environment.DIRECTORY_DOWNLOADS + "/Acme.example/temp"
 
                 val contentResolver = activity.contentResolver
 
                 val contentValues = ContentValues().apply {
                     put(MediaStore.MediaColumns.DISPLAY_NAME, imageFileName)
                     put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg")
-                    put(MediaStore.MediaColumns.RELATIVE_PATH, path)
+                    put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
                 }
 
                 // insert may return null, and uri!! then throws outside the try.
@@ -340,12 +340,12 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
             } else {
                 try {
                     val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-                    val externalStorageDirectory =
+                    val downloadsDirectory =
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 
                     // File(parent, child) joins the two, so the leading slash still places the
                     // folder under Downloads.
-                    val tempDirectory = File(externalStorageDirectory, "/Acme.example/temp")
+                    val tempDirectory = File(downloadsDirectory, "/Acme.example/temp")
                     if (!tempDirectory.exists()) {
                         tempDirectory.mkdirs()
                     }
