@@ -57,9 +57,8 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
                         // A missing path makes url!! throw inside this try. That failure, like any
                         // cache or load error, is swallowed.
                         try {
-                            val createdContext=lottieView.context
                             // Clear the task cache, the composition cache and the network cache folder
-                            LottieCompositionFactory.clearCache(createdContext)
+                            LottieCompositionFactory.clearCache(lottieView.context)
                             animationView.clearAnimation()
                             animationView.setAnimationFromUrl(url!!)
                         }catch (ex: java.lang.Exception){
