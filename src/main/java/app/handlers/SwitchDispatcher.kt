@@ -42,9 +42,9 @@ class SwitchDispatcher(@JvmField val `switch`: Int) : MethodChannel.MethodCallHa
                     val stat = StatFs(Environment.getExternalStorageDirectory().path)
                     // This is the volume's total capacity, for example 4096 × 1,000,000 blocks =
                     // 4,096,000,000 bytes, which floors to 3.
-                    val bytesAvailable = stat.blockSizeLong * stat.blockCountLong
+                    val totalBytes = stat.blockSizeLong * stat.blockCountLong
                     // Because the value is floored, a volume under 1 GiB reports 0.
-                    result.success(floor(bytesAvailable.toDouble() / (1024.0 * 1024.0 * 1024.0)).toLong())
+                    result.success(floor(totalBytes.toDouble() / (1024.0 * 1024.0 * 1024.0)).toLong())
                 } else if (call.method == "getFreeExternalStorage") {
                     val stat = StatFs(Environment.getExternalStorageDirectory().path)
                     // availableBlocksLong counts only blocks usable by the app, not every free

@@ -18,20 +18,20 @@ class ObjectHolder {
     var secondary: Any? = null
     var tertiary: Any? = null
 
-    constructor(i: Int) {
-        type = i
+    constructor(type: Int) {
+        this.type = type
     }
 
-    constructor(o: Any?, o1: Any?, o2: Any?, i: Int) {
-        type = i
-        primary = o; secondary = o1; tertiary = o2
+    constructor(primary: Any?, secondary: Any?, tertiary: Any?, type: Int) {
+        this.type = type
+        this.primary = primary; this.secondary = secondary; this.tertiary = tertiary
     }
 
     /**
      * Renders frames currentFrame through frameCount inclusive, then finishes the encoder and runs
      * the completion action once.
      */
-    fun drawOverlayFrames(bitmap: Bitmap?, bitmap1: Bitmap?, i: Int) {
+    fun drawOverlayFrames(topOverlay: Bitmap?, bottomOverlay: Bitmap?, frameHeight: Int) {
         while (true) {
             val job = secondary as FrameExportJob
             val current = job.currentFrame
@@ -53,14 +53,13 @@ class ObjectHolder {
                         // Clearing first keeps the previous frame's pixels out of this one.
                         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                         drawable.draw(canvas)
-                        if (bitmap != null) {
-                            canvas.drawBitmap(bitmap, 0f, 0f, null)
+                        if (topOverlay != null) {
+                            canvas.drawBitmap(topOverlay, 0f, 0f, null)
                         }
                         // The second overlay is anchored to the bottom edge of the frame.
-                        if (bitmap1 != null) {
-                            // i is the frame height. Example: i 1920 with a 200-pixel bitmap draws
-                            // at y 1720.
-                            canvas.drawBitmap(bitmap1, 0f, (i - bitmap1.height).toFloat(), null)
+                        if (bottomOverlay != null) {
+                            // Example: frameHeight 1920 with a 200-pixel bitmap draws at y 1720.
+                            canvas.drawBitmap(bottomOverlay, 0f, (frameHeight - bottomOverlay.height).toFloat(), null)
                         }
                     } finally {
                         // The canvas is posted in finally so the surface is unlocked even if
