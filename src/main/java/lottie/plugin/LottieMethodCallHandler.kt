@@ -301,7 +301,7 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
 
             // API 29 and above write through MediaStore under a relative Downloads path. Older
             // releases write the file directly.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Save the file using MediaStore for Android 10 (API level 29) and above
 
                 val relativePath = Environment.DIRECTORY_DOWNLOADS + "/Acme.example/temp"
