@@ -113,21 +113,21 @@ public final class BusinessServicesActivity extends AppCompatActivity {
             public final void onChanged(JsonObject response) {
                // A null response leaves the loading shimmer in place and the main layout hidden.
                if (response != null) {
-                  ((ShimmerFrameLayout)BusinessServicesActivity.this.findViewById(R.id.shimmerBusinessProducts)).setVisibility(8);
-                  ((LinearLayoutCompat)BusinessServicesActivity.this.findViewById(R.id.ltMain)).setVisibility(0);
+                  ((ShimmerFrameLayout)BusinessServicesActivity.this.findViewById(R.id.shimmerBusinessProducts)).setVisibility(View.GONE);
+                  ((LinearLayoutCompat)BusinessServicesActivity.this.findViewById(R.id.ltMain)).setVisibility(View.VISIBLE);
                   ProfileBusinessProductDataModel model = (new Gson()).fromJson(response.toString(), ProfileBusinessProductDataModel.class);
                   // An empty list shows the empty placeholder and hides the list. The add-services
                   // card is made visible only in the non-empty branch.
                   if (model.getService_product_detail().size() > 0) {
-                     ((LinearLayoutCompat)BusinessServicesActivity.this.findViewById(R.id.linEmpty)).setVisibility(8);
-                     ((RecyclerView)BusinessServicesActivity.this.findViewById(R.id.rvServices)).setVisibility(0);
-                     ((CardView)BusinessServicesActivity.this.findViewById(R.id.ltAddServices)).setVisibility(0);
+                     ((LinearLayoutCompat)BusinessServicesActivity.this.findViewById(R.id.linEmpty)).setVisibility(View.GONE);
+                     ((RecyclerView)BusinessServicesActivity.this.findViewById(R.id.rvServices)).setVisibility(View.VISIBLE);
+                     ((CardView)BusinessServicesActivity.this.findViewById(R.id.ltAddServices)).setVisibility(View.VISIBLE);
                      ((RecyclerView)BusinessServicesActivity.this.findViewById(R.id.rvServices)).setLayoutManager(new LinearLayoutManager(BusinessServicesActivity.this));
                      ((RecyclerView)BusinessServicesActivity.this.findViewById(R.id.rvServices)).setAdapter(new BusinessServicesActivity.ServicesAdapter(BusinessServicesActivity.this, model.getService_product_detail()));
                      ((RecyclerView)BusinessServicesActivity.this.findViewById(R.id.rvServices)).setHasFixedSize(true);
                   } else {
-                     ((LinearLayoutCompat)BusinessServicesActivity.this.findViewById(R.id.linEmpty)).setVisibility(0);
-                     ((RecyclerView)BusinessServicesActivity.this.findViewById(R.id.rvServices)).setVisibility(8);
+                     ((LinearLayoutCompat)BusinessServicesActivity.this.findViewById(R.id.linEmpty)).setVisibility(View.VISIBLE);
+                     ((RecyclerView)BusinessServicesActivity.this.findViewById(R.id.rvServices)).setVisibility(View.GONE);
                   }
                }
 
@@ -206,25 +206,25 @@ public final class BusinessServicesActivity extends AppCompatActivity {
          // blank, only the regular price is shown, plain. Otherwise both are shown, e.g.
          // price "500" and offer "450" give a struck-through "₹500" beside "₹450".
          if ((price == null || StringsKt.isBlank(price)) && (offerPrice == null || StringsKt.isBlank(offerPrice))) {
-            holder.getPrice().setVisibility(8);
-            holder.getOfferPrice().setVisibility(8);
+            holder.getPrice().setVisibility(View.GONE);
+            holder.getOfferPrice().setVisibility(View.GONE);
          } else if ((price == null || StringsKt.isBlank(price)) && offerPrice.length() > 0) {
-            holder.getPrice().setVisibility(8);
-            holder.getOfferPrice().setVisibility(0);
+            holder.getPrice().setVisibility(View.GONE);
+            holder.getOfferPrice().setVisibility(View.VISIBLE);
             holder.getOfferPrice().setText("\u20b9" + this.products.get(position).getOffer_price());
          } else if (offerPrice == null || StringsKt.isBlank(offerPrice)) {
-            holder.getPrice().setVisibility(0);
+            holder.getPrice().setVisibility(View.VISIBLE);
             holder.getPrice().setText("\u20b9" + this.products.get(position).getPrice());
             // A recycled row may carry the strike-through of a row with an offer price.
             holder.getPrice().setPaintFlags(holder.getPrice().getPaintFlags() & ~16);
-            holder.getOfferPrice().setVisibility(8);
+            holder.getOfferPrice().setVisibility(View.GONE);
          } else {
             // Regular price is shown struck through next to the offer price
-            holder.getPrice().setVisibility(0);
+            holder.getPrice().setVisibility(View.VISIBLE);
             holder.getPrice().setText("\u20b9" + this.products.get(position).getPrice());
             // 16 is Paint.STRIKE_THRU_TEXT_FLAG. OR-ing it in keeps the view's other paint flags.
             holder.getPrice().setPaintFlags(holder.getPrice().getPaintFlags() | 16);
-            holder.getOfferPrice().setVisibility(0);
+            holder.getOfferPrice().setVisibility(View.VISIBLE);
             holder.getOfferPrice().setText("\u20b9" + this.products.get(position).getOffer_price());
          }
 

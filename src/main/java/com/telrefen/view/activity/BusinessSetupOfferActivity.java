@@ -70,7 +70,7 @@ public final class BusinessSetupOfferActivity extends AppCompatActivity {
 
       (new AnalyticsHelper()).logScreenView(this, "Offer Business Setup Screen");
       this.prefsUtils = new PrefsUtils(this);
-      ((ProgressBar)this.findViewById(R.id.pbMain)).setVisibility(0);
+      ((ProgressBar)this.findViewById(R.id.pbMain)).setVisibility(View.VISIBLE);
       // The progress bar stays visible and the setup button hidden until the bitmap callback
       // fires.
       RequestBuilder<Bitmap> bitmapRequest = Glide.with(this).asBitmap();
@@ -85,15 +85,15 @@ public final class BusinessSetupOfferActivity extends AppCompatActivity {
 
          @Override
          public void onLoadFailed(@Nullable Drawable errorDrawable) {
-            ((MaterialButton)BusinessSetupOfferActivity.this.findViewById(R.id.btnSetupBusiness)).setVisibility(0);
-            ((ProgressBar)BusinessSetupOfferActivity.this.findViewById(R.id.pbMain)).setVisibility(8);
+            ((MaterialButton)BusinessSetupOfferActivity.this.findViewById(R.id.btnSetupBusiness)).setVisibility(View.VISIBLE);
+            ((ProgressBar)BusinessSetupOfferActivity.this.findViewById(R.id.pbMain)).setVisibility(View.GONE);
          }
 
          @Override
          public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             ((AppCompatImageView)BusinessSetupOfferActivity.this.findViewById(R.id.imgBackground)).setImageBitmap(resource);
-            ((MaterialButton)BusinessSetupOfferActivity.this.findViewById(R.id.btnSetupBusiness)).setVisibility(0);
-            ((ProgressBar)BusinessSetupOfferActivity.this.findViewById(R.id.pbMain)).setVisibility(8);
+            ((MaterialButton)BusinessSetupOfferActivity.this.findViewById(R.id.btnSetupBusiness)).setVisibility(View.VISIBLE);
+            ((ProgressBar)BusinessSetupOfferActivity.this.findViewById(R.id.pbMain)).setVisibility(View.GONE);
          }
       });
    }

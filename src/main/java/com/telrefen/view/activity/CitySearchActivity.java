@@ -96,7 +96,7 @@ public final class CitySearchActivity extends AppCompatActivity {
 
          @Override
          public void onTextChanged(@Nullable CharSequence sequence, int start, int before, int count) {
-            ((AppCompatImageView)CitySearchActivity.this.findViewById(R.id.imgClear)).setVisibility(0);
+            ((AppCompatImageView)CitySearchActivity.this.findViewById(R.id.imgClear)).setVisibility(View.VISIBLE);
             CitySearchActivity activity = CitySearchActivity.this;
             String text;
             if (sequence != null) {
@@ -144,7 +144,7 @@ public final class CitySearchActivity extends AppCompatActivity {
             ((AppCompatEditText)CitySearchActivity.this.findViewById(R.id.etCity)).setText("");
             CitySearchActivity.this.cityText = "";
             CitySearchActivity.this.cityList = new ArrayList<>();
-            ((AppCompatImageView)CitySearchActivity.this.findViewById(R.id.imgClear)).setVisibility(8);
+            ((AppCompatImageView)CitySearchActivity.this.findViewById(R.id.imgClear)).setVisibility(View.GONE);
          }
       });
    }
@@ -159,13 +159,13 @@ public final class CitySearchActivity extends AppCompatActivity {
    }
 
    private final void searchCityObserver() {
-      ((ProgressBar)this.findViewById(R.id.pbSearchCity)).setVisibility(0);
+      ((ProgressBar)this.findViewById(R.id.pbSearchCity)).setVisibility(View.VISIBLE);
       final String query = this.cityText;
       // Every call registers another observer on the returned LiveData. The progress bar is hidden
       // by whichever response arrives.
       this.businessViewModel.searchCity(this, query).observe(this, new Observer<JsonObject>() {
          public final void onChanged(JsonObject response) {
-            ((ProgressBar)CitySearchActivity.this.findViewById(R.id.pbSearchCity)).setVisibility(8);
+            ((ProgressBar)CitySearchActivity.this.findViewById(R.id.pbSearchCity)).setVisibility(View.GONE);
             if (response != null) {
                // Only non-null responses are cached, so a failed search is retried the next time
                // the same text is typed.

@@ -114,10 +114,10 @@ public final class CustomImageActivity extends AppCompatActivity {
     private PrefsUtils prefsUtils;
 
     private final void backgroundSetup() {
-        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).setVisibility(8);
+        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).setVisibility(View.GONE);
         ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).removeAllViews();
-        ((LinearLayout) findViewById(ViewIds.ltRotateView)).setVisibility(8);
-        ((LinearLayout) findViewById(ViewIds.ltRotateViewImage)).setVisibility(8);
+        ((LinearLayout) findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
+        ((LinearLayout) findViewById(ViewIds.ltRotateViewImage)).setVisibility(View.GONE);
         if (((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount() > 0) {
             int index = 0;
             int max = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount();
@@ -154,7 +154,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                     child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
                     ImageView rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                     if (rowIcon != null) {
-                        rowIcon.setVisibility(8);
+                        rowIcon.setVisibility(View.GONE);
                     }
 
                     ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
@@ -163,7 +163,7 @@ public final class CustomImageActivity extends AppCompatActivity {
         }
 
         Integer[] coloList = new Integer[]{R.color.B1, R.color.B2, R.color.B3, R.color.B4, R.color.B5, R.color.B6, R.color.B7, R.color.B8, R.color.B9, R.color.B10, R.color.B11, android.R.color.white, android.R.color.black};
-        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setVisibility(0);
+        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
         layoutManager.setOrientation(0);
 
@@ -227,13 +227,13 @@ public final class CustomImageActivity extends AppCompatActivity {
                             child = ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView)).getChildAt(i);
                             ImageView rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                             if (rowIcon != null) {
-                                rowIcon.setVisibility(8);
+                                rowIcon.setVisibility(View.GONE);
                             }
 
                             child = ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView)).getChildAt(i);
                             rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgEdit) : null;
                             if (rowIcon != null) {
-                                rowIcon.setVisibility(8);
+                                rowIcon.setVisibility(View.GONE);
                             }
 
                             ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView)).requestLayout();
@@ -304,18 +304,18 @@ public final class CustomImageActivity extends AppCompatActivity {
         if (this.finalFile != null) {
             ProgressBar progressBar = (ProgressBar) this.findViewById(ViewIds.pbDowload);
             if (progressBar != null) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
             }
             this.getWindow().setFlags(16, 16);
-            ((AppCompatImageView) this.findViewById(ViewIds.imgDownload)).setVisibility(4);
-            ((AppCompatImageView) this.findViewById(ViewIds.imgShare)).setVisibility(4);
+            ((AppCompatImageView) this.findViewById(ViewIds.imgDownload)).setVisibility(View.INVISIBLE);
+            ((AppCompatImageView) this.findViewById(ViewIds.imgShare)).setVisibility(View.INVISIBLE);
             this.customTemplateViewModel.downloadCustomTemplateImage(this, this.finalFile, this.catId, "", "image", "custom_template").observe(this, response ->
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ProgressBar bar = (ProgressBar) CustomImageActivity.this.findViewById(ViewIds.pbDowload);
                             if (bar != null) {
-                                bar.setVisibility(8);
+                                bar.setVisibility(View.GONE);
                             }
                             CustomImageActivity.this.getWindow().clearFlags(16);
                             if (share) {
@@ -351,10 +351,10 @@ public final class CustomImageActivity extends AppCompatActivity {
 
     @SuppressLint("RestrictedApi")
     private final void frameSetup() {
-        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).setVisibility(0);
+        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).setVisibility(View.VISIBLE);
         ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).removeAllViews();
-        ((LinearLayout) findViewById(ViewIds.ltRotateView)).setVisibility(8);
-        ((LinearLayout) findViewById(ViewIds.ltRotateViewImage)).setVisibility(8);
+        ((LinearLayout) findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
+        ((LinearLayout) findViewById(ViewIds.ltRotateViewImage)).setVisibility(View.GONE);
         Chip chip = new Chip(this);
         chip.setText("Frames");
         chip.setChipMinHeight(56.0F);
@@ -402,7 +402,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                     child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
                     ImageView rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                     if (rowIcon != null) {
-                        rowIcon.setVisibility(8);
+                        rowIcon.setVisibility(View.GONE);
                     }
 
                     ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
@@ -410,7 +410,7 @@ public final class CustomImageActivity extends AppCompatActivity {
             }
         }
 
-        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setVisibility(0);
+        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
         RecommendedViewModel viewModel = this.recommendedViewModel;
         Context applicationContext = this.getApplicationContext();
         String businessId = new PrefsUtils(applicationContext).getBusinessId();
@@ -468,10 +468,10 @@ public final class CustomImageActivity extends AppCompatActivity {
     @SuppressLint({"ClickableViewAccessibility"})
     private final void imageSetup(final View selectedView, final Uri imageUri) {
         ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).removeAllViews();
-        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).setVisibility(8);
-        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setVisibility(8);
-        ((LinearLayout) findViewById(ViewIds.ltRotateView)).setVisibility(8);
-        ((LinearLayout) findViewById(ViewIds.ltRotateViewImage)).setVisibility(0);
+        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).setVisibility(View.GONE);
+        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setVisibility(View.GONE);
+        ((LinearLayout) findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
+        ((LinearLayout) findViewById(ViewIds.ltRotateViewImage)).setVisibility(View.VISIBLE);
         if (((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount() > 0) {
             int index = 0;
             int max = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount();
@@ -508,13 +508,13 @@ public final class CustomImageActivity extends AppCompatActivity {
                     child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
                     ImageView rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                     if (rowIcon != null) {
-                        rowIcon.setVisibility(8);
+                        rowIcon.setVisibility(View.GONE);
                     }
 
                     child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
                     rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgEdit) : null;
                     if (rowIcon != null) {
-                        rowIcon.setVisibility(8);
+                        rowIcon.setVisibility(View.GONE);
                     }
 
                     ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
@@ -577,7 +577,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                         child = view.element;
                         rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                         if (rowIcon != null) {
-                            rowIcon.setVisibility(0);
+                            rowIcon.setVisibility(View.VISIBLE);
                         }
 
                         ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
@@ -609,7 +609,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                         child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
                         rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                         if (rowIcon != null) {
-                            rowIcon.setVisibility(8);
+                            rowIcon.setVisibility(View.GONE);
                         }
 
                         ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
@@ -862,9 +862,9 @@ public final class CustomImageActivity extends AppCompatActivity {
 
     @SuppressLint("RestrictedApi")
     private final void stickerSetup() {
-        ((LinearLayout) this.findViewById(ViewIds.ltRotateView)).setVisibility(8);
-        ((LinearLayout) this.findViewById(ViewIds.ltRotateViewImage)).setVisibility(8);
-        ((ChipGroup) this.findViewById(ViewIds.cgCustomBottom)).setVisibility(0);
+        ((LinearLayout) this.findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
+        ((LinearLayout) this.findViewById(ViewIds.ltRotateViewImage)).setVisibility(View.GONE);
+        ((ChipGroup) this.findViewById(ViewIds.cgCustomBottom)).setVisibility(View.VISIBLE);
         ((ChipGroup) this.findViewById(ViewIds.cgCustomBottom)).removeAllViews();
         Chip chip = new Chip(this);
         chip.setText("Stickers");
@@ -875,7 +875,7 @@ public final class CustomImageActivity extends AppCompatActivity {
         TextAppearance textAppearance = new TextAppearance(appContext, R.style.chipTextAppearance);
         chip.setTextAppearance(textAppearance);
         ((ChipGroup) this.findViewById(ViewIds.cgCustomBottom)).addView(chip);
-        ((RecyclerView) this.findViewById(ViewIds.rvCustomBottom)).setVisibility(0);
+        ((RecyclerView) this.findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
     }
 
     private final Uri store(Bitmap finalBitmap) {
@@ -909,11 +909,11 @@ public final class CustomImageActivity extends AppCompatActivity {
 
     @SuppressLint("RestrictedApi")
     final void textSetup(final String data, final View selectedView) {
-        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).setVisibility(0);
+        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).setVisibility(View.VISIBLE);
         ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).removeAllViews();
-        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setVisibility(0);
-        ((LinearLayout) findViewById(ViewIds.ltRotateView)).setVisibility(8);
-        ((LinearLayout) findViewById(ViewIds.ltRotateViewImage)).setVisibility(8);
+        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
+        ((LinearLayout) findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
+        ((LinearLayout) findViewById(ViewIds.ltRotateViewImage)).setVisibility(View.GONE);
         if (((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount() > 0) {
             int index = 0;
             int max = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount();
@@ -949,13 +949,13 @@ public final class CustomImageActivity extends AppCompatActivity {
                     child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
                     ImageView rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                     if (rowIcon != null) {
-                        rowIcon.setVisibility(8);
+                        rowIcon.setVisibility(View.GONE);
                     }
 
                     child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
                     rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgEdit) : null;
                     if (rowIcon != null) {
-                        rowIcon.setVisibility(8);
+                        rowIcon.setVisibility(View.GONE);
                     }
 
                     ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
@@ -1036,13 +1036,13 @@ public final class CustomImageActivity extends AppCompatActivity {
                         current = view.element;
                         rowIcon = current != null ? (AppCompatImageView) current.findViewById(R.id.imgDelete) : null;
                         if (rowIcon != null) {
-                            rowIcon.setVisibility(0);
+                            rowIcon.setVisibility(View.VISIBLE);
                         }
 
                         current = view.element;
                         rowIcon = current != null ? (AppCompatImageView) current.findViewById(R.id.imgEdit) : null;
                         if (rowIcon != null) {
-                            rowIcon.setVisibility(0);
+                            rowIcon.setVisibility(View.VISIBLE);
                         }
 
                         ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
@@ -1074,13 +1074,13 @@ public final class CustomImageActivity extends AppCompatActivity {
                         child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
                         rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                         if (rowIcon != null) {
-                            rowIcon.setVisibility(8);
+                            rowIcon.setVisibility(View.GONE);
                         }
 
                         child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
                         rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgEdit) : null;
                         if (rowIcon != null) {
-                            rowIcon.setVisibility(8);
+                            rowIcon.setVisibility(View.GONE);
                         }
 
                         ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
@@ -1263,8 +1263,8 @@ public final class CustomImageActivity extends AppCompatActivity {
         fontsChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setVisibility(0);
-                ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(8);
+                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
+                ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
                 LinearLayoutManager manager = new LinearLayoutManager(CustomImageActivity.this.getApplicationContext());
                 manager.setOrientation(0);
                 ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setLayoutManager(manager);
@@ -1284,8 +1284,8 @@ public final class CustomImageActivity extends AppCompatActivity {
         colorsChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setVisibility(0);
-                ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(8);
+                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
+                ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
                 Integer[] coloList = new Integer[]{R.color.colorPrimary, R.color.B4, R.color.B6, R.color.B7, R.color.B9, android.R.color.white, android.R.color.black};
                 Context appContext = CustomImageActivity.this.getApplicationContext();
                 LinearLayoutManager manager = new LinearLayoutManager(appContext);
@@ -1310,8 +1310,8 @@ public final class CustomImageActivity extends AppCompatActivity {
         stylesChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setVisibility(0);
-                ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(8);
+                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
+                ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
                 Integer[] iconList = new Integer[]{R.drawable.ic_bold, R.drawable.ic_italic, R.drawable.ic_align_left, R.drawable.ic_align_center, R.drawable.ic_align_right};
                 LinearLayoutManager manager = new LinearLayoutManager(CustomImageActivity.this.getApplicationContext());
                 manager.setOrientation(0);
@@ -1332,8 +1332,8 @@ public final class CustomImageActivity extends AppCompatActivity {
         sizeChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setVisibility(8);
-                ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(0);
+                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setVisibility(View.GONE);
+                ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(View.VISIBLE);
             }
         });
     }

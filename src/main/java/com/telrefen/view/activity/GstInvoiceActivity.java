@@ -74,11 +74,11 @@ public final class GstInvoiceActivity extends AppCompatActivity {
       // The verify button appears only when the preference is exactly "Y" and no GSTIN came in.
       // Otherwise the detail fields show right away and verification is skipped.
       if (Objects.equals(prefsUtils != null ? prefsUtils.getIsGSTVerification() : null, "Y") && Objects.equals(this.gstin, "")) {
-         ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setVisibility(0);
-         ((LinearLayoutCompat)this.findViewById(ViewIds.linOtherDetails)).setVisibility(8);
+         ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setVisibility(View.VISIBLE);
+         ((LinearLayoutCompat)this.findViewById(ViewIds.linOtherDetails)).setVisibility(View.GONE);
       } else {
-         ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setVisibility(8);
-         ((LinearLayoutCompat)this.findViewById(ViewIds.linOtherDetails)).setVisibility(0);
+         ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setVisibility(View.GONE);
+         ((LinearLayoutCompat)this.findViewById(ViewIds.linOtherDetails)).setVisibility(View.VISIBLE);
       }
 
       ((AppCompatEditText)this.findViewById(ViewIds.etBusinessName)).setText(this.gstBusinessName);
@@ -123,8 +123,8 @@ public final class GstInvoiceActivity extends AppCompatActivity {
             ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN)).setEnabled(true);
             ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etEmail)).setEnabled(true);
             ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etAddress)).setEnabled(true);
-            ((LinearLayoutCompat)GstInvoiceActivity.this.findViewById(ViewIds.linEdit)).setVisibility(8);
-            ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnSubmit)).setVisibility(0);
+            ((LinearLayoutCompat)GstInvoiceActivity.this.findViewById(ViewIds.linEdit)).setVisibility(View.GONE);
+            ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnSubmit)).setVisibility(View.VISIBLE);
             ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).requestFocus();
          }
       });
@@ -187,14 +187,14 @@ public final class GstInvoiceActivity extends AppCompatActivity {
     * The screen closes only on a non-null result, so a null result leaves the form in place.
     */
    private final void requestInvoiceObserver() {
-      ((ProgressBar)this.findViewById(ViewIds.pbRequestGst)).setVisibility(0);
-      ((MaterialButton)this.findViewById(ViewIds.btnSubmit)).setVisibility(8);
+      ((ProgressBar)this.findViewById(ViewIds.pbRequestGst)).setVisibility(View.VISIBLE);
+      ((MaterialButton)this.findViewById(ViewIds.btnSubmit)).setVisibility(View.GONE);
       String businessId = this.businessId;
       // Throws NullPointerException when the businessId extra was absent.
       Objects.requireNonNull(businessId);
       this.gstInvoiceViewModel.requestGstInvoice(this, businessId, this.gstBusinessName, this.gstin, this.email, this.gstAddress).observe(this, jsonObject -> {
-         ((ProgressBar)GstInvoiceActivity.this.findViewById(ViewIds.pbRequestGst)).setVisibility(8);
-         ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnSubmit)).setVisibility(0);
+         ((ProgressBar)GstInvoiceActivity.this.findViewById(ViewIds.pbRequestGst)).setVisibility(View.GONE);
+         ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnSubmit)).setVisibility(View.VISIBLE);
          if (jsonObject != null) {
             GstInvoiceActivity.this.onBackPressed();
          }
@@ -240,11 +240,11 @@ public final class GstInvoiceActivity extends AppCompatActivity {
    }
 
    private final void verifyGSTNoObserver() {
-      ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setVisibility(8);
+      ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setVisibility(View.GONE);
       // The progress bar is null-checked because this layout may not contain it.
       ProgressBar progressBar = (ProgressBar)this.findViewById(ViewIds.pbValidateGst);
       if (progressBar != null) {
-         progressBar.setVisibility(0);
+         progressBar.setVisibility(View.VISIBLE);
       }
 
       // Block touches while the GST number is being verified
@@ -259,10 +259,10 @@ public final class GstInvoiceActivity extends AppCompatActivity {
       // null lookup be retried.
       this.gstInvoiceViewModel.getGSTData(this, businessId, gstin).observe(this, jsonObject -> {
          try {
-            ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnVerifyGST)).setVisibility(0);
+            ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnVerifyGST)).setVisibility(View.VISIBLE);
             ProgressBar validateProgressBar = (ProgressBar)GstInvoiceActivity.this.findViewById(ViewIds.pbValidateGst);
             if (validateProgressBar != null) {
-               validateProgressBar.setVisibility(8);
+               validateProgressBar.setVisibility(View.GONE);
             }
 
             // Clear the touch-blocking flag on every emission, including a null result. Otherwise
@@ -279,8 +279,8 @@ public final class GstInvoiceActivity extends AppCompatActivity {
                // response. Any other value, including a missing key, unlocks them and shows the
                // error dialog.
                if (Objects.equals(isVerify, "Y")) {
-                  ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnVerifyGST)).setVisibility(8);
-                  ((LinearLayoutCompat)GstInvoiceActivity.this.findViewById(ViewIds.linOtherDetails)).setVisibility(0);
+                  ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnVerifyGST)).setVisibility(View.GONE);
+                  ((LinearLayoutCompat)GstInvoiceActivity.this.findViewById(ViewIds.linOtherDetails)).setVisibility(View.VISIBLE);
                   ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).setEnabled(false);
                   ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etAddress)).setEnabled(false);
                   ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).setText(businessName2);

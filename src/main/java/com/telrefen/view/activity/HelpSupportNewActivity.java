@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
@@ -70,9 +71,9 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
                 ((AppCompatTextView) activity.findViewById(ViewIds.txtUnReadCount)).setText(Integer.toString(i));
                 Log.e("unreadCount==>", ":" + i);
                 if (i > 0) {
-                    ((RelativeLayout) activity.findViewById(ViewIds.relUnReadCount)).setVisibility(0);
+                    ((RelativeLayout) activity.findViewById(ViewIds.relUnReadCount)).setVisibility(View.VISIBLE);
                 } else {
-                    ((RelativeLayout) activity.findViewById(ViewIds.relUnReadCount)).setVisibility(8);
+                    ((RelativeLayout) activity.findViewById(ViewIds.relUnReadCount)).setVisibility(View.GONE);
                 }
             });
         }
@@ -194,9 +195,9 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
         Freshchat.getInstance(getApplicationContext()).getUnreadCountAsync((status, i) -> {
             ((AppCompatTextView) activity.findViewById(ViewIds.txtUnReadCount)).setText(Integer.toString(i));
             if (i > 0) {
-                ((RelativeLayout) activity.findViewById(ViewIds.relUnReadCount)).setVisibility(0);
+                ((RelativeLayout) activity.findViewById(ViewIds.relUnReadCount)).setVisibility(View.VISIBLE);
             } else {
-                ((RelativeLayout) activity.findViewById(ViewIds.relUnReadCount)).setVisibility(8);
+                ((RelativeLayout) activity.findViewById(ViewIds.relUnReadCount)).setVisibility(View.GONE);
             }
         });
         Freshchat instance3 = Freshchat.getInstance(this);

@@ -257,8 +257,8 @@ public final class ReelsActivity extends AppCompatActivity {
     }
 
     final void getReels() {
-        ((ViewPager2) this.findViewById(R.id.pagerReels)).setVisibility(8);
-        ((ShimmerFrameLayout) this.findViewById(R.id.shimmerReel)).setVisibility(0);
+        ((ViewPager2) this.findViewById(R.id.pagerReels)).setVisibility(View.GONE);
+        ((ShimmerFrameLayout) this.findViewById(R.id.shimmerReel)).setVisibility(View.VISIBLE);
         ViewModel viewModel = (new ViewModelProvider(this)).get(StoryViewModel.class);
         final StoryViewModel rm = (StoryViewModel) viewModel;
         // Every call observes a fresh LiveData with the current pageNo and the extras read in
@@ -597,10 +597,10 @@ public final class ReelsActivity extends AppCompatActivity {
             switch (reelsData.getRedirect_type()) {
                 case "download": {
                     holder.getDescription().setText("Download this post");
-                    holder.getTxtView().setVisibility(8);
-                    holder.getTxtEdit().setVisibility(8);
-                    holder.getImgWhatsapp().setVisibility(0);
-                    holder.getImgShare().setVisibility(0);
+                    holder.getTxtView().setVisibility(View.GONE);
+                    holder.getTxtEdit().setVisibility(View.GONE);
+                    holder.getImgWhatsapp().setVisibility(View.VISIBLE);
+                    holder.getImgShare().setVisibility(View.VISIBLE);
                     if (Intrinsics.areEqual(reelsData.is_frame_req(), "Y")) {
                         // Frames that match this post's image size
                         ArrayList<Frame> frameList = new ArrayList<>();
@@ -624,8 +624,8 @@ public final class ReelsActivity extends AppCompatActivity {
                                 }
                             }
 
-                            holder.getImgFrame().setVisibility(0);
-                            holder.getImgFrameIcon().setVisibility(0);
+                            holder.getImgFrame().setVisibility(View.VISIBLE);
+                            holder.getImgFrameIcon().setVisibility(View.VISIBLE);
                             RequestBuilder<Bitmap> thumbRequest = Glide.with(this.activity).asBitmap().load(frameList.get(0).getThumb_img());
                             RequestBuilder<Bitmap> frameRequest = Glide.with(this.activity).asBitmap().thumbnail(thumbRequest).load(frameList.get(0).getOrg_img());
                             frameRequest.into(new CustomTarget<Bitmap>() {
@@ -639,12 +639,12 @@ public final class ReelsActivity extends AppCompatActivity {
                                 }
                             });
                         } else {
-                            holder.getImgFrameIcon().setVisibility(8);
-                            holder.getImgFrame().setVisibility(8);
+                            holder.getImgFrameIcon().setVisibility(View.GONE);
+                            holder.getImgFrame().setVisibility(View.GONE);
                         }
                     } else {
-                        holder.getImgFrameIcon().setVisibility(8);
-                        holder.getImgFrame().setVisibility(8);
+                        holder.getImgFrameIcon().setVisibility(View.GONE);
+                        holder.getImgFrame().setVisibility(View.GONE);
                     }
 
                     // Index of the frame shown on the next tap of the frame icon
@@ -691,7 +691,7 @@ public final class ReelsActivity extends AppCompatActivity {
                     // the same.
                     holder.getImgShare().setOnClickListener(view -> {
                         holder.getVidReels().pausePlayer();
-                        holder.getImgPlayVideo().setVisibility(0);
+                        holder.getImgPlayVideo().setVisibility(View.VISIBLE);
                         this.activity.sendItemSelectEvent(reelsData);
                         this.activity.sendItemViewEvent("itemView", reelsData);
                         this.activity.sendItemViewEvent("addToCart", reelsData);
@@ -701,7 +701,7 @@ public final class ReelsActivity extends AppCompatActivity {
                     });
                     holder.getImgWhatsapp().setOnClickListener(view -> {
                         holder.getVidReels().pausePlayer();
-                        holder.getImgPlayVideo().setVisibility(0);
+                        holder.getImgPlayVideo().setVisibility(View.VISIBLE);
                         this.activity.sendItemSelectEvent(reelsData);
                         this.activity.sendItemViewEvent("itemView", reelsData);
                         this.activity.sendItemViewEvent("addToCart", reelsData);
@@ -712,31 +712,31 @@ public final class ReelsActivity extends AppCompatActivity {
                     break;
                 }
                 case "edit":
-                    holder.getImgFrame().setVisibility(8);
+                    holder.getImgFrame().setVisibility(View.GONE);
                     holder.getDescription().setText("Edit this post");
-                    holder.getTxtEdit().setVisibility(0);
-                    holder.getTxtView().setVisibility(8);
-                    holder.getImgWhatsapp().setVisibility(8);
-                    holder.getImgShare().setVisibility(8);
-                    holder.getImgFrameIcon().setVisibility(8);
+                    holder.getTxtEdit().setVisibility(View.VISIBLE);
+                    holder.getTxtView().setVisibility(View.GONE);
+                    holder.getImgWhatsapp().setVisibility(View.GONE);
+                    holder.getImgShare().setVisibility(View.GONE);
+                    holder.getImgFrameIcon().setVisibility(View.GONE);
                     break;
                 case "":
-                    holder.getImgFrame().setVisibility(8);
+                    holder.getImgFrame().setVisibility(View.GONE);
                     holder.getDescription().setText("");
-                    holder.getTxtView().setVisibility(8);
-                    holder.getTxtEdit().setVisibility(8);
-                    holder.getImgWhatsapp().setVisibility(8);
-                    holder.getImgShare().setVisibility(8);
-                    holder.getImgFrameIcon().setVisibility(8);
+                    holder.getTxtView().setVisibility(View.GONE);
+                    holder.getTxtEdit().setVisibility(View.GONE);
+                    holder.getImgWhatsapp().setVisibility(View.GONE);
+                    holder.getImgShare().setVisibility(View.GONE);
+                    holder.getImgFrameIcon().setVisibility(View.GONE);
                     break;
                 default:
-                    holder.getImgFrame().setVisibility(8);
+                    holder.getImgFrame().setVisibility(View.GONE);
                     holder.getDescription().setText("View this category media");
-                    holder.getTxtEdit().setVisibility(8);
-                    holder.getTxtView().setVisibility(0);
-                    holder.getImgWhatsapp().setVisibility(8);
-                    holder.getImgShare().setVisibility(8);
-                    holder.getImgFrameIcon().setVisibility(8);
+                    holder.getTxtEdit().setVisibility(View.GONE);
+                    holder.getTxtView().setVisibility(View.VISIBLE);
+                    holder.getImgWhatsapp().setVisibility(View.GONE);
+                    holder.getImgShare().setVisibility(View.GONE);
+                    holder.getImgFrameIcon().setVisibility(View.GONE);
                     break;
             }
 
@@ -748,7 +748,7 @@ public final class ReelsActivity extends AppCompatActivity {
 
         private final void handleEditClick(Holder holder, Reels reelsData) {
             holder.getVidReels().pausePlayer();
-            holder.getImgPlayVideo().setVisibility(0);
+            holder.getImgPlayVideo().setVisibility(View.VISIBLE);
             Bundle eventParams = new Bundle();
             eventParams.putString("screen_name", "Reels Screen");
             eventParams.putString("previous_screen_name", "Home Screen");
@@ -838,7 +838,7 @@ public final class ReelsActivity extends AppCompatActivity {
 
         private final void handleViewClick(Holder holder, Reels reelsData) {
             holder.getVidReels().pausePlayer();
-            holder.getImgPlayVideo().setVisibility(0);
+            holder.getImgPlayVideo().setVisibility(View.VISIBLE);
             Bundle eventParams = new Bundle();
             eventParams.putString("screen_name", "Reels Screen");
             eventParams.putString("previous_screen_name", "Home Screen");
@@ -1026,7 +1026,7 @@ public final class ReelsActivity extends AppCompatActivity {
                         // Another reel is shown: stop this one's video
                         if (Intrinsics.areEqual(reelsData.getData_type(), "video")) {
                             holder.getVidReels().pausePlayer();
-                            holder.getImgPlayVideo().setVisibility(0);
+                            holder.getImgPlayVideo().setVisibility(View.VISIBLE);
                         }
                         return;
                     }
@@ -1046,14 +1046,14 @@ public final class ReelsActivity extends AppCompatActivity {
             };
             pagerReels.registerOnPageChangeCallback(onPageChangeCallback);
             if (Intrinsics.areEqual(reelsData.getData_type(), "video")) {
-                holder.getImgReels().setVisibility(8);
-                holder.getVidReels().setVisibility(0);
+                holder.getImgReels().setVisibility(View.GONE);
+                holder.getVidReels().setVisibility(View.VISIBLE);
                 holder.getVidReels().setExoPlayerCallBack(new ExoPlayerCallBack() {
                     @Override
                     public void onError() {
                         // On a playback error the play button is shown again so the user can
                         // retry.
-                        holder.getImgPlayVideo().setVisibility(0);
+                        holder.getImgPlayVideo().setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -1069,7 +1069,7 @@ public final class ReelsActivity extends AppCompatActivity {
                     }
                 });
                 holder.getImgPlayVideo().setOnClickListener(view -> {
-                    holder.getImgPlayVideo().setVisibility(8);
+                    holder.getImgPlayVideo().setVisibility(View.GONE);
                     // The player view is set up only once. The source and play flag are applied on
                     // every tap.
                     if (holder.getVidReels().getPlayer() == null) {
@@ -1080,8 +1080,8 @@ public final class ReelsActivity extends AppCompatActivity {
                     holder.getVidReels().setPlayWhenReady(true);
                 });
             } else {
-                holder.getVidReels().setVisibility(8);
-                holder.getImgReels().setVisibility(0);
+                holder.getVidReels().setVisibility(View.GONE);
+                holder.getImgReels().setVisibility(View.VISIBLE);
                 RequestBuilder<Bitmap> thumbRequest = Glide.with(this.activity).asBitmap().load(Intrinsics.areEqual(reelsData.getRedirect_type(), "custom") ? reelsData.getPre_thumb_img() : reelsData.getThumb_img());
                 RequestBuilder<Bitmap> imageRequest = Glide.with(this.activity).asBitmap().thumbnail(thumbRequest).load(Intrinsics.areEqual(reelsData.getRedirect_type(), "custom") ? reelsData.getPre_org_img() : reelsData.getFile_url());
                 imageRequest.into(new CustomTarget<Bitmap>() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -112,13 +113,13 @@ public final class WebViewActivity extends AppCompatActivity  {
         @Override
         public void onPageStarted(@Nullable WebView view, @Nullable String url, @Nullable Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            ((ProgressBar)this.activity.findViewById(ViewIds.pbWebView)).setVisibility(0);
+            ((ProgressBar)this.activity.findViewById(ViewIds.pbWebView)).setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onPageFinished(@Nullable WebView view, @Nullable String url) {
             super.onPageFinished(view, url);
-            ((ProgressBar)this.activity.findViewById(ViewIds.pbWebView)).setVisibility(8);
+            ((ProgressBar)this.activity.findViewById(ViewIds.pbWebView)).setVisibility(View.GONE);
         }
 
         @Override
