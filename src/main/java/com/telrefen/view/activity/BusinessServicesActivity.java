@@ -86,7 +86,7 @@ public final class BusinessServicesActivity extends AppCompatActivity {
       super.onActivityResult(requestCode, resultCode, data);
       // Request code 11 is used for both adding and editing, and -1 is RESULT_OK. Any saved change
       // reloads the list.
-      if (requestCode == 11 && resultCode == -1) {
+      if (requestCode == 11 && resultCode == RESULT_OK) {
          this.isChanged = true;
          this.getBusinessProducts();
       }
@@ -167,7 +167,7 @@ public final class BusinessServicesActivity extends AppCompatActivity {
    public void onBackPressed() {
       // A plain Intent carries no data; the caller only learns that something changed.
       if (this.isChanged) {
-         this.setResult(-1, new Intent());
+         this.setResult(RESULT_OK, new Intent());
          this.finish();
       } else {
          super.onBackPressed();

@@ -143,7 +143,7 @@ public final class BusinessSetupOfferActivity extends AppCompatActivity {
             Intent intent = new Intent(BusinessSetupOfferActivity.this, BusinessTypeActivity.class);
             // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
             // 0x8000). Back from the next screen cannot return here or to earlier screens.
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             BusinessSetupOfferActivity.this.startActivity(intent);
             BusinessSetupOfferActivity.this.finish();
          }

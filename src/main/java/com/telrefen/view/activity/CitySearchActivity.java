@@ -223,7 +223,7 @@ public final class CitySearchActivity extends AppCompatActivity {
    public final void selectCity(@NotNull CityModel cityModel) {
       Intent intent = new Intent();
       intent.putExtra("cityModel", cityModel);
-      this.setResult(-1, intent);
+      this.setResult(RESULT_OK, intent);
       this.finish();
    }
 }

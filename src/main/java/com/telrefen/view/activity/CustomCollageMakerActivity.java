@@ -604,7 +604,7 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
                             // Below API 29, a null report makes requireNonNull throw, and when
                             // permission is denied nothing is saved or shared. From API 29 the
                             // MediaStore insert needs no storage permission.
-                            if (Build.VERSION.SDK_INT >= 29 || Objects.requireNonNull(granted)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || Objects.requireNonNull(granted)) {
                                 CustomCollageMakerActivity activity = CustomCollageMakerActivity.this;
                                 if ("Y".equals("Y")) {
                                     FirebaseAnalytics instance = FirebaseAnalytics.getInstance(activity);
@@ -625,7 +625,7 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
                                 // On API 29 and above the PNG is inserted through MediaStore into
                                 // Downloads/TelreFen. Older versions write a file directly
                                 // into the public Downloads folder.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     String relativePath = Environment.DIRECTORY_DOWNLOADS + "/BrandSpot365";
                                     ContentResolver contentResolver = activity.getContentResolver();
                                     ContentValues values = new ContentValues();

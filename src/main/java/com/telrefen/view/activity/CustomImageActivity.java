@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -165,7 +167,7 @@ public final class CustomImageActivity extends AppCompatActivity {
         Integer[] coloList = new Integer[]{R.color.B1, R.color.B2, R.color.B3, R.color.B4, R.color.B5, R.color.B6, R.color.B7, R.color.B8, R.color.B9, R.color.B10, R.color.B11, android.R.color.white, android.R.color.black};
         ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setLayoutManager(layoutManager);
         ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setAdapter(new BackgroundImageAdapter(this, coloList));
@@ -192,7 +194,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                 }
 
                 Objects.requireNonNull(granted);
-                if (granted || Build.VERSION.SDK_INT >= 29) {
+                if (granted || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     int index = 0;
                     int max = ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView)).getChildCount();
                     if (0 < max) {
@@ -306,7 +308,7 @@ public final class CustomImageActivity extends AppCompatActivity {
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            this.getWindow().setFlags(16, 16);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             ((AppCompatImageView) this.findViewById(ViewIds.imgDownload)).setVisibility(View.INVISIBLE);
             ((AppCompatImageView) this.findViewById(ViewIds.imgShare)).setVisibility(View.INVISIBLE);
             this.customTemplateViewModel.downloadCustomTemplateImage(this, this.finalFile, this.catId, "", "image", "custom_template").observe(this, response ->
@@ -327,7 +329,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                         }
                     }, 500L));
         } else {
-            Toast.makeText(this, this.getResources().getString(R.string.image_not_created), 0).show();
+            Toast.makeText(this, this.getResources().getString(R.string.image_not_created), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -423,7 +425,7 @@ public final class CustomImageActivity extends AppCompatActivity {
             }
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(CustomImageActivity.this.getApplicationContext());
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setLayoutManager(layoutManager);
             ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setAdapter(new CustomFrameImgAdapter(CustomImageActivity.this, frameData.getFrame_data()));
         });
@@ -634,7 +636,7 @@ public final class CustomImageActivity extends AppCompatActivity {
         }
 
         ((AppCompatSeekBar) findViewById(ViewIds.sizeRollerImage)).setMax(1500);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((AppCompatSeekBar) findViewById(ViewIds.sizeRollerImage)).setMin(100);
         }
 
@@ -661,7 +663,7 @@ public final class CustomImageActivity extends AppCompatActivity {
             }
         });
         ((AppCompatSeekBar) this.findViewById(ViewIds.rotateRollarImage)).setMax(360);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((AppCompatSeekBar) this.findViewById(ViewIds.rotateRollarImage)).setMin(-360);
         }
 
@@ -1143,7 +1145,7 @@ public final class CustomImageActivity extends AppCompatActivity {
         }
 
         ((AppCompatSeekBar) findViewById(ViewIds.sizeRoller)).setMax(200);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((AppCompatSeekBar) findViewById(ViewIds.sizeRoller)).setMin(30);
         }
 
@@ -1167,7 +1169,7 @@ public final class CustomImageActivity extends AppCompatActivity {
         });
 
         ((AppCompatSeekBar) findViewById(ViewIds.rotateRollar)).setMax(360);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((AppCompatSeekBar) findViewById(ViewIds.rotateRollar)).setMin(-360);
         }
 
@@ -1244,7 +1246,7 @@ public final class CustomImageActivity extends AppCompatActivity {
         final Integer[] fontList = new Integer[]{R.font.open_sans_regular, R.font.alexbrush_regular, R.font.asapcondensed_regular, R.font.chivo_regular, R.font.fjordone_regular, R.font.germaniaone_regular, R.font.gugi_regular, R.font.impact, R.font.k2d_regular, R.font.krub_regular, R.font.lobster_regular, R.font.lora_regular, R.font.mada_regular, R.font.marvel_regular, R.font.notosans_regular, R.font.ntr_regular, R.font.nunito_regular, R.font.oldenburg_regular, R.font.oxygenmono_regular, R.font.sansita_regular, R.font.yrsa_regular};
         Context context = this.getApplicationContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ((RecyclerView) this.findViewById(ViewIds.rvCustomBottom)).setLayoutManager(layoutManager);
         RecyclerView bottomList = (RecyclerView) this.findViewById(ViewIds.rvCustomBottom);
         TextView selectedText = textView.element;
@@ -1266,7 +1268,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                 ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
                 ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
                 LinearLayoutManager manager = new LinearLayoutManager(CustomImageActivity.this.getApplicationContext());
-                manager.setOrientation(0);
+                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setLayoutManager(manager);
                 ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setAdapter(new FontsAdapter(CustomImageActivity.this, fontList, textView.element));
                 ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setHasFixedSize(true);
@@ -1289,7 +1291,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                 Integer[] coloList = new Integer[]{R.color.colorPrimary, R.color.B4, R.color.B6, R.color.B7, R.color.B9, android.R.color.white, android.R.color.black};
                 Context appContext = CustomImageActivity.this.getApplicationContext();
                 LinearLayoutManager manager = new LinearLayoutManager(appContext);
-                manager.setOrientation(0);
+                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setLayoutManager(manager);
                 RecyclerView colorList = (RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom);
                 TextView target = textView.element;
@@ -1314,7 +1316,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                 ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
                 Integer[] iconList = new Integer[]{R.drawable.ic_bold, R.drawable.ic_italic, R.drawable.ic_align_left, R.drawable.ic_align_center, R.drawable.ic_align_right};
                 LinearLayoutManager manager = new LinearLayoutManager(CustomImageActivity.this.getApplicationContext());
-                manager.setOrientation(0);
+                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setLayoutManager(manager);
                 ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setAdapter(new TextStyleAdapter(CustomImageActivity.this, iconList, textView.element));
                 ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setHasFixedSize(true);
@@ -1837,7 +1839,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                             InputScreenDialog.this.dismiss();
                             InputScreenDialog.this.callbackListener.onDataReceived(String.valueOf(((AppCompatEditText) InputScreenDialog.this.getView().findViewById(ViewIds.etInput)).getText()));
                         } else {
-                            Toast.makeText(InputScreenDialog.this.getActivity(), "Please Enter Text", 0).show();
+                            Toast.makeText(InputScreenDialog.this.getActivity(), "Please Enter Text", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -1944,13 +1946,13 @@ public final class CustomImageActivity extends AppCompatActivity {
                         }
                         break;
                     case 2:
-                        TextStyleAdapter.this.textView.setGravity(3);
+                        TextStyleAdapter.this.textView.setGravity(Gravity.LEFT);
                         break;
                     case 3:
-                        TextStyleAdapter.this.textView.setGravity(17);
+                        TextStyleAdapter.this.textView.setGravity(Gravity.CENTER);
                         break;
                     case 4:
-                        TextStyleAdapter.this.textView.setGravity(5);
+                        TextStyleAdapter.this.textView.setGravity(Gravity.RIGHT);
                     }
 
                 }

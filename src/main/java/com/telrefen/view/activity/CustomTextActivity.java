@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -123,7 +124,7 @@ public final class CustomTextActivity extends AppCompatActivity {
                     @Override
                     public void onPermissionsChecked(@Nullable MultiplePermissionsReport report) {
                         Boolean allGranted = report != null ? report.areAllPermissionsGranted() : null;
-                        if (Build.VERSION.SDK_INT >= 29 || Objects.requireNonNull(allGranted)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || Objects.requireNonNull(allGranted)) {
                             FrameLayout frameCustomText = (FrameLayout) findViewById(R.id.frameCustomText);
                             setFinalUri(store(getScreenBitmap(frameCustomText, frameCustomText.getWidth(), frameCustomText.getHeight())));
                             downloadImageObserver(isDownload);
@@ -438,7 +439,7 @@ public final class CustomTextActivity extends AppCompatActivity {
                 pbDowload.setVisibility(View.VISIBLE);
             }
             // Ignore touches until the request has finished
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             ((AppCompatImageView) findViewById(R.id.imgCreateDownload)).setVisibility(View.INVISIBLE);
             ((AppCompatImageView) findViewById(R.id.imgShare)).setVisibility(View.INVISIBLE);
             customTemplateViewModel.downloadCustomTemplateImage(this, finalFile, Objects.requireNonNull(customTemplateCatId), "", "image", "custom_template").observe(this, response -> {

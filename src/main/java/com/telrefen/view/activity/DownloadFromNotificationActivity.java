@@ -388,7 +388,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
                 // A null report throws a NullPointerException here rather than being treated as a
                 // denial.
                 Objects.requireNonNull(granted);
-                if (granted || Build.VERSION.SDK_INT >= 29) {
+                if (granted || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     DownloadFromNotificationActivity activity = DownloadFromNotificationActivity.this;
                     ProgressBar pb = (ProgressBar) activity.findViewById(R.id.pbDownloadFromNotification);
                     if (pb != null) {
@@ -549,7 +549,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
             File myDir;
             // From API 29 the image is inserted through MediaStore.Downloads with a relative path.
             // Older versions write directly into the public Downloads directory.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String relativePath = BundleFactory.appendPath(new StringBuilder(), Environment.DIRECTORY_DOWNLOADS, "/SavedPosters");
                 Uri uri;
                 ContentResolver resolver = this.getContentResolver();
@@ -627,7 +627,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
                     outputStream.flush();
                     outputStream.close();
                 } catch (Exception e) {
-                    Toast.makeText(this, e.getLocalizedMessage(), 1).show();
+                    Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -747,7 +747,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
                                     activity.checkPermission();
                                     activity.downloadEvent();
                                 } else {
-                                    Toast.makeText(activity, "Please Wait Until Image Load Completely", 0).show();
+                                    Toast.makeText(activity, "Please Wait Until Image Load Completely", Toast.LENGTH_SHORT).show();
                                 }
 
                             }

@@ -3,6 +3,8 @@ package com.telrefen.view.activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -60,8 +62,8 @@ public final class FooterImageTarget extends CustomTarget<Bitmap> {
       FrameSelectionActivity addFooterLayout = this.adapter.getActivity();
       ImageView footerImageView = new ImageView(addFooterLayout);
       FrameLayout.LayoutParams footerImageLayoutParams3 = new FrameLayout.LayoutParams(this.width, footerTopMargin3);
-      // 80 is Gravity.BOTTOM, which pins the strip to the bottom of the row frame.
-      footerImageLayoutParams3.gravity = 80;
+      // Gravity.BOTTOM pins the strip to the bottom of the row frame.
+      footerImageLayoutParams3.gravity = Gravity.BOTTOM;
       footerImageView.setLayoutParams(footerImageLayoutParams3);
       footerImageView.setImageBitmap(resource);
       // Added before the elements so that later children draw over the strip.
@@ -168,7 +170,7 @@ public final class FooterImageTarget extends CustomTarget<Bitmap> {
             tv.setIncludeFontPadding(false);
             // Unit 0 is pixels, so font_size scales like the positions do: 60 at width 1000 gives
             // 30 px.
-            tv.setTextSize(0, Float.parseFloat(footerElement.getFont_size()) * this.width / (float)2000);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.parseFloat(footerElement.getFont_size()) * this.width / (float)2000);
             // A field name outside these cases leaves the view without text, but it is still
             // added. A null field name throws in the String switch.
             switch(footerElement.getField_name()) {

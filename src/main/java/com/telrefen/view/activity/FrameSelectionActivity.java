@@ -12,9 +12,12 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
@@ -496,16 +499,16 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                         int margin = this.cardSize * 40 / 2000;
                         String position = this.logoPosition;
                         // Position "1" is top-left, "2" is top-centre, and any other value is
-                        // top-right. Gravity 3 is LEFT, 1 is CENTER_HORIZONTAL and 5 is RIGHT.
+                        // top-right.
                         if (Objects.equals(position, "1")) {
                             logoParams1.setMargins(margin, margin, 0, 0);
-                            logoParams1.gravity = 3;
+                            logoParams1.gravity = Gravity.LEFT;
                         } else if (Objects.equals(position, "2")) {
                             logoParams1.setMargins(0, margin, 0, 0);
-                            logoParams1.gravity = 1;
+                            logoParams1.gravity = Gravity.CENTER_HORIZONTAL;
                         } else {
                             logoParams1.setMargins(0, margin, margin, 0);
-                            logoParams1.gravity = 5;
+                            logoParams1.gravity = Gravity.RIGHT;
                         }
 
                         logo.setLayoutParams(logoParams1);
@@ -532,13 +535,13 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                     String position = FrameSelectionActivity.this.getLogoPosition();
                                     if (Objects.equals(position, "1")) {
                                         logoParams.setMargins(margin, margin, 0, 0);
-                                        logoParams.gravity = 3;
+                                        logoParams.gravity = Gravity.LEFT;
                                     } else if (Objects.equals(position, "2")) {
                                         logoParams.setMargins(0, margin, 0, 0);
-                                        logoParams.gravity = 1;
+                                        logoParams.gravity = Gravity.CENTER_HORIZONTAL;
                                     } else {
                                         logoParams.setMargins(0, margin, margin, 0);
-                                        logoParams.gravity = 5;
+                                        logoParams.gravity = Gravity.RIGHT;
                                     }
 
                                     logo.setLayoutParams(logoParams);
@@ -565,13 +568,13 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                     String position = FrameSelectionActivity.this.getLogoPosition();
                                     if (Objects.equals(position, "1")) {
                                         logoParams.setMargins(margin, margin, 0, 0);
-                                        logoParams.gravity = 3;
+                                        logoParams.gravity = Gravity.LEFT;
                                     } else if (Objects.equals(position, "2")) {
                                         logoParams.setMargins(0, margin, 0, 0);
-                                        logoParams.gravity = 1;
+                                        logoParams.gravity = Gravity.CENTER_HORIZONTAL;
                                     } else {
                                         logoParams.setMargins(0, margin, margin, 0);
-                                        logoParams.gravity = 5;
+                                        logoParams.gravity = Gravity.RIGHT;
                                     }
 
                                     logo.setLayoutParams(logoParams);
@@ -598,9 +601,9 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                     final int footerH = FrameSelectionActivity.this.getCardSize() * 350 / 2000;
                     ImageView footer = new ImageView(FrameSelectionActivity.this);
                     FrameLayout.LayoutParams footerParams = new FrameLayout.LayoutParams(footerW, footerH);
-                    // Gravity 80 is BOTTOM, which pins the footer band to the lower edge of the
+                    // Gravity.BOTTOM pins the footer band to the lower edge of the
                     // card.
-                    footerParams.gravity = 80;
+                    footerParams.gravity = Gravity.BOTTOM;
                     footer.setLayoutParams(footerParams);
                     footer.setImageBitmap(resource);
                     ((FrameLayout) FrameSelectionActivity.this.findViewById(ViewIds.framePreviewElements)).addView(footer);
@@ -698,15 +701,14 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                             element1.setTypeface(ResourcesCompat.getFont(FrameSelectionActivity.this, R.font.robotocondensed));
                             element1.setIncludeFontPadding(true);
                             if (Objects.equals(element.getText_align(), "Y")) {
-                                // Gravity 17 is CENTER.
-                                element1.setGravity(17);
+                                element1.setGravity(Gravity.CENTER);
                             }
 
                             float fontSize = Float.parseFloat(element.getFont_size()) * FrameSelectionActivity.this.getCardSize();
                             // Unit 0 is raw pixels, so font size follows the card scale and not
                             // the user's text-size setting. A font_size of 60 on a 1000 px card
                             // gives 30 px.
-                            element1.setTextSize(0, fontSize / 2000f);
+                            element1.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize / 2000f);
                             // Only these field names get text. Any other name still adds an empty,
                             // positioned TextView.
                             switch (element.getField_name()) {
@@ -897,7 +899,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
         }
         // 16 is the window flag for "not touchable". It blocks all input while the request runs
         // and is cleared again in the response handler.
-        this.getWindow().setFlags(16, 16);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         ((AppCompatTextView) this.findViewById(ViewIds.txtFinish)).setVisibility(View.GONE);
         String frameIds = "";
 
@@ -954,7 +956,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
         }
         // Same touch block as flow seven, cleared again when the response arrives.
-        this.getWindow().setFlags(16, 16);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         ((AppCompatTextView) this.findViewById(ViewIds.txtFinish)).setVisibility(View.GONE);
         String frameIds = "";
 
@@ -1327,13 +1329,13 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                         String position = this.activity.getLogoPosition();
                         if (Objects.equals(position, "1")) {
                             logoParams.setMargins(margin, margin, 0, 0);
-                            logoParams.gravity = 3;
+                            logoParams.gravity = Gravity.LEFT;
                         } else if (Objects.equals(position, "2")) {
                             logoParams.setMargins(0, margin, 0, 0);
-                            logoParams.gravity = 1;
+                            logoParams.gravity = Gravity.CENTER_HORIZONTAL;
                         } else {
                             logoParams.setMargins(0, margin, margin, 0);
-                            logoParams.gravity = 5;
+                            logoParams.gravity = Gravity.RIGHT;
                         }
 
                         logo.setLayoutParams(logoParams);
@@ -1360,13 +1362,13 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                     String position = DesignSuggestionAdapterNew.this.getActivity().getLogoPosition();
                                     if (Objects.equals(position, "1")) {
                                         logoParams.setMargins(margin, margin, 0, 0);
-                                        logoParams.gravity = 3;
+                                        logoParams.gravity = Gravity.LEFT;
                                     } else if (Objects.equals(position, "2")) {
                                         logoParams.setMargins(0, margin, 0, 0);
-                                        logoParams.gravity = 1;
+                                        logoParams.gravity = Gravity.CENTER_HORIZONTAL;
                                     } else {
                                         logoParams.setMargins(0, margin, margin, 0);
-                                        logoParams.gravity = 5;
+                                        logoParams.gravity = Gravity.RIGHT;
                                     }
 
                                     logo.setLayoutParams(logoParams);
@@ -1393,13 +1395,13 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                     String position = DesignSuggestionAdapterNew.this.getActivity().getLogoPosition();
                                     if (Objects.equals(position, "1")) {
                                         logoParams.setMargins(margin, margin, 0, 0);
-                                        logoParams.gravity = 3;
+                                        logoParams.gravity = Gravity.LEFT;
                                     } else if (Objects.equals(position, "2")) {
                                         logoParams.setMargins(0, margin, 0, 0);
-                                        logoParams.gravity = 1;
+                                        logoParams.gravity = Gravity.CENTER_HORIZONTAL;
                                     } else {
                                         logoParams.setMargins(0, margin, margin, 0);
-                                        logoParams.gravity = 5;
+                                        logoParams.gravity = Gravity.RIGHT;
                                     }
 
                                     logo.setLayoutParams(logoParams);
@@ -1428,7 +1430,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                     final int footerHeight = imageW * 350 / 2000;
                     ImageView footer = new ImageView(activity);
                     FrameLayout.LayoutParams footerParams = new FrameLayout.LayoutParams(imageW, footerHeight);
-                    footerParams.gravity = 80;
+                    footerParams.gravity = Gravity.BOTTOM;
                     footer.setLayoutParams(footerParams);
                     footer.setImageBitmap(resource);
                     holder.getRowFrame().addView(footer);
@@ -1515,10 +1517,10 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                             element1.setTypeface(ResourcesCompat.getFont(activity, R.font.robotocondensed));
                             element1.setIncludeFontPadding(true);
                             if (Objects.equals(element.getText_align(), "Y")) {
-                                element1.setGravity(17);
+                                element1.setGravity(Gravity.CENTER);
                             }
 
-                            element1.setTextSize(0, Float.parseFloat(element.getFont_size()) * imageW / 2000f);
+                            element1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.parseFloat(element.getFont_size()) * imageW / 2000f);
                             switch (element.getField_name()) {
                                 case "address":
                                     element1.setText(activity.getAddress());

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,7 +64,7 @@ public final class GstInvoiceActivity extends AppCompatActivity {
       this.gstAddress = this.getIntent().getStringExtra("gstAddress");
       String businessName = this.getIntent().getStringExtra("businessName");
       String address = this.getIntent().getStringExtra("address");
-      ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).setImeOptions(6);
+      ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).setImeOptions(EditorInfo.IME_ACTION_DONE);
       ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).setRawInputType(1);
       // A GSTIN passed in locks the field. A missing extra (null) is not equal to "", so it also
       // locks the field.
@@ -248,7 +250,7 @@ public final class GstInvoiceActivity extends AppCompatActivity {
       }
 
       // Block touches while the GST number is being verified
-      this.getWindow().setFlags(16, 16);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
       String businessId = this.businessId;
       // Both values must be non-null before the lookup. gstin is normally set by the verify click
       // just before this call.

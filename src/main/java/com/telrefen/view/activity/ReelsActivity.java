@@ -1347,7 +1347,7 @@ public final class ReelsActivity extends AppCompatActivity {
                                     oldDialog.dismiss();
                                 }
 
-                                Toast.makeText(ReelsAdapter.this.getActivity(), "This video already downloaded by you!", 0).show();
+                                Toast.makeText(ReelsAdapter.this.getActivity(), "This video already downloaded by you!", Toast.LENGTH_SHORT).show();
                             });
                         }
                     }, log -> {
@@ -1379,7 +1379,7 @@ public final class ReelsActivity extends AppCompatActivity {
                     // On a server error the rendered video is deleted, so a later attempt renders
                     // it again.
                     if (response.has("error")) {
-                        Toast.makeText(this.getActivity(), response.get("error").getAsString(), 0).show();
+                        Toast.makeText(this.getActivity(), response.get("error").getAsString(), Toast.LENGTH_SHORT).show();
                         if (outputFile.exists()) {
                             outputFile.delete();
                         }
@@ -1445,7 +1445,7 @@ public final class ReelsActivity extends AppCompatActivity {
                     }
 
                     if (response.has("error")) {
-                        Toast.makeText(this.activity, response.get("error").getAsString(), 0).show();
+                        Toast.makeText(this.activity, response.get("error").getAsString(), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -1518,7 +1518,7 @@ public final class ReelsActivity extends AppCompatActivity {
                 // On API 29 and above, the file goes through MediaStore Downloads under
                 // "Download/MediaStudio" and is then mapped back to a File path. Below 29 it is
                 // written straight into the public Downloads folder.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String path = Environment.DIRECTORY_DOWNLOADS + "/MediaStudio";
                     ContentResolver resolver = this.activity.getContentResolver();
                     ContentValues contentValues = new ContentValues();
@@ -1591,7 +1591,7 @@ public final class ReelsActivity extends AppCompatActivity {
                     } catch (Exception saveError) {
                         // The toast shows the storage error, and the method returns null, or a
                         // File whose write did not finish.
-                        Toast.makeText(this.activity, saveError.getLocalizedMessage(), 1).show();
+                        Toast.makeText(this.activity, saveError.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         return file;
                     }
 
@@ -1638,11 +1638,11 @@ public final class ReelsActivity extends AppCompatActivity {
                         businessIntent.putExtra("android.intent.extra.TEXT", "Greetings from " + (new PrefsUtils(this.activity)).getBusinessName() + "\nhttps://share.example/app");
                     }
 
-                    businessIntent.addFlags(1);
+                    businessIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     businessIntent.setPackage("com.whatsapp.w4b");
                     this.activity.grantUriPermission("com.whatsapp.w4b", contentUri, 1);
                 } catch (Exception fallbackError) {
-                    Toast.makeText(this.activity, "Whatsapp app not installed in your device", 0).show();
+                    Toast.makeText(this.activity, "Whatsapp app not installed in your device", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -12,6 +12,7 @@ import android.os.CountDownTimer;
 import android.view.KeyCharacterMap;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -262,7 +263,7 @@ public final class VerifyActivity extends AppCompatActivity {
          @Override
          public final void onChanged(JsonObject it) {
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(VerifyActivity.this, VerifyActivity.this.getResources().getString(R.string.otp_re_send_message), 0).show();
+            Toast.makeText(VerifyActivity.this, VerifyActivity.this.getResources().getString(R.string.otp_re_send_message), Toast.LENGTH_SHORT).show();
             ((ProgressBar)VerifyActivity.this.findViewById(ViewIds.pbResend)).setVisibility(View.GONE);
             ((TextView)VerifyActivity.this.findViewById(ViewIds.txtResend)).setVisibility(View.VISIBLE);
             ((TextView)VerifyActivity.this.findViewById(ViewIds.txtResend)).setText("00:30");
@@ -278,7 +279,7 @@ public final class VerifyActivity extends AppCompatActivity {
       }
 
       // block touches while the OTP is being verified
-      this.getWindow().setFlags(16, 16);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
       VerifyOTPViewModel viewModel = this.verifyOTPViewModel;
       String mobileNumber = this.mobile;
       Intrinsics.checkNotNull(mobileNumber);
