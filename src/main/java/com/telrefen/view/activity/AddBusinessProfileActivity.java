@@ -9,9 +9,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +17,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -30,7 +27,6 @@ import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ProfileBusinessDetailsModel;
 import com.telrefen.view.viewmodel.ECardViewModel;
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -131,9 +127,9 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
             if (isChecked) {
                 ((AppCompatEditText) findViewById(R.id.etWhatsAppNumber))
                         .setText(String.valueOf(((AppCompatEditText) findViewById(R.id.etMobile)).getText()));
-                ((TextInputLayout) findViewById(R.id.textInputWhatsAppNumber)).setVisibility(View.GONE);
+                findViewById(R.id.textInputWhatsAppNumber).setVisibility(View.GONE);
             } else {
-                ((TextInputLayout) findViewById(R.id.textInputWhatsAppNumber)).setVisibility(View.VISIBLE);
+                findViewById(R.id.textInputWhatsAppNumber).setVisibility(View.VISIBLE);
             }
         });
     }
@@ -183,13 +179,13 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
     private void onClickView() {
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(view -> onBackPressed());
 
-        ((Button) findViewById(R.id.btnSave)).setOnClickListener(view -> {
+        findViewById(R.id.btnSave).setOnClickListener(view -> {
 
             // The save button is hidden while the request is in flight, which stops a second
             // submit; it only comes back on a non-null response.
             if (isValidate()) {
-                ((ProgressBar) findViewById(R.id.pbSave)).setVisibility(View.VISIBLE);
-                ((Button) findViewById(R.id.btnSave)).setVisibility(View.GONE);
+                findViewById(R.id.pbSave).setVisibility(View.VISIBLE);
+                findViewById(R.id.btnSave).setVisibility(View.GONE);
 
                 new ViewModelProvider(this).get(ECardViewModel.class).addBusinessDetails(
                         this,
@@ -211,8 +207,8 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
                     // A null response leaves the spinner showing and the button hidden, and the
                     // screen stays open.
                     if (response != null) {
-                        ((ProgressBar) findViewById(R.id.pbSave)).setVisibility(View.GONE);
-                        ((Button) findViewById(R.id.btnSave)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.pbSave).setVisibility(View.GONE);
+                        findViewById(R.id.btnSave).setVisibility(View.VISIBLE);
 
                         Bundle bundle = new Bundle();
                         bundle.putString("screen_name", "Add Business Profile");
@@ -230,7 +226,7 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
             }
         });
 
-        ((AppCompatImageView) findViewById(R.id.imgAddPDF)).setOnClickListener(v ->
+        findViewById(R.id.imgAddPDF).setOnClickListener(v ->
                 Dexter.withActivity(this)
                         .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .withListener(new MultiplePermissionsListener() {
@@ -258,20 +254,20 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
 
                         }).check());
 
-        ((AppCompatImageView) findViewById(R.id.imgRemovePDF)).setOnClickListener(v -> {
+        findViewById(R.id.imgRemovePDF).setOnClickListener(v -> {
             isDelete = "Y";
             // Clearing the path together with isDelete = "Y" tells the save call to drop the
             // stored brochure rather than upload one.
             pdfPath = "";
             ((AppCompatImageView) findViewById(R.id.imgAddPDF)).setImageResource(R.drawable.ic_add_pdf);
-            ((AppCompatImageView) findViewById(R.id.imgRemovePDF)).setVisibility(View.GONE);
+            findViewById(R.id.imgRemovePDF).setVisibility(View.GONE);
         });
     }
 
     public final void getBusinessDetails() {
 
-        ((ProgressBar) findViewById(R.id.pbBusinessDetails)).setVisibility(View.VISIBLE);
-        ((NestedScrollView) findViewById(R.id.nsMain)).setVisibility(View.GONE);
+        findViewById(R.id.pbBusinessDetails).setVisibility(View.VISIBLE);
+        findViewById(R.id.nsMain).setVisibility(View.GONE);
 
         // Each call adds a new observer for this activity; the UI updates only when a non-null
         // response arrives.
@@ -281,8 +277,8 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
                 businessDetails.observe(this, (JsonObject response) -> {
 
                     if (response != null) {
-                        ((ProgressBar) findViewById(R.id.pbBusinessDetails)).setVisibility(View.GONE);
-                        ((NestedScrollView) findViewById(R.id.nsMain)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.pbBusinessDetails).setVisibility(View.GONE);
+                        findViewById(R.id.nsMain).setVisibility(View.VISIBLE);
 
                         // Parses the response's string form as JSON for
                         // ProfileBusinessDetailsModel.
@@ -315,7 +311,7 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
                         // isDelete "N".
                         if (!"".equals(profileDetailModel.getBrochure())) {
                             ((AppCompatImageView) findViewById(R.id.imgAddPDF)).setImageResource(R.drawable.ic_pdf_new);
-                            ((AppCompatImageView) findViewById(R.id.imgRemovePDF)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.imgRemovePDF).setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -366,7 +362,7 @@ public final class AddBusinessProfileActivity extends AppCompatActivity {
             // A new pick cancels an earlier remove tap.
             isDelete = "N";
             ((AppCompatImageView) findViewById(R.id.imgAddPDF)).setImageResource(R.drawable.ic_pdf_new);
-            ((AppCompatImageView) findViewById(R.id.imgRemovePDF)).setVisibility(View.VISIBLE);
+            findViewById(R.id.imgRemovePDF).setVisibility(View.VISIBLE);
             pdfPath = path;
         }
     }

@@ -6,11 +6,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -60,8 +57,8 @@ public final class BusinessInsightsActivity extends AppCompatActivity {
             bundle.putInt("eventValue", 1);
             instance.logEvent("Business_Insights", bundle);
         }
-        ((ProgressBar) findViewById(ViewIds.pbBusinessInsights)).setVisibility(View.VISIBLE);
-        ((NestedScrollView) findViewById(ViewIds.nsMain)).setVisibility(View.GONE);
+        findViewById(ViewIds.pbBusinessInsights).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.nsMain).setVisibility(View.GONE);
         // The provider returns the same instance across configuration changes for this activity.
         // Storing it replaces the field's initial instance, so the getter returns the one being
         // observed.
@@ -89,8 +86,8 @@ public final class BusinessInsightsActivity extends AppCompatActivity {
      */
     private static void showBusinessInsights(BusinessInsightsActivity businessInsightsActivity, JsonObject apiResponse) {
         try {
-            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbBusinessInsights)).setVisibility(View.GONE);
-            ((NestedScrollView) businessInsightsActivity.findViewById(ViewIds.nsMain)).setVisibility(View.VISIBLE);
+            businessInsightsActivity.findViewById(ViewIds.pbBusinessInsights).setVisibility(View.GONE);
+            businessInsightsActivity.findViewById(ViewIds.nsMain).setVisibility(View.VISIBLE);
             if (apiResponse != null) {
                 // The response's string form must be a JSON object. A JSONException goes to the
                 // catch below and is rethrown unchecked from the observer callback.
@@ -222,8 +219,8 @@ public final class BusinessInsightsActivity extends AppCompatActivity {
     }
 
     private final void onClickViews() {
-        ((AppCompatImageView) findViewById(ViewIds.imgBack)).setOnClickListener(view -> onBackClick(this, view));
-        ((LinearLayoutCompat) findViewById(ViewIds.linEProfile)).setOnClickListener(view -> onEProfileClick(this, view));
+        findViewById(ViewIds.imgBack).setOnClickListener(view -> onBackClick(this, view));
+        findViewById(ViewIds.linEProfile).setOnClickListener(view -> onEProfileClick(this, view));
     }
 
     /**

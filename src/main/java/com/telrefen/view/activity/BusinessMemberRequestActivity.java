@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.lifecycle.ViewModelProvider;
@@ -358,6 +357,6 @@ public final class BusinessMemberRequestActivity extends AppCompatActivity {
     }
 
     private void onClickViews() {
-        ((AppCompatImageView) findViewById(R.id.imgBack)).setOnClickListener(view -> onBackPressed());
+        findViewById(R.id.imgBack).setOnClickListener(view -> onBackPressed());
     }
 }

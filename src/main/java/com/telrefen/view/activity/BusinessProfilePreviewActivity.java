@@ -15,7 +15,6 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -73,8 +72,8 @@ public final class BusinessProfilePreviewActivity extends AppCompatActivity {
     }
 
     private void onViewClick() {
-        ((AppCompatImageView) findViewById(R.id.imgBack)).setOnClickListener(view -> onBackPressed());
-        ((AppCompatImageView) findViewById(R.id.imgDownloadPdf)).setOnClickListener(view -> {
+        findViewById(R.id.imgBack).setOnClickListener(view -> onBackPressed());
+        findViewById(R.id.imgDownloadPdf).setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(pdfUrl));
             startActivity(intent);

@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.Toolbar;
-import androidx.cardview.widget.CardView;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
@@ -28,8 +26,6 @@ import com.telrefen.R;
 import com.telrefen.view.model.ProfileBusinessProductDataModel;
 import com.telrefen.view.model.ProfileBusinessProductModel;
 import com.telrefen.view.viewmodel.ECardViewModel;
-import com.facebook.shimmer.ShimmerFrameLayout;
-import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
 
 import kotlin.text.StringsKt;
@@ -113,21 +109,21 @@ public final class BusinessServicesActivity extends AppCompatActivity {
             public final void onChanged(JsonObject response) {
                // A null response leaves the loading shimmer in place and the main layout hidden.
                if (response != null) {
-                  ((ShimmerFrameLayout)BusinessServicesActivity.this.findViewById(R.id.shimmerBusinessProducts)).setVisibility(View.GONE);
-                  ((LinearLayoutCompat)BusinessServicesActivity.this.findViewById(R.id.ltMain)).setVisibility(View.VISIBLE);
+                  BusinessServicesActivity.this.findViewById(R.id.shimmerBusinessProducts).setVisibility(View.GONE);
+                  BusinessServicesActivity.this.findViewById(R.id.ltMain).setVisibility(View.VISIBLE);
                   ProfileBusinessProductDataModel model = (new Gson()).fromJson(response.toString(), ProfileBusinessProductDataModel.class);
                   // An empty list shows the empty placeholder and hides the list. The add-services
                   // card is made visible only in the non-empty branch.
                   if (model.getService_product_detail().size() > 0) {
-                     ((LinearLayoutCompat)BusinessServicesActivity.this.findViewById(R.id.linEmpty)).setVisibility(View.GONE);
-                     ((RecyclerView)BusinessServicesActivity.this.findViewById(R.id.rvServices)).setVisibility(View.VISIBLE);
-                     ((CardView)BusinessServicesActivity.this.findViewById(R.id.ltAddServices)).setVisibility(View.VISIBLE);
+                     BusinessServicesActivity.this.findViewById(R.id.linEmpty).setVisibility(View.GONE);
+                     BusinessServicesActivity.this.findViewById(R.id.rvServices).setVisibility(View.VISIBLE);
+                     BusinessServicesActivity.this.findViewById(R.id.ltAddServices).setVisibility(View.VISIBLE);
                      ((RecyclerView)BusinessServicesActivity.this.findViewById(R.id.rvServices)).setLayoutManager(new LinearLayoutManager(BusinessServicesActivity.this));
                      ((RecyclerView)BusinessServicesActivity.this.findViewById(R.id.rvServices)).setAdapter(new BusinessServicesActivity.ServicesAdapter(BusinessServicesActivity.this, model.getService_product_detail()));
                      ((RecyclerView)BusinessServicesActivity.this.findViewById(R.id.rvServices)).setHasFixedSize(true);
                   } else {
-                     ((LinearLayoutCompat)BusinessServicesActivity.this.findViewById(R.id.linEmpty)).setVisibility(View.VISIBLE);
-                     ((RecyclerView)BusinessServicesActivity.this.findViewById(R.id.rvServices)).setVisibility(View.GONE);
+                     BusinessServicesActivity.this.findViewById(R.id.linEmpty).setVisibility(View.VISIBLE);
+                     BusinessServicesActivity.this.findViewById(R.id.rvServices).setVisibility(View.GONE);
                   }
                }
 
@@ -145,7 +141,7 @@ public final class BusinessServicesActivity extends AppCompatActivity {
             BusinessServicesActivity.this.onBackPressed();
          }
       });
-      ((MaterialButton)this.findViewById(R.id.btnAddServices)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.btnAddServices).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
             Intent intent = new Intent(BusinessServicesActivity.this, AddBusinessServiceActivity.class);
             intent.putExtra("is_service_product", BusinessServicesActivity.this.isServiceProduct());
@@ -154,7 +150,7 @@ public final class BusinessServicesActivity extends AppCompatActivity {
             BusinessServicesActivity.this.startActivityForResult(intent, 11);
          }
       });
-      ((CardView)this.findViewById(R.id.ltAddServices)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.ltAddServices).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
             Intent intent = new Intent(BusinessServicesActivity.this, AddBusinessServiceActivity.class);
             intent.putExtra("is_service_product", BusinessServicesActivity.this.isServiceProduct());

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -18,7 +17,6 @@ import com.bumptech.glide.request.transition.Transition;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
-import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.jetbrains.annotations.NotNull;
@@ -70,7 +68,7 @@ public final class BusinessSetupOfferActivity extends AppCompatActivity {
 
       (new AnalyticsHelper()).logScreenView(this, "Offer Business Setup Screen");
       this.prefsUtils = new PrefsUtils(this);
-      ((ProgressBar)this.findViewById(R.id.pbMain)).setVisibility(View.VISIBLE);
+      this.findViewById(R.id.pbMain).setVisibility(View.VISIBLE);
       // The progress bar stays visible and the setup button hidden until the bitmap callback
       // fires.
       RequestBuilder<Bitmap> bitmapRequest = Glide.with(this).asBitmap();
@@ -85,21 +83,21 @@ public final class BusinessSetupOfferActivity extends AppCompatActivity {
 
          @Override
          public void onLoadFailed(@Nullable Drawable errorDrawable) {
-            ((MaterialButton)BusinessSetupOfferActivity.this.findViewById(R.id.btnSetupBusiness)).setVisibility(View.VISIBLE);
-            ((ProgressBar)BusinessSetupOfferActivity.this.findViewById(R.id.pbMain)).setVisibility(View.GONE);
+            BusinessSetupOfferActivity.this.findViewById(R.id.btnSetupBusiness).setVisibility(View.VISIBLE);
+            BusinessSetupOfferActivity.this.findViewById(R.id.pbMain).setVisibility(View.GONE);
          }
 
          @Override
          public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             ((AppCompatImageView)BusinessSetupOfferActivity.this.findViewById(R.id.imgBackground)).setImageBitmap(resource);
-            ((MaterialButton)BusinessSetupOfferActivity.this.findViewById(R.id.btnSetupBusiness)).setVisibility(View.VISIBLE);
-            ((ProgressBar)BusinessSetupOfferActivity.this.findViewById(R.id.pbMain)).setVisibility(View.GONE);
+            BusinessSetupOfferActivity.this.findViewById(R.id.btnSetupBusiness).setVisibility(View.VISIBLE);
+            BusinessSetupOfferActivity.this.findViewById(R.id.pbMain).setVisibility(View.GONE);
          }
       });
    }
 
    private final void onclickViews() {
-      ((MaterialButton)this.findViewById(R.id.btnSetupBusiness)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.btnSetupBusiness).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
             Bundle bundle;
             if ("Y".equals("Y")) {

@@ -5,11 +5,9 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -96,7 +94,7 @@ public final class CitySearchActivity extends AppCompatActivity {
 
          @Override
          public void onTextChanged(@Nullable CharSequence sequence, int start, int before, int count) {
-            ((AppCompatImageView)CitySearchActivity.this.findViewById(R.id.imgClear)).setVisibility(View.VISIBLE);
+            CitySearchActivity.this.findViewById(R.id.imgClear).setVisibility(View.VISIBLE);
             CitySearchActivity activity = CitySearchActivity.this;
             String text;
             if (sequence != null) {
@@ -132,19 +130,19 @@ public final class CitySearchActivity extends AppCompatActivity {
    }
 
    private final void onClickView() {
-      ((AppCompatImageView)this.findViewById(R.id.imgBack)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
             CitySearchActivity.this.onBackPressed();
          }
       });
-      ((AppCompatImageView)this.findViewById(R.id.imgClear)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.imgClear).setOnClickListener(new View.OnClickListener() {
          // setText("") fires onTextChanged, which shows the clear icon again and looks up "".
          // Hiding the icon must therefore come last. The list shown on screen is not rebound here.
          public final void onClick(View view) {
             ((AppCompatEditText)CitySearchActivity.this.findViewById(R.id.etCity)).setText("");
             CitySearchActivity.this.cityText = "";
             CitySearchActivity.this.cityList = new ArrayList<>();
-            ((AppCompatImageView)CitySearchActivity.this.findViewById(R.id.imgClear)).setVisibility(View.GONE);
+            CitySearchActivity.this.findViewById(R.id.imgClear).setVisibility(View.GONE);
          }
       });
    }
@@ -159,13 +157,13 @@ public final class CitySearchActivity extends AppCompatActivity {
    }
 
    private final void searchCityObserver() {
-      ((ProgressBar)this.findViewById(R.id.pbSearchCity)).setVisibility(View.VISIBLE);
+      this.findViewById(R.id.pbSearchCity).setVisibility(View.VISIBLE);
       final String query = this.cityText;
       // Every call registers another observer on the returned LiveData. The progress bar is hidden
       // by whichever response arrives.
       this.businessViewModel.searchCity(this, query).observe(this, new Observer<JsonObject>() {
          public final void onChanged(JsonObject response) {
-            ((ProgressBar)CitySearchActivity.this.findViewById(R.id.pbSearchCity)).setVisibility(View.GONE);
+            CitySearchActivity.this.findViewById(R.id.pbSearchCity).setVisibility(View.GONE);
             if (response != null) {
                // Only non-null responses are cached, so a failed search is retried the next time
                // the same text is typed.

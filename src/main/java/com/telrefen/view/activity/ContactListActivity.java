@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,7 +26,6 @@ import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.ContactModel;
 import com.telrefen.view.viewmodel.DownloadsViewModel;
 import com.bumptech.glide.Glide;
-import com.google.android.material.button.MaterialButton;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -141,9 +139,9 @@ public final class ContactListActivity extends AppCompatActivity {
     }
 
     private void onClickViews() {
-        ((AppCompatImageView) findViewById(R.id.imgBack)).setOnClickListener(view -> onBackPressed());
-        ((MaterialButton) findViewById(R.id.btnSend)).setOnClickListener(view -> {
-            ((MaterialButton) findViewById(R.id.btnSend)).setVisibility(View.GONE);
+        findViewById(R.id.imgBack).setOnClickListener(view -> onBackPressed());
+        findViewById(R.id.btnSend).setOnClickListener(view -> {
+            findViewById(R.id.btnSend).setVisibility(View.GONE);
             ProgressBar pbSend = findViewById(R.id.pbSend);
             if (pbSend != null) {
                 pbSend.setVisibility(View.VISIBLE);
@@ -186,12 +184,12 @@ public final class ContactListActivity extends AppCompatActivity {
                             new AnalyticsHelper().logEvent(this, "send_sms_click", params);
                             this.onBackPressed();
                         } else {
-                            ((MaterialButton) findViewById(R.id.btnSend)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.btnSend).setVisibility(View.VISIBLE);
                         }
                     });
 
         });
-        ((AppCompatImageView) findViewById(R.id.imgAddMore)).setOnClickListener(view -> {
+        findViewById(R.id.imgAddMore).setOnClickListener(view -> {
             // The picker can be opened again. Its result is appended to contactList, which is
             // never cleared, so earlier picks stay in the list and in the JSON.
             MultiContactPicker.Builder picker = new MultiContactPicker.Builder(this);

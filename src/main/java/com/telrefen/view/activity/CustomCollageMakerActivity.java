@@ -446,8 +446,8 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
 
     private final void onViewClicks() {
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(view -> onBackPressed());
-        ((LinearLayout) findViewById(R.id.ltBackground)).setOnClickListener(view -> {
-            ((LinearLayout) findViewById(R.id.ltFrames)).setVisibility(View.GONE);
+        findViewById(R.id.ltBackground).setOnClickListener(view -> {
+            findViewById(R.id.ltFrames).setVisibility(View.GONE);
             DialogMediaFragment fragment = new DialogMediaFragment(this);
             Bundle bundle = new Bundle();
             // "type" set to "background" tells DialogMediaFragment which picker to show.
@@ -455,7 +455,7 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
             fragment.setArguments(bundle);
             fragment.show(getSupportFragmentManager(), "mediaDialog");
         });
-        ((LinearLayout) findViewById(R.id.ltFrame)).setOnClickListener(view -> {
+        findViewById(R.id.ltFrame).setOnClickListener(view -> {
             LinearLayout ltFrames = (LinearLayout) findViewById(R.id.ltFrames);
             // The frame button only toggles the frame list. The background button always hides it.
             if (ltFrames.getVisibility() == View.VISIBLE) {
@@ -464,7 +464,7 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
                 ltFrames.setVisibility(View.VISIBLE);
             }
         });
-        ((AppCompatImageView) findViewById(R.id.btnDownload)).setOnClickListener(view -> {
+        findViewById(R.id.btnDownload).setOnClickListener(view -> {
             // Ignore repeated taps within one second
             if (SystemClock.elapsedRealtime() - mLastLongClick < 1000L) {
                 return;
@@ -837,7 +837,7 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
             // flow cannot start twice. Both are restored in the observer below.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            ((AppCompatImageView) findViewById(R.id.btnDownload)).setVisibility(View.GONE);
+            findViewById(R.id.btnDownload).setVisibility(View.GONE);
             CustomTemplateNewViewModel viewModel = this.customTemplateViewModel;
             if (viewModel != null) {
                 LiveData downloadData = viewModel.downloadCollageImage(this, finalFile, imageId);
@@ -850,7 +850,7 @@ public final class CustomCollageMakerActivity extends AppCompatActivity {
                             bar.setVisibility(View.GONE);
                         }
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                        ((AppCompatImageView) findViewById(R.id.btnDownload)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.btnDownload).setVisibility(View.VISIBLE);
                         shareImage(Objects.requireNonNull(finalUri));
                     }, 500L));
                 }

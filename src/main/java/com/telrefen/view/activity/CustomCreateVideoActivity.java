@@ -37,8 +37,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -68,7 +66,6 @@ import com.telrefen.view.viewmodel.RecommendedViewModel;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.gson.Gson;
@@ -316,7 +313,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                 Glide.with(this)
                         .load(frameList.get(position).getOrg_img()).preload();
             }
-            ((LinearLayout) findViewById(R.id.ltPrevFrame)).setOnClickListener(v -> {
+            findViewById(R.id.ltPrevFrame).setOnClickListener(v -> {
                 if (currentFrame != 0 && frameList.size() > 0) {
                     currentFrame -= 1;
                     changeFrame();
@@ -335,7 +332,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                     imgCreateFrame.startAnimation(a); //to start animation
                 }
             });
-            ((LinearLayout) findViewById(R.id.ltNextFrame)).setOnClickListener(v -> {
+            findViewById(R.id.ltNextFrame).setOnClickListener(v -> {
                 if (currentFrame != frameList.size() - 1) {
                     currentFrame += 1;
                     changeFrame();
@@ -418,12 +415,12 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
 
     private void onViewClick() {
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(v -> onBackPressed());
-        ((MaterialButton) findViewById(R.id.btnRecordVideo)).setOnClickListener(v -> {
-            ((MaterialButton) findViewById(R.id.btnSave)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.ltPlaceHolder)).setVisibility(View.GONE);
-            ((FrameLayout) findViewById(R.id.ltRecord)).setVisibility(View.VISIBLE);
+        findViewById(R.id.btnRecordVideo).setOnClickListener(v -> {
+            findViewById(R.id.btnSave).setVisibility(View.GONE);
+            findViewById(R.id.ltPlaceHolder).setVisibility(View.GONE);
+            findViewById(R.id.ltRecord).setVisibility(View.VISIBLE);
         });
-        ((AppCompatImageView) findViewById(R.id.btnStartRecord)).setOnClickListener(v -> {
+        findViewById(R.id.btnStartRecord).setOnClickListener(v -> {
             AnalyticsHelper analysticsHelper = new AnalyticsHelper();
             AppCompatImageView btnStartRecord = findViewById(R.id.btnStartRecord);
             AppCompatImageView btnSwitchCamera = findViewById(R.id.btnSwitchCamera);
@@ -477,24 +474,24 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                 }, 2000);
             }
         });
-        ((AppCompatImageView) findViewById(R.id.btnSwitchCamera)).setOnClickListener(v -> {
+        findViewById(R.id.btnSwitchCamera).setOnClickListener(v -> {
             releaseCamera();
             lensFacing =
                     lensFacing == LensFacing.BACK ? LensFacing.FRONT : LensFacing.BACK;
             toggleClick = true;
         });
-        ((AppCompatImageView) findViewById(R.id.btnCancel)).setOnClickListener(v -> {
-            ((LinearLayout) findViewById(R.id.ltPlaceHolder)).setVisibility(View.VISIBLE);
-            ((FrameLayout) findViewById(R.id.ltRecord)).setVisibility(View.GONE);
-            ((FrameLayout) findViewById(R.id.ltPlayer)).setVisibility(View.GONE);
+        findViewById(R.id.btnCancel).setOnClickListener(v -> {
+            findViewById(R.id.ltPlaceHolder).setVisibility(View.VISIBLE);
+            findViewById(R.id.ltRecord).setVisibility(View.GONE);
+            findViewById(R.id.ltPlayer).setVisibility(View.GONE);
             if (cameraRecorder != null && cameraRecorder.isStarted()) {
                 cameraRecorder.stop();
                 cameraRecorder.release();
                 cameraRecorder = null;
             }
         });
-        ((LinearLayout) findViewById(R.id.ltUploadVideo)).setOnClickListener(v -> {
-            ((MaterialButton) findViewById(R.id.btnSave)).setVisibility(View.GONE);
+        findViewById(R.id.ltUploadVideo).setOnClickListener(v -> {
+            findViewById(R.id.btnSave).setVisibility(View.GONE);
             sendItemViewEvent("addToCart");
             Dexter.withActivity(this)
                     .withPermissions(
@@ -529,24 +526,24 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                         }
                     }).check();
         });
-        ((LinearLayout) findViewById(R.id.ltUploadVideoExtra)).setOnClickListener(v -> {
-            ((MaterialButton) findViewById(R.id.btnSave)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.ltUploadVideo)).performClick();
+        findViewById(R.id.ltUploadVideoExtra).setOnClickListener(v -> {
+            findViewById(R.id.btnSave).setVisibility(View.GONE);
+            findViewById(R.id.ltUploadVideo).performClick();
         });
-        ((MaterialButton) findViewById(R.id.btnRecordVideoExtra)).setOnClickListener(v -> {
-            ((MaterialButton) findViewById(R.id.btnSave)).setVisibility(View.GONE);
-            ((MaterialButton) findViewById(R.id.btnRecordVideo)).performClick();
+        findViewById(R.id.btnRecordVideoExtra).setOnClickListener(v -> {
+            findViewById(R.id.btnSave).setVisibility(View.GONE);
+            findViewById(R.id.btnRecordVideo).performClick();
         });
-        ((AppCompatImageView) findViewById(R.id.imgPlayVideo)).setOnClickListener(v -> {
+        findViewById(R.id.imgPlayVideo).setOnClickListener(v -> {
             if (finalVideoPath != null && finalVideoPath.length() != 0) {
                 AndExoPlayerView vidPlayer = findViewById(R.id.vidPlayer);
                 vidPlayer.stopPlayer();
                 vidPlayer.setSource(finalVideoPath);
                 vidPlayer.setPlayWhenReady(true);
-                ((AppCompatImageView) findViewById(R.id.imgPlayVideo)).setVisibility(View.GONE);
+                findViewById(R.id.imgPlayVideo).setVisibility(View.GONE);
             }
         });
-        ((MaterialButton) findViewById(R.id.btnSave)).setOnClickListener(v -> {
+        findViewById(R.id.btnSave).setOnClickListener(v -> {
             if (finalVideoPath != null && finalVideoPath.length() != 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("screen_name", "Create Video Screen");
@@ -580,7 +577,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                 uploadVideo();
             }
         });
-        ((AppCompatImageView) findViewById(R.id.imgHowItWork)).setOnClickListener(v ->
+        findViewById(R.id.imgHowItWork).setOnClickListener(v ->
                 dialogIntro(videoCreateCustomVideo));
     }
 
@@ -744,7 +741,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
         AndExoPlayerView vidPlayer = findViewById(R.id.vidPlayer);
         if (vidPlayer.getPlayer().isPlaying()) {
             vidPlayer.pausePlayer();
-            ((AppCompatImageView) findViewById(R.id.imgPlayVideo)).setVisibility(View.VISIBLE);
+            findViewById(R.id.imgPlayVideo).setVisibility(View.VISIBLE);
         }
     }
 
@@ -786,11 +783,11 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
             finishAffinity();
         }
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            ((FrameLayout) findViewById(R.id.ltRecord)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.ltPlaceHolder)).setVisibility(View.GONE);
-            ((FrameLayout) findViewById(R.id.ltPlayer)).setVisibility(View.VISIBLE);
-            ((RelativeLayout) findViewById(R.id.relNextPrevious)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.txtFrameChangeTitle)).setVisibility(View.GONE);
+            findViewById(R.id.ltRecord).setVisibility(View.GONE);
+            findViewById(R.id.ltPlaceHolder).setVisibility(View.GONE);
+            findViewById(R.id.ltPlayer).setVisibility(View.VISIBLE);
+            findViewById(R.id.relNextPrevious).setVisibility(View.GONE);
+            findViewById(R.id.txtFrameChangeTitle).setVisibility(View.GONE);
             finalVideoPath = returnedIntent.getStringExtra("finalVid");
             compressVideo(finalVideoPath);
         }
@@ -857,8 +854,8 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
     }
 
     private void uploadVideo() {
-        ((ProgressBar) findViewById(R.id.pbSave)).setVisibility(View.VISIBLE);
-        ((MaterialButton) findViewById(R.id.btnSave)).setVisibility(View.GONE);
+        findViewById(R.id.pbSave).setVisibility(View.VISIBLE);
+        findViewById(R.id.btnSave).setVisibility(View.GONE);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -884,8 +881,8 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                     downloadBuilder.start(new DownloadListener<File>() {
                         @Override
                         public void onLoad(@NotNull DownloadRequest request, @NotNull DownloadResponse<File> response) {
-                            ((ProgressBar) findViewById(R.id.pbSave)).setVisibility(View.GONE);
-                            ((MaterialButton) findViewById(R.id.btnSave)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.pbSave).setVisibility(View.GONE);
+                            findViewById(R.id.btnSave).setVisibility(View.VISIBLE);
                             File file = response.body;
                             Uri photoURI = FileProvider.getUriForFile(
                                     CustomCreateVideoActivity.this,
@@ -1025,7 +1022,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
 
             String outputPath = output.getAbsolutePath();
 
-            ((FrameLayout) findViewById(R.id.ltProgress)).setVisibility(View.VISIBLE);
+            findViewById(R.id.ltProgress).setVisibility(View.VISIBLE);
             VideoCompressTask videoCompressTask =
                     new VideoCompressTask(videoPath, outputPath);
             videoCompressTask.outputSize = new Size(720, outputHeight);
@@ -1059,9 +1056,9 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                 public void onFailed(@Nullable Exception exception) {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(() -> {
-                        ((FrameLayout) findViewById(R.id.ltProgress)).setVisibility(View.GONE);
-                        ((MaterialButton) findViewById(R.id.btnSave)).setVisibility(View.VISIBLE);
-                        ((AppCompatImageView) findViewById(R.id.btnCancel)).performClick();
+                        findViewById(R.id.ltProgress).setVisibility(View.GONE);
+                        findViewById(R.id.btnSave).setVisibility(View.VISIBLE);
+                        findViewById(R.id.btnCancel).performClick();
 
                         Toast.makeText(
                                 CustomCreateVideoActivity.this, "Video not supported...",
@@ -1081,7 +1078,7 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
 
                 public void onCanceled() {
                     Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(() -> ((FrameLayout) findViewById(R.id.ltProgress)).setVisibility(View.GONE));
+                    handler.post(() -> findViewById(R.id.ltProgress).setVisibility(View.GONE));
                 }
 
                 @Override
@@ -1090,33 +1087,33 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(() -> {
                         setFinalVideoPath(outputPath);
-                        ((FrameLayout) findViewById(R.id.ltProgress)).setVisibility(View.GONE);
+                        findViewById(R.id.ltProgress).setVisibility(View.GONE);
                         ((FrameLayout) findViewById(R.id.ltCamera)).removeAllViews();
-                        ((AppCompatImageView) findViewById(R.id.imgCreateFrame)).setVisibility(View.GONE);
-                        ((TextView) findViewById(R.id.txtFrameMsg)).setVisibility(View.GONE);
+                        findViewById(R.id.imgCreateFrame).setVisibility(View.GONE);
+                        findViewById(R.id.txtFrameMsg).setVisibility(View.GONE);
                         ((CardView) findViewById(R.id.cardVideo)).setOnTouchListener(null);
-                        ((LinearLayoutCompat) findViewById(R.id.linIndicator)).setVisibility(View.GONE);
-                        ((LinearLayout) findViewById(R.id.ltPlaceHolderExtra)).setVisibility(View.VISIBLE);
-                        ((MaterialButton) findViewById(R.id.btnSave)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.linIndicator).setVisibility(View.GONE);
+                        findViewById(R.id.ltPlaceHolderExtra).setVisibility(View.VISIBLE);
+                        findViewById(R.id.btnSave).setVisibility(View.VISIBLE);
 
                         AndExoPlayerView vidPlayer = findViewById(R.id.vidPlayer);
                         vidPlayer.setSource(outputPath);
                         vidPlayer.setPlayWhenReady(true);
-                        ((AppCompatImageView) findViewById(R.id.imgPlayVideo)).setVisibility(View.GONE);
+                        findViewById(R.id.imgPlayVideo).setVisibility(View.GONE);
                         vidPlayer.setExoPlayerCallBack(new ExoPlayerCallBack() {
                             @Override
                             public void onReady() {
-                                ((ProgressBar) findViewById(R.id.pbVideo)).setVisibility(View.GONE);
+                                findViewById(R.id.pbVideo).setVisibility(View.GONE);
                             }
 
                             @Override
                             public void onEnd() {
-                                ((AppCompatImageView) findViewById(R.id.imgPlayVideo)).setVisibility(View.VISIBLE);
+                                findViewById(R.id.imgPlayVideo).setVisibility(View.VISIBLE);
                             }
 
                             @Override
                             public void onLoading() {
-                                ((ProgressBar) findViewById(R.id.pbVideo)).setVisibility(View.VISIBLE);
+                                findViewById(R.id.pbVideo).setVisibility(View.VISIBLE);
                             }
 
                             @Override

@@ -30,7 +30,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -116,10 +115,10 @@ public final class CustomImageActivity extends AppCompatActivity {
     private PrefsUtils prefsUtils;
 
     private final void backgroundSetup() {
-        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).setVisibility(View.GONE);
+        findViewById(ViewIds.cgCustomBottom).setVisibility(View.GONE);
         ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).removeAllViews();
-        ((LinearLayout) findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(ViewIds.ltRotateViewImage)).setVisibility(View.GONE);
+        findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
+        findViewById(ViewIds.ltRotateViewImage).setVisibility(View.GONE);
         if (((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount() > 0) {
             int index = 0;
             int max = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount();
@@ -165,7 +164,7 @@ public final class CustomImageActivity extends AppCompatActivity {
         }
 
         Integer[] coloList = new Integer[]{R.color.B1, R.color.B2, R.color.B3, R.color.B4, R.color.B5, R.color.B6, R.color.B7, R.color.B8, R.color.B9, R.color.B10, R.color.B11, android.R.color.white, android.R.color.black};
-        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
@@ -309,8 +308,8 @@ public final class CustomImageActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
             }
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            ((AppCompatImageView) this.findViewById(ViewIds.imgDownload)).setVisibility(View.INVISIBLE);
-            ((AppCompatImageView) this.findViewById(ViewIds.imgShare)).setVisibility(View.INVISIBLE);
+            this.findViewById(ViewIds.imgDownload).setVisibility(View.INVISIBLE);
+            this.findViewById(ViewIds.imgShare).setVisibility(View.INVISIBLE);
             this.customTemplateViewModel.downloadCustomTemplateImage(this, this.finalFile, this.catId, "", "image", "custom_template").observe(this, response ->
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -353,10 +352,10 @@ public final class CustomImageActivity extends AppCompatActivity {
 
     @SuppressLint("RestrictedApi")
     private final void frameSetup() {
-        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.cgCustomBottom).setVisibility(View.VISIBLE);
         ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).removeAllViews();
-        ((LinearLayout) findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(ViewIds.ltRotateViewImage)).setVisibility(View.GONE);
+        findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
+        findViewById(ViewIds.ltRotateViewImage).setVisibility(View.GONE);
         Chip chip = new Chip(this);
         chip.setText("Frames");
         chip.setChipMinHeight(56.0F);
@@ -412,7 +411,7 @@ public final class CustomImageActivity extends AppCompatActivity {
             }
         }
 
-        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
         RecommendedViewModel viewModel = this.recommendedViewModel;
         Context applicationContext = this.getApplicationContext();
         String businessId = new PrefsUtils(applicationContext).getBusinessId();
@@ -470,10 +469,10 @@ public final class CustomImageActivity extends AppCompatActivity {
     @SuppressLint({"ClickableViewAccessibility"})
     private final void imageSetup(final View selectedView, final Uri imageUri) {
         ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).removeAllViews();
-        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).setVisibility(View.GONE);
-        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(ViewIds.ltRotateViewImage)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.cgCustomBottom).setVisibility(View.GONE);
+        findViewById(ViewIds.rvCustomBottom).setVisibility(View.GONE);
+        findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
+        findViewById(ViewIds.ltRotateViewImage).setVisibility(View.VISIBLE);
         if (((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount() > 0) {
             int index = 0;
             int max = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount();
@@ -864,9 +863,9 @@ public final class CustomImageActivity extends AppCompatActivity {
 
     @SuppressLint("RestrictedApi")
     private final void stickerSetup() {
-        ((LinearLayout) this.findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
-        ((LinearLayout) this.findViewById(ViewIds.ltRotateViewImage)).setVisibility(View.GONE);
-        ((ChipGroup) this.findViewById(ViewIds.cgCustomBottom)).setVisibility(View.VISIBLE);
+        this.findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
+        this.findViewById(ViewIds.ltRotateViewImage).setVisibility(View.GONE);
+        this.findViewById(ViewIds.cgCustomBottom).setVisibility(View.VISIBLE);
         ((ChipGroup) this.findViewById(ViewIds.cgCustomBottom)).removeAllViews();
         Chip chip = new Chip(this);
         chip.setText("Stickers");
@@ -877,7 +876,7 @@ public final class CustomImageActivity extends AppCompatActivity {
         TextAppearance textAppearance = new TextAppearance(appContext, R.style.chipTextAppearance);
         chip.setTextAppearance(textAppearance);
         ((ChipGroup) this.findViewById(ViewIds.cgCustomBottom)).addView(chip);
-        ((RecyclerView) this.findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
+        this.findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
     }
 
     private final Uri store(Bitmap finalBitmap) {
@@ -911,11 +910,11 @@ public final class CustomImageActivity extends AppCompatActivity {
 
     @SuppressLint("RestrictedApi")
     final void textSetup(final String data, final View selectedView) {
-        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.cgCustomBottom).setVisibility(View.VISIBLE);
         ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).removeAllViews();
-        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
-        ((LinearLayout) findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(ViewIds.ltRotateViewImage)).setVisibility(View.GONE);
+        findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
+        findViewById(ViewIds.ltRotateViewImage).setVisibility(View.GONE);
         if (((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount() > 0) {
             int index = 0;
             int max = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount();
@@ -1265,8 +1264,8 @@ public final class CustomImageActivity extends AppCompatActivity {
         fontsChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
-                ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
+                CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
+                CustomImageActivity.this.findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
                 LinearLayoutManager manager = new LinearLayoutManager(CustomImageActivity.this.getApplicationContext());
                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setLayoutManager(manager);
@@ -1286,8 +1285,8 @@ public final class CustomImageActivity extends AppCompatActivity {
         colorsChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
-                ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
+                CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
+                CustomImageActivity.this.findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
                 Integer[] coloList = new Integer[]{R.color.colorPrimary, R.color.B4, R.color.B6, R.color.B7, R.color.B9, android.R.color.white, android.R.color.black};
                 Context appContext = CustomImageActivity.this.getApplicationContext();
                 LinearLayoutManager manager = new LinearLayoutManager(appContext);
@@ -1312,8 +1311,8 @@ public final class CustomImageActivity extends AppCompatActivity {
         stylesChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setVisibility(View.VISIBLE);
-                ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(View.GONE);
+                CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
+                CustomImageActivity.this.findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
                 Integer[] iconList = new Integer[]{R.drawable.ic_bold, R.drawable.ic_italic, R.drawable.ic_align_left, R.drawable.ic_align_center, R.drawable.ic_align_right};
                 LinearLayoutManager manager = new LinearLayoutManager(CustomImageActivity.this.getApplicationContext());
                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1334,8 +1333,8 @@ public final class CustomImageActivity extends AppCompatActivity {
         sizeChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setVisibility(View.GONE);
-                ((LinearLayout) CustomImageActivity.this.findViewById(ViewIds.ltRotateView)).setVisibility(View.VISIBLE);
+                CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom).setVisibility(View.GONE);
+                CustomImageActivity.this.findViewById(ViewIds.ltRotateView).setVisibility(View.VISIBLE);
             }
         });
     }

@@ -4,9 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.AppCompatImageView;
 
 import com.telrefen.R;
 
@@ -35,8 +33,8 @@ public final class CustomImageHandler extends Handler {
 
         // Use the Handler to post a task to the main thread to update the UI
         mainHandler.post(() -> {
-            ((ProgressBar)activity.findViewById(R.id.pbDownloadDetails)).setVisibility(View.GONE);
-            ((AppCompatImageView)activity.findViewById(R.id.imgShare)).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.pbDownloadDetails).setVisibility(View.GONE);
+            activity.findViewById(R.id.imgShare).setVisibility(View.VISIBLE);
         });
     }
 }

@@ -6,9 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -34,8 +32,8 @@ public final class CustomImageTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        ((ProgressBar)activity.findViewById(R.id.pbDownloadDetails)).setVisibility(View.VISIBLE);
-        ((AppCompatImageView)activity.findViewById(R.id.imgShare)).setVisibility(View.GONE);
+        activity.findViewById(R.id.pbDownloadDetails).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.imgShare).setVisibility(View.GONE);
 
         // A new thread is started for each resource. Its looper runs both the save task and the
         // done message, so the message is handled only after the save returns.

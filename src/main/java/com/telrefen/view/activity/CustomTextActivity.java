@@ -24,13 +24,10 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
@@ -252,13 +249,13 @@ public final class CustomTextActivity extends AppCompatActivity {
     }
 
     private void onClickView() {
-        ((AppCompatImageView) findViewById(R.id.imgBack)).setOnClickListener((view) -> {
+        findViewById(R.id.imgBack).setOnClickListener((view) -> {
             onBackPressed();
         });
-        ((TextView) findViewById(R.id.txtEditFrame)).setOnClickListener((view) -> {
+        findViewById(R.id.txtEditFrame).setOnClickListener((view) -> {
 
         });
-        ((AppCompatImageView) findViewById(R.id.imgTextStyle)).setOnClickListener((view) -> {
+        findViewById(R.id.imgTextStyle).setOnClickListener((view) -> {
             if (fontCount < fontList.length) {
                Typeface typeface = ResourcesCompat.getFont(CustomTextActivity.this, fontList[fontCount]);
               ((AutoFitEditText) findViewById(R.id.etCustomText)).setTypeface(typeface);
@@ -268,9 +265,9 @@ public final class CustomTextActivity extends AppCompatActivity {
                 fontCount = 0;
             }
         });
-        ((AppCompatTextView) findViewById(R.id.txtDone)).setOnClickListener((view) -> {
+        findViewById(R.id.txtDone).setOnClickListener((view) -> {
         });
-        ((AppCompatImageView) findViewById(R.id.imgColorPiker)).setOnClickListener((view) -> {
+        findViewById(R.id.imgColorPiker).setOnClickListener((view) -> {
 
             if (textColorCount < textColorList.length) {
                 ((AutoFitEditText) findViewById(R.id.etCustomText)).setTextColor(Color.parseColor(textColorList[textColorCount]));
@@ -337,7 +334,7 @@ public final class CustomTextActivity extends AppCompatActivity {
 
                 @Override
                 public boolean onResourceReady(@Nullable Drawable resource, @Nullable Object model, @Nullable Target<Drawable> target, @Nullable DataSource dataSource, boolean isFirstResource) {
-                    ((ScrollView) findViewById(R.id.svMain)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.svMain).setVisibility(View.VISIBLE);
                     ProgressBar pbCustomText = (ProgressBar) findViewById(R.id.pbCustomText);
                     if (pbCustomText != null) {
                         pbCustomText.setVisibility(View.GONE);
@@ -347,7 +344,7 @@ public final class CustomTextActivity extends AppCompatActivity {
             });
             i.into((AppCompatImageView) findViewById(R.id.imgFrame));
         } else {
-            ((ScrollView) findViewById(R.id.svMain)).setVisibility(View.VISIBLE);
+            findViewById(R.id.svMain).setVisibility(View.VISIBLE);
             ProgressBar pbCustomText = (ProgressBar) findViewById(R.id.pbCustomText);
             if (pbCustomText != null) {
                 pbCustomText.setVisibility(View.GONE);
@@ -440,8 +437,8 @@ public final class CustomTextActivity extends AppCompatActivity {
             }
             // Ignore touches until the request has finished
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            ((AppCompatImageView) findViewById(R.id.imgCreateDownload)).setVisibility(View.INVISIBLE);
-            ((AppCompatImageView) findViewById(R.id.imgShare)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.imgCreateDownload).setVisibility(View.INVISIBLE);
+            findViewById(R.id.imgShare).setVisibility(View.INVISIBLE);
             customTemplateViewModel.downloadCustomTemplateImage(this, finalFile, Objects.requireNonNull(customTemplateCatId), "", "image", "custom_template").observe(this, response -> {
                     (new Handler(Looper.getMainLooper())).postDelayed(() -> {
 

@@ -1,7 +1,6 @@
 package com.telrefen.view.activity;
 
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -63,7 +62,7 @@ public final class DesignScrollListener extends EndlessScrollListener {
       activity.setPageNo(String.valueOf(Integer.parseInt(activity.getPageNo()) + 1));
       if(Integer.parseInt(this.frameActivity.getPageNo()) <= Integer.parseInt(this.frameActivity.getTotalPage())) {
          this.frameActivity.setLastPage(false);
-         ((ProgressBar)this.frameActivity.findViewById(ViewIds.pbLoadMore)).setVisibility(View.VISIBLE);
+         this.frameActivity.findViewById(ViewIds.pbLoadMore).setVisibility(View.VISIBLE);
          BusinessViewModel model = this.frameActivity.businessViewModel;
          String businessTypeId = this.frameActivity.getBusinessTypeId();
          Intrinsics.checkNotNull(businessTypeId);

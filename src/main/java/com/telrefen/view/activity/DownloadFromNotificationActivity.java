@@ -44,7 +44,6 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.telrefen.common.BundleFactory;
-import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
@@ -271,7 +270,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
 
         // Block touches while the image data is loading
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        ((LinearLayoutCompat) this.findViewById(R.id.linMain)).setVisibility(View.GONE);
+        this.findViewById(R.id.linMain).setVisibility(View.GONE);
         // Taking the view model from ViewModelProvider replaces the field's initial instance with
         // one scoped to this activity.
         CommonViewModel viewModel = new ViewModelProvider(this).get(CommonViewModel.class);
@@ -293,7 +292,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
                             progressBar.setVisibility(View.GONE);
                         }
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                        ((LinearLayoutCompat) findViewById(R.id.linMain)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.linMain).setVisibility(View.VISIBLE);
                         AppCompatImageView contentView = (AppCompatImageView) findViewById(R.id.imgCreateContent);
                         if (contentView != null) {
                             contentView.setImageBitmap(resource);
@@ -332,7 +331,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
 
     private void showContent() {
         stopLoading();
-        ((LinearLayoutCompat) findViewById(R.id.linMain)).setVisibility(View.VISIBLE);
+        findViewById(R.id.linMain).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -351,7 +350,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
                 pb.setVisibility(View.GONE);
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            ((MaterialButton) findViewById(R.id.btnDownload)).setVisibility(View.VISIBLE);
+            findViewById(R.id.btnDownload).setVisibility(View.VISIBLE);
             // Sharing only follows a non-null server response. The file has already been saved
             // either way.
             if (response != null) {
@@ -396,7 +395,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
                     }
 
                     activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    ((MaterialButton) DownloadFromNotificationActivity.this.findViewById(R.id.btnDownload)).setVisibility(View.GONE);
+                    DownloadFromNotificationActivity.this.findViewById(R.id.btnDownload).setVisibility(View.GONE);
                     DownloadFromNotificationActivity.this.downloadImage();
                 }
             }
@@ -411,7 +410,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
         final DownloadFromNotificationActivity activity = this;
         ((LinearLayoutCompat) this.findViewById(R.id.linIndicator)).removeAllViews();
         if (imageList.size() > 1) {
-            ((LinearLayoutCompat) this.findViewById(R.id.linIndicator)).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.linIndicator).setVisibility(View.VISIBLE);
             int size = imageList.size();
 
             for (int position = 0; position < size; ++position) {
@@ -442,7 +441,7 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
                         TranslateAnimation animation = new TranslateAnimation((float) ((AppCompatImageView) activity.findViewById(R.id.imgCreateFrame)).getWidth(), 0.0F, 0.0F, 0.0F);
                         animation.setDuration(300L);
                         animation.setFillAfter(true);
-                        ((AppCompatImageView) activity.findViewById(R.id.imgCreateFrame)).startAnimation(animation);
+                        activity.findViewById(R.id.imgCreateFrame).startAnimation(animation);
                     }
                 }
 
@@ -465,14 +464,14 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
                         TranslateAnimation animation = new TranslateAnimation((float) (-((AppCompatImageView) activity.findViewById(R.id.imgCreateFrame)).getWidth()), 0.0F, 0.0F, 0.0F);
                         animation.setDuration(300L);
                         animation.setFillAfter(true);
-                        ((AppCompatImageView) activity.findViewById(R.id.imgCreateFrame)).startAnimation(animation);
+                        activity.findViewById(R.id.imgCreateFrame).startAnimation(animation);
                     }
 
                 }
             });
             activity.changeFrame();
         } else {
-            ((LinearLayoutCompat) activity.findViewById(R.id.linIndicator)).setVisibility(View.GONE);
+            activity.findViewById(R.id.linIndicator).setVisibility(View.GONE);
             activity.changeFrame();
         }
 
@@ -708,13 +707,13 @@ public final class DownloadFromNotificationActivity extends AppCompatActivity {
 
     private final void onClickViews() {
         final DownloadFromNotificationActivity activity = this;
-        ((AppCompatImageView) this.findViewById(R.id.imgBack)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 DownloadFromNotificationActivity.this.onBackPressed();
             }
         });
-        ((MaterialButton) this.findViewById(R.id.btnDownload)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.btnDownload).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if ("Y".equals("Y")) {

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,7 +21,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
 import com.telrefen.R;
-import com.google.android.material.button.MaterialButton;
 
 import java.util.Objects;
 
@@ -65,15 +63,15 @@ public final class DownloadPreviewActivity extends AppCompatActivity {
         // customText, customImageText and customTemplate show the final image,
         // any other type loads the content image with its frame
         if ("customText".equals(flagImageType)) {
-            ((FrameLayout) findViewById(R.id.imgFrame)).setVisibility(View.VISIBLE);
+            findViewById(R.id.imgFrame).setVisibility(View.VISIBLE);
             Glide.with(this).asDrawable().load(Objects.requireNonNull(finalImageUri))
                     .into((AppCompatImageView) findViewById(R.id.imgTemplate));
         } else if ("customImageText".equals(flagImageType)) {
-            ((FrameLayout) findViewById(R.id.imgFrame)).setVisibility(View.VISIBLE);
+            findViewById(R.id.imgFrame).setVisibility(View.VISIBLE);
             Glide.with(this).asDrawable().load(Objects.requireNonNull(finalImageUri))
                     .into((AppCompatImageView) findViewById(R.id.imgTemplate));
         } else if ("customTemplate".equals(flagImageType)) {
-            ((FrameLayout) findViewById(R.id.imgFrame)).setVisibility(View.VISIBLE);
+            findViewById(R.id.imgFrame).setVisibility(View.VISIBLE);
             Glide.with(this).asDrawable().load(Objects.requireNonNull(finalImageUri))
                     .into((AppCompatImageView) findViewById(R.id.imgTemplate));
         } else {
@@ -106,7 +104,7 @@ public final class DownloadPreviewActivity extends AppCompatActivity {
                                 @Nullable DataSource dataSource,
                                 boolean isFirstResource
                         ) {
-                            ((FrameLayout) findViewById(R.id.imgFrame)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.imgFrame).setVisibility(View.VISIBLE);
                             return false;
                         }
                     });
@@ -124,11 +122,11 @@ public final class DownloadPreviewActivity extends AppCompatActivity {
      * MainActivity does not return to the download flow.
      */
     private void onClickView() {
-        ((AppCompatImageView) findViewById(R.id.imgClose)).setOnClickListener(view -> {
+        findViewById(R.id.imgClose).setOnClickListener(view -> {
             startActivity(new Intent(this, MainActivity.class));
             finishAffinity();
         });
-        ((MaterialButton) findViewById(R.id.btnShare)).setOnClickListener(view ->
+        findViewById(R.id.btnShare).setOnClickListener(view ->
                 shareImage(Objects.requireNonNull(finalImageUri))
         );
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -126,7 +125,7 @@ public final class DownloadsActivity extends AppCompatActivity {
     }
 
     private void onClickViews() {
-        ((AppCompatImageView) findViewById(R.id.imgBack)).setOnClickListener(view -> {
+        findViewById(R.id.imgBack).setOnClickListener(view -> {
             onBackPressed();
         });
     }

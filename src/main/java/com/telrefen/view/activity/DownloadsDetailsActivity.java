@@ -37,8 +37,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModel;
@@ -152,8 +150,8 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
         // below must stay in step with the six names checked in setupFbLogin.
         accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null && !accessToken.isExpired()) {
-            ((AppCompatImageView)findViewById(R.id.imgLogoutFB)).setVisibility(View.VISIBLE);
-            ((AppCompatImageView)findViewById(R.id.imgLogoutInsta)).setVisibility(View.VISIBLE);
+            findViewById(R.id.imgLogoutFB).setVisibility(View.VISIBLE);
+            findViewById(R.id.imgLogoutInsta).setVisibility(View.VISIBLE);
             doGraphApi(accessToken);
         }else {
             setupFbLogin();
@@ -205,11 +203,11 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
         // null country code throws.
         if (Objects.requireNonNull(prefsUtils.getCountryIso()).length() != 0
                 && !StringsKt.equals(prefsUtils.getCountryIso(), "IN", true)) {
-            ((LinearLayoutCompat)findViewById(R.id.linShareOnContact)).setVisibility(View.GONE);
+            findViewById(R.id.linShareOnContact).setVisibility(View.GONE);
         } else if (Objects.equals(prefsUtils.isSmsShareAvailable(), "Y")) {
-            ((LinearLayoutCompat)findViewById(R.id.linShareOnContact)).setVisibility(View.VISIBLE);
+            findViewById(R.id.linShareOnContact).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayoutCompat)findViewById(R.id.linShareOnContact)).setVisibility(View.GONE);
+            findViewById(R.id.linShareOnContact).setVisibility(View.GONE);
         }
 
         if (Objects.requireNonNull(frameImage).length() > 0) {
@@ -221,8 +219,8 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
             // empty.
             if (Objects.requireNonNull(frameImage).length() == 0) {
                 if (Objects.requireNonNull(contentImage).length() == 0) {
-                    ((AppCompatTextView)findViewById(R.id.txtImageNotDownloaded)).setVisibility(View.VISIBLE);
-                    ((AppCompatImageView)findViewById(R.id.imgShare)).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.txtImageNotDownloaded).setVisibility(View.VISIBLE);
+                    findViewById(R.id.imgShare).setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -230,7 +228,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                 // The logo is loaded only when watermarking is "Y" and a logo URL is set.
                 // logoBitmap stays null until this load finishes.
                 if (!Objects.equals(prefsUtils != null ? prefsUtils.getBusinessLogo() : null, "")) {
-                    ((AppCompatImageView)findViewById(R.id.imgLogoWaterMark)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.imgLogoWaterMark).setVisibility(View.VISIBLE);
 
                     RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().
                             load(prefsUtils != null ? prefsUtils.getBusinessLogo() : null);
@@ -252,9 +250,9 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                 }
             }
 
-            ((AppCompatImageView)findViewById(R.id.imgContent)).setVisibility(View.VISIBLE);
-            ((AndExoPlayerView)findViewById(R.id.vidPlayer)).setVisibility(View.GONE);
-            ((AppCompatImageView)findViewById(R.id.imgTemplate)).setVisibility(View.VISIBLE);
+            findViewById(R.id.imgContent).setVisibility(View.VISIBLE);
+            findViewById(R.id.vidPlayer).setVisibility(View.GONE);
+            findViewById(R.id.imgTemplate).setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(contentImage)
                     .apply(RequestOptions.placeholderOf(R.color.colorWhite).error(R.color.colorLightGray))
@@ -294,8 +292,8 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
         } else if (Objects.equals(mediaType, "video")
                 || Objects.equals(mediaType, "img_audio")
                 || Objects.equals(mediaType, "ani_img")) {
-            ((AppCompatImageView)findViewById(R.id.imgTemplate)).setVisibility(View.GONE);
-            ((AppCompatImageView)findViewById(R.id.imgContent)).setVisibility(View.GONE);
+            findViewById(R.id.imgTemplate).setVisibility(View.GONE);
+            findViewById(R.id.imgContent).setVisibility(View.GONE);
             Dexter.withActivity(this)
                     .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(new MultiplePermissionsListener() {
@@ -336,7 +334,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                                 // being downloaded again.
                                 if (contentFile.exists()) {
                                     setVidFile(contentFile);
-                                    ((ProgressBar) findViewById(R.id.pbDownloadDetails)).setVisibility(View.GONE);
+                                    findViewById(R.id.pbDownloadDetails).setVisibility(View.GONE);
                                     File videoUrl1 = getVidFile();
                                     setupVideoPlayer(Objects.requireNonNull(videoUrl1).getAbsolutePath());
                                     ScheduleShareRequest scheduleRequest1 = getScheduleRequest();
@@ -366,7 +364,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                                     downloadBuilder.threadCount = 4;
                                     downloadBuilder.start(new VideoLoadListener(DownloadsDetailsActivity.this));
                                 } else {
-                                    ((ProgressBar) findViewById(R.id.pbDownloadDetails)).setVisibility(View.GONE);
+                                    findViewById(R.id.pbDownloadDetails).setVisibility(View.GONE);
                                     setVidFile(new File(getVideoUrl()));
                                     String str = getVideoUrl();
                                     setupVideoPlayer(Objects.requireNonNull(str));
@@ -382,9 +380,9 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                     })
                     .check();
         } else if (Objects.equals(mediaType, "gif")) {
-            ((AppCompatImageView)findViewById(R.id.imgContent)).setVisibility(View.VISIBLE);
-            ((AndExoPlayerView)findViewById(R.id.vidPlayer)).setVisibility(View.GONE);
-            ((AppCompatImageView)findViewById(R.id.imgTemplate)).setVisibility(View.GONE);
+            findViewById(R.id.imgContent).setVisibility(View.VISIBLE);
+            findViewById(R.id.vidPlayer).setVisibility(View.GONE);
+            findViewById(R.id.imgTemplate).setVisibility(View.GONE);
             ProgressBar pbDownloadDetails1 = findViewById(R.id.pbDownloadDetails);
             if (pbDownloadDetails1 != null) {
                 pbDownloadDetails1.setVisibility(View.VISIBLE);
@@ -419,10 +417,10 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
      * on click view
      */
     private void onClickView() {
-        ((AppCompatImageView)findViewById(R.id.imgBack)).setOnClickListener(view -> onBackPressed());
+        findViewById(R.id.imgBack).setOnClickListener(view -> onBackPressed());
 
-        ((AppCompatImageView)findViewById(R.id.playVideo)).setOnClickListener(view -> {
-            ((AppCompatImageView)findViewById(R.id.playVideo)).setVisibility(View.GONE);
+        findViewById(R.id.playVideo).setOnClickListener(view -> {
+            findViewById(R.id.playVideo).setVisibility(View.GONE);
             // Without a downloaded or local file, tapping play only hides the button.
             if (vidFile != null) {
                 ((AndExoPlayerView)findViewById(R.id.vidPlayer)).setSource(vidFile.getAbsolutePath());
@@ -431,7 +429,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
         });
 
 
-        ((AppCompatImageView)findViewById(R.id.imgShare)).setOnClickListener(view -> {
+        findViewById(R.id.imgShare).setOnClickListener(view -> {
             /**
              * FIREBASE EVENT TRACK
              */
@@ -459,23 +457,23 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                 if (Objects.equals(flagImageType, "customTemplate")) {
                     shareCustomTemplateImage("share");
                 } else if (Objects.equals(mediaType, "image")) {
-                    ((ProgressBar) findViewById(R.id.pbDownloadDetails)).setVisibility(View.VISIBLE);
-                    ((AppCompatImageView)findViewById(R.id.imgShare)).setVisibility(View.GONE);
+                    findViewById(R.id.pbDownloadDetails).setVisibility(View.VISIBLE);
+                    findViewById(R.id.imgShare).setVisibility(View.GONE);
                     shareOtherImage("share");
                 } else if (Objects.equals(mediaType, "video")
                         || Objects.equals(mediaType, "img_audio")
                         || Objects.equals(mediaType, "ani_img")) {
                     ((AndExoPlayerView)findViewById(R.id.vidPlayer)).pausePlayer();
-                    ((AppCompatImageView)findViewById(R.id.playVideo)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.playVideo).setVisibility(View.VISIBLE);
                     shareVideo("share");
                 } else if (Objects.equals(mediaType, "gif")) {
-                    ((AppCompatImageView)findViewById(R.id.imgShare)).setVisibility(View.GONE);
+                    findViewById(R.id.imgShare).setVisibility(View.GONE);
                     shareGif("share");
                 }
             }
         });
 
-        ((AppCompatImageView)findViewById(R.id.btnFb)).setOnClickListener(view -> {
+        findViewById(R.id.btnFb).setOnClickListener(view -> {
 
             /**
              * FIREBASE EVENT TRACK
@@ -499,23 +497,23 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                 if (Objects.equals(flagImageType, "customTemplate")) {
                     shareCustomTemplateImage("fbDirect");
                 } else if (Objects.equals(mediaType, "image")) {
-                    ((ProgressBar) findViewById(R.id.pbDownloadDetails)).setVisibility(View.VISIBLE);
-                    ((AppCompatImageView)findViewById(R.id.imgShare)).setVisibility(View.GONE);
+                    findViewById(R.id.pbDownloadDetails).setVisibility(View.VISIBLE);
+                    findViewById(R.id.imgShare).setVisibility(View.GONE);
                     shareOtherImage("fbDirect");
                 } else if (Objects.equals(mediaType, "video")
                         || Objects.equals(mediaType, "img_audio")
                         || Objects.equals(mediaType, "ani_img")) {
                     ((AndExoPlayerView)findViewById(R.id.vidPlayer)).pausePlayer();
-                    ((AppCompatImageView)findViewById(R.id.playVideo)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.playVideo).setVisibility(View.VISIBLE);
                     shareVideo("fbDirect");
                 } else if (Objects.equals(mediaType, "gif")) {
-                    ((AppCompatImageView)findViewById(R.id.imgShare)).setVisibility(View.GONE);
+                    findViewById(R.id.imgShare).setVisibility(View.GONE);
                     shareGif("fbDirect");
                 }
             }
         });
 
-        ((AppCompatImageView)findViewById(R.id.btnInsta)).setOnClickListener(view -> {
+        findViewById(R.id.btnInsta).setOnClickListener(view -> {
 
             /**
              * FIREBASE EVENT TRACK
@@ -540,23 +538,23 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                 if (Objects.equals(flagImageType, "customTemplate")) {
                     shareCustomTemplateImage("instaDirect");
                 } else if (Objects.equals(mediaType, "image")) {
-                    ((ProgressBar) findViewById(R.id.pbDownloadDetails)).setVisibility(View.VISIBLE);
-                    ((AppCompatImageView)findViewById(R.id.imgShare)).setVisibility(View.GONE);
+                    findViewById(R.id.pbDownloadDetails).setVisibility(View.VISIBLE);
+                    findViewById(R.id.imgShare).setVisibility(View.GONE);
                     shareOtherImage("instaDirect");
                 } else if (Objects.equals(mediaType, "video")
                         || Objects.equals(mediaType, "img_audio")
                         || Objects.equals(mediaType, "ani_img")) {
                     ((AndExoPlayerView)findViewById(R.id.vidPlayer)).pausePlayer();
-                    ((AppCompatImageView)findViewById(R.id.playVideo)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.playVideo).setVisibility(View.VISIBLE);
                     shareVideo("instaDirect");
                 } else if (Objects.equals(mediaType, "gif")) {
-                    ((AppCompatImageView)findViewById(R.id.imgShare)).setVisibility(View.GONE);
+                    findViewById(R.id.imgShare).setVisibility(View.GONE);
                     shareGif("instaDirect");
                 }
             }
         });
 
-        ((AppCompatImageView)findViewById(R.id.btnWhatsapp)).setOnClickListener(view -> {
+        findViewById(R.id.btnWhatsapp).setOnClickListener(view -> {
 
             /**
              * FIREBASE EVENT TRACK
@@ -581,30 +579,30 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                 if (Objects.equals(flagImageType, "customTemplate")) {
                     shareCustomTemplateImage("whatsapp");
                 } else if (Objects.equals(mediaType, "image")) {
-                    ((ProgressBar) findViewById(R.id.pbDownloadDetails)).setVisibility(View.VISIBLE);
-                    ((AppCompatImageView)findViewById(R.id.imgShare)).setVisibility(View.GONE);
+                    findViewById(R.id.pbDownloadDetails).setVisibility(View.VISIBLE);
+                    findViewById(R.id.imgShare).setVisibility(View.GONE);
                     shareOtherImage("whatsapp");
                 } else if (Objects.equals(mediaType, "video")
                         || Objects.equals(mediaType, "img_audio")
                         || Objects.equals(mediaType, "ani_img")) {
                     ((AndExoPlayerView)findViewById(R.id.vidPlayer)).pausePlayer();
-                    ((AppCompatImageView)findViewById(R.id.playVideo)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.playVideo).setVisibility(View.VISIBLE);
                     shareVideo("whatsapp");
                 } else if (Objects.equals(mediaType, "gif")) {
-                    ((AppCompatImageView)findViewById(R.id.imgShare)).setVisibility(View.GONE);
+                    findViewById(R.id.imgShare).setVisibility(View.GONE);
                     shareGif("whatsapp");
                 }
             }
         });
 
-        ((AppCompatImageView)findViewById(R.id.btnShare)).setOnClickListener(view -> ((AppCompatImageView)findViewById(R.id.imgShare)).performClick());
+        findViewById(R.id.btnShare).setOnClickListener(view -> findViewById(R.id.imgShare).performClick());
 
-        ((AppCompatImageView)findViewById(R.id.imgLogoutFB)).setOnClickListener(view -> {
+        findViewById(R.id.imgLogoutFB).setOnClickListener(view -> {
             // Facebook and Instagram share one login session, so either logout button disconnects
             // both.
             LoginManager.getInstance().logOut();
-            ((AppCompatImageView)findViewById(R.id.imgLogoutFB)).setVisibility(View.GONE);
-            ((AppCompatImageView)findViewById(R.id.imgLogoutInsta)).setVisibility(View.GONE);
+            findViewById(R.id.imgLogoutFB).setVisibility(View.GONE);
+            findViewById(R.id.imgLogoutInsta).setVisibility(View.GONE);
             ((MaterialButton)findViewById(R.id.btnFbConnect)).setText("Connect");
             ((MaterialButton)findViewById(R.id.btnInstaConnect)).setText("Connect");
 
@@ -615,10 +613,10 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
             Toast.makeText(DownloadsDetailsActivity.this, "Facebook disconnected successfully!, Connect again to schedule post", Toast.LENGTH_SHORT).show();
         });
 
-        ((AppCompatImageView)findViewById(R.id.imgLogoutInsta)).setOnClickListener(view -> {
+        findViewById(R.id.imgLogoutInsta).setOnClickListener(view -> {
             LoginManager.getInstance().logOut();
-            ((AppCompatImageView)findViewById(R.id.imgLogoutFB)).setVisibility(View.GONE);
-            ((AppCompatImageView)findViewById(R.id.imgLogoutInsta)).setVisibility(View.GONE);
+            findViewById(R.id.imgLogoutFB).setVisibility(View.GONE);
+            findViewById(R.id.imgLogoutInsta).setVisibility(View.GONE);
             ((MaterialButton)findViewById(R.id.btnFbConnect)).setText("Connect");
             ((MaterialButton)findViewById(R.id.btnInstaConnect)).setText("Connect");
             if (prefsUtils != null) {
@@ -627,7 +625,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
             Toast.makeText(DownloadsDetailsActivity.this, "Instagram disconnected successfully!, Connect again to schedule post", Toast.LENGTH_SHORT).show();
         });
 
-        ((MaterialButton)findViewById(R.id.btnFbConnect)).setOnClickListener(view -> {
+        findViewById(R.id.btnFbConnect).setOnClickListener(view -> {
             /**
              * FIREBASE EVENT TRACK
              */
@@ -660,8 +658,8 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                 if (Objects.equals(flagImageType, "customTemplate")) {
                     shareCustomTemplateImage("schedule");
                 } else if (Objects.equals(mediaType, "image")) {
-                    ((ProgressBar) findViewById(R.id.pbDownloadDetails)).setVisibility(View.VISIBLE);
-                    ((AppCompatImageView)findViewById(R.id.imgShare)).setVisibility(View.GONE);
+                    findViewById(R.id.pbDownloadDetails).setVisibility(View.VISIBLE);
+                    findViewById(R.id.imgShare).setVisibility(View.GONE);
                     shareOtherImage("schedule");
                 } else {
                     // Non-image media skip the save step, because initView already put their path
@@ -671,7 +669,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
             }
         });
 
-        ((MaterialButton)findViewById(R.id.btnInstaConnect)).setOnClickListener(view -> {
+        findViewById(R.id.btnInstaConnect).setOnClickListener(view -> {
             /**
              * FIREBASE EVENT TRACK
              */
@@ -704,8 +702,8 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                 if (Objects.equals(flagImageType, "customTemplate")) {
                     shareCustomTemplateImage("schedule");
                 } else if (Objects.equals(mediaType, "image")) {
-                    ((ProgressBar) findViewById(R.id.pbDownloadDetails)).setVisibility(View.VISIBLE);
-                    ((AppCompatImageView)findViewById(R.id.imgShare)).setVisibility(View.GONE);
+                    findViewById(R.id.pbDownloadDetails).setVisibility(View.VISIBLE);
+                    findViewById(R.id.imgShare).setVisibility(View.GONE);
                     shareOtherImage("schedule");
                 } else {
                     fbConnectRequest();
@@ -716,7 +714,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
         /**
          * SHARE CONTENT ON CONTACTS
          */
-        ((AppCompatImageView)findViewById(R.id.btnShareOnContact)).setOnClickListener(view -> {
+        findViewById(R.id.btnShareOnContact).setOnClickListener(view -> {
 
             Bundle mBundle = new Bundle();
             // "basic" maps to Daily, "festival" to Festival and anything else to Custom. A null
@@ -803,8 +801,8 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                                             scheduleRequest.setFb_token(Objects.requireNonNull(accessToken1 != null ? accessToken1.getToken() : null));
                                             ((MaterialButton)findViewById(R.id.btnFbConnect)).setText("Post");
                                             ((MaterialButton)findViewById(R.id.btnInstaConnect)).setText("Post");
-                                            ((AppCompatImageView)findViewById(R.id.imgLogoutInsta)).setVisibility(View.VISIBLE);
-                                            ((AppCompatImageView)findViewById(R.id.imgLogoutFB)).setVisibility(View.VISIBLE);
+                                            findViewById(R.id.imgLogoutInsta).setVisibility(View.VISIBLE);
+                                            findViewById(R.id.imgLogoutFB).setVisibility(View.VISIBLE);
                                             doGraphApi(accessToken);
                                         }
                                         // This return skips the logout below and is reached even
@@ -921,13 +919,13 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
     final void setupVideoPlayer(String url) {
         ((AndExoPlayerView)findViewById(R.id.vidPlayer)).setSource(url);
         ((AndExoPlayerView)findViewById(R.id.vidPlayer)).setPlayWhenReady(true);
-        ((AndExoPlayerView)findViewById(R.id.vidPlayer)).setVisibility(View.VISIBLE);
-        ((ProgressBar) findViewById(R.id.pbDownloadDetails)).setVisibility(View.VISIBLE);
+        findViewById(R.id.vidPlayer).setVisibility(View.VISIBLE);
+        findViewById(R.id.pbDownloadDetails).setVisibility(View.VISIBLE);
         ((AndExoPlayerView)findViewById(R.id.vidPlayer)).setExoPlayerCallBack(new ExoPlayerCallBack() {
             // Showing the play button at the end lets the user restart the video.
             @Override
             public void onEnd() {
-                ((AppCompatImageView)findViewById(R.id.playVideo)).setVisibility(View.VISIBLE);
+                findViewById(R.id.playVideo).setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -939,13 +937,13 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onLoading() {
-                ((ProgressBar) findViewById(R.id.pbDownloadDetails)).setVisibility(View.VISIBLE);
+                findViewById(R.id.pbDownloadDetails).setVisibility(View.VISIBLE);
             }
 
             // The progress bar shown in setupVideoPlayer stays until the player reports ready.
             @Override
             public void onReady() {
-                ((ProgressBar) findViewById(R.id.pbDownloadDetails)).setVisibility(View.GONE);
+                findViewById(R.id.pbDownloadDetails).setVisibility(View.GONE);
             }
         });
     }
@@ -1092,7 +1090,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                             // Nothing happens until gifFile is set, and the share icon comes back
                             // only in that case.
                             if (getGifFile() != null) {
-                                ((AppCompatImageView)findViewById(R.id.imgShare)).setVisibility(View.VISIBLE);
+                                findViewById(R.id.imgShare).setVisibility(View.VISIBLE);
 
                                 Uri uri = FileProvider.getUriForFile(
                                         DownloadsDetailsActivity.this,
@@ -1218,8 +1216,8 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
             scheduleRequest.setAccessToken(accessToken);
             ((MaterialButton)findViewById(R.id.btnInstaConnect)).setText("Post");
             ((MaterialButton)findViewById(R.id.btnFbConnect)).setText("Post");
-            ((AppCompatImageView)findViewById(R.id.imgLogoutInsta)).setVisibility(View.VISIBLE);
-            ((AppCompatImageView)findViewById(R.id.imgLogoutFB)).setVisibility(View.VISIBLE);
+            findViewById(R.id.imgLogoutInsta).setVisibility(View.VISIBLE);
+            findViewById(R.id.imgLogoutFB).setVisibility(View.VISIBLE);
         } else {
             // The login callback is registered only when no valid token exists at start.
             setupFbLogin();
@@ -1245,14 +1243,14 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
         // Every return to the screen resumes playback and hides the play button; onStop shows the
         // button again.
         super.onResume();
-        ((AppCompatImageView)findViewById(R.id.playVideo)).setVisibility(View.GONE);
+        findViewById(R.id.playVideo).setVisibility(View.GONE);
         ((AndExoPlayerView)findViewById(R.id.vidPlayer)).setPlayWhenReady(true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((AppCompatImageView)findViewById(R.id.playVideo)).setVisibility(View.VISIBLE);
+        findViewById(R.id.playVideo).setVisibility(View.VISIBLE);
         ((AndExoPlayerView)findViewById(R.id.vidPlayer)).pausePlayer();
     }
 

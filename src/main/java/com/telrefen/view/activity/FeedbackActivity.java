@@ -3,11 +3,9 @@ package com.telrefen.view.activity;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -19,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.viewmodel.FeedBackViewModel;
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
 import kotlin.text.StringsKt;
@@ -58,12 +55,12 @@ public final class FeedbackActivity extends AppCompatActivity {
     }
 
     private void onClickView() {
-        ((AppCompatImageView)this.findViewById(R.id.imgBack)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 FeedbackActivity.this.onBackPressed();
             }
         });
-        ((MaterialButton)this.findViewById(R.id.btnSendFeedback)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.btnSendFeedback).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // validateForm also copies the field text into title and message, and
                 // submitFeedbackObserver sends those values.
@@ -80,8 +77,8 @@ public final class FeedbackActivity extends AppCompatActivity {
      * be sent again from this screen until a response arrives.
      */
     private void submitFeedbackObserver() {
-        ((MaterialButton)this.findViewById(R.id.btnSendFeedback)).setVisibility(View.GONE);
-        ((ProgressBar)this.findViewById(R.id.pbSendFeedBack)).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.btnSendFeedback).setVisibility(View.GONE);
+        this.findViewById(R.id.pbSendFeedBack).setVisibility(View.VISIBLE);
         FeedBackViewModel feedBackViewModel = this.feedBackViewModel;
         // With no view model, nothing is sent and the progress bar stays visible.
         if (feedBackViewModel != null) {
@@ -96,8 +93,8 @@ public final class FeedbackActivity extends AppCompatActivity {
                 data.observe(this, new Observer<JsonObject>() {
                     @Override
                     public void onChanged(JsonObject apiResponse) {
-                        ((MaterialButton)FeedbackActivity.this.findViewById(R.id.btnSendFeedback)).setVisibility(View.VISIBLE);
-                        ((ProgressBar)FeedbackActivity.this.findViewById(R.id.pbSendFeedBack)).setVisibility(View.GONE);
+                        FeedbackActivity.this.findViewById(R.id.btnSendFeedback).setVisibility(View.VISIBLE);
+                        FeedbackActivity.this.findViewById(R.id.pbSendFeedBack).setVisibility(View.GONE);
                         // A null response restores the button but shows no toast, logs nothing and
                         // keeps the screen open.
                         if (apiResponse != null) {

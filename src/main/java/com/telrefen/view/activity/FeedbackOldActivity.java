@@ -12,7 +12,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,7 +24,6 @@ import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.adapter.FeedbackImageAdapter;
-import com.google.android.material.button.MaterialButton;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -172,7 +170,7 @@ public final class FeedbackOldActivity extends AppCompatActivity {
                                     mediaRecorder.stop();
                                 }
 
-                                ((RelativeLayout) findViewById(ViewIds.relAudio)).setVisibility(View.VISIBLE);
+                                findViewById(ViewIds.relAudio).setVisibility(View.VISIBLE);
                             }
                             break;
                     }
@@ -235,9 +233,9 @@ public final class FeedbackOldActivity extends AppCompatActivity {
         }
 
         manageLongPress();
-        ((AppCompatImageView) findViewById(ViewIds.imgDeleteAudio)).setOnClickListener(v -> {
+        findViewById(ViewIds.imgDeleteAudio).setOnClickListener(v -> {
 
-            ((RelativeLayout) findViewById(ViewIds.relAudio)).setVisibility(View.GONE);
+            findViewById(ViewIds.relAudio).setVisibility(View.GONE);
             // Clearing the path and nulling both objects makes the next play tap build a fresh
             // player through playAudio.
             audioPath = "";
@@ -255,7 +253,7 @@ public final class FeedbackOldActivity extends AppCompatActivity {
             // The update task reads mediaPlayer, which is now null, so it must not run again.
             mHandler.removeCallbacks(mUpdateTimeTask);
         });
-        ((AppCompatImageView) findViewById(ViewIds.imgPlay)).setOnClickListener(v -> {
+        findViewById(ViewIds.imgPlay).setOnClickListener(v -> {
 
             // An existing player is toggled between pause and resume. The first tap after a
             // recording creates one instead.
@@ -277,10 +275,10 @@ public final class FeedbackOldActivity extends AppCompatActivity {
             }
         });
 
-        ((AppCompatImageView) findViewById(ViewIds.imgAddImage)).setOnClickListener(v -> {
+        findViewById(ViewIds.imgAddImage).setOnClickListener(v -> {
         });
 
-        ((MaterialButton) findViewById(ViewIds.btnSendFeedBack)).setOnClickListener(v -> {
+        findViewById(ViewIds.btnSendFeedBack).setOnClickListener(v -> {
         });
     }
 

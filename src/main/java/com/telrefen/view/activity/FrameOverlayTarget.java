@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.telrefen.common.FileHelper;
@@ -79,14 +78,14 @@ public final class FrameOverlayTarget extends CustomTarget<Bitmap> {
                 if (session.getReturnCode().isValueSuccess()) {
                     activity.runOnUiThread(() -> {
                         activity.setVidFile(outputFile);
-                        ((ProgressBar)activity.findViewById(R.id.pbDownloadDetails)).setVisibility(View.GONE);
+                        activity.findViewById(R.id.pbDownloadDetails).setVisibility(View.GONE);
                         activity.setupVideoPlayer(outputFile.getAbsolutePath());
                         ScheduleShareRequest scheduleRequest = activity.getScheduleRequest();
                         scheduleRequest.setFeed_media_path(outputFile.getAbsolutePath());
                     });
                 } else {
                     activity.runOnUiThread(() -> {
-                        ((ProgressBar)activity.findViewById(R.id.pbDownloadDetails)).setVisibility(View.GONE);
+                        activity.findViewById(R.id.pbDownloadDetails).setVisibility(View.GONE);
                         Toast.makeText(activity.getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                     });
                 }

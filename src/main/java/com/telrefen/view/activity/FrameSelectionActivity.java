@@ -23,7 +23,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -186,13 +185,13 @@ public final class FrameSelectionActivity extends AppCompatActivity {
     }
 
     private final void onClickViews() {
-        ((AppCompatImageView) this.findViewById(ViewIds.imgBack)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FrameSelectionActivity.this.onBackPressed();
             }
         });
-        ((LinearLayoutCompat) this.findViewById(ViewIds.linColor)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.linColor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Each press shows the next similar variant in place of the current frame. The
@@ -218,7 +217,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                 }
             }
         });
-        ((AppCompatTextView) this.findViewById(ViewIds.txtFinish)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.txtFinish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The adapter never lets the last selection be removed, so this guards only the
@@ -300,8 +299,8 @@ public final class FrameSelectionActivity extends AppCompatActivity {
      * business name must be non-null here.
      */
     private final void getDesigns() {
-        ((LinearLayout) this.findViewById(ViewIds.ltProgress)).setVisibility(View.VISIBLE);
-        ((LinearLayoutCompat) this.findViewById(ViewIds.linMain)).setVisibility(View.GONE);
+        this.findViewById(ViewIds.ltProgress).setVisibility(View.VISIBLE);
+        this.findViewById(ViewIds.linMain).setVisibility(View.GONE);
         LanguageIdentifier languageIdentifier = LanguageIdentification.getClient();
         String name = this.businessName;
         Objects.requireNonNull(name);
@@ -335,8 +334,8 @@ public final class FrameSelectionActivity extends AppCompatActivity {
         this.businessViewModel.getFrameDesignNew(this, Objects.requireNonNull(this.businessTypeId), this.randNumber,
                 this.pageNo, is_email, is_mobile, "N", is_website, is_address, "N",
                 Objects.requireNonNull(this.businessId)).observe(this, response -> {
-            ((LinearLayout) this.findViewById(ViewIds.ltProgress)).setVisibility(View.GONE);
-            ((LinearLayoutCompat) this.findViewById(ViewIds.linMain)).setVisibility(View.VISIBLE);
+            this.findViewById(ViewIds.ltProgress).setVisibility(View.GONE);
+            this.findViewById(ViewIds.linMain).setVisibility(View.VISIBLE);
             // Cleared first so the scroll listener can request the next page again.
             this.isLoading = false;
             DefaultFrameDataNew frameData = new Gson().fromJson(response.toString(), DefaultFrameDataNew.class);
@@ -354,7 +353,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                 this.setupFrames(randomCatImages);
             }
 
-            ((ProgressBar) this.findViewById(ViewIds.pbLoadMore)).setVisibility(View.GONE);
+            this.findViewById(ViewIds.pbLoadMore).setVisibility(View.GONE);
             if (frameData.getFooter_data().size() > 0) {
                 if (Objects.equals(this.pageNo, "1")) {
                     for (int i = 0, count = frameData.getFooter_data().size(); i < count; ++i) {
@@ -415,7 +414,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                 FrameSelectionActivity.this.isLoading = true;
                                 FrameSelectionActivity.this.pageNo =
                                         String.valueOf(Integer.parseInt(FrameSelectionActivity.this.pageNo) + 1);
-                                ((ProgressBar) FrameSelectionActivity.this.findViewById(ViewIds.pbLoadMore)).setVisibility(View.VISIBLE);
+                                FrameSelectionActivity.this.findViewById(ViewIds.pbLoadMore).setVisibility(View.VISIBLE);
                                 FrameSelectionActivity.this.getDesignObserverNew("");
                             }
                         }
@@ -439,9 +438,9 @@ public final class FrameSelectionActivity extends AppCompatActivity {
      */
     private final void selectFrameNew(final DefaultFrameNew footDetails, boolean isSelect, ArrayList<String> selectedFrameIds) {
         this.selectedFooter = footDetails;
-        ((FrameLayout) this.findViewById(ViewIds.framePreview)).setVisibility(View.VISIBLE);
-        ((AppCompatImageView) this.findViewById(ViewIds.imgPreview)).setVisibility(View.GONE);
-        ((FrameLayout) this.findViewById(ViewIds.framePreviewElements)).setVisibility(View.VISIBLE);
+        this.findViewById(ViewIds.framePreview).setVisibility(View.VISIBLE);
+        this.findViewById(ViewIds.imgPreview).setVisibility(View.GONE);
+        this.findViewById(ViewIds.framePreviewElements).setVisibility(View.VISIBLE);
         // The colour button appears only for frames that have similar variants. Its badge shows
         // how many there are, for example " + 3".
         if (footDetails.getSimilar_footer_data().size() > 0) {
@@ -450,15 +449,15 @@ public final class FrameSelectionActivity extends AppCompatActivity {
             }
             this.similarFrame = footDetails.getSimilar_footer_data();
             ((AppCompatTextView) this.findViewById(ViewIds.txtSimilarImgCount)).setText(" + " + footDetails.getSimilar_footer_data().size());
-            ((LinearLayoutCompat) this.findViewById(ViewIds.linColor)).setVisibility(View.VISIBLE);
+            this.findViewById(ViewIds.linColor).setVisibility(View.VISIBLE);
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.bounce_anim);
-            ((LinearLayoutCompat) this.findViewById(ViewIds.linColor)).startAnimation(anim);
+            this.findViewById(ViewIds.linColor).startAnimation(anim);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 // Restarting the same animation when it ends keeps the button bouncing. The else
                 // branch below is what stops it.
                 @Override
                 public void onAnimationEnd(@Nullable Animation animation) {
-                    ((LinearLayoutCompat) FrameSelectionActivity.this.findViewById(ViewIds.linColor)).startAnimation(animation);
+                    FrameSelectionActivity.this.findViewById(ViewIds.linColor).startAnimation(animation);
                 }
 
                 @Override
@@ -471,7 +470,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
             });
         } else {
             ((LinearLayoutCompat) this.findViewById(ViewIds.linColor)).setAnimation(null);
-            ((LinearLayoutCompat) this.findViewById(ViewIds.linColor)).setVisibility(View.GONE);
+            this.findViewById(ViewIds.linColor).setVisibility(View.GONE);
         }
 
         // The preview is cleared and rebuilt from scratch on every selection.
@@ -784,7 +783,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
     private final void setupFrames(final ArrayList<RandomImageModel> imageList) {
         ((LinearLayoutCompat) this.findViewById(ViewIds.linIndicator)).removeAllViews();
         if (imageList.size() > 1) {
-            ((LinearLayoutCompat) this.findViewById(ViewIds.linIndicator)).setVisibility(View.VISIBLE);
+            this.findViewById(ViewIds.linIndicator).setVisibility(View.VISIBLE);
 
             for (int i = 0, count = imageList.size(); i < count; ++i) {
                 this.addIndicator(this.currentImage, i);
@@ -812,7 +811,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                         TranslateAnimation slideLeft = new TranslateAnimation(((AppCompatImageView) FrameSelectionActivity.this.findViewById(ViewIds.imgContentSample2)).getWidth(), 0.0F, 0.0F, 0.0F);
                         slideLeft.setDuration(300L);
                         slideLeft.setFillAfter(true);
-                        ((AppCompatImageView) FrameSelectionActivity.this.findViewById(ViewIds.imgContentSample2)).startAnimation(slideLeft);
+                        FrameSelectionActivity.this.findViewById(ViewIds.imgContentSample2).startAnimation(slideLeft);
                     }
                 }
 
@@ -834,14 +833,14 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                         TranslateAnimation slideRight = new TranslateAnimation(-((AppCompatImageView) FrameSelectionActivity.this.findViewById(ViewIds.imgContentSample2)).getWidth(), 0.0F, 0.0F, 0.0F);
                         slideRight.setDuration(300L);
                         slideRight.setFillAfter(true);
-                        ((AppCompatImageView) FrameSelectionActivity.this.findViewById(ViewIds.imgContentSample2)).startAnimation(slideRight);
+                        FrameSelectionActivity.this.findViewById(ViewIds.imgContentSample2).startAnimation(slideRight);
                     }
                 }
             });
             // Shows the image at currentImage, which starts at 0.
             this.changeFrame();
         } else {
-            ((LinearLayoutCompat) this.findViewById(ViewIds.linIndicator)).setVisibility(View.GONE);
+            this.findViewById(ViewIds.linIndicator).setVisibility(View.GONE);
             if (!imageList.isEmpty()) {
                 this.changeFrame();
             }
@@ -900,7 +899,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
         // 16 is the window flag for "not touchable". It blocks all input while the request runs
         // and is cleared again in the response handler.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        ((AppCompatTextView) this.findViewById(ViewIds.txtFinish)).setVisibility(View.GONE);
+        this.findViewById(ViewIds.txtFinish).setVisibility(View.GONE);
         String frameIds = "";
 
         // Joins the selected ids with commas and no trailing separator. For example ["12", "7",
@@ -932,7 +931,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
             }
 
             this.getWindow().clearFlags(16);
-            ((AppCompatTextView) this.findViewById(ViewIds.txtFinish)).setVisibility(View.VISIBLE);
+            this.findViewById(ViewIds.txtFinish).setVisibility(View.VISIBLE);
             // A null response only restores the button and touch input, so the user can press
             // finish again. Only a non-null response moves on.
             if (response != null) {
@@ -957,7 +956,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
         }
         // Same touch block as flow seven, cleared again when the response arrives.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        ((AppCompatTextView) this.findViewById(ViewIds.txtFinish)).setVisibility(View.GONE);
+        this.findViewById(ViewIds.txtFinish).setVisibility(View.GONE);
         String frameIds = "";
 
         for (int i = 0, count = this.selectedFrameIds.size(); i < count; ++i) {
@@ -993,7 +992,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
             }
 
             this.getWindow().clearFlags(16);
-            ((AppCompatTextView) this.findViewById(ViewIds.txtFinish)).setVisibility(View.VISIBLE);
+            this.findViewById(ViewIds.txtFinish).setVisibility(View.VISIBLE);
             if (response != null) {
                 AppGlobals.events.add("Business Setup Finish");
                 Intent intent = new Intent(this, MainActivity.class);

@@ -5,11 +5,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,15 +53,15 @@ public final class FrameTrashActivity extends AppCompatActivity {
     }
 
     private void onClickViews() {
-        ((AppCompatImageView) findViewById(ViewIds.imgBack)).setOnClickListener(view -> onBackPressed());
+        findViewById(ViewIds.imgBack).setOnClickListener(view -> onBackPressed());
     }
 
     public final void getFrameObserver() {
-        ((ProgressBar) findViewById(ViewIds.pbTrashFrame)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.pbTrashFrame).setVisibility(View.VISIBLE);
         // Each call registers a new observer with this activity as lifecycle owner, so the reload
         // after a restore adds another one.
         brandKitVM.getTrashFrames(this).observe(this, (JsonObject response) -> {
-            ((ProgressBar) findViewById(ViewIds.pbTrashFrame)).setVisibility(View.GONE);
+            findViewById(ViewIds.pbTrashFrame).setVisibility(View.GONE);
             // On a null response the spinner is still hidden, but the list and the empty-state
             // text are left as they were.
             if (response != null) {
@@ -71,9 +69,9 @@ public final class FrameTrashActivity extends AppCompatActivity {
                 // TrashFrameDataModel; the response is read in no other way.
                 TrashFrameDataModel model = new Gson().fromJson(response.toString(), TrashFrameDataModel.class);
                 if (model.getFrame_data().size() == 0) {
-                    ((AppCompatTextView) findViewById(ViewIds.txtDataNotFound)).setVisibility(View.VISIBLE);
+                    findViewById(ViewIds.txtDataNotFound).setVisibility(View.VISIBLE);
                 } else {
-                    ((AppCompatTextView) findViewById(ViewIds.txtDataNotFound)).setVisibility(View.GONE);
+                    findViewById(ViewIds.txtDataNotFound).setVisibility(View.GONE);
                 }
                 RecyclerView rvFrameTrash = (RecyclerView) findViewById(ViewIds.rvFrameTrash);
                 rvFrameTrash.setLayoutManager(new GridLayoutManager(this, 2));
@@ -96,11 +94,11 @@ public final class FrameTrashActivity extends AppCompatActivity {
     }
 
     public final void restoreObserver(@NotNull Activity activity, @NotNull String frameId) {
-        ((ProgressBar) findViewById(ViewIds.pbTrashFrame)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.pbTrashFrame).setVisibility(View.VISIBLE);
         // Restoring goes through deleteFrame with the "Y" argument. A non-null response reloads
         // the whole trash list rather than removing one row locally.
         brandKitVM.deleteFrame(activity, frameId, "Y").observe(this, (JsonObject response) -> {
-            ((ProgressBar) findViewById(ViewIds.pbTrashFrame)).setVisibility(View.GONE);
+            findViewById(ViewIds.pbTrashFrame).setVisibility(View.GONE);
             if (response != null) {
                 getFrameObserver();
             }

@@ -1,7 +1,6 @@
 package com.telrefen.view.activity;
 
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -30,7 +29,7 @@ public final class GifLoadListener implements DownloadListener<File> {
 
     @Override
     public void onLoad(@NotNull DownloadRequest request, @NotNull DownloadResponse<File> response) {
-        ((ProgressBar)activity.findViewById(R.id.pbDownloadDetails)).setVisibility(View.GONE);
+        activity.findViewById(R.id.pbDownloadDetails).setVisibility(View.GONE);
         activity.setGifFile(response.body);
         RequestManager requestManager = Glide.with(activity);
         // The file is read back from the activity, so imgContent shows whatever getGifFile returns

@@ -10,9 +10,6 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.telrefen.ViewIds;
@@ -20,7 +17,6 @@ import com.telrefen.ViewIds;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.viewmodel.GstInvoiceViewModel;
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.Objects;
@@ -69,18 +65,18 @@ public final class GstInvoiceActivity extends AppCompatActivity {
       // A GSTIN passed in locks the field. A missing extra (null) is not equal to "", so it also
       // locks the field.
       if (!Objects.equals(this.gstin, "")) {
-         ((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).setEnabled(false);
+         this.findViewById(ViewIds.etGSTIN).setEnabled(false);
       }
 
       PrefsUtils prefsUtils = this.prefsUtils;
       // The verify button appears only when the preference is exactly "Y" and no GSTIN came in.
       // Otherwise the detail fields show right away and verification is skipped.
       if (Objects.equals(prefsUtils != null ? prefsUtils.getIsGSTVerification() : null, "Y") && Objects.equals(this.gstin, "")) {
-         ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setVisibility(View.VISIBLE);
-         ((LinearLayoutCompat)this.findViewById(ViewIds.linOtherDetails)).setVisibility(View.GONE);
+         this.findViewById(ViewIds.btnVerifyGST).setVisibility(View.VISIBLE);
+         this.findViewById(ViewIds.linOtherDetails).setVisibility(View.GONE);
       } else {
-         ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setVisibility(View.GONE);
-         ((LinearLayoutCompat)this.findViewById(ViewIds.linOtherDetails)).setVisibility(View.VISIBLE);
+         this.findViewById(ViewIds.btnVerifyGST).setVisibility(View.GONE);
+         this.findViewById(ViewIds.linOtherDetails).setVisibility(View.VISIBLE);
       }
 
       ((AppCompatEditText)this.findViewById(ViewIds.etBusinessName)).setText(this.gstBusinessName);
@@ -104,12 +100,12 @@ public final class GstInvoiceActivity extends AppCompatActivity {
    }
 
    private final void onClickView() {
-      ((AppCompatImageView)this.findViewById(ViewIds.imgBack)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(ViewIds.imgBack).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
             GstInvoiceActivity.this.onBackPressed();
          }
       });
-      ((MaterialButton)this.findViewById(ViewIds.btnSubmit)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(ViewIds.btnSubmit).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
             if (GstInvoiceActivity.this.validateForm()) {
                GstInvoiceActivity.this.requestConformation();
@@ -117,20 +113,20 @@ public final class GstInvoiceActivity extends AppCompatActivity {
 
          }
       });
-      ((AppCompatTextView)this.findViewById(ViewIds.txtEdit)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(ViewIds.txtEdit).setOnClickListener(new View.OnClickListener() {
          // Unlocks all four fields, including any locked by a prior verification or a passed-in
          // GSTIN. It also swaps the edit row for the submit button.
          public final void onClick(View it) {
-            ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).setEnabled(true);
-            ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN)).setEnabled(true);
-            ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etEmail)).setEnabled(true);
-            ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etAddress)).setEnabled(true);
-            ((LinearLayoutCompat)GstInvoiceActivity.this.findViewById(ViewIds.linEdit)).setVisibility(View.GONE);
-            ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnSubmit)).setVisibility(View.VISIBLE);
+            GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName).setEnabled(true);
+            GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN).setEnabled(true);
+            GstInvoiceActivity.this.findViewById(ViewIds.etEmail).setEnabled(true);
+            GstInvoiceActivity.this.findViewById(ViewIds.etAddress).setEnabled(true);
+            GstInvoiceActivity.this.findViewById(ViewIds.linEdit).setVisibility(View.GONE);
+            GstInvoiceActivity.this.findViewById(ViewIds.btnSubmit).setVisibility(View.VISIBLE);
             ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).requestFocus();
          }
       });
-      ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(ViewIds.btnVerifyGST).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
             // The trimmed text is stored in gstin before it is validated. An invalid entry still
             // overwrites the field, and verifyGSTNoObserver reads it from there.
@@ -189,14 +185,14 @@ public final class GstInvoiceActivity extends AppCompatActivity {
     * The screen closes only on a non-null result, so a null result leaves the form in place.
     */
    private final void requestInvoiceObserver() {
-      ((ProgressBar)this.findViewById(ViewIds.pbRequestGst)).setVisibility(View.VISIBLE);
-      ((MaterialButton)this.findViewById(ViewIds.btnSubmit)).setVisibility(View.GONE);
+      this.findViewById(ViewIds.pbRequestGst).setVisibility(View.VISIBLE);
+      this.findViewById(ViewIds.btnSubmit).setVisibility(View.GONE);
       String businessId = this.businessId;
       // Throws NullPointerException when the businessId extra was absent.
       Objects.requireNonNull(businessId);
       this.gstInvoiceViewModel.requestGstInvoice(this, businessId, this.gstBusinessName, this.gstin, this.email, this.gstAddress).observe(this, jsonObject -> {
-         ((ProgressBar)GstInvoiceActivity.this.findViewById(ViewIds.pbRequestGst)).setVisibility(View.GONE);
-         ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnSubmit)).setVisibility(View.VISIBLE);
+         GstInvoiceActivity.this.findViewById(ViewIds.pbRequestGst).setVisibility(View.GONE);
+         GstInvoiceActivity.this.findViewById(ViewIds.btnSubmit).setVisibility(View.VISIBLE);
          if (jsonObject != null) {
             GstInvoiceActivity.this.onBackPressed();
          }
@@ -242,7 +238,7 @@ public final class GstInvoiceActivity extends AppCompatActivity {
    }
 
    private final void verifyGSTNoObserver() {
-      ((MaterialButton)this.findViewById(ViewIds.btnVerifyGST)).setVisibility(View.GONE);
+      this.findViewById(ViewIds.btnVerifyGST).setVisibility(View.GONE);
       // The progress bar is null-checked because this layout may not contain it.
       ProgressBar progressBar = (ProgressBar)this.findViewById(ViewIds.pbValidateGst);
       if (progressBar != null) {
@@ -261,7 +257,7 @@ public final class GstInvoiceActivity extends AppCompatActivity {
       // null lookup be retried.
       this.gstInvoiceViewModel.getGSTData(this, businessId, gstin).observe(this, jsonObject -> {
          try {
-            ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnVerifyGST)).setVisibility(View.VISIBLE);
+            GstInvoiceActivity.this.findViewById(ViewIds.btnVerifyGST).setVisibility(View.VISIBLE);
             ProgressBar validateProgressBar = (ProgressBar)GstInvoiceActivity.this.findViewById(ViewIds.pbValidateGst);
             if (validateProgressBar != null) {
                validateProgressBar.setVisibility(View.GONE);
@@ -281,15 +277,15 @@ public final class GstInvoiceActivity extends AppCompatActivity {
                // response. Any other value, including a missing key, unlocks them and shows the
                // error dialog.
                if (Objects.equals(isVerify, "Y")) {
-                  ((MaterialButton)GstInvoiceActivity.this.findViewById(ViewIds.btnVerifyGST)).setVisibility(View.GONE);
-                  ((LinearLayoutCompat)GstInvoiceActivity.this.findViewById(ViewIds.linOtherDetails)).setVisibility(View.VISIBLE);
-                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).setEnabled(false);
-                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etAddress)).setEnabled(false);
+                  GstInvoiceActivity.this.findViewById(ViewIds.btnVerifyGST).setVisibility(View.GONE);
+                  GstInvoiceActivity.this.findViewById(ViewIds.linOtherDetails).setVisibility(View.VISIBLE);
+                  GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName).setEnabled(false);
+                  GstInvoiceActivity.this.findViewById(ViewIds.etAddress).setEnabled(false);
                   ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).setText(businessName2);
                   ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etAddress)).setText(businessAddress);
                } else {
-                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).setEnabled(true);
-                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etAddress)).setEnabled(true);
+                  GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName).setEnabled(true);
+                  GstInvoiceActivity.this.findViewById(ViewIds.etAddress).setEnabled(true);
                   MaterialAlertDialogBuilder errorDialog = new MaterialAlertDialogBuilder(GstInvoiceActivity.this, R.style.AlertDialogTheme);
                   errorDialog.setCancelable(true);
                   errorDialog.setMessage("Your GST Number Is Not Valid OR Cancelled, Please Enter Valid GST Number.");

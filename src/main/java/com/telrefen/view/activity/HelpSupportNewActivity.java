@@ -7,12 +7,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.util.Log;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telrefen.ViewIds;
@@ -71,9 +68,9 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
                 ((AppCompatTextView) activity.findViewById(ViewIds.txtUnReadCount)).setText(Integer.toString(i));
                 Log.e("unreadCount==>", ":" + i);
                 if (i > 0) {
-                    ((RelativeLayout) activity.findViewById(ViewIds.relUnReadCount)).setVisibility(View.VISIBLE);
+                    activity.findViewById(ViewIds.relUnReadCount).setVisibility(View.VISIBLE);
                 } else {
-                    ((RelativeLayout) activity.findViewById(ViewIds.relUnReadCount)).setVisibility(View.GONE);
+                    activity.findViewById(ViewIds.relUnReadCount).setVisibility(View.GONE);
                 }
             });
         }
@@ -101,13 +98,13 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
 
     private void onClickViews() {
         HelpSupportNewActivity activity = this;
-        ((AppCompatImageView) findViewById(ViewIds.imgBack)).setOnClickListener(view -> {
+        findViewById(ViewIds.imgBack).setOnClickListener(view -> {
             activity.onBackPressed();
         });
-        ((LinearLayoutCompat) findViewById(ViewIds.linFaq)).setOnClickListener(view -> {
+        findViewById(ViewIds.linFaq).setOnClickListener(view -> {
             Freshchat.showFAQs(activity.getApplicationContext());
         });
-        ((LinearLayoutCompat) findViewById(ViewIds.linContactUs)).setOnClickListener(view -> {
+        findViewById(ViewIds.linContactUs).setOnClickListener(view -> {
             Bundle bundle = new Bundle();
             bundle.putString("screen_name", "Help & Support");
             bundle.putString("previous_screen_name", activity.previousScreen);
@@ -117,10 +114,10 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
             // Request code 555 tags the result from the ticket screen.
             activity.startActivityForResult(new Intent(activity, GenerateTicketActivity.class), 555);
         });
-        ((LinearLayoutCompat) findViewById(ViewIds.linChat)).setOnClickListener(view -> {
+        findViewById(ViewIds.linChat).setOnClickListener(view -> {
             Freshchat.showConversations(activity.getApplicationContext());
         });
-        ((AppCompatTextView) findViewById(ViewIds.txtViewTicket)).setOnClickListener(view -> {
+        findViewById(ViewIds.txtViewTicket).setOnClickListener(view -> {
             activity.startActivity(new Intent(activity, HelpSupportActivity.class));
         });
     }
@@ -195,9 +192,9 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
         Freshchat.getInstance(getApplicationContext()).getUnreadCountAsync((status, i) -> {
             ((AppCompatTextView) activity.findViewById(ViewIds.txtUnReadCount)).setText(Integer.toString(i));
             if (i > 0) {
-                ((RelativeLayout) activity.findViewById(ViewIds.relUnReadCount)).setVisibility(View.VISIBLE);
+                activity.findViewById(ViewIds.relUnReadCount).setVisibility(View.VISIBLE);
             } else {
-                ((RelativeLayout) activity.findViewById(ViewIds.relUnReadCount)).setVisibility(View.GONE);
+                activity.findViewById(ViewIds.relUnReadCount).setVisibility(View.GONE);
             }
         });
         Freshchat instance3 = Freshchat.getInstance(this);

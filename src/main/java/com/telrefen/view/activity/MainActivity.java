@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 
 import com.telrefen.common.AnalyticsHelper;
@@ -212,8 +211,8 @@ public final class MainActivity extends AppCompatActivity {
 
     private void onClickView() {
 
-        ((AppCompatImageView) findViewById(R.id.imgCloseOffer)).setOnClickListener(view -> {
-            ((RelativeLayout) findViewById(R.id.relSpinToWin)).setVisibility(View.GONE);
+        findViewById(R.id.imgCloseOffer).setOnClickListener(view -> {
+            findViewById(R.id.relSpinToWin).setVisibility(View.GONE);
         });
         // Opens the reward screen for the current reward type and logs a matching analytics event
         // first.
@@ -252,7 +251,7 @@ public final class MainActivity extends AppCompatActivity {
             });
         }
 
-        ((LinearLayoutCompat) findViewById(R.id.linTabHome)).setOnClickListener(view -> {
+        findViewById(R.id.linTabHome).setOnClickListener(view -> {
             // Tapping the tab that is already selected does nothing: no stack entry, no event and
             // no fragment replacement. Each tab handler keeps this guard.
             if (selectedTab != 0) {
@@ -287,7 +286,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayoutCompat) findViewById(R.id.linTabCustom)).setOnClickListener(view -> {
+        findViewById(R.id.linTabCustom).setOnClickListener(view -> {
             if (selectedTab != 1) {
                 if (frgListener != null) {
                     frgListener.changeCallBack();
@@ -315,7 +314,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((AppCompatImageView) findViewById(R.id.imgTabMyBusiness)).setOnClickListener(view -> {
+        findViewById(R.id.imgTabMyBusiness).setOnClickListener(view -> {
             if (selectedTab != 2) {
                 if (frgListener != null) {
                     frgListener.changeCallBack();
@@ -352,7 +351,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayoutCompat) findViewById(R.id.linTabBrandFeed)).setOnClickListener(view -> {
+        findViewById(R.id.linTabBrandFeed).setOnClickListener(view -> {
             // This tab adds no screen-stack entry and logs no event. The next tab therefore
             // reports the screen before Brand Feed as its previous screen.
             if (selectedTab != 3) {
@@ -371,7 +370,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayoutCompat) findViewById(R.id.linBrandKit)).setOnClickListener(view -> {
+        findViewById(R.id.linBrandKit).setOnClickListener(view -> {
             if (selectedTab != 4) {
                 if (frgListener != null) {
                     frgListener.changeCallBack();
@@ -402,7 +401,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayoutCompat) findViewById(R.id.linTabAccount)).setOnClickListener(view -> {
+        findViewById(R.id.linTabAccount).setOnClickListener(view -> {
             if (selectedTab != 5) {
                 if (frgListener != null) {
                     frgListener.changeCallBack();
@@ -630,9 +629,9 @@ public final class MainActivity extends AppCompatActivity {
         // The literal comes first, so a null flag hides the icon instead of throwing. Only the
         // exact value "Y" shows it.
         if ("Y".equals(AppGlobals.newFeedEnabled)) {
-            ((AppCompatImageView) findViewById(R.id.imgNewFeed)).setVisibility(View.VISIBLE);
+            findViewById(R.id.imgNewFeed).setVisibility(View.VISIBLE);
         } else {
-            ((AppCompatImageView) findViewById(R.id.imgNewFeed)).setVisibility(View.GONE);
+            findViewById(R.id.imgNewFeed).setVisibility(View.GONE);
         }
     }
 

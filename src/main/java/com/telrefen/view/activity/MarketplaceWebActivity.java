@@ -6,14 +6,12 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
-import com.google.android.material.chip.Chip;
 
 import com.telrefen.common.AnalyticsHelper;
 
@@ -61,7 +59,7 @@ public final class MarketplaceWebActivity extends AppCompatActivity {
             // leaving.
             onBackPressed();
         });
-        ((Chip) findViewById(R.id.btnAddProducts)).setOnClickListener(view -> {
+        findViewById(R.id.btnAddProducts).setOnClickListener(view -> {
             Intent intent = new Intent(this, WebProfileActivity.class);
             intent.putExtra("previousScreen", "Marketplace Screen");
 
@@ -74,7 +72,7 @@ public final class MarketplaceWebActivity extends AppCompatActivity {
         ((WebView) findViewById(R.id.webMarket)).evaluateJavascript(
                 "window.hideHeader(" + new PrefsUtils(getApplicationContext()).getCityId() + ")",
                 value -> {
-                    ((ProgressBar) findViewById(R.id.pbMarket)).setVisibility(View.GONE);
+                    findViewById(R.id.pbMarket).setVisibility(View.GONE);
                 });
     }
 }

@@ -20,7 +20,6 @@ import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.model.MyBusinessCatDataModel;
 import com.telrefen.view.model.MyBusinessCatModel;
 import com.telrefen.view.viewmodel.AccountViewModel;
-import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
 
 import com.telrefen.common.AnalyticsHelper;
@@ -48,8 +47,8 @@ public final class MyBusinessCatActivity extends AppCompatActivity {
                 .setText(prefsUtils != null ? prefsUtils.getBusinessName() : null);
         // Only an exact empty name hides the labels. A null name leaves them visible.
         if ("".equals(prefsUtils != null ? prefsUtils.getBusinessName() : null)) {
-            ((AppCompatTextView) findViewById(R.id.txtBusinessName)).setVisibility(View.GONE);
-            ((AppCompatTextView) findViewById(R.id.txtYourBusiness)).setVisibility(View.GONE);
+            findViewById(R.id.txtBusinessName).setVisibility(View.GONE);
+            findViewById(R.id.txtYourBusiness).setVisibility(View.GONE);
         }
         ProgressBar pbMyBusinessCat = (ProgressBar) findViewById(R.id.pbMyBusinessCat);
         if (pbMyBusinessCat != null) {
@@ -81,11 +80,11 @@ public final class MyBusinessCatActivity extends AppCompatActivity {
                         // replacing the adapter would break that link.
                         subCAtList = myBusinessCatDataModel.getSub_cat_data();
                         if (subCAtList.size() == 0) {
-                            ((AppCompatTextView) findViewById(R.id.txtNoCategoryFound)).setVisibility(View.VISIBLE);
-                            ((MaterialButton) findViewById(R.id.btnSaveBusinessCat)).setVisibility(View.GONE);
+                            findViewById(R.id.txtNoCategoryFound).setVisibility(View.VISIBLE);
+                            findViewById(R.id.btnSaveBusinessCat).setVisibility(View.GONE);
                         } else {
-                            ((AppCompatTextView) findViewById(R.id.txtNoCategoryFound)).setVisibility(View.GONE);
-                            ((MaterialButton) findViewById(R.id.btnSaveBusinessCat)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.txtNoCategoryFound).setVisibility(View.GONE);
+                            findViewById(R.id.btnSaveBusinessCat).setVisibility(View.VISIBLE);
                         }
                         ((RecyclerView) findViewById(R.id.rvMyBusinessCat)).setLayoutManager(new LinearLayoutManager(this));
                         ((RecyclerView) findViewById(R.id.rvMyBusinessCat)).setAdapter(new MyBusinessCatAdapter(this, subCAtList));
@@ -94,10 +93,10 @@ public final class MyBusinessCatActivity extends AppCompatActivity {
     }
 
     private void onClickViews() {
-        ((MaterialButton) findViewById(R.id.btnSaveBusinessCat)).setOnClickListener(view -> {
+        findViewById(R.id.btnSaveBusinessCat).setOnClickListener(view -> {
             addMyBusinessCategory();
         });
-        ((AppCompatImageView) findViewById(R.id.imgBack)).setOnClickListener(view -> {
+        findViewById(R.id.imgBack).setOnClickListener(view -> {
             // The back image follows the normal back path, the same one used after a successful
             // save.
             onBackPressed();
@@ -132,7 +131,7 @@ public final class MyBusinessCatActivity extends AppCompatActivity {
         if (subCatId.isEmpty()) {
             Toast.makeText(this, "Select at List One Category", Toast.LENGTH_SHORT).show();
         } else {
-            ((MaterialButton) findViewById(R.id.btnSaveBusinessCat)).setVisibility(View.GONE);
+            findViewById(R.id.btnSaveBusinessCat).setVisibility(View.GONE);
             ProgressBar pbMyBusinessCat = (ProgressBar) findViewById(R.id.pbMyBusinessCat);
             if (pbMyBusinessCat != null) {
                 pbMyBusinessCat.setVisibility(View.VISIBLE);
@@ -148,7 +147,7 @@ public final class MyBusinessCatActivity extends AppCompatActivity {
             // one the user stays here and can retry.
             accountViewModel.setMyBusinessCategory(this, subCatId)
                     .observe(this, response -> {
-                        ((MaterialButton) findViewById(R.id.btnSaveBusinessCat)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.btnSaveBusinessCat).setVisibility(View.VISIBLE);
                         ProgressBar progressBar = (ProgressBar) findViewById(R.id.pbMyBusinessCat);
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);

@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomSQLiteQuery;
@@ -188,13 +187,13 @@ public final class NotificationActivity extends AppCompatActivity {
         // With no visible entries, the empty-state layout is shown with an animated image.
         // Otherwise it is made INVISIBLE, which keeps its layout space.
         if (nftList.size() == 0) {
-            ((LinearLayoutCompat) findViewById(ViewIds.linEmptyNotification)).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.linEmptyNotification).setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(R.drawable.gif_notification_empty)
                     .into((AppCompatImageView) findViewById(ViewIds.imgEmpty));
         }
         else {
-            ((LinearLayoutCompat) findViewById(ViewIds.linEmptyNotification)).setVisibility(View.INVISIBLE);
+            findViewById(ViewIds.linEmptyNotification).setVisibility(View.INVISIBLE);
         }
 
         ((RecyclerView) findViewById(ViewIds.rvNotification)).setLayoutManager(new LinearLayoutManager(this));

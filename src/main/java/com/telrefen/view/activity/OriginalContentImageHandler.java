@@ -5,9 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.AppCompatImageView;
 
 import com.telrefen.R;
 
@@ -45,8 +43,8 @@ public final class OriginalContentImageHandler extends Handler {
 
         // Use the Handler to post a task to the main thread to update the UI
         mainHandler.post(() -> {
-            ((ProgressBar)activity.findViewById(R.id.pbDownloadDetails)).setVisibility(View.GONE);
-            ((AppCompatImageView)activity.findViewById(R.id.imgShare)).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.pbDownloadDetails).setVisibility(View.GONE);
+            activity.findViewById(R.id.imgShare).setVisibility(View.VISIBLE);
             // The bitmap is read when the posted task runs, not when the handler is built. It must
             // be set before a message is sent, and a null element stops at the check.
             Bitmap bitmap = finalBitmap.element;

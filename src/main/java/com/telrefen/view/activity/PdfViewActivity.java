@@ -7,10 +7,8 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 
 import com.telrefen.ViewIds;
 
@@ -56,13 +54,13 @@ public final class PdfViewActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(@Nullable WebView view, @Nullable String url) {
                 super.onPageFinished(view, url);
-                ((ProgressBar) findViewById(ViewIds.pbPDF)).setVisibility(View.GONE);
+                findViewById(ViewIds.pbPDF).setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(@Nullable WebView view, @Nullable String url, @Nullable Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                ((ProgressBar) findViewById(ViewIds.pbPDF)).setVisibility(View.VISIBLE);
+                findViewById(ViewIds.pbPDF).setVisibility(View.VISIBLE);
             }
 
             // Keeps every navigation on the viewer page
@@ -79,7 +77,7 @@ public final class PdfViewActivity extends AppCompatActivity {
 
 
     private final void onClickView() {
-        ((AppCompatImageView) findViewById(ViewIds.imgDownloadPdf)).setOnClickListener((v) -> {
+        findViewById(ViewIds.imgDownloadPdf).setOnClickListener((v) -> {
         });
     }
 }

@@ -22,7 +22,6 @@ import com.telrefen.view.model.ReadyTemplateCatDataModel;
 import com.telrefen.view.model.ReadyTemplateCatModel;
 import com.telrefen.view.model.ReadyTemplateModel;
 import com.telrefen.view.viewmodel.CustomTemplateNewViewModel;
-import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -72,14 +71,14 @@ public final class ReadyTemplateActivity extends AppCompatActivity {
         // never receives null from here.
         if (getIntent().getStringExtra("notification_track") != null)
             notificationTrack = getIntent().getStringExtra("notification_track");
-        ((ShimmerFrameLayout) findViewById(ViewIds.shimmerViewContainer)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.shimmerViewContainer).setVisibility(View.VISIBLE);
         // This replaces the field-initialised instance with the provider's, which is retained
         // across configuration changes.
         customTemplateNewViewModel = new ViewModelProvider(this).get(CustomTemplateNewViewModel.class);
 
         customTemplateNewViewModel.getReadyTemplateCat(this, notificationTrack)
                 .observe(this, response -> {
-                    ((ShimmerFrameLayout) findViewById(ViewIds.shimmerViewContainer)).setVisibility(View.GONE);
+                    findViewById(ViewIds.shimmerViewContainer).setVisibility(View.GONE);
                     // A null response leaves the list empty, with no error shown.
                     if (response == null) return;
                     // The response is converted through its string form, so the JSON keys must
@@ -96,7 +95,7 @@ public final class ReadyTemplateActivity extends AppCompatActivity {
     }
 
     private void onClickView() {
-        ((AppCompatImageView) findViewById(ViewIds.imgBack)).setOnClickListener(view -> onBackPressed());
+        findViewById(ViewIds.imgBack).setOnClickListener(view -> onBackPressed());
     }
 
     /**

@@ -49,7 +49,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -248,7 +247,7 @@ public final class ReelsActivity extends AppCompatActivity {
     }
 
     private final void onViewClick() {
-        ((AppCompatImageView) this.findViewById(R.id.imgClose)).setOnClickListener(view -> ReelsActivity.this.finish());
+        this.findViewById(R.id.imgClose).setOnClickListener(view -> ReelsActivity.this.finish());
     }
 
     private final void pagerSetup() {
@@ -257,16 +256,16 @@ public final class ReelsActivity extends AppCompatActivity {
     }
 
     final void getReels() {
-        ((ViewPager2) this.findViewById(R.id.pagerReels)).setVisibility(View.GONE);
-        ((ShimmerFrameLayout) this.findViewById(R.id.shimmerReel)).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.pagerReels).setVisibility(View.GONE);
+        this.findViewById(R.id.shimmerReel).setVisibility(View.VISIBLE);
         ViewModel viewModel = (new ViewModelProvider(this)).get(StoryViewModel.class);
         final StoryViewModel rm = (StoryViewModel) viewModel;
         // Every call observes a fresh LiveData with the current pageNo and the extras read in
         // getData. The pager stays hidden behind the shimmer until a response arrives, even a null
         // one.
         rm.getReels(this, this.notificationTrack, this.pageNo, this.catId, this.catType).observe(this, response -> {
-            ((ViewPager2) this.findViewById(R.id.pagerReels)).setVisibility(View.VISIBLE);
-            ((ShimmerFrameLayout) this.findViewById(R.id.shimmerReel)).setVisibility(View.GONE);
+            this.findViewById(R.id.pagerReels).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.shimmerReel).setVisibility(View.GONE);
             if (response != null) {
                 // The response is parsed through its JSON text into ReelsData. page_no and
                 // total_page from the server replace the local paging state.

@@ -3,13 +3,9 @@ package com.telrefen.view.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -62,9 +58,9 @@ public final class ReferralActivity extends AppCompatActivity {
         // shows the referral total, updates totalPage and appends the page under the current
         // pageNo.
         referEarnViewModel.getReferral(this, String.valueOf(pageNo)).observe(this, jsonObject -> {
-            ((ProgressBar) findViewById(ViewIds.pbReferrals)).setVisibility(View.GONE);
-            ((LinearLayoutCompat) findViewById(ViewIds.linMain)).setVisibility(View.VISIBLE);
-            ((LinearLayoutCompat) findViewById(ViewIds.linLoadMore)).setVisibility(View.GONE);
+            findViewById(ViewIds.pbReferrals).setVisibility(View.GONE);
+            findViewById(ViewIds.linMain).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.linLoadMore).setVisibility(View.GONE);
             isLoading = false;
             if (jsonObject != null) {
                 Gson gson = new Gson();
@@ -73,7 +69,7 @@ public final class ReferralActivity extends AppCompatActivity {
                 // The empty-state view is shown only when the pending list has zero entries;
                 // nothing here hides it again.
                 if (data.getPending_referral_data() != null && data.getPending_referral_data().size() == 0) {
-                    ((LinearLayoutCompat) findViewById(ViewIds.linEmptyReferral)).setVisibility(View.VISIBLE);
+                    findViewById(ViewIds.linEmptyReferral).setVisibility(View.VISIBLE);
                 }
                 totalPage = (data.getTotal_page() != null) ? Integer.parseInt(data.getTotal_page()) : totalPage;
                 // The null check covers a result that arrives before the adapter is created below.
@@ -103,7 +99,7 @@ public final class ReferralActivity extends AppCompatActivity {
             // to 4 and only marks the last page, with no request.
             @Override
             public void loadMoreItems() {
-                ((LinearLayoutCompat) findViewById(ViewIds.linLoadMore)).setVisibility(View.VISIBLE);
+                findViewById(ViewIds.linLoadMore).setVisibility(View.VISIBLE);
                 isLoading = true;
                 pageNo++;
                 if (pageNo <= totalPage) {
@@ -132,8 +128,8 @@ public final class ReferralActivity extends AppCompatActivity {
      * from null.
      */
     private final void onClickView() {
-        ((AppCompatImageView) findViewById(ViewIds.imgBack)).setOnClickListener(v -> onBackPressed());
-        ((RelativeLayout) findViewById(ViewIds.relReferFriend)).setOnClickListener(v -> registerLinkToFireBase(Objects.requireNonNull(referralLink), Objects.requireNonNull(urlPrefix)));
+        findViewById(ViewIds.imgBack).setOnClickListener(v -> onBackPressed());
+        findViewById(ViewIds.relReferFriend).setOnClickListener(v -> registerLinkToFireBase(Objects.requireNonNull(referralLink), Objects.requireNonNull(urlPrefix)));
     }
 
     

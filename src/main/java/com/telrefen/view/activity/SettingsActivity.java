@@ -14,7 +14,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.telrefen.common.AppGlobals;
@@ -191,16 +190,16 @@ public final class SettingsActivity extends AppCompatActivity {
       // introVideoPath must be non-null. When it is empty the icon is hidden and the looping
       // animation never starts.
       if (AppGlobals.introVideoPath.length() > 0) {
-         ((AppCompatImageView) findViewById(R.id.imgHowItWork)).setVisibility(View.VISIBLE);
+         findViewById(R.id.imgHowItWork).setVisibility(View.VISIBLE);
          playHowItWorkVideoAnimation();
       } else {
-         ((AppCompatImageView) findViewById(R.id.imgHowItWork)).setVisibility(View.GONE);
+         findViewById(R.id.imgHowItWork).setVisibility(View.GONE);
       }
    }
 
    private void onClickView() {
 
-      ((AppCompatImageView) this.findViewById(R.id.imgBack)).setOnClickListener(v -> this.onBackPressed());
+      this.findViewById(R.id.imgBack).setOnClickListener(v -> this.onBackPressed());
 
       RelativeLayout relHelpSupport = findViewById(R.id.relHelpSupport);
       if (relHelpSupport != null)
@@ -341,7 +340,7 @@ public final class SettingsActivity extends AppCompatActivity {
             startActivity(new Intent(this, ChangeCatRequestActivity.class));
          });
 
-      ((AppCompatImageView) this.findViewById(R.id.imgHowItWork)).setOnClickListener(v -> this.dialogIntro(AppGlobals.introVideoPath));
+      this.findViewById(R.id.imgHowItWork).setOnClickListener(v -> this.dialogIntro(AppGlobals.introVideoPath));
    }
 
    private void shareApp() {

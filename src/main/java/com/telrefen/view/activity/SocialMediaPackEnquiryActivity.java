@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.telrefen.ViewIds;
@@ -125,11 +124,11 @@ public final class SocialMediaPackEnquiryActivity extends AppCompatActivity {
     }
 
     private void onClickView() {
-        ((AppCompatImageView) findViewById(ViewIds.imgBack)).setOnClickListener(view -> {
+        findViewById(ViewIds.imgBack).setOnClickListener(view -> {
             onBackPressed();
         });
 
-        ((MaterialButton) findViewById(ViewIds.btnSendEnquiry)).setOnClickListener(view -> {
+        findViewById(ViewIds.btnSendEnquiry).setOnClickListener(view -> {
 
             if (validateForm()) {
                 MaterialButton btnSendEnquiry = (MaterialButton) findViewById(ViewIds.btnSendEnquiry);
@@ -155,8 +154,8 @@ public final class SocialMediaPackEnquiryActivity extends AppCompatActivity {
                         Objects.requireNonNull(purpose)
                 )
                         .observe(this, result -> {
-                            ((MaterialButton) findViewById(ViewIds.btnSendEnquiry)).setVisibility(View.VISIBLE);
-                            ((ProgressBar) findViewById(ViewIds.pbSendEnquiry)).setVisibility(View.GONE);
+                            findViewById(ViewIds.btnSendEnquiry).setVisibility(View.VISIBLE);
+                            findViewById(ViewIds.pbSendEnquiry).setVisibility(View.GONE);
                             // A null result leaves the form open with the button restored. Only a
                             // non-null result closes the screen.
                             if (result != null) {

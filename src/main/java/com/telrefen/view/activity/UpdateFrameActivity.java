@@ -10,8 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -163,7 +161,7 @@ public final class UpdateFrameActivity extends AppCompatActivity {
         currentImage = 0;
 
         if (imageList.size() > 1) {
-            ((LinearLayoutCompat)findViewById(ViewIds.linIndicator)).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.linIndicator).setVisibility(View.VISIBLE);
 
             // Each pass adds one dot and preloads one image into Glide's cache, so later swipes
             // show their bitmap without waiting on the network.
@@ -196,7 +194,7 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                                 0);
                         animation.setDuration(300);
                         animation.setFillAfter(true);
-                        ((AppCompatImageView)findViewById(ViewIds.imgContentSample2)).startAnimation(animation);
+                        findViewById(ViewIds.imgContentSample2).startAnimation(animation);
                     }
                 }
 
@@ -224,7 +222,7 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                                     0);
                             animation.setDuration(300);
                             animation.setFillAfter(true);
-                            ((AppCompatImageView)findViewById(ViewIds.imgContentSample2)).startAnimation(animation);
+                            findViewById(ViewIds.imgContentSample2).startAnimation(animation);
                         }
                     }
                 }
@@ -232,7 +230,7 @@ public final class UpdateFrameActivity extends AppCompatActivity {
 
             changeFrame(imageList);
         } else {
-            ((LinearLayoutCompat)findViewById(ViewIds.linIndicator)).setVisibility(View.GONE);
+            findViewById(ViewIds.linIndicator).setVisibility(View.GONE);
             if (!imageList.isEmpty()) {
                 changeFrame(imageList);
             }
@@ -318,13 +316,13 @@ public final class UpdateFrameActivity extends AppCompatActivity {
     }
 
     private final void onClickView() {
-        ((AppCompatImageView)findViewById(ViewIds.imgBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 UpdateFrameActivity.this.onBackPressed();
             }
         });
-        ((AppCompatTextView)findViewById(ViewIds.txtSave)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.txtSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 try {
@@ -344,15 +342,15 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                         }
                     }
 
-                    ((AppCompatTextView)findViewById(ViewIds.txtSave)).setVisibility(View.GONE);
-                    ((ProgressBar)findViewById(ViewIds.pbSave)).setVisibility(View.VISIBLE);
+                    findViewById(ViewIds.txtSave).setVisibility(View.GONE);
+                    findViewById(ViewIds.pbSave).setVisibility(View.VISIBLE);
 
                     String business_id = prefsUtils.getBusinessId();
                     businessViewModel.saveDefaultFrame(UpdateFrameActivity.this, business_id, frameJsonArray.toString()).observe(UpdateFrameActivity.this, new Observer<JsonObject>() {
                         @Override
                         public final void onChanged(JsonObject response) {
-                            ((AppCompatTextView)findViewById(ViewIds.txtSave)).setVisibility(View.VISIBLE);
-                            ((ProgressBar)findViewById(ViewIds.pbSave)).setVisibility(View.GONE);
+                            findViewById(ViewIds.txtSave).setVisibility(View.VISIBLE);
+                            findViewById(ViewIds.pbSave).setVisibility(View.GONE);
                             if (response != null) {
                                 Toast.makeText(UpdateFrameActivity.this, "Frame Updated Successfully", Toast.LENGTH_SHORT).show();
                                 UpdateFrameActivity.this.onBackPressed();
@@ -366,7 +364,7 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                 }
             }
         });
-        ((AppCompatTextView)findViewById(ViewIds.txtRequestEdit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.txtRequestEdit).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Three outcomes. A default frame opens the business edit screen. A non-default
@@ -455,8 +453,8 @@ public final class UpdateFrameActivity extends AppCompatActivity {
         // Replaces the field's initial instance with one scoped to this activity through
         // ViewModelProvider.
         businessViewModel = new ViewModelProvider(this).get(BusinessViewModel.class);
-        ((LinearLayoutCompat)findViewById(ViewIds.linMain)).setVisibility(View.GONE);
-        ((LinearLayout)findViewById(ViewIds.ltProgress)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.linMain).setVisibility(View.GONE);
+        findViewById(ViewIds.ltProgress).setVisibility(View.VISIBLE);
         // Computed before the first fetch because the server request carries it as "Y" or "N".
         isPolitical = Objects.equals(prefsUtils.getBusinessMainCategoryId(), AppGlobals.politicalCategoryId) ? "Y" : "N";
         getFrameDataObserver();
@@ -467,14 +465,14 @@ public final class UpdateFrameActivity extends AppCompatActivity {
      * shown again whether or not the response is null.
      */
     private void getFrameDataObserver() {
-        ((LinearLayoutCompat)findViewById(ViewIds.linMain)).setVisibility(View.GONE);
-        ((LinearLayout)findViewById(ViewIds.ltProgress)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.linMain).setVisibility(View.GONE);
+        findViewById(ViewIds.ltProgress).setVisibility(View.VISIBLE);
         String businessId = prefsUtils.getBusinessId();
         businessViewModel.getDefaultFrameSuggestion(this, businessId, isPolitical).observe(this, new Observer<JsonObject>() {
             @Override
             public final void onChanged(JsonObject response) {
-                ((LinearLayoutCompat)findViewById(ViewIds.linMain)).setVisibility(View.VISIBLE);
-                ((LinearLayout)findViewById(ViewIds.ltProgress)).setVisibility(View.GONE);
+                findViewById(ViewIds.linMain).setVisibility(View.VISIBLE);
+                findViewById(ViewIds.ltProgress).setVisibility(View.GONE);
                 if (response != null) {
                     // The response is parsed from its string form, so the JSON must match
                     // DefaultFrameSuggestionDataModel field names.
@@ -516,12 +514,12 @@ public final class UpdateFrameActivity extends AppCompatActivity {
     }
 
     private void getFrameDetails() {
-        ((ProgressBar)findViewById(ViewIds.pbEditFrame)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.pbEditFrame).setVisibility(View.VISIBLE);
         String businessId = new PrefsUtils(this).getBusinessId();
         businessViewModel.getFrameDetails(this, businessId, "").observe(this, new Observer<JsonObject>() {
             @Override
             public final void onChanged(JsonObject response) {
-                ((ProgressBar)findViewById(ViewIds.pbEditFrame)).setVisibility(View.GONE);
+                findViewById(ViewIds.pbEditFrame).setVisibility(View.GONE);
                 Intent intent;
                 if (Objects.equals(UpdateFrameActivity.this.prefsUtils.getBusinessMainCategoryId(), AppGlobals.politicalCategoryId)) {
                     intent = new Intent(UpdateFrameActivity.this, PoliticalUserRegisterActivity.class);

@@ -13,13 +13,11 @@ import android.view.KeyCharacterMap;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -212,13 +210,13 @@ public final class VerifyActivity extends AppCompatActivity {
    }
 
    private final void onViewClicks() {
-      ((AppCompatImageView)this.findViewById(ViewIds.imgBack)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(ViewIds.imgBack).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             VerifyActivity.this.onBackPressed();
          }
       });
-      ((LinearLayout)this.findViewById(ViewIds.ltResend)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(ViewIds.ltResend).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             // a running countdown ("mm:ss") means resending is not yet allowed
@@ -234,8 +232,8 @@ public final class VerifyActivity extends AppCompatActivity {
    }
 
    private final void resendOTP() {
-      ((ProgressBar)this.findViewById(ViewIds.pbResend)).setVisibility(View.VISIBLE);
-      ((TextView)this.findViewById(ViewIds.txtResend)).setVisibility(View.GONE);
+      this.findViewById(ViewIds.pbResend).setVisibility(View.VISIBLE);
+      this.findViewById(ViewIds.txtResend).setVisibility(View.GONE);
       String hashCode = AutoDetectOTP.getHashCode(this);
       Bundle bundle = new Bundle();
       bundle.putString("screen_name", "login OTP");
@@ -264,8 +262,8 @@ public final class VerifyActivity extends AppCompatActivity {
          public final void onChanged(JsonObject it) {
             // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(VerifyActivity.this, VerifyActivity.this.getResources().getString(R.string.otp_re_send_message), Toast.LENGTH_SHORT).show();
-            ((ProgressBar)VerifyActivity.this.findViewById(ViewIds.pbResend)).setVisibility(View.GONE);
-            ((TextView)VerifyActivity.this.findViewById(ViewIds.txtResend)).setVisibility(View.VISIBLE);
+            VerifyActivity.this.findViewById(ViewIds.pbResend).setVisibility(View.GONE);
+            VerifyActivity.this.findViewById(ViewIds.txtResend).setVisibility(View.VISIBLE);
             ((TextView)VerifyActivity.this.findViewById(ViewIds.txtResend)).setText("00:30");
             VerifyActivity.this.initResend();
          }

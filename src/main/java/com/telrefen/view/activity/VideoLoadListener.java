@@ -1,7 +1,6 @@
 package com.telrefen.view.activity;
 
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.transfer.core.listener.DownloadListener;
 import com.transfer.core.request.DownloadRequest;
@@ -27,7 +26,7 @@ public final class VideoLoadListener implements DownloadListener<File> {
 
     @Override
     public void onLoad(@NotNull DownloadRequest request, @NotNull DownloadResponse<File> response) {
-        ((ProgressBar)activity.findViewById(R.id.pbDownloadDetails)).setVisibility(View.GONE);
+        activity.findViewById(R.id.pbDownloadDetails).setVisibility(View.GONE);
         activity.setVidFile(response.body);
         // The file is read back through the getter, so a null response file stops at the null
         // check before the player is set up.

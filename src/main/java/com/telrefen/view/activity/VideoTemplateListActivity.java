@@ -27,7 +27,6 @@ import com.telrefen.view.model.TEventModel;
 import com.telrefen.view.model.VideoTemplate;
 import com.telrefen.view.model.VideoTemplateData;
 import com.telrefen.view.viewmodel.CustomVideoVM;
-import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.resources.TextAppearance;
@@ -156,7 +155,7 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
             }
         }
 
-        ((ShimmerFrameLayout) findViewById(ViewIds.shimmerViewContainer)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.shimmerViewContainer).setVisibility(View.VISIBLE);
         CustomVideoVM customVideoVM = this.customVideoVM;
         if (customVideoVM != null) {
             LiveData videoTemplates = customVideoVM.getVideoTemplates(this, selectedCategoryId, pageNo, searchQuery, notificationTrack);
@@ -167,7 +166,7 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
                 shownTemplates = videoTemplates;
                 videoTemplates.observe(this, response -> {
                     if (response != null) {
-                        ((ShimmerFrameLayout) findViewById(ViewIds.shimmerViewContainer)).setVisibility(View.GONE);
+                        findViewById(ViewIds.shimmerViewContainer).setVisibility(View.GONE);
 
                         // A new response clears the loading flag so the scroll listener may ask
                         // for the next page.
@@ -188,7 +187,7 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
                         if (videoTemplateAdapter != null) {
                             videoTemplateAdapter.addData(videoTemplateData.getVideo_template_data(), pageNo);
                         }
-                        ((RecyclerView) findViewById(ViewIds.rvVideoTemplates)).post(() -> {
+                        findViewById(ViewIds.rvVideoTemplates).post(() -> {
                             // Checks the last visible item
                             findVisibleItem(videoTemplateData.getVideo_template_data(), "Y");
                         });

@@ -29,7 +29,6 @@ import com.telrefen.view.frag.PublishWebProfileFrag;
 import com.telrefen.view.frag.UnPublishWebProfileOldFrag;
 import com.telrefen.view.model.EProfileStatusModel;
 import com.telrefen.view.viewmodel.ECardViewModel;
-import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.potyvideo.library.AndExoPlayerView;
@@ -86,7 +85,7 @@ public final class WebProfileActivity extends AppCompatActivity {
     }
 
     private void getECardStatus() {
-        ((ShimmerFrameLayout) findViewById(ViewIds.shimmerBusinessProfile)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.shimmerBusinessProfile).setVisibility(View.VISIBLE);
 
         if (eCardViewModel != null) {
             String track = notificationTrack;
@@ -94,7 +93,7 @@ public final class WebProfileActivity extends AppCompatActivity {
             LiveData liveData = eCardViewModel.geteProfileStatus(this, track);
             if (liveData != null) {
                 liveData.observe(this, (Observer<JsonObject>) it -> {
-                    ((ShimmerFrameLayout) findViewById(ViewIds.shimmerBusinessProfile)).setVisibility(View.GONE);
+                    findViewById(ViewIds.shimmerBusinessProfile).setVisibility(View.GONE);
 
                     if (it != null) {
 
@@ -105,10 +104,10 @@ public final class WebProfileActivity extends AppCompatActivity {
 
                         Intrinsics.checkNotNull(videoEProfile);
                         if (videoEProfile.length() > 0) {
-                            ((AppCompatImageView) findViewById(ViewIds.imgHowItWork)).setVisibility(View.VISIBLE);
+                            findViewById(ViewIds.imgHowItWork).setVisibility(View.VISIBLE);
                             playHowItWorkVideoAnimation();
                         } else {
-                            ((AppCompatImageView) findViewById(ViewIds.imgHowItWork)).setVisibility(View.GONE);
+                            findViewById(ViewIds.imgHowItWork).setVisibility(View.GONE);
                         }
 
                         Bundle bundle = new Bundle();
@@ -160,7 +159,7 @@ public final class WebProfileActivity extends AppCompatActivity {
     private void onClickViews() {
         ((Toolbar) findViewById(ViewIds.toolbar)).setNavigationOnClickListener(view -> onBackPressed());
 
-        ((AppCompatImageView) findViewById(ViewIds.imgHowItWork)).setOnClickListener(view -> {
+        findViewById(ViewIds.imgHowItWork).setOnClickListener(view -> {
             String video = videoEProfile;
             Intrinsics.checkNotNull(video);
             dialogIntro(video);

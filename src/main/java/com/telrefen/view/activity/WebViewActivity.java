@@ -7,11 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 
 import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
@@ -85,7 +83,7 @@ public final class WebViewActivity extends AppCompatActivity  {
     }
 
     private final void onClickView() {
-        ((AppCompatImageView)this.findViewById(ViewIds.imgBack)).setOnClickListener(it -> WebViewActivity.this.onBackPressed());
+        this.findViewById(ViewIds.imgBack).setOnClickListener(it -> WebViewActivity.this.onBackPressed());
     }
 
     @NotNull
@@ -113,13 +111,13 @@ public final class WebViewActivity extends AppCompatActivity  {
         @Override
         public void onPageStarted(@Nullable WebView view, @Nullable String url, @Nullable Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            ((ProgressBar)this.activity.findViewById(ViewIds.pbWebView)).setVisibility(View.VISIBLE);
+            this.activity.findViewById(ViewIds.pbWebView).setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onPageFinished(@Nullable WebView view, @Nullable String url) {
             super.onPageFinished(view, url);
-            ((ProgressBar)this.activity.findViewById(ViewIds.pbWebView)).setVisibility(View.GONE);
+            this.activity.findViewById(ViewIds.pbWebView).setVisibility(View.GONE);
         }
 
         @Override

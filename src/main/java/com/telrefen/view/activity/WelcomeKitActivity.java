@@ -223,7 +223,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
                     }
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    ((MaterialButton) findViewById(R.id.btnGetStarted)).setVisibility(View.GONE);
+                    findViewById(R.id.btnGetStarted).setVisibility(View.GONE);
                     downloadImage(imageData.get(count));
                     return;
                 }
@@ -327,10 +327,10 @@ public final class WelcomeKitActivity extends AppCompatActivity {
 
 
         welcomeKitViewModel = new ViewModelProvider(this).get(WelcomeKitViewModel.class);
-        ((ProgressBar) findViewById(R.id.pbWelcome)).setVisibility(View.VISIBLE);
+        findViewById(R.id.pbWelcome).setVisibility(View.VISIBLE);
         welcomeKitViewModel.getWelcomeKitData(WelcomeKitActivity.this).observe(this, apiResponse -> {
-            ((ProgressBar) findViewById(R.id.pbWelcome)).setVisibility(View.GONE);
-            ((LinearLayoutCompat) findViewById(R.id.linDownload)).setVisibility(View.VISIBLE);
+            findViewById(R.id.pbWelcome).setVisibility(View.GONE);
+            findViewById(R.id.linDownload).setVisibility(View.VISIBLE);
             if (apiResponse != null) {
                 // Parsed from the response's string form, so that string must be JSON matching
                 // WelcomeKitDataModel.
@@ -400,7 +400,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
                 // Runs after the current layout pass, once the pager has its adapter. The dots
                 // start with page 0 active.
                 if (findViewById(R.id.pageImages) != null) {
-                    ((ViewPager2) findViewById(R.id.pageImages)).post(() -> {
+                    findViewById(R.id.pageImages).post(() -> {
                         LinearLayoutCompat linIndicator = findViewById(R.id.linIndicator);
                         if (linIndicator != null) {
                             linIndicator.removeAllViews();
@@ -424,7 +424,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
             // The animation view hides itself when it ends.
             @Override
             public void onAnimationEnd(@Nullable Animator animation) {
-                ((LottieAnimationView) findViewById(R.id.welcomeAnimation)).setVisibility(View.GONE);
+                findViewById(R.id.welcomeAnimation).setVisibility(View.GONE);
             }
 
             @Override
@@ -442,13 +442,13 @@ public final class WelcomeKitActivity extends AppCompatActivity {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.crackerburst);
         mp.start();
         if (findViewById(R.id.welcomeAnimation) != null) {
-            ((LottieAnimationView) findViewById(R.id.welcomeAnimation)).setVisibility(View.VISIBLE);
+            findViewById(R.id.welcomeAnimation).setVisibility(View.VISIBLE);
         }
         ((LottieAnimationView) findViewById(R.id.welcomeAnimation)).playAnimation();
     }
 
     private final void onClickViews() {
-        ((MaterialButton) findViewById(R.id.btnGetStarted)).setOnClickListener(view -> {
+        findViewById(R.id.btnGetStarted).setOnClickListener(view -> {
             if ("Y".equals("Y")) {
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 mFirebaseAnalytics.setUserId(new PrefsUtils(this).getUserId());
@@ -464,7 +464,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
             checkPermission();
         });
 
-        ((MaterialButton) findViewById(R.id.btnDownloadNow)).setOnClickListener(view -> {
+        findViewById(R.id.btnDownloadNow).setOnClickListener(view -> {
             // digitalCardUrl is set from the kit response and opens in whatever app handles
             // ACTION_VIEW.
             Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
@@ -472,7 +472,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
             startActivity(launchBrowser);
         });
 
-        ((MaterialButton) findViewById(R.id.btnDownload)).setOnClickListener(view -> {
+        findViewById(R.id.btnDownload).setOnClickListener(view -> {
             if ("Y".equals("Y")) {
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 mFirebaseAnalytics.setUserId(new PrefsUtils(this).getUserId());
@@ -487,7 +487,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
             checkPermission(false);
         });
 
-        ((MaterialButton) findViewById(R.id.btnShare)).setOnClickListener(view -> {
+        findViewById(R.id.btnShare).setOnClickListener(view -> {
             if ("Y".equals("Y")) {
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 mFirebaseAnalytics.setUserId(new PrefsUtils(this).getUserId());
@@ -502,7 +502,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
             checkPermission(true);
         });
 
-        ((AppCompatTextView) findViewById(R.id.txtDone)).setOnClickListener(view -> {
+        findViewById(R.id.txtDone).setOnClickListener(view -> {
             // Done leaves the screen without saving.
             gotoNext();
         });
@@ -703,7 +703,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
                     pbDownload.setVisibility(View.GONE);
                 }
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                ((MaterialButton) findViewById(R.id.btnGetStarted)).setVisibility(View.VISIBLE);
+                findViewById(R.id.btnGetStarted).setVisibility(View.VISIBLE);
                 if (apiResponse != null) {
                     gotoNext();
                 }
@@ -1013,9 +1013,9 @@ public final class WelcomeKitActivity extends AppCompatActivity {
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             if (findViewById(R.id.linDownload) != null) {
-                ((LinearLayoutCompat) findViewById(R.id.linDownload)).setVisibility(View.VISIBLE);
+                findViewById(R.id.linDownload).setVisibility(View.VISIBLE);
             }
-            ((AppCompatTextView) findViewById(R.id.txtDone)).setVisibility(View.VISIBLE);
+            findViewById(R.id.txtDone).setVisibility(View.VISIBLE);
             if (apiResponse != null) {
                 if (isShare) {
                     if ("Y".equals("Y")) {
@@ -1481,7 +1481,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
                     holder.getImgWelcome().setImageBitmap(resource);
                     imgCount += 1;
                     if (imgCount == imageData.size()) {
-                        ((MaterialButton) activity.findViewById(R.id.btnGetStarted)).setVisibility(View.VISIBLE);
+                        activity.findViewById(R.id.btnGetStarted).setVisibility(View.VISIBLE);
                     }
                 }
             };

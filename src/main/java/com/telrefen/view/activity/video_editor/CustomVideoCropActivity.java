@@ -27,7 +27,6 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.material.button.MaterialButton;
 
 import java.io.File;
 
@@ -251,11 +250,11 @@ public final class CustomVideoCropActivity extends AppCompatActivity {
 
     private void onClickView() {
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(view -> onBackPressed());
-        ((MaterialButton) findViewById(R.id.btnCropVideo)).setOnClickListener(view ->
+        findViewById(R.id.btnCropVideo).setOnClickListener(view ->
 
                 cropVideo(""));
 
-        ((MaterialButton) findViewById(R.id.btnSkipCrop)).setOnClickListener(view ->
+        findViewById(R.id.btnSkipCrop).setOnClickListener(view ->
 
                 cropVideo("SKIP"));
     }
@@ -282,8 +281,8 @@ public final class CustomVideoCropActivity extends AppCompatActivity {
 
         // Callers that pass a "from" extra cannot skip cropping.
         if (getIntent() != null && getIntent().getStringExtra("from") != null) {
-            ((MaterialButton) findViewById(R.id.btnSkipCrop)).setVisibility(View.GONE);
-        } else ((MaterialButton) findViewById(R.id.btnSkipCrop)).setVisibility(View.VISIBLE);
+            findViewById(R.id.btnSkipCrop).setVisibility(View.GONE);
+        } else findViewById(R.id.btnSkipCrop).setVisibility(View.VISIBLE);
         initPlayer();
         onClickView();
 

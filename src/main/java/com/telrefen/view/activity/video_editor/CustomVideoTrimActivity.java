@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProvider;
 import com.telrefen.R;
 import com.telrefen.view.viewmodel.CommonViewModel;
 import com.arthenica.ffmpegkit.FFmpegKit;
-import com.google.android.material.button.MaterialButton;
 import com.potyvideo.library.AndExoPlayerView;
 import com.rizlee.rangeseekbar.RangeSeekBar;
 
@@ -180,7 +179,7 @@ public final class CustomVideoTrimActivity extends AppCompatActivity {
             }
         });
 
-        ((MaterialButton) findViewById(R.id.btnTrimVideo)).setOnClickListener(view -> {
+        findViewById(R.id.btnTrimVideo).setOnClickListener(view -> {
 
             trimVideo();
         });
