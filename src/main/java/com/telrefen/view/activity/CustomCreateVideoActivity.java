@@ -466,11 +466,11 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(() -> {
                     progressDialog.dismiss();
-                    Intent intent1 = new Intent(this, CustomVideoCropActivity.class);
-                    intent1.putExtra("vidPath", recordVideoPath);
-                    intent1.putExtra("vidCanvasWidth", (float) videoWidth);
-                    intent1.putExtra("vidCanvasHeight", (float) videoHeight);
-                    startActivityForResult(intent1, 1001);
+                    Intent cropIntent = new Intent(this, CustomVideoCropActivity.class);
+                    cropIntent.putExtra("vidPath", recordVideoPath);
+                    cropIntent.putExtra("vidCanvasWidth", (float) videoWidth);
+                    cropIntent.putExtra("vidCanvasHeight", (float) videoHeight);
+                    startActivityForResult(cropIntent, 1001);
                 }, 2000);
             }
         });
@@ -766,11 +766,11 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                         ).show();
                         return;
                     } else {
-                        Intent intent1 = new Intent(this, CustomVideoCropActivity.class);
-                        intent1.putExtra("vidPath", getMediaPath(this, selectedImage));
-                        intent1.putExtra("vidCanvasWidth", (float) videoWidth);
-                        intent1.putExtra("vidCanvasHeight", (float) videoHeight);
-                        startActivityForResult(intent1, 1001);
+                        Intent cropIntent = new Intent(this, CustomVideoCropActivity.class);
+                        cropIntent.putExtra("vidPath", getMediaPath(this, selectedImage));
+                        cropIntent.putExtra("vidCanvasWidth", (float) videoWidth);
+                        cropIntent.putExtra("vidCanvasHeight", (float) videoHeight);
+                        startActivityForResult(cropIntent, 1001);
                     }
                 }
             }
@@ -871,9 +871,9 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
             );
             if (response != null) {
                 try {
-                    JSONObject obj = new JSONObject(response.toString());
+                    JSONObject json = new JSONObject(response.toString());
                     DownloadBuilder downloadBuilder = new DownloadBuilder(this);
-                    String videoUrl = obj.getString("video_url");
+                    String videoUrl = json.getString("video_url");
                     downloadBuilder.showNotification = false;
                     downloadBuilder.url = videoUrl;
                     downloadBuilder.directory = "Download/VideoStudio";

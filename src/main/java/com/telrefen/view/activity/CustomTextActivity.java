@@ -463,12 +463,12 @@ public final class CustomTextActivity extends AppCompatActivity {
     }
 
     private final void shareImage( Uri uri) {
-        Intent intent2 = new Intent();
-        intent2.setAction("android.intent.action.SEND");
-        intent2.setType("image/png");
-        intent2.putExtra("android.intent.extra.STREAM", uri);
+        Intent shareIntent = new Intent();
+        shareIntent.setAction("android.intent.action.SEND");
+        shareIntent.setType("image/png");
+        shareIntent.putExtra("android.intent.extra.STREAM", uri);
         try {
-            startActivityForResult(Intent.createChooser(intent2, "Share Image"), 666);
+            startActivityForResult(Intent.createChooser(shareIntent, "Share Image"), 666);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "No App Available", Toast.LENGTH_SHORT).show();
         }

@@ -168,16 +168,16 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
             boolean filter) {
         // Each axis is scaled to its own target, so the aspect ratio is not kept. For example,
         // 400×400 to 746×266 scales by 1.865 and 0.665.
-        int width1 = image.getWidth();
+        int width = image.getWidth();
         int height = image.getHeight();
 
-        float scaleW = (float) maxWidth / width1;
+        float scaleW = (float) maxWidth / width;
         float scaleH = (float) maxHeight / height;
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleW, scaleH);
 
-        return Bitmap.createBitmap(image, 0, 0, width1, height, matrix, false);
+        return Bitmap.createBitmap(image, 0, 0, width, height, matrix, false);
     }
 
     /**
@@ -366,8 +366,7 @@ public final class DownloadsDetailsActivity extends AppCompatActivity {
                                 } else {
                                     findViewById(R.id.pbDownloadDetails).setVisibility(View.GONE);
                                     setVidFile(new File(getVideoUrl()));
-                                    String str = getVideoUrl();
-                                    setupVideoPlayer(Objects.requireNonNull(str));
+                                    setupVideoPlayer(Objects.requireNonNull(getVideoUrl()));
                                 }
                             }
                         }

@@ -58,13 +58,12 @@ public final class FooterImageTarget extends CustomTarget<Bitmap> {
    public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> trans) {
       Intrinsics.checkNotNullParameter(resource, "resource");
       // Sizes and positions of the footer elements refer to a 2000 px wide frame.
-      int footerTopMargin3 = this.width * 350 / 2000;
-      FrameSelectionActivity addFooterLayout = this.adapter.getActivity();
-      ImageView footerImageView = new ImageView(addFooterLayout);
-      FrameLayout.LayoutParams footerImageLayoutParams3 = new FrameLayout.LayoutParams(this.width, footerTopMargin3);
+      int footerHeight = this.width * 350 / 2000;
+      ImageView footerImageView = new ImageView(this.adapter.getActivity());
+      FrameLayout.LayoutParams footerImageLayoutParams = new FrameLayout.LayoutParams(this.width, footerHeight);
       // Gravity.BOTTOM pins the strip to the bottom of the row frame.
-      footerImageLayoutParams3.gravity = Gravity.BOTTOM;
-      footerImageView.setLayoutParams(footerImageLayoutParams3);
+      footerImageLayoutParams.gravity = Gravity.BOTTOM;
+      footerImageView.setLayoutParams(footerImageLayoutParams);
       footerImageView.setImageBitmap(resource);
       // Added before the elements so that later children draw over the strip.
       this.holder.getRowFrame().addView(footerImageView);
@@ -79,8 +78,7 @@ public final class FooterImageTarget extends CustomTarget<Bitmap> {
          if(Intrinsics.areEqual(footerElement.getField_type(),"image")) {
             // Image elements are drawn only when isPolitical is "Y"; otherwise they are skipped.
             if(Intrinsics.areEqual(this.adapter.isPolitical(),"Y")) {
-               FrameSelectionActivity imgLogoLayoutParams3 = this.adapter.getActivity();
-               final ImageView image = new ImageView(imgLogoLayoutParams3);
+               final ImageView image = new ImageView(this.adapter.getActivity());
                // Each size multiplies before dividing, so truncation happens once; a value of 200
                // at width 1000 gives 100 px. Float.parseFloat throws on a non-numeric value, which
                // ends the loop for all remaining elements.
@@ -88,18 +86,18 @@ public final class FooterImageTarget extends CustomTarget<Bitmap> {
                // Source order: the processed remove-logo bitmap if present, else getImagePath when
                // non-empty, else logoImagePath.
                if(this.adapter.getActivity().getRemoveLogoBitmap() != null) {
-                  AnalyticsHelper out = new AnalyticsHelper();
-                  FrameSelectionActivity resource2 = this.adapter.getActivity();
-                  Bitmap resizedLogoBitmap1 = this.adapter.getActivity().getRemoveLogoBitmap();
-                  Intrinsics.checkNotNull(resizedLogoBitmap1);
-                  Bitmap context = out.processBitmap(resource2, resizedLogoBitmap1);
+                  AnalyticsHelper analyticsHelper = new AnalyticsHelper();
+                  FrameSelectionActivity activity = this.adapter.getActivity();
+                  Bitmap removeLogoBitmap = this.adapter.getActivity().getRemoveLogoBitmap();
+                  Intrinsics.checkNotNull(removeLogoBitmap);
+                  Bitmap logoBitmap = analyticsHelper.processBitmap(activity, removeLogoBitmap);
                   // When processBitmap returns null, the view gets no bitmap but is still
                   // positioned and added below.
-                  if(context != null) {
+                  if(logoBitmap != null) {
                      if(!Intrinsics.areEqual(footerElement.getImg_shape(),"square")) {
-                        image.setImageBitmap(this.adapter.getActivity().getCircleBitmap(context));
+                        image.setImageBitmap(this.adapter.getActivity().getCircleBitmap(logoBitmap));
                      } else {
-                        image.setImageBitmap(context);
+                        image.setImageBitmap(logoBitmap);
                      }
                   }
                } else {
@@ -109,12 +107,12 @@ public final class FooterImageTarget extends CustomTarget<Bitmap> {
                      builder.into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                           Bitmap addFooterLayout = BundleFactory.checkedHelper(resource, "resource").processBitmap(adapter.getActivity(), resource);
-                           if(addFooterLayout != null) {
+                           Bitmap logoBitmap = BundleFactory.checkedHelper(resource, "resource").processBitmap(adapter.getActivity(), resource);
+                           if(logoBitmap != null) {
                               if(!Intrinsics.areEqual(footerElement.getImg_shape(),"square")) {
-                                 image.setImageBitmap(adapter.getActivity().getCircleBitmap(addFooterLayout));
+                                 image.setImageBitmap(adapter.getActivity().getCircleBitmap(logoBitmap));
                               } else {
-                                 image.setImageBitmap(addFooterLayout);
+                                 image.setImageBitmap(logoBitmap);
                               }
                            }
 
@@ -129,12 +127,12 @@ public final class FooterImageTarget extends CustomTarget<Bitmap> {
                      builder.into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                           Bitmap addFooterLayout = BundleFactory.checkedHelper(resource, "resource").processBitmap(adapter.getActivity(), resource);
-                           if(addFooterLayout != null) {
+                           Bitmap logoBitmap = BundleFactory.checkedHelper(resource, "resource").processBitmap(adapter.getActivity(), resource);
+                           if(logoBitmap != null) {
                               if(!Intrinsics.areEqual(footerElement.getImg_shape(),"square")) {
-                                 image.setImageBitmap(adapter.getActivity().getCircleBitmap(addFooterLayout));
+                                 image.setImageBitmap(adapter.getActivity().getCircleBitmap(logoBitmap));
                               } else {
-                                 image.setImageBitmap(addFooterLayout);
+                                 image.setImageBitmap(logoBitmap);
                               }
                            }
 
@@ -151,12 +149,11 @@ public final class FooterImageTarget extends CustomTarget<Bitmap> {
                image.setX(Float.parseFloat(footerElement.getText_pos_left()) * this.width / (float)2000);
                // Element positions are relative to the footer's top edge, which sits at width
                // minus footer height. For width 1000 and top 100 this gives 50 + 825 = 875.
-               image.setY(Float.parseFloat(footerElement.getText_pos_top()) * this.width / (float)2000 + (float)(this.width - footerTopMargin3));
+               image.setY(Float.parseFloat(footerElement.getText_pos_top()) * this.width / (float)2000 + (float)(this.width - footerHeight));
                this.holder.getRowFrame().addView(image);
             }
          } else {
-            FrameSelectionActivity addFooterLayout1 = this.adapter.getActivity();
-            TextView tv = new TextView(addFooterLayout1);
+            TextView tv = new TextView(this.adapter.getActivity());
             tv.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
             // A '#' prefix is added when it is missing. Color.parseColor throws
             // IllegalArgumentException for an unknown color string.
@@ -195,7 +192,7 @@ public final class FooterImageTarget extends CustomTarget<Bitmap> {
 
             tv.setX(Float.parseFloat(footerElement.getText_pos_left()) * (float)this.width / (float)2000);
             // Text sits one pixel above an image that has the same top value.
-            tv.setY(Float.parseFloat(footerElement.getText_pos_top()) * (float)this.width / (float)2000 + (float)(this.width - footerTopMargin3) - (float)1);
+            tv.setY(Float.parseFloat(footerElement.getText_pos_top()) * (float)this.width / (float)2000 + (float)(this.width - footerHeight) - (float)1);
             this.holder.getRowFrame().addView(tv);
          }
       }
@@ -203,10 +200,9 @@ public final class FooterImageTarget extends CustomTarget<Bitmap> {
       // Only the first border entry is used. It is added last and sized width by width, so it
       // covers the whole frame, footer included.
       if(this.defaultFrameNew.getBorder_data().size() > 0) {
-         int imgLogoLayoutParams2 = this.width;
-         FrameSelectionActivity addFooterLayout2 = this.adapter.getActivity();
-         ImageView borderImage = new ImageView(addFooterLayout2);
-         borderImage.setLayoutParams(new FrameLayout.LayoutParams(imgLogoLayoutParams2, imgLogoLayoutParams2));
+         int borderSize = this.width;
+         ImageView borderImage = new ImageView(this.adapter.getActivity());
+         borderImage.setLayoutParams(new FrameLayout.LayoutParams(borderSize, borderSize));
          Glide.with(this.adapter.getActivity()).load(((DefaultFrameBorder)this.defaultFrameNew.getBorder_data().get(0)).getBorder_img()).into(borderImage);
          this.holder.getRowFrame().addView(borderImage);
       }

@@ -493,24 +493,24 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                         // gives a width of 400*105/200 = 210. Integer division truncates.
                         int width = logoBitmap.getWidth() * logoWidth / logoBitmap.getHeight();
                         int height = this.cardSize * this.logoHeight / 2000;
-                        FrameLayout.LayoutParams logoParams1 = new FrameLayout.LayoutParams(width, height);
+                        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(width, height);
                         // Edge margin of 40 design units, which is 20 px on a 1000 px card.
                         int margin = this.cardSize * 40 / 2000;
                         String position = this.logoPosition;
                         // Position "1" is top-left, "2" is top-centre, and any other value is
                         // top-right.
                         if (Objects.equals(position, "1")) {
-                            logoParams1.setMargins(margin, margin, 0, 0);
-                            logoParams1.gravity = Gravity.LEFT;
+                            logoParams.setMargins(margin, margin, 0, 0);
+                            logoParams.gravity = Gravity.LEFT;
                         } else if (Objects.equals(position, "2")) {
-                            logoParams1.setMargins(0, margin, 0, 0);
-                            logoParams1.gravity = Gravity.CENTER_HORIZONTAL;
+                            logoParams.setMargins(0, margin, 0, 0);
+                            logoParams.gravity = Gravity.CENTER_HORIZONTAL;
                         } else {
-                            logoParams1.setMargins(0, margin, margin, 0);
-                            logoParams1.gravity = Gravity.RIGHT;
+                            logoParams.setMargins(0, margin, margin, 0);
+                            logoParams.gravity = Gravity.RIGHT;
                         }
 
-                        logo.setLayoutParams(logoParams1);
+                        logo.setLayoutParams(logoParams);
                     }
                 } else {
                     CharSequence path = this.imagePath;
@@ -686,45 +686,45 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                 ((FrameLayout) FrameSelectionActivity.this.findViewById(ViewIds.framePreviewElements)).addView(logo);
                             }
                         } else {
-                            TextView element1 = new TextView(FrameSelectionActivity.this);
+                            TextView elementView = new TextView(FrameSelectionActivity.this);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                            element1.setLayoutParams(params);
+                            elementView.setLayoutParams(params);
                             // Colours may come with or without a leading '#'. A value that is
                             // still not a valid colour makes Color.parseColor throw.
                             if (element.getFont_color().startsWith("#")) {
-                                element1.setTextColor(Color.parseColor(element.getFont_color()));
+                                elementView.setTextColor(Color.parseColor(element.getFont_color()));
                             } else {
-                                element1.setTextColor(Color.parseColor("#" + element.getFont_color()));
+                                elementView.setTextColor(Color.parseColor("#" + element.getFont_color()));
                             }
 
-                            element1.setTypeface(ResourcesCompat.getFont(FrameSelectionActivity.this, R.font.robotocondensed));
-                            element1.setIncludeFontPadding(true);
+                            elementView.setTypeface(ResourcesCompat.getFont(FrameSelectionActivity.this, R.font.robotocondensed));
+                            elementView.setIncludeFontPadding(true);
                             if (Objects.equals(element.getText_align(), "Y")) {
-                                element1.setGravity(Gravity.CENTER);
+                                elementView.setGravity(Gravity.CENTER);
                             }
 
                             float fontSize = Float.parseFloat(element.getFont_size()) * FrameSelectionActivity.this.getCardSize();
                             // Unit 0 is raw pixels, so font size follows the card scale and not
                             // the user's text-size setting. A font_size of 60 on a 1000 px card
                             // gives 30 px.
-                            element1.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize / 2000f);
+                            elementView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize / 2000f);
                             // Only these field names get text. Any other name still adds an empty,
                             // positioned TextView.
                             switch (element.getField_name()) {
                                 case "address":
-                                    element1.setText(FrameSelectionActivity.this.getAddress());
+                                    elementView.setText(FrameSelectionActivity.this.getAddress());
                                     break;
                                 case "mobile":
-                                    element1.setText(FrameSelectionActivity.this.getMobile());
+                                    elementView.setText(FrameSelectionActivity.this.getMobile());
                                     break;
                                 case "email":
-                                    element1.setText(FrameSelectionActivity.this.getEmail());
+                                    elementView.setText(FrameSelectionActivity.this.getEmail());
                                     break;
                                 case "fname":
-                                    element1.setText(FrameSelectionActivity.this.getBusinessName());
+                                    elementView.setText(FrameSelectionActivity.this.getBusinessName());
                                     break;
                                 case "website":
-                                    element1.setText(FrameSelectionActivity.this.getWebsite());
+                                    elementView.setText(FrameSelectionActivity.this.getWebsite());
                                     break;
                                 default:
                                     break;
@@ -746,14 +746,14 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                     // density 3 this gives 30 px.
                                     int rightMargin = (int) (10 * FrameSelectionActivity.this.getResources().getDisplayMetrics().density + 0.5F);
                                     params.setMargins(0, 0, rightMargin, 0);
-                                    element1.setLayoutParams(params);
+                                    elementView.setLayoutParams(params);
                                 }
                             }
 
-                            element1.setX(Float.parseFloat(element.getText_pos_left()) * FrameSelectionActivity.this.getCardSize() / 2000f);
+                            elementView.setX(Float.parseFloat(element.getText_pos_left()) * FrameSelectionActivity.this.getCardSize() / 2000f);
                             float footerTop = FrameSelectionActivity.this.getCardSize() - footerH;
-                            element1.setY(Float.parseFloat(element.getText_pos_top()) * FrameSelectionActivity.this.getCardSize() / 2000f + footerTop - extraPadding);
-                            ((FrameLayout) FrameSelectionActivity.this.findViewById(ViewIds.framePreviewElements)).addView(element1);
+                            elementView.setY(Float.parseFloat(element.getText_pos_top()) * FrameSelectionActivity.this.getCardSize() / 2000f + footerTop - extraPadding);
+                            ((FrameLayout) FrameSelectionActivity.this.findViewById(ViewIds.framePreviewElements)).addView(elementView);
                         }
                     }
                     // Only the first border entry is used. It covers the whole card and is added
@@ -1504,37 +1504,37 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                 holder.getRowFrame().addView(logo);
                             }
                         } else {
-                            TextView element1 = new TextView(activity);
+                            TextView elementView = new TextView(activity);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                            element1.setLayoutParams(params);
+                            elementView.setLayoutParams(params);
                             if (element.getFont_color().startsWith("#")) {
-                                element1.setTextColor(Color.parseColor(element.getFont_color()));
+                                elementView.setTextColor(Color.parseColor(element.getFont_color()));
                             } else {
-                                element1.setTextColor(Color.parseColor("#" + element.getFont_color()));
+                                elementView.setTextColor(Color.parseColor("#" + element.getFont_color()));
                             }
 
-                            element1.setTypeface(ResourcesCompat.getFont(activity, R.font.robotocondensed));
-                            element1.setIncludeFontPadding(true);
+                            elementView.setTypeface(ResourcesCompat.getFont(activity, R.font.robotocondensed));
+                            elementView.setIncludeFontPadding(true);
                             if (Objects.equals(element.getText_align(), "Y")) {
-                                element1.setGravity(Gravity.CENTER);
+                                elementView.setGravity(Gravity.CENTER);
                             }
 
-                            element1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.parseFloat(element.getFont_size()) * imageW / 2000f);
+                            elementView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.parseFloat(element.getFont_size()) * imageW / 2000f);
                             switch (element.getField_name()) {
                                 case "address":
-                                    element1.setText(activity.getAddress());
+                                    elementView.setText(activity.getAddress());
                                     break;
                                 case "mobile":
-                                    element1.setText(activity.getMobile());
+                                    elementView.setText(activity.getMobile());
                                     break;
                                 case "email":
-                                    element1.setText(activity.getEmail());
+                                    elementView.setText(activity.getEmail());
                                     break;
                                 case "fname":
-                                    element1.setText(activity.getBusinessName());
+                                    elementView.setText(activity.getBusinessName());
                                     break;
                                 case "website":
-                                    element1.setText(activity.getWebsite());
+                                    elementView.setText(activity.getWebsite());
                                     break;
                                 default:
                                     break;
@@ -1549,14 +1549,14 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                     extraPadding = 12;
                                     int rightMargin = (int) (10 * activity.getResources().getDisplayMetrics().density + 0.5F);
                                     params.setMargins(0, 0, rightMargin, 0);
-                                    element1.setLayoutParams(params);
+                                    elementView.setLayoutParams(params);
                                 }
                             }
 
-                            element1.setX(Float.parseFloat(element.getText_pos_left()) * imageW / 2000f);
+                            elementView.setX(Float.parseFloat(element.getText_pos_left()) * imageW / 2000f);
                             float footerTop = imageW - footerHeight;
-                            element1.setY(Float.parseFloat(element.getText_pos_top()) * imageW / 2000f + footerTop - extraPadding);
-                            holder.getRowFrame().addView(element1);
+                            elementView.setY(Float.parseFloat(element.getText_pos_top()) * imageW / 2000f + footerTop - extraPadding);
+                            holder.getRowFrame().addView(elementView);
                         }
                     }
                     if (footDetails.getBorder_data().size() > 0) {

@@ -84,8 +84,8 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
             if (Intrinsics.areEqual(previousScreen, "system notification")) {
                 try {
                     Freshchat.showConversations(getApplicationContext());
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -267,7 +267,7 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
         return prefsUtils;
     }
 
-    public final void setPrefsUtils(@Nullable PrefsUtils prefsUtils2) {
-        prefsUtils = prefsUtils2;
+    public final void setPrefsUtils(@Nullable PrefsUtils prefsUtils) {
+        this.prefsUtils = prefsUtils;
     }
 }

@@ -36,23 +36,23 @@ public final class IntroFragment extends Fragment {
     public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
         // List order sets the page index: 0 is intro1 and 3 is intro4.
-        ArrayList arrayList = new ArrayList();
+        ArrayList introPages = new ArrayList();
         IntroModel introModel = new IntroModel(R.drawable.intro1, "Make Business Branding", "Make your business stories and\nposts in just few clicks.");
         IntroModel introModel2 = new IntroModel(R.drawable.intro2, "Free and premium Images", "Our library offers plenty of free and premium\nimages to choose from for your business");
         IntroModel introModel3 = new IntroModel(R.drawable.intro3, "Start Posting In Mins", "Your hub for creating super\nengaging brand posts in few clicks.");
         IntroModel introModel4 = new IntroModel(R.drawable.intro4, "Earn Profits - Hassle Free!", "Use those designs for building more visibility\nto your business. It's super easy with us.");
-        arrayList.add(introModel);
-        arrayList.add(introModel2);
-        arrayList.add(introModel3);
-        arrayList.add(introModel4);
+        introPages.add(introModel);
+        introPages.add(introModel2);
+        introPages.add(introModel3);
+        introPages.add(introModel4);
         Bundle arguments = getArguments();
         // Null arguments throw in the check below. A missing "pos" key reads as 0, the first page.
         // Any value outside 0 to 3 throws when the list is read.
         Integer position = (arguments != null) ? Integer.valueOf(arguments.getInt("pos")) : null;
         Intrinsics.checkNotNull(position);
-        int intValue = position.intValue();
-        ((AppCompatImageView) view.findViewById(ViewIds.imgIntro)).setImageResource(((IntroModel) arrayList.get(intValue)).getImage());
-        ((TextView) view.findViewById(ViewIds.txtIntroTitle)).setText(((IntroModel) arrayList.get(intValue)).getTitle());
-        ((TextView) view.findViewById(ViewIds.txtIntroDesc)).setText(((IntroModel) arrayList.get(intValue)).getDesc());
+        int pageIndex = position.intValue();
+        ((AppCompatImageView) view.findViewById(ViewIds.imgIntro)).setImageResource(((IntroModel) introPages.get(pageIndex)).getImage());
+        ((TextView) view.findViewById(ViewIds.txtIntroTitle)).setText(((IntroModel) introPages.get(pageIndex)).getTitle());
+        ((TextView) view.findViewById(ViewIds.txtIntroDesc)).setText(((IntroModel) introPages.get(pageIndex)).getDesc());
     }
 }

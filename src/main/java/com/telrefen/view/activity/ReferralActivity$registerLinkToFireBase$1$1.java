@@ -20,8 +20,8 @@ public final class ReferralActivity$registerLinkToFireBase$1$1 extends Lambda im
     }
 
     @Override
-    public Object invoke(Object obj) {
-        invoke((DynamicLink.AndroidParameters.Builder) obj);
+    public Object invoke(Object builder) {
+        invoke((DynamicLink.AndroidParameters.Builder) builder);
         return Unit.INSTANCE;
     }
 

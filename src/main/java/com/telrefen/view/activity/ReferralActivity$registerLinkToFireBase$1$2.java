@@ -20,8 +20,8 @@ public final class ReferralActivity$registerLinkToFireBase$1$2 extends Lambda im
     }
 
     @Override
-    public Object invoke(Object obj) {
-        invoke((DynamicLink.IosParameters.Builder) obj);
+    public Object invoke(Object builder) {
+        invoke((DynamicLink.IosParameters.Builder) builder);
         return Unit.INSTANCE;
     }
 

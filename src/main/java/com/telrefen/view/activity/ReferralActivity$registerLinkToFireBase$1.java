@@ -19,15 +19,15 @@ public final class ReferralActivity$registerLinkToFireBase$1 extends Lambda impl
     public final String $referralLink;
     public final String $uriPrefix;
 
-    public ReferralActivity$registerLinkToFireBase$1(String str, String str2) {
+    public ReferralActivity$registerLinkToFireBase$1(String referralLink, String uriPrefix) {
         super(1);
-        this.$referralLink = str;
-        this.$uriPrefix = str2;
+        this.$referralLink = referralLink;
+        this.$uriPrefix = uriPrefix;
     }
 
     @Override
-    public Object invoke(Object obj) {
-        invoke((DynamicLink.Builder) obj);
+    public Object invoke(Object builder) {
+        invoke((DynamicLink.Builder) builder);
         return Unit.INSTANCE;
     }
 

@@ -518,12 +518,12 @@ public final class WelcomeKitActivity extends AppCompatActivity {
         String filename = timest + ".png";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String str = Environment.DIRECTORY_DOWNLOADS + "/GreetingKit";
+            String relativePath = Environment.DIRECTORY_DOWNLOADS + "/GreetingKit";
             ContentResolver resolver = getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, str);
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
             Uri imageUri = null;
             if (resolver != null) {
                 imageUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
@@ -914,12 +914,12 @@ public final class WelcomeKitActivity extends AppCompatActivity {
         String filename = timest + ".png";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String str = Environment.DIRECTORY_DOWNLOADS + "/GreetingKit";
+            String relativePath = Environment.DIRECTORY_DOWNLOADS + "/GreetingKit";
             ContentResolver resolver = getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, str);
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
             Uri imageUri = null;
             if (resolver != null) {
                 imageUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
@@ -1273,7 +1273,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
         private final ArrayList<WelcomeKitFrameModel> frameData;
 
         @NotNull
-        public Holder onCreateViewHolder(@NotNull ViewGroup parent, int p1) {
+        public Holder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(this.welcomeKitActivity).inflate(R.layout.row_selected_frame_pager, parent, false);
             return new Holder(view);
         }
@@ -1358,7 +1358,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
         private final ArrayList<WelcomeKitModel> imageData;
 
         @NotNull
-        public Holder onCreateViewHolder(@NotNull ViewGroup parent, int p1) {
+        public Holder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(this.welcomeKitActivity).inflate(R.layout.row_selected_frame, parent, false);
             return new Holder(view);
         }
@@ -1462,7 +1462,7 @@ public final class WelcomeKitActivity extends AppCompatActivity {
         private int imgCount;
 
         @NotNull
-        public Holder onCreateViewHolder(@NotNull ViewGroup parent, int p1) {
+        public Holder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(this.activity).inflate(R.layout.row_welcome_kit_image, parent, false);
             return new Holder(view);
         }

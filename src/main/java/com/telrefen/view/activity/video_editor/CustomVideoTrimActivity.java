@@ -158,23 +158,23 @@ public final class CustomVideoTrimActivity extends AppCompatActivity {
         rsTrim.setListenerRealTime(new RangeSeekBar.OnRangeSeekBarRealTimeListener() {
             @Override
 
-            public void onValuesChanging(float i1, float i2) {
+            public void onValuesChanging(float minValue, float maxValue) {
             }
 
             @Override
-            public void onValuesChanging(int i1, int i2) {
+            public void onValuesChanging(int minValue, int maxValue) {
 
-                int absIntX = i1;
-                int absIntY = i2;
+                int startSeconds = minValue;
+                int endSeconds = maxValue;
                 // Each drag seeks to the new start second, in milliseconds, so the preview shows
                 // the trim start.
-                vidPlayerTrim.getPlayer().seekTo(vidPlayerTrim.getPlayer().getCurrentWindowIndex(), absIntX * 1000);
+                vidPlayerTrim.getPlayer().seekTo(vidPlayerTrim.getPlayer().getCurrentWindowIndex(), startSeconds * 1000);
                 vidPlayerTrim.setPlayWhenReady(true);
-                txtStartTime.setText(getTimeString(absIntX));
-                txtEndTime.setText(getTimeString(absIntY));
+                txtStartTime.setText(getTimeString(startSeconds));
+                txtEndTime.setText(getTimeString(endSeconds));
                 // These fields hold the current selection that trimVideo reads.
-                minSeconds = absIntX;
-                maxSeconds = absIntY;
+                minSeconds = startSeconds;
+                maxSeconds = endSeconds;
 
             }
         });
