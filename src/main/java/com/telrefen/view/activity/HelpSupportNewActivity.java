@@ -62,12 +62,12 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
         public void onReceive(@Nullable Context context, @Nullable Intent intent) {
             Freshchat instance = Freshchat.getInstance(getApplicationContext());
             HelpSupportNewActivity activity = HelpSupportNewActivity.this;
-            // The count arrives in a callback. A count above zero shows the badge (0 is VISIBLE);
-            // zero or less hides it (8 is GONE).
-            instance.getUnreadCountAsync((status, i) -> {
-                ((AppCompatTextView) activity.findViewById(ViewIds.txtUnReadCount)).setText(Integer.toString(i));
-                Log.e("unreadCount==>", ":" + i);
-                if (i > 0) {
+            // The count arrives in a callback. A count above zero shows the badge;
+            // zero or less hides it.
+            instance.getUnreadCountAsync((status, unreadCount) -> {
+                ((AppCompatTextView) activity.findViewById(ViewIds.txtUnReadCount)).setText(Integer.toString(unreadCount));
+                Log.e("unreadCount==>", ":" + unreadCount);
+                if (unreadCount > 0) {
                     activity.findViewById(ViewIds.relUnReadCount).setVisibility(View.VISIBLE);
                 } else {
                     activity.findViewById(ViewIds.relUnReadCount).setVisibility(View.GONE);
@@ -189,9 +189,9 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
         instance2.identifyUser(userId, prefsUtils12 != null ? prefsUtils12.getRestoreId() : null);
         HelpSupportNewActivity activity = this;
         // Sets the badge once at start, because the count receiver is only registered in onResume.
-        Freshchat.getInstance(getApplicationContext()).getUnreadCountAsync((status, i) -> {
-            ((AppCompatTextView) activity.findViewById(ViewIds.txtUnReadCount)).setText(Integer.toString(i));
-            if (i > 0) {
+        Freshchat.getInstance(getApplicationContext()).getUnreadCountAsync((status, unreadCount) -> {
+            ((AppCompatTextView) activity.findViewById(ViewIds.txtUnReadCount)).setText(Integer.toString(unreadCount));
+            if (unreadCount > 0) {
                 activity.findViewById(ViewIds.relUnReadCount).setVisibility(View.VISIBLE);
             } else {
                 activity.findViewById(ViewIds.relUnReadCount).setVisibility(View.GONE);
