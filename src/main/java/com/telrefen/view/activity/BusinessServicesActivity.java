@@ -1,6 +1,7 @@
 package com.telrefen.view.activity;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -218,8 +219,8 @@ public final class BusinessServicesActivity extends AppCompatActivity {
             // Regular price is shown struck through next to the offer price
             holder.getPrice().setVisibility(View.VISIBLE);
             holder.getPrice().setText("\u20b9" + this.products.get(position).getPrice());
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG. OR-ing it in keeps the view's other paint flags.
-            holder.getPrice().setPaintFlags(holder.getPrice().getPaintFlags() | 16);
+            // OR-ing the strike-through flag in keeps the view's other paint flags.
+            holder.getPrice().setPaintFlags(holder.getPrice().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.getOfferPrice().setVisibility(View.VISIBLE);
             holder.getOfferPrice().setText("\u20b9" + this.products.get(position).getOffer_price());
          }

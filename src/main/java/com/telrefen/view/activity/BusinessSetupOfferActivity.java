@@ -139,8 +139,7 @@ public final class BusinessSetupOfferActivity extends AppCompatActivity {
             bundle.putString("user_ID", (new PrefsUtils(BusinessSetupOfferActivity.this)).getUserId());
             (new AnalyticsHelper()).logEvent(BusinessSetupOfferActivity.this, "setup_business_offer_click", bundle);
             Intent intent = new Intent(BusinessSetupOfferActivity.this, BusinessTypeActivity.class);
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-            // 0x8000). Back from the next screen cannot return here or to earlier screens.
+            // Back from the next screen cannot return here or to earlier screens.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             BusinessSetupOfferActivity.this.startActivity(intent);
             BusinessSetupOfferActivity.this.finish();

@@ -896,7 +896,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
-        // 16 is the window flag for "not touchable". It blocks all input while the request runs
+        // The not-touchable window flag blocks all input while the request runs
         // and is cleared again in the response handler.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.findViewById(ViewIds.txtFinish).setVisibility(View.GONE);

@@ -260,7 +260,6 @@ public final class VerifyActivity extends AppCompatActivity {
       viewModel.reSendOTP(this, mobileNumber, hashCode, this.selectedCountryId).observe(this, new Observer<JsonObject>() {
          @Override
          public final void onChanged(JsonObject it) {
-            // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(VerifyActivity.this, VerifyActivity.this.getResources().getString(R.string.otp_re_send_message), Toast.LENGTH_SHORT).show();
             VerifyActivity.this.findViewById(ViewIds.pbResend).setVisibility(View.GONE);
             VerifyActivity.this.findViewById(ViewIds.txtResend).setVisibility(View.VISIBLE);
