@@ -196,13 +196,13 @@ public final class CustomTextActivity extends AppCompatActivity {
         customTemplateCatId = getIntent().getStringExtra("customTemplateCatId");
         scale = getIntent().getStringExtra("scale");
         sizeId  = getIntent().getStringExtra("sizeId");
-        customTemplateViewModel = (CustomTemplateViewModel) new ViewModelProvider(this).get(CustomTemplateViewModel.class);
+        customTemplateViewModel = new ViewModelProvider(this).get(CustomTemplateViewModel.class);
         CustomTemplateViewModel customTemplateViewModel2 = customTemplateViewModel;
         PrefsUtils prefsUtils2 = prefsUtils;
         String businessId = prefsUtils2 != null ?prefsUtils2.getBusinessId(): null;
         customTemplateViewModel2.getFrames(this, Objects.requireNonNull(businessId), Objects.requireNonNull(sizeId), "").observe(this, response -> {
             if (response != null) {
-                frameDataModel = (FrameData) new Gson().fromJson(response.toString(), FrameData.class);
+                frameDataModel = new Gson().fromJson(response.toString(), FrameData.class);
                 if (frameDataModel.getFrame_data().size() > 0) {
                     setFrame(frameDataModel.getFrame_data().get(0));
 
