@@ -12,7 +12,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import com.telrefen.ViewIds
 
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -63,7 +62,7 @@ class BrandKitElementTarget(private val activity: EditCustomTemplateActivity, pr
         imageView.adjustViewBounds = true
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         // Every delivered bitmap adds this view to the brand kit list again.
-        activity.findViewById<LinearLayout>(ViewIds.ltBrandkitList).addView(imageView, layoutParams)
+        activity.findViewById<LinearLayout>(R.id.ltBrandkitList).addView(imageView, layoutParams)
         imageView.setOnClickListener {
             val onClickData = ElementModel()
             onClickData.width = newText.width.toFloat()

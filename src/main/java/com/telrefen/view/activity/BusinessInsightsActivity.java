@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 import com.google.gson.JsonObject;
 
@@ -57,8 +56,8 @@ public final class BusinessInsightsActivity extends AppCompatActivity {
             bundle.putInt("eventValue", 1);
             instance.logEvent("Business_Insights", bundle);
         }
-        findViewById(ViewIds.pbBusinessInsights).setVisibility(View.VISIBLE);
-        findViewById(ViewIds.nsMain).setVisibility(View.GONE);
+        findViewById(R.id.pbBusinessInsights).setVisibility(View.VISIBLE);
+        findViewById(R.id.nsMain).setVisibility(View.GONE);
         // The provider returns the same instance across configuration changes for this activity.
         // Storing it replaces the field's initial instance, so the getter returns the one being
         // observed.
@@ -86,8 +85,8 @@ public final class BusinessInsightsActivity extends AppCompatActivity {
      */
     private static void showBusinessInsights(BusinessInsightsActivity businessInsightsActivity, JsonObject apiResponse) {
         try {
-            businessInsightsActivity.findViewById(ViewIds.pbBusinessInsights).setVisibility(View.GONE);
-            businessInsightsActivity.findViewById(ViewIds.nsMain).setVisibility(View.VISIBLE);
+            businessInsightsActivity.findViewById(R.id.pbBusinessInsights).setVisibility(View.GONE);
+            businessInsightsActivity.findViewById(R.id.nsMain).setVisibility(View.VISIBLE);
             if (apiResponse != null) {
                 // The response's string form must be a JSON object. A JSONException goes to the
                 // catch below and is rethrown unchecked from the observer callback.
@@ -103,20 +102,20 @@ public final class BusinessInsightsActivity extends AppCompatActivity {
                 String customStatus = jsonObject.optString("custom_status");
                 String festivalDownload = jsonObject.optString("festival_download");
                 String festivalStatus = jsonObject.optString("festival_status");
-                ((AppCompatTextView) businessInsightsActivity.findViewById(ViewIds.txtMyBusinessImage)).setText(myBusinessDownload + " Media");
-                ((AppCompatTextView) businessInsightsActivity.findViewById(ViewIds.txtDailyCatImage)).setText(dailyDownload + " Media");
-                ((AppCompatTextView) businessInsightsActivity.findViewById(ViewIds.txtFestivalImage)).setText(festivalDownload + " Media");
-                ((AppCompatTextView) businessInsightsActivity.findViewById(ViewIds.txtCustomImages)).setText(customDownload + " Media");
-                ((AppCompatTextView) businessInsightsActivity.findViewById(ViewIds.txtMyBusinessStatus)).setText(myBusinessStatus);
-                ((AppCompatTextView) businessInsightsActivity.findViewById(ViewIds.txtDailyCategoryStatus)).setText(dailyStatus);
-                ((AppCompatTextView) businessInsightsActivity.findViewById(ViewIds.txtFestivalImageStatus)).setText(festivalStatus);
-                ((AppCompatTextView) businessInsightsActivity.findViewById(ViewIds.txtCustomImageStatus)).setText(customStatus);
+                ((AppCompatTextView) businessInsightsActivity.findViewById(R.id.txtMyBusinessImage)).setText(myBusinessDownload + " Media");
+                ((AppCompatTextView) businessInsightsActivity.findViewById(R.id.txtDailyCatImage)).setText(dailyDownload + " Media");
+                ((AppCompatTextView) businessInsightsActivity.findViewById(R.id.txtFestivalImage)).setText(festivalDownload + " Media");
+                ((AppCompatTextView) businessInsightsActivity.findViewById(R.id.txtCustomImages)).setText(customDownload + " Media");
+                ((AppCompatTextView) businessInsightsActivity.findViewById(R.id.txtMyBusinessStatus)).setText(myBusinessStatus);
+                ((AppCompatTextView) businessInsightsActivity.findViewById(R.id.txtDailyCategoryStatus)).setText(dailyStatus);
+                ((AppCompatTextView) businessInsightsActivity.findViewById(R.id.txtFestivalImageStatus)).setText(festivalStatus);
+                ((AppCompatTextView) businessInsightsActivity.findViewById(R.id.txtCustomImageStatus)).setText(customStatus);
                 // Only the exact value "Y" shows YES. Lowercase, missing or any other value shows
                 // NO.
                 if ("Y".equals(eProfile)) {
-                    ((AppCompatTextView) businessInsightsActivity.findViewById(ViewIds.btneProfile)).setText("YES");
+                    ((AppCompatTextView) businessInsightsActivity.findViewById(R.id.btneProfile)).setText("YES");
                 } else {
-                    ((AppCompatTextView) businessInsightsActivity.findViewById(ViewIds.btneProfile)).setText("NO");
+                    ((AppCompatTextView) businessInsightsActivity.findViewById(R.id.btneProfile)).setText("NO");
                 }
                 // Matching is exact and case-sensitive: good is green, low is yellow_two, medium
                 // is yellow, high is orange, very high is red. Any other value keeps the layout's
@@ -125,19 +124,19 @@ public final class BusinessInsightsActivity extends AppCompatActivity {
                 if (myBusinessStatus != null) {
                     switch (myBusinessStatus) {
                         case "good":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbMyBusiness)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_green));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbMyBusiness)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_green));
                             break;
                         case "low":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbMyBusiness)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow_two));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbMyBusiness)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow_two));
                             break;
                         case "high":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbMyBusiness)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_orange));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbMyBusiness)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_orange));
                             break;
                         case "medium":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbMyBusiness)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbMyBusiness)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow));
                             break;
                         case "very high":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbMyBusiness)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_red));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbMyBusiness)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_red));
                             break;
                         default:
                             break;
@@ -146,19 +145,19 @@ public final class BusinessInsightsActivity extends AppCompatActivity {
                 if (dailyStatus != null) {
                     switch (dailyStatus) {
                         case "good":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbDailyCategory)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_green));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbDailyCategory)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_green));
                             break;
                         case "low":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbDailyCategory)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow_two));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbDailyCategory)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow_two));
                             break;
                         case "high":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbDailyCategory)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_orange));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbDailyCategory)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_orange));
                             break;
                         case "medium":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbDailyCategory)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbDailyCategory)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow));
                             break;
                         case "very high":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbDailyCategory)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_red));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbDailyCategory)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_red));
                             break;
                         default:
                             break;
@@ -167,19 +166,19 @@ public final class BusinessInsightsActivity extends AppCompatActivity {
                 if (customStatus != null) {
                     switch (customStatus) {
                         case "good":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbCustomImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_green));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbCustomImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_green));
                             break;
                         case "low":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbCustomImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow_two));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbCustomImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow_two));
                             break;
                         case "high":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbCustomImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_orange));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbCustomImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_orange));
                             break;
                         case "medium":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbCustomImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbCustomImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow));
                             break;
                         case "very high":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbCustomImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_red));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbCustomImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_red));
                             break;
                         default:
                             break;
@@ -188,28 +187,28 @@ public final class BusinessInsightsActivity extends AppCompatActivity {
                 if (festivalStatus != null) {
                     switch (festivalStatus) {
                         case "good":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbFestivalImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_green));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbFestivalImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_green));
                             break;
                         case "low":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbFestivalImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow_two));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbFestivalImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow_two));
                             break;
                         case "high":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbFestivalImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_orange));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbFestivalImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_orange));
                             break;
                         case "medium":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbFestivalImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbFestivalImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_yellow));
                             break;
                         case "very high":
-                            ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbFestivalImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_red));
+                            ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbFestivalImage)).setProgressDrawable(ContextCompat.getDrawable(businessInsightsActivity, R.drawable.circular_progress_red));
                             break;
                         default:
                             break;
                     }
                 }
-                ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbMyBusiness)).setProgress(100);
-                ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbDailyCategory)).setProgress(100);
-                ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbFestivalImage)).setProgress(100);
-                ((ProgressBar) businessInsightsActivity.findViewById(ViewIds.pbCustomImage)).setProgress(100);
+                ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbMyBusiness)).setProgress(100);
+                ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbDailyCategory)).setProgress(100);
+                ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbFestivalImage)).setProgress(100);
+                ((ProgressBar) businessInsightsActivity.findViewById(R.id.pbCustomImage)).setProgress(100);
             }
         } catch (Throwable thrown) {
             // Rethrows the original exception unchanged rather than wrapping it. The returned
@@ -219,8 +218,8 @@ public final class BusinessInsightsActivity extends AppCompatActivity {
     }
 
     private final void onClickViews() {
-        findViewById(ViewIds.imgBack).setOnClickListener(view -> onBackClick(this, view));
-        findViewById(ViewIds.linEProfile).setOnClickListener(view -> onEProfileClick(this, view));
+        findViewById(R.id.imgBack).setOnClickListener(view -> onBackClick(this, view));
+        findViewById(R.id.linEProfile).setOnClickListener(view -> onEProfileClick(this, view));
     }
 
     /**

@@ -54,7 +54,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-import com.telrefen.ViewIds
 import com.telrefen.common.AnalyticsHelper
 import com.telrefen.common.InputFilters as TextFilters
 import com.telrefen.view.frag.BusinessPartOneFrg
@@ -754,7 +753,7 @@ class BusinessSetupActivity : AppCompatActivity() {
         AnalyticsHelper().logScreen(this, "Business Details")
 
         // Tag 0 is the default. The paged flows "7", "8", "11" and "12" set it to 1.
-        findViewById<MaterialButton>(ViewIds.btnSubmit).tag = 0
+        findViewById<MaterialButton>(R.id.btnSubmit).tag = 0
         prefsUtils = PrefsUtils(this)
         // Each of these !! throws if the stored preference comes back null.
         businessId = prefsUtils?.businessId!!
@@ -770,106 +769,106 @@ class BusinessSetupActivity : AppCompatActivity() {
         // inflated.
         when (prefsUtils?.setupBusinessFlow) {
             "5" -> {
-                findViewById<LinearLayoutCompat>(ViewIds.linUploadLogo).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linUploadLogo).visibility = View.GONE
             }
             "7" -> {
-                findViewById<MaterialButton>(ViewIds.btnSubmit).tag = 1
-                findViewById<LinearLayoutCompat>(ViewIds.linUploadLogo).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.linContent).visibility = View.GONE
-                findViewById<MaterialCardView>(ViewIds.cardSetup).visibility = View.VISIBLE
-                findViewById<AppCompatTextView>(ViewIds.txtBusinessName).visibility = View.GONE
-                findViewById<MaterialButton>(ViewIds.btnSubmit).text = "Next"
+                findViewById<MaterialButton>(R.id.btnSubmit).tag = 1
+                findViewById<LinearLayoutCompat>(R.id.linUploadLogo).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linContent).visibility = View.GONE
+                findViewById<MaterialCardView>(R.id.cardSetup).visibility = View.VISIBLE
+                findViewById<AppCompatTextView>(R.id.txtBusinessName).visibility = View.GONE
+                findViewById<MaterialButton>(R.id.btnSubmit).text = "Next"
                 val adapter = ScreenSlidePagerAdapter(this, 2)
-                findViewById<ViewPager2>(ViewIds.pager).adapter = adapter
-                findViewById<ViewPager2>(ViewIds.pager).registerOnPageChangeCallback(pageChangeCallback)
-                findViewById<ViewPager2>(ViewIds.pager).setCurrentItem(0)
+                findViewById<ViewPager2>(R.id.pager).adapter = adapter
+                findViewById<ViewPager2>(R.id.pager).registerOnPageChangeCallback(pageChangeCallback)
+                findViewById<ViewPager2>(R.id.pager).setCurrentItem(0)
                 // The indicators are built after the pager is attached, and the row is cleared
                 // first so a rerun does not duplicate them.
-                findViewById<ViewPager2>(ViewIds.pager).post {
-                    findViewById<LinearLayoutCompat>(ViewIds.linIndicator).removeAllViews()
+                findViewById<ViewPager2>(R.id.pager).post {
+                    findViewById<LinearLayoutCompat>(R.id.linIndicator).removeAllViews()
                     for (i in 0 until 2) {
                         addIndicator(0, i)
                     }
                 }
                 // Swiping is off, so pages change only when the code sets the current item.
-                findViewById<ViewPager2>(ViewIds.pager).isUserInputEnabled = false
+                findViewById<ViewPager2>(R.id.pager).isUserInputEnabled = false
 
 
             }
             "8" -> {
-                findViewById<MaterialButton>(ViewIds.btnSubmit).tag = 1
-                findViewById<LinearLayoutCompat>(ViewIds.linUploadLogo).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.linContent).visibility = View.GONE
-                findViewById<MaterialCardView>(ViewIds.cardSetup).visibility = View.GONE
-                findViewById<AppCompatTextView>(ViewIds.txtBusinessName).visibility = View.VISIBLE
-                findViewById<MaterialButton>(ViewIds.btnSubmit).text = "Next"
+                findViewById<MaterialButton>(R.id.btnSubmit).tag = 1
+                findViewById<LinearLayoutCompat>(R.id.linUploadLogo).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linContent).visibility = View.GONE
+                findViewById<MaterialCardView>(R.id.cardSetup).visibility = View.GONE
+                findViewById<AppCompatTextView>(R.id.txtBusinessName).visibility = View.VISIBLE
+                findViewById<MaterialButton>(R.id.btnSubmit).text = "Next"
                 val adapter = ScreenSlidePagerAdapter(this, 2)
-                findViewById<ViewPager2>(ViewIds.pager).adapter = adapter
-                findViewById<ViewPager2>(ViewIds.pager).registerOnPageChangeCallback(pageChangeCallback)
-                findViewById<ViewPager2>(ViewIds.pager).setCurrentItem(0)
-                findViewById<ViewPager2>(ViewIds.pager).post {
-                    findViewById<LinearLayoutCompat>(ViewIds.linIndicator).removeAllViews()
+                findViewById<ViewPager2>(R.id.pager).adapter = adapter
+                findViewById<ViewPager2>(R.id.pager).registerOnPageChangeCallback(pageChangeCallback)
+                findViewById<ViewPager2>(R.id.pager).setCurrentItem(0)
+                findViewById<ViewPager2>(R.id.pager).post {
+                    findViewById<LinearLayoutCompat>(R.id.linIndicator).removeAllViews()
                     for (i in 0 until 2) {
                         addIndicator(0, i)
                     }
                 }
-                findViewById<ViewPager2>(ViewIds.pager).isUserInputEnabled = false
+                findViewById<ViewPager2>(R.id.pager).isUserInputEnabled = false
             }
             "9" -> {
-                findViewById<LinearLayoutCompat>(ViewIds.linUploadLogo).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linUploadLogo).visibility = View.GONE
             }
             "10" -> {
 
-                findViewById<LinearLayoutCompat>(ViewIds.linAddress).visibility = View.VISIBLE
+                findViewById<LinearLayoutCompat>(R.id.linAddress).visibility = View.VISIBLE
             }
             "11" -> {
-                findViewById<MaterialButton>(ViewIds.btnSubmit).tag = 1
-                findViewById<LinearLayoutCompat>(ViewIds.linUploadLogo).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.linContent).visibility = View.GONE
-                findViewById<MaterialCardView>(ViewIds.cardSetup).visibility = View.GONE
-                findViewById<AppCompatTextView>(ViewIds.txtBusinessName).visibility = View.VISIBLE
-                findViewById<MaterialButton>(ViewIds.btnSubmit).text = "Next"
+                findViewById<MaterialButton>(R.id.btnSubmit).tag = 1
+                findViewById<LinearLayoutCompat>(R.id.linUploadLogo).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linContent).visibility = View.GONE
+                findViewById<MaterialCardView>(R.id.cardSetup).visibility = View.GONE
+                findViewById<AppCompatTextView>(R.id.txtBusinessName).visibility = View.VISIBLE
+                findViewById<MaterialButton>(R.id.btnSubmit).text = "Next"
                 val adapter = ScreenSlidePagerAdapter(this, 2)
-                findViewById<ViewPager2>(ViewIds.pager).adapter = adapter
-                findViewById<ViewPager2>(ViewIds.pager).registerOnPageChangeCallback(pageChangeCallback)
-                findViewById<ViewPager2>(ViewIds.pager).setCurrentItem(0)
-                findViewById<ViewPager2>(ViewIds.pager).post {
-                    findViewById<LinearLayoutCompat>(ViewIds.linIndicator).removeAllViews()
+                findViewById<ViewPager2>(R.id.pager).adapter = adapter
+                findViewById<ViewPager2>(R.id.pager).registerOnPageChangeCallback(pageChangeCallback)
+                findViewById<ViewPager2>(R.id.pager).setCurrentItem(0)
+                findViewById<ViewPager2>(R.id.pager).post {
+                    findViewById<LinearLayoutCompat>(R.id.linIndicator).removeAllViews()
                     for (i in 0 until 2) {
                         addIndicator(0, i)
                     }
                 }
-                findViewById<ViewPager2>(ViewIds.pager).isUserInputEnabled = false
+                findViewById<ViewPager2>(R.id.pager).isUserInputEnabled = false
             }
             "12" -> {
-                findViewById<MaterialButton>(ViewIds.btnSubmit).tag = 1
-                findViewById<LinearLayoutCompat>(ViewIds.linUploadLogo).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.linContent).visibility = View.GONE
-                findViewById<MaterialCardView>(ViewIds.cardSetup).visibility = View.VISIBLE
-                findViewById<AppCompatTextView>(ViewIds.txtBusinessName).visibility = View.VISIBLE
-                findViewById<AppCompatTextView>(ViewIds.txtBusinessName).text = "Add Your Business Details"
-                findViewById<AppCompatTextView>(ViewIds.txtBusinessName).textSize = 12f
-                findViewById<MaterialButton>(ViewIds.btnSubmit).text = "Next"
-                findViewById<TextView>(ViewIds.txtMobile).text = prefsUtils?.mobile
-                findViewById<LinearLayout>(ViewIds.linMobileCard).visibility = View.VISIBLE
-                findViewById<LinearLayoutCompat>(ViewIds.linIndicator).visibility = View.GONE
-                findViewById<LinearLayout>(ViewIds.linLogoPos).visibility = View.GONE
-                findViewById<AppCompatTextView>(ViewIds.txtTitle).text = "Claim your free posts today!!"
+                findViewById<MaterialButton>(R.id.btnSubmit).tag = 1
+                findViewById<LinearLayoutCompat>(R.id.linUploadLogo).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linContent).visibility = View.GONE
+                findViewById<MaterialCardView>(R.id.cardSetup).visibility = View.VISIBLE
+                findViewById<AppCompatTextView>(R.id.txtBusinessName).visibility = View.VISIBLE
+                findViewById<AppCompatTextView>(R.id.txtBusinessName).text = "Add Your Business Details"
+                findViewById<AppCompatTextView>(R.id.txtBusinessName).textSize = 12f
+                findViewById<MaterialButton>(R.id.btnSubmit).text = "Next"
+                findViewById<TextView>(R.id.txtMobile).text = prefsUtils?.mobile
+                findViewById<LinearLayout>(R.id.linMobileCard).visibility = View.VISIBLE
+                findViewById<LinearLayoutCompat>(R.id.linIndicator).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.linLogoPos).visibility = View.GONE
+                findViewById<AppCompatTextView>(R.id.txtTitle).text = "Claim your free posts today!!"
 
                 // This is the only flow with three pages, so part three is created only here.
                 val adapter = ScreenSlidePagerAdapter(this, 3)
-                findViewById<ViewPager2>(ViewIds.pager).adapter = adapter
-                findViewById<ViewPager2>(ViewIds.pager).registerOnPageChangeCallback(pageChangeCallback)
-                findViewById<ViewPager2>(ViewIds.pager).setCurrentItem(0)
-                findViewById<ViewPager2>(ViewIds.pager).post {
-                    findViewById<LinearLayoutCompat>(ViewIds.linIndicator).removeAllViews()
+                findViewById<ViewPager2>(R.id.pager).adapter = adapter
+                findViewById<ViewPager2>(R.id.pager).registerOnPageChangeCallback(pageChangeCallback)
+                findViewById<ViewPager2>(R.id.pager).setCurrentItem(0)
+                findViewById<ViewPager2>(R.id.pager).post {
+                    findViewById<LinearLayoutCompat>(R.id.linIndicator).removeAllViews()
                     // Two indicators are built here even though this flow has three pages. The
                     // indicator row is hidden above, so they are not shown.
                     for (i in 0 until 2) {
                         addIndicator(0, i)
                     }
                 }
-                findViewById<ViewPager2>(ViewIds.pager).isUserInputEnabled = false
+                findViewById<ViewPager2>(R.id.pager).isUserInputEnabled = false
             }
         }
         // This replaces the field's initial instance with the activity-scoped one, which survives
@@ -919,25 +918,25 @@ class BusinessSetupActivity : AppCompatActivity() {
         // Personal and politics profiles are relabelled for a person, and the create-logo option
         // is hidden.
         if (prefsUtils?.profileType == AppGlobals.ProfileType.personal.name || prefsUtils?.profileType == AppGlobals.ProfileType.politics.name) {
-            findViewById<AppCompatTextView>(ViewIds.txtBusinessName).text = "What's Your \n Name?"
-            findViewById<AppCompatTextView>(ViewIds.txtTitle).text = "Add Your Details"
-            findViewById<AppCompatEditText>(ViewIds.etBusinessName).hint = "Your Name"
-            findViewById<AppCompatTextView>(ViewIds.txtUploadLogo).text = "Upload Profile Picture"
-            findViewById<AppCompatTextView>(ViewIds.txtOr).visibility = View.GONE
-            findViewById<MaterialButton>(ViewIds.btnCreateLogo).visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.txtBusinessName).text = "What's Your \n Name?"
+            findViewById<AppCompatTextView>(R.id.txtTitle).text = "Add Your Details"
+            findViewById<AppCompatEditText>(R.id.etBusinessName).hint = "Your Name"
+            findViewById<AppCompatTextView>(R.id.txtUploadLogo).text = "Upload Profile Picture"
+            findViewById<AppCompatTextView>(R.id.txtOr).visibility = View.GONE
+            findViewById<MaterialButton>(R.id.btnCreateLogo).visibility = View.GONE
         }
 
         // A non-empty phoneSize must parse as an Int, or a NumberFormatException is thrown. A null
         // phoneSize also passes this check and then throws at the !!. An empty value falls back to
         // 10 characters.
         if (prefsUtils?.phoneSize != "") {
-            findViewById<AppCompatEditText>(ViewIds.etMobile).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(prefsUtils?.phoneSize?.toInt()!!))
+            findViewById<AppCompatEditText>(R.id.etMobile).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(prefsUtils?.phoneSize?.toInt()!!))
         } else {
-            findViewById<AppCompatEditText>(ViewIds.etMobile).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
+            findViewById<AppCompatEditText>(R.id.etMobile).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
         }
-        findViewById<AppCompatEditText>(ViewIds.etMobile).setText(prefsUtils?.mobile)
+        findViewById<AppCompatEditText>(R.id.etMobile).setText(prefsUtils?.mobile)
 
-        findViewById<AppCompatEditText>(ViewIds.etBusinessName).filters = arrayOf(TextFilters.nameFilter)
+        findViewById<AppCompatEditText>(R.id.etBusinessName).filters = arrayOf(TextFilters.nameFilter)
         // Any exception while loading the sample preview is ignored, and the screen continues
         // without it.
         try {
@@ -945,7 +944,7 @@ class BusinessSetupActivity : AppCompatActivity() {
                 val target = Glide.with(this).asBitmap().load(AppGlobals.sampleImages[0].image_url).apply(
                     RequestOptions().placeholder(R.drawable.img_setup_preview)
                 ).priority(Priority.NORMAL)
-                target.into(BusinessSetupImageViewTarget(findViewById<View>(ViewIds.imgContentSample2)))
+                target.into(BusinessSetupImageViewTarget(findViewById<View>(R.id.imgContentSample2)))
             }
         } catch (_: Exception) {
 
@@ -958,7 +957,7 @@ class BusinessSetupActivity : AppCompatActivity() {
      * branch clears FLAG_NOT_TOUCHABLE.
      */
     private fun logoUploadObserver(isConvertLogo: String) {
-        val pbLogoUpload: ProgressBar? = findViewById(ViewIds.pbLogoUpload)
+        val pbLogoUpload: ProgressBar? = findViewById(R.id.pbLogoUpload)
         pbLogoUpload?.visibility = View.VISIBLE
         window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
@@ -997,7 +996,7 @@ class BusinessSetupActivity : AppCompatActivity() {
                         imgZoomIn = null
                         imgZoomOut = null
                         logoPagerAdapter = LogoPagerAdapter(this, logoList, "", null, null)
-                        findViewById<ViewPager2>(ViewIds.pagerLogo).adapter = logoPagerAdapter
+                        findViewById<ViewPager2>(R.id.pagerLogo).adapter = logoPagerAdapter
                         pbLogoUpload?.visibility = View.GONE
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
@@ -1934,8 +1933,8 @@ class BusinessSetupActivity : AppCompatActivity() {
     }
 
     fun addBusinessSetupFlowNineObserver() {
-        findViewById<MaterialButton>(ViewIds.btnSubmit).visibility = View.GONE
-        findViewById<ProgressBar>(ViewIds.pbSubmit)?.visibility = View.VISIBLE
+        findViewById<MaterialButton>(R.id.btnSubmit).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.pbSubmit)?.visibility = View.VISIBLE
         // block touches while the request runs
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
@@ -2043,34 +2042,34 @@ class BusinessSetupActivity : AppCompatActivity() {
         // back to page 0; any other page leaves the screen.
         when (prefsUtils?.setupBusinessFlow) {
             "7", "8", "11" -> {
-                val pager = ViewIds.pager
+                val pager = R.id.pager
                 if (findViewById<ViewPager2>(pager).currentItem == 1) {
                     findViewById<ViewPager2>(pager).currentItem = 0
-                    findViewById<MaterialButton>(ViewIds.btnSubmit).tag = 1
+                    findViewById<MaterialButton>(R.id.btnSubmit).tag = 1
                 } else {
                     super.onBackPressed()
                 }
             }
             "12" -> {
-                val pager = ViewIds.pager
+                val pager = R.id.pager
                 if (findViewById<ViewPager2>(pager).currentItem == 1) {
                     findViewById<ViewPager2>(pager).currentItem = 0
-                    val btnSubmit = ViewIds.btnSubmit
+                    val btnSubmit = R.id.btnSubmit
                     findViewById<MaterialButton>(btnSubmit).tag = 1
                     findViewById<MaterialButton>(btnSubmit).visibility = View.VISIBLE
-                    findViewById<ViewPager2>(ViewIds.pagerLogo).visibility = View.GONE
-                    findViewById<LinearLayout>(ViewIds.linMobileCard).visibility = View.VISIBLE
-                    findViewById<AppCompatTextView>(ViewIds.txtTitle).text = "Claim your free posts today!!"
+                    findViewById<ViewPager2>(R.id.pagerLogo).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.linMobileCard).visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(R.id.txtTitle).text = "Claim your free posts today!!"
                 } else if (findViewById<ViewPager2>(pager).currentItem == 2) {
                     // The tag is compared with the String "2", so an Int tag of 2 does not match.
                     // When it does match, back on page 2 does nothing.
-                    if (findViewById<AppCompatTextView>(ViewIds.txtFinish).tag != "2") {
+                    if (findViewById<AppCompatTextView>(R.id.txtFinish).tag != "2") {
                         findViewById<ViewPager2>(pager).currentItem = 1
-                        findViewById<MaterialButton>(ViewIds.btnSubmit).tag = 2
+                        findViewById<MaterialButton>(R.id.btnSubmit).tag = 2
                         // The pager is rebuilt with an empty image path, so no picked image is
                         // passed back on the return to page 1.
                         logoPagerAdapter = LogoPagerAdapter(this, logoList, "", null, null)
-                        findViewById<ViewPager2>(ViewIds.pagerLogo).adapter = logoPagerAdapter
+                        findViewById<ViewPager2>(R.id.pagerLogo).adapter = logoPagerAdapter
                     }
                 } else {
                     super.onBackPressed()
@@ -2115,8 +2114,8 @@ class BusinessSetupActivity : AppCompatActivity() {
         imgZoomIn = null
         imgZoomOut = null
         logoPagerAdapter = LogoPagerAdapter(this, logoList, imagePath, null,null)
-        findViewById<ViewPager2>(ViewIds.pagerLogo).adapter = logoPagerAdapter
-        findViewById<ProgressBar>(ViewIds.pbLogoUpload)?.visibility = View.GONE
+        findViewById<ViewPager2>(R.id.pagerLogo).adapter = logoPagerAdapter
+        findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.GONE
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 

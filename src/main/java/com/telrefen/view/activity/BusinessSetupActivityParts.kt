@@ -432,7 +432,7 @@ class BusinessSetupActivity : AppCompatActivity() {
         AnalyticsHelper().logScreen(this, "Business Details")
 
         // Tag 0 is the default. The paged flows "7", "8", "11" and "12" set it to 1.
-        findViewById<MaterialButton>(ViewIds.btnSubmit).tag = 0
+        findViewById<MaterialButton>(R.id.btnSubmit).tag = 0
         prefsUtils = PrefsUtils(this)
         // Each of these !! throws if the stored preference comes back null.
         businessId = prefsUtils?.businessId!!
@@ -448,108 +448,108 @@ class BusinessSetupActivity : AppCompatActivity() {
         // inflated.
         when (prefsUtils?.setupBusinessFlow) {
             "5" -> {
-                findViewById<LinearLayoutCompat>(ViewIds.linUploadLogo).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linUploadLogo).visibility = View.GONE
             }
             "7" -> {
-                findViewById<MaterialButton>(ViewIds.btnSubmit).tag = 1
-                findViewById<LinearLayoutCompat>(ViewIds.linUploadLogo).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.linContent).visibility = View.GONE
-                findViewById<MaterialCardView>(ViewIds.cardSetup).visibility = View.VISIBLE
-                findViewById<AppCompatTextView>(ViewIds.txtBusinessName).visibility = View.GONE
-                findViewById<MaterialButton>(ViewIds.btnSubmit).text = "Next"
+                findViewById<MaterialButton>(R.id.btnSubmit).tag = 1
+                findViewById<LinearLayoutCompat>(R.id.linUploadLogo).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linContent).visibility = View.GONE
+                findViewById<MaterialCardView>(R.id.cardSetup).visibility = View.VISIBLE
+                findViewById<AppCompatTextView>(R.id.txtBusinessName).visibility = View.GONE
+                findViewById<MaterialButton>(R.id.btnSubmit).text = "Next"
                 val adapter = ScreenSlidePagerAdapter(this, 2)
-                findViewById<ViewPager2>(ViewIds.pager).adapter = adapter
+                findViewById<ViewPager2>(R.id.pager).adapter = adapter
                 // pageChangeCallback is lateinit, so it must be assigned before initViews runs for
                 // a paged flow. Otherwise this throws UninitializedPropertyAccessException.
-                findViewById<ViewPager2>(ViewIds.pager).registerOnPageChangeCallback(pageChangeCallback)
-                findViewById<ViewPager2>(ViewIds.pager).setCurrentItem(0)
+                findViewById<ViewPager2>(R.id.pager).registerOnPageChangeCallback(pageChangeCallback)
+                findViewById<ViewPager2>(R.id.pager).setCurrentItem(0)
                 // The indicators are built after the pager is attached, and the row is cleared
                 // first so a rerun does not duplicate them.
-                findViewById<ViewPager2>(ViewIds.pager).post {
-                    findViewById<LinearLayoutCompat>(ViewIds.linIndicator).removeAllViews()
+                findViewById<ViewPager2>(R.id.pager).post {
+                    findViewById<LinearLayoutCompat>(R.id.linIndicator).removeAllViews()
                     for (i in 0 until 2) {
                         addIndicator(0, i)
                     }
                 }
                 // Swiping is off, so pages change only when the code sets the current item.
-                findViewById<ViewPager2>(ViewIds.pager).isUserInputEnabled = false
+                findViewById<ViewPager2>(R.id.pager).isUserInputEnabled = false
 
 
             }
             "8" -> {
-                findViewById<MaterialButton>(ViewIds.btnSubmit).tag = 1
-                findViewById<LinearLayoutCompat>(ViewIds.linUploadLogo).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.linContent).visibility = View.GONE
-                findViewById<MaterialCardView>(ViewIds.cardSetup).visibility = View.GONE
-                findViewById<AppCompatTextView>(ViewIds.txtBusinessName).visibility = View.VISIBLE
-                findViewById<MaterialButton>(ViewIds.btnSubmit).text = "Next"
+                findViewById<MaterialButton>(R.id.btnSubmit).tag = 1
+                findViewById<LinearLayoutCompat>(R.id.linUploadLogo).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linContent).visibility = View.GONE
+                findViewById<MaterialCardView>(R.id.cardSetup).visibility = View.GONE
+                findViewById<AppCompatTextView>(R.id.txtBusinessName).visibility = View.VISIBLE
+                findViewById<MaterialButton>(R.id.btnSubmit).text = "Next"
                 val adapter = ScreenSlidePagerAdapter(this, 2)
-                findViewById<ViewPager2>(ViewIds.pager).adapter = adapter
-                findViewById<ViewPager2>(ViewIds.pager).registerOnPageChangeCallback(pageChangeCallback)
-                findViewById<ViewPager2>(ViewIds.pager).setCurrentItem(0)
-                findViewById<ViewPager2>(ViewIds.pager).post {
-                    findViewById<LinearLayoutCompat>(ViewIds.linIndicator).removeAllViews()
+                findViewById<ViewPager2>(R.id.pager).adapter = adapter
+                findViewById<ViewPager2>(R.id.pager).registerOnPageChangeCallback(pageChangeCallback)
+                findViewById<ViewPager2>(R.id.pager).setCurrentItem(0)
+                findViewById<ViewPager2>(R.id.pager).post {
+                    findViewById<LinearLayoutCompat>(R.id.linIndicator).removeAllViews()
                     for (i in 0 until 2) {
                         addIndicator(0, i)
                     }
                 }
-                findViewById<ViewPager2>(ViewIds.pager).isUserInputEnabled = false
+                findViewById<ViewPager2>(R.id.pager).isUserInputEnabled = false
             }
             "9" -> {
-                findViewById<LinearLayoutCompat>(ViewIds.linUploadLogo).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linUploadLogo).visibility = View.GONE
             }
             "10" -> {
 
-                findViewById<LinearLayoutCompat>(ViewIds.linAddress).visibility = View.VISIBLE
+                findViewById<LinearLayoutCompat>(R.id.linAddress).visibility = View.VISIBLE
             }
             "11" -> {
-                findViewById<MaterialButton>(ViewIds.btnSubmit).tag = 1
-                findViewById<LinearLayoutCompat>(ViewIds.linUploadLogo).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.linContent).visibility = View.GONE
-                findViewById<MaterialCardView>(ViewIds.cardSetup).visibility = View.GONE
-                findViewById<AppCompatTextView>(ViewIds.txtBusinessName).visibility = View.VISIBLE
-                findViewById<MaterialButton>(ViewIds.btnSubmit).text = "Next"
+                findViewById<MaterialButton>(R.id.btnSubmit).tag = 1
+                findViewById<LinearLayoutCompat>(R.id.linUploadLogo).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linContent).visibility = View.GONE
+                findViewById<MaterialCardView>(R.id.cardSetup).visibility = View.GONE
+                findViewById<AppCompatTextView>(R.id.txtBusinessName).visibility = View.VISIBLE
+                findViewById<MaterialButton>(R.id.btnSubmit).text = "Next"
                 val adapter = ScreenSlidePagerAdapter(this, 2)
-                findViewById<ViewPager2>(ViewIds.pager).adapter = adapter
-                findViewById<ViewPager2>(ViewIds.pager).registerOnPageChangeCallback(pageChangeCallback)
-                findViewById<ViewPager2>(ViewIds.pager).setCurrentItem(0)
-                findViewById<ViewPager2>(ViewIds.pager).post {
-                    findViewById<LinearLayoutCompat>(ViewIds.linIndicator).removeAllViews()
+                findViewById<ViewPager2>(R.id.pager).adapter = adapter
+                findViewById<ViewPager2>(R.id.pager).registerOnPageChangeCallback(pageChangeCallback)
+                findViewById<ViewPager2>(R.id.pager).setCurrentItem(0)
+                findViewById<ViewPager2>(R.id.pager).post {
+                    findViewById<LinearLayoutCompat>(R.id.linIndicator).removeAllViews()
                     for (i in 0 until 2) {
                         addIndicator(0, i)
                     }
                 }
-                findViewById<ViewPager2>(ViewIds.pager).isUserInputEnabled = false
+                findViewById<ViewPager2>(R.id.pager).isUserInputEnabled = false
             }
             "12" -> {
-                findViewById<MaterialButton>(ViewIds.btnSubmit).tag = 1
-                findViewById<LinearLayoutCompat>(ViewIds.linUploadLogo).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.linContent).visibility = View.GONE
-                findViewById<MaterialCardView>(ViewIds.cardSetup).visibility = View.VISIBLE
-                findViewById<AppCompatTextView>(ViewIds.txtBusinessName).visibility = View.VISIBLE
-                findViewById<AppCompatTextView>(ViewIds.txtBusinessName).text = "Add Your Business Details"
-                findViewById<AppCompatTextView>(ViewIds.txtBusinessName).textSize = 12f
-                findViewById<MaterialButton>(ViewIds.btnSubmit).text = "Next"
-                findViewById<TextView>(ViewIds.txtMobile).text = prefsUtils?.mobile
-                findViewById<LinearLayout>(ViewIds.linMobileCard).visibility = View.VISIBLE
-                findViewById<LinearLayoutCompat>(ViewIds.linIndicator).visibility = View.GONE
-                findViewById<LinearLayout>(ViewIds.linLogoPos).visibility = View.GONE
-                findViewById<AppCompatTextView>(ViewIds.txtTitle).text = "Claim your free posts today!!"
+                findViewById<MaterialButton>(R.id.btnSubmit).tag = 1
+                findViewById<LinearLayoutCompat>(R.id.linUploadLogo).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linContent).visibility = View.GONE
+                findViewById<MaterialCardView>(R.id.cardSetup).visibility = View.VISIBLE
+                findViewById<AppCompatTextView>(R.id.txtBusinessName).visibility = View.VISIBLE
+                findViewById<AppCompatTextView>(R.id.txtBusinessName).text = "Add Your Business Details"
+                findViewById<AppCompatTextView>(R.id.txtBusinessName).textSize = 12f
+                findViewById<MaterialButton>(R.id.btnSubmit).text = "Next"
+                findViewById<TextView>(R.id.txtMobile).text = prefsUtils?.mobile
+                findViewById<LinearLayout>(R.id.linMobileCard).visibility = View.VISIBLE
+                findViewById<LinearLayoutCompat>(R.id.linIndicator).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.linLogoPos).visibility = View.GONE
+                findViewById<AppCompatTextView>(R.id.txtTitle).text = "Claim your free posts today!!"
 
                 // This is the only flow with three pages, so part three is created only here.
                 val adapter = ScreenSlidePagerAdapter(this, 3)
-                findViewById<ViewPager2>(ViewIds.pager).adapter = adapter
-                findViewById<ViewPager2>(ViewIds.pager).registerOnPageChangeCallback(pageChangeCallback)
-                findViewById<ViewPager2>(ViewIds.pager).setCurrentItem(0)
-                findViewById<ViewPager2>(ViewIds.pager).post {
-                    findViewById<LinearLayoutCompat>(ViewIds.linIndicator).removeAllViews()
+                findViewById<ViewPager2>(R.id.pager).adapter = adapter
+                findViewById<ViewPager2>(R.id.pager).registerOnPageChangeCallback(pageChangeCallback)
+                findViewById<ViewPager2>(R.id.pager).setCurrentItem(0)
+                findViewById<ViewPager2>(R.id.pager).post {
+                    findViewById<LinearLayoutCompat>(R.id.linIndicator).removeAllViews()
                     // Two indicators are built here even though this flow has three pages. The
                     // indicator row is hidden above, so they are not shown.
                     for (i in 0 until 2) {
                         addIndicator(0, i)
                     }
                 }
-                findViewById<ViewPager2>(ViewIds.pager).isUserInputEnabled = false
+                findViewById<ViewPager2>(R.id.pager).isUserInputEnabled = false
             }
         }
         // This replaces the field's initial instance with the activity-scoped one, which survives
@@ -599,25 +599,25 @@ class BusinessSetupActivity : AppCompatActivity() {
         // Personal and politics profiles are relabelled for a person, and the create-logo option
         // is hidden.
         if (prefsUtils?.profileType == AppGlobals.ProfileType.personal.name || prefsUtils?.profileType == AppGlobals.ProfileType.politics.name) {
-            findViewById<AppCompatTextView>(ViewIds.txtBusinessName).text = "What's Your \n Name?"
-            findViewById<AppCompatTextView>(ViewIds.txtTitle).text = "Add Your Details"
-            findViewById<AppCompatEditText>(ViewIds.etBusinessName).hint = "Your Name"
-            findViewById<AppCompatTextView>(ViewIds.txtUploadLogo).text = "Upload Profile Picture"
-            findViewById<AppCompatTextView>(ViewIds.txtOr).visibility = View.GONE
-            findViewById<MaterialButton>(ViewIds.btnCreateLogo).visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.txtBusinessName).text = "What's Your \n Name?"
+            findViewById<AppCompatTextView>(R.id.txtTitle).text = "Add Your Details"
+            findViewById<AppCompatEditText>(R.id.etBusinessName).hint = "Your Name"
+            findViewById<AppCompatTextView>(R.id.txtUploadLogo).text = "Upload Profile Picture"
+            findViewById<AppCompatTextView>(R.id.txtOr).visibility = View.GONE
+            findViewById<MaterialButton>(R.id.btnCreateLogo).visibility = View.GONE
         }
 
         // A non-empty phoneSize must parse as an Int, or a NumberFormatException is thrown. A null
         // phoneSize also passes this check and then throws at the !!. An empty value falls back to
         // 10 characters.
         if (prefsUtils?.phoneSize != "") {
-            findViewById<AppCompatEditText>(ViewIds.etMobile).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(prefsUtils?.phoneSize?.toInt()!!))
+            findViewById<AppCompatEditText>(R.id.etMobile).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(prefsUtils?.phoneSize?.toInt()!!))
         } else {
-            findViewById<AppCompatEditText>(ViewIds.etMobile).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
+            findViewById<AppCompatEditText>(R.id.etMobile).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
         }
-        findViewById<AppCompatEditText>(ViewIds.etMobile).setText(prefsUtils?.mobile)
+        findViewById<AppCompatEditText>(R.id.etMobile).setText(prefsUtils?.mobile)
 
-        findViewById<AppCompatEditText>(ViewIds.etBusinessName).filters = arrayOf(TextFilters.nameFilter)
+        findViewById<AppCompatEditText>(R.id.etBusinessName).filters = arrayOf(TextFilters.nameFilter)
         // Any exception while loading the sample preview is ignored, and the screen continues
         // without it.
         try {
@@ -625,7 +625,7 @@ class BusinessSetupActivity : AppCompatActivity() {
                 val target = c.j.a.b.i(this).a().L(AppGlobals.sampleImages[0].image_url).b(
                     c.j.a.r.h().o(R.drawable.img_setup_preview)
                 ).q(c.j.a.f.NORMAL)
-                target.H(SampleImageTarget(findViewById<View>(ViewIds.imgContentSample2)), null, target, c.j.a.t.e.a)
+                target.H(SampleImageTarget(findViewById<View>(R.id.imgContentSample2)), null, target, c.j.a.t.e.a)
             }
         } catch (_: Exception) {
 
@@ -638,7 +638,7 @@ class BusinessSetupActivity : AppCompatActivity() {
      * branch clears FLAG_NOT_TOUCHABLE.
      */
     private fun logoUploadObserver(isConvertLogo: String) {
-        val pbLogoUpload: ProgressBar? = findViewById(ViewIds.pbLogoUpload)
+        val pbLogoUpload: ProgressBar? = findViewById(R.id.pbLogoUpload)
         pbLogoUpload?.visibility = View.VISIBLE
         window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
@@ -677,7 +677,7 @@ class BusinessSetupActivity : AppCompatActivity() {
                         imgZoomIn = null
                         imgZoomOut = null
                         logoPagerAdapter = LogoPagerAdapter(this, logoList, "", null, null)
-                        findViewById<ViewPager2>(ViewIds.pagerLogo).adapter = logoPagerAdapter
+                        findViewById<ViewPager2>(R.id.pagerLogo).adapter = logoPagerAdapter
                         pbLogoUpload?.visibility = View.GONE
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
@@ -1153,8 +1153,8 @@ class BusinessSetupActivity : AppCompatActivity() {
     var isLogoSelect: Boolean? = null
 
     fun addBusinessSetupFlowNineObserver() {
-        findViewById<MaterialButton>(ViewIds.btnSubmit).visibility = View.GONE
-        findViewById<ProgressBar>(ViewIds.pbSubmit)?.visibility = View.VISIBLE
+        findViewById<MaterialButton>(R.id.btnSubmit).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.pbSubmit)?.visibility = View.VISIBLE
         // block touches while the request runs
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
@@ -1230,22 +1230,22 @@ class BusinessSetupActivity : AppCompatActivity() {
                     manageOfflineDelete("business",null)
                     shortToast(resources.getString(R.string.business_detail_add_message))
                 }else{
-                    findViewById<MaterialButton>(ViewIds.btnSubmit).visibility = View.VISIBLE
-                    findViewById<ProgressBar>(ViewIds.pbSubmit)?.visibility = View.GONE
+                    findViewById<MaterialButton>(R.id.btnSubmit).visibility = View.VISIBLE
+                    findViewById<ProgressBar>(R.id.pbSubmit)?.visibility = View.GONE
                     shortToast(resources.getString(R.string.business_detail_fail_message))
                 }
             } else if (result is BusinessFlowResult.BusinessFlowError) {
-                findViewById<MaterialButton>(ViewIds.btnSubmit).visibility = View.VISIBLE
-                findViewById<ProgressBar>(ViewIds.pbSubmit)?.visibility = View.GONE
+                findViewById<MaterialButton>(R.id.btnSubmit).visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.pbSubmit)?.visibility = View.GONE
                 val message = result.error
                 // An empty error message shows the business-exists text instead.
                 shortToast(if (message!="") message else resources.getString(R.string.business_exist_message))
             }
             else {
                 // Loading
-                findViewById<MaterialButton>(ViewIds.btnSubmit).isEnabled = false
-                findViewById<MaterialButton>(ViewIds.btnSubmit).visibility = View.GONE
-                findViewById<ProgressBar>(ViewIds.pbSubmit)?.visibility = View.VISIBLE
+                findViewById<MaterialButton>(R.id.btnSubmit).isEnabled = false
+                findViewById<MaterialButton>(R.id.btnSubmit).visibility = View.GONE
+                findViewById<ProgressBar>(R.id.pbSubmit)?.visibility = View.VISIBLE
             }
             // Runs after every emission, loading included, so touches stay blocked only until the
             // first result arrives.
@@ -1304,7 +1304,7 @@ class BusinessSetupActivity : AppCompatActivity() {
             }
             isLogoSelect = null
             logoPagerAdapter = LogoPagerAdapter(this, logoList, imagePath, null, null)
-            findViewById<ViewPager2>(ViewIds.pagerLogo).adapter = logoPagerAdapter
+            findViewById<ViewPager2>(R.id.pagerLogo).adapter = logoPagerAdapter
             mBSLogoDialog?.dismiss()
         }
         // Shows the sheet only if it is not already on screen.
@@ -1401,7 +1401,7 @@ class BusinessSetupActivity : AppCompatActivity() {
                     // entry that carries an id or an image is dropped before the pager is rebuilt.
                     if (logoList.size>1) { if (logoList[0].logo_id.isNotEmpty() || logoList[0].logo_img.isNotEmpty()) logoList.removeAt(0) else logoList.add(0,logoList.removeAt(0)) }
                     logoPagerAdapter = LogoPagerAdapter(this, logoList,imagePath,null,null)
-                    findViewById<ViewPager2>(ViewIds.pagerLogo).adapter = logoPagerAdapter
+                    findViewById<ViewPager2>(R.id.pagerLogo).adapter = logoPagerAdapter
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import androidx.appcompat.widget.AppCompatImageView
-import com.telrefen.ViewIds
+import com.telrefen.R
 import c.j.a.r.l.c_2
 import c.j.a.r.m.b
 import com.telrefen.view.model.CollageDataModel
@@ -51,8 +51,8 @@ class CollageBitmapTarget(
         // resource.
         activity.backgroundBitmap = tempBitmap
 
-        activity.findViewById<AppCompatImageView>(ViewIds.imgBgTemplate).setImageBitmap(tempBitmap)
-        activity.findViewById<AppCompatImageView>(ViewIds.imgBgTemplate)
+        activity.findViewById<AppCompatImageView>(R.id.imgBgTemplate).setImageBitmap(tempBitmap)
+        activity.findViewById<AppCompatImageView>(R.id.imgBgTemplate)
             .setImageBitmap(activity.backgroundBitmap)
     }
 

@@ -49,7 +49,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.common.AppGlobals;
 
@@ -115,23 +114,23 @@ public final class CustomImageActivity extends AppCompatActivity {
     private PrefsUtils prefsUtils;
 
     private final void backgroundSetup() {
-        findViewById(ViewIds.cgCustomBottom).setVisibility(View.GONE);
-        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).removeAllViews();
-        findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
-        findViewById(ViewIds.ltRotateViewImage).setVisibility(View.GONE);
-        if (((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount() > 0) {
+        findViewById(R.id.cgCustomBottom).setVisibility(View.GONE);
+        ((ChipGroup) findViewById(R.id.cgCustomBottom)).removeAllViews();
+        findViewById(R.id.ltRotateView).setVisibility(View.GONE);
+        findViewById(R.id.ltRotateViewImage).setVisibility(View.GONE);
+        if (((FrameLayout) findViewById(R.id.stickerView)).getChildCount() > 0) {
             int index = 0;
-            int max = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount();
+            int max = ((FrameLayout) findViewById(R.id.stickerView)).getChildCount();
 
             if (0 < max) {
                 do {
                     int i = index;
                     index++;
 
-                    View child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    View child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                     TextView rowText = child != null ? (TextView) child.findViewById(R.id.txtRowCustom) : null;
                     if (rowText != null) {
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         if (child != null) {
                             rowText = (TextView) child.findViewById(R.id.txtRowCustom);
                             if (rowText != null) {
@@ -140,10 +139,10 @@ public final class CustomImageActivity extends AppCompatActivity {
                         }
                     }
 
-                    child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                     AppCompatImageView rowImage = child != null ? (AppCompatImageView) child.findViewById(R.id.imgRowCustom) : null;
                     if (rowImage != null) {
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         if (child != null) {
                             rowImage = (AppCompatImageView) child.findViewById(R.id.imgRowCustom);
                             if (rowImage != null) {
@@ -152,25 +151,25 @@ public final class CustomImageActivity extends AppCompatActivity {
                         }
                     }
 
-                    child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                     ImageView rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                     if (rowIcon != null) {
                         rowIcon.setVisibility(View.GONE);
                     }
 
-                    ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
+                    ((FrameLayout) findViewById(R.id.stickerView)).requestLayout();
                 } while (index < max);
             }
         }
 
         Integer[] coloList = new Integer[]{R.color.B1, R.color.B2, R.color.B3, R.color.B4, R.color.B5, R.color.B6, R.color.B7, R.color.B8, R.color.B9, R.color.B10, R.color.B11, android.R.color.white, android.R.color.black};
-        findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
+        findViewById(R.id.rvCustomBottom).setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setLayoutManager(layoutManager);
-        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setAdapter(new BackgroundImageAdapter(this, coloList));
-        ((RecyclerView) findViewById(ViewIds.rvCustomBottom)).setHasFixedSize(true);
+        ((RecyclerView) findViewById(R.id.rvCustomBottom)).setLayoutManager(layoutManager);
+        ((RecyclerView) findViewById(R.id.rvCustomBottom)).setAdapter(new BackgroundImageAdapter(this, coloList));
+        ((RecyclerView) findViewById(R.id.rvCustomBottom)).setHasFixedSize(true);
     }
 
     private final void checkPermission(final boolean share) {
@@ -195,16 +194,16 @@ public final class CustomImageActivity extends AppCompatActivity {
                 Objects.requireNonNull(granted);
                 if (granted || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     int index = 0;
-                    int max = ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView)).getChildCount();
+                    int max = ((FrameLayout) CustomImageActivity.this.findViewById(R.id.stickerView)).getChildCount();
                     if (0 < max) {
                         do {
                             int i = index;
                             ++index;
 
-                            View child = ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView)).getChildAt(i);
+                            View child = ((FrameLayout) CustomImageActivity.this.findViewById(R.id.stickerView)).getChildAt(i);
                             TextView rowText = child != null ? (TextView) child.findViewById(R.id.txtRowCustom) : null;
                             if (rowText != null) {
-                                child = ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView)).getChildAt(i);
+                                child = ((FrameLayout) CustomImageActivity.this.findViewById(R.id.stickerView)).getChildAt(i);
                                 if (child != null) {
                                     rowText = (TextView) child.findViewById(R.id.txtRowCustom);
                                     if (rowText != null) {
@@ -213,10 +212,10 @@ public final class CustomImageActivity extends AppCompatActivity {
                                 }
                             }
 
-                            child = ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView)).getChildAt(i);
+                            child = ((FrameLayout) CustomImageActivity.this.findViewById(R.id.stickerView)).getChildAt(i);
                             AppCompatImageView rowImage = child != null ? (AppCompatImageView) child.findViewById(R.id.imgRowCustom) : null;
                             if (rowImage != null) {
-                                child = ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView)).getChildAt(i);
+                                child = ((FrameLayout) CustomImageActivity.this.findViewById(R.id.stickerView)).getChildAt(i);
                                 if (child != null) {
                                     rowImage = (AppCompatImageView) child.findViewById(R.id.imgRowCustom);
                                     if (rowImage != null) {
@@ -225,24 +224,24 @@ public final class CustomImageActivity extends AppCompatActivity {
                                 }
                             }
 
-                            child = ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView)).getChildAt(i);
+                            child = ((FrameLayout) CustomImageActivity.this.findViewById(R.id.stickerView)).getChildAt(i);
                             ImageView rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                             if (rowIcon != null) {
                                 rowIcon.setVisibility(View.GONE);
                             }
 
-                            child = ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView)).getChildAt(i);
+                            child = ((FrameLayout) CustomImageActivity.this.findViewById(R.id.stickerView)).getChildAt(i);
                             rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgEdit) : null;
                             if (rowIcon != null) {
                                 rowIcon.setVisibility(View.GONE);
                             }
 
-                            ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView)).requestLayout();
+                            ((FrameLayout) CustomImageActivity.this.findViewById(R.id.stickerView)).requestLayout();
                         } while (index < max);
                     }
 
-                    FrameLayout viewToCapture = (FrameLayout) CustomImageActivity.this.findViewById(ViewIds.frameCustomImageText);
-                    CustomImageActivity.this.setFinalUri(CustomImageActivity.this.store(CustomImageActivity.this.getScreenBitmap(viewToCapture, ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.frameCustomImageText)).getWidth(), ((FrameLayout) CustomImageActivity.this.findViewById(ViewIds.frameCustomImageText)).getHeight())));
+                    FrameLayout viewToCapture = (FrameLayout) CustomImageActivity.this.findViewById(R.id.frameCustomImageText);
+                    CustomImageActivity.this.setFinalUri(CustomImageActivity.this.store(CustomImageActivity.this.getScreenBitmap(viewToCapture, ((FrameLayout) CustomImageActivity.this.findViewById(R.id.frameCustomImageText)).getWidth(), ((FrameLayout) CustomImageActivity.this.findViewById(R.id.frameCustomImageText)).getHeight())));
                     CustomImageActivity.this.downloadImageObserver(share);
                 }
 
@@ -258,11 +257,11 @@ public final class CustomImageActivity extends AppCompatActivity {
         int screenWidth = displayMetrics.widthPixels - (int) (32 * getResources().getDisplayMetrics().density + 0.5F);
         if (!Objects.equals(StringsKt.split(this.scale, new String[]{":"}, false, 0).get(1), "1")) {
             float newWidth = Float.parseFloat(StringsKt.split(this.scale, new char[]{':'}, false, 0).get(1)) / 10 + 1;
-            ViewGroup.LayoutParams layoutParams = ((CardView) this.findViewById(ViewIds.cardView)).getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = ((CardView) this.findViewById(R.id.cardView)).getLayoutParams();
             layoutParams.width = screenWidth;
             layoutParams.height = (int) (screenWidth * newWidth);
         } else {
-            ViewGroup.LayoutParams layoutParams = ((CardView) this.findViewById(ViewIds.cardView)).getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = ((CardView) this.findViewById(R.id.cardView)).getLayoutParams();
             layoutParams.width = screenWidth;
             layoutParams.height = screenWidth;
         }
@@ -303,18 +302,18 @@ public final class CustomImageActivity extends AppCompatActivity {
 
     public final void downloadImageObserver(final boolean share) {
         if (this.finalFile != null) {
-            ProgressBar progressBar = (ProgressBar) this.findViewById(ViewIds.pbDowload);
+            ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.pbDowload);
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            this.findViewById(ViewIds.imgDownload).setVisibility(View.INVISIBLE);
-            this.findViewById(ViewIds.imgShare).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.imgDownload).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.imgShare).setVisibility(View.INVISIBLE);
             this.customTemplateViewModel.downloadCustomTemplateImage(this, this.finalFile, this.catId, "", "image", "custom_template").observe(this, response ->
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ProgressBar bar = (ProgressBar) CustomImageActivity.this.findViewById(ViewIds.pbDowload);
+                            ProgressBar bar = (ProgressBar) CustomImageActivity.this.findViewById(R.id.pbDowload);
                             if (bar != null) {
                                 bar.setVisibility(View.GONE);
                             }
@@ -352,10 +351,10 @@ public final class CustomImageActivity extends AppCompatActivity {
 
     @SuppressLint("RestrictedApi")
     private final void frameSetup() {
-        findViewById(ViewIds.cgCustomBottom).setVisibility(View.VISIBLE);
-        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).removeAllViews();
-        findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
-        findViewById(ViewIds.ltRotateViewImage).setVisibility(View.GONE);
+        findViewById(R.id.cgCustomBottom).setVisibility(View.VISIBLE);
+        ((ChipGroup) findViewById(R.id.cgCustomBottom)).removeAllViews();
+        findViewById(R.id.ltRotateView).setVisibility(View.GONE);
+        findViewById(R.id.ltRotateViewImage).setVisibility(View.GONE);
         Chip chip = new Chip(this);
         chip.setText("Frames");
         chip.setChipMinHeight(56.0F);
@@ -364,10 +363,10 @@ public final class CustomImageActivity extends AppCompatActivity {
         Context appContext = this.getApplicationContext();
         TextAppearance textAppearance = new TextAppearance(appContext, R.style.chipTextAppearance);
         chip.setTextAppearance(textAppearance);
-        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).addView(chip);
-        if (((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount() > 0) {
+        ((ChipGroup) findViewById(R.id.cgCustomBottom)).addView(chip);
+        if (((FrameLayout) findViewById(R.id.stickerView)).getChildCount() > 0) {
             int index = 0;
-            int max = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount();
+            int max = ((FrameLayout) findViewById(R.id.stickerView)).getChildCount();
 
             int i;
             if (0 < max) {
@@ -375,11 +374,11 @@ public final class CustomImageActivity extends AppCompatActivity {
                     i = index;
                     ++index;
 
-                    View child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    View child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
 
                     TextView rowText = child != null ? (TextView) child.findViewById(R.id.txtRowCustom) : null;
                     if (rowText != null) {
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         if (child != null) {
                             rowText = (TextView) child.findViewById(R.id.txtRowCustom);
                             if (rowText != null) {
@@ -388,10 +387,10 @@ public final class CustomImageActivity extends AppCompatActivity {
                         }
                     }
 
-                    child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                     AppCompatImageView rowImage = child != null ? (AppCompatImageView) child.findViewById(R.id.imgRowCustom) : null;
                     if (rowImage != null) {
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         if (child != null) {
                             rowImage = (AppCompatImageView) child.findViewById(R.id.imgRowCustom);
                             if (rowImage != null) {
@@ -400,18 +399,18 @@ public final class CustomImageActivity extends AppCompatActivity {
                         }
                     }
 
-                    child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                     ImageView rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                     if (rowIcon != null) {
                         rowIcon.setVisibility(View.GONE);
                     }
 
-                    ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
+                    ((FrameLayout) findViewById(R.id.stickerView)).requestLayout();
                 } while (index < max);
             }
         }
 
-        findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
+        findViewById(R.id.rvCustomBottom).setVisibility(View.VISIBLE);
         RecommendedViewModel viewModel = this.recommendedViewModel;
         Context applicationContext = this.getApplicationContext();
         String businessId = new PrefsUtils(applicationContext).getBusinessId();
@@ -425,8 +424,8 @@ public final class CustomImageActivity extends AppCompatActivity {
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(CustomImageActivity.this.getApplicationContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setLayoutManager(layoutManager);
-            ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setAdapter(new CustomFrameImgAdapter(CustomImageActivity.this, frameData.getFrame_data()));
+            ((RecyclerView) CustomImageActivity.this.findViewById(R.id.rvCustomBottom)).setLayoutManager(layoutManager);
+            ((RecyclerView) CustomImageActivity.this.findViewById(R.id.rvCustomBottom)).setAdapter(new CustomFrameImgAdapter(CustomImageActivity.this, frameData.getFrame_data()));
         });
 
     }
@@ -448,7 +447,7 @@ public final class CustomImageActivity extends AppCompatActivity {
         this.defaultScale();
         this.frameSetup();
         this.setupBottomMenu();
-        ((FrameLayout) this.findViewById(ViewIds.stickerView)).setFocusable(true);
+        ((FrameLayout) this.findViewById(R.id.stickerView)).setFocusable(true);
     }
 
     private final Bitmap getScreenBitmap(View view, int width, int height) {
@@ -468,24 +467,24 @@ public final class CustomImageActivity extends AppCompatActivity {
 
     @SuppressLint({"ClickableViewAccessibility"})
     private final void imageSetup(final View selectedView, final Uri imageUri) {
-        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).removeAllViews();
-        findViewById(ViewIds.cgCustomBottom).setVisibility(View.GONE);
-        findViewById(ViewIds.rvCustomBottom).setVisibility(View.GONE);
-        findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
-        findViewById(ViewIds.ltRotateViewImage).setVisibility(View.VISIBLE);
-        if (((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount() > 0) {
+        ((ChipGroup) findViewById(R.id.cgCustomBottom)).removeAllViews();
+        findViewById(R.id.cgCustomBottom).setVisibility(View.GONE);
+        findViewById(R.id.rvCustomBottom).setVisibility(View.GONE);
+        findViewById(R.id.ltRotateView).setVisibility(View.GONE);
+        findViewById(R.id.ltRotateViewImage).setVisibility(View.VISIBLE);
+        if (((FrameLayout) findViewById(R.id.stickerView)).getChildCount() > 0) {
             int index = 0;
-            int max = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount();
+            int max = ((FrameLayout) findViewById(R.id.stickerView)).getChildCount();
 
             if (0 < max) {
                 do {
                     int i = index;
                     index++;
 
-                    View child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    View child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                     TextView rowText = child != null ? (TextView) child.findViewById(R.id.txtRowCustom) : null;
                     if (rowText != null) {
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         if (child != null) {
                             rowText = (TextView) child.findViewById(R.id.txtRowCustom);
                             if (rowText != null) {
@@ -494,10 +493,10 @@ public final class CustomImageActivity extends AppCompatActivity {
                         }
                     }
 
-                    child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                     AppCompatImageView rowImage = child != null ? (AppCompatImageView) child.findViewById(R.id.imgRowCustom) : null;
                     if (rowImage != null) {
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         if (child != null) {
                             rowImage = (AppCompatImageView) child.findViewById(R.id.imgRowCustom);
                             if (rowImage != null) {
@@ -506,19 +505,19 @@ public final class CustomImageActivity extends AppCompatActivity {
                         }
                     }
 
-                    child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                     ImageView rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                     if (rowIcon != null) {
                         rowIcon.setVisibility(View.GONE);
                     }
 
-                    child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                     rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgEdit) : null;
                     if (rowIcon != null) {
                         rowIcon.setVisibility(View.GONE);
                     }
 
-                    ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
+                    ((FrameLayout) findViewById(R.id.stickerView)).requestLayout();
                 } while (index < max);
             }
         }
@@ -532,12 +531,12 @@ public final class CustomImageActivity extends AppCompatActivity {
             view.element = LayoutInflater.from(this).inflate(R.layout.row_custom_image, (ViewGroup) null);
             imageView.element = (AppCompatImageView) view.element.findViewById(R.id.imgRowCustom);
             Glide.with(this).asDrawable().load(imageUri).into((ImageView) Objects.requireNonNull(imageView.element));
-            ((FrameLayout) findViewById(ViewIds.stickerView)).addView(view.element);
+            ((FrameLayout) findViewById(R.id.stickerView)).addView(view.element);
         }
 
-        if (((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount() > 0) {
+        if (((FrameLayout) findViewById(R.id.stickerView)).getChildCount() > 0) {
             int index = 0;
-            int max = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount();
+            int max = ((FrameLayout) findViewById(R.id.stickerView)).getChildCount();
 
             int i;
             if (0 < max) {
@@ -549,8 +548,8 @@ public final class CustomImageActivity extends AppCompatActivity {
                     TextView rowText;
                     AppCompatImageView rowImage;
                     ImageView rowIcon;
-                    if (Objects.equals(((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i), view.element)) {
-                        ((FrameLayout) findViewById(ViewIds.stickerView)).bringChildToFront(view.element);
+                    if (Objects.equals(((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i), view.element)) {
+                        ((FrameLayout) findViewById(R.id.stickerView)).bringChildToFront(view.element);
                         child = view.element;
                         rowText = child != null ? (TextView) child.findViewById(R.id.txtRowCustom) : null;
                         if (rowText != null) {
@@ -581,12 +580,12 @@ public final class CustomImageActivity extends AppCompatActivity {
                             rowIcon.setVisibility(View.VISIBLE);
                         }
 
-                        ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
+                        ((FrameLayout) findViewById(R.id.stickerView)).requestLayout();
                     } else {
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         rowText = child != null ? (TextView) child.findViewById(R.id.txtRowCustom) : null;
                         if (rowText != null) {
-                            child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                            child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                             if (child != null) {
                                 rowText = (TextView) child.findViewById(R.id.txtRowCustom);
                                 if (rowText != null) {
@@ -595,10 +594,10 @@ public final class CustomImageActivity extends AppCompatActivity {
                             }
                         }
 
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         rowImage = child != null ? (AppCompatImageView) child.findViewById(R.id.imgRowCustom) : null;
                         if (rowImage != null) {
-                            child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                            child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                             if (child != null) {
                                 rowImage = (AppCompatImageView) child.findViewById(R.id.imgRowCustom);
                                 if (rowImage != null) {
@@ -607,13 +606,13 @@ public final class CustomImageActivity extends AppCompatActivity {
                             }
                         }
 
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                         if (rowIcon != null) {
                             rowIcon.setVisibility(View.GONE);
                         }
 
-                        ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
+                        ((FrameLayout) findViewById(R.id.stickerView)).requestLayout();
                     }
                 } while (index < max);
             }
@@ -625,7 +624,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                 deleteIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clicked) {
-                        FrameLayout stickerView = (FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView);
+                        FrameLayout stickerView = (FrameLayout) CustomImageActivity.this.findViewById(R.id.stickerView);
                         if (stickerView != null) {
                             stickerView.removeView(view.element);
                         }
@@ -634,12 +633,12 @@ public final class CustomImageActivity extends AppCompatActivity {
             }
         }
 
-        ((AppCompatSeekBar) findViewById(ViewIds.sizeRollerImage)).setMax(1500);
+        ((AppCompatSeekBar) findViewById(R.id.sizeRollerImage)).setMax(1500);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((AppCompatSeekBar) findViewById(ViewIds.sizeRollerImage)).setMin(100);
+            ((AppCompatSeekBar) findViewById(R.id.sizeRollerImage)).setMin(100);
         }
 
-        ((AppCompatSeekBar) findViewById(ViewIds.sizeRollerImage)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ((AppCompatSeekBar) findViewById(R.id.sizeRollerImage)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 ImageView image = imageView.element;
@@ -661,12 +660,12 @@ public final class CustomImageActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        ((AppCompatSeekBar) this.findViewById(ViewIds.rotateRollarImage)).setMax(360);
+        ((AppCompatSeekBar) this.findViewById(R.id.rotateRollarImage)).setMax(360);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((AppCompatSeekBar) this.findViewById(ViewIds.rotateRollarImage)).setMin(-360);
+            ((AppCompatSeekBar) this.findViewById(R.id.rotateRollarImage)).setMin(-360);
         }
 
-        ((AppCompatSeekBar) this.findViewById(ViewIds.rotateRollarImage)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ((AppCompatSeekBar) this.findViewById(R.id.rotateRollarImage)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 View rotated = view.element;
@@ -748,13 +747,13 @@ public final class CustomImageActivity extends AppCompatActivity {
     }
 
     private final void onViewClicks() {
-        ((AppCompatImageView) findViewById(ViewIds.imgBack)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatImageView) findViewById(R.id.imgBack)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
                 CustomImageActivity.this.onBackPressed();
             }
         });
-        ((AppCompatImageView) findViewById(ViewIds.imgDownload)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatImageView) findViewById(R.id.imgDownload)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
                 PrefsUtils prefs = CustomImageActivity.this.prefsUtils;
@@ -773,7 +772,7 @@ public final class CustomImageActivity extends AppCompatActivity {
 
             }
         });
-        ((AppCompatImageView) findViewById(ViewIds.imgShare)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatImageView) findViewById(R.id.imgShare)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
                 PrefsUtils prefs = CustomImageActivity.this.prefsUtils;
@@ -795,13 +794,13 @@ public final class CustomImageActivity extends AppCompatActivity {
     }
 
     private final void setBackground(int backgroundColor) {
-        AppCompatImageView background = (AppCompatImageView) findViewById(ViewIds.imgBackground);
+        AppCompatImageView background = (AppCompatImageView) findViewById(R.id.imgBackground);
         Context appContext = this.getApplicationContext();
         background.setBackgroundColor(ContextCompat.getColor(appContext, backgroundColor));
     }
 
     private final void setupBottomMenu() {
-        ((BottomNavigationView) findViewById(ViewIds.bottomMenuCustom)).setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+        ((BottomNavigationView) findViewById(R.id.bottomMenuCustom)).setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NotNull MenuItem item) {
                 boolean handled;
@@ -835,7 +834,7 @@ public final class CustomImageActivity extends AppCompatActivity {
 
     private final void setupFrameImage(Frame frame) {
         RequestBuilder<Bitmap> request = Glide.with(this.getApplicationContext()).asBitmap().load(frame.getOrg_img());
-        final View frameView = this.findViewById(ViewIds.imgFrame);
+        final View frameView = this.findViewById(R.id.imgFrame);
         request.into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -863,10 +862,10 @@ public final class CustomImageActivity extends AppCompatActivity {
 
     @SuppressLint("RestrictedApi")
     private final void stickerSetup() {
-        this.findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
-        this.findViewById(ViewIds.ltRotateViewImage).setVisibility(View.GONE);
-        this.findViewById(ViewIds.cgCustomBottom).setVisibility(View.VISIBLE);
-        ((ChipGroup) this.findViewById(ViewIds.cgCustomBottom)).removeAllViews();
+        this.findViewById(R.id.ltRotateView).setVisibility(View.GONE);
+        this.findViewById(R.id.ltRotateViewImage).setVisibility(View.GONE);
+        this.findViewById(R.id.cgCustomBottom).setVisibility(View.VISIBLE);
+        ((ChipGroup) this.findViewById(R.id.cgCustomBottom)).removeAllViews();
         Chip chip = new Chip(this);
         chip.setText("Stickers");
         chip.setChipMinHeight(56.0F);
@@ -875,8 +874,8 @@ public final class CustomImageActivity extends AppCompatActivity {
         Context appContext = this.getApplicationContext();
         TextAppearance textAppearance = new TextAppearance(appContext, R.style.chipTextAppearance);
         chip.setTextAppearance(textAppearance);
-        ((ChipGroup) this.findViewById(ViewIds.cgCustomBottom)).addView(chip);
-        this.findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
+        ((ChipGroup) this.findViewById(R.id.cgCustomBottom)).addView(chip);
+        this.findViewById(R.id.rvCustomBottom).setVisibility(View.VISIBLE);
     }
 
     private final Uri store(Bitmap finalBitmap) {
@@ -910,23 +909,23 @@ public final class CustomImageActivity extends AppCompatActivity {
 
     @SuppressLint("RestrictedApi")
     final void textSetup(final String data, final View selectedView) {
-        findViewById(ViewIds.cgCustomBottom).setVisibility(View.VISIBLE);
-        ((ChipGroup) findViewById(ViewIds.cgCustomBottom)).removeAllViews();
-        findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
-        findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
-        findViewById(ViewIds.ltRotateViewImage).setVisibility(View.GONE);
-        if (((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount() > 0) {
+        findViewById(R.id.cgCustomBottom).setVisibility(View.VISIBLE);
+        ((ChipGroup) findViewById(R.id.cgCustomBottom)).removeAllViews();
+        findViewById(R.id.rvCustomBottom).setVisibility(View.VISIBLE);
+        findViewById(R.id.ltRotateView).setVisibility(View.GONE);
+        findViewById(R.id.ltRotateViewImage).setVisibility(View.GONE);
+        if (((FrameLayout) findViewById(R.id.stickerView)).getChildCount() > 0) {
             int index = 0;
-            int max = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount();
+            int max = ((FrameLayout) findViewById(R.id.stickerView)).getChildCount();
 
             if (0 < max) {
                 do {
                     int i = index;
                     ++index;
-                    View child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    View child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                     TextView rowText = child != null ? (TextView) child.findViewById(R.id.txtRowCustom) : null;
                     if (rowText != null) {
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         if (child != null) {
                             rowText = (TextView) child.findViewById(R.id.txtRowCustom);
                             if (rowText != null) {
@@ -935,10 +934,10 @@ public final class CustomImageActivity extends AppCompatActivity {
                         }
                     }
 
-                    child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                     AppCompatImageView rowImage = child != null ? (AppCompatImageView) child.findViewById(R.id.imgRowCustom) : null;
                     if (rowImage != null) {
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         if (child != null) {
                             rowImage = (AppCompatImageView) child.findViewById(R.id.imgRowCustom);
                             if (rowImage != null) {
@@ -947,19 +946,19 @@ public final class CustomImageActivity extends AppCompatActivity {
                         }
                     }
 
-                    child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                     ImageView rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                     if (rowIcon != null) {
                         rowIcon.setVisibility(View.GONE);
                     }
 
-                    child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                    child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                     rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgEdit) : null;
                     if (rowIcon != null) {
                         rowIcon.setVisibility(View.GONE);
                     }
 
-                    ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
+                    ((FrameLayout) findViewById(R.id.stickerView)).requestLayout();
                 } while (index < max);
             }
         }
@@ -977,7 +976,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                 inflatedText.setText(StringsKt.trim((CharSequence) data).toString());
             }
 
-            ((FrameLayout) findViewById(ViewIds.stickerView)).addView(view.element);
+            ((FrameLayout) findViewById(R.id.stickerView)).addView(view.element);
         } else if (view.element.getParent() == null) {
             // re-added after editing: restore the pivot saved before the edit dialog
             View editedView = view.element;
@@ -993,23 +992,23 @@ public final class CustomImageActivity extends AppCompatActivity {
                 editedText.setText(StringsKt.trim((CharSequence) data).toString());
             }
 
-            ((FrameLayout) findViewById(ViewIds.stickerView)).addView(view.element);
+            ((FrameLayout) findViewById(R.id.stickerView)).addView(view.element);
         }
 
         View current;
         TextView rowText;
         AppCompatImageView rowImage;
         ImageView rowIcon;
-        if (((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount() > 0) {
+        if (((FrameLayout) findViewById(R.id.stickerView)).getChildCount() > 0) {
             int index = 0;
-            int max = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildCount();
+            int max = ((FrameLayout) findViewById(R.id.stickerView)).getChildCount();
 
             if (0 < max) {
                 do {
                     int i = index;
                     ++index;
-                    if (Objects.equals(((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i), view.element)) {
-                        ((FrameLayout) findViewById(ViewIds.stickerView)).bringChildToFront(view.element);
+                    if (Objects.equals(((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i), view.element)) {
+                        ((FrameLayout) findViewById(R.id.stickerView)).bringChildToFront(view.element);
                         current = view.element;
                         rowText = current != null ? (TextView) current.findViewById(R.id.txtRowCustom) : null;
                         if (rowText != null) {
@@ -1046,12 +1045,12 @@ public final class CustomImageActivity extends AppCompatActivity {
                             rowIcon.setVisibility(View.VISIBLE);
                         }
 
-                        ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
+                        ((FrameLayout) findViewById(R.id.stickerView)).requestLayout();
                     } else {
-                        View child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        View child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         rowText = child != null ? (TextView) child.findViewById(R.id.txtRowCustom) : null;
                         if (rowText != null) {
-                            child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                            child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                             if (child != null) {
                                 rowText = (TextView) child.findViewById(R.id.txtRowCustom);
                                 if (rowText != null) {
@@ -1060,10 +1059,10 @@ public final class CustomImageActivity extends AppCompatActivity {
                             }
                         }
 
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         rowImage = child != null ? (AppCompatImageView) child.findViewById(R.id.imgRowCustom) : null;
                         if (rowImage != null) {
-                            child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                            child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                             if (child != null) {
                                 rowImage = (AppCompatImageView) child.findViewById(R.id.imgRowCustom);
                                 if (rowImage != null) {
@@ -1072,19 +1071,19 @@ public final class CustomImageActivity extends AppCompatActivity {
                             }
                         }
 
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgDelete) : null;
                         if (rowIcon != null) {
                             rowIcon.setVisibility(View.GONE);
                         }
 
-                        child = ((FrameLayout) findViewById(ViewIds.stickerView)).getChildAt(i);
+                        child = ((FrameLayout) findViewById(R.id.stickerView)).getChildAt(i);
                         rowIcon = child != null ? (AppCompatImageView) child.findViewById(R.id.imgEdit) : null;
                         if (rowIcon != null) {
                             rowIcon.setVisibility(View.GONE);
                         }
 
-                        ((FrameLayout) findViewById(ViewIds.stickerView)).requestLayout();
+                        ((FrameLayout) findViewById(R.id.stickerView)).requestLayout();
                     }
                 } while (index < max);
             }
@@ -1096,7 +1095,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                 deleteIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clicked) {
-                        FrameLayout stickerView = (FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView);
+                        FrameLayout stickerView = (FrameLayout) CustomImageActivity.this.findViewById(R.id.stickerView);
                         if (stickerView != null) {
                             stickerView.removeView(view.element);
                         }
@@ -1127,7 +1126,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                                         (new InputScreenDialog(text, new CallbackListener() {
                                             @Override
                                             public void onDataReceived(@NotNull String newText) {
-                                                FrameLayout stickerView = (FrameLayout) CustomImageActivity.this.findViewById(ViewIds.stickerView);
+                                                FrameLayout stickerView = (FrameLayout) CustomImageActivity.this.findViewById(R.id.stickerView);
                                                 if (stickerView != null) {
                                                     stickerView.removeView(view.element);
                                                 }
@@ -1143,12 +1142,12 @@ public final class CustomImageActivity extends AppCompatActivity {
             }
         }
 
-        ((AppCompatSeekBar) findViewById(ViewIds.sizeRoller)).setMax(200);
+        ((AppCompatSeekBar) findViewById(R.id.sizeRoller)).setMax(200);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((AppCompatSeekBar) findViewById(ViewIds.sizeRoller)).setMin(30);
+            ((AppCompatSeekBar) findViewById(R.id.sizeRoller)).setMin(30);
         }
 
-        ((AppCompatSeekBar) findViewById(ViewIds.sizeRoller)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ((AppCompatSeekBar) findViewById(R.id.sizeRoller)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 TextView sized = textView.element;
@@ -1167,12 +1166,12 @@ public final class CustomImageActivity extends AppCompatActivity {
             }
         });
 
-        ((AppCompatSeekBar) findViewById(ViewIds.rotateRollar)).setMax(360);
+        ((AppCompatSeekBar) findViewById(R.id.rotateRollar)).setMax(360);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((AppCompatSeekBar) findViewById(ViewIds.rotateRollar)).setMin(-360);
+            ((AppCompatSeekBar) findViewById(R.id.rotateRollar)).setMin(-360);
         }
 
-        ((AppCompatSeekBar) findViewById(ViewIds.rotateRollar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ((AppCompatSeekBar) findViewById(R.id.rotateRollar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 View rotated = view.element;
@@ -1246,12 +1245,12 @@ public final class CustomImageActivity extends AppCompatActivity {
         Context context = this.getApplicationContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        ((RecyclerView) this.findViewById(ViewIds.rvCustomBottom)).setLayoutManager(layoutManager);
-        RecyclerView bottomList = (RecyclerView) this.findViewById(ViewIds.rvCustomBottom);
+        ((RecyclerView) this.findViewById(R.id.rvCustomBottom)).setLayoutManager(layoutManager);
+        RecyclerView bottomList = (RecyclerView) this.findViewById(R.id.rvCustomBottom);
         TextView selectedText = textView.element;
         Objects.requireNonNull(selectedText);
         bottomList.setAdapter(new FontsAdapter(this, fontList, selectedText));
-        ((RecyclerView) this.findViewById(ViewIds.rvCustomBottom)).setHasFixedSize(true);
+        ((RecyclerView) this.findViewById(R.id.rvCustomBottom)).setHasFixedSize(true);
         Chip fontsChip = new Chip(this);
         fontsChip.setText("Fonts");
         fontsChip.setChipMinHeight(56.0F);
@@ -1260,17 +1259,17 @@ public final class CustomImageActivity extends AppCompatActivity {
         context = this.getApplicationContext();
         TextAppearance fontsAppearance = new TextAppearance(context, R.style.chipTextAppearance);
         fontsChip.setTextAppearance(fontsAppearance);
-        ((ChipGroup) this.findViewById(ViewIds.cgCustomBottom)).addView(fontsChip);
+        ((ChipGroup) this.findViewById(R.id.cgCustomBottom)).addView(fontsChip);
         fontsChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
-                CustomImageActivity.this.findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
+                CustomImageActivity.this.findViewById(R.id.rvCustomBottom).setVisibility(View.VISIBLE);
+                CustomImageActivity.this.findViewById(R.id.ltRotateView).setVisibility(View.GONE);
                 LinearLayoutManager manager = new LinearLayoutManager(CustomImageActivity.this.getApplicationContext());
                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setLayoutManager(manager);
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setAdapter(new FontsAdapter(CustomImageActivity.this, fontList, textView.element));
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setHasFixedSize(true);
+                ((RecyclerView) CustomImageActivity.this.findViewById(R.id.rvCustomBottom)).setLayoutManager(manager);
+                ((RecyclerView) CustomImageActivity.this.findViewById(R.id.rvCustomBottom)).setAdapter(new FontsAdapter(CustomImageActivity.this, fontList, textView.element));
+                ((RecyclerView) CustomImageActivity.this.findViewById(R.id.rvCustomBottom)).setHasFixedSize(true);
             }
         });
         Chip colorsChip = new Chip(this);
@@ -1281,22 +1280,22 @@ public final class CustomImageActivity extends AppCompatActivity {
         context = this.getApplicationContext();
         TextAppearance colorsAppearance = new TextAppearance(context, R.style.chipTextAppearance);
         colorsChip.setTextAppearance(colorsAppearance);
-        ((ChipGroup) this.findViewById(ViewIds.cgCustomBottom)).addView(colorsChip);
+        ((ChipGroup) this.findViewById(R.id.cgCustomBottom)).addView(colorsChip);
         colorsChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
-                CustomImageActivity.this.findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
+                CustomImageActivity.this.findViewById(R.id.rvCustomBottom).setVisibility(View.VISIBLE);
+                CustomImageActivity.this.findViewById(R.id.ltRotateView).setVisibility(View.GONE);
                 Integer[] coloList = new Integer[]{R.color.colorPrimary, R.color.B4, R.color.B6, R.color.B7, R.color.B9, android.R.color.white, android.R.color.black};
                 Context appContext = CustomImageActivity.this.getApplicationContext();
                 LinearLayoutManager manager = new LinearLayoutManager(appContext);
                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setLayoutManager(manager);
-                RecyclerView colorList = (RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom);
+                ((RecyclerView) CustomImageActivity.this.findViewById(R.id.rvCustomBottom)).setLayoutManager(manager);
+                RecyclerView colorList = (RecyclerView) CustomImageActivity.this.findViewById(R.id.rvCustomBottom);
                 TextView target = textView.element;
                 Objects.requireNonNull(target);
                 colorList.setAdapter(new TextColorAdapter(CustomImageActivity.this, coloList, target));
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setHasFixedSize(true);
+                ((RecyclerView) CustomImageActivity.this.findViewById(R.id.rvCustomBottom)).setHasFixedSize(true);
             }
         });
         Chip stylesChip = new Chip(this);
@@ -1307,18 +1306,18 @@ public final class CustomImageActivity extends AppCompatActivity {
         context = this.getApplicationContext();
         TextAppearance stylesAppearance = new TextAppearance(context, R.style.chipTextAppearance);
         stylesChip.setTextAppearance(stylesAppearance);
-        ((ChipGroup) this.findViewById(ViewIds.cgCustomBottom)).addView(stylesChip);
+        ((ChipGroup) this.findViewById(R.id.cgCustomBottom)).addView(stylesChip);
         stylesChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom).setVisibility(View.VISIBLE);
-                CustomImageActivity.this.findViewById(ViewIds.ltRotateView).setVisibility(View.GONE);
+                CustomImageActivity.this.findViewById(R.id.rvCustomBottom).setVisibility(View.VISIBLE);
+                CustomImageActivity.this.findViewById(R.id.ltRotateView).setVisibility(View.GONE);
                 Integer[] iconList = new Integer[]{R.drawable.ic_bold, R.drawable.ic_italic, R.drawable.ic_align_left, R.drawable.ic_align_center, R.drawable.ic_align_right};
                 LinearLayoutManager manager = new LinearLayoutManager(CustomImageActivity.this.getApplicationContext());
                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setLayoutManager(manager);
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setAdapter(new TextStyleAdapter(CustomImageActivity.this, iconList, textView.element));
-                ((RecyclerView) CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom)).setHasFixedSize(true);
+                ((RecyclerView) CustomImageActivity.this.findViewById(R.id.rvCustomBottom)).setLayoutManager(manager);
+                ((RecyclerView) CustomImageActivity.this.findViewById(R.id.rvCustomBottom)).setAdapter(new TextStyleAdapter(CustomImageActivity.this, iconList, textView.element));
+                ((RecyclerView) CustomImageActivity.this.findViewById(R.id.rvCustomBottom)).setHasFixedSize(true);
             }
         });
         Chip sizeChip = new Chip(this);
@@ -1329,12 +1328,12 @@ public final class CustomImageActivity extends AppCompatActivity {
         context = this.getApplicationContext();
         TextAppearance sizeAppearance = new TextAppearance(context, R.style.chipTextAppearance);
         sizeChip.setTextAppearance(sizeAppearance);
-        ((ChipGroup) this.findViewById(ViewIds.cgCustomBottom)).addView(sizeChip);
+        ((ChipGroup) this.findViewById(R.id.cgCustomBottom)).addView(sizeChip);
         sizeChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                CustomImageActivity.this.findViewById(ViewIds.rvCustomBottom).setVisibility(View.GONE);
-                CustomImageActivity.this.findViewById(ViewIds.ltRotateView).setVisibility(View.VISIBLE);
+                CustomImageActivity.this.findViewById(R.id.rvCustomBottom).setVisibility(View.GONE);
+                CustomImageActivity.this.findViewById(R.id.ltRotateView).setVisibility(View.VISIBLE);
             }
         });
     }
@@ -1520,9 +1519,9 @@ public final class CustomImageActivity extends AppCompatActivity {
 
             public Holder(@NotNull View view) {
                 super(view);
-                CardView card = (CardView) view.findViewById(ViewIds.cardCustomRow);
+                CardView card = (CardView) view.findViewById(R.id.cardCustomRow);
                 this.cardCustomRow = card;
-                AppCompatImageView image = (AppCompatImageView) view.findViewById(ViewIds.imgFrame);
+                AppCompatImageView image = (AppCompatImageView) view.findViewById(R.id.imgFrame);
                 this.imgFrame = image;
             }
 
@@ -1618,9 +1617,9 @@ public final class CustomImageActivity extends AppCompatActivity {
 
             public Holder(@NotNull View view) {
                 super(view);
-                CardView card = (CardView) view.findViewById(ViewIds.cardCustomRow);
+                CardView card = (CardView) view.findViewById(R.id.cardCustomRow);
                 this.cardCustomRow = card;
-                AppCompatImageView image = (AppCompatImageView) view.findViewById(ViewIds.imgFrame);
+                AppCompatImageView image = (AppCompatImageView) view.findViewById(R.id.imgFrame);
                 this.imgFrame = image;
             }
 
@@ -1716,9 +1715,9 @@ public final class CustomImageActivity extends AppCompatActivity {
 
             public Holder(@NotNull View view) {
                 super(view);
-                CardView card = (CardView) view.findViewById(ViewIds.cardCustomRow);
+                CardView card = (CardView) view.findViewById(R.id.cardCustomRow);
                 this.cardCustomRow = card;
-                AppCompatImageView image = (AppCompatImageView) view.findViewById(ViewIds.imgFrame);
+                AppCompatImageView image = (AppCompatImageView) view.findViewById(R.id.imgFrame);
                 this.imgFrame = image;
             }
 
@@ -1792,7 +1791,7 @@ public final class CustomImageActivity extends AppCompatActivity {
 
             public Holder(@NotNull View view) {
                 super(view);
-                this.txtFont = (TextView) view.findViewById(ViewIds.txtFont);
+                this.txtFont = (TextView) view.findViewById(R.id.txtFont);
             }
 
             public final TextView getTxtFont() {
@@ -1814,9 +1813,9 @@ public final class CustomImageActivity extends AppCompatActivity {
                 this.dismiss();
                 return;
             }
-            ((AppCompatEditText) this.getView().findViewById(ViewIds.etInput)).setText(this.text);
-            EditText input = (AppCompatEditText) this.getView().findViewById(ViewIds.etInput);
-            Editable editable = ((AppCompatEditText) this.getView().findViewById(ViewIds.etInput)).getText();
+            ((AppCompatEditText) this.getView().findViewById(R.id.etInput)).setText(this.text);
+            EditText input = (AppCompatEditText) this.getView().findViewById(R.id.etInput);
+            Editable editable = ((AppCompatEditText) this.getView().findViewById(R.id.etInput)).getText();
             CharSequence trimmed;
             Integer length;
             if (editable != null && (trimmed = StringsKt.trim(editable)) != null) {
@@ -1827,16 +1826,16 @@ public final class CustomImageActivity extends AppCompatActivity {
             Objects.requireNonNull(length);
 
             input.setSelection(length.intValue());
-            TextView doneView = (AppCompatTextView) view.findViewById(ViewIds.txtDone);
+            TextView doneView = (AppCompatTextView) view.findViewById(R.id.txtDone);
 
             if (doneView != null) {
                 doneView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clicked) {
-                        boolean hasText = String.valueOf(((AppCompatEditText) InputScreenDialog.this.getView().findViewById(ViewIds.etInput)).getText()).length() > 0;
+                        boolean hasText = String.valueOf(((AppCompatEditText) InputScreenDialog.this.getView().findViewById(R.id.etInput)).getText()).length() > 0;
                         if (hasText) {
                             InputScreenDialog.this.dismiss();
-                            InputScreenDialog.this.callbackListener.onDataReceived(String.valueOf(((AppCompatEditText) InputScreenDialog.this.getView().findViewById(ViewIds.etInput)).getText()));
+                            InputScreenDialog.this.callbackListener.onDataReceived(String.valueOf(((AppCompatEditText) InputScreenDialog.this.getView().findViewById(R.id.etInput)).getText()));
                         } else {
                             Toast.makeText(InputScreenDialog.this.getActivity(), "Please Enter Text", Toast.LENGTH_SHORT).show();
                         }
@@ -1845,7 +1844,7 @@ public final class CustomImageActivity extends AppCompatActivity {
                 });
             }
 
-            ImageView backView = (AppCompatImageView) view.findViewById(ViewIds.imgBack);
+            ImageView backView = (AppCompatImageView) view.findViewById(R.id.imgBack);
             if (backView != null) {
                 backView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1986,8 +1985,8 @@ public final class CustomImageActivity extends AppCompatActivity {
 
             public Holder(@NotNull View view) {
                 super(view);
-                this.imgIcons = (AppCompatImageView) view.findViewById(ViewIds.imgIcons);
-                this.cardCustomTextStyle = (CardView) view.findViewById(ViewIds.cardCustomTextStyle);
+                this.imgIcons = (AppCompatImageView) view.findViewById(R.id.imgIcons);
+                this.cardCustomTextStyle = (CardView) view.findViewById(R.id.cardCustomTextStyle);
             }
 
             public final CardView getCardCustomTextStyle() {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.telrefen.ViewIds;
+import com.telrefen.R;
 import com.telrefen.common.EndlessScrollListener;
 
 import com.telrefen.view.viewmodel.BusinessViewModel;
@@ -62,7 +62,7 @@ public final class DesignScrollListener extends EndlessScrollListener {
       activity.setPageNo(String.valueOf(Integer.parseInt(activity.getPageNo()) + 1));
       if(Integer.parseInt(this.frameActivity.getPageNo()) <= Integer.parseInt(this.frameActivity.getTotalPage())) {
          this.frameActivity.setLastPage(false);
-         this.frameActivity.findViewById(ViewIds.pbLoadMore).setVisibility(View.VISIBLE);
+         this.frameActivity.findViewById(R.id.pbLoadMore).setVisibility(View.VISIBLE);
          BusinessViewModel model = this.frameActivity.businessViewModel;
          String businessTypeId = this.frameActivity.getBusinessTypeId();
          Intrinsics.checkNotNull(businessTypeId);

@@ -7,7 +7,7 @@ import android.os.Message
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
-import com.telrefen.ViewIds
+import com.telrefen.R
 import kotlin.jvm.internal.Ref
 
 class DialogDownloadHandler4(
@@ -23,8 +23,8 @@ class DialogDownloadHandler4(
         // View changes are posted to the main looper because this handler's own looper may be a
         // background one.
         handler.post {
-            activity.findViewById<ProgressBar>(ViewIds.pbShare).visibility = View.GONE
-            activity.findViewById<AppCompatImageView>(ViewIds.imgCreateShare).visibility = View.VISIBLE
+            activity.findViewById<ProgressBar>(R.id.pbShare).visibility = View.GONE
+            activity.findViewById<AppCompatImageView>(R.id.imgCreateShare).visibility = View.VISIBLE
             // The bitmap is read from the reference when the block runs, so it can be null.
             activity.checkPermission(true,bitmapRef.element,userType)
         }

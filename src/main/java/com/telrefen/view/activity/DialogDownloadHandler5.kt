@@ -7,7 +7,7 @@ import android.os.Message
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
-import com.telrefen.ViewIds
+import com.telrefen.R
 import kotlin.jvm.internal.Ref
 
 class DialogDownloadHandler5(
@@ -22,8 +22,8 @@ class DialogDownloadHandler5(
         val handler = Handler(Looper.getMainLooper())
         // Views may only be touched on the main thread, so the work is posted to the main looper.
         handler.post {
-            activity.findViewById<ProgressBar>(ViewIds.pbShare).visibility = View.GONE
-            activity.findViewById<AppCompatImageView>(ViewIds.imgCreateShare).visibility = View.VISIBLE
+            activity.findViewById<ProgressBar>(R.id.pbShare).visibility = View.GONE
+            activity.findViewById<AppCompatImageView>(R.id.imgCreateShare).visibility = View.VISIBLE
             // bitmapRef.element is read at run time, not at construction.
             activity. checkPermission(true,bitmapRef.element,userType)
         }

@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.FileProvider
-import com.telrefen.ViewIds
+import com.telrefen.R
 import com.transfer.core.listener.DownloadListener
 import com.transfer.core.request.DownloadRequest
 import com.transfer.core.response.DownloadResponse
@@ -21,10 +21,10 @@ import java.io.File
 class DownloadImageListener(private val activity: CreateImageActivity) : DownloadListener<File?> {
     override fun onLoad(request: DownloadRequest, response: DownloadResponse<File?>) {
 
-        activity.findViewById<ProgressBar>(ViewIds.pbShare)?.visibility = View.GONE
+        activity.findViewById<ProgressBar>(R.id.pbShare)?.visibility = View.GONE
         // Clearing FLAG_NOT_TOUCHABLE lets the window receive touches again.
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-        activity.findViewById<AppCompatImageView>(ViewIds.imgCreateShare).visibility=View.VISIBLE
+        activity.findViewById<AppCompatImageView>(R.id.imgCreateShare).visibility=View.VISIBLE
         val file = response.body
         // The authority must match a FileProvider declared in the manifest, or getUriForFile
         // throws.
@@ -62,9 +62,9 @@ class DownloadImageListener(private val activity: CreateImageActivity) : Downloa
     }
 
     override fun onError(request: DownloadRequest, t: Throwable) {
-        activity.findViewById<ProgressBar>(ViewIds.pbShare)?.visibility = View.GONE
+        activity.findViewById<ProgressBar>(R.id.pbShare)?.visibility = View.GONE
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-        activity.findViewById<AppCompatImageView>(ViewIds.imgCreateShare)?.visibility = View.VISIBLE
+        activity.findViewById<AppCompatImageView>(R.id.imgCreateShare)?.visibility = View.VISIBLE
     }
 
 }

@@ -158,7 +158,6 @@ import androidx.core.provider.FontsContractCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import android.content.Intent
 import android.util.TypedValue
-import com.telrefen.ViewIds
 import com.canhub.cropper.CropImageActivity
 import com.canhub.cropper.CropImageOptions
 import android.os.Message
@@ -3994,23 +3993,23 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
     // Rebuilds every template element as a plain view on top of the stickers so it can be animated.
     private fun setupAnim(forceSetAnim: Boolean) {
-        findViewById<LinearLayout>(ViewIds.ltAnim).visibility = View.VISIBLE
-        findViewById<HorizontalScrollView>(ViewIds.hvBottom).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.ltElements).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.ltTextProperties).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.ltImageProperties).visibility = View.GONE
-        findViewById<StickerView>(ViewIds.stickerView).visibility = View.GONE
-        findViewById<FrameLayout>(ViewIds.ltAnimView).visibility = View.VISIBLE
-        findViewById<AppCompatImageView>(ViewIds.imgLayers).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ltAnim).visibility = View.VISIBLE
+        findViewById<HorizontalScrollView>(R.id.hvBottom).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ltElements).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ltTextProperties).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ltImageProperties).visibility = View.GONE
+        findViewById<StickerView>(R.id.stickerView).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.ltAnimView).visibility = View.VISIBLE
+        findViewById<AppCompatImageView>(R.id.imgLayers).visibility = View.GONE
         // Cleared first, so calling setupAnim again replaces the previous views instead of
         // stacking a second set.
-        findViewById<FrameLayout>(ViewIds.ltAnimView).removeAllViews()
+        findViewById<FrameLayout>(R.id.ltAnimView).removeAllViews()
         for (index in 0 until customTemplateData.getElement_data().size) {
             // element_data and stickerView.allSticker are read at the same index, so both lists
             // must hold the same elements in the same order; a shorter sticker list throws
             // IndexOutOfBoundsException.
             val data: CustomElementNewData = customTemplateData.getElement_data()[index]
-            val stickerView = findViewById<StickerView>(ViewIds.stickerView)
+            val stickerView = findViewById<StickerView>(R.id.stickerView)
             // Any element type other than "text" is rendered as an image from the sticker's
             // drawable.
             if (data.getElement_type() == "text") {
@@ -4072,7 +4071,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 // Views are added fully transparent, so they stay hidden unless animateViews
                 // raises their alpha.
                 view.alpha = 0f
-                findViewById<FrameLayout>(ViewIds.ltAnimView).addView(view)
+                findViewById<FrameLayout>(R.id.ltAnimView).addView(view)
             } else {
                 val view = ImageView(this)
                 view.layoutParams = FrameLayout.LayoutParams(
@@ -4096,16 +4095,16 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 view.rotation = data.getAngle().toFloat()
                 view.adjustViewBounds = true
                 view.scaleType = ImageView.ScaleType.FIT_XY
-                findViewById<FrameLayout>(ViewIds.ltAnimView).addView(view)
+                findViewById<FrameLayout>(R.id.ltAnimView).addView(view)
             }
         }
-        animateViews(animName, findViewById<FrameLayout>(ViewIds.ltAnimView), forceSetAnim)
+        animateViews(animName, findViewById<FrameLayout>(R.id.ltAnimView), forceSetAnim)
     }
 
     internal fun setupCollage(collageImageList: ArrayList<CollageModel>) {
         // The container is cleared and rebuilt from the list on every call, so the list is the
         // whole state of the collage.
-        findViewById<FrameLayout>(ViewIds.ltCollageView).removeAllViews()
+        findViewById<FrameLayout>(R.id.ltCollageView).removeAllViews()
         // This i shadows the field i. Each click listener captures the loop index and model of its
         // own slot.
         for ((i, model) in collageImageList.withIndex()) {
@@ -4125,7 +4124,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             } else {
                 Glide.with(this).load(model.getImagePath()).into(img)
             }
-            findViewById<FrameLayout>(ViewIds.ltCollageView).addView(img)
+            findViewById<FrameLayout>(R.id.ltCollageView).addView(img)
             // An empty image path marks an unfilled slot, which goes straight to the picker. A
             // filled slot offers adjust or replace.
             img.setOnClickListener {
@@ -4175,7 +4174,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // The progress bar is hidden only after the last slot is added; an empty list leaves
             // it showing.
             if (i == collageImageList.size - 1) {
-                findViewById<ProgressBar>(ViewIds.pbMain).setVisibility(View.GONE)
+                findViewById<ProgressBar>(R.id.pbMain).setVisibility(View.GONE)
             }
         }
     }
@@ -4185,7 +4184,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
      * text elements.
      */
     internal fun setupCollageNew(isLast: Boolean) {
-        val collageView = findViewById<FrameLayout>(ViewIds.ltCollageView)
+        val collageView = findViewById<FrameLayout>(R.id.ltCollageView)
         collageView.removeAllViews()
         for ((i, model) in collageDataNew.withIndex()) {
             when (model.getType()) {
@@ -4377,7 +4376,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // The progress bar is hidden once the last element is processed, whatever its type; an
             // empty list leaves it showing.
             if (i == collageDataNew.size - 1) {
-                findViewById<ProgressBar>(ViewIds.pbMain).setVisibility(View.GONE)
+                findViewById<ProgressBar>(R.id.pbMain).setVisibility(View.GONE)
             }
         }
     }
@@ -4783,7 +4782,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
     // Rebuilds every element of collageDataNew as a sticker on the sticker view.
     fun setupTemplateNew(visibleElemantEdit: Boolean) {
-        findViewById<StickerView>(ViewIds.stickerView).removeAllStickers()
+        findViewById<StickerView>(R.id.stickerView).removeAllStickers()
         // The loop's i shadows the field i. Callbacks created in this iteration capture this
         // loop's value.
         for (i in 0 until collageDataNew.size) {
@@ -4842,7 +4841,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     override fun onTypefaceRetrieved(typeface: Typeface) {
                                         this@apply.setTypeface(typeface)
                                         this@apply.resizeText()
-                                        findViewById<StickerView>(ViewIds.stickerView).invalidate()
+                                        findViewById<StickerView>(R.id.stickerView).invalidate()
                                     }
                                 }
                                 // fontHandlerThread must be non-null before any text element
@@ -4876,7 +4875,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     launch(Dispatchers.Main) {
                                         this@apply.setTypeface(typeface)
                                         this@apply.resizeText()
-                                        findViewById<StickerView>(ViewIds.stickerView).invalidate()
+                                        findViewById<StickerView>(R.id.stickerView).invalidate()
                                     }
                                 }
                             }
@@ -4960,7 +4959,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     }
                     // The sticker must be added before the offset is measured. Measuring earlier
                     // would read the translation that setRotate left, not the one adding produced.
-                    findViewById<StickerView>(ViewIds.stickerView).addSticker(textSticker)
+                    findViewById<StickerView>(R.id.stickerView).addSticker(textSticker)
                     var mvalues: FloatArray = FloatArray(9)
                     // Indices 2 and 5 of a 3×3 Matrix hold its x and y translation. They are read
                     // after the sticker is added, so they reflect whatever position the sticker
@@ -5092,7 +5091,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                 this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).addSticker(imageSticker)
+                            findViewById<StickerView>(R.id.stickerView).addSticker(imageSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             imageSticker.matrix.getValues(mvalues)
 
@@ -5258,7 +5257,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                 this.matrix.setRotate(customElement.clipPath!!.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).addSticker(stickerDrawable)
+                            findViewById<StickerView>(R.id.stickerView).addSticker(stickerDrawable)
                             var mvalues: FloatArray = FloatArray(9)
                             stickerDrawable.matrix.getValues(mvalues)
 
@@ -5293,11 +5292,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         // isVideoTemplate is only ever set to true here. Later elements or
                         // rebuilds do not clear it.
                         isVideoTemplate = true
-                        findViewById<LinearLayout>(ViewIds.ltMuteVideo).visibility = View.VISIBLE
-                        findViewById<RelativeLayout>(ViewIds.ltMusicVideo).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ltMuteVideo).visibility = View.VISIBLE
+                        findViewById<RelativeLayout>(R.id.ltMusicVideo).visibility = View.VISIBLE
                         collageDataNew[i].isVideoSticker = true
-                        val ltVideoView = findViewById<FrameLayout>(ViewIds.ltVideoView)
-                        val vidPlayer = findViewById<AndExoPlayerView>(ViewIds.vidPlayer)
+                        val ltVideoView = findViewById<FrameLayout>(R.id.ltVideoView)
+                        val vidPlayer = findViewById<AndExoPlayerView>(R.id.vidPlayer)
                         ltVideoView.visibility = View.VISIBLE
                         // The frame and the player are both given the element's rounded size, and
                         // the frame is moved to left and top. The sticker below gets the same
@@ -5330,7 +5329,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             isLocked = true
                             this.matrix.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).addSticker(dms)
+                        findViewById<StickerView>(R.id.stickerView).addSticker(dms)
                         var mvalues: FloatArray = FloatArray(9)
                         dms.matrix.getValues(mvalues)
 
@@ -5348,7 +5347,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         // The block passed to the player sets the frame's position to left and top
                         // again.
                         vidPlayer.post {
-                            val videoView = findViewById<FrameLayout>(ViewIds.ltVideoView)
+                            val videoView = findViewById<FrameLayout>(R.id.ltVideoView)
                             videoView.x = customElement.left
                             videoView.y = customElement.top
                             videoView.requestLayout()
@@ -5373,7 +5372,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             isLocked = true
                             this.matrix.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).addSticker(pathSticker)
+                        findViewById<StickerView>(R.id.stickerView).addSticker(pathSticker)
                         var mvalues: FloatArray = FloatArray(9)
                         pathSticker.matrix.getValues(mvalues)
 
@@ -5406,7 +5405,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 isLocked = true
                                 this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).addSticker(pathSticker)
+                            findViewById<StickerView>(R.id.stickerView).addSticker(pathSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             pathSticker.matrix.getValues(mvalues)
 
@@ -5500,7 +5499,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                 this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).addSticker(pathSticker)
+                            findViewById<StickerView>(R.id.stickerView).addSticker(pathSticker)
 
                             var mvalues: FloatArray = FloatArray(9)
                             pathSticker.matrix.getValues(mvalues)
@@ -5538,7 +5537,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         isLocked = true
                         this.matrix.setRotate(customElement.angle)
                     }
-                    findViewById<StickerView>(ViewIds.stickerView).addSticker(lineSticker)
+                    findViewById<StickerView>(R.id.stickerView).addSticker(lineSticker)
                     var mvalues: FloatArray = FloatArray(9)
                     lineSticker.matrix.getValues(mvalues)
 
@@ -5570,7 +5569,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         isLocked = true
                         this.matrix.setRotate(customElement.angle)
                     }
-                    findViewById<StickerView>(ViewIds.stickerView).addSticker(polylineSticker)
+                    findViewById<StickerView>(R.id.stickerView).addSticker(polylineSticker)
                     var mvalues: FloatArray = FloatArray(9)
                     polylineSticker.matrix.getValues(mvalues)
 
@@ -5612,7 +5611,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                             this.matrix.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).addSticker(rectSticker)
+                        findViewById<StickerView>(R.id.stickerView).addSticker(rectSticker)
                         var mvalues: FloatArray = FloatArray(9)
                         rectSticker.matrix.getValues(mvalues)
 
@@ -5643,7 +5642,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 isLocked = true
                                 this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).addSticker(rectSticker)
+                            findViewById<StickerView>(R.id.stickerView).addSticker(rectSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             rectSticker.matrix.getValues(mvalues)
 
@@ -5719,7 +5718,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                 this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).addSticker(rectSticker)
+                            findViewById<StickerView>(R.id.stickerView).addSticker(rectSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             rectSticker.matrix.getValues(mvalues)
 
@@ -5765,7 +5764,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                             this.matrix.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).addSticker(polygonSticker)
+                        findViewById<StickerView>(R.id.stickerView).addSticker(polygonSticker)
                         var mvalues: FloatArray = FloatArray(9)
                         polygonSticker.matrix.getValues(mvalues)
 
@@ -5796,7 +5795,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 isLocked = true
                                 this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).addSticker(polygonSticker)
+                            findViewById<StickerView>(R.id.stickerView).addSticker(polygonSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             polygonSticker.matrix.getValues(mvalues)
 
@@ -5872,7 +5871,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                 this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).addSticker(polygonSticker)
+                            findViewById<StickerView>(R.id.stickerView).addSticker(polygonSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             polygonSticker.matrix.getValues(mvalues)
 
@@ -5977,7 +5976,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             this.matrix.setRotate(customElement.angle)
                         }
                     }
-                    findViewById<StickerView>(ViewIds.stickerView).addSticker(groupSticker)
+                    findViewById<StickerView>(R.id.stickerView).addSticker(groupSticker)
 
                     var mvalues: FloatArray = FloatArray(9)
                     groupSticker.matrix.getValues(mvalues)
@@ -6021,7 +6020,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                             this.matrix.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).addSticker(circleSticker)
+                        findViewById<StickerView>(R.id.stickerView).addSticker(circleSticker)
                         var mvalues: FloatArray = FloatArray(9)
                         circleSticker.matrix.getValues(mvalues)
 
@@ -6054,7 +6053,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 isLocked = true
                                 this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).addSticker(circleSticker)
+                            findViewById<StickerView>(R.id.stickerView).addSticker(circleSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             circleSticker.matrix.getValues(mvalues)
 
@@ -6130,7 +6129,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                 this.matrix.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).addSticker(circleSticker)
+                            findViewById<StickerView>(R.id.stickerView).addSticker(circleSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             circleSticker.matrix.getValues(mvalues)
 
@@ -6152,15 +6151,15 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // The progress bar is hidden once the last element has been built. With an empty
             // collageDataNew the loop never runs and the bar keeps its state.
             if (i == collageDataNew.size - 1) {
-                findViewById<ProgressBar>(ViewIds.pbMain).visibility = View.GONE
+                findViewById<ProgressBar>(R.id.pbMain).visibility = View.GONE
             }
         }
         // This runs after every element has been added, even for an empty list. No sticker is left
         // selected, the property panels are hidden, and the bottom bar is shown.
-        findViewById<StickerView>(ViewIds.stickerView).setCurrentStickerNull()
-        findViewById<LinearLayout>(ViewIds.ltTextProperties).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.ltImageProperties).visibility = View.GONE
-        findViewById<HorizontalScrollView>(ViewIds.hvBottom).visibility = View.VISIBLE
+        findViewById<StickerView>(R.id.stickerView).setCurrentStickerNull()
+        findViewById<LinearLayout>(R.id.ltTextProperties).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ltImageProperties).visibility = View.GONE
+        findViewById<HorizontalScrollView>(R.id.hvBottom).visibility = View.VISIBLE
     }
 
     /**
@@ -7354,11 +7353,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
 
                             val findSticker =
-                                findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                                findViewById<StickerView>(R.id.stickerView).currentSticker
                             // With no sticker selected, the collage cell size is still applied.
                             if (findSticker != null) {
                                 val stickerPos: Int =
-                                    findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findSticker)
+                                    findViewById<StickerView>(R.id.stickerView).getStickerPosition(findSticker)
                                 // In this mode the sticker position indexes collageDataNew, so
                                 // that list must line up with the stickers in stickerView.
                                 if (isNew == "Y") {
@@ -7387,9 +7386,9 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 } else if (imageReplace) {
                     // With no sticker selected, no element records the new path, but the crop
                     // still launches below.
-                    if (findViewById<StickerView>(ViewIds.stickerView).currentSticker != null) {
+                    if (findViewById<StickerView>(R.id.stickerView).currentSticker != null) {
                         val stickerPos: Int =
-                            findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findViewById<StickerView>(ViewIds.stickerView).currentSticker)
+                            findViewById<StickerView>(R.id.stickerView).getStickerPosition(findViewById<StickerView>(R.id.stickerView).currentSticker)
                         // An empty templateId means a new template backed by collageDataNew;
                         // otherwise the element comes from customTemplateData and must be a
                         // CustomElementNewData, or the cast throws.
@@ -7410,10 +7409,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
 
                             val findSticker =
-                                findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                                findViewById<StickerView>(R.id.stickerView).currentSticker
                             if (findSticker != null) {
                                 val stickerPos: Int =
-                                    findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findSticker)
+                                    findViewById<StickerView>(R.id.stickerView).getStickerPosition(findSticker)
                                 if (isNew == "Y") {
                                     // Logo elements are cropped without a fixed size
                                     if (!collageDataNew.get(stickerPos).getElement_id()
@@ -7432,7 +7431,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 }
                             } else{
                                 val findSticker =
-                                    findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                                    findViewById<StickerView>(R.id.stickerView).currentSticker
                                 aspectRatioX = findSticker!!.currentWidth.toInt()
                                 aspectRatioY = findSticker!!.currentHeight.toInt()
                                 fixAspectRatio = true
@@ -7489,10 +7488,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
 
                             val findSticker =
-                                findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                                findViewById<StickerView>(R.id.stickerView).currentSticker
                             if (findSticker != null) {
                                 val stickerPos: Int =
-                                    findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findSticker)
+                                    findViewById<StickerView>(R.id.stickerView).getStickerPosition(findSticker)
                                 if (isNew == "Y") {
                                     // Logo elements are cropped without a fixed size
                                     if (!collageDataNew.get(stickerPos).getElement_id()
@@ -7517,9 +7516,9 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     )
 
                 } else if (imageReplace) {
-                    if (findViewById<StickerView>(ViewIds.stickerView).currentSticker != null) {
+                    if (findViewById<StickerView>(R.id.stickerView).currentSticker != null) {
                         val stickerPos: Int =
-                            findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findViewById<StickerView>(ViewIds.stickerView).currentSticker)
+                            findViewById<StickerView>(R.id.stickerView).getStickerPosition(findViewById<StickerView>(R.id.stickerView).currentSticker)
                         if (templateId.isEmpty()) {
                             collageDataNew[stickerPos].orgImagePath = result
 
@@ -7541,10 +7540,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
 
                             val findSticker =
-                                findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                                findViewById<StickerView>(R.id.stickerView).currentSticker
                             if (findSticker != null) {
                                 val stickerPos: Int =
-                                    findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findSticker)
+                                    findViewById<StickerView>(R.id.stickerView).getStickerPosition(findSticker)
                                 if (isNew == "Y") {
                                     // Logo elements are cropped without a fixed size
                                     if (!collageDataNew.get(stickerPos).getElement_id()
@@ -7561,7 +7560,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 }
                             } else{
                                 val findSticker =
-                                    findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                                    findViewById<StickerView>(R.id.stickerView).currentSticker
                                 aspectRatioX = findSticker!!.currentWidth.toInt()
                                 aspectRatioY = findSticker!!.currentHeight.toInt()
                                 fixAspectRatio = true
@@ -7600,7 +7599,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                 // The bitmap is kept in backgroundBitmap as well as shown in imgBgTemplate.
                 backgroundBitmap = (results as BitmapDrawable).bitmap
-                findViewById<AppCompatImageView>(ViewIds.imgBgTemplate)
+                findViewById<AppCompatImageView>(R.id.imgBgTemplate)
                     .setImageDrawable(results)
             }
         } else if (requestCode == 1200) {
@@ -7614,7 +7613,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     )
 
                 backgroundBitmap = (results as BitmapDrawable).bitmap
-                findViewById<AppCompatImageView>(ViewIds.imgBgTemplate)
+                findViewById<AppCompatImageView>(R.id.imgBgTemplate)
                     .setImageDrawable(results)
             }
         } else if (requestCode == 203) {
@@ -7631,7 +7630,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 // The selected sticker's position addresses the same slot in customTemplateData's
                 // element list.
                 val p: Int =
-                    findViewById<StickerView>(ViewIds.stickerView).getStickerPosition(findViewById<StickerView>(ViewIds.stickerView).currentSticker)
+                    findViewById<StickerView>(R.id.stickerView).getStickerPosition(findViewById<StickerView>(R.id.stickerView).currentSticker)
                 var newData = (customTemplateData.getElement_data()
                     .get(p) as CustomElementNewData)
                 customTemplateData.getElement_data()

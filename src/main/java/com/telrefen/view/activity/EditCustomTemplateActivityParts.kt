@@ -2824,23 +2824,23 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
     // Rebuilds every template element as a plain view on top of the stickers so it can be animated.
     private fun setupAnim(z: Boolean) {
-        findViewById<LinearLayout>(ViewIds.ltAnim).visibility = View.VISIBLE
-        findViewById<HorizontalScrollView>(ViewIds.hvBottom).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.ltElements).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.ltTextProperties).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.ltImageProperties).visibility = View.GONE
-        findViewById<StickerView>(ViewIds.stickerView).visibility = View.GONE
-        findViewById<FrameLayout>(ViewIds.ltAnimView).visibility = View.VISIBLE
-        findViewById<AppCompatImageView>(ViewIds.imgLayers).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ltAnim).visibility = View.VISIBLE
+        findViewById<HorizontalScrollView>(R.id.hvBottom).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ltElements).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ltTextProperties).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ltImageProperties).visibility = View.GONE
+        findViewById<StickerView>(R.id.stickerView).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.ltAnimView).visibility = View.VISIBLE
+        findViewById<AppCompatImageView>(R.id.imgLayers).visibility = View.GONE
         // Cleared first, so calling setupAnim again replaces the previous views instead of
         // stacking a second set.
-        findViewById<FrameLayout>(ViewIds.ltAnimView).removeAllViews()
+        findViewById<FrameLayout>(R.id.ltAnimView).removeAllViews()
         for (index in 0 until customTemplateData.getElement_data().size) {
             // element_data and stickerView.allSticker are read at the same index, so both lists
             // must hold the same elements in the same order; a shorter sticker list throws
             // IndexOutOfBoundsException.
             val data: CustomElementNewData = customTemplateData.getElement_data()[index]
-            val stickerView = findViewById<StickerView>(ViewIds.stickerView)
+            val stickerView = findViewById<StickerView>(R.id.stickerView)
             // Any element type other than "text" is rendered as an image from the sticker's
             // drawable.
             if (data.getElement_type() == "text") {
@@ -2902,7 +2902,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 // Views are added fully transparent, so they stay hidden unless animateViews
                 // raises their alpha.
                 view.alpha = 0f
-                findViewById<FrameLayout>(ViewIds.ltAnimView).addView(view)
+                findViewById<FrameLayout>(R.id.ltAnimView).addView(view)
             } else {
                 val view = ImageView(this)
                 view.layoutParams = FrameLayout.LayoutParams(
@@ -2926,10 +2926,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 view.rotation = data.getAngle().toFloat()
                 view.adjustViewBounds = true
                 view.scaleType = ImageView.ScaleType.FIT_XY
-                findViewById<FrameLayout>(ViewIds.ltAnimView).addView(view)
+                findViewById<FrameLayout>(R.id.ltAnimView).addView(view)
             }
         }
-        animateViews(animName, findViewById<FrameLayout>(ViewIds.ltAnimView), z)
+        animateViews(animName, findViewById<FrameLayout>(R.id.ltAnimView), z)
     }
 
     // ---- EditCustomTemplateActivity.12.kt (its bkAdapter, currentPos, isCollage, isImageLoaded, layerAdapter,
@@ -3332,7 +3332,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
     // Rebuilds every element of collageDataNew as a sticker on the sticker view.
     fun setupTemplateNew(visibleElemantEdit: Boolean) {
-        findViewById<StickerView>(ViewIds.stickerView).m()
+        findViewById<StickerView>(R.id.stickerView).m()
         // The loop's i shadows the field i. Callbacks created in this iteration capture this
         // loop's value.
         for (i in 0 until collageDataNew.size) {
@@ -3391,7 +3391,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     override fun onTypefaceRetrieved(typeface: Typeface) {
                                         this@apply.B(typeface)
                                         this@apply.t()
-                                        findViewById<StickerView>(ViewIds.stickerView).invalidate()
+                                        findViewById<StickerView>(R.id.stickerView).invalidate()
                                     }
                                 }
                                 // fontHandlerThread must be non-null before any text element
@@ -3425,7 +3425,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                     launch(Dispatchers.Main) {
                                         this@apply.B(typeface)
                                         this@apply.t()
-                                        findViewById<StickerView>(ViewIds.stickerView).invalidate()
+                                        findViewById<StickerView>(R.id.stickerView).invalidate()
                                     }
                                 }
                             }
@@ -3509,7 +3509,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     }
                     // The sticker must be added before the offset is measured. Measuring earlier
                     // would read the translation that setRotate left, not the one adding produced.
-                    findViewById<StickerView>(ViewIds.stickerView).a(textSticker)
+                    findViewById<StickerView>(R.id.stickerView).a(textSticker)
                     var mvalues: FloatArray = FloatArray(9)
                     // Indices 2 and 5 of a 3×3 Matrix hold its x and y translation. They are read
                     // after the sticker is added, so they reflect whatever position the sticker
@@ -3641,7 +3641,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                 this.o()?.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(imageSticker)
+                            findViewById<StickerView>(R.id.stickerView).a(imageSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             imageSticker.o().getValues(mvalues)
 
@@ -3807,7 +3807,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                 this.o()?.setRotate(customElement.clipPath!!.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(stickerDrawable)
+                            findViewById<StickerView>(R.id.stickerView).a(stickerDrawable)
                             var mvalues: FloatArray = FloatArray(9)
                             stickerDrawable.o().getValues(mvalues)
 
@@ -3842,11 +3842,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         // isVideoTemplate is only ever set to true here. Later elements or
                         // rebuilds do not clear it.
                         isVideoTemplate = true
-                        findViewById<LinearLayout>(ViewIds.ltMuteVideo).visibility = View.VISIBLE
-                        findViewById<RelativeLayout>(ViewIds.ltMusicVideo).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ltMuteVideo).visibility = View.VISIBLE
+                        findViewById<RelativeLayout>(R.id.ltMusicVideo).visibility = View.VISIBLE
                         collageDataNew[i].isVideoSticker = true
-                        val ltVideoView = findViewById<FrameLayout>(ViewIds.ltVideoView)
-                        val vidPlayer = findViewById<AndExoPlayerView>(ViewIds.vidPlayer)
+                        val ltVideoView = findViewById<FrameLayout>(R.id.ltVideoView)
+                        val vidPlayer = findViewById<AndExoPlayerView>(R.id.vidPlayer)
                         ltVideoView.visibility = View.VISIBLE
                         // The frame and the player are both given the element's rounded size, and
                         // the frame is moved to left and top. The sticker below gets the same
@@ -3879,7 +3879,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             a = true
                             this.o()?.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).a(dms)
+                        findViewById<StickerView>(R.id.stickerView).a(dms)
                         var mvalues: FloatArray = FloatArray(9)
                         dms.o().getValues(mvalues)
 
@@ -3897,7 +3897,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         // The block passed to the player sets the frame's position to left and top
                         // again.
                         vidPlayer.e {
-                            val videoView = findViewById<FrameLayout>(ViewIds.ltVideoView)
+                            val videoView = findViewById<FrameLayout>(R.id.ltVideoView)
                             videoView.x = customElement.left
                             videoView.y = customElement.top
                             videoView.requestLayout()
@@ -3922,7 +3922,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             a = true
                             this.o()?.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).a(pathSticker)
+                        findViewById<StickerView>(R.id.stickerView).a(pathSticker)
                         var mvalues: FloatArray = FloatArray(9)
                         pathSticker.o().getValues(mvalues)
 
@@ -3955,7 +3955,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 a = true
                                 this.o()?.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(pathSticker)
+                            findViewById<StickerView>(R.id.stickerView).a(pathSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             pathSticker.o().getValues(mvalues)
 
@@ -4049,7 +4049,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                 this.o()?.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(pathSticker)
+                            findViewById<StickerView>(R.id.stickerView).a(pathSticker)
 
                             var mvalues: FloatArray = FloatArray(9)
                             pathSticker.o().getValues(mvalues)
@@ -4087,7 +4087,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         a = true
                         this.o()?.setRotate(customElement.angle)
                     }
-                    findViewById<StickerView>(ViewIds.stickerView).a(lineSticker)
+                    findViewById<StickerView>(R.id.stickerView).a(lineSticker)
                     var mvalues: FloatArray = FloatArray(9)
                     lineSticker.o().getValues(mvalues)
 
@@ -4119,7 +4119,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         a = true
                         this.o()?.setRotate(customElement.angle)
                     }
-                    findViewById<StickerView>(ViewIds.stickerView).a(polylineSticker)
+                    findViewById<StickerView>(R.id.stickerView).a(polylineSticker)
                     var mvalues: FloatArray = FloatArray(9)
                     polylineSticker.o().getValues(mvalues)
 
@@ -4161,7 +4161,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                             this.o()?.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).a(rectSticker)
+                        findViewById<StickerView>(R.id.stickerView).a(rectSticker)
                         var mvalues: FloatArray = FloatArray(9)
                         rectSticker.o().getValues(mvalues)
 
@@ -4192,7 +4192,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 a = true
                                 this.o()?.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(rectSticker)
+                            findViewById<StickerView>(R.id.stickerView).a(rectSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             rectSticker.o().getValues(mvalues)
 
@@ -4268,7 +4268,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                 this.o()?.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(rectSticker)
+                            findViewById<StickerView>(R.id.stickerView).a(rectSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             rectSticker.o().getValues(mvalues)
 
@@ -4314,7 +4314,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                             this.o()?.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).a(polygonSticker)
+                        findViewById<StickerView>(R.id.stickerView).a(polygonSticker)
                         var mvalues: FloatArray = FloatArray(9)
                         polygonSticker.o().getValues(mvalues)
 
@@ -4345,7 +4345,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 a = true
                                 this.o()?.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(polygonSticker)
+                            findViewById<StickerView>(R.id.stickerView).a(polygonSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             polygonSticker.o().getValues(mvalues)
 
@@ -4421,7 +4421,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                 this.o()?.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(polygonSticker)
+                            findViewById<StickerView>(R.id.stickerView).a(polygonSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             polygonSticker.o().getValues(mvalues)
 
@@ -4526,7 +4526,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             this.o()?.setRotate(customElement.angle)
                         }
                     }
-                    findViewById<StickerView>(ViewIds.stickerView).a(groupSticker)
+                    findViewById<StickerView>(R.id.stickerView).a(groupSticker)
 
                     var mvalues: FloatArray = FloatArray(9)
                     groupSticker.o().getValues(mvalues)
@@ -4570,7 +4570,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                             this.o()?.setRotate(customElement.angle)
                         }
-                        findViewById<StickerView>(ViewIds.stickerView).a(circleSticker)
+                        findViewById<StickerView>(R.id.stickerView).a(circleSticker)
                         var mvalues: FloatArray = FloatArray(9)
                         circleSticker.o().getValues(mvalues)
 
@@ -4603,7 +4603,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 a = true
                                 this.o()?.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(circleSticker)
+                            findViewById<StickerView>(R.id.stickerView).a(circleSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             circleSticker.o().getValues(mvalues)
 
@@ -4679,7 +4679,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                                 this.o()?.setRotate(customElement.angle)
                             }
-                            findViewById<StickerView>(ViewIds.stickerView).a(circleSticker)
+                            findViewById<StickerView>(R.id.stickerView).a(circleSticker)
                             var mvalues: FloatArray = FloatArray(9)
                             circleSticker.o().getValues(mvalues)
 
@@ -4701,15 +4701,15 @@ class EditCustomTemplateActivity : AppCompatActivity() {
             // The progress bar is hidden once the last element has been built. With an empty
             // collageDataNew the loop never runs and the bar keeps its state.
             if (i == collageDataNew.size - 1) {
-                findViewById<ProgressBar>(ViewIds.pbMain).visibility = View.GONE
+                findViewById<ProgressBar>(R.id.pbMain).visibility = View.GONE
             }
         }
         // This runs after every element has been added, even for an empty list. No sticker is left
         // selected, the property panels are hidden, and the bottom bar is shown.
-        findViewById<StickerView>(ViewIds.stickerView).setCurrentStickerNull()
-        findViewById<LinearLayout>(ViewIds.ltTextProperties).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.ltImageProperties).visibility = View.GONE
-        findViewById<HorizontalScrollView>(ViewIds.hvBottom).visibility = View.VISIBLE
+        findViewById<StickerView>(R.id.stickerView).setCurrentStickerNull()
+        findViewById<LinearLayout>(R.id.ltTextProperties).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ltImageProperties).visibility = View.GONE
+        findViewById<HorizontalScrollView>(R.id.hvBottom).visibility = View.VISIBLE
     }
 
     // ---- EditCustomTemplateActivity.14.kt (its i, pbBgRemoveAnim as in EditCustomTemplateActivity.kt,
@@ -5944,11 +5944,11 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             d(800, 800)
 
                             val findSticker =
-                                findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                                findViewById<StickerView>(R.id.stickerView).currentSticker
                             // With no sticker selected, the collage cell size is still applied.
                             if (findSticker != null) {
                                 val stickerPos: Int =
-                                    findViewById<StickerView>(ViewIds.stickerView).k(findSticker)
+                                    findViewById<StickerView>(R.id.stickerView).k(findSticker)
                                 // In this mode the sticker position indexes collageDataNew, so
                                 // that list must line up with the stickers in stickerView.
                                 if (isNew() == "Y") {
@@ -5977,10 +5977,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 } else if (imageReplace) {
                     // With no sticker selected, no element records the new path, but the crop
                     // still launches below.
-                    if (findViewById<StickerView>(ViewIds.stickerView).currentSticker != null) {
+                    if (findViewById<StickerView>(R.id.stickerView).currentSticker != null) {
                         val stickerPos: Int =
-                            findViewById<StickerView>(ViewIds.stickerView)
-                                .k(findViewById<StickerView>(ViewIds.stickerView).currentSticker)
+                            findViewById<StickerView>(R.id.stickerView)
+                                .k(findViewById<StickerView>(R.id.stickerView).currentSticker)
                         // An empty templateId means a new template backed by collageDataNew;
                         // otherwise the element comes from customTemplateData and must be a
                         // CustomElementNewData, or the cast throws.
@@ -5999,10 +5999,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             d(800, 800)
 
                             val findSticker =
-                                findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                                findViewById<StickerView>(R.id.stickerView).currentSticker
                             if (findSticker != null) {
                                 val stickerPos: Int =
-                                    findViewById<StickerView>(ViewIds.stickerView).k(findSticker)
+                                    findViewById<StickerView>(R.id.stickerView).k(findSticker)
                                 if (isNew() == "Y") {
                                     // Logo elements are cropped without a fixed size
                                     if (!collageDataNew.get(stickerPos).getElement_id()
@@ -6025,7 +6025,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 }
                             } else{
                                 val findSticker =
-                                    findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                                    findViewById<StickerView>(R.id.stickerView).currentSticker
                                 a(
                                     findSticker!!.j()!!.toInt(),
                                     findSticker!!.h()!!.toInt()
@@ -6083,10 +6083,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             )
 
                             val findSticker =
-                                findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                                findViewById<StickerView>(R.id.stickerView).currentSticker
                             if (findSticker != null) {
                                 val stickerPos: Int =
-                                    findViewById<StickerView>(ViewIds.stickerView).k(findSticker)
+                                    findViewById<StickerView>(R.id.stickerView).k(findSticker)
                                 if (isNew() == "Y") {
                                     // Logo elements are cropped without a fixed size
                                     if (!collageDataNew.get(stickerPos).getElement_id()
@@ -6110,10 +6110,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     )
 
                 } else if (imageReplace) {
-                    if (findViewById<StickerView>(ViewIds.stickerView).currentSticker != null) {
+                    if (findViewById<StickerView>(R.id.stickerView).currentSticker != null) {
                         val stickerPos: Int =
-                            findViewById<StickerView>(ViewIds.stickerView)
-                                .k(findViewById<StickerView>(ViewIds.stickerView).currentSticker)
+                            findViewById<StickerView>(R.id.stickerView)
+                                .k(findViewById<StickerView>(R.id.stickerView).currentSticker)
                         if (templateId.isEmpty()) {
                             collageDataNew[stickerPos].orgImagePath = result
 
@@ -6136,10 +6136,10 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             )
 
                             val findSticker =
-                                findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                                findViewById<StickerView>(R.id.stickerView).currentSticker
                             if (findSticker != null) {
                                 val stickerPos: Int =
-                                    findViewById<StickerView>(ViewIds.stickerView).k(findSticker)
+                                    findViewById<StickerView>(R.id.stickerView).k(findSticker)
                                 if (isNew() == "Y") {
                                     // Logo elements are cropped without a fixed size
                                     if (!collageDataNew.get(stickerPos).getElement_id()
@@ -6160,7 +6160,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                                 }
                             } else{
                                 val findSticker =
-                                    findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                                    findViewById<StickerView>(R.id.stickerView).currentSticker
                                 a(
                                     findSticker!!.j()!!.toInt(),
                                     findSticker!!.h()!!.toInt()
@@ -6199,7 +6199,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
 
                 // The bitmap is kept in backgroundBitmap as well as shown in imgBgTemplate.
                 backgroundBitmap = (results as BitmapDrawable).bitmap
-                findViewById<AppCompatImageView>(ViewIds.imgBgTemplate)
+                findViewById<AppCompatImageView>(R.id.imgBgTemplate)
                     .setImageDrawable(results)
             }
         } else if (requestCode == 1200) {
@@ -6213,7 +6213,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                     )
 
                 backgroundBitmap = (results as BitmapDrawable).bitmap
-                findViewById<AppCompatImageView>(ViewIds.imgBgTemplate)
+                findViewById<AppCompatImageView>(R.id.imgBgTemplate)
                     .setImageDrawable(results)
             }
         } else if (requestCode == 203) {
@@ -6230,8 +6230,8 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                 // The selected sticker's position addresses the same slot in customTemplateData's
                 // element list.
                 val p: Int =
-                    findViewById<StickerView>(ViewIds.stickerView)
-                        .k(findViewById<StickerView>(ViewIds.stickerView).currentSticker)
+                    findViewById<StickerView>(R.id.stickerView)
+                        .k(findViewById<StickerView>(R.id.stickerView).currentSticker)
                 var newData = (customTemplateData.getElement_data()
                     .get(p) as CustomElementNewData)
                 customTemplateData.getElement_data()

@@ -20,7 +20,6 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.adapter.FeedbackImageAdapter;
@@ -145,7 +144,7 @@ public final class FeedbackOldActivity extends AppCompatActivity {
 
     public final void manageLongPress() {
 
-        ((AppCompatImageView) findViewById(ViewIds.imgRecordAudio)).setOnTouchListener(new View.OnTouchListener() {
+        ((AppCompatImageView) findViewById(R.id.imgRecordAudio)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(@Nullable View v, @Nullable MotionEvent event) {
 
@@ -170,7 +169,7 @@ public final class FeedbackOldActivity extends AppCompatActivity {
                                     mediaRecorder.stop();
                                 }
 
-                                findViewById(ViewIds.relAudio).setVisibility(View.VISIBLE);
+                                findViewById(R.id.relAudio).setVisibility(View.VISIBLE);
                             }
                             break;
                     }
@@ -220,22 +219,22 @@ public final class FeedbackOldActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        ((RecyclerView) findViewById(ViewIds.rvImage))
+        ((RecyclerView) findViewById(R.id.rvImage))
                 .setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         feedbackImageAdapter = new FeedbackImageAdapter(this, imageList);
-        ((RecyclerView) findViewById(ViewIds.rvImage)).setAdapter(feedbackImageAdapter);
+        ((RecyclerView) findViewById(R.id.rvImage)).setAdapter(feedbackImageAdapter);
     }
 
     private void onClickView() {
-        ImageView imgBack = (AppCompatImageView) findViewById(ViewIds.imgBack);
+        ImageView imgBack = (AppCompatImageView) findViewById(R.id.imgBack);
         if (imgBack != null) {
             imgBack.setOnClickListener(v -> onBackPressed());
         }
 
         manageLongPress();
-        findViewById(ViewIds.imgDeleteAudio).setOnClickListener(v -> {
+        findViewById(R.id.imgDeleteAudio).setOnClickListener(v -> {
 
-            findViewById(ViewIds.relAudio).setVisibility(View.GONE);
+            findViewById(R.id.relAudio).setVisibility(View.GONE);
             // Clearing the path and nulling both objects makes the next play tap build a fresh
             // player through playAudio.
             audioPath = "";
@@ -249,24 +248,24 @@ public final class FeedbackOldActivity extends AppCompatActivity {
             mediaPlayer = null;
             mediaRecorder = null;
 
-            ((AppCompatSeekBar) findViewById(ViewIds.seekBarAudio)).setProgress(0);
+            ((AppCompatSeekBar) findViewById(R.id.seekBarAudio)).setProgress(0);
             // The update task reads mediaPlayer, which is now null, so it must not run again.
             mHandler.removeCallbacks(mUpdateTimeTask);
         });
-        findViewById(ViewIds.imgPlay).setOnClickListener(v -> {
+        findViewById(R.id.imgPlay).setOnClickListener(v -> {
 
             // An existing player is toggled between pause and resume. The first tap after a
             // recording creates one instead.
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
-                    ((AppCompatImageView) findViewById(ViewIds.imgPlay)).setImageResource(R.drawable.ic_play_audio);
+                    ((AppCompatImageView) findViewById(R.id.imgPlay)).setImageResource(R.drawable.ic_play_audio);
 
                 } else {
                     mediaPlayer.start();
-                    ((AppCompatImageView) findViewById(ViewIds.imgPlay)).setImageResource(R.drawable.ic_pause_audio);
-                    ((AppCompatSeekBar) findViewById(ViewIds.seekBarAudio)).setProgress(0);
-                    ((AppCompatSeekBar) findViewById(ViewIds.seekBarAudio)).setMax(100);
+                    ((AppCompatImageView) findViewById(R.id.imgPlay)).setImageResource(R.drawable.ic_pause_audio);
+                    ((AppCompatSeekBar) findViewById(R.id.seekBarAudio)).setProgress(0);
+                    ((AppCompatSeekBar) findViewById(R.id.seekBarAudio)).setMax(100);
                     updateProgressBar();
                 }
 
@@ -275,10 +274,10 @@ public final class FeedbackOldActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(ViewIds.imgAddImage).setOnClickListener(v -> {
+        findViewById(R.id.imgAddImage).setOnClickListener(v -> {
         });
 
-        findViewById(ViewIds.btnSendFeedBack).setOnClickListener(v -> {
+        findViewById(R.id.btnSendFeedBack).setOnClickListener(v -> {
         });
     }
 
@@ -294,9 +293,9 @@ public final class FeedbackOldActivity extends AppCompatActivity {
             return;
         }
         mediaPlayer.start();
-        ((AppCompatImageView) findViewById(ViewIds.imgPlay)).setImageResource(R.drawable.ic_pause_audio);
-        ((AppCompatSeekBar) findViewById(ViewIds.seekBarAudio)).setProgress(0);
-        ((AppCompatSeekBar) findViewById(ViewIds.seekBarAudio)).setMax(100);
+        ((AppCompatImageView) findViewById(R.id.imgPlay)).setImageResource(R.drawable.ic_pause_audio);
+        ((AppCompatSeekBar) findViewById(R.id.seekBarAudio)).setProgress(0);
+        ((AppCompatSeekBar) findViewById(R.id.seekBarAudio)).setMax(100);
         updateProgressBar();
 
         // On completion the update loop stops and the bar returns to 0. The player is kept, so the
@@ -304,14 +303,14 @@ public final class FeedbackOldActivity extends AppCompatActivity {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(@Nullable MediaPlayer player) {
-                ((AppCompatImageView) findViewById(ViewIds.imgPlay)).setImageResource(R.drawable.ic_play_audio);
+                ((AppCompatImageView) findViewById(R.id.imgPlay)).setImageResource(R.drawable.ic_play_audio);
 
                 mHandler.removeCallbacks(mUpdateTimeTask);
 
-                ((AppCompatSeekBar) findViewById(ViewIds.seekBarAudio)).setProgress(0);
+                ((AppCompatSeekBar) findViewById(R.id.seekBarAudio)).setProgress(0);
             }
         });
-        ((AppCompatSeekBar) findViewById(ViewIds.seekBarAudio))
+        ((AppCompatSeekBar) findViewById(R.id.seekBarAudio))
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(@Nullable SeekBar seekBar, int progress, boolean fromUser) {
@@ -357,7 +356,7 @@ public final class FeedbackOldActivity extends AppCompatActivity {
 
             int progress = getProgressPercentage(currentDuration, totalDuration);
 
-            ((AppCompatSeekBar) findViewById(ViewIds.seekBarAudio)).setProgress(progress);
+            ((AppCompatSeekBar) findViewById(R.id.seekBarAudio)).setProgress(progress);
 
             // Re-posts itself, so it keeps running until removeCallbacks is called.
             mHandler.postDelayed(this, 100);

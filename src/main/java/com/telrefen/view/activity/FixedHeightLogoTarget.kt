@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.telrefen.ViewIds
+import com.telrefen.R
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
@@ -23,9 +23,9 @@ class FixedHeightLogoTarget(
         val logoHeight = (activity.cardSize * activity.logoHeight) / 2000
         val convertedBitmap = Bitmap.createScaledBitmap(resource, logoWidth, logoHeight, false)
 
-        activity.findViewById<AppCompatImageView>(ViewIds.imgLogo).setImageBitmap(convertedBitmap)
-        activity.findViewById<AppCompatImageView>(ViewIds.imgUploadLogo).setImageBitmap(convertedBitmap)
-        activity.findViewById<View>(ViewIds.viewLogoBg).visibility = View.VISIBLE
+        activity.findViewById<AppCompatImageView>(R.id.imgLogo).setImageBitmap(convertedBitmap)
+        activity.findViewById<AppCompatImageView>(R.id.imgUploadLogo).setImageBitmap(convertedBitmap)
+        activity.findViewById<View>(R.id.viewLogoBg).visibility = View.VISIBLE
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {}

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.telrefen.ViewIds
+import com.telrefen.R
 import c.j.a.r.l.c_2
 import c.j.a.r.m.b
 
@@ -22,9 +22,9 @@ class FixedHeightLogoTarget2(
         val logoHeight = (activity.cardSize * activity.logoHeight) / 2000
         val convertedBitmap = Bitmap.createScaledBitmap(resource, logoWidth, logoHeight, false)
 
-        activity.findViewById<AppCompatImageView>(ViewIds.imgLogo).setImageBitmap(convertedBitmap)
-        activity.findViewById<AppCompatImageView>(ViewIds.imgUploadLogo).setImageBitmap(convertedBitmap)
-        activity.findViewById<View>(ViewIds.viewLogoBg).visibility = View.VISIBLE
+        activity.findViewById<AppCompatImageView>(R.id.imgLogo).setImageBitmap(convertedBitmap)
+        activity.findViewById<AppCompatImageView>(R.id.imgUploadLogo).setImageBitmap(convertedBitmap)
+        activity.findViewById<View>(R.id.viewLogoBg).visibility = View.VISIBLE
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {}

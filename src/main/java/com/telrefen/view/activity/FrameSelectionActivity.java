@@ -36,7 +36,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.OnSwipeTouchListener;
 import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.common.AppGlobals;
@@ -185,13 +184,13 @@ public final class FrameSelectionActivity extends AppCompatActivity {
     }
 
     private final void onClickViews() {
-        this.findViewById(ViewIds.imgBack).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FrameSelectionActivity.this.onBackPressed();
             }
         });
-        this.findViewById(ViewIds.linColor).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.linColor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Each press shows the next similar variant in place of the current frame. The
@@ -217,7 +216,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                 }
             }
         });
-        this.findViewById(ViewIds.txtFinish).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.txtFinish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The adapter never lets the last selection be removed, so this guards only the
@@ -299,8 +298,8 @@ public final class FrameSelectionActivity extends AppCompatActivity {
      * business name must be non-null here.
      */
     private final void getDesigns() {
-        this.findViewById(ViewIds.ltProgress).setVisibility(View.VISIBLE);
-        this.findViewById(ViewIds.linMain).setVisibility(View.GONE);
+        this.findViewById(R.id.ltProgress).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.linMain).setVisibility(View.GONE);
         LanguageIdentifier languageIdentifier = LanguageIdentification.getClient();
         String name = this.businessName;
         Objects.requireNonNull(name);
@@ -334,8 +333,8 @@ public final class FrameSelectionActivity extends AppCompatActivity {
         this.businessViewModel.getFrameDesignNew(this, Objects.requireNonNull(this.businessTypeId), this.randNumber,
                 this.pageNo, is_email, is_mobile, "N", is_website, is_address, "N",
                 Objects.requireNonNull(this.businessId)).observe(this, response -> {
-            this.findViewById(ViewIds.ltProgress).setVisibility(View.GONE);
-            this.findViewById(ViewIds.linMain).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.ltProgress).setVisibility(View.GONE);
+            this.findViewById(R.id.linMain).setVisibility(View.VISIBLE);
             // Cleared first so the scroll listener can request the next page again.
             this.isLoading = false;
             DefaultFrameDataNew frameData = new Gson().fromJson(response.toString(), DefaultFrameDataNew.class);
@@ -353,7 +352,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                 this.setupFrames(randomCatImages);
             }
 
-            this.findViewById(ViewIds.pbLoadMore).setVisibility(View.GONE);
+            this.findViewById(R.id.pbLoadMore).setVisibility(View.GONE);
             if (frameData.getFooter_data().size() > 0) {
                 if (Objects.equals(this.pageNo, "1")) {
                     for (int i = 0, count = frameData.getFooter_data().size(); i < count; ++i) {
@@ -384,10 +383,10 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                     // The grid, its adapter and the scroll listener are created once, on the first
                     // page only.
                     final GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-                    ((RecyclerView) this.findViewById(ViewIds.rvOptions)).setLayoutManager(layoutManager);
-                    ((RecyclerView) this.findViewById(ViewIds.rvOptions)).setHasFixedSize(true);
+                    ((RecyclerView) this.findViewById(R.id.rvOptions)).setLayoutManager(layoutManager);
+                    ((RecyclerView) this.findViewById(R.id.rvOptions)).setHasFixedSize(true);
                     this.designSuggestionAdapterNew = new DesignSuggestionAdapterNew(this, this.isPolitical);
-                    ((RecyclerView) this.findViewById(ViewIds.rvOptions)).setAdapter(this.designSuggestionAdapterNew);
+                    ((RecyclerView) this.findViewById(R.id.rvOptions)).setAdapter(this.designSuggestionAdapterNew);
                     DesignSuggestionAdapterNew adapter = this.designSuggestionAdapterNew;
                     if (adapter != null) {
                         // footer_data is known to be non-empty here, so the first footer is always
@@ -395,7 +394,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                         adapter.default0(frameData.getFooter_data().get(0), this.selectedFrameIds);
                     }
 
-                    ((RecyclerView) this.findViewById(ViewIds.rvOptions)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    ((RecyclerView) this.findViewById(R.id.rvOptions)).addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(@NotNull RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
@@ -414,7 +413,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                 FrameSelectionActivity.this.isLoading = true;
                                 FrameSelectionActivity.this.pageNo =
                                         String.valueOf(Integer.parseInt(FrameSelectionActivity.this.pageNo) + 1);
-                                FrameSelectionActivity.this.findViewById(ViewIds.pbLoadMore).setVisibility(View.VISIBLE);
+                                FrameSelectionActivity.this.findViewById(R.id.pbLoadMore).setVisibility(View.VISIBLE);
                                 FrameSelectionActivity.this.getDesignObserverNew("");
                             }
                         }
@@ -438,9 +437,9 @@ public final class FrameSelectionActivity extends AppCompatActivity {
      */
     private final void selectFrameNew(final DefaultFrameNew footDetails, boolean isSelect, ArrayList<String> selectedFrameIds) {
         this.selectedFooter = footDetails;
-        this.findViewById(ViewIds.framePreview).setVisibility(View.VISIBLE);
-        this.findViewById(ViewIds.imgPreview).setVisibility(View.GONE);
-        this.findViewById(ViewIds.framePreviewElements).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.framePreview).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.imgPreview).setVisibility(View.GONE);
+        this.findViewById(R.id.framePreviewElements).setVisibility(View.VISIBLE);
         // The colour button appears only for frames that have similar variants. Its badge shows
         // how many there are, for example " + 3".
         if (footDetails.getSimilar_footer_data().size() > 0) {
@@ -448,16 +447,16 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                 this.similarFrameCount = 0;
             }
             this.similarFrame = footDetails.getSimilar_footer_data();
-            ((AppCompatTextView) this.findViewById(ViewIds.txtSimilarImgCount)).setText(" + " + footDetails.getSimilar_footer_data().size());
-            this.findViewById(ViewIds.linColor).setVisibility(View.VISIBLE);
+            ((AppCompatTextView) this.findViewById(R.id.txtSimilarImgCount)).setText(" + " + footDetails.getSimilar_footer_data().size());
+            this.findViewById(R.id.linColor).setVisibility(View.VISIBLE);
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.bounce_anim);
-            this.findViewById(ViewIds.linColor).startAnimation(anim);
+            this.findViewById(R.id.linColor).startAnimation(anim);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 // Restarting the same animation when it ends keeps the button bouncing. The else
                 // branch below is what stops it.
                 @Override
                 public void onAnimationEnd(@Nullable Animation animation) {
-                    FrameSelectionActivity.this.findViewById(ViewIds.linColor).startAnimation(animation);
+                    FrameSelectionActivity.this.findViewById(R.id.linColor).startAnimation(animation);
                 }
 
                 @Override
@@ -469,13 +468,13 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                 }
             });
         } else {
-            ((LinearLayoutCompat) this.findViewById(ViewIds.linColor)).setAnimation(null);
-            this.findViewById(ViewIds.linColor).setVisibility(View.GONE);
+            ((LinearLayoutCompat) this.findViewById(R.id.linColor)).setAnimation(null);
+            this.findViewById(R.id.linColor).setVisibility(View.GONE);
         }
 
         // The preview is cleared and rebuilt from scratch on every selection.
         if (isSelect) {
-            ((FrameLayout) this.findViewById(ViewIds.framePreviewElements)).removeAllViews();
+            ((FrameLayout) this.findViewById(R.id.framePreviewElements)).removeAllViews();
             if (!Objects.equals(this.isPolitical, "Y")) {
                 final ImageView logo = new ImageView(this);
                 // The logo source is tried in order: removeLogoBitmap, then imagePath if it is
@@ -583,7 +582,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                     }
                 }
 
-                ((FrameLayout) this.findViewById(ViewIds.framePreviewElements)).addView(logo);
+                ((FrameLayout) this.findViewById(R.id.framePreviewElements)).addView(logo);
             }
 
             RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap().load(footDetails.getFooter_img());
@@ -605,7 +604,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                     footerParams.gravity = Gravity.BOTTOM;
                     footer.setLayoutParams(footerParams);
                     footer.setImageBitmap(resource);
-                    ((FrameLayout) FrameSelectionActivity.this.findViewById(ViewIds.framePreviewElements)).addView(footer);
+                    ((FrameLayout) FrameSelectionActivity.this.findViewById(R.id.framePreviewElements)).addView(footer);
                     ArrayList<DefaultFrameElement> elementList = footDetails.getFooter_element_data();
 
                     for (int i = 0, count = elementList.size(); i < count; ++i) {
@@ -683,7 +682,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                                 // text_pos_top of 100 on a 1000 px card with a 175 px footer gives
                                 // 50 + 825 = 875.
                                 logo.setY(Float.parseFloat(element.getText_pos_top()) * FrameSelectionActivity.this.getCardSize() / 2000f + footerTop);
-                                ((FrameLayout) FrameSelectionActivity.this.findViewById(ViewIds.framePreviewElements)).addView(logo);
+                                ((FrameLayout) FrameSelectionActivity.this.findViewById(R.id.framePreviewElements)).addView(logo);
                             }
                         } else {
                             TextView elementView = new TextView(FrameSelectionActivity.this);
@@ -753,7 +752,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                             elementView.setX(Float.parseFloat(element.getText_pos_left()) * FrameSelectionActivity.this.getCardSize() / 2000f);
                             float footerTop = FrameSelectionActivity.this.getCardSize() - footerH;
                             elementView.setY(Float.parseFloat(element.getText_pos_top()) * FrameSelectionActivity.this.getCardSize() / 2000f + footerTop - extraPadding);
-                            ((FrameLayout) FrameSelectionActivity.this.findViewById(ViewIds.framePreviewElements)).addView(elementView);
+                            ((FrameLayout) FrameSelectionActivity.this.findViewById(R.id.framePreviewElements)).addView(elementView);
                         }
                     }
                     // Only the first border entry is used. It covers the whole card and is added
@@ -764,7 +763,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                         ImageView border = new ImageView(FrameSelectionActivity.this);
                         border.setLayoutParams(new FrameLayout.LayoutParams(borderWidth, borderHeight));
                         Glide.with(FrameSelectionActivity.this).load(footDetails.getBorder_data().get(0).getBorder_img()).into(border);
-                        ((FrameLayout) FrameSelectionActivity.this.findViewById(ViewIds.framePreviewElements)).addView(border);
+                        ((FrameLayout) FrameSelectionActivity.this.findViewById(R.id.framePreviewElements)).addView(border);
                     }
                 }
             });
@@ -773,7 +772,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
         // The activity keeps the adapter's own list instance, so a selection change in either
         // place is seen by both. The "/5" matches the adapter's limit of five designs.
         this.selectedFrameIds = selectedFrameIds;
-        ((TextView) this.findViewById(ViewIds.txtSelectedFrameCount)).setText(this.selectedFrameIds.size() + "/5");
+        ((TextView) this.findViewById(R.id.txtSelectedFrameCount)).setText(this.selectedFrameIds.size() + "/5");
     }
 
     /**
@@ -781,16 +780,16 @@ public final class FrameSelectionActivity extends AppCompatActivity {
      * no swipe handling is attached, and a single image is still shown through changeFrame.
      */
     private final void setupFrames(final ArrayList<RandomImageModel> imageList) {
-        ((LinearLayoutCompat) this.findViewById(ViewIds.linIndicator)).removeAllViews();
+        ((LinearLayoutCompat) this.findViewById(R.id.linIndicator)).removeAllViews();
         if (imageList.size() > 1) {
-            this.findViewById(ViewIds.linIndicator).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.linIndicator).setVisibility(View.VISIBLE);
 
             for (int i = 0, count = imageList.size(); i < count; ++i) {
                 this.addIndicator(this.currentImage, i);
                 Glide.with(this).load(imageList.get(i).getImg()).preload();
             }
 
-            ((CardView) this.findViewById(ViewIds.cardViewPreview)).setOnTouchListener(new OnSwipeTouchListener(this) {
+            ((CardView) this.findViewById(R.id.cardViewPreview)).setOnTouchListener(new OnSwipeTouchListener(this) {
                 @Override
                 public void onSwipeLeft() {
                     super.onSwipeLeft();
@@ -800,7 +799,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                         FrameSelectionActivity activity = FrameSelectionActivity.this;
                         activity.setCurrentImage(activity.getCurrentImage() + 1);
                         FrameSelectionActivity.this.changeFrame();
-                        ((LinearLayoutCompat) FrameSelectionActivity.this.findViewById(ViewIds.linIndicator)).removeAllViews();
+                        ((LinearLayoutCompat) FrameSelectionActivity.this.findViewById(R.id.linIndicator)).removeAllViews();
 
                         for (int i = 0, count = imageList.size(); i < count; ++i) {
                             FrameSelectionActivity.this.addIndicator(FrameSelectionActivity.this.getCurrentImage(), i);
@@ -808,10 +807,10 @@ public final class FrameSelectionActivity extends AppCompatActivity {
 
                         // Slides the new image in from the right edge over 300 ms. fillAfter keeps
                         // it at its final place.
-                        TranslateAnimation slideLeft = new TranslateAnimation(((AppCompatImageView) FrameSelectionActivity.this.findViewById(ViewIds.imgContentSample2)).getWidth(), 0.0F, 0.0F, 0.0F);
+                        TranslateAnimation slideLeft = new TranslateAnimation(((AppCompatImageView) FrameSelectionActivity.this.findViewById(R.id.imgContentSample2)).getWidth(), 0.0F, 0.0F, 0.0F);
                         slideLeft.setDuration(300L);
                         slideLeft.setFillAfter(true);
-                        FrameSelectionActivity.this.findViewById(ViewIds.imgContentSample2).startAnimation(slideLeft);
+                        FrameSelectionActivity.this.findViewById(R.id.imgContentSample2).startAnimation(slideLeft);
                     }
                 }
 
@@ -824,23 +823,23 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                         FrameSelectionActivity activity = FrameSelectionActivity.this;
                         activity.setCurrentImage(activity.getCurrentImage() - 1);
                         FrameSelectionActivity.this.changeFrame();
-                        ((LinearLayoutCompat) FrameSelectionActivity.this.findViewById(ViewIds.linIndicator)).removeAllViews();
+                        ((LinearLayoutCompat) FrameSelectionActivity.this.findViewById(R.id.linIndicator)).removeAllViews();
 
                         for (int i = 0, count = imageList.size(); i < count; ++i) {
                             FrameSelectionActivity.this.addIndicator(FrameSelectionActivity.this.getCurrentImage(), i);
                         }
 
-                        TranslateAnimation slideRight = new TranslateAnimation(-((AppCompatImageView) FrameSelectionActivity.this.findViewById(ViewIds.imgContentSample2)).getWidth(), 0.0F, 0.0F, 0.0F);
+                        TranslateAnimation slideRight = new TranslateAnimation(-((AppCompatImageView) FrameSelectionActivity.this.findViewById(R.id.imgContentSample2)).getWidth(), 0.0F, 0.0F, 0.0F);
                         slideRight.setDuration(300L);
                         slideRight.setFillAfter(true);
-                        FrameSelectionActivity.this.findViewById(ViewIds.imgContentSample2).startAnimation(slideRight);
+                        FrameSelectionActivity.this.findViewById(R.id.imgContentSample2).startAnimation(slideRight);
                     }
                 }
             });
             // Shows the image at currentImage, which starts at 0.
             this.changeFrame();
         } else {
-            this.findViewById(ViewIds.linIndicator).setVisibility(View.GONE);
+            this.findViewById(R.id.linIndicator).setVisibility(View.GONE);
             if (!imageList.isEmpty()) {
                 this.changeFrame();
             }
@@ -853,15 +852,15 @@ public final class FrameSelectionActivity extends AppCompatActivity {
     private final void addIndicator(int selected, int i) {
         // Inflated with attachToRoot false so the row's layout params apply. The dot is then added
         // explicitly below.
-        View dotView = LayoutInflater.from(this).inflate(R.layout.row_dot, (LinearLayoutCompat) this.findViewById(ViewIds.linIndicator), false);
-        AppCompatImageView dot = (AppCompatImageView) dotView.findViewById(ViewIds.imgDot);
+        View dotView = LayoutInflater.from(this).inflate(R.layout.row_dot, (LinearLayoutCompat) this.findViewById(R.id.linIndicator), false);
+        AppCompatImageView dot = (AppCompatImageView) dotView.findViewById(R.id.imgDot);
         if (selected == i) {
             dot.setBackgroundResource(R.drawable.bg_circle_white_active);
         } else {
             dot.setBackgroundResource(R.drawable.bg_circle_white_normal);
         }
 
-        ViewGroup indicator = (LinearLayoutCompat) this.findViewById(ViewIds.linIndicator);
+        ViewGroup indicator = (LinearLayoutCompat) this.findViewById(R.id.linIndicator);
         if (indicator != null) {
             indicator.addView(dotView);
         }
@@ -879,7 +878,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
 
             @Override
             public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                AppCompatImageView sample = (AppCompatImageView) FrameSelectionActivity.this.findViewById(ViewIds.imgContentSample2);
+                AppCompatImageView sample = (AppCompatImageView) FrameSelectionActivity.this.findViewById(R.id.imgContentSample2);
                 if (sample != null) {
                     sample.setImageBitmap(resource);
                 }
@@ -892,14 +891,14 @@ public final class FrameSelectionActivity extends AppCompatActivity {
      * requireNonNull below throws if the matching intent extra or field was null.
      */
     public final void addBusinessSetupFlowSevenObserver() {
-        ProgressBar progressBar = (ProgressBar) this.findViewById(ViewIds.pbFinish);
+        ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.pbFinish);
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
         // The not-touchable window flag blocks all input while the request runs
         // and is cleared again in the response handler.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        this.findViewById(ViewIds.txtFinish).setVisibility(View.GONE);
+        this.findViewById(R.id.txtFinish).setVisibility(View.GONE);
         String frameIds = "";
 
         // Joins the selected ids with commas and no trailing separator. For example ["12", "7",
@@ -925,13 +924,13 @@ public final class FrameSelectionActivity extends AppCompatActivity {
         Objects.requireNonNull(removeBg);
         this.businessViewModel.addBusinessDetailsFlowSeven(this, id, name, phone, location, logo, removeBg,
                 this.logoPosition, String.valueOf(this.logoHeight), frameIds).observe(this, response -> {
-            ProgressBar finishProgress = (ProgressBar) this.findViewById(ViewIds.pbFinish);
+            ProgressBar finishProgress = (ProgressBar) this.findViewById(R.id.pbFinish);
             if (finishProgress != null) {
                 finishProgress.setVisibility(View.GONE);
             }
 
             this.getWindow().clearFlags(16);
-            this.findViewById(ViewIds.txtFinish).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.txtFinish).setVisibility(View.VISIBLE);
             // A null response only restores the button and touch input, so the user can press
             // finish again. Only a non-null response moves on.
             if (response != null) {
@@ -950,13 +949,13 @@ public final class FrameSelectionActivity extends AppCompatActivity {
      * the type id, email and website.
      */
     public final void addBusinessSetupFlowElevenObserver() {
-        ProgressBar progressBar = (ProgressBar) this.findViewById(ViewIds.pbFinish);
+        ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.pbFinish);
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
         // Same touch block as flow seven, cleared again when the response arrives.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        this.findViewById(ViewIds.txtFinish).setVisibility(View.GONE);
+        this.findViewById(R.id.txtFinish).setVisibility(View.GONE);
         String frameIds = "";
 
         for (int i = 0, count = this.selectedFrameIds.size(); i < count; ++i) {
@@ -986,13 +985,13 @@ public final class FrameSelectionActivity extends AppCompatActivity {
         this.businessViewModel.addBusinessAndSaveFrame(this, id, typeId, name, "", position, "#3552AF", mail, phone,
                 site, location, "", frameIds, "", "", "", "", "", "", logo, "", "", "", "", "", "", "", "", "",
                 String.valueOf(this.logoHeight)).observe(this, response -> {
-            ProgressBar finishProgress = (ProgressBar) this.findViewById(ViewIds.pbFinish);
+            ProgressBar finishProgress = (ProgressBar) this.findViewById(R.id.pbFinish);
             if (finishProgress != null) {
                 finishProgress.setVisibility(View.GONE);
             }
 
             this.getWindow().clearFlags(16);
-            this.findViewById(ViewIds.txtFinish).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.txtFinish).setVisibility(View.VISIBLE);
             if (response != null) {
                 AppGlobals.events.add("Business Setup Finish");
                 Intent intent = new Intent(this, MainActivity.class);
@@ -1675,7 +1674,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
                     // RecyclerView throws if an adapter is notified while it is computing a
                     // layout. This call can arrive from the colour button at any time, so it is
                     // skipped in that window.
-                    if (!((RecyclerView) this.activity.findViewById(ViewIds.rvOptions)).isComputingLayout()) {
+                    if (!((RecyclerView) this.activity.findViewById(R.id.rvOptions)).isComputingLayout()) {
                         this.notifyItemChanged(i);
                     }
 
@@ -1742,10 +1741,10 @@ public final class FrameSelectionActivity extends AppCompatActivity {
 
             public Holder(@NotNull View view) {
                 super(view);
-                this.imgRowRecommended = (AppCompatImageView) view.findViewById(ViewIds.imgRowRecommended);
-                this.rowFrame = (FrameLayout) view.findViewById(ViewIds.rowFrame);
-                this.imgSelect = (AppCompatImageView) view.findViewById(ViewIds.imgSelect);
-                this.imgColor = (AppCompatImageView) view.findViewById(ViewIds.imgColor);
+                this.imgRowRecommended = (AppCompatImageView) view.findViewById(R.id.imgRowRecommended);
+                this.rowFrame = (FrameLayout) view.findViewById(R.id.rowFrame);
+                this.imgSelect = (AppCompatImageView) view.findViewById(R.id.imgSelect);
+                this.imgColor = (AppCompatImageView) view.findViewById(R.id.imgColor);
             }
         }
     }

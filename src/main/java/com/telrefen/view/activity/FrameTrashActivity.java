@@ -12,7 +12,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.JsonObject;
@@ -53,15 +52,15 @@ public final class FrameTrashActivity extends AppCompatActivity {
     }
 
     private void onClickViews() {
-        findViewById(ViewIds.imgBack).setOnClickListener(view -> onBackPressed());
+        findViewById(R.id.imgBack).setOnClickListener(view -> onBackPressed());
     }
 
     public final void getFrameObserver() {
-        findViewById(ViewIds.pbTrashFrame).setVisibility(View.VISIBLE);
+        findViewById(R.id.pbTrashFrame).setVisibility(View.VISIBLE);
         // Each call registers a new observer with this activity as lifecycle owner, so the reload
         // after a restore adds another one.
         brandKitVM.getTrashFrames(this).observe(this, (JsonObject response) -> {
-            findViewById(ViewIds.pbTrashFrame).setVisibility(View.GONE);
+            findViewById(R.id.pbTrashFrame).setVisibility(View.GONE);
             // On a null response the spinner is still hidden, but the list and the empty-state
             // text are left as they were.
             if (response != null) {
@@ -69,11 +68,11 @@ public final class FrameTrashActivity extends AppCompatActivity {
                 // TrashFrameDataModel; the response is read in no other way.
                 TrashFrameDataModel model = new Gson().fromJson(response.toString(), TrashFrameDataModel.class);
                 if (model.getFrame_data().size() == 0) {
-                    findViewById(ViewIds.txtDataNotFound).setVisibility(View.VISIBLE);
+                    findViewById(R.id.txtDataNotFound).setVisibility(View.VISIBLE);
                 } else {
-                    findViewById(ViewIds.txtDataNotFound).setVisibility(View.GONE);
+                    findViewById(R.id.txtDataNotFound).setVisibility(View.GONE);
                 }
-                RecyclerView rvFrameTrash = (RecyclerView) findViewById(ViewIds.rvFrameTrash);
+                RecyclerView rvFrameTrash = (RecyclerView) findViewById(R.id.rvFrameTrash);
                 rvFrameTrash.setLayoutManager(new GridLayoutManager(this, 2));
                 // The adapter is still set when the list is empty, so an earlier non-empty list is
                 // replaced by an empty one after the last frame is restored.
@@ -94,11 +93,11 @@ public final class FrameTrashActivity extends AppCompatActivity {
     }
 
     public final void restoreObserver(@NotNull Activity activity, @NotNull String frameId) {
-        findViewById(ViewIds.pbTrashFrame).setVisibility(View.VISIBLE);
+        findViewById(R.id.pbTrashFrame).setVisibility(View.VISIBLE);
         // Restoring goes through deleteFrame with the "Y" argument. A non-null response reloads
         // the whole trash list rather than removing one row locally.
         brandKitVM.deleteFrame(activity, frameId, "Y").observe(this, (JsonObject response) -> {
-            findViewById(ViewIds.pbTrashFrame).setVisibility(View.GONE);
+            findViewById(R.id.pbTrashFrame).setVisibility(View.GONE);
             if (response != null) {
                 getFrameObserver();
             }
@@ -147,8 +146,8 @@ public final class FrameTrashActivity extends AppCompatActivity {
 
             public Holder(@NotNull View itemView) {
                 super(itemView);
-                imgFrame = (AppCompatImageView) itemView.findViewById(ViewIds.imgFrame);
-                linRestore = (LinearLayoutCompat) itemView.findViewById(ViewIds.linRestore);
+                imgFrame = (AppCompatImageView) itemView.findViewById(R.id.imgFrame);
+                linRestore = (LinearLayoutCompat) itemView.findViewById(R.id.linRestore);
             }
 
             public final AppCompatImageView getImgFrame() {

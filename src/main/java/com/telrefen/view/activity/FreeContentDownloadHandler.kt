@@ -7,7 +7,7 @@ import android.os.Message
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
-import com.telrefen.ViewIds
+import com.telrefen.R
 import kotlin.jvm.internal.Ref
 
 /**
@@ -22,8 +22,8 @@ class FreeContentDownloadHandler(
         val handler = Handler(Looper.getMainLooper())
         // The post moves the view updates onto the main thread.
         handler.post {
-            activity.findViewById<ProgressBar>(ViewIds.pbShare).visibility = View.GONE
-            activity.findViewById<AppCompatImageView>(ViewIds.imgCreateShare).visibility = View.VISIBLE
+            activity.findViewById<ProgressBar>(R.id.pbShare).visibility = View.GONE
+            activity.findViewById<AppCompatImageView>(R.id.imgCreateShare).visibility = View.VISIBLE
 
             activity.checkPermission(true,bitmapRef.element,activity.userType)
         }

@@ -17,19 +17,19 @@ class GalleryAsyncHandler(activity: CreateCustomTemplateImageActivity, looper: L
         val mHandler = Handler(Looper.getMainLooper())
         mHandler.post {
             // Only acts while tab 1 is selected; on any other tab the message has no effect.
-            if (activity.findViewById<TabLayout>(ViewIds.tabLayout).selectedTabPosition == 1) {
-                activity.findViewById<ShimmerFrameLayout>(ViewIds.shimmerGallery).visibility =
+            if (activity.findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 1) {
+                activity.findViewById<ShimmerFrameLayout>(R.id.shimmerGallery).visibility =
                     View.GONE
-                activity.findViewById<RecyclerView>(ViewIds.rvCustomAll).visibility = View.VISIBLE
+                activity.findViewById<RecyclerView>(R.id.rvCustomAll).visibility = View.VISIBLE
                 val layoutManager =
                     GridLayoutManager(activity.applicationContext, 5)
-                activity.findViewById<RecyclerView>(ViewIds.rvCustomAll).layoutManager =
+                activity.findViewById<RecyclerView>(R.id.rvCustomAll).layoutManager =
                     layoutManager
                 // Lets RecyclerView skip relayout when adapter contents change, since its own size
                 // stays fixed.
-                activity.findViewById<RecyclerView>(ViewIds.rvCustomAll).setHasFixedSize(true)
+                activity.findViewById<RecyclerView>(R.id.rvCustomAll).setHasFixedSize(true)
                 // A new adapter is built on every message, over the current allImageList.
-                activity.findViewById<RecyclerView>(ViewIds.rvCustomAll).adapter =
+                activity.findViewById<RecyclerView>(R.id.rvCustomAll).adapter =
                     GalleryAdapter(activity, activity.allImageList)
             }
         }
@@ -48,21 +48,21 @@ class GalleryAsyncHandler(private val activity: EditCustomTemplateActivity, loop
         val handler = Handler(Looper.getMainLooper())
         handler.post {
 
-            activity.findViewById<ShimmerFrameLayout>(ViewIds.shimmerGallery).visibility = View.GONE
-            activity.findViewById<RecyclerView>(ViewIds.rvBottomSheetCustomElements).visibility = View.VISIBLE
+            activity.findViewById<ShimmerFrameLayout>(R.id.shimmerGallery).visibility = View.GONE
+            activity.findViewById<RecyclerView>(R.id.rvBottomSheetCustomElements).visibility = View.VISIBLE
             // The grid has five columns.
-            activity.findViewById<RecyclerView>(ViewIds.rvBottomSheetCustomElements).layoutManager =
+            activity.findViewById<RecyclerView>(R.id.rvBottomSheetCustomElements).layoutManager =
                 GridLayoutManager(activity.applicationContext, 5)
-            activity.findViewById<RecyclerView>(ViewIds.rvBottomSheetCustomElements).setHasFixedSize(true)
+            activity.findViewById<RecyclerView>(R.id.rvBottomSheetCustomElements).setHasFixedSize(true)
             activity.galleryAdapter = GalleryAdapter(activity, activity.allImageList)
-            activity.findViewById<RecyclerView>(ViewIds.rvBottomSheetCustomElements).adapter = activity.galleryAdapter
+            activity.findViewById<RecyclerView>(R.id.rvBottomSheetCustomElements).adapter = activity.galleryAdapter
 
             // When replacing an image, the adapter gets the current sticker's stored width and
             // height. Otherwise it gets false and empty sizes.
             if (activity.imageReplace) {
 
-                val elementIndex = activity.findViewById<StickerView>(ViewIds.stickerView).k(
-                    activity.findViewById<StickerView>(ViewIds.stickerView).currentSticker
+                val elementIndex = activity.findViewById<StickerView>(R.id.stickerView).k(
+                    activity.findViewById<StickerView>(R.id.stickerView).currentSticker
                 )
                 // A null template, element list or element throws at the !! on the next line.
                 val customElement = activity.customTemplateData?.element_data?.get(elementIndex)

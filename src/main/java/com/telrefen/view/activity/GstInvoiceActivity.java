@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -60,38 +59,38 @@ public final class GstInvoiceActivity extends AppCompatActivity {
       this.gstAddress = this.getIntent().getStringExtra("gstAddress");
       String businessName = this.getIntent().getStringExtra("businessName");
       String address = this.getIntent().getStringExtra("address");
-      ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).setImeOptions(EditorInfo.IME_ACTION_DONE);
-      ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).setRawInputType(1);
+      ((AppCompatEditText)this.findViewById(R.id.etAddress)).setImeOptions(EditorInfo.IME_ACTION_DONE);
+      ((AppCompatEditText)this.findViewById(R.id.etAddress)).setRawInputType(1);
       // A GSTIN passed in locks the field. A missing extra (null) is not equal to "", so it also
       // locks the field.
       if (!Objects.equals(this.gstin, "")) {
-         this.findViewById(ViewIds.etGSTIN).setEnabled(false);
+         this.findViewById(R.id.etGSTIN).setEnabled(false);
       }
 
       PrefsUtils prefsUtils = this.prefsUtils;
       // The verify button appears only when the preference is exactly "Y" and no GSTIN came in.
       // Otherwise the detail fields show right away and verification is skipped.
       if (Objects.equals(prefsUtils != null ? prefsUtils.getIsGSTVerification() : null, "Y") && Objects.equals(this.gstin, "")) {
-         this.findViewById(ViewIds.btnVerifyGST).setVisibility(View.VISIBLE);
-         this.findViewById(ViewIds.linOtherDetails).setVisibility(View.GONE);
+         this.findViewById(R.id.btnVerifyGST).setVisibility(View.VISIBLE);
+         this.findViewById(R.id.linOtherDetails).setVisibility(View.GONE);
       } else {
-         this.findViewById(ViewIds.btnVerifyGST).setVisibility(View.GONE);
-         this.findViewById(ViewIds.linOtherDetails).setVisibility(View.VISIBLE);
+         this.findViewById(R.id.btnVerifyGST).setVisibility(View.GONE);
+         this.findViewById(R.id.linOtherDetails).setVisibility(View.VISIBLE);
       }
 
-      ((AppCompatEditText)this.findViewById(ViewIds.etBusinessName)).setText(this.gstBusinessName);
-      ((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).setText(this.gstin);
-      ((AppCompatEditText)this.findViewById(ViewIds.etEmail)).setText(this.email);
-      ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).setText(this.gstAddress);
+      ((AppCompatEditText)this.findViewById(R.id.etBusinessName)).setText(this.gstBusinessName);
+      ((AppCompatEditText)this.findViewById(R.id.etGSTIN)).setText(this.gstin);
+      ((AppCompatEditText)this.findViewById(R.id.etEmail)).setText(this.email);
+      ((AppCompatEditText)this.findViewById(R.id.etAddress)).setText(this.gstAddress);
       // The fallback to the plain business name applies only when the GST name is exactly "". A
       // null extra leaves the field empty.
       if (Objects.equals(this.gstBusinessName, "")) {
-         ((AppCompatEditText)this.findViewById(ViewIds.etBusinessName)).setText(businessName);
+         ((AppCompatEditText)this.findViewById(R.id.etBusinessName)).setText(businessName);
       }
 
       // Same rule for the address: only an exactly empty GST address falls back.
       if (Objects.equals(this.gstAddress, "")) {
-         ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).setText(address);
+         ((AppCompatEditText)this.findViewById(R.id.etAddress)).setText(address);
       }
 
       // Replaces the instance from the field initializer with one scoped to this activity, so it
@@ -100,12 +99,12 @@ public final class GstInvoiceActivity extends AppCompatActivity {
    }
 
    private final void onClickView() {
-      this.findViewById(ViewIds.imgBack).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
             GstInvoiceActivity.this.onBackPressed();
          }
       });
-      this.findViewById(ViewIds.btnSubmit).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
             if (GstInvoiceActivity.this.validateForm()) {
                GstInvoiceActivity.this.requestConformation();
@@ -113,36 +112,36 @@ public final class GstInvoiceActivity extends AppCompatActivity {
 
          }
       });
-      this.findViewById(ViewIds.txtEdit).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.txtEdit).setOnClickListener(new View.OnClickListener() {
          // Unlocks all four fields, including any locked by a prior verification or a passed-in
          // GSTIN. It also swaps the edit row for the submit button.
          public final void onClick(View it) {
-            GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName).setEnabled(true);
-            GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN).setEnabled(true);
-            GstInvoiceActivity.this.findViewById(ViewIds.etEmail).setEnabled(true);
-            GstInvoiceActivity.this.findViewById(ViewIds.etAddress).setEnabled(true);
-            GstInvoiceActivity.this.findViewById(ViewIds.linEdit).setVisibility(View.GONE);
-            GstInvoiceActivity.this.findViewById(ViewIds.btnSubmit).setVisibility(View.VISIBLE);
-            ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).requestFocus();
+            GstInvoiceActivity.this.findViewById(R.id.etBusinessName).setEnabled(true);
+            GstInvoiceActivity.this.findViewById(R.id.etGSTIN).setEnabled(true);
+            GstInvoiceActivity.this.findViewById(R.id.etEmail).setEnabled(true);
+            GstInvoiceActivity.this.findViewById(R.id.etAddress).setEnabled(true);
+            GstInvoiceActivity.this.findViewById(R.id.linEdit).setVisibility(View.GONE);
+            GstInvoiceActivity.this.findViewById(R.id.btnSubmit).setVisibility(View.VISIBLE);
+            ((AppCompatEditText)GstInvoiceActivity.this.findViewById(R.id.etBusinessName)).requestFocus();
          }
       });
-      this.findViewById(ViewIds.btnVerifyGST).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.btnVerifyGST).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
             // The trimmed text is stored in gstin before it is validated. An invalid entry still
             // overwrites the field, and verifyGSTNoObserver reads it from there.
-            String enteredGstin = StringsKt.trim(String.valueOf(((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN)).getText())).toString();
+            String enteredGstin = StringsKt.trim(String.valueOf(((AppCompatEditText)GstInvoiceActivity.this.findViewById(R.id.etGSTIN)).getText())).toString();
             GstInvoiceActivity.this.gstin = enteredGstin;
             boolean isValid = true;
             if (enteredGstin.length() == 0) {
-               ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN)).setError(GstInvoiceActivity.this.getResources().getString(R.string.error_enter_valid_gstin));
-               ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN)).requestFocus();
+               ((AppCompatEditText)GstInvoiceActivity.this.findViewById(R.id.etGSTIN)).setError(GstInvoiceActivity.this.getResources().getString(R.string.error_enter_valid_gstin));
+               ((AppCompatEditText)GstInvoiceActivity.this.findViewById(R.id.etGSTIN)).requestFocus();
                isValid = false;
             } else {
                String regex = GstInvoiceActivity.this.getregex;
                CharSequence expression = GstInvoiceActivity.this.gstin;
                if (!Pattern.compile(regex).matcher(expression).matches()) {
-                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN)).setError(GstInvoiceActivity.this.getResources().getString(R.string.error_enter_valid_gstin));
-                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etGSTIN)).requestFocus();
+                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(R.id.etGSTIN)).setError(GstInvoiceActivity.this.getResources().getString(R.string.error_enter_valid_gstin));
+                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(R.id.etGSTIN)).requestFocus();
                   isValid = false;
                }
             }
@@ -185,14 +184,14 @@ public final class GstInvoiceActivity extends AppCompatActivity {
     * The screen closes only on a non-null result, so a null result leaves the form in place.
     */
    private final void requestInvoiceObserver() {
-      this.findViewById(ViewIds.pbRequestGst).setVisibility(View.VISIBLE);
-      this.findViewById(ViewIds.btnSubmit).setVisibility(View.GONE);
+      this.findViewById(R.id.pbRequestGst).setVisibility(View.VISIBLE);
+      this.findViewById(R.id.btnSubmit).setVisibility(View.GONE);
       String businessId = this.businessId;
       // Throws NullPointerException when the businessId extra was absent.
       Objects.requireNonNull(businessId);
       this.gstInvoiceViewModel.requestGstInvoice(this, businessId, this.gstBusinessName, this.gstin, this.email, this.gstAddress).observe(this, jsonObject -> {
-         GstInvoiceActivity.this.findViewById(ViewIds.pbRequestGst).setVisibility(View.GONE);
-         GstInvoiceActivity.this.findViewById(ViewIds.btnSubmit).setVisibility(View.VISIBLE);
+         GstInvoiceActivity.this.findViewById(R.id.pbRequestGst).setVisibility(View.GONE);
+         GstInvoiceActivity.this.findViewById(R.id.btnSubmit).setVisibility(View.VISIBLE);
          if (jsonObject != null) {
             GstInvoiceActivity.this.onBackPressed();
          }
@@ -202,35 +201,35 @@ public final class GstInvoiceActivity extends AppCompatActivity {
    private final boolean validateForm() {
       // Every field is trimmed and written back to the members before any check. A failed
       // validation still leaves the members holding the entered values.
-      this.gstBusinessName = StringsKt.trim(String.valueOf(((AppCompatEditText)this.findViewById(ViewIds.etBusinessName)).getText())).toString();
-      this.gstin = StringsKt.trim(String.valueOf(((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).getText())).toString();
-      this.email = StringsKt.trim(String.valueOf(((AppCompatEditText)this.findViewById(ViewIds.etEmail)).getText())).toString();
-      this.gstAddress = StringsKt.trim(String.valueOf(((AppCompatEditText)this.findViewById(ViewIds.etAddress)).getText())).toString();
+      this.gstBusinessName = StringsKt.trim(String.valueOf(((AppCompatEditText)this.findViewById(R.id.etBusinessName)).getText())).toString();
+      this.gstin = StringsKt.trim(String.valueOf(((AppCompatEditText)this.findViewById(R.id.etGSTIN)).getText())).toString();
+      this.email = StringsKt.trim(String.valueOf(((AppCompatEditText)this.findViewById(R.id.etEmail)).getText())).toString();
+      this.gstAddress = StringsKt.trim(String.valueOf(((AppCompatEditText)this.findViewById(R.id.etAddress)).getText())).toString();
       // Checks run in this order and stop at the first failure. Only that field gets an error and
       // focus.
       if (this.gstBusinessName.length() == 0) {
-         ((AppCompatEditText)this.findViewById(ViewIds.etBusinessName)).setError(this.getResources().getString(R.string.error_enter_business_name));
-         ((AppCompatEditText)this.findViewById(ViewIds.etBusinessName)).requestFocus();
+         ((AppCompatEditText)this.findViewById(R.id.etBusinessName)).setError(this.getResources().getString(R.string.error_enter_business_name));
+         ((AppCompatEditText)this.findViewById(R.id.etBusinessName)).requestFocus();
          return false;
       } else if (this.gstin.length() == 0) {
-         ((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).setError(this.getResources().getString(R.string.error_enter_valid_gstin));
-         ((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).requestFocus();
+         ((AppCompatEditText)this.findViewById(R.id.etGSTIN)).setError(this.getResources().getString(R.string.error_enter_valid_gstin));
+         ((AppCompatEditText)this.findViewById(R.id.etGSTIN)).requestFocus();
          return false;
       } else if (!Pattern.compile(this.getregex).matcher(this.gstin).matches()) {
-         ((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).setError(this.getResources().getString(R.string.error_enter_valid_gstin));
-         ((AppCompatEditText)this.findViewById(ViewIds.etGSTIN)).requestFocus();
+         ((AppCompatEditText)this.findViewById(R.id.etGSTIN)).setError(this.getResources().getString(R.string.error_enter_valid_gstin));
+         ((AppCompatEditText)this.findViewById(R.id.etGSTIN)).requestFocus();
          return false;
       } else if (this.email.length() == 0) {
-         ((AppCompatEditText)this.findViewById(ViewIds.etEmail)).setError(this.getResources().getString(R.string.error_email));
-         ((AppCompatEditText)this.findViewById(ViewIds.etEmail)).requestFocus();
+         ((AppCompatEditText)this.findViewById(R.id.etEmail)).setError(this.getResources().getString(R.string.error_email));
+         ((AppCompatEditText)this.findViewById(R.id.etEmail)).requestFocus();
          return false;
       } else if (!Patterns.EMAIL_ADDRESS.matcher(this.email).matches()) {
-         ((AppCompatEditText)this.findViewById(ViewIds.etEmail)).setError(this.getResources().getString(R.string.error_email));
-         ((AppCompatEditText)this.findViewById(ViewIds.etEmail)).requestFocus();
+         ((AppCompatEditText)this.findViewById(R.id.etEmail)).setError(this.getResources().getString(R.string.error_email));
+         ((AppCompatEditText)this.findViewById(R.id.etEmail)).requestFocus();
          return false;
       } else if (this.gstAddress.length() == 0) {
-         ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).setError(this.getResources().getString(R.string.error_address));
-         ((AppCompatEditText)this.findViewById(ViewIds.etAddress)).requestFocus();
+         ((AppCompatEditText)this.findViewById(R.id.etAddress)).setError(this.getResources().getString(R.string.error_address));
+         ((AppCompatEditText)this.findViewById(R.id.etAddress)).requestFocus();
          return false;
       } else {
          return true;
@@ -238,9 +237,9 @@ public final class GstInvoiceActivity extends AppCompatActivity {
    }
 
    private final void verifyGSTNoObserver() {
-      this.findViewById(ViewIds.btnVerifyGST).setVisibility(View.GONE);
+      this.findViewById(R.id.btnVerifyGST).setVisibility(View.GONE);
       // The progress bar is null-checked because this layout may not contain it.
-      ProgressBar progressBar = (ProgressBar)this.findViewById(ViewIds.pbValidateGst);
+      ProgressBar progressBar = (ProgressBar)this.findViewById(R.id.pbValidateGst);
       if (progressBar != null) {
          progressBar.setVisibility(View.VISIBLE);
       }
@@ -257,8 +256,8 @@ public final class GstInvoiceActivity extends AppCompatActivity {
       // null lookup be retried.
       this.gstInvoiceViewModel.getGSTData(this, businessId, gstin).observe(this, jsonObject -> {
          try {
-            GstInvoiceActivity.this.findViewById(ViewIds.btnVerifyGST).setVisibility(View.VISIBLE);
-            ProgressBar validateProgressBar = (ProgressBar)GstInvoiceActivity.this.findViewById(ViewIds.pbValidateGst);
+            GstInvoiceActivity.this.findViewById(R.id.btnVerifyGST).setVisibility(View.VISIBLE);
+            ProgressBar validateProgressBar = (ProgressBar)GstInvoiceActivity.this.findViewById(R.id.pbValidateGst);
             if (validateProgressBar != null) {
                validateProgressBar.setVisibility(View.GONE);
             }
@@ -277,15 +276,15 @@ public final class GstInvoiceActivity extends AppCompatActivity {
                // response. Any other value, including a missing key, unlocks them and shows the
                // error dialog.
                if (Objects.equals(isVerify, "Y")) {
-                  GstInvoiceActivity.this.findViewById(ViewIds.btnVerifyGST).setVisibility(View.GONE);
-                  GstInvoiceActivity.this.findViewById(ViewIds.linOtherDetails).setVisibility(View.VISIBLE);
-                  GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName).setEnabled(false);
-                  GstInvoiceActivity.this.findViewById(ViewIds.etAddress).setEnabled(false);
-                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName)).setText(businessName2);
-                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(ViewIds.etAddress)).setText(businessAddress);
+                  GstInvoiceActivity.this.findViewById(R.id.btnVerifyGST).setVisibility(View.GONE);
+                  GstInvoiceActivity.this.findViewById(R.id.linOtherDetails).setVisibility(View.VISIBLE);
+                  GstInvoiceActivity.this.findViewById(R.id.etBusinessName).setEnabled(false);
+                  GstInvoiceActivity.this.findViewById(R.id.etAddress).setEnabled(false);
+                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(R.id.etBusinessName)).setText(businessName2);
+                  ((AppCompatEditText)GstInvoiceActivity.this.findViewById(R.id.etAddress)).setText(businessAddress);
                } else {
-                  GstInvoiceActivity.this.findViewById(ViewIds.etBusinessName).setEnabled(true);
-                  GstInvoiceActivity.this.findViewById(ViewIds.etAddress).setEnabled(true);
+                  GstInvoiceActivity.this.findViewById(R.id.etBusinessName).setEnabled(true);
+                  GstInvoiceActivity.this.findViewById(R.id.etAddress).setEnabled(true);
                   MaterialAlertDialogBuilder errorDialog = new MaterialAlertDialogBuilder(GstInvoiceActivity.this, R.style.AlertDialogTheme);
                   errorDialog.setCancelable(true);
                   errorDialog.setMessage("Your GST Number Is Not Valid OR Cancelled, Please Enter Valid GST Number.");

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telrefen.ViewIds
 import com.telrefen.common.AnalyticsHelper
 import com.telrefen.common.EndlessScrollListener
 import com.telrefen.R
@@ -67,15 +66,15 @@ class HelpSupportActivity : AppCompatActivity() {
         prefsUtils = PrefsUtils(this)
         helpSupportViewModel = ViewModelProvider(this).get(HelpSupportViewModel::class.java)
         val linearLayoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.rvTicket)
+        findViewById<RecyclerView>(R.id.rvTicket)
             .layoutManager = linearLayoutManager
         ticketAdapter = TicketAdapter(this)
-        findViewById<RecyclerView>(ViewIds.rvTicket).adapter =
+        findViewById<RecyclerView>(R.id.rvTicket).adapter =
             ticketAdapter
-        findViewById<RecyclerView>(ViewIds.rvTicket).setHasFixedSize(
+        findViewById<RecyclerView>(R.id.rvTicket).setHasFixedSize(
             true
         )
-        findViewById<RecyclerView?>(ViewIds.rvTicket)
+        findViewById<RecyclerView?>(R.id.rvTicket)
             ?.addOnScrollListener(object :
                 EndlessScrollListener(linearLayoutManager) {
                 override fun isLastPage(): Boolean {
@@ -110,12 +109,12 @@ class HelpSupportActivity : AppCompatActivity() {
 
 
     private fun onClickView() {
-        findViewById<AppCompatImageView>(ViewIds.imgBack).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.imgBack).setOnClickListener {
             onBackPressed()
         }
 
 
-        findViewById<MaterialButton>(ViewIds.btnGenerateTicket).setOnClickListener {
+        findViewById<MaterialButton>(R.id.btnGenerateTicket).setOnClickListener {
             // The server sends "Y" when the user may still open tickets. Any other value shows the
             // over-limit message instead.
             if (isGenerateTicket == "Y") {
@@ -135,7 +134,7 @@ class HelpSupportActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<AppCompatImageView>(ViewIds.imgCall).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.imgCall).setOnClickListener {
             val bundle = Bundle()
             bundle.putString("screen_name", "Help & Support")
             bundle.putString("previous_screen_name", "Account Screen")
@@ -153,7 +152,7 @@ class HelpSupportActivity : AppCompatActivity() {
         dialog.setContentView(view)
         // Forces the sheet fully open so both numbers show without dragging.
         BottomSheetBehavior.from(view.parent as View).state = BottomSheetBehavior.STATE_EXPANDED
-        view.findViewById<View>(ViewIds.linMobileOne).setOnClickListener {
+        view.findViewById<View>(R.id.linMobileOne).setOnClickListener {
             // The sheet is closed first so it is not left open behind the dialer.
             dialog.dismiss()
             val bundle = Bundle()
@@ -166,7 +165,7 @@ class HelpSupportActivity : AppCompatActivity() {
             val intent = Intent(Intent.ACTION_DIAL)
             intent.data = Uri.parse("tel:" + "+15555550101")
             startActivity(intent)        }
-        view.findViewById<View>(ViewIds.linMobileTwo).setOnClickListener {
+        view.findViewById<View>(R.id.linMobileTwo).setOnClickListener {
             dialog.dismiss()
             val bundle = Bundle()
             bundle.putString("support_mobile", "+15555550102")
@@ -176,15 +175,15 @@ class HelpSupportActivity : AppCompatActivity() {
             val intent = Intent(Intent.ACTION_DIAL)
             intent.data = Uri.parse("tel:" + "+15555550102")
             startActivity(intent)        }
-        view.findViewById<View>(ViewIds.imgCloseBs).setOnClickListener { dialog.dismiss() }
+        view.findViewById<View>(R.id.imgCloseBs).setOnClickListener { dialog.dismiss() }
         dialog.show()
     }
 
     private fun ticketListObserver() {
         // The progress bar stays visible and the content stays hidden until the first response
         // arrives.
-        findViewById<ProgressBar>(ViewIds.pbHelpSupport).visibility = View.VISIBLE
-        findViewById<LinearLayoutCompat>(ViewIds.linMain).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.pbHelpSupport).visibility = View.VISIBLE
+        findViewById<LinearLayoutCompat>(R.id.linMain).visibility = View.GONE
 
         // The saved ticket method selects the backend. Only fresh_desk uses the paged adapter and
         // scroll paging.
@@ -192,8 +191,8 @@ class HelpSupportActivity : AppCompatActivity() {
 
             helpSupportViewModel.getFreshDeskTicket(this, pageNo).observe(this) {
                 isLoading = false
-                findViewById<ProgressBar>(ViewIds.pbHelpSupport).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.linMain).visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.pbHelpSupport).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linMain).visibility = View.VISIBLE
                 if (it != null) {
                     val jsonObj = Gson().fromJson(it, ResponseModelFreshDesk::class.java)
                     // Assumes 30 tickets per page. For example, a total of 61 gives ceil(2.03) = 3
@@ -204,8 +203,8 @@ class HelpSupportActivity : AppCompatActivity() {
             }
         } else {
             helpSupportViewModel.getTicketList(this, notificationTrack!!).observe(this, { it ->
-                findViewById<ProgressBar>(ViewIds.pbHelpSupport).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.linMain).visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.pbHelpSupport).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.linMain).visibility = View.VISIBLE
                 if (it != null) {
                     val jsonString = it.toString()
                     val ticketList = Gson().fromJson(jsonString, TicketDataModel::class.java)
@@ -214,17 +213,17 @@ class HelpSupportActivity : AppCompatActivity() {
                     title = ticketList.ticket_generate_title
                     message = ticketList.ticket_generate_message
                     overLimitMessage = ticketList.ticket_generate_limit_over_msg
-                    findViewById<AppCompatTextView>(ViewIds.txtOpen).text =
+                    findViewById<AppCompatTextView>(R.id.txtOpen).text =
                         ticketList.open_ticket_count
-                    findViewById<AppCompatTextView>(ViewIds.txtInProgress).text =
+                    findViewById<AppCompatTextView>(R.id.txtInProgress).text =
                         ticketList.inprogress_ticket_count
-                    findViewById<AppCompatTextView>(ViewIds.txtCompleted).text =
+                    findViewById<AppCompatTextView>(R.id.txtCompleted).text =
                         ticketList.close_ticket_count
                     // Replaces the paged TicketAdapter from initView with an adapter built once
                     // from this response's full list.
-                    findViewById<RecyclerView>(ViewIds.rvTicket).layoutManager =
+                    findViewById<RecyclerView>(R.id.rvTicket).layoutManager =
                         LinearLayoutManager(this)
-                    findViewById<RecyclerView>(ViewIds.rvTicket).adapter =
+                    findViewById<RecyclerView>(R.id.rvTicket).adapter =
                         TicketAdapterOld(this, ticketList.ticket_list)
                 }
             })

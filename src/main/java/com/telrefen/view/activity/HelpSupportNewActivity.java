@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
@@ -65,12 +64,12 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
             // The count arrives in a callback. A count above zero shows the badge;
             // zero or less hides it.
             instance.getUnreadCountAsync((status, unreadCount) -> {
-                ((AppCompatTextView) activity.findViewById(ViewIds.txtUnReadCount)).setText(Integer.toString(unreadCount));
+                ((AppCompatTextView) activity.findViewById(R.id.txtUnReadCount)).setText(Integer.toString(unreadCount));
                 Log.e("unreadCount==>", ":" + unreadCount);
                 if (unreadCount > 0) {
-                    activity.findViewById(ViewIds.relUnReadCount).setVisibility(View.VISIBLE);
+                    activity.findViewById(R.id.relUnReadCount).setVisibility(View.VISIBLE);
                 } else {
-                    activity.findViewById(ViewIds.relUnReadCount).setVisibility(View.GONE);
+                    activity.findViewById(R.id.relUnReadCount).setVisibility(View.GONE);
                 }
             });
         }
@@ -98,13 +97,13 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
 
     private void onClickViews() {
         HelpSupportNewActivity activity = this;
-        findViewById(ViewIds.imgBack).setOnClickListener(view -> {
+        findViewById(R.id.imgBack).setOnClickListener(view -> {
             activity.onBackPressed();
         });
-        findViewById(ViewIds.linFaq).setOnClickListener(view -> {
+        findViewById(R.id.linFaq).setOnClickListener(view -> {
             Freshchat.showFAQs(activity.getApplicationContext());
         });
-        findViewById(ViewIds.linContactUs).setOnClickListener(view -> {
+        findViewById(R.id.linContactUs).setOnClickListener(view -> {
             Bundle bundle = new Bundle();
             bundle.putString("screen_name", "Help & Support");
             bundle.putString("previous_screen_name", activity.previousScreen);
@@ -114,10 +113,10 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
             // Request code 555 tags the result from the ticket screen.
             activity.startActivityForResult(new Intent(activity, GenerateTicketActivity.class), 555);
         });
-        findViewById(ViewIds.linChat).setOnClickListener(view -> {
+        findViewById(R.id.linChat).setOnClickListener(view -> {
             Freshchat.showConversations(activity.getApplicationContext());
         });
-        findViewById(ViewIds.txtViewTicket).setOnClickListener(view -> {
+        findViewById(R.id.txtViewTicket).setOnClickListener(view -> {
             activity.startActivity(new Intent(activity, HelpSupportActivity.class));
         });
     }
@@ -190,11 +189,11 @@ public final class HelpSupportNewActivity extends AppCompatActivity {
         HelpSupportNewActivity activity = this;
         // Sets the badge once at start, because the count receiver is only registered in onResume.
         Freshchat.getInstance(getApplicationContext()).getUnreadCountAsync((status, unreadCount) -> {
-            ((AppCompatTextView) activity.findViewById(ViewIds.txtUnReadCount)).setText(Integer.toString(unreadCount));
+            ((AppCompatTextView) activity.findViewById(R.id.txtUnReadCount)).setText(Integer.toString(unreadCount));
             if (unreadCount > 0) {
-                activity.findViewById(ViewIds.relUnReadCount).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.relUnReadCount).setVisibility(View.VISIBLE);
             } else {
-                activity.findViewById(ViewIds.relUnReadCount).setVisibility(View.GONE);
+                activity.findViewById(R.id.relUnReadCount).setVisibility(View.GONE);
             }
         });
         Freshchat instance3 = Freshchat.getInstance(this);

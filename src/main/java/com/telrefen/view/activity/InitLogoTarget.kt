@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
-import com.telrefen.ViewIds
+import com.telrefen.R
 import com.telrefen.common.AnalyticsHelper
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -22,7 +22,7 @@ class InitLogoTarget(
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Reset to the default height so a new logo always starts unzoomed with zoom-in enabled.
         activity.logoHeight = 230
-        activity.findViewById<AppCompatImageView>(ViewIds.imgLogoZoomIn).run {
+        activity.findViewById<AppCompatImageView>(R.id.imgLogoZoomIn).run {
             isEnabled = true
             alpha = 1f
         }
@@ -49,10 +49,10 @@ class InitLogoTarget(
         // filter = false scales without bilinear filtering.
         convertedBitmap = Bitmap.createScaledBitmap(convertedBitmap, logoWidth, logoHeight, false)
 
-        activity.findViewById<AppCompatImageView>(ViewIds.imgLogo).setImageBitmap(convertedBitmap)
-        activity.findViewById<AppCompatImageView>(ViewIds.imgUploadLogo).setImageBitmap(convertedBitmap)
-        activity.findViewById<View>(ViewIds.viewLogoBg).visibility = View.VISIBLE
-        activity.findViewById<ProgressBar>(ViewIds.pbLogoUpload)?.visibility = View.GONE
+        activity.findViewById<AppCompatImageView>(R.id.imgLogo).setImageBitmap(convertedBitmap)
+        activity.findViewById<AppCompatImageView>(R.id.imgUploadLogo).setImageBitmap(convertedBitmap)
+        activity.findViewById<View>(R.id.viewLogoBg).visibility = View.VISIBLE
+        activity.findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.GONE
         // Let the screen take touches again
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }

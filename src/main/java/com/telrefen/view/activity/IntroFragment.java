@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.model.IntroModel;
@@ -51,8 +50,8 @@ public final class IntroFragment extends Fragment {
         Integer position = (arguments != null) ? Integer.valueOf(arguments.getInt("pos")) : null;
         Intrinsics.checkNotNull(position);
         int pageIndex = position.intValue();
-        ((AppCompatImageView) view.findViewById(ViewIds.imgIntro)).setImageResource(((IntroModel) introPages.get(pageIndex)).getImage());
-        ((TextView) view.findViewById(ViewIds.txtIntroTitle)).setText(((IntroModel) introPages.get(pageIndex)).getTitle());
-        ((TextView) view.findViewById(ViewIds.txtIntroDesc)).setText(((IntroModel) introPages.get(pageIndex)).getDesc());
+        ((AppCompatImageView) view.findViewById(R.id.imgIntro)).setImageResource(((IntroModel) introPages.get(pageIndex)).getImage());
+        ((TextView) view.findViewById(R.id.txtIntroTitle)).setText(((IntroModel) introPages.get(pageIndex)).getTitle());
+        ((TextView) view.findViewById(R.id.txtIntroDesc)).setText(((IntroModel) introPages.get(pageIndex)).getDesc());
     }
 }

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.telrefen.ViewIds
 import com.airbnb.lottie.LottieAnimationView
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
@@ -31,7 +30,7 @@ class IntroVideoActivity : AppCompatActivity() {
 
         class SliderHolder(view: View) :
             RecyclerView.ViewHolder(view) {
-            val imgSliderIntro: LottieAnimationView = view.findViewById(ViewIds.imgSliderIntro)
+            val imgSliderIntro: LottieAnimationView = view.findViewById(R.id.imgSliderIntro)
         }
 
         override fun getItemViewType(position: Int): Int {
@@ -169,13 +168,13 @@ class IntroVideoActivity : AppCompatActivity() {
             // Index 3 is the last page. It must stay equal to getItemCount() - 1 and to the checks
             // in goNext.
             if (currentPage == 3) {
-                findViewById<AppCompatTextView>(ViewIds.txtNext).text = "FINISH"
+                findViewById<AppCompatTextView>(R.id.txtNext).text = "FINISH"
             } else {
-                findViewById<AppCompatTextView>(ViewIds.txtNext).text = "NEXT"
+                findViewById<AppCompatTextView>(R.id.txtNext).text = "NEXT"
             }
             // The dots are cleared before the 4 new ones are added. Without this, every page
             // change would append another row of dots.
-            findViewById<LinearLayoutCompat>(ViewIds.linIndicator).removeAllViews()
+            findViewById<LinearLayoutCompat>(R.id.linIndicator).removeAllViews()
             // The range 0 until 4 must match getItemCount so there is one dot per page.
             for (i in 0 until 4) {
                 addIndicator(position, i)
@@ -191,14 +190,14 @@ class IntroVideoActivity : AppCompatActivity() {
         // The dot is inflated with the indicator as parent so it gets layout params, but it is not
         // attached here. addView below attaches it.
         val itemView: View =
-            LayoutInflater.from(this).inflate(R.layout.row_dot, findViewById<LinearLayoutCompat>(ViewIds.linIndicator), false)
-        val imgDot = itemView.findViewById<AppCompatImageView>(ViewIds.imgDot)
+            LayoutInflater.from(this).inflate(R.layout.row_dot, findViewById<LinearLayoutCompat>(R.id.linIndicator), false)
+        val imgDot = itemView.findViewById<AppCompatImageView>(R.id.imgDot)
         if (selectedPage == index) {
             imgDot.setBackgroundResource(R.drawable.bg_circle_black_active)
         } else {
             imgDot.setBackgroundResource(R.drawable.bg_circle_black_normal)
         }
-        val group: ViewGroup? = findViewById<LinearLayoutCompat>(ViewIds.linIndicator)
+        val group: ViewGroup? = findViewById<LinearLayoutCompat>(R.id.linIndicator)
         group?.addView(itemView)
     }
 
@@ -206,11 +205,11 @@ class IntroVideoActivity : AppCompatActivity() {
      * used to perform click on views
      */
     private fun onClickView() {
-        findViewById<AppCompatTextView>(ViewIds.txtNext).setOnClickListener {
+        findViewById<AppCompatTextView>(R.id.txtNext).setOnClickListener {
             goNext()
         }
 
-        findViewById<AppCompatTextView>(ViewIds.txtSkip).setOnClickListener {
+        findViewById<AppCompatTextView>(R.id.txtSkip).setOnClickListener {
             nextScreen()
         }
     }
@@ -256,7 +255,7 @@ class IntroVideoActivity : AppCompatActivity() {
         // activity.
         if (currentPage < 3) {
             currentPage++
-            findViewById<ViewPager2>(ViewIds.pagerIntro).currentItem = currentPage
+            findViewById<ViewPager2>(R.id.pagerIntro).currentItem = currentPage
         }
     }
 
@@ -322,8 +321,8 @@ class IntroVideoActivity : AppCompatActivity() {
             }
 
             override fun onAnimationEnd(animation: Animator?) {
-                findViewById<RelativeLayout>(ViewIds.relIntro).visibility = View.VISIBLE
-                findViewById<LottieAnimationView>(ViewIds.imgIntro).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.relIntro).visibility = View.VISIBLE
+                findViewById<LottieAnimationView>(R.id.imgIntro).visibility = View.GONE
             }
 
             override fun onAnimationCancel(animation: Animator?) {
@@ -336,8 +335,8 @@ class IntroVideoActivity : AppCompatActivity() {
         })
         // The adapter and page callback are set up here, while the welcome animation plays. The
         // slider is still hidden at this point, and it becomes visible when that animation ends.
-        findViewById<ViewPager2>(ViewIds.pagerIntro).adapter = SliderAdapter(this)
-        findViewById<ViewPager2>(ViewIds.pagerIntro).registerOnPageChangeCallback(pageChangeCallback)
+        findViewById<ViewPager2>(R.id.pagerIntro).adapter = SliderAdapter(this)
+        findViewById<ViewPager2>(R.id.pagerIntro).registerOnPageChangeCallback(pageChangeCallback)
         onClickView()
     }
 }

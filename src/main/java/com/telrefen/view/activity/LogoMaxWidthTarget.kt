@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.telrefen.ViewIds
+import com.telrefen.R
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
@@ -31,7 +31,7 @@ class LogoMaxWidthTarget(
             // size.
             activity.logoHeight = (logoHeight * 2000) / activity.cardSize
             logoWidth = logoMaxWidth
-            activity.findViewById<AppCompatImageView>(ViewIds.imgLogoZoomIn).run {
+            activity.findViewById<AppCompatImageView>(R.id.imgLogoZoomIn).run {
                 isEnabled = false
                 alpha = 0.4f
             }
@@ -39,9 +39,9 @@ class LogoMaxWidthTarget(
 
         val convertedBitmap = Bitmap.createScaledBitmap(resource, logoWidth, logoHeight, false)
 
-        activity.findViewById<AppCompatImageView>(ViewIds.imgLogo).setImageBitmap(convertedBitmap)
-        activity.findViewById<AppCompatImageView>(ViewIds.imgUploadLogo).setImageBitmap(convertedBitmap)
-        activity.findViewById<View>(ViewIds.viewLogoBg).visibility = View.VISIBLE
+        activity.findViewById<AppCompatImageView>(R.id.imgLogo).setImageBitmap(convertedBitmap)
+        activity.findViewById<AppCompatImageView>(R.id.imgUploadLogo).setImageBitmap(convertedBitmap)
+        activity.findViewById<View>(R.id.viewLogoBg).visibility = View.VISIBLE
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {}

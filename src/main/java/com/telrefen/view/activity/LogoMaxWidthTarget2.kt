@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.telrefen.ViewIds
+import com.telrefen.R
 import c.j.a.r.l.c_2
 import c.j.a.r.m.b
 
@@ -30,7 +30,7 @@ class LogoMaxWidthTarget2(
             activity.logoHeight = (logoHeight * 2000) / activity.cardSize
             logoWidth = logoMaxWidth
             // Once capped, zoom-in stays dimmed; this target never turns it back on.
-            activity.findViewById<AppCompatImageView>(ViewIds.imgLogoZoomIn).run {
+            activity.findViewById<AppCompatImageView>(R.id.imgLogoZoomIn).run {
                 isEnabled = false
                 alpha = 0.4f
             }
@@ -38,9 +38,9 @@ class LogoMaxWidthTarget2(
 
         val convertedBitmap = Bitmap.createScaledBitmap(resource, logoWidth, logoHeight, false)
 
-        activity.findViewById<AppCompatImageView>(ViewIds.imgLogo).setImageBitmap(convertedBitmap)
-        activity.findViewById<AppCompatImageView>(ViewIds.imgUploadLogo).setImageBitmap(convertedBitmap)
-        activity.findViewById<View>(ViewIds.viewLogoBg).visibility = View.VISIBLE
+        activity.findViewById<AppCompatImageView>(R.id.imgLogo).setImageBitmap(convertedBitmap)
+        activity.findViewById<AppCompatImageView>(R.id.imgUploadLogo).setImageBitmap(convertedBitmap)
+        activity.findViewById<View>(R.id.viewLogoBg).visibility = View.VISIBLE
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {}

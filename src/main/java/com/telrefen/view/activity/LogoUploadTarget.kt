@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import com.telrefen.common.BundleFactory
-import com.telrefen.ViewIds
+import com.telrefen.R
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
@@ -36,11 +36,11 @@ class LogoUploadTarget private constructor(
             val scaledBitmap = Bitmap.createScaledBitmap(bitmap,
                 bitmap.width * BundleFactory.scaleToCard(activity, activity.cardSize, 2000) / bitmap.height,
                 activity.cardSize * activity.logoHeight / 2000, false)
-            activity.findViewById<AppCompatImageView>(ViewIds.imgLogo).setImageBitmap(scaledBitmap)
-            activity.findViewById<AppCompatImageView>(ViewIds.imgUploadLogo).setImageBitmap(scaledBitmap)
-            activity.findViewById<RelativeLayout>(ViewIds.relChangeLogoSize).visibility = View.VISIBLE
+            activity.findViewById<AppCompatImageView>(R.id.imgLogo).setImageBitmap(scaledBitmap)
+            activity.findViewById<AppCompatImageView>(R.id.imgUploadLogo).setImageBitmap(scaledBitmap)
+            activity.findViewById<RelativeLayout>(R.id.relChangeLogoSize).visibility = View.VISIBLE
             // The safe call lets this run when the layout has no upload progress bar.
-            activity.findViewById<ProgressBar>(ViewIds.pbLogoUpload)?.visibility = View.GONE
+            activity.findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.GONE
             // Let the screen take touches again once the upload is done
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         } else {
@@ -55,7 +55,7 @@ class LogoUploadTarget private constructor(
     private fun onFlowLogoReady(activity: BusinessSetupFlowActivity, resource: Bitmap) {
         // New logo: back to the default height of 230/2000 of the card, zoom-in enabled.
         activity.logoHeight = 230
-        activity.findViewById<AppCompatImageView>(ViewIds.imgLogoZoomIn).run {
+        activity.findViewById<AppCompatImageView>(R.id.imgLogoZoomIn).run {
             isEnabled = true
             alpha = 1f
         }
@@ -80,10 +80,10 @@ class LogoUploadTarget private constructor(
         }
         val scaledBitmap = Bitmap.createScaledBitmap(resource, logoWidth, logoHeight, false)
 
-        activity.findViewById<AppCompatImageView>(ViewIds.imgLogo).setImageBitmap(scaledBitmap)
-        activity.findViewById<AppCompatImageView>(ViewIds.imgUploadLogo).setImageBitmap(scaledBitmap)
-        activity.findViewById<View>(ViewIds.viewLogoBg).visibility = View.VISIBLE
-        activity.findViewById<ProgressBar>(ViewIds.pbLogoUpload)?.visibility = View.GONE
+        activity.findViewById<AppCompatImageView>(R.id.imgLogo).setImageBitmap(scaledBitmap)
+        activity.findViewById<AppCompatImageView>(R.id.imgUploadLogo).setImageBitmap(scaledBitmap)
+        activity.findViewById<View>(R.id.viewLogoBg).visibility = View.VISIBLE
+        activity.findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.GONE
         // Let the screen take touches again
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }

@@ -16,11 +16,11 @@ class LogoUploadTarget(private val activity: BusinessSetupActivity) : CustomTarg
             val scaledBitmap = Bitmap.createScaledBitmap(bitmap,
                 bitmap.width * BundleFactory.scaleToCard(activity, activity.cardSize, 2000) / bitmap.height,
                 activity.cardSize * activity.logoHeight / 2000, false)
-            activity.findViewById<AppCompatImageView>(ViewIds.imgLogo).setImageBitmap(scaledBitmap)
-            activity.findViewById<AppCompatImageView>(ViewIds.imgUploadLogo).setImageBitmap(scaledBitmap)
-            activity.findViewById<RelativeLayout>(ViewIds.relChangeLogoSize).visibility = View.VISIBLE
+            activity.findViewById<AppCompatImageView>(R.id.imgLogo).setImageBitmap(scaledBitmap)
+            activity.findViewById<AppCompatImageView>(R.id.imgUploadLogo).setImageBitmap(scaledBitmap)
+            activity.findViewById<RelativeLayout>(R.id.relChangeLogoSize).visibility = View.VISIBLE
             // The safe call lets this run when the layout has no upload progress bar.
-            activity.findViewById<ProgressBar>(ViewIds.pbLogoUpload)?.visibility = View.GONE
+            activity.findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.GONE
             // Let the screen take touches again once the upload is done
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         } else {
@@ -46,7 +46,7 @@ class LogoUploadTarget(private val activity: BusinessSetupFlowActivity) : c_2<Bi
     override fun onResourceReady(resource: Bitmap, transition: b<in Bitmap>?) {
         // New logo: back to the default height of 230/2000 of the card, zoom-in enabled.
         activity.logoHeight = 230
-        activity.findViewById<AppCompatImageView>(ViewIds.imgLogoZoomIn).run {
+        activity.findViewById<AppCompatImageView>(R.id.imgLogoZoomIn).run {
             isEnabled = true
             alpha = 1f
         }
@@ -71,10 +71,10 @@ class LogoUploadTarget(private val activity: BusinessSetupFlowActivity) : c_2<Bi
         }
         val scaledBitmap = Bitmap.createScaledBitmap(resource, logoWidth, logoHeight, false)
 
-        activity.findViewById<AppCompatImageView>(ViewIds.imgLogo).setImageBitmap(scaledBitmap)
-        activity.findViewById<AppCompatImageView>(ViewIds.imgUploadLogo).setImageBitmap(scaledBitmap)
-        activity.findViewById<View>(ViewIds.viewLogoBg).visibility = View.VISIBLE
-        activity.findViewById<ProgressBar>(ViewIds.pbLogoUpload)?.visibility = View.GONE
+        activity.findViewById<AppCompatImageView>(R.id.imgLogo).setImageBitmap(scaledBitmap)
+        activity.findViewById<AppCompatImageView>(R.id.imgUploadLogo).setImageBitmap(scaledBitmap)
+        activity.findViewById<View>(R.id.viewLogoBg).visibility = View.VISIBLE
+        activity.findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.GONE
         // Let the screen take touches again
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }

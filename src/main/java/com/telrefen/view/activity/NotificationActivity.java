@@ -13,7 +13,6 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.telrefen.ViewIds;
 import com.telrefen.db.dao.NotificationDao;
 import com.telrefen.db.dao.NotificationDaoImpl;
 import com.telrefen.db.entity.NotificationEntity;
@@ -187,17 +186,17 @@ public final class NotificationActivity extends AppCompatActivity {
         // With no visible entries, the empty-state layout is shown with an animated image.
         // Otherwise it is made INVISIBLE, which keeps its layout space.
         if (nftList.size() == 0) {
-            findViewById(ViewIds.linEmptyNotification).setVisibility(View.VISIBLE);
+            findViewById(R.id.linEmptyNotification).setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(R.drawable.gif_notification_empty)
-                    .into((AppCompatImageView) findViewById(ViewIds.imgEmpty));
+                    .into((AppCompatImageView) findViewById(R.id.imgEmpty));
         }
         else {
-            findViewById(ViewIds.linEmptyNotification).setVisibility(View.INVISIBLE);
+            findViewById(R.id.linEmptyNotification).setVisibility(View.INVISIBLE);
         }
 
-        ((RecyclerView) findViewById(ViewIds.rvNotification)).setLayoutManager(new LinearLayoutManager(this));
-        ((RecyclerView) findViewById(ViewIds.rvNotification)).setAdapter(
+        ((RecyclerView) findViewById(R.id.rvNotification)).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) findViewById(R.id.rvNotification)).setAdapter(
                 new NotificationAdapter(this, nftList));
         // Marking every row read happens only after the models were built, so the adapter still
         // gets each notification's read flag as it stood before this screen opened.
@@ -229,7 +228,7 @@ public final class NotificationActivity extends AppCompatActivity {
      *  OnClick Method For View
      */
     private final void onClickView() {
-        AppCompatImageView imgBack =findViewById(ViewIds.imgBack);
+        AppCompatImageView imgBack =findViewById(R.id.imgBack);
         imgBack.setOnClickListener(view -> {
             onBackPressed();
         });

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.common.AppGlobals;
 import com.facebook.appevents.AppEventsLogger;
@@ -251,10 +250,10 @@ public final class PaymentStatusActivity extends AppCompatActivity {
         if ("Success".equals(paymentStatus)) {
             // This global flag is only ever set to true in this class, never cleared.
             AppGlobals.paymentSuccess = true;
-            ((LinearLayoutCompat) findViewById(ViewIds.linPaymentSuccess)).setVisibility(View.VISIBLE);
-            ((LinearLayoutCompat) findViewById(ViewIds.linPaymentFailed)).setVisibility(View.GONE);
-            ((AppCompatTextView) findViewById(ViewIds.txtTrackingNumberSuccess)).setText(trackingId);
-            ((AppCompatTextView) findViewById(ViewIds.txtOrderAmount)).setText(orderTotal + " " + currencyType);
+            ((LinearLayoutCompat) findViewById(R.id.linPaymentSuccess)).setVisibility(View.VISIBLE);
+            ((LinearLayoutCompat) findViewById(R.id.linPaymentFailed)).setVisibility(View.GONE);
+            ((AppCompatTextView) findViewById(R.id.txtTrackingNumberSuccess)).setText(trackingId);
+            ((AppCompatTextView) findViewById(R.id.txtOrderAmount)).setText(orderTotal + " " + currencyType);
 
             // A failure in either call is swallowed, so the screen still shows and the later
             // events are still logged.
@@ -355,9 +354,9 @@ public final class PaymentStatusActivity extends AppCompatActivity {
             // source-specific event or the plain Payment_Failed event, never both, unlike the
             // success branch.
             new AnalyticsHelper().logScreen(this, "Payment Failed");
-            ((LinearLayoutCompat) findViewById(ViewIds.linPaymentSuccess)).setVisibility(View.GONE);
-            ((LinearLayoutCompat) findViewById(ViewIds.linPaymentFailed)).setVisibility(View.VISIBLE);
-            ((AppCompatTextView) findViewById(ViewIds.txtTrackingNumberFailed))
+            ((LinearLayoutCompat) findViewById(R.id.linPaymentSuccess)).setVisibility(View.GONE);
+            ((LinearLayoutCompat) findViewById(R.id.linPaymentFailed)).setVisibility(View.VISIBLE);
+            ((AppCompatTextView) findViewById(R.id.txtTrackingNumberFailed))
                     .setText(getResources().getString(R.string.error_msg) + trackingId);
             if (eventFrom.length() > 0) {
                 String eventName = "Payment_Failed_" + eventFrom;
@@ -438,10 +437,10 @@ public final class PaymentStatusActivity extends AppCompatActivity {
      * Close returns RESULT_OK with the status and order id.
      */
     private final void onClickView() {
-        ((MaterialButton) findViewById(ViewIds.btnDone)).setOnClickListener(view -> {
+        ((MaterialButton) findViewById(R.id.btnDone)).setOnClickListener(view -> {
             onBackPressed();
         });
-        ((MaterialButton) findViewById(ViewIds.btnClose)).setOnClickListener(view -> {
+        ((MaterialButton) findViewById(R.id.btnClose)).setOnClickListener(view -> {
             // The caller receives the raw paymentStatus, not the "Success" check, together with
             // the order id, and can decide for itself.
             Intent data = new Intent();

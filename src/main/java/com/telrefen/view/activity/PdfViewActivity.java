@@ -10,7 +10,6 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 
@@ -44,23 +43,23 @@ public final class PdfViewActivity extends AppCompatActivity {
     private final void initView() {
         pdfUrl = getIntent().getStringExtra("pdfUrl");
 
-        ((WebView) findViewById(ViewIds.webViewPDF)).requestFocus();
-        ((WebView) findViewById(ViewIds.webViewPDF)).getSettings().setJavaScriptEnabled(true);
+        ((WebView) findViewById(R.id.webViewPDF)).requestFocus();
+        ((WebView) findViewById(R.id.webViewPDF)).getSettings().setJavaScriptEnabled(true);
         // pdfUrl is URL-encoded and appended as the viewer's url parameter.
         String url = "https://docs.google.com/viewer?embedded=true&url=" + Uri.encode(this.pdfUrl == null ? "" : this.pdfUrl);
-        ((WebView) findViewById(ViewIds.webViewPDF)).loadUrl(url);
+        ((WebView) findViewById(R.id.webViewPDF)).loadUrl(url);
 
-        ((WebView) findViewById(ViewIds.webViewPDF)).setWebViewClient(new WebViewClient() {
+        ((WebView) findViewById(R.id.webViewPDF)).setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(@Nullable WebView view, @Nullable String url) {
                 super.onPageFinished(view, url);
-                findViewById(ViewIds.pbPDF).setVisibility(View.GONE);
+                findViewById(R.id.pbPDF).setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(@Nullable WebView view, @Nullable String url, @Nullable Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                findViewById(ViewIds.pbPDF).setVisibility(View.VISIBLE);
+                findViewById(R.id.pbPDF).setVisibility(View.VISIBLE);
             }
 
             // Keeps every navigation on the viewer page
@@ -77,7 +76,7 @@ public final class PdfViewActivity extends AppCompatActivity {
 
 
     private final void onClickView() {
-        findViewById(ViewIds.imgDownloadPdf).setOnClickListener((v) -> {
+        findViewById(R.id.imgDownloadPdf).setOnClickListener((v) -> {
         });
     }
 }

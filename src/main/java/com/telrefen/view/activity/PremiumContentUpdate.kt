@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
-import com.telrefen.ViewIds
+import com.telrefen.R
 
 /**
  * Restores the share button and rechecks permission for the given bitmap, using the activity's
@@ -12,8 +12,8 @@ import com.telrefen.ViewIds
  */
 class PremiumContentUpdate(private val activity: CreateImageActivity, private val bitmap: Bitmap) {
     fun update() {
-        activity.findViewById<ProgressBar>(ViewIds.pbShare).visibility = View.GONE
-        activity.findViewById<AppCompatImageView>(ViewIds.imgCreateShare).visibility = View.VISIBLE
+        activity.findViewById<ProgressBar>(R.id.pbShare).visibility = View.GONE
+        activity.findViewById<AppCompatImageView>(R.id.imgCreateShare).visibility = View.VISIBLE
         activity.checkPermission(true, bitmap, activity.userType)
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.bumptech.glide.request.transition.Transition
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.telrefen.ViewIds
+import com.telrefen.R
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 
 /**
@@ -17,7 +17,7 @@ class ProductImageTarget(private val activity: BusinessSetupFlowActivity, view: 
      * Shows the loaded image in imgAddProduct and reveals the remove button.
      */
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        activity.findViewById<AppCompatImageView>(ViewIds.imgAddProduct).setImageBitmap(resource)
-        activity.findViewById<AppCompatImageView>(ViewIds.imgRemoveProduct).visibility = View.VISIBLE
+        activity.findViewById<AppCompatImageView>(R.id.imgAddProduct).setImageBitmap(resource)
+        activity.findViewById<AppCompatImageView>(R.id.imgRemoveProduct).visibility = View.VISIBLE
     }
 }

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.telrefen.ViewIds;
 import com.budiyev.android.codescanner.CodeScanner;
 
 import com.telrefen.R;
@@ -149,7 +148,7 @@ public final class QRCodeActivePckActivity extends AppCompatActivity {
     private void initQRCode() {
         // The scanner is built only after camera permission is granted. Until then codeScanner
         // stays null, which the rescan handler checks for.
-        codeScanner = new CodeScanner(this, (CodeScannerView) findViewById(ViewIds.scannerView));
+        codeScanner = new CodeScanner(this, (CodeScannerView) findViewById(R.id.scannerView));
         codeScanner.setDecodeCallback(result -> fillKeyField(result.getText()));
         // The error is shown via runOnUiThread, so the toast works whichever thread reports it.
         codeScanner.setErrorCallback(error -> runOnUiThread(() ->
@@ -170,13 +169,13 @@ public final class QRCodeActivePckActivity extends AppCompatActivity {
         if (businessName == null || businessName.isEmpty()) {
             businessName = prefsUtils != null ? prefsUtils.getBusinessName() : null;
         }
-        ((TextInputEditText) findViewById(ViewIds.etBusinessName)).setText(businessName);
+        ((TextInputEditText) findViewById(R.id.etBusinessName)).setText(businessName);
         // When neither source gives a name, the business-name field is hidden rather than shown
         // empty.
         if (businessName == null || businessName.isEmpty()) {
-            ((TextInputLayout) findViewById(ViewIds.textInputBusinessName)).setVisibility(View.GONE);
+            ((TextInputLayout) findViewById(R.id.textInputBusinessName)).setVisibility(View.GONE);
         } else {
-            ((TextInputLayout) findViewById(ViewIds.textInputBusinessName)).setVisibility(View.VISIBLE);
+            ((TextInputLayout) findViewById(R.id.textInputBusinessName)).setVisibility(View.VISIBLE);
         }
         // If camera permission is denied, nothing else happens. The scanner is never created and
         // the key must be typed.
@@ -202,16 +201,16 @@ public final class QRCodeActivePckActivity extends AppCompatActivity {
     }
 
     private void onClickView() {
-        ((AppCompatTextView) findViewById(ViewIds.txtRescan)).setOnClickListener(view -> {
-            ((TextInputEditText) findViewById(ViewIds.etKey)).setText("");
+        ((AppCompatTextView) findViewById(R.id.txtRescan)).setOnClickListener(view -> {
+            ((TextInputEditText) findViewById(R.id.etKey)).setText("");
             // The key is cleared first so that a new scan replaces it; tapping before the scanner
             // exists only clears the field.
             if (codeScanner != null) {
                 codeScanner.startPreview();
             }
         });
-        ((AppCompatImageView) findViewById(ViewIds.imgBack)).setOnClickListener(view -> onBackPressed());
-        ((MaterialButton) findViewById(ViewIds.btnActivePack)).setOnClickListener(view -> {
+        ((AppCompatImageView) findViewById(R.id.imgBack)).setOnClickListener(view -> onBackPressed());
+        ((MaterialButton) findViewById(R.id.btnActivePack)).setOnClickListener(view -> {
             if (validateForm()) {
                 activeQRCodePackObserver();
             }
@@ -220,12 +219,12 @@ public final class QRCodeActivePckActivity extends AppCompatActivity {
 
     private void fillKeyField(String scannedText) {
         // The decode result may arrive off the main thread, so setText is posted to the UI thread.
-        runOnUiThread(() -> ((TextInputEditText) findViewById(ViewIds.etKey)).setText(scannedText));
+        runOnUiThread(() -> ((TextInputEditText) findViewById(R.id.etKey)).setText(scannedText));
     }
 
     public final boolean validateForm() {
-        TextInputEditText etKey = findViewById(ViewIds.etKey);
-        TextInputEditText etPassword = findViewById(ViewIds.etPassword);
+        TextInputEditText etKey = findViewById(R.id.etKey);
+        TextInputEditText etPassword = findViewById(R.id.etPassword);
         // The trimmed values are stored in fields that activeQRCodePackObserver sends, so this
         // must run before it. Whitespace-only input counts as empty.
         key = StringsKt.trim(String.valueOf(etKey.getText())).toString();
@@ -249,13 +248,13 @@ public final class QRCodeActivePckActivity extends AppCompatActivity {
      * restored when a response arrives.
      */
     public final void activeQRCodePackObserver() {
-        ((MaterialButton) findViewById(ViewIds.btnActivePack)).setVisibility(View.GONE);
-        ((ProgressBar) findViewById(ViewIds.pbActivePack)).setVisibility(View.VISIBLE);
+        ((MaterialButton) findViewById(R.id.btnActivePack)).setVisibility(View.GONE);
+        ((ProgressBar) findViewById(R.id.pbActivePack)).setVisibility(View.VISIBLE);
         packageViewModel.activeQRCodePack(this, businessId, key, password)
                 .observe(this, response -> {
                     try {
-                        ((MaterialButton) findViewById(ViewIds.btnActivePack)).setVisibility(View.VISIBLE);
-                        ((ProgressBar) findViewById(ViewIds.pbActivePack)).setVisibility(View.GONE);
+                        ((MaterialButton) findViewById(R.id.btnActivePack)).setVisibility(View.VISIBLE);
+                        ((ProgressBar) findViewById(R.id.pbActivePack)).setVisibility(View.GONE);
                         // A null response leaves the screen open with the button visible again, so
                         // the user can retry.
                         if (response != null) {

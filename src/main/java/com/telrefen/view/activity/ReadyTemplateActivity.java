@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
@@ -71,21 +70,21 @@ public final class ReadyTemplateActivity extends AppCompatActivity {
         // never receives null from here.
         if (getIntent().getStringExtra("notification_track") != null)
             notificationTrack = getIntent().getStringExtra("notification_track");
-        findViewById(ViewIds.shimmerViewContainer).setVisibility(View.VISIBLE);
+        findViewById(R.id.shimmerViewContainer).setVisibility(View.VISIBLE);
         // This replaces the field-initialised instance with the provider's, which is retained
         // across configuration changes.
         customTemplateNewViewModel = new ViewModelProvider(this).get(CustomTemplateNewViewModel.class);
 
         customTemplateNewViewModel.getReadyTemplateCat(this, notificationTrack)
                 .observe(this, response -> {
-                    findViewById(ViewIds.shimmerViewContainer).setVisibility(View.GONE);
+                    findViewById(R.id.shimmerViewContainer).setVisibility(View.GONE);
                     // A null response leaves the list empty, with no error shown.
                     if (response == null) return;
                     // The response is converted through its string form, so the JSON keys must
                     // match the model's field names.
                     ReadyTemplateCatDataModel readyTemplateCatDataModel =
                             new Gson().fromJson(response.toString(), ReadyTemplateCatDataModel.class);
-                    RecyclerView rvReadyTemplateCat = findViewById(ViewIds.rvReadyTemplateCat);
+                    RecyclerView rvReadyTemplateCat = findViewById(R.id.rvReadyTemplateCat);
                     // Each emission installs a new layout manager and adapter, replacing the
                     // previous list.
                     rvReadyTemplateCat.setLayoutManager(new LinearLayoutManager(this));
@@ -95,7 +94,7 @@ public final class ReadyTemplateActivity extends AppCompatActivity {
     }
 
     private void onClickView() {
-        findViewById(ViewIds.imgBack).setOnClickListener(view -> onBackPressed());
+        findViewById(R.id.imgBack).setOnClickListener(view -> onBackPressed());
     }
 
     /**
@@ -167,9 +166,9 @@ public final class ReadyTemplateActivity extends AppCompatActivity {
 
             public Holder(@NotNull View itemView) {
                 super(itemView);
-                rvReadyTemplate = itemView.findViewById(ViewIds.rvReadyTemplate);
-                txtViewAll = itemView.findViewById(ViewIds.txtViewAll);
-                txtRowHome = itemView.findViewById(ViewIds.txtRowHome);
+                rvReadyTemplate = itemView.findViewById(R.id.rvReadyTemplate);
+                txtViewAll = itemView.findViewById(R.id.txtViewAll);
+                txtRowHome = itemView.findViewById(R.id.txtRowHome);
             }
 
             public final RecyclerView getRvReadyTemplate() {
@@ -261,7 +260,7 @@ public final class ReadyTemplateActivity extends AppCompatActivity {
 
             public Holder(@NotNull View itemView) {
                 super(itemView);
-                imgRowHomeItem = itemView.findViewById(ViewIds.imgRowHomeItem);
+                imgRowHomeItem = itemView.findViewById(R.id.imgRowHomeItem);
             }
 
             public final AppCompatImageView getImgRowHomeItem() {

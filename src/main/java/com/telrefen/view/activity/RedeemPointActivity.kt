@@ -15,7 +15,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telrefen.ViewIds
 import com.telrefen.common.AppGlobals
 import com.telrefen.R
 import com.telrefen.view.adapter.BusinessAdapter
@@ -61,7 +60,7 @@ class RedeemPointActivity : AppCompatActivity() {
 
     private fun initView() {
         totalPoint = intent.getStringExtra("totalPoint")
-        findViewById<AppCompatTextView>(ViewIds.txtTotalReferralPoint).text = totalPoint
+        findViewById<AppCompatTextView>(R.id.txtTotalReferralPoint).text = totalPoint
 
         // Replaces the placeholder instances from the field initialisers, so every later request
         // goes through the provider-scoped view models.
@@ -71,13 +70,13 @@ class RedeemPointActivity : AppCompatActivity() {
 
         // Touch is blocked while the plans load. Any emission re-enables it, including null, so a
         // failed load cannot leave the screen frozen.
-        findViewById<ProgressBar>(ViewIds.pbRedeemPoint)?.visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.pbRedeemPoint)?.visibility = View.VISIBLE
         window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         )
         referEarnViewModel.getAvailableRedeemPlan(this).observe(this) {
-            findViewById<ProgressBar>(ViewIds.pbRedeemPoint)?.visibility = View.GONE
+            findViewById<ProgressBar>(R.id.pbRedeemPoint)?.visibility = View.GONE
             window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             if (it != null) {
                 val availableRedeemPlanModel = Gson().fromJson(
@@ -87,17 +86,17 @@ class RedeemPointActivity : AppCompatActivity() {
                 // A response without package_list throws here. An empty list shows the server's
                 // error_msg instead of the title.
                 if (availableRedeemPlanModel.package_list!!.size > 0) {
-                    findViewById<AppCompatTextView>(ViewIds.txtEmpty).visibility = View.GONE
-                    findViewById<AppCompatTextView>(ViewIds.txtTitle).visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(R.id.txtEmpty).visibility = View.GONE
+                    findViewById<AppCompatTextView>(R.id.txtTitle).visibility = View.VISIBLE
                 } else {
-                    findViewById<AppCompatTextView>(ViewIds.txtEmpty).text = availableRedeemPlanModel.error_msg
-                    findViewById<AppCompatTextView>(ViewIds.txtEmpty).visibility = View.VISIBLE
-                    findViewById<AppCompatTextView>(ViewIds.txtTitle).visibility = View.GONE
+                    findViewById<AppCompatTextView>(R.id.txtEmpty).text = availableRedeemPlanModel.error_msg
+                    findViewById<AppCompatTextView>(R.id.txtEmpty).visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(R.id.txtTitle).visibility = View.GONE
                 }
                 // The adapter is set even for an empty list, so the list area is always backed by
                 // the latest response.
-                findViewById<RecyclerView>(ViewIds.rvRedeemOption).layoutManager = LinearLayoutManager(this)
-                findViewById<RecyclerView>(ViewIds.rvRedeemOption).adapter =
+                findViewById<RecyclerView>(R.id.rvRedeemOption).layoutManager = LinearLayoutManager(this)
+                findViewById<RecyclerView>(R.id.rvRedeemOption).adapter =
                     RedeemOptionAdapter(
                         this,
                         availableRedeemPlanModel.package_list
@@ -108,7 +107,7 @@ class RedeemPointActivity : AppCompatActivity() {
     }
 
     private fun onClickView() {
-        findViewById<AppCompatImageView>(ViewIds.imgBack).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.imgBack).setOnClickListener {
             onBackPressed()
         }
     }
@@ -119,13 +118,13 @@ class RedeemPointActivity : AppCompatActivity() {
      * Each call adds another observer.
      */
     fun redeemPointObserver(myBusinessId: String?, packageId: String?) {
-        findViewById<ProgressBar>(ViewIds.pbRedeemPoint)?.visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.pbRedeemPoint)?.visibility = View.VISIBLE
         window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         )
         referEarnViewModel.redeemPoint(this, myBusinessId!!, packageId!!).observe(this) {
-            findViewById<ProgressBar>(ViewIds.pbRedeemPoint)?.visibility = View.GONE
+            findViewById<ProgressBar>(R.id.pbRedeemPoint)?.visibility = View.GONE
             window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             if (it != null) {
                 val jsonObject = JSONObject(it.toString())
@@ -197,16 +196,16 @@ class RedeemPointActivity : AppCompatActivity() {
         // Opened fully expanded so the whole business list and the Apply button show without
         // dragging.
         mBehavior.state = BottomSheetBehavior.STATE_EXPANDED
-        deleteSheetView.findViewById<AppCompatTextView>(ViewIds.txtTitle).text = "Select Your Business"
+        deleteSheetView.findViewById<AppCompatTextView>(R.id.txtTitle).text = "Select Your Business"
 
-        deleteSheetView.findViewById<RecyclerView>(ViewIds.rvBusiness).layoutManager = LinearLayoutManager(context)
+        deleteSheetView.findViewById<RecyclerView>(R.id.rvBusiness).layoutManager = LinearLayoutManager(context)
         val businessAdapter = BusinessAdapter(context, null, businessList)
-        deleteSheetView.findViewById<RecyclerView>(ViewIds.rvBusiness).adapter = businessAdapter
+        deleteSheetView.findViewById<RecyclerView>(R.id.rvBusiness).adapter = businessAdapter
 
-        deleteSheetView.findViewById<MaterialButton>(ViewIds.btnAddBusiness).visibility = View.GONE
-        deleteSheetView.findViewById<MaterialButton>(ViewIds.btnApply).visibility = View.VISIBLE
+        deleteSheetView.findViewById<MaterialButton>(R.id.btnAddBusiness).visibility = View.GONE
+        deleteSheetView.findViewById<MaterialButton>(R.id.btnApply).visibility = View.VISIBLE
 
-        deleteSheetView.findViewById<MaterialButton>(ViewIds.btnApply).setOnClickListener {
+        deleteSheetView.findViewById<MaterialButton>(R.id.btnApply).setOnClickListener {
             // A null business_id throws at !!. An empty one only shows a toast and keeps the sheet
             // open.
             if (businessAdapter.businessModel.business_id?.isNotEmpty()!!) {
@@ -216,7 +215,7 @@ class RedeemPointActivity : AppCompatActivity() {
                 Toast.makeText(context, "Please Select Business", Toast.LENGTH_SHORT).show()
             }
         }
-        deleteSheetView.findViewById<AppCompatImageView>(ViewIds.imgClose).setOnClickListener {
+        deleteSheetView.findViewById<AppCompatImageView>(R.id.imgClose).setOnClickListener {
             dialog.dismiss()
         }
 

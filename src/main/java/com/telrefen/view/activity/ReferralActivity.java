@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.EndlessScrollListener;
 
 import com.telrefen.R;
@@ -58,18 +57,18 @@ public final class ReferralActivity extends AppCompatActivity {
         // shows the referral total, updates totalPage and appends the page under the current
         // pageNo.
         referEarnViewModel.getReferral(this, String.valueOf(pageNo)).observe(this, jsonObject -> {
-            findViewById(ViewIds.pbReferrals).setVisibility(View.GONE);
-            findViewById(ViewIds.linMain).setVisibility(View.VISIBLE);
-            findViewById(ViewIds.linLoadMore).setVisibility(View.GONE);
+            findViewById(R.id.pbReferrals).setVisibility(View.GONE);
+            findViewById(R.id.linMain).setVisibility(View.VISIBLE);
+            findViewById(R.id.linLoadMore).setVisibility(View.GONE);
             isLoading = false;
             if (jsonObject != null) {
                 Gson gson = new Gson();
                 ReferralDataModel data = gson.fromJson(jsonObject.toString(), ReferralDataModel.class);
-                ((AppCompatTextView) findViewById(ViewIds.txtReferrals)).setText(data.getTotal_referral());
+                ((AppCompatTextView) findViewById(R.id.txtReferrals)).setText(data.getTotal_referral());
                 // The empty-state view is shown only when the pending list has zero entries;
                 // nothing here hides it again.
                 if (data.getPending_referral_data() != null && data.getPending_referral_data().size() == 0) {
-                    findViewById(ViewIds.linEmptyReferral).setVisibility(View.VISIBLE);
+                    findViewById(R.id.linEmptyReferral).setVisibility(View.VISIBLE);
                 }
                 totalPage = (data.getTotal_page() != null) ? Integer.parseInt(data.getTotal_page()) : totalPage;
                 // The null check covers a result that arrives before the adapter is created below.
@@ -80,11 +79,11 @@ public final class ReferralActivity extends AppCompatActivity {
         });
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        ((RecyclerView) findViewById(ViewIds.rvReferral)).setLayoutManager(mLayoutManager);
+        ((RecyclerView) findViewById(R.id.rvReferral)).setLayoutManager(mLayoutManager);
         referralAdapter = new ReferralAdapter(this);
-        ((RecyclerView) findViewById(ViewIds.rvReferral)).setAdapter(referralAdapter);
-        ((RecyclerView) findViewById(ViewIds.rvReferral)).setHasFixedSize(true);
-        ((RecyclerView) findViewById(ViewIds.rvReferral)).addOnScrollListener(new EndlessScrollListener(mLayoutManager) {
+        ((RecyclerView) findViewById(R.id.rvReferral)).setAdapter(referralAdapter);
+        ((RecyclerView) findViewById(R.id.rvReferral)).setHasFixedSize(true);
+        ((RecyclerView) findViewById(R.id.rvReferral)).addOnScrollListener(new EndlessScrollListener(mLayoutManager) {
             @Override
             public boolean isLastPage() {
                 return isLastPage;
@@ -99,7 +98,7 @@ public final class ReferralActivity extends AppCompatActivity {
             // to 4 and only marks the last page, with no request.
             @Override
             public void loadMoreItems() {
-                findViewById(ViewIds.linLoadMore).setVisibility(View.VISIBLE);
+                findViewById(R.id.linLoadMore).setVisibility(View.VISIBLE);
                 isLoading = true;
                 pageNo++;
                 if (pageNo <= totalPage) {
@@ -128,8 +127,8 @@ public final class ReferralActivity extends AppCompatActivity {
      * from null.
      */
     private final void onClickView() {
-        findViewById(ViewIds.imgBack).setOnClickListener(v -> onBackPressed());
-        findViewById(ViewIds.relReferFriend).setOnClickListener(v -> registerLinkToFireBase(Objects.requireNonNull(referralLink), Objects.requireNonNull(urlPrefix)));
+        findViewById(R.id.imgBack).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.relReferFriend).setOnClickListener(v -> registerLinkToFireBase(Objects.requireNonNull(referralLink), Objects.requireNonNull(urlPrefix)));
     }
 
     

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telrefen.ViewIds
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
 import com.telrefen.view.adapter.WardAdapter
@@ -51,11 +50,11 @@ class SelectWardActivity : AppCompatActivity() {
             wardList = intent.getSerializableExtra("wardList") as ArrayList<WardModel>
             // wardId is still its initial "" here, since nothing has been selected yet.
             wardAdapter = WardAdapter(this, wardList, wardId)
-            findViewById<RecyclerView>(ViewIds.rvWard).layoutManager = LinearLayoutManager(this)
-            findViewById<RecyclerView>(ViewIds.rvWard).adapter = wardAdapter
+            findViewById<RecyclerView>(R.id.rvWard).layoutManager = LinearLayoutManager(this)
+            findViewById<RecyclerView>(R.id.rvWard).adapter = wardAdapter
         } else {
             city = intent.getStringExtra("city")
-            findViewById<MaterialButton>(ViewIds.btnSave).visibility = View.VISIBLE
+            findViewById<MaterialButton>(R.id.btnSave).visibility = View.VISIBLE
             // Throws if the "city" extra is missing.
             searchWardObserver(city!!)
         }
@@ -63,7 +62,7 @@ class SelectWardActivity : AppCompatActivity() {
         businessViewModel = ViewModelProvider(this).get(BusinessViewModel::class.java)
 
 
-        findViewById<AppCompatEditText>(ViewIds.etWard).addTextChangedListener(object : TextWatcher {
+        findViewById<AppCompatEditText>(R.id.etWard).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
@@ -79,22 +78,22 @@ class SelectWardActivity : AppCompatActivity() {
     }
 
     private fun onClickView() {
-        findViewById<AppCompatImageView>(ViewIds.imgBack).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.imgBack).setOnClickListener {
             onBackPressed()
         }
 
-        findViewById<MaterialButton>(ViewIds.btnSave).setOnClickListener {
+        findViewById<MaterialButton>(R.id.btnSave).setOnClickListener {
             // The button stays hidden until the request emits, which prevents a second save while
             // one is pending.
-            findViewById<ProgressBar>(ViewIds.pbSaveWard).visibility = View.VISIBLE
-            findViewById<MaterialButton>(ViewIds.btnSave).visibility = View.GONE
+            findViewById<ProgressBar>(R.id.pbSaveWard).visibility = View.VISIBLE
+            findViewById<MaterialButton>(R.id.btnSave).visibility = View.GONE
             businessViewModel.setWardData(
                 this,
                 PrefsUtils(this).getBusinessId()!!,
                 wardId!!
             ).observe(this) {
-                findViewById<ProgressBar>(ViewIds.pbSaveWard).visibility = View.GONE
-                findViewById<MaterialButton>(ViewIds.btnSave).visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.pbSaveWard).visibility = View.GONE
+                findViewById<MaterialButton>(R.id.btnSave).visibility = View.VISIBLE
                 if (it != null) {
                     // Closes only on a non-null response. Otherwise the button returns for another
                     // try.
@@ -106,21 +105,21 @@ class SelectWardActivity : AppCompatActivity() {
 
 
     private fun searchWardObserver(city: String) {
-        findViewById<ProgressBar>(ViewIds.pbSearchWard)?.visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.pbSearchWard)?.visibility = View.VISIBLE
         window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         )
         businessViewModel.getWardList(this, city).observe(this) {
-            findViewById<ProgressBar>(ViewIds.pbSearchWard)?.visibility = View.GONE
+            findViewById<ProgressBar>(R.id.pbSearchWard)?.visibility = View.GONE
             window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             // A null response keeps the previous list and adapter.
             if (it != null) {
                 wardList =
                     Gson().fromJson(it.toString(), WardDataModel::class.java).ward_data
                 wardAdapter = WardAdapter(this, wardList, wardId)
-                findViewById<RecyclerView>(ViewIds.rvWard).layoutManager = LinearLayoutManager(this)
-                findViewById<RecyclerView>(ViewIds.rvWard).adapter = wardAdapter
+                findViewById<RecyclerView>(R.id.rvWard).layoutManager = LinearLayoutManager(this)
+                findViewById<RecyclerView>(R.id.rvWard).adapter = wardAdapter
             }
         }
     }

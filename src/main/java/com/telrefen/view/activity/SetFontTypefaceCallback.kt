@@ -3,7 +3,7 @@ package com.telrefen.view.activity
 import android.graphics.Typeface
 import android.util.DisplayMetrics
 import androidx.core.provider.FontsContractCompat
-import com.telrefen.ViewIds
+import com.telrefen.R
 import com.telrefen.common.AnalyticsHelper
 import app.sticker.base.text.CustomTextSticker
 import com.telrefen.view.model.CustomElementNewData
@@ -29,7 +29,7 @@ class SetFontTypefaceCallback(
     override fun onTypefaceRetrieved(typeface: Typeface?) {
         super.onTypefaceRetrieved(typeface)
         textSticker.setTypeface(Typeface.create(typeface, Typeface.NORMAL))
-        activity.findViewById<StickerView>(ViewIds.stickerView).o(textSticker)
+        activity.findViewById<StickerView>(R.id.stickerView).o(textSticker)
 
         val displayMetrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -55,7 +55,7 @@ class SetFontTypefaceCallback(
 
         textSticker.setDrawable(customElementDrawable)
 
-        activity.findViewById<StickerView>(ViewIds.stickerView).o(textSticker)
+        activity.findViewById<StickerView>(R.id.stickerView).o(textSticker)
 
         // With no template id the element is an ElementModel in collageDataNew with float sizes.
         // Otherwise it sits in customTemplateData.element_data with sizes kept as strings.

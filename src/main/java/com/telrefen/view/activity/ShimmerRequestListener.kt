@@ -3,7 +3,7 @@ package com.telrefen.view.activity
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.telrefen.ViewIds
+import com.telrefen.R
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -22,7 +22,7 @@ class ShimmerRequestListener(activity: CreateCustomTemplateImageActivity) :
         target: Target<Drawable>?,
         isFirstResource: Boolean
     ): Boolean {
-        activity.findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).visibility =
+        activity.findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).visibility =
             View.GONE
         // Returning false lets Glide go on with its usual failure handling on the target.
         return false
@@ -35,11 +35,11 @@ class ShimmerRequestListener(activity: CreateCustomTemplateImageActivity) :
         dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
-        activity.findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer).visibility =
+        activity.findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer).visibility =
             View.GONE
         // The main layout is revealed only on success; after a failure it keeps its current
         // visibility.
-        activity.findViewById<LinearLayoutCompat>(ViewIds.linMain).visibility = View.VISIBLE
+        activity.findViewById<LinearLayoutCompat>(R.id.linMain).visibility = View.VISIBLE
         // Returning false lets Glide set the drawable on the target itself.
         return false
     }

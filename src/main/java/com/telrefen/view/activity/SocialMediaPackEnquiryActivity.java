@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -89,7 +88,7 @@ public final class SocialMediaPackEnquiryActivity extends AppCompatActivity {
         purposeList.add("Website Visit");
         purposeList.add("Other");
 
-        EditText etMobile = (TextInputEditText) findViewById(ViewIds.etMobile);
+        EditText etMobile = (TextInputEditText) findViewById(R.id.etMobile);
         // The stored mobile number pre-fills the field, and validateForm reads it back from the
         // field.
         etMobile.setText(prefsUtils != null ? prefsUtils.getMobile() : null);
@@ -102,7 +101,7 @@ public final class SocialMediaPackEnquiryActivity extends AppCompatActivity {
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, purposeList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        AppCompatSpinner spPurpose = (AppCompatSpinner) findViewById(ViewIds.spPurpose);
+        AppCompatSpinner spPurpose = (AppCompatSpinner) findViewById(R.id.spPurpose);
         spPurpose.setAdapter(adapter);
         spPurpose.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -124,15 +123,15 @@ public final class SocialMediaPackEnquiryActivity extends AppCompatActivity {
     }
 
     private void onClickView() {
-        findViewById(ViewIds.imgBack).setOnClickListener(view -> {
+        findViewById(R.id.imgBack).setOnClickListener(view -> {
             onBackPressed();
         });
 
-        findViewById(ViewIds.btnSendEnquiry).setOnClickListener(view -> {
+        findViewById(R.id.btnSendEnquiry).setOnClickListener(view -> {
 
             if (validateForm()) {
-                MaterialButton btnSendEnquiry = (MaterialButton) findViewById(ViewIds.btnSendEnquiry);
-                ProgressBar pbSendEnquiry = (ProgressBar) findViewById(ViewIds.pbSendEnquiry);
+                MaterialButton btnSendEnquiry = (MaterialButton) findViewById(R.id.btnSendEnquiry);
+                ProgressBar pbSendEnquiry = (ProgressBar) findViewById(R.id.pbSendEnquiry);
                 // The button stays hidden until the observer restores it, so it cannot be tapped
                 // again while the request is pending.
                 btnSendEnquiry.setVisibility(View.GONE);
@@ -154,8 +153,8 @@ public final class SocialMediaPackEnquiryActivity extends AppCompatActivity {
                         Objects.requireNonNull(purpose)
                 )
                         .observe(this, result -> {
-                            findViewById(ViewIds.btnSendEnquiry).setVisibility(View.VISIBLE);
-                            findViewById(ViewIds.pbSendEnquiry).setVisibility(View.GONE);
+                            findViewById(R.id.btnSendEnquiry).setVisibility(View.VISIBLE);
+                            findViewById(R.id.pbSendEnquiry).setVisibility(View.GONE);
                             // A null result leaves the form open with the button restored. Only a
                             // non-null result closes the screen.
                             if (result != null) {
@@ -191,10 +190,10 @@ public final class SocialMediaPackEnquiryActivity extends AppCompatActivity {
      * so they may go out as empty strings.
      */
     public final boolean validateForm() {
-        TextInputEditText etFullName = (TextInputEditText) findViewById(ViewIds.etFullName);
-        TextInputEditText etMobile = (TextInputEditText) findViewById(ViewIds.etMobile);
-        TextInputEditText etEmail = (TextInputEditText) findViewById(ViewIds.etEmail);
-        TextInputEditText etCompanyName = (TextInputEditText) findViewById(ViewIds.etCompanyName);
+        TextInputEditText etFullName = (TextInputEditText) findViewById(R.id.etFullName);
+        TextInputEditText etMobile = (TextInputEditText) findViewById(R.id.etMobile);
+        TextInputEditText etEmail = (TextInputEditText) findViewById(R.id.etEmail);
+        TextInputEditText etCompanyName = (TextInputEditText) findViewById(R.id.etCompanyName);
 
         // Every call refreshes the fields from the inputs, so the values sent are exactly the ones
         // just validated.
@@ -203,11 +202,11 @@ public final class SocialMediaPackEnquiryActivity extends AppCompatActivity {
         email = kotlin.text.StringsKt.trim(String.valueOf(etEmail.getText())).toString();
         companyName = kotlin.text.StringsKt.trim(String.valueOf(etCompanyName.getText())).toString();
         website = kotlin.text.StringsKt.trim(String.valueOf(
-                ((TextInputEditText) findViewById(ViewIds.etWebSite)).getText())).toString();
+                ((TextInputEditText) findViewById(R.id.etWebSite)).getText())).toString();
         facebookPageLink = kotlin.text.StringsKt.trim(String.valueOf(
-                ((TextInputEditText) findViewById(ViewIds.etFbPageLink)).getText())).toString();
+                ((TextInputEditText) findViewById(R.id.etFbPageLink)).getText())).toString();
         instaProfileLink = kotlin.text.StringsKt.trim(String.valueOf(
-                ((TextInputEditText) findViewById(ViewIds.etInstaPageLink)).getText())).toString();
+                ((TextInputEditText) findViewById(R.id.etInstaPageLink)).getText())).toString();
 
         // The phone length comes from the stored preferences; when missing, only a non-empty number
         // is required.

@@ -22,7 +22,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.OnSwipeTouchListener;
 import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.common.AppGlobals;
@@ -128,26 +127,26 @@ public final class UpdateFrameActivity extends AppCompatActivity {
             // high.
             float curve = Float.parseFloat(StringsKt.split(scale, new char[]{':'}, false, 0).get(1)) /10 +1;
 
-            ViewGroup.LayoutParams previewLayoutParams = ((CardView)findViewById(ViewIds.cardPreview)).getLayoutParams();
+            ViewGroup.LayoutParams previewLayoutParams = ((CardView)findViewById(R.id.cardPreview)).getLayoutParams();
             previewLayoutParams.width = (int) (width / 1.68);
-            ((LinearLayoutCompat)findViewById(ViewIds.linFramePreview)).getLayoutParams().width = previewLayoutParams.width;
-            ((LinearLayoutCompat)findViewById(ViewIds.linFramePreview)).requestLayout();
+            ((LinearLayoutCompat)findViewById(R.id.linFramePreview)).getLayoutParams().width = previewLayoutParams.width;
+            ((LinearLayoutCompat)findViewById(R.id.linFramePreview)).requestLayout();
 
-            ((CardView)findViewById(ViewIds.cardPreview)).getLayoutParams().height = (int) ((width / 1.68) * curve);
-            ((LinearLayoutCompat)findViewById(ViewIds.linFramePreview)).getLayoutParams().height = (int) ((width / 1.51) * curve);
-            ((CardView)findViewById(ViewIds.cardPreview)).requestLayout();
-            ((LinearLayoutCompat)findViewById(ViewIds.linFramePreview)).requestLayout();
+            ((CardView)findViewById(R.id.cardPreview)).getLayoutParams().height = (int) ((width / 1.68) * curve);
+            ((LinearLayoutCompat)findViewById(R.id.linFramePreview)).getLayoutParams().height = (int) ((width / 1.51) * curve);
+            ((CardView)findViewById(R.id.cardPreview)).requestLayout();
+            ((LinearLayoutCompat)findViewById(R.id.linFramePreview)).requestLayout();
 
         } else {
             // For "1:1" on a 1080 px screen, the card is 900 x 900 px. The frame layout is 900 px
             // wide and 1080 / 1.08 = 1000 px high.
-            ViewGroup.LayoutParams previewLayoutParams = ((CardView)findViewById(ViewIds.cardPreview)).getLayoutParams();
+            ViewGroup.LayoutParams previewLayoutParams = ((CardView)findViewById(R.id.cardPreview)).getLayoutParams();
             previewLayoutParams.width = (int) (width / 1.2);
-            ((LinearLayoutCompat)findViewById(ViewIds.linFramePreview)).getLayoutParams().width = previewLayoutParams.width;
-            ((CardView)findViewById(ViewIds.cardPreview)).getLayoutParams().height = previewLayoutParams.width;
-            ((LinearLayoutCompat)findViewById(ViewIds.linFramePreview)).getLayoutParams().height = (int) ((width / 1.08));
-            ((CardView)findViewById(ViewIds.cardPreview)).requestLayout();
-            ((LinearLayoutCompat)findViewById(ViewIds.linFramePreview)).requestLayout();
+            ((LinearLayoutCompat)findViewById(R.id.linFramePreview)).getLayoutParams().width = previewLayoutParams.width;
+            ((CardView)findViewById(R.id.cardPreview)).getLayoutParams().height = previewLayoutParams.width;
+            ((LinearLayoutCompat)findViewById(R.id.linFramePreview)).getLayoutParams().height = (int) ((width / 1.08));
+            ((CardView)findViewById(R.id.cardPreview)).requestLayout();
+            ((LinearLayoutCompat)findViewById(R.id.linFramePreview)).requestLayout();
         }
     }
 
@@ -157,11 +156,11 @@ public final class UpdateFrameActivity extends AppCompatActivity {
      */
     private void setupFrames(final ArrayList<RandomImageModel> imageList) {
 
-        ((LinearLayoutCompat)findViewById(ViewIds.linIndicator)).removeAllViews();
+        ((LinearLayoutCompat)findViewById(R.id.linIndicator)).removeAllViews();
         currentImage = 0;
 
         if (imageList.size() > 1) {
-            findViewById(ViewIds.linIndicator).setVisibility(View.VISIBLE);
+            findViewById(R.id.linIndicator).setVisibility(View.VISIBLE);
 
             // Each pass adds one dot and preloads one image into Glide's cache, so later swipes
             // show their bitmap without waiting on the network.
@@ -169,7 +168,7 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                 addIndicator(currentImage, i);
                 Glide.with(this).load(imageList.get(i).getImg()).preload();
             }
-            ((CardView)findViewById(ViewIds.cardPreview)).setOnTouchListener(new OnSwipeTouchListener(this) {
+            ((CardView)findViewById(R.id.cardPreview)).setOnTouchListener(new OnSwipeTouchListener(this) {
                 @Override
                 public void onSwipeLeft() {
                     super.onSwipeLeft();
@@ -179,7 +178,7 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                     if (getCurrentImage() != imageList.size() - 1) {
                         setCurrentImage(getCurrentImage() + 1);
                         changeFrame(imageList);
-                        ((LinearLayoutCompat)findViewById(ViewIds.linIndicator)).removeAllViews();
+                        ((LinearLayoutCompat)findViewById(R.id.linIndicator)).removeAllViews();
 
                         for (int i = 0; i < imageList.size(); i++) {
                             addIndicator(getCurrentImage(), i);
@@ -188,13 +187,13 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                         // Starts one image width to the right and slides to 0, so the new image
                         // enters from the right. setFillAfter keeps it at the end position.
                         TranslateAnimation animation = new TranslateAnimation(
-                                ((AppCompatImageView)findViewById(ViewIds.imgContentSample2)).getWidth(),
+                                ((AppCompatImageView)findViewById(R.id.imgContentSample2)).getWidth(),
                                 0,
                                 0,
                                 0);
                         animation.setDuration(300);
                         animation.setFillAfter(true);
-                        findViewById(ViewIds.imgContentSample2).startAnimation(animation);
+                        findViewById(R.id.imgContentSample2).startAnimation(animation);
                     }
                 }
 
@@ -206,7 +205,7 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                         if (imageList.size() > 0) {
                             setCurrentImage(getCurrentImage() - 1);
                             changeFrame(imageList);
-                            ((LinearLayoutCompat)findViewById(ViewIds.linIndicator)).removeAllViews();
+                            ((LinearLayoutCompat)findViewById(R.id.linIndicator)).removeAllViews();
 
                             final int size = imageList.size();
                             for (int i = 0; i < size; i++) {
@@ -216,13 +215,13 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                             // Mirror of the left swipe: the image starts one width to the left,
                             // and index 0 is the lower bound.
                             TranslateAnimation animation = new TranslateAnimation(
-                                    -((AppCompatImageView)findViewById(ViewIds.imgContentSample2)).getWidth(),
+                                    -((AppCompatImageView)findViewById(R.id.imgContentSample2)).getWidth(),
                                     0,
                                     0,
                                     0);
                             animation.setDuration(300);
                             animation.setFillAfter(true);
-                            findViewById(ViewIds.imgContentSample2).startAnimation(animation);
+                            findViewById(R.id.imgContentSample2).startAnimation(animation);
                         }
                     }
                 }
@@ -230,7 +229,7 @@ public final class UpdateFrameActivity extends AppCompatActivity {
 
             changeFrame(imageList);
         } else {
-            findViewById(ViewIds.linIndicator).setVisibility(View.GONE);
+            findViewById(R.id.linIndicator).setVisibility(View.GONE);
             if (!imageList.isEmpty()) {
                 changeFrame(imageList);
             }
@@ -250,7 +249,7 @@ public final class UpdateFrameActivity extends AppCompatActivity {
             public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 // The view is looked up when the bitmap arrives, not when the request starts. If
                 // the lookup finds nothing, the bitmap is dropped.
-                AppCompatImageView imgContentSample2 = (AppCompatImageView)findViewById(ViewIds.imgContentSample2);
+                AppCompatImageView imgContentSample2 = (AppCompatImageView)findViewById(R.id.imgContentSample2);
                 if (imgContentSample2 != null) {
                     imgContentSample2.setImageBitmap(resource);
                 }
@@ -267,8 +266,8 @@ public final class UpdateFrameActivity extends AppCompatActivity {
     private void addIndicator(int currentIndex, int index) {
         // Passing the parent with attachToRoot false gives the dot layout params sized for
         // linIndicator. The dot is added by hand at the end.
-        View rowDot = LayoutInflater.from(this).inflate(R.layout.row_dot, (ViewGroup)((LinearLayoutCompat)findViewById(ViewIds.linIndicator)), false);
-        AppCompatImageView imgDot = (AppCompatImageView)rowDot.findViewById(ViewIds.imgDot);
+        View rowDot = LayoutInflater.from(this).inflate(R.layout.row_dot, (ViewGroup)((LinearLayoutCompat)findViewById(R.id.linIndicator)), false);
+        AppCompatImageView imgDot = (AppCompatImageView)rowDot.findViewById(R.id.imgDot);
 
         if (currentIndex == index) {
             imgDot.setBackgroundResource(R.drawable.bg_circle_white_active);
@@ -276,7 +275,7 @@ public final class UpdateFrameActivity extends AppCompatActivity {
             imgDot.setBackgroundResource(R.drawable.bg_circle_white_normal);
         }
 
-        ViewGroup indicatorLayout = (LinearLayoutCompat)findViewById(ViewIds.linIndicator);
+        ViewGroup indicatorLayout = (LinearLayoutCompat)findViewById(R.id.linIndicator);
         if (indicatorLayout != null) {
             indicatorLayout.addView(rowDot);
         }
@@ -307,22 +306,22 @@ public final class UpdateFrameActivity extends AppCompatActivity {
         // The label follows from isDefaultFrame. It matches the branch the txtRequestEdit click
         // takes: "Y" goes to editing, anything else to the ticket flow.
         if ("Y".equals(isDefaultFrame)) {
-            ((AppCompatTextView)findViewById(ViewIds.txtRequestEdit)).setText("Edit");
+            ((AppCompatTextView)findViewById(R.id.txtRequestEdit)).setText("Edit");
         } else {
-            ((AppCompatTextView)findViewById(ViewIds.txtRequestEdit)).setText("Edit Request");
+            ((AppCompatTextView)findViewById(R.id.txtRequestEdit)).setText("Edit Request");
         }
 
-        new AnalyticsHelper().loadImage(this, defaultFrameSuggestionModel.getImage(), (AppCompatImageView)findViewById(ViewIds.imgPreview));
+        new AnalyticsHelper().loadImage(this, defaultFrameSuggestionModel.getImage(), (AppCompatImageView)findViewById(R.id.imgPreview));
     }
 
     private final void onClickView() {
-        findViewById(ViewIds.imgBack).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 UpdateFrameActivity.this.onBackPressed();
             }
         });
-        findViewById(ViewIds.txtSave).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.txtSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 try {
@@ -342,15 +341,15 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                         }
                     }
 
-                    findViewById(ViewIds.txtSave).setVisibility(View.GONE);
-                    findViewById(ViewIds.pbSave).setVisibility(View.VISIBLE);
+                    findViewById(R.id.txtSave).setVisibility(View.GONE);
+                    findViewById(R.id.pbSave).setVisibility(View.VISIBLE);
 
                     String business_id = prefsUtils.getBusinessId();
                     businessViewModel.saveDefaultFrame(UpdateFrameActivity.this, business_id, frameJsonArray.toString()).observe(UpdateFrameActivity.this, new Observer<JsonObject>() {
                         @Override
                         public final void onChanged(JsonObject response) {
-                            findViewById(ViewIds.txtSave).setVisibility(View.VISIBLE);
-                            findViewById(ViewIds.pbSave).setVisibility(View.GONE);
+                            findViewById(R.id.txtSave).setVisibility(View.VISIBLE);
+                            findViewById(R.id.pbSave).setVisibility(View.GONE);
                             if (response != null) {
                                 Toast.makeText(UpdateFrameActivity.this, "Frame Updated Successfully", Toast.LENGTH_SHORT).show();
                                 UpdateFrameActivity.this.onBackPressed();
@@ -364,7 +363,7 @@ public final class UpdateFrameActivity extends AppCompatActivity {
                 }
             }
         });
-        findViewById(ViewIds.txtRequestEdit).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.txtRequestEdit).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Three outcomes. A default frame opens the business edit screen. A non-default
@@ -453,8 +452,8 @@ public final class UpdateFrameActivity extends AppCompatActivity {
         // Replaces the field's initial instance with one scoped to this activity through
         // ViewModelProvider.
         businessViewModel = new ViewModelProvider(this).get(BusinessViewModel.class);
-        findViewById(ViewIds.linMain).setVisibility(View.GONE);
-        findViewById(ViewIds.ltProgress).setVisibility(View.VISIBLE);
+        findViewById(R.id.linMain).setVisibility(View.GONE);
+        findViewById(R.id.ltProgress).setVisibility(View.VISIBLE);
         // Computed before the first fetch because the server request carries it as "Y" or "N".
         isPolitical = Objects.equals(prefsUtils.getBusinessMainCategoryId(), AppGlobals.politicalCategoryId) ? "Y" : "N";
         getFrameDataObserver();
@@ -465,14 +464,14 @@ public final class UpdateFrameActivity extends AppCompatActivity {
      * shown again whether or not the response is null.
      */
     private void getFrameDataObserver() {
-        findViewById(ViewIds.linMain).setVisibility(View.GONE);
-        findViewById(ViewIds.ltProgress).setVisibility(View.VISIBLE);
+        findViewById(R.id.linMain).setVisibility(View.GONE);
+        findViewById(R.id.ltProgress).setVisibility(View.VISIBLE);
         String businessId = prefsUtils.getBusinessId();
         businessViewModel.getDefaultFrameSuggestion(this, businessId, isPolitical).observe(this, new Observer<JsonObject>() {
             @Override
             public final void onChanged(JsonObject response) {
-                findViewById(ViewIds.linMain).setVisibility(View.VISIBLE);
-                findViewById(ViewIds.ltProgress).setVisibility(View.GONE);
+                findViewById(R.id.linMain).setVisibility(View.VISIBLE);
+                findViewById(R.id.ltProgress).setVisibility(View.GONE);
                 if (response != null) {
                     // The response is parsed from its string form, so the JSON must match
                     // DefaultFrameSuggestionDataModel field names.
@@ -505,8 +504,8 @@ public final class UpdateFrameActivity extends AppCompatActivity {
 
                     // The third argument is the custom count plus 5, e.g. a count of 3 passes 8.
                     defaultFrameAdapter = new DefaultFrameAdapter(UpdateFrameActivity.this, frameList, totalFrames + 5 , selectedFrames);
-                    ((RecyclerView)findViewById(ViewIds.rvFrame)).setLayoutManager(new StaggeredGridLayoutManager(2, 1));
-                    ((RecyclerView)findViewById(ViewIds.rvFrame)).setAdapter(defaultFrameAdapter);
+                    ((RecyclerView)findViewById(R.id.rvFrame)).setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+                    ((RecyclerView)findViewById(R.id.rvFrame)).setAdapter(defaultFrameAdapter);
                 }
 
             }
@@ -514,12 +513,12 @@ public final class UpdateFrameActivity extends AppCompatActivity {
     }
 
     private void getFrameDetails() {
-        findViewById(ViewIds.pbEditFrame).setVisibility(View.VISIBLE);
+        findViewById(R.id.pbEditFrame).setVisibility(View.VISIBLE);
         String businessId = new PrefsUtils(this).getBusinessId();
         businessViewModel.getFrameDetails(this, businessId, "").observe(this, new Observer<JsonObject>() {
             @Override
             public final void onChanged(JsonObject response) {
-                findViewById(ViewIds.pbEditFrame).setVisibility(View.GONE);
+                findViewById(R.id.pbEditFrame).setVisibility(View.GONE);
                 Intent intent;
                 if (Objects.equals(UpdateFrameActivity.this.prefsUtils.getBusinessMainCategoryId(), AppGlobals.politicalCategoryId)) {
                     intent = new Intent(UpdateFrameActivity.this, PoliticalUserRegisterActivity.class);

@@ -23,7 +23,6 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.common.AppGlobals;
 import com.telrefen.common.EventTracker;
@@ -91,7 +90,7 @@ public final class VerifyActivity extends AppCompatActivity {
          }
       }
 
-      ConstraintLayout constraintLayout = (ConstraintLayout)this.findViewById(ViewIds.constraintLayout);
+      ConstraintLayout constraintLayout = (ConstraintLayout)this.findViewById(R.id.constraintLayout);
       // The root layout is padded by the status bar height at the top and by the navigation bar
       // height, if one applies, at the bottom.
       constraintLayout.setPadding(0, statusBarHeight, 0, navBarHeight);
@@ -116,7 +115,7 @@ public final class VerifyActivity extends AppCompatActivity {
                Intrinsics.checkNotNull(string);
                String otpMsg = StringsKt.trim((CharSequence)string).toString();
                Intrinsics.checkNotNull(otpMsg);
-               ((TextView)VerifyActivity.this.findViewById(ViewIds.otpView)).setText(otpMsg);
+               ((TextView)VerifyActivity.this.findViewById(R.id.otpView)).setText(otpMsg);
             }
          };
          autoDetectOTP.intentFilter = new IntentFilter();
@@ -140,7 +139,7 @@ public final class VerifyActivity extends AppCompatActivity {
       (new CountDownTimer(31000L, 1000L) {
          @Override
          public void onFinish() {
-            ((TextView)VerifyActivity.this.findViewById(ViewIds.txtResend)).setText(VerifyActivity.this.getResources().getString(R.string.resend));
+            ((TextView)VerifyActivity.this.findViewById(R.id.txtResend)).setText(VerifyActivity.this.getResources().getString(R.string.resend));
          }
 
          @Override
@@ -149,7 +148,7 @@ public final class VerifyActivity extends AppCompatActivity {
             // remaining count, truncated; for example 12500 ms shows "00:12".
             long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
             long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
-            TextView txtResend = (TextView)VerifyActivity.this.findViewById(ViewIds.txtResend);
+            TextView txtResend = (TextView)VerifyActivity.this.findViewById(R.id.txtResend);
             String minute = String.format("%02d", minutes);
             String second = String.format("%02d", seconds);
             txtResend.setText(minute + ":" + second);
@@ -188,7 +187,7 @@ public final class VerifyActivity extends AppCompatActivity {
       this.mobile = this.getIntent().getStringExtra("mobile");
       this.selectedCountryId = this.getIntent().getStringExtra("selectedCountryId");
       this.selectedCountryCode = this.getIntent().getStringExtra("selectedCountryCode");
-      TextView txtMobile = (TextView)this.findViewById(ViewIds.txtMobile);
+      TextView txtMobile = (TextView)this.findViewById(R.id.txtMobile);
       String enterOtpSentTo = this.getResources().getString(R.string.enter_otp_sent_to);
       txtMobile.setText(enterOtpSentTo + " " + this.selectedCountryCode + "-" + this.mobile);
       ViewModelProvider provider = new ViewModelProvider(this);
@@ -197,7 +196,7 @@ public final class VerifyActivity extends AppCompatActivity {
       this.verifyOTPViewModel = provider.get(VerifyOTPViewModel.class);
       provider = new ViewModelProvider(this);
       this.businessTypeViewModel = provider.get(BusinessTypeViewModel.class);
-      OtpView otpView = (OtpView)this.findViewById(ViewIds.otpView);
+      OtpView otpView = (OtpView)this.findViewById(R.id.otpView);
       otpView.setOtpCompletionListener(otp -> initView$handleOtpEntered(this, otp));
       this.getOtpMessage();
       this.initResend();
@@ -206,21 +205,21 @@ public final class VerifyActivity extends AppCompatActivity {
    private static final void initView$handleOtpEntered(VerifyActivity activity, String it) {
       // The OTP is read back from the view's text rather than from the value passed to the
       // listener.
-      activity.verifyOTPObserver(String.valueOf(((OtpView)activity.findViewById(ViewIds.otpView)).getText()));
+      activity.verifyOTPObserver(String.valueOf(((OtpView)activity.findViewById(R.id.otpView)).getText()));
    }
 
    private final void onViewClicks() {
-      this.findViewById(ViewIds.imgBack).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             VerifyActivity.this.onBackPressed();
          }
       });
-      this.findViewById(ViewIds.ltResend).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.ltResend).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             // a running countdown ("mm:ss") means resending is not yet allowed
-            String txtResend = ((TextView)VerifyActivity.this.findViewById(ViewIds.txtResend)).getText().toString();
+            String txtResend = ((TextView)VerifyActivity.this.findViewById(R.id.txtResend)).getText().toString();
             // The resend label from onFinish must not contain ':', or this guard would never allow
             // a resend.
             if(!txtResend.contains(":")) {
@@ -232,8 +231,8 @@ public final class VerifyActivity extends AppCompatActivity {
    }
 
    private final void resendOTP() {
-      this.findViewById(ViewIds.pbResend).setVisibility(View.VISIBLE);
-      this.findViewById(ViewIds.txtResend).setVisibility(View.GONE);
+      this.findViewById(R.id.pbResend).setVisibility(View.VISIBLE);
+      this.findViewById(R.id.txtResend).setVisibility(View.GONE);
       String hashCode = AutoDetectOTP.getHashCode(this);
       Bundle bundle = new Bundle();
       bundle.putString("screen_name", "login OTP");
@@ -261,16 +260,16 @@ public final class VerifyActivity extends AppCompatActivity {
          @Override
          public final void onChanged(JsonObject it) {
             Toast.makeText(VerifyActivity.this, VerifyActivity.this.getResources().getString(R.string.otp_re_send_message), Toast.LENGTH_SHORT).show();
-            VerifyActivity.this.findViewById(ViewIds.pbResend).setVisibility(View.GONE);
-            VerifyActivity.this.findViewById(ViewIds.txtResend).setVisibility(View.VISIBLE);
-            ((TextView)VerifyActivity.this.findViewById(ViewIds.txtResend)).setText("00:30");
+            VerifyActivity.this.findViewById(R.id.pbResend).setVisibility(View.GONE);
+            VerifyActivity.this.findViewById(R.id.txtResend).setVisibility(View.VISIBLE);
+            ((TextView)VerifyActivity.this.findViewById(R.id.txtResend)).setText("00:30");
             VerifyActivity.this.initResend();
          }
       });
    }
 
    private final void verifyOTPObserver(String otp) {
-      ProgressBar pbVerifyOtp = (ProgressBar)this.findViewById(ViewIds.pbVerifyOtp);
+      ProgressBar pbVerifyOtp = (ProgressBar)this.findViewById(R.id.pbVerifyOtp);
       if(pbVerifyOtp != null) {
          pbVerifyOtp.setVisibility(View.VISIBLE);
       }
@@ -285,7 +284,7 @@ public final class VerifyActivity extends AppCompatActivity {
          public final void onChanged(JsonObject it) {
             // constant switch for Firebase event logging
             String test = "Y";
-            ProgressBar pbVerifyOtp = (ProgressBar)VerifyActivity.this.findViewById(ViewIds.pbVerifyOtp);
+            ProgressBar pbVerifyOtp = (ProgressBar)VerifyActivity.this.findViewById(R.id.pbVerifyOtp);
             if(pbVerifyOtp != null) {
                pbVerifyOtp.setVisibility(View.GONE);
             }
@@ -310,7 +309,7 @@ public final class VerifyActivity extends AppCompatActivity {
 
             // A null response clears the entered OTP so the user can type it again.
             if(it == null) {
-               ((OtpView)VerifyActivity.this.findViewById(ViewIds.otpView)).setText("");
+               ((OtpView)VerifyActivity.this.findViewById(R.id.otpView)).setText("");
             } else {
                VerifyActivity activity = VerifyActivity.this;
                // The response's string form is parsed as JSON into the model; every value used for
@@ -457,7 +456,7 @@ public final class VerifyActivity extends AppCompatActivity {
                            case "2":
                            case "5":
                            case "6":
-                              activity.registerBusinessByDefault((ProgressBar)activity.findViewById(ViewIds.pbVerifyOtp));
+                              activity.registerBusinessByDefault((ProgressBar)activity.findViewById(R.id.pbVerifyOtp));
                               return;
                            case "8": {
                               Intent intent = new Intent(activity, ProfileTypeActivity.class);
@@ -509,7 +508,7 @@ public final class VerifyActivity extends AppCompatActivity {
                      } else if(Intrinsics.areEqual(setupFlow, "6")) {
                         // addBusinessDetailsFlowSixObserver reads the mobile number from prefs, so
                         // it depends on setMobile having run above.
-                        activity.addBusinessDetailsFlowSixObserver((ProgressBar)activity.findViewById(ViewIds.pbVerifyOtp));
+                        activity.addBusinessDetailsFlowSixObserver((ProgressBar)activity.findViewById(R.id.pbVerifyOtp));
                      } else if(Intrinsics.areEqual(setupFlow, "8")) {
                         Intent intent = new Intent(activity, ProfileTypeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

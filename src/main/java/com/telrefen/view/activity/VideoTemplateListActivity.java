@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.common.EndlessScrollListener;
 
@@ -116,7 +115,7 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
 
     private void onClickView() {
         // Back button click event
-        ((Toolbar) findViewById(ViewIds.toolbar)).setNavigationOnClickListener(view -> onBackPressed());
+        ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(view -> onBackPressed());
     }
 
     private void getCategories() {
@@ -155,7 +154,7 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
             }
         }
 
-        findViewById(ViewIds.shimmerViewContainer).setVisibility(View.VISIBLE);
+        findViewById(R.id.shimmerViewContainer).setVisibility(View.VISIBLE);
         CustomVideoVM customVideoVM = this.customVideoVM;
         if (customVideoVM != null) {
             LiveData videoTemplates = customVideoVM.getVideoTemplates(this, selectedCategoryId, pageNo, searchQuery, notificationTrack);
@@ -166,7 +165,7 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
                 shownTemplates = videoTemplates;
                 videoTemplates.observe(this, response -> {
                     if (response != null) {
-                        findViewById(ViewIds.shimmerViewContainer).setVisibility(View.GONE);
+                        findViewById(R.id.shimmerViewContainer).setVisibility(View.GONE);
 
                         // A new response clears the loading flag so the scroll listener may ask
                         // for the next page.
@@ -187,7 +186,7 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
                         if (videoTemplateAdapter != null) {
                             videoTemplateAdapter.addData(videoTemplateData.getVideo_template_data(), pageNo);
                         }
-                        findViewById(ViewIds.rvVideoTemplates).post(() -> {
+                        findViewById(R.id.rvVideoTemplates).post(() -> {
                             // Checks the last visible item
                             findVisibleItem(videoTemplateData.getVideo_template_data(), "Y");
                         });
@@ -199,7 +198,7 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
 
     @SuppressLint("RestrictedApi")
     private void setupCategories(ArrayList<LogoCategory> categoryList) {
-        ((ChipGroup) findViewById(ViewIds.cgVideoTemplatesCategory)).removeAllViews();
+        ((ChipGroup) findViewById(R.id.cgVideoTemplatesCategory)).removeAllViews();
 
         Chip allChip = new Chip(this);
         allChip.setText("  All  ");
@@ -215,7 +214,7 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
         allChip.setChipBackgroundColor(ContextCompat.getColorStateList(this, R.color.bg_chip_my_biz));
         allChip.setTextAppearance(new TextAppearance(this, R.style.chipTextAppearance));
 
-        ((ChipGroup) findViewById(ViewIds.cgVideoTemplatesCategory)).addView(allChip);
+        ((ChipGroup) findViewById(R.id.cgVideoTemplatesCategory)).addView(allChip);
 
         allChip.setOnClickListener(view -> {
             pageNo = "1";
@@ -250,7 +249,7 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
             chip.setChipBackgroundColor(ContextCompat.getColorStateList(this, R.color.bg_chip_my_biz));
             chip.setTextAppearance(new TextAppearance(this, R.style.chipTextAppearance));
 
-            ((ChipGroup) findViewById(ViewIds.cgVideoTemplatesCategory)).addView(chip);
+            ((ChipGroup) findViewById(R.id.cgVideoTemplatesCategory)).addView(chip);
 
             chip.setOnClickListener(view -> {
                 pageNo = "1";
@@ -271,7 +270,7 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
 
     private void setupVideoTemplates() {
         layoutManager = new GridLayoutManager(this, 2);
-        RecyclerView rvVideoTemplates = (RecyclerView) findViewById(ViewIds.rvVideoTemplates);
+        RecyclerView rvVideoTemplates = (RecyclerView) findViewById(R.id.rvVideoTemplates);
         rvVideoTemplates.setLayoutManager(layoutManager);
         videoTemplateAdapter = new VideoTemplateAdapter(this, rvVideoTemplates, selectedCategoryName);
         rvVideoTemplates.setAdapter(videoTemplateAdapter);
@@ -424,7 +423,7 @@ public final class VideoTemplateListActivity extends AppCompatActivity {
             Integer pos = layoutManager != null ? layoutManager.findLastVisibleItemPosition() : null;
             int visibleItemCount;
             int lastPosition;
-            if (!((RecyclerView) findViewById(ViewIds.rvVideoTemplates)).canScrollVertically(1)) {
+            if (!((RecyclerView) findViewById(R.id.rvVideoTemplates)).canScrollVertically(1)) {
                 // loadMoreItems has already moved pageNo one past totalPage when the end is
                 // reached. For example, with totalPage "3", pageNo is "4" here. The whole loaded
                 // list is then counted, not just up to the last visible position.

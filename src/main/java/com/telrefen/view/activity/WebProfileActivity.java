@@ -21,7 +21,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
 import com.potyvideo.library.globalInterfaces.ExoPlayerCallBack;
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -85,7 +84,7 @@ public final class WebProfileActivity extends AppCompatActivity {
     }
 
     private void getECardStatus() {
-        findViewById(ViewIds.shimmerBusinessProfile).setVisibility(View.VISIBLE);
+        findViewById(R.id.shimmerBusinessProfile).setVisibility(View.VISIBLE);
 
         if (eCardViewModel != null) {
             String track = notificationTrack;
@@ -93,7 +92,7 @@ public final class WebProfileActivity extends AppCompatActivity {
             LiveData liveData = eCardViewModel.geteProfileStatus(this, track);
             if (liveData != null) {
                 liveData.observe(this, (Observer<JsonObject>) it -> {
-                    findViewById(ViewIds.shimmerBusinessProfile).setVisibility(View.GONE);
+                    findViewById(R.id.shimmerBusinessProfile).setVisibility(View.GONE);
 
                     if (it != null) {
 
@@ -104,10 +103,10 @@ public final class WebProfileActivity extends AppCompatActivity {
 
                         Intrinsics.checkNotNull(videoEProfile);
                         if (videoEProfile.length() > 0) {
-                            findViewById(ViewIds.imgHowItWork).setVisibility(View.VISIBLE);
+                            findViewById(R.id.imgHowItWork).setVisibility(View.VISIBLE);
                             playHowItWorkVideoAnimation();
                         } else {
-                            findViewById(ViewIds.imgHowItWork).setVisibility(View.GONE);
+                            findViewById(R.id.imgHowItWork).setVisibility(View.GONE);
                         }
 
                         Bundle bundle = new Bundle();
@@ -157,9 +156,9 @@ public final class WebProfileActivity extends AppCompatActivity {
     }
 
     private void onClickViews() {
-        ((Toolbar) findViewById(ViewIds.toolbar)).setNavigationOnClickListener(view -> onBackPressed());
+        ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(view -> onBackPressed());
 
-        findViewById(ViewIds.imgHowItWork).setOnClickListener(view -> {
+        findViewById(R.id.imgHowItWork).setOnClickListener(view -> {
             String video = videoEProfile;
             Intrinsics.checkNotNull(video);
             dialogIntro(video);
@@ -178,8 +177,8 @@ public final class WebProfileActivity extends AppCompatActivity {
             window.setBackgroundDrawableResource(R.color.colorDialogBg);
         }
 
-        AppCompatImageView imgClose = mView.findViewById(ViewIds.imgClose);
-        AndExoPlayerView vidIntro = mView.findViewById(ViewIds.vidIntro);
+        AppCompatImageView imgClose = mView.findViewById(R.id.imgClose);
+        AndExoPlayerView vidIntro = mView.findViewById(R.id.vidIntro);
 
         dialog.setOnDismissListener(d -> {
 
@@ -262,7 +261,7 @@ public final class WebProfileActivity extends AppCompatActivity {
     public final void playHowItWorkVideoAnimation() {
 
         Animation animBounce = AnimationUtils.loadAnimation(this, R.anim.bounce_anim);
-        AppCompatImageView imgHowItWork = findViewById(ViewIds.imgHowItWork);
+        AppCompatImageView imgHowItWork = findViewById(R.id.imgHowItWork);
         if (imgHowItWork != null) {
             imgHowItWork.startAnimation(animBounce);
         }
@@ -275,7 +274,7 @@ public final class WebProfileActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(@Nullable Animation animation) {
                 // Restart the animation so the bounce keeps looping
-                AppCompatImageView imgHowItWork = findViewById(ViewIds.imgHowItWork);
+                AppCompatImageView imgHowItWork = findViewById(R.id.imgHowItWork);
                 if (imgHowItWork != null) {
                     imgHowItWork.startAnimation(animation);
                 }

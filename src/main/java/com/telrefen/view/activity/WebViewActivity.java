@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
@@ -73,17 +72,17 @@ public final class WebViewActivity extends AppCompatActivity  {
             (new AnalyticsHelper()).trackScreen(this, "FAQ");
         }
 
-        ((TextView)this.findViewById(ViewIds.txtToolBarTitle)).setText(this.title);
+        ((TextView)this.findViewById(R.id.txtToolBarTitle)).setText(this.title);
         Intrinsics.checkNotNull(this.url);
-        ((WebView)this.findViewById(ViewIds.webView)).loadUrl(this.url);
-        ((WebView)this.findViewById(ViewIds.webView)).getSettings().setJavaScriptEnabled(true);
-        ((WebView)this.findViewById(ViewIds.webView)).getSettings().setUseWideViewPort(true);
-        ((WebView)this.findViewById(ViewIds.webView)).getSettings().setLoadWithOverviewMode(true);
-        ((WebView)this.findViewById(ViewIds.webView)).setWebViewClient(new MyWebViewClient(this));
+        ((WebView)this.findViewById(R.id.webView)).loadUrl(this.url);
+        ((WebView)this.findViewById(R.id.webView)).getSettings().setJavaScriptEnabled(true);
+        ((WebView)this.findViewById(R.id.webView)).getSettings().setUseWideViewPort(true);
+        ((WebView)this.findViewById(R.id.webView)).getSettings().setLoadWithOverviewMode(true);
+        ((WebView)this.findViewById(R.id.webView)).setWebViewClient(new MyWebViewClient(this));
     }
 
     private final void onClickView() {
-        this.findViewById(ViewIds.imgBack).setOnClickListener(it -> WebViewActivity.this.onBackPressed());
+        this.findViewById(R.id.imgBack).setOnClickListener(it -> WebViewActivity.this.onBackPressed());
     }
 
     @NotNull
@@ -111,13 +110,13 @@ public final class WebViewActivity extends AppCompatActivity  {
         @Override
         public void onPageStarted(@Nullable WebView view, @Nullable String url, @Nullable Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            this.activity.findViewById(ViewIds.pbWebView).setVisibility(View.VISIBLE);
+            this.activity.findViewById(R.id.pbWebView).setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onPageFinished(@Nullable WebView view, @Nullable String url) {
             super.onPageFinished(view, url);
-            this.activity.findViewById(ViewIds.pbWebView).setVisibility(View.GONE);
+            this.activity.findViewById(R.id.pbWebView).setVisibility(View.GONE);
         }
 
         @Override

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
@@ -282,14 +281,14 @@ public final class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.
 
             // The row_business layout must hold views of these exact types under these ids, or the
             // casts throw ClassCastException.
-            this.txtBusinessName = (AppCompatTextView) itemView.findViewById(ViewIds.txtBusinessName);
-            this.txtBusinessType = (AppCompatTextView) itemView.findViewById(ViewIds.txtBusinessType);
-            this.imgSelected = (AppCompatImageView) itemView.findViewById(ViewIds.imgSelected);
-            this.imgBusinessLogo = (AppCompatImageView) itemView.findViewById(ViewIds.imgBusinessLogo);
-            this.txtBusinessNameInitial = (TextView) itemView.findViewById(ViewIds.txtBusinessNameInitial);
-            this.txtEdit = (AppCompatTextView) itemView.findViewById(ViewIds.txtEdit);
-            this.imgPremium = (AppCompatImageView) itemView.findViewById(ViewIds.imgPremium);
-            this.linMain = (LinearLayout) itemView.findViewById(ViewIds.linMain);
+            this.txtBusinessName = (AppCompatTextView) itemView.findViewById(R.id.txtBusinessName);
+            this.txtBusinessType = (AppCompatTextView) itemView.findViewById(R.id.txtBusinessType);
+            this.imgSelected = (AppCompatImageView) itemView.findViewById(R.id.imgSelected);
+            this.imgBusinessLogo = (AppCompatImageView) itemView.findViewById(R.id.imgBusinessLogo);
+            this.txtBusinessNameInitial = (TextView) itemView.findViewById(R.id.txtBusinessNameInitial);
+            this.txtEdit = (AppCompatTextView) itemView.findViewById(R.id.txtEdit);
+            this.imgPremium = (AppCompatImageView) itemView.findViewById(R.id.imgPremium);
+            this.linMain = (LinearLayout) itemView.findViewById(R.id.linMain);
         }
 
         public final AppCompatImageView getImgBusinessLogo()

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
@@ -250,9 +249,9 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCard
 
             // The row_business_card layout must hold views of these exact types under these ids,
             // or the casts throw ClassCastException.
-            this.imgCard = (AppCompatImageView) itemView.findViewById(ViewIds.imgCard);
-            this.txtBusinessName = (AppCompatTextView) itemView.findViewById(ViewIds.txtBusinessName);
-            this.txtMobile = (AppCompatTextView) itemView.findViewById(ViewIds.txtMobile);
+            this.imgCard = (AppCompatImageView) itemView.findViewById(R.id.imgCard);
+            this.txtBusinessName = (AppCompatTextView) itemView.findViewById(R.id.txtBusinessName);
+            this.txtMobile = (AppCompatTextView) itemView.findViewById(R.id.txtMobile);
         }
 
         public final AppCompatImageView getImgCard()

@@ -17,7 +17,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.common.AppGlobals;
 
@@ -522,11 +521,11 @@ class BusinessTypeAdapter(
      * Looks up the row's views once per holder so binding does no findViewById calls.
      */
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val imgBusinessType: CircleImageView = view.findViewById(ViewIds.imgBusinessType)
-        val txtBusinessType: TextView = view.findViewById(ViewIds.txtBusinessType)
-        val viewVertical: LinearLayoutCompat = view.findViewById(ViewIds.viewVertical)
-        val linCat: LinearLayoutCompat = view.findViewById(ViewIds.linCat)
-        val linMain: LinearLayoutCompat = view.findViewById(ViewIds.linMain)
+        val imgBusinessType: CircleImageView = view.findViewById(R.id.imgBusinessType)
+        val txtBusinessType: TextView = view.findViewById(R.id.txtBusinessType)
+        val viewVertical: LinearLayoutCompat = view.findViewById(R.id.viewVertical)
+        val linCat: LinearLayoutCompat = view.findViewById(R.id.linCat)
+        val linMain: LinearLayoutCompat = view.findViewById(R.id.linMain)
 
     }
 

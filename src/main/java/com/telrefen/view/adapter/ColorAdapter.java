@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.model.ColorModel;
@@ -33,7 +32,7 @@ public final class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Holder
         public Holder(@NotNull View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            imgRowColor = (AppCompatImageView) itemView.findViewById(ViewIds.imgRowColor);
+            imgRowColor = (AppCompatImageView) itemView.findViewById(R.id.imgRowColor);
         }
 
         public final AppCompatImageView getImgRowColor() {

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.telrefen.R;
@@ -42,10 +41,10 @@ public final class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.Hold
         public Holder(@NotNull View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            rvHomeRow = (RecyclerView) itemView.findViewById(ViewIds.rvHomeRow);
-            txtRowHome = (TextView) itemView.findViewById(ViewIds.txtRowHome);
-            txtViewAllRowHome = (TextView) itemView.findViewById(ViewIds.txtViewAllRowHome);
-            newImage = (LottieAnimationView) itemView.findViewById(ViewIds.newImage);
+            rvHomeRow = (RecyclerView) itemView.findViewById(R.id.rvHomeRow);
+            txtRowHome = (TextView) itemView.findViewById(R.id.txtRowHome);
+            txtViewAllRowHome = (TextView) itemView.findViewById(R.id.txtViewAllRowHome);
+            newImage = (LottieAnimationView) itemView.findViewById(R.id.newImage);
         }
 
         public final LottieAnimationView getNewImage() {

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -44,8 +43,8 @@ public final class CustomCollageAdapter extends RecyclerView.Adapter<CustomColla
             super(view);
             Intrinsics.checkNotNullParameter(view, "view");
 
-            this.imgRowHomeItem = (AppCompatImageView) view.findViewById(ViewIds.imgRowHomeItem);
-            this.txtFree = (TextView) view.findViewById(ViewIds.txtFree);
+            this.imgRowHomeItem = (AppCompatImageView) view.findViewById(R.id.imgRowHomeItem);
+            this.txtFree = (TextView) view.findViewById(R.id.txtFree);
         }
 
         public final AppCompatImageView getImgRowHomeItem() {

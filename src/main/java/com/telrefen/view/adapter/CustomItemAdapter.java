@@ -12,7 +12,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
@@ -50,9 +49,9 @@ public final class CustomItemAdapter extends RecyclerView.Adapter<CustomItemAdap
         public Holder(@NotNull View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            cardRowHomeItem = (CardView) itemView.findViewById(ViewIds.cardRowHomeItem);
-            imgRowHomeItem = (AppCompatImageView) itemView.findViewById(ViewIds.imgRowHomeItem);
-            txtFree = (TextView) itemView.findViewById(ViewIds.txtFree);
+            cardRowHomeItem = (CardView) itemView.findViewById(R.id.cardRowHomeItem);
+            imgRowHomeItem = (AppCompatImageView) itemView.findViewById(R.id.imgRowHomeItem);
+            txtFree = (TextView) itemView.findViewById(R.id.txtFree);
         }
 
         public final CardView getCardRowHomeItem() {

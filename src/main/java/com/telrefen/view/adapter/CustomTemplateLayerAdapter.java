@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.bumptech.glide.Glide;
 
 import com.telrefen.R;
@@ -73,9 +72,9 @@ public final class CustomTemplateLayerAdapter extends RecyclerView.Adapter<Custo
 
         public Holder(@NotNull View view) {
             super(view);
-            txtLayer = (AppCompatTextView) view.findViewById(ViewIds.txtRowLayer);
-            imgLayer = (AppCompatImageView) view.findViewById(ViewIds.imgRowLayer);
-            imgLock = (AppCompatImageView) view.findViewById(ViewIds.imgLayerLock);
+            txtLayer = (AppCompatTextView) view.findViewById(R.id.txtRowLayer);
+            imgLayer = (AppCompatImageView) view.findViewById(R.id.imgRowLayer);
+            imgLock = (AppCompatImageView) view.findViewById(R.id.imgLayerLock);
         }
 
         public final AppCompatImageView getImgLayer() {

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.model.DailyBonusModel;
@@ -81,10 +80,10 @@ public final class DailyBonusAdapter extends RecyclerView.Adapter<DailyBonusAdap
 
         public Holder(@NotNull View itemView) {
             super(itemView);
-            txtDay = (AppCompatTextView) itemView.findViewById(ViewIds.txtDay);
-            txtPoints = (AppCompatTextView) itemView.findViewById(ViewIds.txtPoints);
-            linOverlay = (LinearLayoutCompat) itemView.findViewById(ViewIds.linOverlay);
-            imgPointCollected = (AppCompatImageView) itemView.findViewById(ViewIds.imgPointCollected);
+            txtDay = (AppCompatTextView) itemView.findViewById(R.id.txtDay);
+            txtPoints = (AppCompatTextView) itemView.findViewById(R.id.txtPoints);
+            linOverlay = (LinearLayoutCompat) itemView.findViewById(R.id.linOverlay);
+            imgPointCollected = (AppCompatImageView) itemView.findViewById(R.id.imgPointCollected);
         }
 
         public final AppCompatImageView getImgPointCollected() {

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.bumptech.glide.Glide;
 
 import com.telrefen.R;
@@ -70,8 +69,8 @@ public final class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackIma
         public Holder(@NotNull View itemView) {
             super(itemView);
             // Each row carries its own delete icon next to the image.
-            imgFeedBack = (AppCompatImageView) itemView.findViewById(ViewIds.imgFeedBack);
-            imgDeleteImage = (AppCompatImageView) itemView.findViewById(ViewIds.imgDeleteImage);
+            imgFeedBack = (AppCompatImageView) itemView.findViewById(R.id.imgFeedBack);
+            imgDeleteImage = (AppCompatImageView) itemView.findViewById(R.id.imgDeleteImage);
         }
 
         public final AppCompatImageView getImgDeleteImage() {

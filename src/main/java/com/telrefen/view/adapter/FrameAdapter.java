@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -79,8 +78,8 @@ public final class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder
             super(view);
             // The card may be absent, which is why it and its getter are marked nullable, so
             // callers must check it before use.
-            cardFrame = (CardView) view.findViewById(ViewIds.cardRowFrame);
-            imgRowFrame = (AppCompatImageView) view.findViewById(ViewIds.imgRowFrame);
+            cardFrame = (CardView) view.findViewById(R.id.cardRowFrame);
+            imgRowFrame = (AppCompatImageView) view.findViewById(R.id.imgRowFrame);
         }
 
         @Nullable

@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
@@ -500,12 +499,12 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
 
         public Holder(@NotNull View itemView) {
             super(itemView);
-            this.txtTitle = (AppCompatTextView) itemView.findViewById(ViewIds.txtTitle);
-            this.txtMessage = (AppCompatTextView) itemView.findViewById(ViewIds.txtMessage);
-            this.txtDate = (AppCompatTextView) itemView.findViewById(ViewIds.txtDate);
-            this.imgNotification = (AppCompatImageView) itemView.findViewById(ViewIds.imgNotification);
-            this.linMain = (LinearLayout) itemView.findViewById(ViewIds.linMain);
-            this.ViewOne = itemView.findViewById(ViewIds.ViewOne);
+            this.txtTitle = (AppCompatTextView) itemView.findViewById(R.id.txtTitle);
+            this.txtMessage = (AppCompatTextView) itemView.findViewById(R.id.txtMessage);
+            this.txtDate = (AppCompatTextView) itemView.findViewById(R.id.txtDate);
+            this.imgNotification = (AppCompatImageView) itemView.findViewById(R.id.imgNotification);
+            this.linMain = (LinearLayout) itemView.findViewById(R.id.linMain);
+            this.ViewOne = itemView.findViewById(R.id.ViewOne);
         }
 
         @NotNull

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.model.PackageDescModel;
@@ -98,8 +97,8 @@ public final class PackageDescriptionAdapter extends RecyclerView.Adapter<Packag
 
         public Holder(@NotNull View itemView) {
             super(itemView);
-            this.imgAvailable = (AppCompatImageView) itemView.findViewById(ViewIds.imgAvailable);
-            this.txtDescription = (AppCompatTextView) itemView.findViewById(ViewIds.txtDescription);
+            this.imgAvailable = (AppCompatImageView) itemView.findViewById(R.id.imgAvailable);
+            this.txtDescription = (AppCompatTextView) itemView.findViewById(R.id.txtDescription);
         }
 
         public final AppCompatImageView getImgAvailable() {

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.bumptech.glide.Glide;
 
 import com.telrefen.R;
@@ -111,10 +110,10 @@ public final class ProductImageAdapter extends RecyclerView.Adapter<ProductImage
 
         public Holder(@NotNull View itemView) {
             super(itemView);
-            this.imgLogo = (AppCompatImageView) itemView.findViewById(ViewIds.imgLogo);
-            this.imgAddLogo = (AppCompatImageView) itemView.findViewById(ViewIds.imgAddLogo);
-            this.frameLogo = (FrameLayout) itemView.findViewById(ViewIds.frameLogo);
-            this.imgDelete = (AppCompatImageView) itemView.findViewById(ViewIds.imgDelete);
+            this.imgLogo = (AppCompatImageView) itemView.findViewById(R.id.imgLogo);
+            this.imgAddLogo = (AppCompatImageView) itemView.findViewById(R.id.imgAddLogo);
+            this.frameLogo = (FrameLayout) itemView.findViewById(R.id.frameLogo);
+            this.imgDelete = (AppCompatImageView) itemView.findViewById(R.id.imgDelete);
         }
 
         public final FrameLayout getFrameLogo() {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.google.android.material.button.MaterialButton;
@@ -56,7 +55,7 @@ public final class QuizAnswerAdapter extends RecyclerView.Adapter<QuizAnswerAdap
 
         public Holder(@NotNull View itemView) {
             super(itemView);
-            this.btnAns = (MaterialButton) itemView.findViewById(ViewIds.btnAns);
+            this.btnAns = (MaterialButton) itemView.findViewById(R.id.btnAns);
         }
 
         public final MaterialButton getBtnAns() {

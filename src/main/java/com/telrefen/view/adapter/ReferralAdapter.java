@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.model.ReferralModel;
@@ -86,9 +85,9 @@ public final class ReferralAdapter extends RecyclerView.Adapter<ReferralAdapter.
 
         public Holder(@NotNull View itemView) {
             super(itemView);
-            this.txtReferralMobile = (AppCompatTextView) itemView.findViewById(ViewIds.txtReferralMobile);
-            this.txtReferralDate = (AppCompatTextView) itemView.findViewById(ViewIds.txtReferralDate);
-            this.txtPts = (AppCompatTextView) itemView.findViewById(ViewIds.txtPts);
+            this.txtReferralMobile = (AppCompatTextView) itemView.findViewById(R.id.txtReferralMobile);
+            this.txtReferralDate = (AppCompatTextView) itemView.findViewById(R.id.txtReferralDate);
+            this.txtPts = (AppCompatTextView) itemView.findViewById(R.id.txtPts);
         }
 
         public final AppCompatTextView getTxtPts() {

@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.model.ReferralPointModel;
@@ -131,11 +130,11 @@ public final class ReferralPointAdapter extends RecyclerView.Adapter<ReferralPoi
 
         public Holder(@NotNull View itemView) {
             super(itemView);
-            this.txtPoint = (AppCompatTextView) itemView.findViewById(ViewIds.txtPoint);
-            this.txtReferralMobile = (AppCompatTextView) itemView.findViewById(ViewIds.txtReferralMobile);
-            this.txtReferralDate = (AppCompatTextView) itemView.findViewById(ViewIds.txtReferralDate);
-            this.txtPaymentStatus = (AppCompatTextView) itemView.findViewById(ViewIds.txtPaymentStatus);
-            this.txtBankTxnId = (AppCompatTextView) itemView.findViewById(ViewIds.txtBankTxnId);
+            this.txtPoint = (AppCompatTextView) itemView.findViewById(R.id.txtPoint);
+            this.txtReferralMobile = (AppCompatTextView) itemView.findViewById(R.id.txtReferralMobile);
+            this.txtReferralDate = (AppCompatTextView) itemView.findViewById(R.id.txtReferralDate);
+            this.txtPaymentStatus = (AppCompatTextView) itemView.findViewById(R.id.txtPaymentStatus);
+            this.txtBankTxnId = (AppCompatTextView) itemView.findViewById(R.id.txtBankTxnId);
         }
 
         public final AppCompatTextView getTxtBankTxnId() {

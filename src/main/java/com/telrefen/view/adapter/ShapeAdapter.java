@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
@@ -78,7 +77,7 @@ public final class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.Holder
 
         public Holder(@NotNull View itemView) {
             super(itemView);
-            this.imgRowShape = (AppCompatImageView) itemView.findViewById(ViewIds.imgRowShape);
+            this.imgRowShape = (AppCompatImageView) itemView.findViewById(R.id.imgRowShape);
         }
 
         public final AppCompatImageView getImgRowShape() {

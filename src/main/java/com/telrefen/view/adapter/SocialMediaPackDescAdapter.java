@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.BundleFactory;
 
 import com.telrefen.R;
@@ -121,8 +120,8 @@ public final class SocialMediaPackDescAdapter extends RecyclerView.Adapter<Socia
         public Holder(@NotNull View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            this.imgAvailable = (AppCompatImageView) itemView.findViewById(ViewIds.imgAvailable);
-            this.txtDescription = (AppCompatTextView) itemView.findViewById(ViewIds.txtDescription);
+            this.imgAvailable = (AppCompatImageView) itemView.findViewById(R.id.imgAvailable);
+            this.txtDescription = (AppCompatTextView) itemView.findViewById(R.id.txtDescription);
         }
 
         public final AppCompatImageView getImgAvailable() {

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.telrefen.ViewIds;
 import com.telrefen.common.BundleFactory;
 
 import com.telrefen.R;
@@ -148,11 +147,11 @@ public final class SuitableImageAdapter extends RecyclerView.Adapter<SuitableIma
         public Holder(@NotNull View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            this.imgAddLogo = (AppCompatImageView) itemView.findViewById(ViewIds.imgAddLogo);
-            this.linAddLogo = (LinearLayoutCompat) itemView.findViewById(ViewIds.linAddLogo);
-            this.frameLogo = (FrameLayout) itemView.findViewById(ViewIds.frameLogo);
-            this.imgLogo = (AppCompatImageView) itemView.findViewById(ViewIds.imgLogo);
-            this.imgDelete = (AppCompatImageView) itemView.findViewById(ViewIds.imgDelete);
+            this.imgAddLogo = (AppCompatImageView) itemView.findViewById(R.id.imgAddLogo);
+            this.linAddLogo = (LinearLayoutCompat) itemView.findViewById(R.id.linAddLogo);
+            this.frameLogo = (FrameLayout) itemView.findViewById(R.id.frameLogo);
+            this.imgLogo = (AppCompatImageView) itemView.findViewById(R.id.imgLogo);
+            this.imgDelete = (AppCompatImageView) itemView.findViewById(R.id.imgDelete);
         }
 
         public final FrameLayout getFrameLogo() {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.BundleFactory;
 
 import com.telrefen.R;
@@ -109,7 +108,7 @@ public final class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapte
         public Holder(@NotNull View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "view");
-            this.imgTextColor = (AppCompatImageView) view.findViewById(ViewIds.imgRowColor);
+            this.imgTextColor = (AppCompatImageView) view.findViewById(R.id.imgRowColor);
         }
 
         public final AppCompatImageView getImgTextColor() {

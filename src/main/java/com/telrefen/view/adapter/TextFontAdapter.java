@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.BundleFactory;
 
 import com.telrefen.R;
@@ -94,7 +93,7 @@ public final class TextFontAdapter extends RecyclerView.Adapter<TextFontAdapter.
         public Holder(@NotNull View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "view");
-            this.txtRowFont = (TextView) view.findViewById(ViewIds.txtRowFont);
+            this.txtRowFont = (TextView) view.findViewById(R.id.txtRowFont);
         }
 
         public final TextView getTxtRowFont() {

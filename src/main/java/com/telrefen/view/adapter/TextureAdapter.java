@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 import com.telrefen.common.BundleFactory;
 
@@ -92,7 +91,7 @@ public final class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.Ho
         public Holder(@NotNull View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            this.imgRowColor = (AppCompatImageView) itemView.findViewById(ViewIds.imgRowColor);
+            this.imgRowColor = (AppCompatImageView) itemView.findViewById(R.id.imgRowColor);
         }
 
         public final AppCompatImageView getImgRowColor() {

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.view.activity.TicketDetailsActivity;
@@ -172,12 +171,12 @@ public final class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.Hold
          */
         public Holder(@NotNull View view) {
             super(view);
-            txtBusinessName = (AppCompatTextView) view.findViewById(ViewIds.txtBusinessName);
-            txtTicketId = (AppCompatTextView) view.findViewById(ViewIds.txtTicketId);
-            txtStatus = (AppCompatTextView) view.findViewById(ViewIds.txtStatus);
-            txtTitle = (AppCompatTextView) view.findViewById(ViewIds.txtTitle);
-            txtDate = (AppCompatTextView) view.findViewById(ViewIds.txtDate);
-            txtTicketType = (AppCompatTextView) view.findViewById(ViewIds.txtTicketType);
+            txtBusinessName = (AppCompatTextView) view.findViewById(R.id.txtBusinessName);
+            txtTicketId = (AppCompatTextView) view.findViewById(R.id.txtTicketId);
+            txtStatus = (AppCompatTextView) view.findViewById(R.id.txtStatus);
+            txtTitle = (AppCompatTextView) view.findViewById(R.id.txtTitle);
+            txtDate = (AppCompatTextView) view.findViewById(R.id.txtDate);
+            txtTicketType = (AppCompatTextView) view.findViewById(R.id.txtTicketType);
         }
 
         public final AppCompatTextView getTxtBusinessName() {

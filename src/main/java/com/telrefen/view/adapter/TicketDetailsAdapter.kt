@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import com.telrefen.ViewIds
 import com.telrefen.common.AnalyticsHelper
 import com.telrefen.R
 import com.telrefen.view.model.TicketDetailsModelFreshDesk
@@ -256,45 +255,45 @@ public class TicketDetailsAdapter(val activity: Activity) :
 
     class HolderRightText(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txtClientMessage =
-            itemView.findViewById<AppCompatTextView>(ViewIds.txtClientMessage)
+            itemView.findViewById<AppCompatTextView>(R.id.txtClientMessage)
         val txtClientTextDate =
-            itemView.findViewById<AppCompatTextView>(ViewIds.txtClientTextDate)
+            itemView.findViewById<AppCompatTextView>(R.id.txtClientTextDate)
         val txtClientImage =
-            itemView.findViewById<AppCompatImageView>(ViewIds.txtClientImage)
+            itemView.findViewById<AppCompatImageView>(R.id.txtClientImage)
         val seekBarAudio =
-            itemView.findViewById<AppCompatSeekBar>(ViewIds.seekBarAudio)
+            itemView.findViewById<AppCompatSeekBar>(R.id.seekBarAudio)
         val imgPlay =
-            itemView.findViewById<AppCompatImageView>(ViewIds.imgPlay)
+            itemView.findViewById<AppCompatImageView>(R.id.imgPlay)
         val relAudio =
-            itemView.findViewById<RelativeLayout>(ViewIds.relAudio)
+            itemView.findViewById<RelativeLayout>(R.id.relAudio)
 
 
     }
 
     class HolderRightImage(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txtClientImageDate =
-            itemView.findViewById<AppCompatTextView>(ViewIds.txtClientImageDate)
+            itemView.findViewById<AppCompatTextView>(R.id.txtClientImageDate)
 
     }
 
     class HolderRightAudio(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txtClientAudioDate =
-            itemView.findViewById<AppCompatTextView>(ViewIds.txtClientAudioDate)
+            itemView.findViewById<AppCompatTextView>(R.id.txtClientAudioDate)
     }
 
     class HolderLeftText(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txtAdminMessage =
-            itemView.findViewById<AppCompatTextView>(ViewIds.txtAdminMessage)
+            itemView.findViewById<AppCompatTextView>(R.id.txtAdminMessage)
         val txtAdminMessageDate =
-            itemView.findViewById<AppCompatTextView>(ViewIds.txtAdminMessageDate)
+            itemView.findViewById<AppCompatTextView>(R.id.txtAdminMessageDate)
         val txtAdminImage =
-            itemView.findViewById<AppCompatImageView>(ViewIds.txtAdminImage)
+            itemView.findViewById<AppCompatImageView>(R.id.txtAdminImage)
         val seekBarAudio =
-            itemView.findViewById<AppCompatSeekBar>(ViewIds.seekBarAudioLeft)
+            itemView.findViewById<AppCompatSeekBar>(R.id.seekBarAudioLeft)
         val imgPlay =
-            itemView.findViewById<AppCompatImageView>(ViewIds.imgPlayLeft)
+            itemView.findViewById<AppCompatImageView>(R.id.imgPlayLeft)
         val relAudioLeft =
-            itemView.findViewById<RelativeLayout>(ViewIds.relAudioLeft)
+            itemView.findViewById<RelativeLayout>(R.id.relAudioLeft)
 
 
     }
@@ -302,7 +301,7 @@ public class TicketDetailsAdapter(val activity: Activity) :
     class HolderLeftImage(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val txtAdminImageDate =
-            itemView.findViewById<AppCompatTextView>(ViewIds.txtAdminImageDate)
+            itemView.findViewById<AppCompatTextView>(R.id.txtAdminImageDate)
 
     }
 

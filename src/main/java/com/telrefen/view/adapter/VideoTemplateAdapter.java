@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -57,8 +56,8 @@ public final class VideoTemplateAdapter extends RecyclerView.Adapter<VideoTempla
 
         public Holder(@NotNull View view) {
             super(view);
-            cardVideoTemplate = (CardView) view.findViewById(ViewIds.cardVideoTemplate);
-            imgVideoTemplate = (AppCompatImageView) view.findViewById(ViewIds.imgVideoTemplate);
+            cardVideoTemplate = (CardView) view.findViewById(R.id.cardVideoTemplate);
+            imgVideoTemplate = (AppCompatImageView) view.findViewById(R.id.imgVideoTemplate);
         }
 
         @NotNull

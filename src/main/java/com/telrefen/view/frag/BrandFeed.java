@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 import com.telrefen.common.EndlessScrollListener;
 
 import com.telrefen.R;
@@ -60,7 +59,7 @@ public final class BrandFeed extends Fragment {
 
         View rootView = getView();
         ShimmerFrameLayout shimmer = rootView != null
-                ? (ShimmerFrameLayout) rootView.findViewById(ViewIds.shimmerViewContainer) : null;
+                ? (ShimmerFrameLayout) rootView.findViewById(R.id.shimmerViewContainer) : null;
         // The shimmer stays visible until the first response arrives. The observer then hides it
         // and reveals the list whether or not the response is null.
         if (shimmer != null) {
@@ -73,13 +72,13 @@ public final class BrandFeed extends Fragment {
                 .observe(getViewLifecycleOwner(), response -> {
                     View feedView = getView();
                     ShimmerFrameLayout feedShimmer = feedView != null
-                            ? (ShimmerFrameLayout) feedView.findViewById(ViewIds.shimmerViewContainer) : null;
+                            ? (ShimmerFrameLayout) feedView.findViewById(R.id.shimmerViewContainer) : null;
                     if (feedShimmer != null) {
                         feedShimmer.setVisibility(View.GONE);
                     }
                     View listView = getView();
                     RecyclerView rvFeed = listView != null
-                            ? (RecyclerView) listView.findViewById(ViewIds.rvFeed) : null;
+                            ? (RecyclerView) listView.findViewById(R.id.rvFeed) : null;
                     if (rvFeed != null) {
                         rvFeed.setVisibility(View.VISIBLE);
                     }
@@ -105,20 +104,20 @@ public final class BrandFeed extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         View managerView = getView();
         RecyclerView managerList = managerView != null
-                ? (RecyclerView) managerView.findViewById(ViewIds.rvFeed) : null;
+                ? (RecyclerView) managerView.findViewById(R.id.rvFeed) : null;
         if (managerList != null) {
             managerList.setLayoutManager(layoutManager);
         }
         feedAdapter = new FeedAdapter(this, requireActivity());
         View adapterView = getView();
         RecyclerView adapterList = adapterView != null
-                ? (RecyclerView) adapterView.findViewById(ViewIds.rvFeed) : null;
+                ? (RecyclerView) adapterView.findViewById(R.id.rvFeed) : null;
         if (adapterList != null) {
             adapterList.setAdapter(feedAdapter);
         }
         View fixedSizeView = getView();
         if (fixedSizeView != null) {
-            RecyclerView fixedSizeList = (RecyclerView) fixedSizeView.findViewById(ViewIds.rvFeed);
+            RecyclerView fixedSizeList = (RecyclerView) fixedSizeView.findViewById(R.id.rvFeed);
             if (fixedSizeList != null) {
                 // Declares that adapter changes do not alter the list's own size, so RecyclerView
                 // can skip relayout of its parent on content changes.
@@ -128,7 +127,7 @@ public final class BrandFeed extends Fragment {
 
         View scrollView = getView();
         if (scrollView != null) {
-            RecyclerView scrollList = (RecyclerView) scrollView.findViewById(ViewIds.rvFeed);
+            RecyclerView scrollList = (RecyclerView) scrollView.findViewById(R.id.rvFeed);
             if (scrollList != null) {
                 scrollList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                     @Override

@@ -15,7 +15,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrefen.ViewIds;
 
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -75,7 +74,7 @@ public final class Business extends Fragment {
         homeViewModel.getBusinessList(activity).observe(getViewLifecycleOwner(), response -> {
             View progressView = getView();
             ProgressBar pbBusinessList = progressView != null
-                    ? (ProgressBar) progressView.findViewById(ViewIds.pbBusinessList) : null;
+                    ? (ProgressBar) progressView.findViewById(R.id.pbBusinessList) : null;
             // The progress bar is hidden on every response, including a null one.
             if (pbBusinessList != null) {
                 pbBusinessList.setVisibility(View.GONE);
@@ -84,7 +83,7 @@ public final class Business extends Fragment {
                 BusinessDataModel businessDataModel = new Gson().fromJson(response.toString(), BusinessDataModel.class);
                 View listView = getView();
                 RecyclerView rvMyBusiness = listView != null
-                        ? (RecyclerView) listView.findViewById(ViewIds.rvMyBusiness) : null;
+                        ? (RecyclerView) listView.findViewById(R.id.rvMyBusiness) : null;
                 if (rvMyBusiness != null) {
                     rvMyBusiness.setLayoutManager(new LinearLayoutManager(
                             getActivity(), RecyclerView.VERTICAL, false
@@ -97,7 +96,7 @@ public final class Business extends Fragment {
     private void onClickView() {
         View view = getView();
         if (view != null) {
-            FrameLayout btnAddBusiness = (FrameLayout) view.findViewById(ViewIds.btnAddBusiness);
+            FrameLayout btnAddBusiness = (FrameLayout) view.findViewById(R.id.btnAddBusiness);
             if (btnAddBusiness != null) {
                 btnAddBusiness.setOnClickListener(clicked -> {
                     Intent intent = new Intent(getActivity(), BusinessTypeActivity.class);

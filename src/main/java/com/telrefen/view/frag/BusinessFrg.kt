@@ -101,7 +101,6 @@ import android.animation.Animator
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.airbnb.lottie.LottieAnimationView
-import com.telrefen.ViewIds
 import com.telrefen.common.FrgChangeListener
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -1410,9 +1409,9 @@ class BusinessFrg : Fragment() {
      * runs, because the !! throws otherwise.
      */
     private fun homeDataObserver() {
-        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer)?.visibility =
+        view?.findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer)?.visibility =
             View.VISIBLE
-        view?.findViewById<NestedScrollView>(ViewIds.nsMain)?.visibility = View.GONE
+        view?.findViewById<NestedScrollView>(R.id.nsMain)?.visibility = View.GONE
         // Observing on viewLifecycleOwner stops updates once this fragment's view is destroyed, so
         // a late response cannot touch a dead view.
         homeViewModel.getHomeData(
@@ -1421,9 +1420,9 @@ class BusinessFrg : Fragment() {
             sizeId,
             MainActivity.notificationTrack!!
         ).observe(viewLifecycleOwner) { response ->
-            view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerViewContainer)?.visibility =
+            view?.findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer)?.visibility =
                 View.GONE
-            view?.findViewById<NestedScrollView>(ViewIds.nsMain)?.visibility = View.VISIBLE
+            view?.findViewById<NestedScrollView>(R.id.nsMain)?.visibility = View.VISIBLE
             setData(response.toString())
         }
     }
@@ -1442,7 +1441,7 @@ class BusinessFrg : Fragment() {
         } catch (e: Exception) {
 
         }
-        view?.findViewById<LottieAnimationView>(ViewIds.lottieFestival)
+        view?.findViewById<LottieAnimationView>(R.id.lottieFestival)
             ?.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator?) {
 
@@ -1451,7 +1450,7 @@ class BusinessFrg : Fragment() {
                 // A non-empty festival_id opens image creation for that festival. Otherwise the
                 // user is routed by animation_redirect_type.
                 override fun onAnimationEnd(animation: Animator?) {
-                    view?.findViewById<LottieAnimationView>(ViewIds.lottieFestival)?.visibility =
+                    view?.findViewById<LottieAnimationView>(R.id.lottieFestival)?.visibility =
                         View.GONE
                     // festivalAnimationData must be set by the time the animation ends.
                     // festival_id, name and available_data are all dereferenced with !!.
@@ -1717,7 +1716,7 @@ class BusinessFrg : Fragment() {
     private fun manageFestivalAnimation(festivalAnimationData: FestivalAnimationModel) {
         this.festivalAnimationData = festivalAnimationData
         if (festivalAnimationData.animation_img != null && (festivalAnimationData.animation_img?.length!! > 0)) {
-            view?.findViewById<AppCompatImageView>(ViewIds.imgFestival)?.visibility = View.VISIBLE
+            view?.findViewById<AppCompatImageView>(R.id.imgFestival)?.visibility = View.VISIBLE
             // Glide.with(this) ties the request to this fragment's lifecycle, so the load is
             // cleared when the fragment stops or is destroyed.
             Glide.with(this)
@@ -1728,13 +1727,13 @@ class BusinessFrg : Fragment() {
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
-                        view?.findViewById<AppCompatImageView>(ViewIds.imgFestival)
+                        view?.findViewById<AppCompatImageView>(R.id.imgFestival)
                             ?.setImageBitmap(resource)
-                        view?.findViewById<AppCompatImageView>(ViewIds.imgFestival)?.visibility =
+                        view?.findViewById<AppCompatImageView>(R.id.imgFestival)?.visibility =
                             View.VISIBLE
                         // The callback can run after the view is gone. The animation is played
                         // only while the image view can still be found.
-                        if (view?.findViewById<AppCompatImageView>(ViewIds.imgFestival) != null) {
+                        if (view?.findViewById<AppCompatImageView>(R.id.imgFestival) != null) {
                             playFestivalAnimation()
                         }
                     }
@@ -1747,10 +1746,10 @@ class BusinessFrg : Fragment() {
         } else {
             try {
                 // Clears any view animation before the image is hidden.
-                view?.findViewById<AppCompatImageView>(ViewIds.imgFestival)?.setAnimation(
+                view?.findViewById<AppCompatImageView>(R.id.imgFestival)?.setAnimation(
                     null
                 )
-                view?.findViewById<AppCompatImageView>(ViewIds.imgFestival)?.visibility = View.GONE
+                view?.findViewById<AppCompatImageView>(R.id.imgFestival)?.visibility = View.GONE
             } catch (e: Exception) {
 
             }
@@ -3404,57 +3403,57 @@ class BusinessFrg : Fragment() {
                 R.color.colorOnBackground
             )
         )
-            .into(view?.findViewById<AppCompatImageView>(ViewIds.imgCustom)!!)
+            .into(view?.findViewById<AppCompatImageView>(R.id.imgCustom)!!)
 
         if (model.digital_card_banner.isNotEmpty()) {
-            view?.findViewById<MaterialCardView>(ViewIds.cardDigitalCard)?.visibility = View.VISIBLE
+            view?.findViewById<MaterialCardView>(R.id.cardDigitalCard)?.visibility = View.VISIBLE
             Glide.with(requireActivity()).load(model.digital_card_banner).apply(
                 RequestOptions.placeholderOf(
                     R.color.colorOnBackground
                 )
             )
-                .into(view?.findViewById<AppCompatImageView>(ViewIds.imgDigitalCard)!!)
-            view?.findViewById<MaterialCardView>(ViewIds.cardDigitalCard)?.setOnClickListener {
+                .into(view?.findViewById<AppCompatImageView>(R.id.imgDigitalCard)!!)
+            view?.findViewById<MaterialCardView>(R.id.cardDigitalCard)?.setOnClickListener {
                 openDigitalCard(this, it)
             }
         } else
-            view?.findViewById<MaterialCardView>(ViewIds.cardDigitalCard)?.visibility = View.GONE
+            view?.findViewById<MaterialCardView>(R.id.cardDigitalCard)?.visibility = View.GONE
 
 
         // banner_image must be non-null: a null value makes `!!` throw, and only an empty string
         // hides the card.
         if (model.small_promotional_banner.banner_image?.isNotEmpty()!!) {
 
-            view?.findViewById<MaterialCardView>(ViewIds.cardPromotionBanner)?.visibility = View.VISIBLE
+            view?.findViewById<MaterialCardView>(R.id.cardPromotionBanner)?.visibility = View.VISIBLE
             Glide.with(requireActivity()).load(model.small_promotional_banner.banner_image).apply(
                 RequestOptions.placeholderOf(
                     R.color.colorOnBackground
                 )
             )
-                .into(view?.findViewById<AppCompatImageView>(ViewIds.imgPromotionBanner)!!)
-            view?.findViewById<MaterialCardView>(ViewIds.cardPromotionBanner)
+                .into(view?.findViewById<AppCompatImageView>(R.id.imgPromotionBanner)!!)
+            view?.findViewById<MaterialCardView>(R.id.cardPromotionBanner)
                 ?.setOnClickListener {
                     onSmallBannerClick(model, this, it)
                 }
         } else
-            view?.findViewById<MaterialCardView>(ViewIds.cardPromotionBanner)?.visibility = View.GONE
+            view?.findViewById<MaterialCardView>(R.id.cardPromotionBanner)?.visibility = View.GONE
 
 
         // The same banner_image also drives this second card, so cardPromotionBanner and
         // cardPromotion are always shown or hidden together.
         if (model.small_promotional_banner.banner_image?.isNotEmpty()!!) {
-            view?.findViewById<MaterialCardView>(ViewIds.cardPromotion)?.visibility = View.VISIBLE
+            view?.findViewById<MaterialCardView>(R.id.cardPromotion)?.visibility = View.VISIBLE
             Glide.with(requireActivity()).load(model.small_promotional_banner.banner_image).apply(
                 RequestOptions.placeholderOf(
                     R.color.colorOnBackground
                 )
             )
-                .into(view?.findViewById<AppCompatImageView>(ViewIds.imgPromotion)!!)
-            view?.findViewById<MaterialCardView>(ViewIds.cardPromotion)?.setOnClickListener {
+                .into(view?.findViewById<AppCompatImageView>(R.id.imgPromotion)!!)
+            view?.findViewById<MaterialCardView>(R.id.cardPromotion)?.setOnClickListener {
                 onPromoBannerClick(model, this, it)
             }
         } else
-            view?.findViewById<MaterialCardView>(ViewIds.cardPromotion)?.visibility = View.GONE
+            view?.findViewById<MaterialCardView>(R.id.cardPromotion)?.visibility = View.GONE
 
         AppGlobals.eprofileCreateImage = model.eprofile_create_image
         AppGlobals.eprofileCreateImageSmall = model.eprofile_create_image_small
@@ -3465,45 +3464,45 @@ class BusinessFrg : Fragment() {
         // Only the exact value "Y" shows the published profile. Any other value, including an
         // empty string, shows the create prompt instead.
         if (eProfilePublish == "Y") {
-            view?.findViewById<AppCompatImageView>(ViewIds.imgCustom)?.post {
+            view?.findViewById<AppCompatImageView>(R.id.imgCustom)?.post {
                 adjustPublishedLayout(this)
              }
 
-            view?.findViewById<AppCompatImageView>(ViewIds.imgCreateEProfile)
+            view?.findViewById<AppCompatImageView>(R.id.imgCreateEProfile)
                 ?.setAnimation(null)
-            view?.findViewById<AppCompatImageView>(ViewIds.imgCreateEProfile)?.visibility =
+            view?.findViewById<AppCompatImageView>(R.id.imgCreateEProfile)?.visibility =
                 View.GONE
-            view?.findViewById<TextView>(ViewIds.txtWebLink)?.text =model.eprofile_website_url
-            view?.findViewById<TextView>( ViewIds.txtPublishedContent)?.text =
+            view?.findViewById<TextView>(R.id.txtWebLink)?.text =model.eprofile_website_url
+            view?.findViewById<TextView>( R.id.txtPublishedContent)?.text =
                 model.eprofile_description
             val pdfURL = model.eprofile_pdf_url
             if (pdfURL.isNotEmpty()) {
-                view?.findViewById<AppCompatImageView>(ViewIds.imgDownloadPdf)?.visibility =
+                view?.findViewById<AppCompatImageView>(R.id.imgDownloadPdf)?.visibility =
                     View.VISIBLE
             } else {
-                view?.findViewById<AppCompatImageView>(ViewIds.imgDownloadPdf)?.visibility =
+                view?.findViewById<AppCompatImageView>(R.id.imgDownloadPdf)?.visibility =
                     View.GONE
             }
-            view?.findViewById<AppCompatImageView>(ViewIds.imgDownloadPdf)?.setOnClickListener { openEProfilePdf(pdfURL, this, it) }
-            view?.findViewById<LinearLayout>( ViewIds.ltPublished)
+            view?.findViewById<AppCompatImageView>(R.id.imgDownloadPdf)?.setOnClickListener { openEProfilePdf(pdfURL, this, it) }
+            view?.findViewById<LinearLayout>( R.id.ltPublished)
                 ?.setOnClickListener {
                     openWebProfile(this, it)
                 }
 
-            view?.findViewById<TextView>( ViewIds.txtPreview)
+            view?.findViewById<TextView>( R.id.txtPreview)
                 ?.setOnClickListener {
                     openProfilePreview(this, model, pdfURL, it)
                 }
 
-            view?.findViewById<AppCompatImageView>( ViewIds.imgCopy)
+            view?.findViewById<AppCompatImageView>( R.id.imgCopy)
                 ?.setOnClickListener { copyEProfileLink(this, model, it) }
 
-            view?.findViewById<AppCompatImageView>( ViewIds.imgShareLink)
+            view?.findViewById<AppCompatImageView>( R.id.imgShareLink)
                 ?.setOnClickListener { shareEProfileLink(model, this, it) }
         } else {
-            view?.findViewById<AppCompatImageView>(ViewIds.imgCreateEProfile)?.visibility =
+            view?.findViewById<AppCompatImageView>(R.id.imgCreateEProfile)?.visibility =
                 View.VISIBLE
-            view?.findViewById<LinearLayout>(ViewIds.ltPublished)?.visibility = View.GONE
+            view?.findViewById<LinearLayout>(R.id.ltPublished)?.visibility = View.GONE
             // The bundled drawable shows until the image loads, and the background colour is used
             // if loading fails. When the URL is empty the view keeps whatever image it already
             // has.
@@ -3515,10 +3514,10 @@ class BusinessFrg : Fragment() {
                         RequestOptions.placeholderOf(R.drawable.img_create_eprofile_new)
                             .error(R.color.colorOnBackground)
                     )
-                    .into(view?.findViewById<AppCompatImageView>(ViewIds.imgCreateEProfile)!!)
+                    .into(view?.findViewById<AppCompatImageView>(R.id.imgCreateEProfile)!!)
             }
             val animBounce = AnimationUtils.loadAnimation(requireActivity(), R.anim.bounce_anim_new)
-            view?.findViewById<ImageView>( ViewIds.imgCreateEProfile)
+            view?.findViewById<ImageView>( R.id.imgCreateEProfile)
                 ?.startAnimation(animBounce);
             // Restart the bounce each time it finishes so it loops
             animBounce.setAnimationListener(object : Animation.AnimationListener {
@@ -3529,7 +3528,7 @@ class BusinessFrg : Fragment() {
                 // Restarts the same Animation object on every end. The loop stops only once view
                 // is null or the view no longer holds the animation.
                 override fun onAnimationEnd(animation: Animation?) {
-                    view?.findViewById<ImageView>(ViewIds.imgCreateEProfile)
+                    view?.findViewById<ImageView>(R.id.imgCreateEProfile)
                         ?.startAnimation(animation)
                 }
 
@@ -3554,7 +3553,7 @@ class BusinessFrg : Fragment() {
         isShowCityPopup = model.subscription_data?.is_show_city_popup!!
         manageTrendingPopup(model.trending_popup_data)
         manageFestivalAnimation(model.festival_animation_data)
-        view?.findViewById<ViewPager2>(ViewIds.pagerTrending)?.adapter =
+        view?.findViewById<ViewPager2>(R.id.pagerTrending)?.adapter =
             SliderAdapter(
                 requireActivity(),
                 this@BusinessFrg,
@@ -3567,17 +3566,17 @@ class BusinessFrg : Fragment() {
         slideLimit = model.trending_data.size
         if (slideLimit > 0) {
             startTimer()
-            view?.findViewById<ViewPager2>(ViewIds.pagerTrending)?.visibility = View.VISIBLE
+            view?.findViewById<ViewPager2>(R.id.pagerTrending)?.visibility = View.VISIBLE
         } else {
-            view?.findViewById<ViewPager2>(ViewIds.pagerTrending)?.visibility = View.GONE
+            view?.findViewById<ViewPager2>(R.id.pagerTrending)?.visibility = View.GONE
         }
-        view?.findViewById<ViewPager2>(ViewIds.pagerTrending)?.registerOnPageChangeCallback(vpPageCallback)
+        view?.findViewById<ViewPager2>(R.id.pagerTrending)?.registerOnPageChangeCallback(vpPageCallback)
 
         if (model.festival_daily_tag_data.isNotEmpty()) {
-            view?.findViewById<LinearLayoutCompat>(ViewIds.linFestivalDailyTag)?.visibility = View.VISIBLE
+            view?.findViewById<LinearLayoutCompat>(R.id.linFestivalDailyTag)?.visibility = View.VISIBLE
             manageFestivalDailyTag(model.festival_daily_tag_data)
         } else {
-            view?.findViewById<LinearLayoutCompat>(ViewIds.linFestivalDailyTag)?.visibility =
+            view?.findViewById<LinearLayoutCompat>(R.id.linFestivalDailyTag)?.visibility =
                 View.GONE
         }
 
@@ -3586,16 +3585,16 @@ class BusinessFrg : Fragment() {
         // The spin banner shows only when is_spin_win is "Y" and spin_status is anything but
         // "completed". Its views are looked up in the host activity, not in this fragment's view.
         if (model.spin_win_data.is_spin_win == "Y" && model.spin_win_data.spin_status != "completed") {
-            getActivity()?.findViewById<RelativeLayout>(ViewIds.relSpinToWin)?.visibility =View.VISIBLE
-            getActivity()?.findViewById<MaterialTextView>(ViewIds.mtxtSpinToWinTitle)?.text =model.spin_win_data.spin_title
-            getActivity()?.findViewById<MaterialTextView>(ViewIds.mtxtSpinToWinDesc)?.text =model.spin_win_data.spin_desc
-            getActivity()?.findViewById<LottieAnimationView>(ViewIds.spinToWinIcon)?.playAnimation()
+            getActivity()?.findViewById<RelativeLayout>(R.id.relSpinToWin)?.visibility =View.VISIBLE
+            getActivity()?.findViewById<MaterialTextView>(R.id.mtxtSpinToWinTitle)?.text =model.spin_win_data.spin_title
+            getActivity()?.findViewById<MaterialTextView>(R.id.mtxtSpinToWinDesc)?.text =model.spin_win_data.spin_desc
+            getActivity()?.findViewById<LottieAnimationView>(R.id.spinToWinIcon)?.playAnimation()
             // spin_img must be non-null; an empty string just skips the image load.
             if (model.spin_win_data.spin_img?.isNotEmpty()!!) {
-                AnalyticsHelper().loadImage(requireActivity(), model.spin_win_data.spin_img,getActivity()?.findViewById<AppCompatImageView>(ViewIds.acivSpinToWinIcon))
+                AnalyticsHelper().loadImage(requireActivity(), model.spin_win_data.spin_img,getActivity()?.findViewById<AppCompatImageView>(R.id.acivSpinToWinIcon))
             }
         } else {
-            getActivity()?.findViewById<RelativeLayout>(ViewIds.relSpinToWin)?.visibility =
+            getActivity()?.findViewById<RelativeLayout>(R.id.relSpinToWin)?.visibility =
                 View.GONE
         }
 
@@ -3604,32 +3603,32 @@ class BusinessFrg : Fragment() {
         // Only the exact value "free" hides the web profile strip. A null prefsUtils or any other
         // value shows it.
         if (prefsUtils?.businessUserType == "free") {
-            view?.findViewById<HorizontalScrollView>(ViewIds.hsvWebProfile)?.visibility =
+            view?.findViewById<HorizontalScrollView>(R.id.hsvWebProfile)?.visibility =
                 View.GONE
         } else {
-            view?.findViewById<HorizontalScrollView>(ViewIds.hsvWebProfile)?.visibility =
+            view?.findViewById<HorizontalScrollView>(R.id.hsvWebProfile)?.visibility =
                 View.VISIBLE
         }
 
         if (model.recommended_data.image.size > 0) {
-            view?.findViewById<ConstraintLayout>(ViewIds.ltRecommended)?.visibility =
+            view?.findViewById<ConstraintLayout>(R.id.ltRecommended)?.visibility =
                 View.VISIBLE
-            view?.findViewById<TextView>( ViewIds.txtRecommendedTitle)?.text =
+            view?.findViewById<TextView>( R.id.txtRecommendedTitle)?.text =
                 model.recommended_data.title
             // The background is replaced only for a non-empty URL; otherwise the layout keeps its
             // own background.
             if (model.recommended_data.background_image2 != null && model.recommended_data.background_image2.isNotEmpty()) {
                 setLtBackground(
                     model.recommended_data.background_image2,
-                    view?.findViewById<ConstraintLayout>( ViewIds.ltRecommended)!!
+                    view?.findViewById<ConstraintLayout>( R.id.ltRecommended)!!
                 )
             }
 
-            view?.findViewById<TextView>(ViewIds.txtViewAllRecommended)?.setOnClickListener { openRecommended(this, model, it) }
+            view?.findViewById<TextView>(R.id.txtViewAllRecommended)?.setOnClickListener { openRecommended(this, model, it) }
             val manager = LinearLayoutManager(getActivity())
             manager.setOrientation(LinearLayoutManager.HORIZONTAL)
-            view?.findViewById<RecyclerView>(ViewIds.rvRecommended)?.setLayoutManager(manager)
-            view?.findViewById<RecyclerView>(ViewIds.rvRecommended)?.adapter =
+            view?.findViewById<RecyclerView>(R.id.rvRecommended)?.setLayoutManager(manager)
+            view?.findViewById<RecyclerView>(R.id.rvRecommended)?.adapter =
                 HomeImageAdapter(
                     this,
                     requireActivity(),
@@ -3638,24 +3637,24 @@ class BusinessFrg : Fragment() {
                     "daily",
                     sizeId, model.recommended_data.title, model.recommended_data.available_data,"","","",
                 )
-            view?.findViewById<RecyclerView>(ViewIds.rvRecommended)?.setHasFixedSize(true)
+            view?.findViewById<RecyclerView>(R.id.rvRecommended)?.setHasFixedSize(true)
         } else
-            view?.findViewById<ConstraintLayout>(ViewIds.ltRecommended)?.visibility =
+            view?.findViewById<ConstraintLayout>(R.id.ltRecommended)?.visibility =
                 View.GONE
 
         if (model.size_data.size > 0) {
-            view?.findViewById<RecyclerView>(ViewIds.rvSizes)?.visibility = View.VISIBLE
-            view?.findViewById<RecyclerView>(ViewIds.rvSizes)
+            view?.findViewById<RecyclerView>(R.id.rvSizes)?.visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.rvSizes)
                 ?.setLayoutManager(LinearLayoutManager(getActivity()))
-            view?.findViewById<RecyclerView>(ViewIds.rvSizes)?.adapter =
+            view?.findViewById<RecyclerView>(R.id.rvSizes)?.adapter =
                 SizeAdapter(this, model.size_data)
-            view?.findViewById<RecyclerView>(ViewIds.rvSizes)?.setHasFixedSize(true)
+            view?.findViewById<RecyclerView>(R.id.rvSizes)?.setHasFixedSize(true)
         } else
-            view?.findViewById<RecyclerView>(ViewIds.rvSizes)?.visibility = View.GONE
+            view?.findViewById<RecyclerView>(R.id.rvSizes)?.visibility = View.GONE
 
         if (model.basic_data.size > 0) {
-            view?.findViewById<RecyclerView>(ViewIds.rvCategories)?.visibility = View.VISIBLE
-            view?.findViewById<RecyclerView>(ViewIds.rvCategories)?.setLayoutManager(
+            view?.findViewById<RecyclerView>(R.id.rvCategories)?.visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.rvCategories)?.setLayoutManager(
                 LinearLayoutManager(getActivity())
             )
             dailyCategoryAdapter = CategoryAdapter(
@@ -3669,7 +3668,7 @@ class BusinessFrg : Fragment() {
                 model.marketplace_banner_json,
                 model.marketplace_banner_position
             )
-            view?.findViewById<RecyclerView>(ViewIds.rvCategories)?.adapter = dailyCategoryAdapter
+            view?.findViewById<RecyclerView>(R.id.rvCategories)?.adapter = dailyCategoryAdapter
 
             // animatedVideoCategoryList lives in a field because a new adapter is built on every
             // call. Its items have to be added again each time, and this happens only when the
@@ -3677,49 +3676,49 @@ class BusinessFrg : Fragment() {
             if (animatedVideoCategoryList?.size!! > 0)
                 dailyCategoryAdapter?.addAnimatedData(animatedVideoCategoryList)
 
-            view?.findViewById<RecyclerView>(ViewIds.rvCategories)
+            view?.findViewById<RecyclerView>(R.id.rvCategories)
                 ?.setHasFixedSize(true)
         } else
-            view?.findViewById<RecyclerView>(ViewIds.rvCategories)?.visibility = View.GONE
+            view?.findViewById<RecyclerView>(R.id.rvCategories)?.visibility = View.GONE
 
         if (model.festival_data.size > 0) {
-            view?.findViewById<RecyclerView>( ViewIds.rvTodayFestival)?.visibility =
+            view?.findViewById<RecyclerView>( R.id.rvTodayFestival)?.visibility =
                 View.VISIBLE
-            view?.findViewById<RecyclerView>( ViewIds.rvTodayFestival)?.setLayoutManager(
+            view?.findViewById<RecyclerView>( R.id.rvTodayFestival)?.setLayoutManager(
                 LinearLayoutManager(
                     getActivity()
                 )
             )
-            view?.findViewById<RecyclerView>( ViewIds.rvTodayFestival)?.adapter =
+            view?.findViewById<RecyclerView>( R.id.rvTodayFestival)?.adapter =
                 CategoryAdapter(
                     this, model.festival_data, scale, sizeId, "todayFestival",
                     model.animated_video_banner,
                     model.animated_video_banner_position, model.marketplace_banner_json,
                     model.marketplace_banner_position
                 )
-            view?.findViewById<RecyclerView>( ViewIds.rvTodayFestival)?.setHasFixedSize(true)
+            view?.findViewById<RecyclerView>( R.id.rvTodayFestival)?.setHasFixedSize(true)
         } else
-            view?.findViewById<RecyclerView>( ViewIds.rvTodayFestival)?.visibility = View.GONE
+            view?.findViewById<RecyclerView>( R.id.rvTodayFestival)?.visibility = View.GONE
 
         if (model.favourite.image.size > 0) {
-            view?.findViewById<ConstraintLayout>( ViewIds.ltFavs)?.visibility = View.VISIBLE
-            view?.findViewById<TextView>( ViewIds.txtFavsTitle)?.text =
+            view?.findViewById<ConstraintLayout>( R.id.ltFavs)?.visibility = View.VISIBLE
+            view?.findViewById<TextView>( R.id.txtFavsTitle)?.text =
                 model.favourite.title
 
             // The title turns white only when a background image is set; otherwise it keeps the
             // layout's colour.
             if (model.favourite.background_img != null && model.favourite.background_img.isNotEmpty()) {
-                view?.findViewById<TextView>( ViewIds.txtFavsTitle)?.setTextColor(Color.WHITE)
+                view?.findViewById<TextView>( R.id.txtFavsTitle)?.setTextColor(Color.WHITE)
                 setLtBackground(
                     model.favourite.background_img,
-                    view?.findViewById<ConstraintLayout>( ViewIds.ltFavs)!!
+                    view?.findViewById<ConstraintLayout>( R.id.ltFavs)!!
                 )
             }
 
             val manager = LinearLayoutManager(getActivity())
             manager.setOrientation(LinearLayoutManager.HORIZONTAL)
-            view?.findViewById<RecyclerView>( ViewIds.rvFavs)?.setLayoutManager(manager)
-            view?.findViewById<RecyclerView>( ViewIds.rvFavs)?.adapter = HomeImageAdapter(
+            view?.findViewById<RecyclerView>( R.id.rvFavs)?.setLayoutManager(manager)
+            view?.findViewById<RecyclerView>( R.id.rvFavs)?.adapter = HomeImageAdapter(
                 this,
                 requireActivity(),
                 model.favourite.image,
@@ -3727,34 +3726,34 @@ class BusinessFrg : Fragment() {
                 "favorite",
                 sizeId, model.favourite.title,"","","","",
             )
-            view?.findViewById<RecyclerView>( ViewIds.rvFavs)?.setHasFixedSize(true)
+            view?.findViewById<RecyclerView>( R.id.rvFavs)?.setHasFixedSize(true)
         } else
-            view?.findViewById<ConstraintLayout>( ViewIds.ltFavs)?.visibility = View.GONE
+            view?.findViewById<ConstraintLayout>( R.id.ltFavs)?.visibility = View.GONE
 
         if (model.top_charts_data.image.size > 0) {
-            view?.findViewById<ConstraintLayout>( ViewIds.ltTopCharts)?.visibility =
+            view?.findViewById<ConstraintLayout>( R.id.ltTopCharts)?.visibility =
                 View.VISIBLE
-            view?.findViewById<TextView>( ViewIds.txtTopChartsTitle)?.text =
+            view?.findViewById<TextView>( R.id.txtTopChartsTitle)?.text =
                 model.top_charts_data.title
             // Same rule as favourites: white title only when a non-empty background image is
             // applied.
             if (model.top_charts_data.background_img != null && model.top_charts_data.background_img.isNotEmpty()) {
-                view?.findViewById<TextView>( ViewIds.txtTopChartsTitle)
+                view?.findViewById<TextView>( R.id.txtTopChartsTitle)
                     ?.setTextColor(Color.WHITE)
                 setLtBackground(
                     model.top_charts_data.background_img,
-                    view?.findViewById<ConstraintLayout>( ViewIds.ltTopCharts)!!
+                    view?.findViewById<ConstraintLayout>( R.id.ltTopCharts)!!
                 )
             }
-            view?.findViewById<TextView>( ViewIds.txtViewAllTopCharts)
+            view?.findViewById<TextView>( R.id.txtViewAllTopCharts)
                 ?.setOnClickListener {
                     openTopCharts(this, model, it)
                 }
             val manager = LinearLayoutManager(getActivity())
             manager.setOrientation(LinearLayoutManager.HORIZONTAL)
-            view?.findViewById<RecyclerView>( ViewIds.rvTopCharts)
+            view?.findViewById<RecyclerView>( R.id.rvTopCharts)
                 ?.setLayoutManager(manager)
-            view?.findViewById<RecyclerView>( ViewIds.rvTopCharts)?.adapter =
+            view?.findViewById<RecyclerView>( R.id.rvTopCharts)?.adapter =
                 HomeImageAdapter(
                     this,
                     requireActivity(),
@@ -3762,39 +3761,39 @@ class BusinessFrg : Fragment() {
                     scale,
                     "daily", sizeId, model.top_charts_data.title,"","","","",
                 )
-            view?.findViewById<RecyclerView>( ViewIds.rvTopCharts)?.setHasFixedSize(true)
+            view?.findViewById<RecyclerView>( R.id.rvTopCharts)?.setHasFixedSize(true)
         } else
-            view?.findViewById<ConstraintLayout>( ViewIds.ltTopCharts)?.visibility =
+            view?.findViewById<ConstraintLayout>( R.id.ltTopCharts)?.visibility =
                 View.GONE
 
         if (model.upcoming_festival.upcoming_festival.size > 0) {
-            view?.findViewById<ConstraintLayout>(ViewIds.ltFestivals)?.visibility = View.VISIBLE
-            view?.findViewById<TextView>( ViewIds.txtFestivalsTitle)?.text =  model.upcoming_festival.title
+            view?.findViewById<ConstraintLayout>(R.id.ltFestivals)?.visibility = View.VISIBLE
+            view?.findViewById<TextView>( R.id.txtFestivalsTitle)?.text =  model.upcoming_festival.title
             if (model.upcoming_festival.background_image2 != null &&  model.upcoming_festival.background_image2.isNotEmpty()) {
-                view?.findViewById<TextView>(ViewIds.txtFestivalsTitle)
+                view?.findViewById<TextView>(R.id.txtFestivalsTitle)
                     ?.setTextColor(Color.WHITE)
                 setLtBackground(
                     model.upcoming_festival.background_image2,
-                    view?.findViewById<ConstraintLayout>( ViewIds.ltFestivals)!!
+                    view?.findViewById<ConstraintLayout>( R.id.ltFestivals)!!
                 )
             }
 
             val manager = LinearLayoutManager(getActivity())
             manager.setOrientation(LinearLayoutManager.HORIZONTAL)
-            view?.findViewById<RecyclerView>( ViewIds.rvFestivals)?.setLayoutManager(manager)
-            view?.findViewById<RecyclerView>( ViewIds.rvFestivals)?.adapter =
+            view?.findViewById<RecyclerView>( R.id.rvFestivals)?.setLayoutManager(manager)
+            view?.findViewById<RecyclerView>( R.id.rvFestivals)?.adapter =
                 HomeImageAdapter(
                     this, requireActivity(),
                     model.upcoming_festival.upcoming_festival, scale, "festival", sizeId,
                     model.upcoming_festival.title,"","","","",
                 )
-            view?.findViewById<RecyclerView>( ViewIds.rvFestivals)?.setHasFixedSize(true)
+            view?.findViewById<RecyclerView>( R.id.rvFestivals)?.setHasFixedSize(true)
             // The festival list and its layout manager are kept in fields so the festival scroll
             // position can be handled outside this listener.
             categoryListFestival = model.upcoming_festival.upcoming_festival
             lmCatImageRvFestival = manager
             val layoutManager = manager
-            view?.findViewById<RecyclerView>( ViewIds.rvFestivals)
+            view?.findViewById<RecyclerView>( R.id.rvFestivals)
                 ?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     // This fires on every scroll state change (dragging, settling, idle), so one
                     // fling calls manageHorizontalScrollFestival several times. It uses the list
@@ -3813,7 +3812,7 @@ class BusinessFrg : Fragment() {
                 })
 
         } else
-            view?.findViewById<ConstraintLayout>( ViewIds.ltFestivals)?.visibility =
+            view?.findViewById<ConstraintLayout>( R.id.ltFestivals)?.visibility =
                 View.GONE
 
         isWardSet = model.is_ward_set
@@ -3845,39 +3844,39 @@ class BusinessFrg : Fragment() {
             manageAppUpdate(model.isInAppUpdateFlexible)
 
         if (model.is_business_setup == "N") {
-            view?.findViewById<MaterialCardView>(ViewIds.linSetupFrame)?.visibility = View.VISIBLE
+            view?.findViewById<MaterialCardView>(R.id.linSetupFrame)?.visibility = View.VISIBLE
         } else
-            view?.findViewById<MaterialCardView>(ViewIds.linSetupFrame)?.visibility = View.GONE
+            view?.findViewById<MaterialCardView>(R.id.linSetupFrame)?.visibility = View.GONE
 
         AnalyticsHelper().loadImage(
             requireActivity(),
             model.sample_frame_array.frame1,
-            view?.findViewById<AppCompatImageView>(ViewIds.imgFrameOne)
+            view?.findViewById<AppCompatImageView>(R.id.imgFrameOne)
         )
         AnalyticsHelper().loadImage(
             requireActivity(),
             model.sample_frame_array.frame2,
-            view?.findViewById<AppCompatImageView>(ViewIds.imgFrameTwo)
+            view?.findViewById<AppCompatImageView>(R.id.imgFrameTwo)
         )
         AnalyticsHelper().loadImage(
             requireActivity(),
             model.sample_frame_array.frame3,
-            view?.findViewById<AppCompatImageView>(ViewIds.imgFrameThree)
+            view?.findViewById<AppCompatImageView>(R.id.imgFrameThree)
         )
         AnalyticsHelper().loadImage(
             requireActivity(),
             model.sample_frame_array.frame4,
-            view?.findViewById<AppCompatImageView>(ViewIds.imgFrameFour)
+            view?.findViewById<AppCompatImageView>(R.id.imgFrameFour)
         )
 
         // An empty string leaves the current progress. Otherwise the value must parse as a whole
         // number: "60" gives 60, while "60.5" or any text throws NumberFormatException. SeekBar
         // clamps the result to its range, so "150" shows as the default maximum of 100.
         if(model.business_setup_progress.isNotEmpty())
-        view?.findViewById<SeekBar>(ViewIds.seekBarBusinessProgress)?.progress =
+        view?.findViewById<SeekBar>(R.id.seekBarBusinessProgress)?.progress =
             model.business_setup_progress.toInt()
         // The progress bar only displays progress; touches are consumed
-        view?.findViewById<SeekBar>( ViewIds.seekBarBusinessProgress)
+        view?.findViewById<SeekBar>( R.id.seekBarBusinessProgress)
             ?.setOnTouchListener { v: View?, event: MotionEvent? -> true
         }
 
@@ -3886,9 +3885,9 @@ class BusinessFrg : Fragment() {
         if (prefsUtils?.businessCategoryId == AppGlobals.firstCategoryId ||
             prefsUtils?.businessCategoryId == AppGlobals.secondCategoryId
         ) {
-            view?.findViewById<AppCompatTextView>( ViewIds.txtSetupTitle)?.text =
+            view?.findViewById<AppCompatTextView>( R.id.txtSetupTitle)?.text =
                 "Fill your personal details"
-            view?.findViewById<MaterialButton>(ViewIds.btnBusinessSetup)?.text ="Setup Your Profile"
+            view?.findViewById<MaterialButton>(R.id.btnBusinessSetup)?.text ="Setup Your Profile"
         }
 
         // Runs only after the category adapters above have been attached, so the two lists have
@@ -3906,15 +3905,15 @@ class BusinessFrg : Fragment() {
             businessTypeModel.id = "00"
             businessTypeModel.name = "More"
             model.popular_business_type_array.add(businessTypeModel)
-            view?.findViewById<MaterialCardView>(ViewIds.linSetupBusinessCategory)?.visibility = View.VISIBLE
-            view?.findViewById<RecyclerView>( ViewIds.rvHomeBizCategory)?.layoutManager = LinearLayoutManager(
+            view?.findViewById<MaterialCardView>(R.id.linSetupBusinessCategory)?.visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>( R.id.rvHomeBizCategory)?.layoutManager = LinearLayoutManager(
                 requireActivity(),
                 LinearLayoutManager.HORIZONTAL,
                 false
             )
-            view?.findViewById<RecyclerView>( ViewIds.rvHomeBizCategory)?.adapter = BizCategoryAdapter(this, model.popular_business_type_array)
+            view?.findViewById<RecyclerView>( R.id.rvHomeBizCategory)?.adapter = BizCategoryAdapter(this, model.popular_business_type_array)
         } else
-            view?.findViewById<MaterialCardView>(ViewIds.linSetupBusinessCategory)?.visibility = View.GONE
+            view?.findViewById<MaterialCardView>(R.id.linSetupBusinessCategory)?.visibility = View.GONE
 
         val giftPackagePopup = model.gift_package_popup
 

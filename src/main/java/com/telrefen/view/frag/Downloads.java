@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
@@ -67,7 +66,7 @@ public final class Downloads extends Fragment {
 
         }
 
-        ViewPager vpDownloads = this.getView() != null ? (ViewPager) this.getView().findViewById(ViewIds.vpDownloads) : null;
+        ViewPager vpDownloads = this.getView() != null ? (ViewPager) this.getView().findViewById(R.id.vpDownloads) : null;
         if (vpDownloads != null) {
             // The adapter has to be set before setCurrentItem below, because ViewPager ignores a
             // current item request while it has no adapter.
@@ -87,7 +86,7 @@ public final class Downloads extends Fragment {
                             break selectTab;
                         }
 
-                        pager = this.getView() != null ? (ViewPager) this.getView().findViewById(ViewIds.vpDownloads) : null;
+                        pager = this.getView() != null ? (ViewPager) this.getView().findViewById(R.id.vpDownloads) : null;
                         if (pager != null) {
                             pager.setCurrentItem(2);
                         }
@@ -97,7 +96,7 @@ public final class Downloads extends Fragment {
                             break selectTab;
                         }
 
-                        pager = this.getView() != null ? (ViewPager) this.getView().findViewById(ViewIds.vpDownloads) : null;
+                        pager = this.getView() != null ? (ViewPager) this.getView().findViewById(R.id.vpDownloads) : null;
                         if (pager != null) {
                             pager.setCurrentItem(0);
                         }
@@ -109,7 +108,7 @@ public final class Downloads extends Fragment {
                             break selectTab;
                         }
 
-                        pager = this.getView() != null ? (ViewPager) this.getView().findViewById(ViewIds.vpDownloads) : null;
+                        pager = this.getView() != null ? (ViewPager) this.getView().findViewById(R.id.vpDownloads) : null;
                         if (pager != null) {
                             pager.setCurrentItem(1);
                         }
@@ -118,16 +117,16 @@ public final class Downloads extends Fragment {
         }
 
         if (this.getView() != null) {
-            TabLayout tabLayout = (TabLayout) this.getView().findViewById(ViewIds.tabLayout);
+            TabLayout tabLayout = (TabLayout) this.getView().findViewById(R.id.tabLayout);
             if (tabLayout != null) {
                 // Runs after the current item is chosen, so the tabs are built from the adapter
                 // titles with the preselected page showing.
-                tabLayout.setupWithViewPager(this.getView() != null ? (ViewPager) this.getView().findViewById(ViewIds.vpDownloads) : null);
+                tabLayout.setupWithViewPager(this.getView() != null ? (ViewPager) this.getView().findViewById(R.id.vpDownloads) : null);
             }
         }
 
         if (this.getView() != null) {
-            TabLayout tabLayout = (TabLayout) this.getView().findViewById(ViewIds.tabLayout);
+            TabLayout tabLayout = (TabLayout) this.getView().findViewById(R.id.tabLayout);
             if (tabLayout != null) {
 
                 /*

@@ -27,7 +27,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 
-import com.telrefen.ViewIds
 import com.telrefen.common.ImageFileHelper
 import com.telrefen.common.AnalyticsHelper
 import com.canhub.cropper.CropImageContract
@@ -105,158 +104,158 @@ class HelpSupportTwoFrg : Fragment() {
         // At most one group of checkboxes is shown, and any other ticket type shows none.
         // Listeners are still attached to every box below, whatever group is visible.
         if ((requireActivity() as GenerateTicketActivity).selectedTicketType == "Frame") {
-            view?.findViewById<LinearLayoutCompat>(ViewIds.linFrameChkBox)?.visibility = View.VISIBLE
+            view?.findViewById<LinearLayoutCompat>(R.id.linFrameChkBox)?.visibility = View.VISIBLE
         } else if ((requireActivity() as GenerateTicketActivity).selectedTicketType == "Content") {
-            view?.findViewById<LinearLayoutCompat>(ViewIds.linContentChkBox)?.visibility = View.VISIBLE
+            view?.findViewById<LinearLayoutCompat>(R.id.linContentChkBox)?.visibility = View.VISIBLE
         }
         else if ((requireActivity() as GenerateTicketActivity).selectedTicketType == "Technical") {
-            view?.findViewById<LinearLayoutCompat>(ViewIds.linTechnicalChkBox)?.visibility = View.VISIBLE
+            view?.findViewById<LinearLayoutCompat>(R.id.linTechnicalChkBox)?.visibility = View.VISIBLE
         }
         else if ((requireActivity() as GenerateTicketActivity).selectedTicketType == "Payment") {
-            view?.findViewById<LinearLayoutCompat>(ViewIds.linPaymentChkBox)?.visibility = View.VISIBLE
+            view?.findViewById<LinearLayoutCompat>(R.id.linPaymentChkBox)?.visibility = View.VISIBLE
         }
 
         // Each checkbox below keeps fieldValuesList in step with its own label text: it adds the
         // label on check and removes one matching entry on uncheck. Entries are matched by visible
         // text, so two boxes with the same label share entries.
-        view?.findViewById<AppCompatCheckBox>(ViewIds.cbLogo)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.cbLogo)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.cbLogo)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.cbLogo)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.chContact)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.chContact)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.chContact)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.chContact)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.cbEmail)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.cbEmail)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.cbEmail)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.cbEmail)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.cbWebsite)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.cbWebsite)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.cbWebsite)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.cbWebsite)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.cbAddress)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.cbAddress)?.setOnCheckedChangeListener { compoundButton, b ->
                 val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.cbAddress)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.cbAddress)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.cbOther)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.cbOther)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.cbOther)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.cbOther)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.cbContentFestival)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.cbContentFestival)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.cbContentFestival)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.cbContentFestival)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.cbContentBusiness)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.cbContentBusiness)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.cbContentBusiness)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.cbContentBusiness)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.cbContentCustom)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.cbContentCustom)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.cbContentCustom)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.cbContentCustom)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.technicalAppNotWorking)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.technicalAppNotWorking)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.technicalAppNotWorking)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.technicalAppNotWorking)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.technicalAppDownloadProblem)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.technicalAppDownloadProblem)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.technicalAppDownloadProblem)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.technicalAppDownloadProblem)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.technicalIssueInWebsite)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.technicalIssueInWebsite)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.technicalIssueInWebsite)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.technicalIssueInWebsite)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.technicalOtherIssue)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.technicalOtherIssue)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.technicalOtherIssue)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.technicalOtherIssue)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.cbGSTNumber)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.cbGSTNumber)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.cbGSTNumber)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.cbGSTNumber)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.chPackNotActivated)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.chPackNotActivated)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.chPackNotActivated)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.chPackNotActivated)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
                 fieldValuesList.remove(field_names.toString())
             }
         }
-        view?.findViewById<AppCompatCheckBox>(ViewIds.cbInvoiceDownload)?.setOnCheckedChangeListener { compoundButton, b ->
+        view?.findViewById<AppCompatCheckBox>(R.id.cbInvoiceDownload)?.setOnCheckedChangeListener { compoundButton, b ->
             val field_names =
-                view?.findViewById<AppCompatCheckBox>(ViewIds.cbInvoiceDownload)?.text
+                view?.findViewById<AppCompatCheckBox>(R.id.cbInvoiceDownload)?.text
             if (b) {
                 fieldValuesList.add(field_names.toString())
             } else {
@@ -326,15 +325,15 @@ class HelpSupportTwoFrg : Fragment() {
 
                 Glide.with(requireActivity()).asDrawable()
                     .load(uriContent)
-                    .into(view?.findViewById(ViewIds.imgSelectImage)!!)
+                    .into(view?.findViewById(R.id.imgSelectImage)!!)
 
-                view?.findViewById<AppCompatImageView>(ViewIds.imgRemoveImage)?.visibility = View.VISIBLE
+                view?.findViewById<AppCompatImageView>(R.id.imgRemoveImage)?.visibility = View.VISIBLE
 
 
             }
         }
 
-        view?.findViewById<AppCompatEditText>(ViewIds.etTicketDescription)?.addTextChangedListener(object :
+        view?.findViewById<AppCompatEditText>(R.id.etTicketDescription)?.addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
@@ -350,7 +349,7 @@ class HelpSupportTwoFrg : Fragment() {
                 before: Int,
                 count: Int
             ) {
-                val textCount = view?.findViewById<AppCompatTextView>(ViewIds.txtTextCount)
+                val textCount = view?.findViewById<AppCompatTextView>(R.id.txtTextCount)
 
                 if (textCount != null) {
                     // A description of 37 characters shows "37/1000". The 1000 appears only in the
@@ -364,14 +363,14 @@ class HelpSupportTwoFrg : Fragment() {
     }
 
     private fun onClickViews() {
-        view?.findViewById<MaterialButton>(ViewIds.btnSubmit)?.setOnClickListener {
+        view?.findViewById<MaterialButton>(R.id.btnSubmit)?.setOnClickListener {
             // Submitting first stops any recording in progress. The stop handler does nothing when
             // mediaRecorder is null.
-            view?.findViewById<AppCompatImageView>(ViewIds.imgStopAudio)?.performClick()
+            view?.findViewById<AppCompatImageView>(R.id.imgStopAudio)?.performClick()
             (requireActivity() as GenerateTicketActivity).ticketTitle =
-                (view?.findViewById<AppCompatEditText>(ViewIds.etTicketTitle)?.text).toString().trim()
+                (view?.findViewById<AppCompatEditText>(R.id.etTicketTitle)?.text).toString().trim()
             (requireActivity() as GenerateTicketActivity).description =
-                (view?.findViewById<AppCompatEditText>(ViewIds.etTicketDescription)?.text).toString().trim()
+                (view?.findViewById<AppCompatEditText>(R.id.etTicketDescription)?.text).toString().trim()
             // The activity's list is replaced only when at least one box is checked. With nothing
             // checked, the activity keeps whatever value it already had.
             if (fieldValuesList.size > 0) {
@@ -385,12 +384,12 @@ class HelpSupportTwoFrg : Fragment() {
             } else {
                 // The button is hidden while the ticket is generated, so a second tap cannot start
                 // another submission.
-                view?.findViewById<MaterialButton>(ViewIds.btnSubmit)?.visibility = View.GONE
-                view?.findViewById<ProgressBar>(ViewIds.pbGenerateTicket)?.visibility = View.VISIBLE
+                view?.findViewById<MaterialButton>(R.id.btnSubmit)?.visibility = View.GONE
+                view?.findViewById<ProgressBar>(R.id.pbGenerateTicket)?.visibility = View.VISIBLE
                 (requireActivity() as GenerateTicketActivity).generateTicket()
             }
         }
-        view?.findViewById<AppCompatImageView>(ViewIds.imgSelectImage)?.setOnClickListener {
+        view?.findViewById<AppCompatImageView>(R.id.imgSelectImage)?.setOnClickListener {
             Dexter.withActivity(requireActivity())
                 .withPermissions(
                     Manifest.permission.CAMERA,
@@ -424,11 +423,11 @@ class HelpSupportTwoFrg : Fragment() {
                 }).check()
         }
 
-        view?.findViewById<AppCompatImageView>(ViewIds.imgRecordAudio)?.setOnClickListener {
+        view?.findViewById<AppCompatImageView>(R.id.imgRecordAudio)?.setOnClickListener {
             checkPermission()
         }
 
-        view?.findViewById<AppCompatImageView>(ViewIds.imgStopAudio)?.setOnClickListener {
+        view?.findViewById<AppCompatImageView>(R.id.imgStopAudio)?.setOnClickListener {
             if (mediaRecorder!=null){
                 try {
                     // stop() throws a RuntimeException when called too soon after start, before
@@ -439,9 +438,9 @@ class HelpSupportTwoFrg : Fragment() {
                     cancelRecording()
                     return@setOnClickListener
                 }
-                view?.findViewById<AppCompatImageView>(ViewIds.imgStopAudio)?.visibility = View.GONE
-                view?.findViewById<AppCompatTextView>(ViewIds.txtRecordDuration)?.visibility = View.GONE
-                view?.findViewById<RelativeLayout>(ViewIds.relAudio)?.visibility = View.VISIBLE
+                view?.findViewById<AppCompatImageView>(R.id.imgStopAudio)?.visibility = View.GONE
+                view?.findViewById<AppCompatTextView>(R.id.txtRecordDuration)?.visibility = View.GONE
+                view?.findViewById<RelativeLayout>(R.id.relAudio)?.visibility = View.VISIBLE
                 mHandlerTv.removeCallbacks(mUpdateTimeTvTask)
                 // Resets the counter so the next recording's display starts from zero.
                 duration = 0
@@ -451,29 +450,29 @@ class HelpSupportTwoFrg : Fragment() {
 
         // Releases both the player and the recorder and clears the references, so the next play
         // tap goes through playAudio and builds a fresh player.
-        view?.findViewById<AppCompatImageView>(ViewIds.imgDeleteAudio)?.setOnClickListener {
-            view?.findViewById<RelativeLayout>(ViewIds.relAudio)?.visibility = View.GONE
+        view?.findViewById<AppCompatImageView>(R.id.imgDeleteAudio)?.setOnClickListener {
+            view?.findViewById<RelativeLayout>(R.id.relAudio)?.visibility = View.GONE
             audioPath = ""
             mediaPlayer?.release()
             mediaRecorder?.release()
             mediaPlayer = null
             mediaRecorder = null
-            view?.findViewById<AppCompatSeekBar>(ViewIds.seekBarAudio)?.progress = 0
-            view?.findViewById<AppCompatImageView>(ViewIds.imgRecordAudio)?.visibility = View.VISIBLE
+            view?.findViewById<AppCompatSeekBar>(R.id.seekBarAudio)?.progress = 0
+            view?.findViewById<AppCompatImageView>(R.id.imgRecordAudio)?.visibility = View.VISIBLE
             mHandler.removeCallbacks(mUpdateTimeTask)
         }
         // Pressing play with an existing player toggles pause and resume. Only when there is no
         // player is one created from audioPath.
-        view?.findViewById<AppCompatImageView>(ViewIds.imgPlay)?.setOnClickListener {
+        view?.findViewById<AppCompatImageView>(R.id.imgPlay)?.setOnClickListener {
             if (mediaPlayer != null) {
                 if (mediaPlayer!!.isPlaying) {
                     mediaPlayer?.pause()
-                    view?.findViewById<AppCompatImageView>(ViewIds.imgPlay)?.setImageResource(R.drawable.ic_play_audio)
+                    view?.findViewById<AppCompatImageView>(R.id.imgPlay)?.setImageResource(R.drawable.ic_play_audio)
                 } else {
                     mediaPlayer?.start()
-                    view?.findViewById<AppCompatImageView>(ViewIds.imgPlay)?.setImageResource(R.drawable.ic_pause_audio)
-                    view?.findViewById<AppCompatSeekBar>(ViewIds.seekBarAudio)?.progress = 0
-                    view?.findViewById<AppCompatSeekBar>(ViewIds.seekBarAudio)?.max = 100
+                    view?.findViewById<AppCompatImageView>(R.id.imgPlay)?.setImageResource(R.drawable.ic_pause_audio)
+                    view?.findViewById<AppCompatSeekBar>(R.id.seekBarAudio)?.progress = 0
+                    view?.findViewById<AppCompatSeekBar>(R.id.seekBarAudio)?.max = 100
                     updateProgressBar()
                 }
             } else {
@@ -481,11 +480,11 @@ class HelpSupportTwoFrg : Fragment() {
             }
 
         }
-        view?.findViewById<AppCompatImageView>(ViewIds.imgRemoveImage)?.setOnClickListener {
+        view?.findViewById<AppCompatImageView>(R.id.imgRemoveImage)?.setOnClickListener {
             (requireActivity() as GenerateTicketActivity).imagePath = ""
 
-            view?.findViewById<AppCompatImageView>(ViewIds.imgSelectImage)?.setImageResource(R.drawable.ic_attach_gt)
-            view?.findViewById<AppCompatImageView>(ViewIds.imgRemoveImage)?.visibility = View.GONE
+            view?.findViewById<AppCompatImageView>(R.id.imgSelectImage)?.setImageResource(R.drawable.ic_attach_gt)
+            view?.findViewById<AppCompatImageView>(R.id.imgRemoveImage)?.visibility = View.GONE
         }
     }
 
@@ -499,7 +498,7 @@ class HelpSupportTwoFrg : Fragment() {
             val currentDuration = mediaPlayer!!.currentPosition.toLong()
 
             // Updating progress bar
-            view?.findViewById<AppCompatSeekBar>(ViewIds.seekBarAudio)?.progress = getProgressPercentage(currentDuration, totalDuration)
+            view?.findViewById<AppCompatSeekBar>(R.id.seekBarAudio)?.progress = getProgressPercentage(currentDuration, totalDuration)
 
             // Running this thread after 100 milliseconds
             mHandler.postDelayed(this, 100)
@@ -524,9 +523,9 @@ class HelpSupportTwoFrg : Fragment() {
         (requireActivity() as GenerateTicketActivity).audioFile = null
         mHandlerTv.removeCallbacks(mUpdateTimeTvTask)
         duration = 0
-        view?.findViewById<AppCompatImageView>(ViewIds.imgStopAudio)?.visibility = View.GONE
-        view?.findViewById<AppCompatTextView>(ViewIds.txtRecordDuration)?.visibility = View.GONE
-        view?.findViewById<AppCompatImageView>(ViewIds.imgRecordAudio)?.visibility = View.VISIBLE
+        view?.findViewById<AppCompatImageView>(R.id.imgStopAudio)?.visibility = View.GONE
+        view?.findViewById<AppCompatTextView>(R.id.txtRecordDuration)?.visibility = View.GONE
+        view?.findViewById<AppCompatImageView>(R.id.imgRecordAudio)?.visibility = View.VISIBLE
         Toast.makeText(requireActivity(), "Recording failed", Toast.LENGTH_SHORT).show()
     }
 
@@ -546,9 +545,9 @@ class HelpSupportTwoFrg : Fragment() {
 
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
                     if (report!!.areAllPermissionsGranted()) {
-                        view?.findViewById<AppCompatImageView>(ViewIds.imgRecordAudio)?.visibility = View.GONE
-                        view?.findViewById<AppCompatImageView>(ViewIds.imgStopAudio)?.visibility = View.VISIBLE
-                        view?.findViewById<AppCompatTextView>(ViewIds.txtRecordDuration)?.visibility = View.VISIBLE
+                        view?.findViewById<AppCompatImageView>(R.id.imgRecordAudio)?.visibility = View.GONE
+                        view?.findViewById<AppCompatImageView>(R.id.imgStopAudio)?.visibility = View.VISIBLE
+                        view?.findViewById<AppCompatTextView>(R.id.txtRecordDuration)?.visibility = View.VISIBLE
                         // The elapsed-time display starts before the recorder is prepared, and is
                         // stopped again if prepare or start throws below.
                         mHandlerTv.postDelayed(mUpdateTimeTvTask, 100)
@@ -608,19 +607,19 @@ class HelpSupportTwoFrg : Fragment() {
             return
         }
         mediaPlayer!!.start()
-        view?.findViewById<AppCompatImageView>(ViewIds.imgPlay)?.setImageResource(R.drawable.ic_pause_audio)
-        view?.findViewById<AppCompatSeekBar>(ViewIds.seekBarAudio)?.progress = 0
-        view?.findViewById<AppCompatSeekBar>(ViewIds.seekBarAudio)?.max = 100
+        view?.findViewById<AppCompatImageView>(R.id.imgPlay)?.setImageResource(R.drawable.ic_pause_audio)
+        view?.findViewById<AppCompatSeekBar>(R.id.seekBarAudio)?.progress = 0
+        view?.findViewById<AppCompatSeekBar>(R.id.seekBarAudio)?.max = 100
         updateProgressBar()
 
         // On completion, polling stops and the seek bar and icon reset, so the next tap resumes
         // from the existing player.
         mediaPlayer?.setOnCompletionListener(MediaPlayer.OnCompletionListener {
-            view?.findViewById<AppCompatImageView>(ViewIds.imgPlay)?.setImageResource(R.drawable.ic_play_audio)
+            view?.findViewById<AppCompatImageView>(R.id.imgPlay)?.setImageResource(R.drawable.ic_play_audio)
             mHandler.removeCallbacks(mUpdateTimeTask)
-            view?.findViewById<AppCompatSeekBar>(ViewIds.seekBarAudio)?.progress = 0
+            view?.findViewById<AppCompatSeekBar>(R.id.seekBarAudio)?.progress = 0
         })
-        view?.findViewById<AppCompatSeekBar>(ViewIds.seekBarAudio)?.setOnSeekBarChangeListener(object :
+        view?.findViewById<AppCompatSeekBar>(R.id.seekBarAudio)?.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             /**
              * When user starts moving the progress handler
@@ -694,7 +693,7 @@ class HelpSupportTwoFrg : Fragment() {
     private val mUpdateTimeTvTask: Runnable = object : Runnable {
         override fun run() {
            duration = duration!! + 1000
-            view?.findViewById<AppCompatTextView>(ViewIds.txtRecordDuration)?.text =
+            view?.findViewById<AppCompatTextView>(R.id.txtRecordDuration)?.text =
                 AnalyticsHelper().formatDuration(duration!!)
             mHandlerTv.postDelayed(this, 1000)
         }

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.telrefen.common.BundleFactory;
-import com.telrefen.ViewIds;
 import com.telrefen.common.AnalyticsHelper;
 
 import com.telrefen.R;
@@ -62,7 +61,7 @@ public final class Home extends Fragment {
     private final void onClickView() {
         View root = this.getView();
         if (root != null) {
-            ViewGroup lt = (LinearLayoutCompat) root.findViewById(ViewIds.linBusiness);
+            ViewGroup lt = (LinearLayoutCompat) root.findViewById(R.id.linBusiness);
             if (lt != null) {
                 lt.setOnClickListener((OnClickListener) (new OnClickListener() {
                     public final void onClick(View it) {
@@ -73,42 +72,42 @@ public final class Home extends Fragment {
                         AppCompatImageView image;
                         AppCompatTextView text;
                         if (Home.this.getView() != null) {
-                            layout = (LinearLayoutCompat) Home.this.getView().findViewById(ViewIds.linBusiness);
+                            layout = (LinearLayoutCompat) Home.this.getView().findViewById(R.id.linBusiness);
                             if (layout != null) {
                                 layout.setBackgroundResource(R.drawable.bg_home_btn_active);
                             }
                         }
 
                         if (Home.this.getView() != null) {
-                            layout = (LinearLayoutCompat) Home.this.getView().findViewById(ViewIds.linPersonal);
+                            layout = (LinearLayoutCompat) Home.this.getView().findViewById(R.id.linPersonal);
                             if (layout != null) {
                                 layout.setBackgroundResource(R.drawable.bg_home_btn_normal);
                             }
                         }
 
                         if (Home.this.getView() != null) {
-                            image = (AppCompatImageView) Home.this.getView().findViewById(ViewIds.imgBusiness);
+                            image = (AppCompatImageView) Home.this.getView().findViewById(R.id.imgBusiness);
                             if (image != null) {
                                 image.setImageResource(R.drawable.ic_business_home_option_active);
                             }
                         }
 
                         if (Home.this.getView() != null) {
-                            image = (AppCompatImageView) Home.this.getView().findViewById(ViewIds.imgPersonal);
+                            image = (AppCompatImageView) Home.this.getView().findViewById(R.id.imgPersonal);
                             if (image != null) {
                                 image.setImageResource(R.drawable.ic_personal_home_option_normal);
                             }
                         }
 
                         if (Home.this.getView() != null) {
-                            text = (AppCompatTextView) Home.this.getView().findViewById(ViewIds.txtBusiness);
+                            text = (AppCompatTextView) Home.this.getView().findViewById(R.id.txtBusiness);
                             if (text != null) {
                                 text.setTextColor(ContextCompat.getColor(Home.this.requireActivity(), R.color.colorOnSecondary));
                             }
                         }
 
                         if (Home.this.getView() != null) {
-                            text = (AppCompatTextView) Home.this.getView().findViewById(ViewIds.txtPersonal);
+                            text = (AppCompatTextView) Home.this.getView().findViewById(R.id.txtPersonal);
                             if (text != null) {
                                 text.setTextColor(ContextCompat.getColor(Home.this.requireActivity(), R.color.colorOnPrimary));
                             }
@@ -127,7 +126,7 @@ public final class Home extends Fragment {
 
         root = this.getView();
         if (root != null) {
-            ViewGroup lt = (LinearLayoutCompat) root.findViewById(ViewIds.linPersonal);
+            ViewGroup lt = (LinearLayoutCompat) root.findViewById(R.id.linPersonal);
             if (lt != null) {
                 lt.setOnClickListener((OnClickListener) (new OnClickListener() {
                     public final void onClick(View it) {
@@ -138,42 +137,42 @@ public final class Home extends Fragment {
                         AppCompatImageView image;
                         AppCompatTextView text;
                         if (Home.this.getView() != null) {
-                            layout = (LinearLayoutCompat) Home.this.getView().findViewById(ViewIds.linBusiness);
+                            layout = (LinearLayoutCompat) Home.this.getView().findViewById(R.id.linBusiness);
                             if (layout != null) {
                                 layout.setBackgroundResource(R.drawable.bg_home_btn_normal);
                             }
                         }
 
                         if (Home.this.getView() != null) {
-                            layout = (LinearLayoutCompat) Home.this.getView().findViewById(ViewIds.linPersonal);
+                            layout = (LinearLayoutCompat) Home.this.getView().findViewById(R.id.linPersonal);
                             if (layout != null) {
                                 layout.setBackgroundResource(R.drawable.bg_home_btn_active);
                             }
                         }
 
                         if (Home.this.getView() != null) {
-                            image = (AppCompatImageView) Home.this.getView().findViewById(ViewIds.imgBusiness);
+                            image = (AppCompatImageView) Home.this.getView().findViewById(R.id.imgBusiness);
                             if (image != null) {
                                 image.setImageResource(R.drawable.ic_business_home_option_normal);
                             }
                         }
 
                         if (Home.this.getView() != null) {
-                            image = (AppCompatImageView) Home.this.getView().findViewById(ViewIds.imgPersonal);
+                            image = (AppCompatImageView) Home.this.getView().findViewById(R.id.imgPersonal);
                             if (image != null) {
                                 image.setImageResource(R.drawable.ic_personal_home_option_active);
                             }
                         }
 
                         if (Home.this.getView() != null) {
-                            text = (AppCompatTextView) Home.this.getView().findViewById(ViewIds.txtBusiness);
+                            text = (AppCompatTextView) Home.this.getView().findViewById(R.id.txtBusiness);
                             if (text != null) {
                                 text.setTextColor(ContextCompat.getColor(Home.this.requireActivity(), R.color.colorOnPrimary));
                             }
                         }
 
                         if (Home.this.getView() != null) {
-                            text = (AppCompatTextView) Home.this.getView().findViewById(ViewIds.txtPersonal);
+                            text = (AppCompatTextView) Home.this.getView().findViewById(R.id.txtPersonal);
                             if (text != null) {
                                 text.setTextColor(ContextCompat.getColor(Home.this.requireActivity(), R.color.colorOnSecondary));
                             }

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import com.telrefen.common.BundleFactory
-import com.telrefen.ViewIds
+import com.telrefen.R
 import com.telrefen.common.AnalyticsHelper
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -38,14 +38,14 @@ class LogoUploadTarget(
                 (frg.activity as BusinessSetupActivity).logoHeight * (frg.activity as BusinessSetupActivity).cardSize / 2000, false
             )
 
-            (frg.activity as BusinessSetupActivity).findViewById<AppCompatImageView>(ViewIds.imgLogo)
+            (frg.activity as BusinessSetupActivity).findViewById<AppCompatImageView>(R.id.imgLogo)
                 .setImageBitmap(resizeBitmap)
-            frg.view?.findViewById<AppCompatImageView>(ViewIds.imgUploadLogo)
+            frg.view?.findViewById<AppCompatImageView>(R.id.imgUploadLogo)
                 ?.setImageBitmap(resizeBitmap)
-            frg.view?.findViewById<RelativeLayout>(ViewIds.relChangeLogoSize)?.visibility =
+            frg.view?.findViewById<RelativeLayout>(R.id.relChangeLogoSize)?.visibility =
                 View.VISIBLE
             frg.requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-            frg.view?.findViewById<ProgressBar>(ViewIds.pbLogoUpload)?.visibility = View.GONE
+            frg.view?.findViewById<ProgressBar>(R.id.pbLogoUpload)?.visibility = View.GONE
         } else {
             frg.transparentLogoErrorMsg()
         }

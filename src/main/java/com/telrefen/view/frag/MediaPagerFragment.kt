@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.telrefen.ViewIds
 import com.telrefen.common.AnalyticsHelper
 import com.telrefen.common.EndlessScrollListener
 import com.bumptech.glide.Glide
@@ -99,11 +98,11 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
                 }
                 // With currentPos at -1, every row redraws with the "Preview" state.
                 musicAdapter?.currentPos = -1
-                view?.findViewById<RecyclerView>(ViewIds.rvMediaPager)?.layoutManager?.apply {
+                view?.findViewById<RecyclerView>(R.id.rvMediaPager)?.layoutManager?.apply {
                     mListState = onSaveInstanceState()
                 }
                 musicAdapter?.notifyDataSetChanged()
-                view?.findViewById<RecyclerView>(ViewIds.rvMediaPager)?.layoutManager?.onRestoreInstanceState(mListState)
+                view?.findViewById<RecyclerView>(R.id.rvMediaPager)?.layoutManager?.onRestoreInstanceState(mListState)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -116,16 +115,16 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
         val type = arguments?.getString("type")
         // Music is shown as a single-column list, and every other type as a 4-column grid.
         val layoutManager = if (type == "music") LinearLayoutManager(hostActivity) else GridLayoutManager(hostActivity, 4)
-        view.findViewById<RecyclerView>(ViewIds.rvMediaPager).layoutManager = layoutManager
-        view.findViewById<RecyclerView>(ViewIds.rvMediaPager).setHasFixedSize(true)
+        view.findViewById<RecyclerView>(R.id.rvMediaPager).layoutManager = layoutManager
+        view.findViewById<RecyclerView>(R.id.rvMediaPager).setHasFixedSize(true)
         // Only one of adapter and musicAdapter is set, depending on type. The lifecycle methods
         // and response handlers reach the list through these fields.
-        view.findViewById<RecyclerView>(ViewIds.rvMediaPager).adapter = if (type == "music") MusicAdapter(requireActivity(), view.findViewById(ViewIds.rvMediaPager), type, this).apply {
+        view.findViewById<RecyclerView>(R.id.rvMediaPager).adapter = if (type == "music") MusicAdapter(requireActivity(), view.findViewById(R.id.rvMediaPager), type, this).apply {
             musicAdapter = this
-        } else (MediaAdapter(requireActivity(), view.findViewById(ViewIds.rvMediaPager), type, this).apply {
+        } else (MediaAdapter(requireActivity(), view.findViewById(R.id.rvMediaPager), type, this).apply {
             adapter = this
         })
-        view.findViewById<RecyclerView>(ViewIds.rvMediaPager)?.apply {
+        view.findViewById<RecyclerView>(R.id.rvMediaPager)?.apply {
             addOnScrollListener(object : EndlessScrollListener(layoutManager) {
                 override fun isLastPage(): Boolean = isLastPage
                 override fun isLoading(): Boolean = isLoading
@@ -161,7 +160,7 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
                         val mData = Gson().fromJson(it.toString(), CustomMediaDataModel::class.java)
                         totalPage = mData.total_page
                         adapter?.addData(mData.sticker_image_data, pageNo)
-                        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerMediaFragment)?.visibility = View.GONE
+                        view?.findViewById<ShimmerFrameLayout>(R.id.shimmerMediaFragment)?.visibility = View.GONE
                     }
                 }
         } else if (type == "music") {
@@ -172,7 +171,7 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
                         val mData = Gson().fromJson(it.toString(), MusicDataModel::class.java)
                         totalPage = mData.total_page
                         musicAdapter?.addData(mData.audio_data, pageNo)
-                        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerMediaFragment)?.visibility = View.GONE
+                        view?.findViewById<ShimmerFrameLayout>(R.id.shimmerMediaFragment)?.visibility = View.GONE
                     }
                 }
         } else
@@ -183,7 +182,7 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
                         val mData = Gson().fromJson(it.toString(), CustomBackgroundDataModel::class.java)
                         totalPage = mData.total_page
                         adapter?.addData(mData.bg_image_data, pageNo)
-                        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerMediaFragment)?.visibility = View.GONE
+                        view?.findViewById<ShimmerFrameLayout>(R.id.shimmerMediaFragment)?.visibility = View.GONE
                     }
                 }
     }
@@ -228,8 +227,8 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
         }
 
         inner class Holder(view: View):RecyclerView.ViewHolder(view){
-             val imgCustomMedia : AppCompatImageView= view.findViewById(ViewIds.imgCustomMedia)
-             val linMain: LinearLayoutCompat =view.findViewById(ViewIds.linMain)
+             val imgCustomMedia : AppCompatImageView= view.findViewById(R.id.imgCustomMedia)
+             val linMain: LinearLayoutCompat =view.findViewById(R.id.linMain)
         }
         override fun getItemCount(): Int = mediaList.size
 
@@ -401,15 +400,15 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
         }
 
         class MusicHolder(view: View) : RecyclerView.ViewHolder(view){
-            val ltSelect : LinearLayout= view.findViewById(ViewIds.ltSelect)
-            val name: TextView = view.findViewById(ViewIds.txtMusicName)
-            val duration: TextView = view.findViewById(ViewIds.txtMusicDuration)
-            val playPause: ImageView = view.findViewById<AppCompatImageView>(ViewIds.imgPlayPauseMusic)
-            val txtPlayPause: TextView = view.findViewById(ViewIds.txtPlayPause)
-            val ltPlayPause: FrameLayout = view.findViewById(ViewIds.ltPlayPause)
-            val imgMusicThumb: ImageView = view.findViewById<AppCompatImageView>(ViewIds.imgMusicThumb)
-            val pbMusic: ProgressBar= view.findViewById(ViewIds.pbMusic)
-            val imgPremium: ImageView= view.findViewById<AppCompatImageView>(ViewIds.imgPremium)
+            val ltSelect : LinearLayout= view.findViewById(R.id.ltSelect)
+            val name: TextView = view.findViewById(R.id.txtMusicName)
+            val duration: TextView = view.findViewById(R.id.txtMusicDuration)
+            val playPause: ImageView = view.findViewById<AppCompatImageView>(R.id.imgPlayPauseMusic)
+            val txtPlayPause: TextView = view.findViewById(R.id.txtPlayPause)
+            val ltPlayPause: FrameLayout = view.findViewById(R.id.ltPlayPause)
+            val imgMusicThumb: ImageView = view.findViewById<AppCompatImageView>(R.id.imgMusicThumb)
+            val pbMusic: ProgressBar= view.findViewById(R.id.pbMusic)
+            val imgPremium: ImageView= view.findViewById<AppCompatImageView>(R.id.imgPremium)
         }
 
 

@@ -2,7 +2,7 @@ package com.telrefen.view.frag
 
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewpager2.widget.ViewPager2
-import com.telrefen.ViewIds
+import com.telrefen.R
 
 class PageIndicatorCallback(
     private val frg: BusinessPartThreeFrg
@@ -17,7 +17,7 @@ class PageIndicatorCallback(
         super.onPageSelected(position)
 
         frg.currentCount = position
-        frg.view?.findViewById<LinearLayoutCompat?>(ViewIds.linIndicator)?.removeAllViews()
+        frg.view?.findViewById<LinearLayoutCompat?>(R.id.linIndicator)?.removeAllViews()
         if (frg.finalFrameList.size > 0) {
             // The position indexes finalFrameList directly, so both lists must share the pager's
             // order.

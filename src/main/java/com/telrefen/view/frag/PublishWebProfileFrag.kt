@@ -17,7 +17,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 
 import com.telrefen.common.BundleFactory
-import com.telrefen.ViewIds
 import com.telrefen.common.AnalyticsHelper
 
 import com.telrefen.R
@@ -68,30 +67,30 @@ class PublishWebProfileFrag : Fragment() {
         if (arguments?.getString("previousScreen")!=null) {
             previousScreen = arguments?.getString("previousScreen")!!
         }
-        view?.findViewById<AppCompatTextView>(ViewIds.txtWebLink)?.setText(eProfileStatusModel.website_url)
-        view?.findViewById<AppCompatTextView>(ViewIds.txtEnquiry)?.setText(eProfileStatusModel.enquiry_count)
-        view?.findViewById<AppCompatTextView>(ViewIds.txtProductEnquiry)?.setText(eProfileStatusModel.product_enquiry_count)
-        view?.findViewById<AppCompatTextView>(ViewIds.txtEProfileView)?.setText(eProfileStatusModel.e_profile_view_count)
-        view?.findViewById<AppCompatTextView>(ViewIds.txtFeedback)?.setText(eProfileStatusModel.feedback_count)
+        view?.findViewById<AppCompatTextView>(R.id.txtWebLink)?.setText(eProfileStatusModel.website_url)
+        view?.findViewById<AppCompatTextView>(R.id.txtEnquiry)?.setText(eProfileStatusModel.enquiry_count)
+        view?.findViewById<AppCompatTextView>(R.id.txtProductEnquiry)?.setText(eProfileStatusModel.product_enquiry_count)
+        view?.findViewById<AppCompatTextView>(R.id.txtEProfileView)?.setText(eProfileStatusModel.e_profile_view_count)
+        view?.findViewById<AppCompatTextView>(R.id.txtFeedback)?.setText(eProfileStatusModel.feedback_count)
     }
 
     private fun onClickViews() {
         // Editing assumes the host is WebProfileActivity; any other host makes the cast inside
         // this handler throw.
-        view?.findViewById<RelativeLayout>(ViewIds.relEditProfile)?.setOnClickListener {
+        view?.findViewById<RelativeLayout>(R.id.relEditProfile)?.setOnClickListener {
             // Each handler logs its event before acting, so the click is counted even if the
             // following step fails.
             clickOptionEvent("Edit Your Web Profile")
             (requireActivity() as WebProfileActivity).callUnPublishFragment()
         }
-        view?.findViewById<AppCompatImageView>(ViewIds.imgCopyLink)?.setOnClickListener {
+        view?.findViewById<AppCompatImageView>(R.id.imgCopyLink)?.setOnClickListener {
             clickOptionEvent("Copy to Clipboard")
             val clipboard: ClipboardManager? = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("eProfile Link", eProfileStatusModel.website_url)
             clipboard!!.setPrimaryClip(clip)
             Toast.makeText(requireActivity(),"Link copied to ClipBoard successfully!",Toast.LENGTH_SHORT).show()
         }
-        view?.findViewById<MaterialButton>(ViewIds.btnChangeTheme)?.setOnClickListener {
+        view?.findViewById<MaterialButton>(R.id.btnChangeTheme)?.setOnClickListener {
             clickOptionEvent("Change Theme")
             val intent = Intent(requireActivity(), BusinessProfileThemeLinkActivity::class.java)
             intent.putExtra("eProfileStatus", eProfileStatusModel)
@@ -102,7 +101,7 @@ class PublishWebProfileFrag : Fragment() {
             intent.putExtra("previousScreen", "Your e Profile")
             startActivityForResult(intent, PUBLISH)
         }
-        view?.findViewById<MaterialButton>(ViewIds.btnShareLink)?.setOnClickListener {
+        view?.findViewById<MaterialButton>(R.id.btnShareLink)?.setOnClickListener {
             clickOptionEvent("Share")
             val sharingIntent = Intent()
             sharingIntent.action = Intent.ACTION_SEND
@@ -111,13 +110,13 @@ class PublishWebProfileFrag : Fragment() {
             // Wrapping the send intent in a chooser shows the app picker on every share.
             startActivity(Intent.createChooser(sharingIntent, "Share via"))
         }
-        view?.findViewById<AppCompatImageView>(ViewIds.imgQRCode)?.setOnClickListener {
+        view?.findViewById<AppCompatImageView>(R.id.imgQRCode)?.setOnClickListener {
             clickOptionEvent("QR Code")
             val intent = Intent(requireActivity(), BusinessProfileQrActivity::class.java)
             intent.putExtra("webProfileUrl", eProfileStatusModel.website_url)
             startActivity(intent)
         }
-        view?.findViewById<TextView>(ViewIds.txtPreview)?.setOnClickListener {
+        view?.findViewById<TextView>(R.id.txtPreview)?.setOnClickListener {
             clickOptionEvent("Preview")
             val intent = Intent(requireActivity(), BusinessProfilePreviewActivity::class.java)
             intent.putExtra("url", eProfileStatusModel.website_url)
@@ -125,15 +124,15 @@ class PublishWebProfileFrag : Fragment() {
             intent.putExtra("from", "preview")
             startActivity(intent)
         }
-        view?.findViewById<MaterialCardView>(ViewIds.cardEnquiry)?.setOnClickListener {
+        view?.findViewById<MaterialCardView>(R.id.cardEnquiry)?.setOnClickListener {
             clickInsightsEvent("Enquiry")
             startActivity(Intent(requireActivity(),WpEnquiryActivity::class.java))
         }
-        view?.findViewById<MaterialCardView>(ViewIds.cardProductEnquiry)?.setOnClickListener {
+        view?.findViewById<MaterialCardView>(R.id.cardProductEnquiry)?.setOnClickListener {
             clickInsightsEvent("Product Enquiry")
             startActivity(Intent(requireActivity(),WpProductEnquiryActivity::class.java))
         }
-        view?.findViewById<MaterialCardView>(ViewIds.cardFeedback)?.setOnClickListener {
+        view?.findViewById<MaterialCardView>(R.id.cardFeedback)?.setOnClickListener {
             clickInsightsEvent("Feedback")
             startActivity(Intent(requireActivity(),WpFeedbackActivity::class.java))
         }

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
-import com.telrefen.ViewIds
 import com.telrefen.R
 import com.telrefen.view.activity.AddBusinessProfileActivity
 import com.telrefen.view.activity.BusinessAboutActivity
@@ -63,45 +62,45 @@ class UnPublishWebProfileFrag : Fragment() {
         // Only the exact string "Y" counts as done. Null, "N" or any other value leaves the tick
         // as the layout set it.
         if (eProfileStatusModel.is_business_detail == "Y"){
-            view?.findViewById<AppCompatImageView>(ViewIds.imgPublishBusinessDetails)?.visibility = View.VISIBLE
+            view?.findViewById<AppCompatImageView>(R.id.imgPublishBusinessDetails)?.visibility = View.VISIBLE
         }
         if (eProfileStatusModel.is_about == "Y"){
-            view?.findViewById<AppCompatImageView>(ViewIds.imgPublishAboutBusiness)?.visibility = View.VISIBLE
+            view?.findViewById<AppCompatImageView>(R.id.imgPublishAboutBusiness)?.visibility = View.VISIBLE
         }
         if (eProfileStatusModel.is_banner == "Y"){
-            view?.findViewById<AppCompatImageView>(ViewIds.imgPublishBanner)?.visibility = View.VISIBLE
+            view?.findViewById<AppCompatImageView>(R.id.imgPublishBanner)?.visibility = View.VISIBLE
         }
         if (eProfileStatusModel.is_gallery == "Y"){
-            view?.findViewById<AppCompatImageView>(ViewIds.imgPublishPortfolio)?.visibility = View.VISIBLE
+            view?.findViewById<AppCompatImageView>(R.id.imgPublishPortfolio)?.visibility = View.VISIBLE
         }
         if (eProfileStatusModel.is_payment == "Y"){
-            view?.findViewById<AppCompatImageView>(ViewIds.imgPublishPaymentMethod)?.visibility = View.VISIBLE
+            view?.findViewById<AppCompatImageView>(R.id.imgPublishPaymentMethod)?.visibility = View.VISIBLE
         }
     }
 
     private fun onClickViews() {
-        view?.findViewById<MaterialCardView>(ViewIds.cardProductCatalog)?.setOnClickListener {
+        view?.findViewById<MaterialCardView>(R.id.cardProductCatalog)?.setOnClickListener {
             // The product catalogue has no tick, so its result is not handled below.
             startActivityForResult(Intent(requireActivity(), BusinessServicesActivity::class.java),BUSINESS_PRODUCTS)
         }
 
-        view?.findViewById<LinearLayoutCompat>(ViewIds.linAddBusinessDetails)?.setOnClickListener {
+        view?.findViewById<LinearLayoutCompat>(R.id.linAddBusinessDetails)?.setOnClickListener {
             startActivityForResult(Intent(requireActivity(), AddBusinessProfileActivity::class.java),BUSINESS_DETAILS)
         }
 
-        view?.findViewById<LinearLayoutCompat>(ViewIds.linAboutBusiness)?.setOnClickListener {
+        view?.findViewById<LinearLayoutCompat>(R.id.linAboutBusiness)?.setOnClickListener {
             startActivityForResult(Intent(requireActivity(), BusinessAboutActivity::class.java),BUSINESS_ABOUT)
         }
 
-        view?.findViewById<LinearLayoutCompat>(ViewIds.linBusinessBanner)?.setOnClickListener {
+        view?.findViewById<LinearLayoutCompat>(R.id.linBusinessBanner)?.setOnClickListener {
             startActivityForResult(Intent(requireActivity(), BusinessProfileBannersActivity::class.java),BUSINESS_BANNERS)
         }
 
-        view?.findViewById<LinearLayoutCompat>(ViewIds.linBusinessPortfolio)?.setOnClickListener {
+        view?.findViewById<LinearLayoutCompat>(R.id.linBusinessPortfolio)?.setOnClickListener {
             startActivityForResult(Intent(requireActivity(), BusinessPortfolioOrGalleryActivity::class.java),BUSINESS_GALLERY)
         }
 
-        view?.findViewById<LinearLayoutCompat>(ViewIds.linBusinessPaymentMethod)?.setOnClickListener {
+        view?.findViewById<LinearLayoutCompat>(R.id.linBusinessPaymentMethod)?.setOnClickListener {
             startActivityForResult(Intent(requireActivity(), BusinessPaymentMethodActivity::class.java),BUSINESS_PAYMENT)
         }
     }
@@ -117,27 +116,27 @@ class UnPublishWebProfileFrag : Fragment() {
         if (requestCode == BUSINESS_DETAILS) {
 
             if (resultCode == Activity.RESULT_OK) {
-                view?.findViewById<AppCompatImageView>(ViewIds.imgPublishBusinessDetails)?.visibility = View.VISIBLE
+                view?.findViewById<AppCompatImageView>(R.id.imgPublishBusinessDetails)?.visibility = View.VISIBLE
             }
         }else if (requestCode == BUSINESS_ABOUT) {
 
             if (resultCode == Activity.RESULT_OK) {
-                view?.findViewById<AppCompatImageView>(ViewIds.imgPublishAboutBusiness)?.visibility = View.VISIBLE
+                view?.findViewById<AppCompatImageView>(R.id.imgPublishAboutBusiness)?.visibility = View.VISIBLE
             }
         }else if (requestCode == BUSINESS_BANNERS) {
 
             if (resultCode == Activity.RESULT_OK) {
-                view?.findViewById<AppCompatImageView>(ViewIds.imgPublishBanner)?.visibility = View.VISIBLE
+                view?.findViewById<AppCompatImageView>(R.id.imgPublishBanner)?.visibility = View.VISIBLE
             }
         }else if (requestCode == BUSINESS_GALLERY) {
 
             if (resultCode == Activity.RESULT_OK) {
-                view?.findViewById<AppCompatImageView>(ViewIds.imgPublishPortfolio)?.visibility = View.VISIBLE
+                view?.findViewById<AppCompatImageView>(R.id.imgPublishPortfolio)?.visibility = View.VISIBLE
             }
         }else if (requestCode == BUSINESS_PAYMENT) {
 
             if (resultCode == Activity.RESULT_OK) {
-                view?.findViewById<AppCompatImageView>(ViewIds.imgPublishPaymentMethod)?.visibility = View.VISIBLE
+                view?.findViewById<AppCompatImageView>(R.id.imgPublishPaymentMethod)?.visibility = View.VISIBLE
             }
         }
     }

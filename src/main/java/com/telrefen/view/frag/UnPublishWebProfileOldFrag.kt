@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telrefen.common.BundleFactory
 import com.google.gson.JsonObject
-import com.telrefen.ViewIds
 import com.telrefen.common.AnalyticsHelper
 import com.telrefen.R
 import com.telrefen.common.PrefsUtils
@@ -82,7 +81,7 @@ class UnPublishWebProfileOldFrag : Fragment() {
     }
 
     private fun onClickViews() {
-        view?.findViewById<MaterialButton>(ViewIds.btnPreview)?.setOnClickListener {
+        view?.findViewById<MaterialButton>(R.id.btnPreview)?.setOnClickListener {
             sendEvent("previous")
             startActivityForResult(Intent(requireActivity(), BusinessProfileThemeLinkActivity::class.java)
                 .putExtra("eProfileStatus",eProfileStatusModel)
@@ -91,7 +90,7 @@ class UnPublishWebProfileOldFrag : Fragment() {
                  .putExtra("previousScreen","Your e Profile UnPublish"),PREVIEW)
         }
 
-        view?.findViewById<MaterialButton>(ViewIds.btnPublish)?.setOnClickListener {
+        view?.findViewById<MaterialButton>(R.id.btnPublish)?.setOnClickListener {
             sendEvent("publish")
             startActivityForResult(Intent(requireActivity(), BusinessProfileThemeLinkActivity::class.java)
                 .putExtra("eProfileStatus",eProfileStatusModel)
@@ -133,7 +132,7 @@ class UnPublishWebProfileOldFrag : Fragment() {
     private fun setData(eProfileStatusModel: EProfileStatusModel) {
         // A new adapter is built on each call so it reads the passed status, not the field it
         // shadows.
-        view?.findViewById<RecyclerView>(ViewIds.rvBusinessProfile)?.apply {
+        view?.findViewById<RecyclerView>(R.id.rvBusinessProfile)?.apply {
             layoutManager=LinearLayoutManager(requireActivity())
             adapter=BusinessProfileAdapter(requireActivity(),this@UnPublishWebProfileOldFrag,eProfileStatusModel)
             setHasFixedSize(true)
@@ -142,15 +141,15 @@ class UnPublishWebProfileOldFrag : Fragment() {
         // If published, both panels are hidden. If unpublished with business details, only the
         // preview panel shows. Otherwise only the empty panel shows.
         if (eProfileStatusModel.is_publish == "Y") {
-            view?.findViewById<LinearLayout>(ViewIds.ltEmpty)?.visibility = View.GONE
-            view?.findViewById<LinearLayout>(ViewIds.ltPreview)?.visibility = View.GONE
+            view?.findViewById<LinearLayout>(R.id.ltEmpty)?.visibility = View.GONE
+            view?.findViewById<LinearLayout>(R.id.ltPreview)?.visibility = View.GONE
         } else {
             if (eProfileStatusModel.is_business_detail == "Y") {
-                view?.findViewById<LinearLayout>(ViewIds.ltEmpty)?.visibility = View.GONE
-                view?.findViewById<LinearLayout>(ViewIds.ltPreview)?.visibility = View.VISIBLE
+                view?.findViewById<LinearLayout>(R.id.ltEmpty)?.visibility = View.GONE
+                view?.findViewById<LinearLayout>(R.id.ltPreview)?.visibility = View.VISIBLE
             } else {
-                view?.findViewById<LinearLayout>(ViewIds.ltEmpty)?.visibility = View.VISIBLE
-                view?.findViewById<LinearLayout>(ViewIds.ltPreview)?.visibility = View.GONE
+                view?.findViewById<LinearLayout>(R.id.ltEmpty)?.visibility = View.VISIBLE
+                view?.findViewById<LinearLayout>(R.id.ltPreview)?.visibility = View.GONE
             }
         }
     }

@@ -3,7 +3,7 @@ package com.telrefen.view.frag
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.telrefen.ViewIds
+import com.telrefen.R
 import com.telrefen.common.FrgChangeListener
 
 class ViewChangeCallback(
@@ -15,9 +15,9 @@ class ViewChangeCallback(
      * layout exists.
      */
     override fun changeCallBack() {
-        view.findViewById<LinearLayoutCompat>(ViewIds.linDownload).visibility = View.INVISIBLE
-        view.findViewById<LinearLayoutCompat>(ViewIds.linOk).visibility = View.VISIBLE
-        view.findViewById<RelativeLayout>(ViewIds.relSelectionCount)?.visibility = View.VISIBLE
+        view.findViewById<LinearLayoutCompat>(R.id.linDownload).visibility = View.INVISIBLE
+        view.findViewById<LinearLayoutCompat>(R.id.linOk).visibility = View.VISIBLE
+        view.findViewById<RelativeLayout>(R.id.relSelectionCount)?.visibility = View.VISIBLE
     }
 
 }
