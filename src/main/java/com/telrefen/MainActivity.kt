@@ -76,7 +76,7 @@ class MainActivity : FlutterActivity() {
     private val storageInfoChannelName: String = "com.telrefen/storage_info"
 
     private val deviceTimezoneChannelName: String = "com.telrefen/device_timezone"
-    var engine: MethodChannel.Result? = null
+    var pendingResult: MethodChannel.Result? = null
     var lottieViewHandler: LottieViewFactory? = null
     var count = ZERO
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {

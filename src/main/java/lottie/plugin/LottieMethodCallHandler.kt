@@ -290,7 +290,7 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
 
             // The result is kept on the activity. It is answered on both paths after a successful
             // write; failures send no reply.
-            activity.engine = result
+            activity.pendingResult = result
 
             // The arguments must be a ByteArray, or the cast throws.
             val bytes = call.arguments as ByteArray
@@ -329,7 +329,7 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
                     outputStream?.close();
 
                     val path = MainActivity.getPathFromUri(activity, uri!!);
-                    activity.engine?.success(path);
+                    activity.pendingResult?.success(path);
 
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -354,7 +354,7 @@ class LottieMethodCallHandler(val activity: MainActivity,val channelId:Int) : Me
                     bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                     outputStream.flush()
                     outputStream.close()
-                    activity.engine?.success(file.absolutePath)
+                    activity.pendingResult?.success(file.absolutePath)
                 } catch (e: Exception) {
                 }
             }
