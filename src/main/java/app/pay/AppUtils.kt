@@ -6,6 +6,7 @@ import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.c_2
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import com.bumptech.glide.module.GlideModule
 import b2.w0
 import java.lang.reflect.InvocationTargetException
 import paymentsheet.ui.h
@@ -122,7 +123,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun loadGlideModule(className: String) {
+    fun loadGlideModule(className: String): GlideModule {
         // A missing class becomes an IllegalArgumentException that keeps the original cause.
         val clazz = try {
             Class.forName(className)
@@ -146,7 +147,10 @@ object AppUtils {
                 throwGlideInstantiationError(clazz, e)
             }
 
-        throw RuntimeException("Expected instanceof GlideModule, but" + " found: $module")
+        if (module !is GlideModule) {
+            throw RuntimeException("Expected instanceof GlideModule, but" + " found: $module")
+        }
+        return module
     }
 
     @JvmStatic
