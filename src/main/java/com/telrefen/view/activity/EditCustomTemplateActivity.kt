@@ -5429,7 +5429,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             if (customElement.svg_contents!!.contains(regex)) {
                                 val values = customElement.svg_contents!!.split(regex)
                                 for (color in values) {
-                                    val hex = color.substring(0, 6)
+                                    val hex = color.take(6)
                                     val isColor = try {
                                         Color.parseColor("#$hex")
                                         true
@@ -5662,7 +5662,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             if (customElement.svg_contents!!.contains(regex)) {
                                 val values = customElement.svg_contents!!.split(regex)
                                 for (color in values) {
-                                    val hex = color.substring(0, 6)
+                                    val hex = color.take(6)
                                     val isColor = try {
                                         Color.parseColor("#$hex")
                                         true
@@ -5816,7 +5816,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             if (customElement.svg_contents!!.contains(regex)) {
                                 val values = customElement.svg_contents!!.split(regex)
                                 for (color in values) {
-                                    val hex = color.substring(0, 6)
+                                    val hex = color.take(6)
                                     val isColor = try {
                                         Color.parseColor("#$hex")
                                         true
@@ -5917,7 +5917,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         if (customElement.svg_contents!!.contains(regex)) {
                             val values = customElement.svg_contents!!.split(regex)
                             for (color in values) {
-                                val hex = color.substring(0, 6)
+                                val hex = color.take(6)
                                 val isColor = try {
                                     Color.parseColor("#$hex")
                                     true
@@ -6073,7 +6073,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             if (customElement.svg_contents!!.contains(regex)) {
                                 val values = customElement.svg_contents!!.split(regex)
                                 for (color in values) {
-                                    val hex = color.substring(0, 6)
+                                    val hex = color.take(6)
                                     val isColor = try {
                                         Color.parseColor("#$hex")
                                         true

@@ -39,7 +39,7 @@ class StickerColorListener(
             // Segments whose first six characters parse as a colour are kept, including repeats.
             activity.collageDataNew[stickerPos].svg_contents.split("#").forEach {
                 var isColorValid: Boolean = false
-                val colorPrefix = it.substring(0, 6)
+                val colorPrefix = it.take(6)
                 try {
                     Color.parseColor("#$colorPrefix")
                     isColorValid = true

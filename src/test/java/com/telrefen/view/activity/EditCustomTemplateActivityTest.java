@@ -14,6 +14,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import com.google.gson.JsonArray;
+import androidx.appcompat.widget.AppCompatImageView;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.telrefen.view.model.ElementModel;
+import java.util.Arrays;
 import android.net.Uri;
 import android.os.SystemClock;
 import com.canhub.cropper.CropImage;
@@ -171,5 +175,23 @@ public class EditCustomTemplateActivityTest {
         Intent packages = shadowOf(editor).getNextStartedActivity();
         assertEquals(PackageActivity.class.getName(), packages.getComponent().getClassName());
         assertEquals("editCustomTemplate", packages.getStringExtra("fromFlag"));
+    }
+
+    /** Recolouring an SVG sticker whose colour animation lists a three-digit colour keeps the editor up. */
+    @Test
+    public void stickerWithShortColourIsRecoloured() throws Exception {
+        CustomTest.logInWithBusiness("5550001504", "Rose Bakery");
+        EditCustomTemplateActivity editor = openCollage();
+        ElementModel group = new ElementModel();
+        group.setType("group");
+        group.setWidth(10);
+        group.setHeight(10);
+        group.setSvg_contents("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"10\" height=\"10\"><rect width=\"10\" height=\"10\" fill=\"#ff0000\">"
+                + "<animate attributeName=\"fill\" values=\"#00f;#ff0000\" dur=\"1s\"/></rect></svg>");
+        group.getColorsInImage().add("ff0000");
+        editor.getCollageDataNew().add(group);
+        int pos = editor.getCollageDataNew().size() - 1;
+        new StickerColorListener(new AppCompatImageView(editor), group, 0, editor, pos).onColorSelected(new ColorEnvelope(0xFF00FF00), true);
+        assertEquals(Arrays.asList("00FF00"), editor.getCollageDataNew().get(pos).getColorsInImage());
     }
 }
