@@ -22,6 +22,9 @@ class LottieViewFactory(val methodChannel: MethodChannel) : PlatformViewFactory(
         val font = params?.get("font") as String?
 
         // Pass font into LottiePlatformView if needed
-        return LottiePlatformView(context, url, font, methodChannel).also { lastView = it }
+        return LottiePlatformView(context, url, font, methodChannel).also {
+            lastView = it
+            if (autoPlay) it.animationView.playAnimation()
+        }
     }
 }

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.view.ViewGroup;
+import com.airbnb.lottie.LottieAnimationView;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
@@ -53,5 +56,17 @@ public class FlutterHostTest {
         // A method the channel doesn't know is answered "not implemented".
         assertNull(call(dart, "com.telrefen/storage_info", "getBatteryLevel", null));
         assertNull(call(dart, "com.telrefen/device_timezone", "getLocale", null));
+    }
+
+    /** A lottie view the Dart side creates with auto-play plays its animation once it has loaded. */
+    @Test
+    public void autoPlayLottieViewPlays() throws Exception {
+        int port = AppHost.start();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LottieAnimationView view = (LottieAnimationView) host.getLottieViewHandler()
+                .create(host, 1, Map.of("url", "http://127.0.0.1:" + port + "/asset/anim1.json", "autoPlay", true)).getView();
+        host.addContentView(view, new ViewGroup.LayoutParams(100, 100));
+        AppHost.run(3000);
+        assertTrue(view.getProgress() > 0);
     }
 }
