@@ -3979,7 +3979,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             if (customElement.svg_contents!!.contains(regex)) {
                                 val values = customElement.svg_contents!!.split(regex)
                                 for (color in values) {
-                                    val hex = color.substring(0, 6)
+                                    val hex = color.take(6)
                                     val isColor = try {
                                         Color.parseColor("#$hex")
                                         true
@@ -4212,7 +4212,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             if (customElement.svg_contents!!.contains(regex)) {
                                 val values = customElement.svg_contents!!.split(regex)
                                 for (color in values) {
-                                    val hex = color.substring(0, 6)
+                                    val hex = color.take(6)
                                     val isColor = try {
                                         Color.parseColor("#$hex")
                                         true
@@ -4366,7 +4366,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             if (customElement.svg_contents!!.contains(regex)) {
                                 val values = customElement.svg_contents!!.split(regex)
                                 for (color in values) {
-                                    val hex = color.substring(0, 6)
+                                    val hex = color.take(6)
                                     val isColor = try {
                                         Color.parseColor("#$hex")
                                         true
@@ -4467,7 +4467,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                         if (customElement.svg_contents!!.contains(regex)) {
                             val values = customElement.svg_contents!!.split(regex)
                             for (color in values) {
-                                val hex = color.substring(0, 6)
+                                val hex = color.take(6)
                                 val isColor = try {
                                     Color.parseColor("#$hex")
                                     true
@@ -4623,7 +4623,7 @@ class EditCustomTemplateActivity : AppCompatActivity() {
                             if (customElement.svg_contents!!.contains(regex)) {
                                 val values = customElement.svg_contents!!.split(regex)
                                 for (color in values) {
-                                    val hex = color.substring(0, 6)
+                                    val hex = color.take(6)
                                     val isColor = try {
                                         Color.parseColor("#$hex")
                                         true

@@ -660,7 +660,7 @@ class DesignerChoiceFrameFrag : Fragment() {
 
                             // Entries are kept without the leading "#". Every other colorList user
                             // relies on that form.
-                            val colorStr = svgStr.substring(0, 6)
+                            val colorStr = svgStr.take(6)
 
                             val color = try {
                                 Color.parseColor("#" + colorStr)
