@@ -913,7 +913,9 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                                         activity.isLoading = true
                                         activity.findViewById<ProgressBar>(R.id.pbLoadMore).visibility =
                                             View.VISIBLE
-                                        activity.getFrameDetails()
+                                        activity.businessViewModel.getDefaultFrameJSON(
+                                            activity, activity.businessId, activity.pageNo, activity.randNumber
+                                        )
                                     }
                                 }
                             })

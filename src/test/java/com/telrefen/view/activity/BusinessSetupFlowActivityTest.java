@@ -18,6 +18,7 @@ import com.telrefen.backend.BackendServer;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.network.ApiService;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,5 +199,31 @@ public class BusinessSetupFlowActivityTest {
         assertEquals(null, shadowOf(again).getNextStartedActivity());
         assertEquals("You reached maximum free business limit, Sorry, You cannot add more free business.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** With more default frames than a page holds, reaching the end of the list loads the next page into it. */
+    @Test
+    public void theEndOfTheFrameListLoadsTheNextPage() throws Exception {
+        AppHost.start();
+        String businessId = logInWithCategory("9711100004");
+        String token = new PrefsUtils(RuntimeEnvironment.getApplication()).getUserToken();
+        for (int i = 0; i < 7; i++) { // with the 4 seed frames, 11: two pages of 10
+            ApiService.Companion.getInstance().saveCustomFrame(token, "", "android", "4.01", new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM).addFormDataPart("business_id", businessId).build()).execute();
+        }
+        BusinessSetupFlowActivity activity = Robolectric.buildActivity(BusinessSetupFlowActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etBusinessName)).setText("Asha Stores");
+        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText("9711100004");
+        activity.findViewById(R.id.txtNext).performClick();
+        AppHost.run(2000);
+        layOut(((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.rvLogo)).getChildAt(0).performClick();
+        AppHost.run(2000);
+
+        RecyclerView designs = activity.findViewById(R.id.rvOptions);
+        assertEquals(10, designs.getAdapter().getItemCount());
+        layOut(designs);
+        AppHost.run(2000);
+        assertEquals(11, designs.getAdapter().getItemCount());
+        assertTrue("the designs stay in place of the form", designs.isShown());
     }
 }
