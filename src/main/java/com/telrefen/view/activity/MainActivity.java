@@ -219,8 +219,9 @@ public final class MainActivity extends AppCompatActivity {
         RelativeLayout relSpinToWin = findViewById(R.id.relSpinToWin);
         if (relSpinToWin != null) {
             relSpinToWin.setOnClickListener(view -> {
-                // Only the exact value "scratch_win" opens the scratch screen. Any other reward
-                // type opens spin-to-win.
+                // Only the exact value "scratch_win" logs the scratch event; any other reward type
+                // logs spin-to-win. Both open ScratchWinActivity, the one reward screen, which also
+                // serves spin-to-win (it loads the spin-to-win offer).
                 if (AppGlobals.rewardType.equals("scratch_win")) {
                     if ("Y".equals("Y")) {
                         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
