@@ -247,7 +247,9 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                                         activity.isLoading = true
                                         activity.findViewById<ProgressBar>(R.id.pbLoadMore).visibility =
                                             View.VISIBLE
-                                        activity.getFrameDetails()
+                                        activity.businessViewModel.getDefaultFrameJSON(
+                                            activity, activity.businessId, activity.pageNo, activity.randNumber
+                                        )
                                     }
                                 }
                             })
