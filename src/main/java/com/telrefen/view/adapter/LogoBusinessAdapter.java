@@ -71,9 +71,11 @@ public final class LogoBusinessAdapter extends RecyclerView.Adapter<LogoBusiness
             activity.rvType("logo");
         });
 
-        // Removes by the position captured at bind time.
+        // Removes the row's current position; a row not yet rebound since the last change has none.
         holder.getImgDelete().setOnClickListener(view -> {
-            logoList.remove(position);
+            int current = holder.getBindingAdapterPosition();
+            if (current == RecyclerView.NO_POSITION) return;
+            logoList.remove(current);
             // An "add" entry is appended only when exactly two entries remain and the last is not
             // "add". For example, three logos minus one leaves two logos plus one "add" entry,
             // three in all. At any other size, nothing is appended.
@@ -85,6 +87,7 @@ public final class LogoBusinessAdapter extends RecyclerView.Adapter<LogoBusiness
                     logoList.add(logoModel);
                 }
             }
+            notifyDataSetChanged();
         });
     }
 

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.network.ApiService;
+import com.telrefen.view.adapter.LogoBusinessAdapter;
+import com.telrefen.view.model.BusinessLogoModel;
+import java.util.ArrayList;
 import okhttp3.MultipartBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +96,28 @@ public class AddBusinessDetailsActivityTest {
 
         assertFalse(activity.isFinishing());
         assertEquals("Ravi Traders", stored(prefs).get("company_name").getAsString());
+    }
+
+    /** Deleting one of two logos takes its row off the list, leaving the other logo and the add button. */
+    @Test
+    public void deletedLogoLeavesTheList() throws Exception {
+        AppHost.start();
+        withBusiness("9811400003", "Mira Foods");
+        AddBusinessDetailsActivity activity = Robolectric.buildActivity(AddBusinessDetailsActivity.class).setup().get();
+        ArrayList<BusinessLogoModel> logos = new ArrayList<>();
+        for (String flag : new String[] {"", "", "add"}) {
+            BusinessLogoModel logo = new BusinessLogoModel();
+            logo.setFlag(flag);
+            logos.add(logo);
+        }
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new LogoBusinessAdapter(activity, logos));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.imgDelete).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getChildCount());
     }
 }
