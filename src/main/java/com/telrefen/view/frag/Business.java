@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.view.activity.BusinessTypeActivity;
+import com.telrefen.view.adapter.MyBusinessAdapter;
 import com.telrefen.view.model.BusinessDataModel;
 import com.telrefen.view.viewmodel.HomeViewModel;
 import com.google.gson.Gson;
@@ -88,6 +89,8 @@ public final class Business extends Fragment {
                     rvMyBusiness.setLayoutManager(new LinearLayoutManager(
                             getActivity(), RecyclerView.VERTICAL, false
                     ));
+                    rvMyBusiness.setAdapter(new MyBusinessAdapter(requireActivity(),
+                            businessDataModel.getBusiness_list(), businessDataModel.is_price_show()));
                 }
             }
         });

@@ -14,6 +14,7 @@ import com.telrefen.R;
 import com.telrefen.backend.BackendServer;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.network.ApiService;
+import com.telrefen.view.frag.Business;
 import com.telrefen.view.model.ResponseModel;
 import com.telrefen.view.model.VerifyOTPDataModel;
 import okhttp3.MediaType;
@@ -101,5 +102,19 @@ public class BusinessActivityTest {
         AppHost.run(1500);
         // Grocery's type, Shop, has two: Grocery and Clothing.
         assertEquals(2, ((RecyclerView) categories.findViewById(R.id.rvMyBusinessCat)).getAdapter().getItemCount());
+    }
+
+    /** The business list's fragment twin lists the user's businesses too. */
+    @Test
+    public void fragmentListsBusinesses() throws Exception {
+        AppHost.start();
+        loginWithBusiness("9876500201", "Asha Stores");
+        BusinessActivity activity = Robolectric.buildActivity(BusinessActivity.class).setup().get();
+        Business business = new Business();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, business).commitNow();
+        AppHost.run(2000);
+        RecyclerView list = business.requireView().findViewById(R.id.rvMyBusiness);
+        assertNotNull(list.getAdapter());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
