@@ -59,7 +59,13 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 
 import kotlinx.android.synthetic.main.dialog_media_frag.view.*
 
-class DialogMediaFragment(private val activity: Activity) : DialogFragment() {
+class DialogMediaFragment() : DialogFragment() {
+
+    private lateinit var activity: Activity
+
+    constructor(activity: Activity) : this() {
+        this.activity = activity
+    }
 
     private var type: String = ""
     private var searchQuery: String = ""
@@ -445,6 +451,8 @@ class DialogMediaFragment(private val activity: Activity) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Recreated by the fragment manager (rotation, process restore), it serves the activity it is attached to.
+        if (!::activity.isInitialized) activity = requireActivity()
         // Full-screen dialog style; it must be set in onCreate before the dialog is built.
         setStyle(STYLE_NORMAL, R.style.Theme_App_Dialog_FullScreen)
     }

@@ -48,7 +48,14 @@ import com.google.gson.Gson
 
 import java.util.ArrayList
 
-class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
+class MediaPagerFragment() : Fragment() {
+    lateinit var hostActivity: Activity
+        private set
+
+    constructor(hostActivity: Activity) : this() {
+        this.hostActivity = hostActivity
+    }
+
     var adapter: MediaAdapter? = null
     var totalPage = ""
     var isLastPage = false
@@ -58,6 +65,8 @@ class MediaPagerFragment(val hostActivity: Activity) : Fragment() {
     var mediaViewModel: CustomMediaViewModel? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Recreated by the fragment manager (rotation, process restore), it serves the activity it is attached to.
+        if (!::hostActivity.isInitialized) hostActivity = requireActivity()
         mediaViewModel = ViewModelProvider(this).get(CustomMediaViewModel::class.java)
         AnalyticsHelper().logScreenView(hostActivity, "Music Selection")
         return inflater.inflate(R.layout.fragment_media_pager, container, false)

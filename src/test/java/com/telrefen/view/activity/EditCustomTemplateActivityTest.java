@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -193,5 +194,25 @@ public class EditCustomTemplateActivityTest {
         int pos = editor.getCollageDataNew().size() - 1;
         new StickerColorListener(new AppCompatImageView(editor), group, 0, editor, pos).onColorSelected(new ColorEnvelope(0xFF00FF00), true);
         assertEquals(Arrays.asList("00FF00"), editor.getCollageDataNew().get(pos).getColorsInImage());
+    }
+
+    /** The media dialog outlives a rotation: the recreated editor shows it again, and its sticker lands on that editor. */
+    @Test
+    public void mediaDialogOutlivesRotation() throws Exception {
+        CustomTest.logInWithBusiness("5550001504", "Rose Bakery");
+        ActivityController<EditCustomTemplateActivity> editor =
+                Robolectric.buildActivity(EditCustomTemplateActivity.class, CustomCollageListActivityTest.collageEditorIntent()).setup();
+        AppHost.run(2000);
+        editor.get().findViewById(R.id.ltSticker).performClick();
+        AppHost.run(1500);
+        editor.recreate();
+        AppHost.run(2000);
+        DialogFragment media = (DialogFragment) editor.get().getSupportFragmentManager().findFragmentByTag("mediaDialog");
+        RecyclerView stickers = media.requireView().findViewById(R.id.rvMediaPager);
+        stickers.measure(0, 0);
+        stickers.layout(0, 0, 1080, 1920);
+        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.run(1500);
+        assertEquals(1, ((StickerView) editor.get().findViewById(R.id.stickerView)).getAllSticker().size());
     }
 }
