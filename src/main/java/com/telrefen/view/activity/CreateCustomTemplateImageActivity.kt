@@ -190,6 +190,13 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
     }
     private var previousCrashHandler: Thread.UncaughtExceptionHandler? = null
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (Thread.getDefaultUncaughtExceptionHandler() === handleAppCrash) {
+            Thread.setDefaultUncaughtExceptionHandler(previousCrashHandler)
+        }
+    }
+
     /**
      * The intent must carry contentType, frameDataModel and customTemplateId, or this throws. The
      * inner images, template, frame and texts are built only once the template details arrive.

@@ -2,6 +2,7 @@ package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,5 +250,16 @@ public class CreateCustomTemplateImageActivityTest {
         Bitmap template = ((BitmapDrawable) ((ImageView) frame.getChildAt(1)).getDrawable()).getBitmap();
         assertEquals("the slot's middle is see-through", 0, Color.alpha(template.getPixel(template.getWidth() * 300 / 1080, template.getHeight() * 300 / 1080)));
         assertEquals(255, Color.alpha(template.getPixel(template.getWidth() * 800 / 1080, template.getHeight() * 800 / 1080)));
+    }
+
+    /** Closed, the filler leaves the process's crash handler as it found it. */
+    @Test
+    public void closedFillerGivesBackTheCrashHandler() throws Exception {
+        CustomTest.logInWithBusiness("5550001604", "Rose Bakery");
+        MediaStore.install();
+        Intent intent = fillerIntent();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Robolectric.buildActivity(CreateCustomTemplateImageActivity.class, intent).setup().destroy();
+        assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
     }
 }
