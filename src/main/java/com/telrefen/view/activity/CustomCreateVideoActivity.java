@@ -752,6 +752,14 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (Thread.getDefaultUncaughtExceptionHandler() == handleAppCrash) {
+            Thread.setDefaultUncaughtExceptionHandler(previousCrashHandler);
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent returnedIntent) {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
         if (requestCode == 100) {

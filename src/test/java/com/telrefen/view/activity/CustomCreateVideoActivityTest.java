@@ -1,6 +1,7 @@
 package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,16 @@ public class CustomCreateVideoActivityTest {
             assertTrue(saved.moveToFirst() && saved.getString(0).startsWith("VSTUDIO_"));
         }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ltProgress).getVisibility());
+    }
+
+    /** Closed, the screen leaves the process's crash handler as it found it. */
+    @Test
+    public void closedScreenGivesBackTheCrashHandler() throws Exception {
+        AppHost.start();
+        AnimatedReelsActivityTest.logInWithBusiness("9876500118");
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Robolectric.buildActivity(CustomCreateVideoActivity.class, new Intent().putExtra("scale", "1:1").putExtra("sizeId", "2")).setup().destroy();
+        assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
     }
 
     @Test
