@@ -122,6 +122,29 @@ public class BusinessCardActivityTest {
         assertEquals(1, cards.getAdapter().getItemCount());
     }
 
+    /** A card deleted offline goes once Retry is clicked with the backend back. */
+    @Test
+    public void cardDeletedOfflineGoesOnRetry() throws Exception {
+        AppHost.start();
+        DigitalCardActivityTest.logInWithBusiness("9800000438", null);
+        postCard(new PrefsUtils(RuntimeEnvironment.getApplication()), "Sunrise Tailors", "9811100003");
+        BusinessCardActivity list = Robolectric.buildActivity(BusinessCardActivity.class).setup().get();
+        AppHost.run(1500);
+        RecyclerView cards = list.findViewById(R.id.rvBusinessCard);
+        cards.measure(1080, 1920);
+        cards.layout(0, 0, 1080, 1920);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AddBusinessCardActivity form = Robolectric.buildActivity(AddBusinessCardActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        AppHost.offline();
+        form.findViewById(R.id.imgDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.run(1000);
+        AppHost.start();
+        AppHost.tapRetry();
+        AppHost.run(1500);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
     /** Opens the add screen and answers its cropper with [picture], as a user's cropped card photo. */
     private static AddBusinessCardActivity addCardPicture(String mobile, File picture) throws Exception {
         AppHost.start();
