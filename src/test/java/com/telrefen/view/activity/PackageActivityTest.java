@@ -1,17 +1,20 @@
 package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.razorpay.PaymentData;
 import com.telrefen.AppHost;
 import com.telrefen.R;
+import com.telrefen.common.PrefsUtils;
 import android.widget.EditText;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
@@ -106,5 +109,37 @@ public class PackageActivityTest {
         AppHost.run(1500);
         com.telrefen.view.adapter.MyBusinessAdapter rows = (com.telrefen.view.adapter.MyBusinessAdapter) ((RecyclerView) businesses.findViewById(R.id.rvMyBusiness)).getAdapter();
         assertEquals("Asha Retail Pvt Ltd", rows.getBusinessList().get(0).getGst_company_name());
+    }
+
+    /** Offline, the GST number's check and then the invoice request go through once Retry is clicked with the backend back. */
+    @Test
+    public void gstCheckAndInvoiceSentOfflineGoThroughOnRetry() throws Exception {
+        AppHost.start();
+        String businessId = BusinessActivityTest.loginWithBusiness("9876500428", "Asha Stores");
+        new PrefsUtils(RuntimeEnvironment.getApplication()).setIsGSTVerification("Y");
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), GstInvoiceActivity.class).putExtra("businessId", businessId)
+                .putExtra("gstBusinessName", "").putExtra("email", "").putExtra("GSTNo", "").putExtra("gstAddress", "")
+                .putExtra("businessName", "Asha Stores").putExtra("address", "");
+        GstInvoiceActivity invoice = Robolectric.buildActivity(GstInvoiceActivity.class, form).setup().get();
+        ((EditText) invoice.findViewById(R.id.etGSTIN)).setText("24ABCDE1234F1Z5");
+        AppHost.offline();
+        invoice.findViewById(R.id.btnVerifyGST).performClick();
+        AppHost.run(1000);
+        AppHost.start();
+        AppHost.tapRetry();
+        AppHost.run(1500);
+        assertEquals(View.VISIBLE, invoice.findViewById(R.id.linOtherDetails).getVisibility());
+
+        ((EditText) invoice.findViewById(R.id.etEmail)).setText("accounts@asha.example");
+        ((EditText) invoice.findViewById(R.id.etAddress)).setText("12 Relief Road, Ahmedabad");
+        AppHost.offline();
+        invoice.findViewById(R.id.btnSubmit).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1000);
+        assertFalse(invoice.isFinishing());
+        AppHost.start();
+        AppHost.tapRetry();
+        AppHost.run(1500);
+        assertTrue(invoice.isFinishing());
     }
 }
