@@ -1039,6 +1039,7 @@ public final class ReelsActivity extends AppCompatActivity {
 
                     // Load the next page when the last loaded reel is reached
                     if (selectedPosition == reelsList.size() - 1 && !Intrinsics.areEqual(activity.getPageNo(), activity.getTotalPage())) {
+                        activity.setPageNo(String.valueOf(Integer.parseInt(activity.getPageNo()) + 1));
                         activity.getReels();
                     }
                 }

@@ -8,13 +8,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.viewpager2.widget.ViewPager2;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.backend.BackendServer;
+import com.telrefen.backend.State;
 import com.telrefen.network.ApiService;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import java.lang.reflect.Field;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +88,45 @@ public class ReelsActivityTest {
         AppHost.tapRetry();
         AppHost.run(2000);
         assertTrue(((ViewGroup) stories.findViewById(R.id.ltStoryMain)).getChildCount() > 0);
+    }
+
+    /** The stand-in's seeded list, grown to the given size with copies of its first item under new ids (a fresh start of the stand-in drops them). */
+    static JsonArray seedCopies(String list, int size) throws Exception {
+        Field seed = State.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        JsonArray items = ((JsonObject) seed.get(BackendServer.state())).getAsJsonArray(list);
+        while (items.size() < size) {
+            JsonObject copy = items.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", "9" + items.size());
+            items.add(copy);
+        }
+        return items;
+    }
+
+    /** Drags the pager by the given share of a page (negative: towards the next page) and lets it settle, times over. */
+    static void swipe(ViewPager2 pager, int times, float share) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            pager.beginFakeDrag();
+            pager.fakeDragBy(share * (pager.getOrientation() == ViewPager2.ORIENTATION_VERTICAL ? pager.getHeight() : pager.getWidth()));
+            pager.endFakeDrag();
+            AppHost.run(400);
+        }
+    }
+
+    @Test
+    public void swipingToTheLastReelLoadsTheNextPage() throws Exception {
+        int port = AppHost.start();
+        MainActivityTest.logIn("9876500053");
+        seedCopies("reels", 25);
+        try {
+            ReelsActivity reels = Robolectric.buildActivity(ReelsActivity.class).setup().get();
+            AppHost.run(1500);
+            ViewPager2 pager = reels.findViewById(R.id.pagerReels);
+            swipe(pager, 9, -0.6f);
+            AppHost.run(1500);
+            assertEquals(20, pager.getAdapter().getItemCount());
+        } finally {
+            BackendServer.start(port); // the seed as shipped, for the other tests
+        }
     }
 }
