@@ -1044,6 +1044,11 @@ public final class ReelsActivity extends AppCompatActivity {
                     }
                 }
             };
+            // A rebound row drops the callback of the reel it showed before
+            if (holder.pageCallback != null) {
+                pagerReels.unregisterOnPageChangeCallback(holder.pageCallback);
+            }
+            holder.pageCallback = onPageChangeCallback;
             pagerReels.registerOnPageChangeCallback(onPageChangeCallback);
             if (Intrinsics.areEqual(reelsData.getData_type(), "video")) {
                 holder.getImgReels().setVisibility(View.GONE);
@@ -1688,6 +1693,8 @@ public final class ReelsActivity extends AppCompatActivity {
             private final ImageView imgWhatsapp;
             private final ImageView imgShare;
             private final ImageView imgFrameIcon;
+            @Nullable
+            private ViewPager2.OnPageChangeCallback pageCallback;
 
             public final TextView getName() {
                 return this.name;

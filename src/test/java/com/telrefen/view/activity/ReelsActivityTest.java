@@ -114,7 +114,7 @@ public class ReelsActivityTest {
     }
 
     @Test
-    public void swipingToTheLastReelLoadsTheNextPage() throws Exception {
+    public void swipingToTheLastReelLoadsTheNextPageOnce() throws Exception {
         int port = AppHost.start();
         MainActivityTest.logIn("9876500053");
         seedCopies("reels", 25);
@@ -122,6 +122,9 @@ public class ReelsActivityTest {
             ReelsActivity reels = Robolectric.buildActivity(ReelsActivity.class).setup().get();
             AppHost.run(1500);
             ViewPager2 pager = reels.findViewById(R.id.pagerReels);
+            swipe(pager, 8, -0.6f);
+            swipe(pager, 1, -0.15f); // the last reel peeks in, and the pager springs back
+            swipe(pager, 8, 0.6f);
             swipe(pager, 9, -0.6f);
             AppHost.run(1500);
             assertEquals(20, pager.getAdapter().getItemCount());
