@@ -1667,7 +1667,7 @@ public final class ReelsActivity extends AppCompatActivity {
         public final void addData(@NotNull ArrayList<Reels> reelsData) {
             int initialSize = this.reelsList.size();
             this.reelsList.addAll(reelsData);
-            this.notifyItemRangeChanged(initialSize, this.reelsList.size());
+            this.notifyItemRangeInserted(initialSize, reelsData.size());
         }
 
         // Rethrows a checked exception without declaring it

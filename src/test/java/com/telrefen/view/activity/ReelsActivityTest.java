@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,6 +19,8 @@ import com.telrefen.network.ApiService;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,12 +125,20 @@ public class ReelsActivityTest {
             ReelsActivity reels = Robolectric.buildActivity(ReelsActivity.class).setup().get();
             AppHost.run(1500);
             ViewPager2 pager = reels.findViewById(R.id.pagerReels);
+            List<String> inserted = new ArrayList<>();
+            pager.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    inserted.add(start + "+" + count);
+                }
+            });
             swipe(pager, 8, -0.6f);
             swipe(pager, 1, -0.15f); // the last reel peeks in, and the pager springs back
             swipe(pager, 8, 0.6f);
             swipe(pager, 9, -0.6f);
             AppHost.run(1500);
             assertEquals(20, pager.getAdapter().getItemCount());
+            assertEquals("the second page's reels, told to the pager as added", "[10+10]", inserted.toString());
         } finally {
             BackendServer.start(port); // the seed as shipped, for the other tests
         }
