@@ -315,10 +315,10 @@ class AnimatedReelsActivity : AppCompatActivity() {
                                 }
                             }
 
-                            // Paging triggers only when the last loaded item is selected. Both
-                            // counters are strings parsed here, e.g. pageNo "2" with totalPage "3"
-                            // requests page "3".
-                            if (page == videoList.size-1 && activity.pageNo.toInt() < activity.totalPage.toInt()){
+                            // Paging triggers only in the selected item's own callback, when it is
+                            // the last loaded item. Both counters are strings parsed here, e.g.
+                            // pageNo "2" with totalPage "3" requests page "3".
+                            if (page == position && page == videoList.size-1 && activity.pageNo.toInt() < activity.totalPage.toInt()){
                                 activity.pageNo = (activity.pageNo.toInt()+1).toString()
                                 activity.getVideoList()
                             }

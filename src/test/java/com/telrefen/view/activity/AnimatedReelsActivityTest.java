@@ -185,4 +185,21 @@ public class AnimatedReelsActivityTest {
         assertEquals(View.GONE, editor.findViewById(R.id.pbLoader).getVisibility());
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void swipingToTheLastVideoLoadsTheNextPageOnce() throws Exception {
+        int port = AppHost.start();
+        logInWithBusiness("9876500420");
+        ReelsActivityTest.seedCopies("animated_videos", 25);
+        try {
+            AnimatedReelsActivity screen = Robolectric.buildActivity(AnimatedReelsActivity.class).setup().get();
+            AppHost.run(2000);
+            ViewPager2 pager = screen.findViewById(R.id.pagerAnimatedReels);
+            ReelsActivityTest.swipe(pager, 9, -0.6f);
+            AppHost.run(1500);
+            assertEquals(20, pager.getAdapter().getItemCount());
+        } finally {
+            BackendServer.start(port); // the seed as shipped, for the other tests
+        }
+    }
 }
