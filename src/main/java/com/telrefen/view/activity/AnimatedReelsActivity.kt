@@ -332,7 +332,15 @@ class AnimatedReelsActivity : AppCompatActivity() {
                                 activity.sendEcommerceEvent(videoList[position], position+1)
                             }
                         }
-                    })
+                    }.also { holder.pageCallback = it })
+        }
+
+        // A recycled item, like every item of a list replaced on a category change, stops
+        // following page changes.
+        override fun onViewRecycled(holder: Holder) {
+            super.onViewRecycled(holder)
+            holder.pageCallback?.let { pagerAnimatedReels.unregisterOnPageChangeCallback(it) }
+            holder.pageCallback = null
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
@@ -395,6 +403,7 @@ class AnimatedReelsActivity : AppCompatActivity() {
             val vidAnimatedReels:AndExoPlayerView = view.findViewById(R.id.vidAnimatedReels)
             val imgPlayVideo:AppCompatImageView = view.findViewById(R.id.imgPlayVideo)
             val imgAnimatedPaid:AppCompatImageView = view.findViewById(R.id.imgAnimatedPaid)
+            var pageCallback: ViewPager2.OnPageChangeCallback? = null
         }
     }
 

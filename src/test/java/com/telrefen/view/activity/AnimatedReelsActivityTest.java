@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telrefen.AppHost;
 import com.telrefen.R;
@@ -190,12 +191,20 @@ public class AnimatedReelsActivityTest {
     public void swipingToTheLastVideoLoadsTheNextPageOnce() throws Exception {
         int port = AppHost.start();
         logInWithBusiness("9876500420");
-        ReelsActivityTest.seedCopies("animated_videos", 25);
+        JsonArray videos = ReelsActivityTest.seedCopies("animated_videos", 25);
+        for (int i = 15; i < 25; i++) {
+            videos.get(i).getAsJsonObject().addProperty("category_id", "2");
+        }
         try {
-            AnimatedReelsActivity screen = Robolectric.buildActivity(AnimatedReelsActivity.class).setup().get();
+            // Category 1's 15 videos swiped to the end, then the 25 of "All"
+            AnimatedReelsActivity screen = Robolectric.buildActivity(AnimatedReelsActivity.class, new Intent().putExtra("catId", "1")).setup().get();
             AppHost.run(2000);
             ViewPager2 pager = screen.findViewById(R.id.pagerAnimatedReels);
-            ReelsActivityTest.swipe(pager, 9, -0.6f);
+            ReelsActivityTest.swipe(pager, 14, -0.6f);
+            RecyclerView chips = screen.findViewById(R.id.rvAnimVideoCategories);
+            chips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtCatName).performClick();
+            AppHost.run(1500);
+            ReelsActivityTest.swipe(pager, 14, -0.6f);
             AppHost.run(1500);
             assertEquals(20, pager.getAdapter().getItemCount());
         } finally {
