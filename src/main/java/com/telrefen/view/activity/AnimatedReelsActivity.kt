@@ -260,7 +260,7 @@ class AnimatedReelsActivity : AppCompatActivity() {
             // New items start at the old size, e.g. 10 loaded plus 10 more gives the range 10..19.
             val preSize = this.videoList.size
             this.videoList.addAll(videoList)
-            notifyItemRangeChanged(preSize, videoList.size)
+            notifyItemRangeInserted(preSize, videoList.size)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
