@@ -77,6 +77,8 @@ public class CustomCreateVideoActivityTest {
     public void closedScreenGivesBackTheCrashHandler() throws Exception {
         AppHost.start();
         AnimatedReelsActivityTest.logInWithBusiness("9876500118");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Robolectric.buildActivity(CustomCreateVideoActivity.class, new Intent().putExtra("scale", "1:1").putExtra("sizeId", "2")).setup().destroy();
         assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
