@@ -115,8 +115,8 @@ class HelpSupportActivity : AppCompatActivity() {
 
 
         findViewById<MaterialButton>(R.id.btnGenerateTicket).setOnClickListener {
-            // The server sends "Y" when the user may still open tickets. Any other value shows the
-            // over-limit message instead.
+            // The app's ticket list sends "Y" when the user may still open tickets (Fresh Desk
+            // always allows it). Any other value shows the over-limit message instead.
             if (isGenerateTicket == "Y") {
                 // A non-empty title means the server wants a confirmation dialog before the form
                 // opens.
@@ -188,8 +188,15 @@ class HelpSupportActivity : AppCompatActivity() {
         // The saved ticket method selects the backend. Only fresh_desk uses the paged adapter and
         // scroll paging.
         if (prefsUtils?.ticketMethod == "fresh_desk") {
-
-            helpSupportViewModel.getFreshDeskTicket(this, pageNo).observe(this) {
+            // Fresh Desk's reply holds the tickets alone (total, results), with no ticket limit:
+            // its users may always open one, as the help screen lets them.
+            isGenerateTicket = "Y"
+            // A reload after a new ticket asks for the first page again; the view model keeps one
+            // LiveData, so the observer of the first load hears it.
+            pageNo = "1"
+            isLastPage = false
+            val tickets = helpSupportViewModel.getFreshDeskTicket(this, pageNo)
+            if (!tickets.hasObservers()) tickets.observe(this) {
                 isLoading = false
                 findViewById<ProgressBar>(R.id.pbHelpSupport).visibility = View.GONE
                 findViewById<LinearLayoutCompat>(R.id.linMain).visibility = View.VISIBLE
@@ -198,6 +205,8 @@ class HelpSupportActivity : AppCompatActivity() {
                     // Assumes 30 tickets per page. For example, a total of 61 gives ceil(2.03) = 3
                     // pages.
                     totalPage = ceil((jsonObj.total / 30.0f).toDouble()).toInt().toString()
+                    // The first page replaces what the list showed.
+                    if (pageNo == "1") ticketAdapter?.ticketList?.clear()
                     ticketAdapter?.addData(jsonObj.results)
                 }
             }
