@@ -20,6 +20,7 @@ import com.telrefen.view.model.UploadLogoDataModel
 import com.telrefen.view.model.WardDataModel
 import com.telrefen.view.model.WardModel
 import com.telrefen.view.viewmodel.BusinessViewModel
+import org.json.JSONObject
 
 /**
  * The details of a political profile (name, designations, contacts, social profiles, city and
@@ -80,6 +81,20 @@ class PoliticalUserRegisterActivity : AppCompatActivity() {
                 if (!details.logo_img.isNullOrEmpty()) {
                     AnalyticsHelper().loadImage(this, details.logo_img, findViewById(R.id.imgLogo))
                 }
+                // The saved logo, city and ward go on as they are unless chosen again.
+                val saved = JSONObject(it.toString())
+                logoId = saved.optString("logo_id")
+                cityName = saved.optString("city_name")
+                districtName = saved.optString("dist_name")
+                stateName = saved.optString("state_name")
+                stateShortName = saved.optString("sort_state_name")
+                countryName = saved.optString("country_name")
+                countryShortName = saved.optString("sort_country_name")
+                fullCityName = listOf(cityName, districtName, stateName, countryName).filter { it.isNotEmpty() }.joinToString(", ")
+                findViewById<AppCompatTextView>(R.id.txtCity).text = fullCityName
+                if (cityName.isNotEmpty()) getWards()
+                wardId = saved.optString("ward_id")
+                findViewById<AppCompatTextView>(R.id.txtWard).text = saved.optString("ward_name")
             }
         }
     }
