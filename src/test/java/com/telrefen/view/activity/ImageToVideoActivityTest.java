@@ -2,6 +2,7 @@ package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import com.telrefen.R;
 import com.telrefen.common.FileHelper;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.network.ApiService;
+import com.telrefen.videoeditor.photomovie.render.GLTextureView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -99,5 +101,18 @@ public class ImageToVideoActivityTest {
         ((ViewGroup) screen.findViewById(R.id.movie_bottom_layout)).getChildAt(1).performClick(); // "Frame"
         assertEquals(View.GONE, screen.findViewById(R.id.ltElements).getVisibility());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** The preview taken off the window and put back draws again: its render thread runs. */
+    @Test
+    public void previewPutBackOnTheWindowRendersAgain() throws Exception {
+        ImageToVideoActivity screen = open("9876500219");
+        GLTextureView preview = screen.findViewById(R.id.gl_texture);
+        ViewGroup parent = (ViewGroup) preview.getParent();
+        int at = parent.indexOfChild(preview);
+        parent.removeView(preview);
+        parent.addView(preview, at);
+        AppHost.run(300);
+        assertTrue(preview.getGlThread().isAlive());
     }
 }

@@ -25,7 +25,8 @@ class GLTextureView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var surface: Surface? = null
 
-    val glThread = GLThread(this)
+    var glThread = GLThread(this)
+        private set
 
     init {
         surfaceTextureListener = this
@@ -52,6 +53,20 @@ class GLTextureView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun onSurfaceTextureUpdated(texture: SurfaceTexture) {
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        synchronized(threadManager) {
+            // A detach ended the render thread: as GLSurfaceView does, a new one draws for the same
+            // renderer, paused if the old one was asked to be.
+            if (glThread.shouldExit) {
+                val requestPaused = glThread.requestPaused
+                glThread = GLThread(this)
+                glThread.requestPaused = requestPaused
+                glThread.start()
+            }
+        }
     }
 
     override fun onDetachedFromWindow() {
