@@ -931,13 +931,23 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(@NotNull DownloadRequest request, @NotNull Throwable t) {
+                            saveFailed();
                         }
                     });
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    saveFailed();
                 }
+            } else {
+                saveFailed();
             }
         });
+    }
+
+    /** The upload or the download of the made video failed: the save button comes back for another try. */
+    private void saveFailed() {
+        findViewById(R.id.pbSave).setVisibility(View.GONE);
+        findViewById(R.id.btnSave).setVisibility(View.VISIBLE);
+        Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
     }
 
     private void compressVideo(String videoPath) {
@@ -1011,7 +1021,10 @@ public final class CustomCreateVideoActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        output = null;
+                        findViewById(R.id.btnSave).setVisibility(View.VISIBLE);
+                        findViewById(R.id.btnCancel).performClick();
+                        Toast.makeText(this, "Video not supported...", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
             } else {

@@ -18,9 +18,11 @@ import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 import com.telrefen.AppHost;
 import com.telrefen.R;
+import com.telrefen.backend.BackendServer;
 import com.telrefen.view.activity.video_editor.CustomVideoCropActivity;
 import com.telrefen.view.activity.video_editor.CustomVideoTrimActivity;
 import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +84,50 @@ public class CustomCreateVideoActivityTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Robolectric.buildActivity(CustomCreateVideoActivity.class, new Intent().putExtra("scale", "1:1").putExtra("sizeId", "2")).setup().destroy();
         assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
+    }
+
+    /** The screen with a made video, ready to save. */
+    private static CustomCreateVideoActivity madeVideo(String mobile) throws Exception {
+        AnimatedReelsActivityTest.logInWithBusiness(mobile);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        CustomCreateVideoActivity screen = Robolectric.buildActivity(CustomCreateVideoActivity.class,
+                new Intent().putExtra("scale", "1:1").putExtra("sizeId", "2")).setup().get();
+        AppHost.run(2000);
+        File made = new File(RuntimeEnvironment.getApplication().getCacheDir(), "made.mp4");
+        Files.write(made.toPath(), new byte[]{0, 0, 0, 24});
+        screen.setFinalVideoPath(made.getPath());
+        return screen;
+    }
+
+    /** The upload is answered, then the connection goes before the made video is fetched: the save button comes back. */
+    @Test
+    public void failedFetchOfTheMadeVideoGivesBackTheSaveButton() throws Exception {
+        int port = AppHost.start();
+        CustomCreateVideoActivity screen = madeVideo("9876500218");
+        screen.findViewById(R.id.btnSave).performClick();
+        Thread.sleep(1500);
+        BackendServer.stop();
+        try {
+            AppHost.run(1500);
+            assertEquals(View.GONE, screen.findViewById(R.id.pbSave).getVisibility());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.btnSave).getVisibility());
+        } finally {
+            BackendServer.start(port);
+        }
+    }
+
+    /** The upload gets no usable answer (here no connection): the save button comes back. */
+    @Test
+    public void failedUploadGivesBackTheSaveButton() throws Exception {
+        AppHost.start();
+        CustomCreateVideoActivity screen = madeVideo("9876500318");
+        AppHost.offline();
+        screen.findViewById(R.id.btnSave).performClick();
+        AppHost.run(1500);
+        AppHost.start();
+        assertEquals(View.GONE, screen.findViewById(R.id.pbSave).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnSave).getVisibility());
     }
 
     @Test
