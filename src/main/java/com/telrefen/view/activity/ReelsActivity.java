@@ -1112,8 +1112,8 @@ public final class ReelsActivity extends AppCompatActivity {
                 return;
             }
 
-            // The dialog cannot be cancelled, so it stays until a server response or a render
-            // failure dismisses it.
+            // The dialog cannot be cancelled, so it stays until a server response, a render
+            // failure or a picture or video that fails to load dismisses it.
             Dialog dialog = new Dialog(this.activity);
             this.downloadProgressDialog = dialog;
             if (dialog != null) {
@@ -1157,6 +1157,11 @@ public final class ReelsActivity extends AppCompatActivity {
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
                                 }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    ReelsAdapter.this.downloadFailed();
+                                }
                             });
                         }
                     }
@@ -1180,6 +1185,11 @@ public final class ReelsActivity extends AppCompatActivity {
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            ReelsAdapter.this.downloadFailed();
                         }
                     });
                 }
@@ -1205,6 +1215,11 @@ public final class ReelsActivity extends AppCompatActivity {
                                         @Override
                                         public void onLoadCleared(@Nullable Drawable placeholder) {
                                         }
+
+                                        @Override
+                                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                            ReelsAdapter.this.downloadFailed();
+                                        }
                                     });
                                 }
                             }
@@ -1212,6 +1227,11 @@ public final class ReelsActivity extends AppCompatActivity {
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            ReelsAdapter.this.downloadFailed();
                         }
                     });
                 } else {
@@ -1238,11 +1258,21 @@ public final class ReelsActivity extends AppCompatActivity {
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
                                 }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    ReelsAdapter.this.downloadFailed();
+                                }
                             });
                         }
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            ReelsAdapter.this.downloadFailed();
                         }
                     });
                 }
@@ -1365,8 +1395,19 @@ public final class ReelsActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(@Nullable DownloadRequest key, @Nullable Throwable error) {
+                    ReelsAdapter.this.downloadFailed();
                 }
             });
+        }
+
+        /** A picture or the video for a download could not be loaded: the progress dialog goes and the user is told. */
+        final void downloadFailed() {
+            Dialog oldDialog = this.downloadProgressDialog;
+            if (oldDialog != null) {
+                oldDialog.dismiss();
+            }
+
+            Toast.makeText(this.activity, "Something went wrong!", Toast.LENGTH_SHORT).show();
         }
 
         /**

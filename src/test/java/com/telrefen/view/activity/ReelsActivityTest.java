@@ -1,6 +1,7 @@
 package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J13: the reels pager pages the backend's reels; the home feed's stories icon opens the stories player, which plays the backend's stories and counts each view. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +141,47 @@ public class ReelsActivityTest {
             AppHost.run(1500);
             assertEquals(20, pager.getAdapter().getItemCount());
             assertEquals("the second page's reels, told to the pager as added", "[10+10]", inserted.toString());
+        } finally {
+            BackendServer.start(port); // the seed as shipped, for the other tests
+        }
+    }
+
+    @Test
+    public void failedVideoFetchClosesTheDownloadProgress() throws Exception {
+        int port = AppHost.start();
+        MainActivityTest.logIn("9876500054");
+        // A video reel to download whose file is gone from the server.
+        JsonObject reel = seedCopies("reels", 1).get(0).getAsJsonObject();
+        reel.addProperty("redirect_type", "download");
+        reel.addProperty("data_type", "video");
+        reel.addProperty("file_url", "http://127.0.0.1:" + port + "/files/gone/reel.mp4");
+        try {
+            ReelsActivity reels = Robolectric.buildActivity(ReelsActivity.class).setup().get();
+            AppHost.run(1500);
+            RecyclerView rows = (RecyclerView) ((ViewPager2) reels.findViewById(R.id.pagerReels)).getChildAt(0);
+            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgReelShare).performClick();
+            AppHost.run(2000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            BackendServer.start(port); // the seed as shipped, for the other tests
+        }
+    }
+
+    @Test
+    public void businessWithoutLogoGetsTheDownloadProgressClosed() throws Exception {
+        int port = AppHost.start();
+        MainActivityTest.logIn("9876500055");
+        // A post downloaded with the business's logo on it, and the business has no logo.
+        JsonObject reel = seedCopies("reels", 1).get(0).getAsJsonObject();
+        reel.addProperty("redirect_type", "download");
+        reel.addProperty("is_frame_req", "N");
+        try {
+            ReelsActivity reels = Robolectric.buildActivity(ReelsActivity.class).setup().get();
+            AppHost.run(1500);
+            RecyclerView rows = (RecyclerView) ((ViewPager2) reels.findViewById(R.id.pagerReels)).getChildAt(0);
+            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgReelShare).performClick();
+            AppHost.run(2000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             BackendServer.start(port); // the seed as shipped, for the other tests
         }
