@@ -33,6 +33,11 @@ public final class ReelsActivity$ReelsAdapter$downloadMedia$2 extends c_2<Bitmap
     }
 
     @Override
+    public void onLoadFailed(@Nullable Drawable drawable) {
+        this.this$0.downloadFailed();
+    }
+
+    @Override
     public void onResourceReady(@NotNull Bitmap relativeSize, @Nullable b<? super Bitmap> transition) {
         // Scale the logo to a height of 190, then shrink it if it is wider than allowed
         Bitmap logoBitmap = Bitmap.createScaledBitmap(relativeSize, (relativeSize.getWidth() * 190) / relativeSize.getHeight(), 190, false);
