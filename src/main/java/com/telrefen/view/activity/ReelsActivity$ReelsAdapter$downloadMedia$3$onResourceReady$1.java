@@ -33,6 +33,11 @@ public final class ReelsActivity$ReelsAdapter$downloadMedia$3$onResourceReady$1 
     }
 
     @Override
+    public void onLoadFailed(@Nullable Drawable drawable) {
+        this.this$0.downloadFailed();
+    }
+
+    @Override
     public void onResourceReady(@NotNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
         ReelsActivity.ReelsAdapter adapter = this.this$0;
         adapter.downloadImageAPI(this.$reelsData, adapter.mergeBitmap(this.$resource, resource, null),
