@@ -35,6 +35,11 @@ public final class ReelsActivity$ReelsAdapter$downloadMedia$4$onResourceReady$1 
     }
 
     @Override
+    public void onLoadFailed(@Nullable Drawable drawable) {
+        this.this$0.downloadFailed();
+    }
+
+    @Override
     public void onResourceReady(@NotNull Bitmap relativeSize, @Nullable b<? super Bitmap> transition) {
         // Scale the logo to a height of 190, then shrink it if it is wider than allowed
         Bitmap logoBmp = Bitmap.createScaledBitmap(this.$logoBmp, (this.$logoBmp.getWidth() * 190) / this.$logoBmp.getHeight(), 190, false);
