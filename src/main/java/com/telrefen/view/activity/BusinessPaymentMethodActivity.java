@@ -98,11 +98,16 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
                 Uri uriContent = t.getUriContent();
                 switch (qrClicked) {
                     case 1: {
-                        // The requireNonNull calls here turn a null uri, file name or copy path
-                        // into a NullPointerException thrown inside this callback.
+                        // The requireNonNull calls here turn a null uri or file name into a
+                        // NullPointerException thrown inside this callback. A copy that fails
+                        // leaves the slot as it was and says so.
                         Objects.requireNonNull(uriContent);
                         String name = Objects.requireNonNull(new AnalyticsHelper().getFileName(uriContent, BusinessPaymentMethodActivity.this));
-                        String path = Objects.requireNonNull(copyToAppDir(BusinessPaymentMethodActivity.this, uriContent, name));
+                        String path = copyToAppDir(BusinessPaymentMethodActivity.this, uriContent, name);
+                        if (path == null) {
+                            Toast.makeText(BusinessPaymentMethodActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         qrPaytm = path;
                         // The field keeps what PathResolver returns for the copied file, not the
                         // copy path itself. This value is what addPaymentMethod later sends.
@@ -116,7 +121,11 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
                     case 2: {
                         Objects.requireNonNull(uriContent);
                         String name = Objects.requireNonNull(new AnalyticsHelper().getFileName(uriContent, BusinessPaymentMethodActivity.this));
-                        String path = Objects.requireNonNull(copyToAppDir(BusinessPaymentMethodActivity.this, uriContent, name));
+                        String path = copyToAppDir(BusinessPaymentMethodActivity.this, uriContent, name);
+                        if (path == null) {
+                            Toast.makeText(BusinessPaymentMethodActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         qrGPay = path;
                         qrGPay = Objects.requireNonNull(new PathResolver().resolve(BusinessPaymentMethodActivity.this, path));
 
@@ -128,7 +137,11 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
                     case 3: {
                         Objects.requireNonNull(uriContent);
                         String name = Objects.requireNonNull(new AnalyticsHelper().getFileName(uriContent, BusinessPaymentMethodActivity.this));
-                        String path = Objects.requireNonNull(copyToAppDir(BusinessPaymentMethodActivity.this, uriContent, name));
+                        String path = copyToAppDir(BusinessPaymentMethodActivity.this, uriContent, name);
+                        if (path == null) {
+                            Toast.makeText(BusinessPaymentMethodActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         qrPhonePe = path;
                         qrPhonePe = Objects.requireNonNull(new PathResolver().resolve(BusinessPaymentMethodActivity.this, path));
 
@@ -140,7 +153,11 @@ public final class BusinessPaymentMethodActivity extends AppCompatActivity {
                     case 4: {
                         Objects.requireNonNull(uriContent);
                         String name = Objects.requireNonNull(new AnalyticsHelper().getFileName(uriContent, BusinessPaymentMethodActivity.this));
-                        String path = Objects.requireNonNull(copyToAppDir(BusinessPaymentMethodActivity.this, uriContent, name));
+                        String path = copyToAppDir(BusinessPaymentMethodActivity.this, uriContent, name);
+                        if (path == null) {
+                            Toast.makeText(BusinessPaymentMethodActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         qrBhim = path;
                         qrBhim = Objects.requireNonNull(new PathResolver().resolve(BusinessPaymentMethodActivity.this, path));
 

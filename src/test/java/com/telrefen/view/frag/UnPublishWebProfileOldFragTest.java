@@ -8,11 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.canhub.cropper.CropImage;
 import com.google.gson.JsonObject;
 import com.telrefen.AppHost;
 import com.telrefen.R;
@@ -208,5 +210,23 @@ public class UnPublishWebProfileOldFragTest {
         AppHost.run(1500);
         assertTrue(about.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(about).getResultCode());
+    }
+
+    /** The cropped QR picture can't be copied (here it is gone): the screen says so and keeps running. */
+    @Test
+    public void uncopiableQrPictureIsRefused() throws Exception {
+        AppHost.start();
+        DigitalCardActivityTest.logInWithBusiness("9800000539", "Meera Florist");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        BusinessPaymentMethodActivity pay = Robolectric.buildActivity(BusinessPaymentMethodActivity.class).setup().get();
+        AppHost.run(1000);
+        pay.findViewById(R.id.imgQRPaytm).performClick();
+        AppHost.run(300);
+        Intent crop = shadowOf(pay).getNextStartedActivityForResult().intent;
+        Uri gone = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png"));
+        shadowOf(pay).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
+                new CropImage.ActivityResult(gone, gone, null, new float[0], new Rect(), 0, new Rect(), 1)));
+        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
     }
 }
