@@ -646,7 +646,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
 
     /**
      * Returns a copy clipped to an oval filling the bitmap's bounds, so a non-square input gives
-     * an ellipse. The input is recycled and must not be used after this call.
+     * an ellipse. The input is left as it is, as it may be a bitmap Glide still holds.
      */
     internal fun getCircleBitmap(bitmap: Bitmap): Bitmap {
         val output = Bitmap.createBitmap(bitmap.width,
@@ -670,7 +670,6 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
         canvas.drawBitmap(bitmap, rect, rect, paint)
 
-        bitmap.recycle()
         return output
     }
 
@@ -1734,8 +1733,9 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                         Toast.LENGTH_SHORT
                     )
                         .show()
-                } else if (mobile.length != (prefsUtils?.phoneSize)?.toInt()!!) {
-                    // Precondition: prefsUtils and its phoneSize must be non-null and numeric.
+                } else if (mobile.length != (prefsUtils?.phoneSize)?.ifEmpty { "10" }?.toInt()!!) {
+                    // Precondition: prefsUtils and its phoneSize must be non-null and, when not
+                    // empty, numeric. An empty phoneSize means 10 digits, as in initView.
                     // Otherwise the !! throws NullPointerException or toInt throws
                     // NumberFormatException.
                     Toast.makeText(
@@ -1744,7 +1744,7 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                         Toast.LENGTH_SHORT
                     )
                         .show()
-                } else if ((mobileTwo.isNotEmpty()) && mobileTwo.length != (prefsUtils?.phoneSize)?.toInt()!!) {
+                } else if ((mobileTwo.isNotEmpty()) && mobileTwo.length != (prefsUtils?.phoneSize)?.ifEmpty { "10" }?.toInt()!!) {
                     // The second number is optional. When it is empty it passes; otherwise it must
                     // match phoneSize exactly.
                     Toast.makeText(
@@ -3671,13 +3671,13 @@ class BusinessSetupFlowActivity : AppCompatActivity() {
                 finalSelectedFrame.frame_id = frameId
                 finalSelectedFrame.frame_json = data
                 if (finalSelectedFrames.size > 0) {
-                    val item = finalSelectedFrames[0]
-                    // A different frame id is appended after the first entry. The same id
-                    // overwrites slot 0, so repeated loads never duplicate it.
-                    if (item.frame_id != frameId) {
+                    val index = finalSelectedFrames.indexOfFirst { it.frame_id == frameId }
+                    // A frame id not in the list yet is appended. A listed id overwrites its own
+                    // entry, so repeated loads never duplicate it.
+                    if (index < 0) {
                         finalSelectedFrames.add(finalSelectedFrame)
                     } else {
-                        finalSelectedFrames[0] = finalSelectedFrame
+                        finalSelectedFrames[index] = finalSelectedFrame
                     }
                 }
             }

@@ -128,6 +128,52 @@ public class BusinessSetupFlowActivityTest {
         assertFalse(saved.get("selected_frames").getAsString().isEmpty());
     }
 
+    /** A stored phone size left empty counts as 10 digits, as the form's input limit does: Next goes on to the logos. */
+    @Test
+    public void anEmptyPhoneSizeTakesTenDigits() throws Exception {
+        AppHost.start();
+        logInWithCategory("9711100005");
+        new PrefsUtils(RuntimeEnvironment.getApplication()).setPhoneSize("");
+        BusinessSetupFlowActivity activity = Robolectric.buildActivity(BusinessSetupFlowActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etBusinessName)).setText("Asha Stores");
+        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText("9711100005");
+        activity.findViewById(R.id.txtNext).performClick();
+        AppHost.run(2000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+    }
+
+    /** The editor's JSON for a design picked after the first is saved in that design's own entry, once. */
+    @Test
+    public void aLaterDesignsJsonIsSavedOnce() throws Exception {
+        AppHost.start();
+        String businessId = logInWithCategory("9711100006");
+        BusinessSetupFlowActivity activity = Robolectric.buildActivity(BusinessSetupFlowActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etBusinessName)).setText("Asha Stores");
+        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText("9711100006");
+        activity.findViewById(R.id.txtNext).performClick();
+        AppHost.run(2000);
+        layOut(((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.rvLogo)).getChildAt(0).performClick();
+        AppHost.run(2000);
+
+        layOut(activity.findViewById(R.id.rvOptions)).getChildAt(1).findViewById(R.id.imgSelect).performClick();
+        activity.new MyJavascriptInterface().jsonLoaded("{\"v\":2}", "2"); // as the editor answers for frame 2
+        activity.findViewById(R.id.txtFinish).performClick();
+        AppHost.run(2000);
+
+        PrefsUtils prefs = new PrefsUtils(activity);
+        String sent = ApiService.Companion.getInstance().getBusinessDetails(prefs.getUserToken(), "", "android", "4.01", businessId, "")
+                .execute().body().getData().get("frame_json_array").getAsString();
+        com.google.gson.JsonArray frames = com.google.gson.JsonParser.parseString(sent).getAsJsonArray();
+        int entries = 0;
+        for (com.google.gson.JsonElement f : frames) {
+            if (f.getAsJsonObject().get("frame_id").getAsString().equals("2")) {
+                entries++;
+                assertEquals("{\"v\":2}", f.getAsJsonObject().get("frame_json").getAsString());
+            }
+        }
+        assertEquals(1, entries);
+    }
+
     /** As BusinessTypeActivity starts it to add a business: the form's checks in order, then the city picked by search. */
     @Test
     public void detailsAreCheckedAndTheCityComesFromTheSearch() throws Exception {
