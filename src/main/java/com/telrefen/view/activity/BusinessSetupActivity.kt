@@ -1176,8 +1176,9 @@ class BusinessSetupActivity : AppCompatActivity() {
 
                     }
 
-                    // toInt() throws if the stored phone size is not numeric.
-                    val phoneSize = prefsUtils?.getPhoneSize()?.toInt()
+                    // toInt() throws if the stored phone size is not numeric. An empty one means
+                    // 10, as in initViews.
+                    val phoneSize = prefsUtils?.getPhoneSize()?.ifEmpty { "10" }?.toInt()
                     // The mobile number must have exactly the stored phone size in characters, so
                     // shorter and longer input are both rejected. The `!!` throws if no phone size
                     // is stored.
@@ -1240,7 +1241,7 @@ class BusinessSetupActivity : AppCompatActivity() {
                 // press runs this first-step branch again.
                 if (prefsUtils?.getSetupBusinessFlow() != "12") {
 
-                    val phoneSize = prefsUtils?.getPhoneSize()?.toInt()
+                    val phoneSize = prefsUtils?.getPhoneSize()?.ifEmpty { "10" }?.toInt()
                     if (mobile.length != phoneSize!!) {
                         Toast.makeText(
                             this@BusinessSetupActivity,
@@ -1523,8 +1524,9 @@ class BusinessSetupActivity : AppCompatActivity() {
             findViewById<AppCompatEditText>(R.id.etBusinessName).requestFocus()
             return false
         }
-        // The number must have exactly phoneSize digits. A null prefsUtils or phoneSize throws.
-        if (mobile.length != prefsUtils?.phoneSize?.toInt()!!) {
+        // The number must have exactly phoneSize digits (10 when phoneSize is empty). A null
+        // prefsUtils or phoneSize throws.
+        if (mobile.length != prefsUtils?.phoneSize?.ifEmpty { "10" }?.toInt()!!) {
             findViewById<AppCompatEditText>(R.id.etMobile).error = "Please enter valid mobile number"
             findViewById<AppCompatEditText>(R.id.etMobile).requestFocus()
             return false

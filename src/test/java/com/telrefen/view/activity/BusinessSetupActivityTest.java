@@ -60,6 +60,19 @@ public class BusinessSetupActivityTest {
         assertEquals("Y", saved.get("is_business_setup").getAsString());
     }
 
+    /** Flow 5 with no phone size stored: the form's 10 digits, as its input limit, pass and the business is saved. */
+    @Test
+    public void flowFiveWithAnEmptyPhoneSizeTakesTenDigits() throws Exception {
+        AppHost.start();
+        PrefsUtils prefs = inFlow("9811500007", "5");
+        prefs.setPhoneSize("");
+        BusinessSetupActivity setup = Robolectric.buildActivity(BusinessSetupActivity.class).setup().get();
+        ((EditText) setup.findViewById(R.id.etBusinessName)).setText("Asha Stores");
+        setup.findViewById(R.id.btnSubmit).performClick();
+        AppHost.run(1500);
+        assertEquals(MainActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Flow 5 with no backend to reach: the Retry offered after the failure saves the business and opens home. */
     @Test
     public void flowFiveRetryAfterAFailedSaveOpensHome() throws Exception {
