@@ -1214,9 +1214,9 @@ class BusinessSetupActivity : AppCompatActivity() {
 
                     }else{
                         logoId = null
-                        // With no logo, cardSize is fixed at 2 and the select-logo tile is the
-                        // first, visible entry.
-                        cardSize = 2
+                        // With no logo, cardSize is the on-screen card's side, as onCreate sets
+                        // it, and the select-logo tile is the first, visible entry.
+                        setCardSize()
                         logoList= ArrayList()
                         logoList.add(LogoModel("","",View.VISIBLE,"R.drawable.imgselectlogo"))
                         logoListTemp= ArrayList()
