@@ -1020,9 +1020,7 @@ public final class FrameSelectionActivity extends AppCompatActivity {
         // transparent. The paint colour matters only for its alpha, which is fully opaque here.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
-        // The input bitmap is recycled here, so callers must pass a bitmap they no longer need and
-        // use only the returned one afterwards.
-        bitmap.recycle();
+        // The input is left as it is, as it may be a bitmap Glide still holds.
         return output;
     }
 
