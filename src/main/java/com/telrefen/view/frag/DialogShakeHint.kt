@@ -12,7 +12,10 @@ import androidx.fragment.app.DialogFragment
 import com.airbnb.lottie.LottieAnimationView
 import com.telrefen.R
 
-class DialogShakeHint(activity: Activity) : DialogFragment() {
+class DialogShakeHint() : DialogFragment() {
+
+    // The fragment manager recreates it (rotation, process restore) through the no-argument constructor.
+    constructor(activity: Activity) : this()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
