@@ -23,7 +23,14 @@ import com.telrefen.view.model.CustomElement
 /**
  * One MediaPlayer is shared by all rows, so only one track plays at a time.
  */
-class DialogAudioFragment(val editActivity: EditCustomTemplateActivity) : DialogFragment() {
+class DialogAudioFragment() : DialogFragment() {
+    lateinit var editActivity: EditCustomTemplateActivity
+        private set
+
+    constructor(editActivity: EditCustomTemplateActivity) : this() {
+        this.editActivity = editActivity
+    }
+
     val mp: MediaPlayer = MediaPlayer()
     var selectedAudio: CustomElement? = null
 
@@ -132,6 +139,8 @@ class DialogAudioFragment(val editActivity: EditCustomTemplateActivity) : Dialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Recreated by the fragment manager (rotation, process restore), it serves the activity it is attached to.
+        if (!::editActivity.isInitialized) editActivity = requireActivity() as EditCustomTemplateActivity
         setStyle(STYLE_NORMAL, R.style.Theme_App_Dialog_FullScreen)
     }
 

@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import androidx.appcompat.widget.AppCompatImageView;
 import com.skydoves.colorpickerview.ColorEnvelope;
 import com.telrefen.view.model.ElementModel;
+import java.util.ArrayList;
 import java.util.Arrays;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -25,13 +26,19 @@ import com.canhub.cropper.CropImageActivity;
 import android.widget.FrameLayout;
 import android.graphics.PointF;
 import android.view.MotionEvent;
+import android.view.View;
+import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.view.frag.CustomTest;
+import com.telrefen.view.frag.DialogAudioFragment;
+import com.telrefen.view.frag.DialogShakeHint;
+import com.telrefen.view.model.CustomElement;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -214,5 +221,38 @@ public class EditCustomTemplateActivityTest {
         stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppHost.run(1500);
         assertEquals(1, ((StickerView) editor.get().findViewById(R.id.stickerView)).getAllSticker().size());
+    }
+
+    /** The audio and shake-hint dialogs outlive a rotation: the recreated editor shows them again, and they work there. */
+    @Test
+    public void audioAndShakeDialogsOutliveRotation() throws Exception {
+        CustomTest.logInWithBusiness("5550001505", "Rose Bakery");
+        ActivityController<EditCustomTemplateActivity> editor =
+                Robolectric.buildActivity(EditCustomTemplateActivity.class, CustomCollageListActivityTest.collageEditorIntent()).setup();
+        AppHost.run(2000);
+        CustomElement track = new CustomElement();
+        track.setElement_name("Morning Tune");
+        track.setAudio_file("android.resource://com.telrefen/raw/crackerburst");
+        // As the editor's showAudioDialog opens it, and a shake hint beside it.
+        DialogAudioFragment audio = new DialogAudioFragment(editor.get());
+        Bundle args = new Bundle();
+        args.putSerializable("audioFiles", new ArrayList<>(Arrays.asList(track)));
+        audio.setArguments(args);
+        audio.show(editor.get().getSupportFragmentManager(), "audioDialog");
+        new DialogShakeHint(editor.get()).show(editor.get().getSupportFragmentManager(), "shakeHint");
+        AppHost.run(500);
+        editor.recreate();
+        AppHost.run(1000);
+        FragmentManager fragments = editor.get().getSupportFragmentManager();
+        View dialog = ((DialogFragment) fragments.findFragmentByTag("audioDialog")).requireView();
+        RecyclerView tracks = dialog.findViewById(R.id.rvAudioFiles);
+        tracks.measure(0, 0);
+        tracks.layout(0, 0, 1080, 1920);
+        tracks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        dialog.findViewById(R.id.btnDone).performClick();
+        ((DialogFragment) fragments.findFragmentByTag("shakeHint")).requireView().findViewById(R.id.imgCloseShake).performClick();
+        AppHost.run(500);
+        assertNull(fragments.findFragmentByTag("audioDialog"));
+        assertNull(fragments.findFragmentByTag("shakeHint"));
     }
 }
