@@ -33,7 +33,14 @@ import java.util.Date
  * Full-screen dialog that lists the user's pages and takes a caption and schedule time, then hands
  * the request to the activity.
  */
-class DialogShareFragment(val activity: DownloadsDetailsActivity) : DialogFragment() {
+class DialogShareFragment() : DialogFragment() {
+    lateinit var activity: DownloadsDetailsActivity
+        private set
+
+    constructor(activity: DownloadsDetailsActivity) : this() {
+        this.activity = activity
+    }
+
     var userDateFormat = "dd MMM yyyy"
     /**
      * These placeholders are overwritten with the current date and time in onViewCreated.
@@ -48,6 +55,8 @@ class DialogShareFragment(val activity: DownloadsDetailsActivity) : DialogFragme
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Recreated by the fragment manager (rotation, process restore), it serves the activity it is attached to.
+        if (!::activity.isInitialized) activity = requireActivity() as DownloadsDetailsActivity
         // The style must be set in onCreate, before the dialog is built.
         setStyle(STYLE_NORMAL, R.style.Theme_App_Dialog_FullScreen)
     }
@@ -246,8 +255,9 @@ class DialogShareFragment(val activity: DownloadsDetailsActivity) : DialogFragme
                         HttpMethod.GET,
                         object : GraphRequest.Callback {
                             override fun onCompleted(response: GraphResponse) {
-                                val res = response.jsonObject!!
-                                if (res.has("instagram_business_account")) {
+                                // A failed lookup (no network, expired token) has no body and counts as unlinked.
+                                val res = response.jsonObject
+                                if (res != null && res.has("instagram_business_account")) {
 
                                     scheduleRequest.ig_user_id =
                                         res.getJSONObject("instagram_business_account")

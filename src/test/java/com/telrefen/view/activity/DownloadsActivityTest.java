@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
 import com.telrefen.network.ApiService;
+import com.telrefen.view.frag.DialogShareFragment;
+import com.telrefen.view.model.FbPageResponse;
+import com.telrefen.view.model.ScheduleShareRequest;
 import com.wafflecopter.multicontactpicker.ContactResult;
 import com.wafflecopter.multicontactpicker.MultiContactPicker;
 import java.util.ArrayList;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22: the downloads screen lists what the business made, opens one, and sends it to picked contacts. */
@@ -133,5 +139,41 @@ public class DownloadsActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DownloadsDetailsActivity details = Robolectric.buildActivity(DownloadsDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, details.findViewById(R.id.linShareOnContact).getVisibility());
+    }
+
+    /** The share dialog outlives a rotation: the recreated details screen shows it again, and its Create posts from that screen. */
+    @Test
+    public void shareDialogOutlivesRotation() throws Exception {
+        madeVideo("9776500222");
+        DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class, new Intent().putExtra("type", "custom")).setup().get();
+        AppHost.run(2000);
+        View page = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "custom".equals(f.requireArguments().getString("type"))).findFirst().get().requireView();
+        ((RecyclerView) page.findViewById(R.id.rvDailyDownloads)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<DownloadsDetailsActivity> details =
+                Robolectric.buildActivity(DownloadsDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        // As the details screen opens it once Facebook lists the user's one page.
+        FbPageResponse fbPage = new FbPageResponse();
+        fbPage.setId("101");
+        fbPage.setName("Rose Bakery");
+        ScheduleShareRequest request = new ScheduleShareRequest();
+        request.setPost_type("facebook");
+        request.setMedia_type("video");
+        request.setFeed_media_path("https://media.test/made.mp4");
+        request.setFb_pages(new ArrayList<>(Collections.singletonList(fbPage)));
+        Bundle args = new Bundle();
+        args.putParcelable("scheduleRequest", request);
+        DialogShareFragment share = new DialogShareFragment(details.get());
+        share.setArguments(args);
+        share.show(details.get().getSupportFragmentManager(), "shareDialog");
+        AppHost.run(500);
+        details.recreate();
+        AppHost.run(1000);
+        ((DialogFragment) details.get().getSupportFragmentManager().findFragmentByTag("shareDialog")).requireView()
+                .findViewById(R.id.btnCreate).performClick();
+        AppHost.run(1500);
+        assertEquals("Done! Your post reflect within 5 minutes in your account", ShadowToast.getTextOfLatestToast());
+        assertTrue(details.get().isFinishing());
     }
 }
