@@ -168,8 +168,17 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
         previousCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(handleAppCrash)
         setContentView(R.layout.activity_create_custom_template_image)
+        // A camera or gallery app may outlive this activity; its result still fills the slot tapped.
+        imageUri = savedInstanceState?.getParcelable("imageUri")
+        clickImagePos = savedInstanceState?.getInt("clickImagePos") ?: 0
         initView()
         onClickView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("imageUri", imageUri)
+        outState.putInt("clickImagePos", clickImagePos)
     }
 
     /**
@@ -301,14 +310,15 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
 
                             val img = ImageView(this)
 
-                            if (i == 0) {
-                                // The first slot is the default target. A camera or gallery result
-                                // that arrives before any tap fills slot 0, which matches the
-                                // starting clickImagePos of 0.
+                            if (i == clickImagePos) {
+                                // The slot at clickImagePos is the default target: slot 0 at the
+                                // start, so a camera or gallery result that arrives before any tap
+                                // fills slot 0; on a recreated screen, the slot tapped before.
                                 imageView = img
                             }
 
-                            Glide.with(this).load(R.drawable.ic_add_image).into(img)
+                            // A picture taken while the screen was recreated is already in imageList.
+                            Glide.with(this).load(imageList[i] ?: R.drawable.ic_add_image).into(img)
 
                             val parms = FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -1032,8 +1042,16 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
      */
     class InputScreenDialog(
         val text: String?,
-        private val callbackListener: CallbackListener
+        private val callbackListener: CallbackListener?
     ) : DialogFragment() {
+        // Recreated by the fragment manager (rotation, process restore), it has no slot to fill: the
+        // recreated screen builds its slots anew, so it closes and a tap on a slot opens it again.
+        constructor() : this(null, null)
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            if (callbackListener == null) dismiss()
+        }
 
         override fun onCreateView(
             inflater: LayoutInflater,
@@ -1084,7 +1102,7 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
                 // the callback runs.
                 if (requireView().findViewById<AppCompatEditText>(R.id.etInput).text.toString().length > 0) {
                     dismiss()
-                    callbackListener.onDataReceived(
+                    callbackListener?.onDataReceived(
                         requireView().findViewById<AppCompatEditText>(R.id.etInput).text.toString()
                     )
                 } else {
@@ -1825,12 +1843,13 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
 
         // Request codes: 444 is a gallery pick, 333 a camera capture, 666 the share chooser and
         // 999 the package screen. Picture results fill the slot tapped last, clickImagePos,
-        // through imageView.
+        // through imageView; on a screen recreated meanwhile, whose slots are not built yet, the
+        // slot shows it from imageList once built.
         when (requestCode) {
             (444) -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val uri = data.data!!
-                    Glide.with(this).load(uri).into(imageView!!)
+                    imageView?.let { Glide.with(this).load(uri).into(it) }
                     imageList.put(
                         clickImagePos,
                         uri
@@ -1840,7 +1859,7 @@ class CreateCustomTemplateImageActivity : AppCompatActivity() {
 
             (333) -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    Glide.with(this).load(imageUri!!).into(imageView!!)
+                    imageView?.let { Glide.with(this).load(imageUri!!).into(it) }
                     imageList.put(
                         clickImagePos,
                         imageUri!!

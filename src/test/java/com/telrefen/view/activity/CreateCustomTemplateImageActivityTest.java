@@ -2,6 +2,7 @@ package com.telrefen.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonArray;
+import com.karumi.dexter.DexterActivity;
 import com.telrefen.AppHost;
 import com.telrefen.R;
 import com.telrefen.common.PrefsUtils;
@@ -39,6 +41,7 @@ import com.telrefen.view.frag.CustomTest;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +54,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16: the template filler, opened from a template of the category screen, is filled in and downloaded. */
@@ -142,11 +147,15 @@ public class CreateCustomTemplateImageActivityTest {
     }
 
     static CreateCustomTemplateImageActivity openFiller() throws Exception {
+        return fillerController().get();
+    }
+
+    static ActivityController<CreateCustomTemplateImageActivity> fillerController() throws Exception {
         MediaStore.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        CreateCustomTemplateImageActivity filler = Robolectric.buildActivity(CreateCustomTemplateImageActivity.class, fillerIntent())
-                .setup().get();
+        ActivityController<CreateCustomTemplateImageActivity> filler =
+                Robolectric.buildActivity(CreateCustomTemplateImageActivity.class, fillerIntent()).setup();
         AppHost.run(2000);
         return filler;
     }
@@ -261,5 +270,55 @@ public class CreateCustomTemplateImageActivityTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Robolectric.buildActivity(CreateCustomTemplateImageActivity.class, intent).setup().destroy();
         assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
+    }
+
+    /** Recreated (rotation, process restore) with the text dialog up, the filler closes it, and a tap on a slot takes text again. */
+    @Test
+    public void textDialogOutlivesRotation() throws Exception {
+        CustomTest.logInWithBusiness("5550001605", "Rose Bakery");
+        ActivityController<CreateCustomTemplateImageActivity> filler = fillerController();
+        FrameLayout frame = filler.get().findViewById(R.id.frameMain);
+        tap(frame.getChildAt(frame.getChildCount() - 1));
+        AppHost.run(300);
+        filler.recreate();
+        AppHost.run(2000);
+        assertNull(filler.get().getSupportFragmentManager().findFragmentByTag("InputScreenDialog"));
+        frame = filler.get().findViewById(R.id.frameMain);
+        TextView textSlot = (TextView) frame.getChildAt(frame.getChildCount() - 1);
+        typeText(filler.get(), textSlot, "Fresh bread daily");
+        assertEquals("Fresh bread daily", textSlot.getText().toString());
+    }
+
+    /** Recreated while the camera is out (process death), the filler still puts the photo in the slot tapped. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPhotoOutlivesRecreation() throws Exception {
+        CustomTest.logInWithBusiness("5550001606", "Rose Bakery");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), ShadowResolveInfo.newResolveInfo("Camera", "com.example.camera"));
+        ActivityController<CreateCustomTemplateImageActivity> filler = fillerController();
+        tap(((FrameLayout) filler.get().findViewById(R.id.frameMain)).getChildAt(0));
+        AppHost.run(1000);
+        RecyclerView gallery = filler.get().findViewById(R.id.rvCustomAll);
+        gallery.measure(0, 0);
+        gallery.layout(0, 0, 1080, 800);
+        gallery.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(filler.get()).getNextStartedActivity()).setup();
+        AppHost.run(300);
+        Intent capture = shadowOf(filler.get()).getNextStartedActivityForResult().intent;
+        Uri photo = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = filler.get().getContentResolver().openOutputStream(photo)) {
+            Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        filler.recreate();
+        // The camera's answer to its request (333) reaches the recreated filler.
+        filler.get().onActivityResult(333, Activity.RESULT_OK, null);
+        AppHost.run(2000);
+        assertEquals(photo, filler.get().getImageList().get(0));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) ((FrameLayout) filler.get().findViewById(R.id.frameMain)).getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 }
