@@ -84,6 +84,16 @@ public class BusinessSetupFlowActivityTest {
         return business.get("business_id").getAsString();
     }
 
+    /** Opens the form as the splash does (no extras), types a name and the given mobile and taps Next. */
+    private static BusinessSetupFlowActivity nameAndMobileSent(String mobile) throws Exception {
+        BusinessSetupFlowActivity activity = Robolectric.buildActivity(BusinessSetupFlowActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etBusinessName)).setText("Asha Stores");
+        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText(mobile);
+        activity.findViewById(R.id.txtNext).performClick();
+        AppHost.run(2000);
+        return activity;
+    }
+
     private static String toastAfterNext(BusinessSetupFlowActivity activity, int field, String text) {
         ((EditText) activity.findViewById(field)).setText(text);
         activity.findViewById(R.id.txtNext).performClick();
@@ -95,11 +105,7 @@ public class BusinessSetupFlowActivityTest {
     public void nameLogoAndDesignSaveTheBusiness() throws Exception {
         AppHost.start();
         String businessId = logInWithCategory("9711100001");
-        BusinessSetupFlowActivity activity = Robolectric.buildActivity(BusinessSetupFlowActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etBusinessName)).setText("Asha Stores");
-        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText("9711100001");
-        activity.findViewById(R.id.txtNext).performClick();
-        AppHost.run(2000);
+        BusinessSetupFlowActivity activity = nameAndMobileSent("9711100001");
 
         // no logo yet: the suggestions made from the name, one picked, go on to the designs
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
@@ -134,11 +140,7 @@ public class BusinessSetupFlowActivityTest {
         AppHost.start();
         logInWithCategory("9711100005");
         new PrefsUtils(RuntimeEnvironment.getApplication()).setPhoneSize("");
-        BusinessSetupFlowActivity activity = Robolectric.buildActivity(BusinessSetupFlowActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etBusinessName)).setText("Asha Stores");
-        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText("9711100005");
-        activity.findViewById(R.id.txtNext).performClick();
-        AppHost.run(2000);
+        BusinessSetupFlowActivity activity = nameAndMobileSent("9711100005");
         assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
     }
 
@@ -147,11 +149,7 @@ public class BusinessSetupFlowActivityTest {
     public void aLaterDesignsJsonIsSavedOnce() throws Exception {
         AppHost.start();
         String businessId = logInWithCategory("9711100006");
-        BusinessSetupFlowActivity activity = Robolectric.buildActivity(BusinessSetupFlowActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etBusinessName)).setText("Asha Stores");
-        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText("9711100006");
-        activity.findViewById(R.id.txtNext).performClick();
-        AppHost.run(2000);
+        BusinessSetupFlowActivity activity = nameAndMobileSent("9711100006");
         layOut(((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.rvLogo)).getChildAt(0).performClick();
         AppHost.run(2000);
 
@@ -257,11 +255,7 @@ public class BusinessSetupFlowActivityTest {
             ApiService.Companion.getInstance().saveCustomFrame(token, "", "android", "4.01", new MultipartBody.Builder()
                     .setType(MultipartBody.FORM).addFormDataPart("business_id", businessId).build()).execute();
         }
-        BusinessSetupFlowActivity activity = Robolectric.buildActivity(BusinessSetupFlowActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etBusinessName)).setText("Asha Stores");
-        ((EditText) activity.findViewById(R.id.etBusinessMobile)).setText("9711100004");
-        activity.findViewById(R.id.txtNext).performClick();
-        AppHost.run(2000);
+        BusinessSetupFlowActivity activity = nameAndMobileSent("9711100004");
         layOut(((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.rvLogo)).getChildAt(0).performClick();
         AppHost.run(2000);
 

@@ -131,13 +131,7 @@ public class DownloadsActivityTest {
         madeVideo("9776500122");
         Robolectric.buildActivity(LaunchScreenActivity.class).setup();
         AppHost.run(4000);
-        DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class, new Intent().putExtra("type", "custom")).setup().get();
-        AppHost.run(2000);
-        View page = screen.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> "custom".equals(f.requireArguments().getString("type"))).findFirst().get().requireView();
-        ((RecyclerView) page.findViewById(R.id.rvDailyDownloads)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DownloadsDetailsActivity details = Robolectric.buildActivity(DownloadsDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        DownloadsDetailsActivity details = firstCustomDetails().get();
         assertEquals(View.VISIBLE, details.findViewById(R.id.linShareOnContact).getVisibility());
     }
 
@@ -145,14 +139,7 @@ public class DownloadsActivityTest {
     @Test
     public void shareDialogOutlivesRotation() throws Exception {
         madeVideo("9776500222");
-        DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class, new Intent().putExtra("type", "custom")).setup().get();
-        AppHost.run(2000);
-        View page = screen.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> "custom".equals(f.requireArguments().getString("type"))).findFirst().get().requireView();
-        ((RecyclerView) page.findViewById(R.id.rvDailyDownloads)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<DownloadsDetailsActivity> details =
-                Robolectric.buildActivity(DownloadsDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        ActivityController<DownloadsDetailsActivity> details = firstCustomDetails();
         // As the details screen opens it once Facebook lists the user's one page.
         FbPageResponse fbPage = new FbPageResponse();
         fbPage.setId("101");
@@ -175,5 +162,16 @@ public class DownloadsActivityTest {
         AppHost.run(1500);
         assertEquals("Done! Your post reflect within 5 minutes in your account", ShadowToast.getTextOfLatestToast());
         assertTrue(details.get().isFinishing());
+    }
+
+    /** Taps the first custom download of the list and opens, with storage granted, the details screen it starts. */
+    private static ActivityController<DownloadsDetailsActivity> firstCustomDetails() throws Exception {
+        DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class, new Intent().putExtra("type", "custom")).setup().get();
+        AppHost.run(2000);
+        View page = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "custom".equals(f.requireArguments().getString("type"))).findFirst().get().requireView();
+        ((RecyclerView) page.findViewById(R.id.rvDailyDownloads)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(DownloadsDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
     }
 }

@@ -156,11 +156,7 @@ public class ReelsActivityTest {
         reel.addProperty("data_type", "video");
         reel.addProperty("file_url", "http://127.0.0.1:" + port + "/files/gone/reel.mp4");
         try {
-            ReelsActivity reels = Robolectric.buildActivity(ReelsActivity.class).setup().get();
-            AppHost.run(1500);
-            RecyclerView rows = (RecyclerView) ((ViewPager2) reels.findViewById(R.id.pagerReels)).getChildAt(0);
-            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgReelShare).performClick();
-            AppHost.run(2000);
+            shareFirstReel();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             BackendServer.start(port); // the seed as shipped, for the other tests
@@ -176,14 +172,19 @@ public class ReelsActivityTest {
         reel.addProperty("redirect_type", "download");
         reel.addProperty("is_frame_req", "N");
         try {
-            ReelsActivity reels = Robolectric.buildActivity(ReelsActivity.class).setup().get();
-            AppHost.run(1500);
-            RecyclerView rows = (RecyclerView) ((ViewPager2) reels.findViewById(R.id.pagerReels)).getChildAt(0);
-            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgReelShare).performClick();
-            AppHost.run(2000);
+            shareFirstReel();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             BackendServer.start(port); // the seed as shipped, for the other tests
         }
+    }
+
+    /** Opens the reels and taps the first one's share, which downloads it behind the progress dialog. */
+    private static void shareFirstReel() throws Exception {
+        ReelsActivity reels = Robolectric.buildActivity(ReelsActivity.class).setup().get();
+        AppHost.run(1500);
+        RecyclerView rows = (RecyclerView) ((ViewPager2) reels.findViewById(R.id.pagerReels)).getChildAt(0);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgReelShare).performClick();
+        AppHost.run(2000);
     }
 }
